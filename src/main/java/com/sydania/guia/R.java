@@ -1,0 +1,5 @@
+package com.sydania.guia;
+
+public final class R {
+    private R() {}
+}

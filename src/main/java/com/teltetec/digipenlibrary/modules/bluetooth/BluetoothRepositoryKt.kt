@@ -1,0 +1,1 @@
+package com.teltetec.digipenlibrary.modules.bluetooth

@@ -1,0 +1,19 @@
+package com.teltetec.digipenlibrary.modules.bluetooth
+
+import com.teltetec.digipenlibrary.core.statemachine.StateMachine
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each collect subscribes to source again and passes on only ConnectingTransition transitions.
+ */
+internal class ConnectingTransitionFlow(
+    private val source: Flow<StateMachine.Transition>
+) : Flow<StateMachine.Transition> {
+
+    override suspend fun collect(collector: FlowCollector<StateMachine.Transition>) {
+        source.collect(
+            ConnectingTransitionFilter(collector)
+        )
+    }
+}

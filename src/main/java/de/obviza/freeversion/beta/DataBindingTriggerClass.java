@@ -1,0 +1,7 @@
+package de.obviza.freeversion.beta;
+
+/*
+ *  Empty class that triggers the generation of the Android data-binding classes.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,14 @@
+package de.obviza.p6p.acs.basic
+
+import de.obviza.p6p.acs.ComparatorResult
+
+/**
+ * Carries only the boolean outcome. nextResult defaults to null.
+ */
+class BasicComparatorResult(
+    retVal: Boolean,
+    nextResult: ComparatorResult? = null
+): ComparatorResult(
+    retVal = retVal,
+    nextResult = nextResult
+)

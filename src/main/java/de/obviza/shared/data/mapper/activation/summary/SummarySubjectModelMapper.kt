@@ -1,0 +1,31 @@
+package de.obviza.shared.data.mapper.activation.summary
+
+import de.obviza.data.SummarySubjectInfo
+import de.obviza.shared.data.extension.enum_.getCardFlagCovers
+import de.obviza.shared.data.extension.enum_.getDefaultSubjectCover
+import de.obviza.shared.data.extension.enum_.getLangFullName
+import de.obviza.shared.domain.model.activation.summary.SummarySubjectDataModel
+import de.obviza.shared.domain.model.enums.SupportedLanguage
+import de.obviza.shared.domain.res.ImageRes
+import de.obviza.shared.domain.res.TextRes
+
+class SummarySubjectModelMapper {
+
+    fun toModel(
+        summarySubjectInfo: SummarySubjectInfo,
+        coverPath: String?
+    ): SummarySubjectDataModel {
+        // When coverPath is null, the cover falls back to the default for the secondary language,
+        // not the primary one. Flag images and full names are looked up separately for each
+        // language.
+        return SummarySubjectDataModel(
+            name = TextRes.Raw(summarySubjectInfo.name),
+            cover = coverPath?.let { ImageRes.Raw(it) }
+                ?: SupportedLanguage.getDefaultSubjectCover(summarySubjectInfo.secondaryLang),
+            primaryLang = SupportedLanguage.getCardFlagCovers(summarySubjectInfo.primaryLang),
+            secondaryLang = SupportedLanguage.getCardFlagCovers(summarySubjectInfo.secondaryLang),
+            primaryLangName = SupportedLanguage.getLangFullName(summarySubjectInfo.primaryLang),
+            secondaryLangName = SupportedLanguage.getLangFullName(summarySubjectInfo.secondaryLang)
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package de.obviza.shared.data.mapper.avatar
+
+import de.obviza.shared.domain.model.avatars.AppThemeModel
+import de.obviza.shared.domain.util.Theme
+
+internal class AppThemeModelMapper {
+
+    /**
+     * A theme is unlocked if it is Orange, if themes are unlocked overall, or if it is DarkMode
+     * and dark mode is unlocked.
+     */
+    fun toModel(
+        theme: Theme,
+        userTheme: Theme,
+        areThemesLocked: Boolean,
+        isDarkThemeLocked: Boolean,
+    ) = AppThemeModel(
+        theme = theme,
+        isAppThemeLocked = !(theme == Theme.Orange || (theme == Theme.DarkMode && isDarkThemeLocked == false) || areThemesLocked == false),
+        isDarkMode = theme == Theme.DarkMode,
+        isSelected = theme == userTheme,
+    )
+
+}

@@ -1,0 +1,53 @@
+package de.obviza.shared.data.mapper.content
+
+import de.obviza.data.TestCardEntity
+import de.obviza.data.TestEntity
+import de.obviza.shared.data.net.user.dto.common.IdToOwner
+import de.obviza.shared.data.net.user.dto.common.TestDto
+import de.obviza.shared.domain.extension.emptyString
+import de.obviza.shared.domain.manager.DateTimeManager
+
+internal class TestDtoMapper(
+    private val dateTimeManager: DateTimeManager,
+) {
+
+    /**
+     * Builds the sync payload for one test; each card becomes an id/owner pair in the order of
+     * testCards. Missing values are filled rather than omitted: sharedId becomes an empty id under
+     * the subject owner, examResult becomes 0, and a missing createdDate or testDate is formatted
+     * from 0 millis.
+     */
+    fun toDto(testEntity: TestEntity, testCards: List<TestCardEntity>): TestDto =
+        TestDto(
+            testName = testEntity.testName,
+            subjectId = IdToOwner(
+                id = testEntity.subjectId,
+                owner = testEntity.subjectOwnerId,
+            ),
+            sharedId = IdToOwner(
+                id = testEntity.sharedId ?: emptyString(),
+                owner = testEntity.subjectOwnerId,
+            ),
+            learningDirection = testEntity.learningDirection,
+            shareLink = testEntity.shareLink,
+            testIds = testCards.map { testCard ->
+                IdToOwner(
+                    id = testCard.id,
+                    owner = testCard.cardOwnerId,
+                )
+            },
+            modifiedOn = dateTimeManager.getFormattedDate(
+                format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                millis = testEntity.modifiedOn,
+            ),
+            examResult = testEntity.examResult ?: 0,
+            createdDate = dateTimeManager.getFormattedDate(
+                format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                millis = testEntity.createdDate ?: 0L,
+            ),
+            testDate = dateTimeManager.getFormattedDate(
+                format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                millis = testEntity.testDate ?: 0L,
+            ),
+        )
+}

@@ -1,0 +1,60 @@
+package de.obviza.shared.data.mapper.input
+
+import de.obviza.data.InputCardSummaryInfo
+import de.obviza.shared.data.db.util.CardManager
+import de.obviza.shared.data.extension.enum_.getCardFlagCovers
+import de.obviza.shared.data.util.HtmlSourceArgs
+import de.obviza.shared.data.util.SharedHtmlSourceCreator
+import de.obviza.shared.domain.model.enums.SupportedLanguage
+import de.obviza.shared.domain.model.input.InputCardAudioModel
+import de.obviza.shared.domain.model.input.InputCardSummaryModel
+import de.obviza.shared.domain.res.ImageResType
+
+class InputCardSummaryModelMapper(
+    private val cardManager: CardManager,
+    private val sharedHtmlSourceCreator: SharedHtmlSourceCreator
+) {
+
+    fun toModel(
+        dataModel: InputCardSummaryInfo,
+        userId: String,
+        isModified: Boolean,
+        questionImages: List<ImageResType>,
+        questionAudios: List<InputCardAudioModel>,
+        answerImages: List<ImageResType>,
+        answerAudios: List<InputCardAudioModel>
+    ): InputCardSummaryModel {
+        // The question and answer conversions share one args instance.
+        val args = HtmlSourceArgs()
+        // A null card language falls back to the iso code of OTHER for the iso fields. The flags,
+        // however, are looked up from the raw, possibly null, language. Annotations pass through
+        // unchanged, null included.
+        return InputCardSummaryModel(
+            subjectId = dataModel.subjectId,
+            unitId = dataModel.unitId,
+            id = dataModel.id,
+            ownerId = dataModel.ownerId,
+            isOwner = dataModel.ownerId == userId,
+            question = sharedHtmlSourceCreator.fromHtml(
+                text = cardManager.getCardTextWithTags(dataModel.question),
+                args = args
+            ),
+            questionAudio = questionAudios,
+            questionImage = questionImages,
+            questionAnnotation = dataModel.questionAnnotation,
+            questionLanguageIso = dataModel.questionLanguage ?: SupportedLanguage.OTHER.isoCode,
+            questionFlag = SupportedLanguage.getCardFlagCovers(dataModel.questionLanguage),
+            answer = sharedHtmlSourceCreator.fromHtml(
+                text = cardManager.getCardTextWithTags(dataModel.answer),
+                args = args
+            ),
+            answerAudio = answerAudios,
+            answerImage = answerImages,
+            answerAnnotation = dataModel.answerAnnotation,
+            answerLanguageIso = dataModel.answerLanguage ?: SupportedLanguage.OTHER.isoCode,
+            answerFlag = SupportedLanguage.getCardFlagCovers(dataModel.answerLanguage),
+            isModified = isModified,
+            subjectOwnerId = dataModel.subjectOwnerId
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package de.obviza.shared.data.mapper.library
+
+import de.obviza.data.LibrarySubjectData
+import de.obviza.shared.data.db.util.SubjectManager
+import de.obviza.shared.data.extension.enum_.fromIsoCode
+import de.obviza.shared.data.extension.enum_.getDefaultSubjectCover
+import de.obviza.shared.domain.model.enums.SupportedLanguage
+import de.obviza.shared.domain.model.library.LibrarySubjectModel
+import de.obviza.shared.domain.res.ImageRes
+import de.obviza.shared.domain.res.TextRes
+
+class LibrarySubjectModelMapper(
+    private val subjectManager: SubjectManager,
+) {
+    fun toModel(
+        dataModel: LibrarySubjectData,
+        userId: String,
+        coverPath: String?,
+    ): LibrarySubjectModel {
+        // A missing expiration date is passed as 0 to the expiry check but stays null for the
+        // trial status lookup.
+        val trialStatus = subjectManager.getSubjectTrialStatus(
+            expiredDate = dataModel.expirationDate,
+            subjectIsExpired = subjectManager.isSubjectExpired(dataModel.expirationDate ?: 0),
+        )
+
+        // Without a cover path, the default cover comes from the secondary language. isOwner holds
+        // only when the row's owner equals userId.
+        return LibrarySubjectModel(
+            uuid = dataModel.id,
+            name = TextRes.Raw(dataModel.name),
+            cover = coverPath?.let { ImageRes.Raw(it) }
+                ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
+            primaryLanguage = SupportedLanguage.fromIsoCode(dataModel.primaryLang),
+            secondaryLanguage = SupportedLanguage.fromIsoCode(dataModel.secondaryLang),
+            isOwner = dataModel.ownerId == userId,
+            trialStatus = trialStatus,
+            cardsCount = TextRes.LibraryHomeSubjectCardsCount(dataModel.cardsCount.toInt()),
+        )
+    }
+}

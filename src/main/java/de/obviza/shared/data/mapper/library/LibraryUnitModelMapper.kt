@@ -1,0 +1,26 @@
+package de.obviza.shared.data.mapper.library
+
+import de.obviza.data.LibraryCardsWithUnitForSubject
+import de.obviza.shared.domain.model.library.LibraryUnitModel
+import de.obviza.shared.domain.res.TextRes
+
+class LibraryUnitModelMapper {
+    /**
+     * Units start with zero selected and trained counts and an empty ArrayList, so cards can be
+     * added after mapping.
+     */
+    fun toModel(
+        index: Int,
+        dataModel: LibraryCardsWithUnitForSubject,
+        expanded: Boolean,
+    ) = LibraryUnitModel(
+        id = index,
+        uuid = dataModel.unitId,
+        name = TextRes.Raw(dataModel.name),
+        subjectUuid = dataModel.subjectId,
+        selected = 0,
+        trained = 0,
+        expanded = expanded,
+        cards = ArrayList(),
+    )
+}

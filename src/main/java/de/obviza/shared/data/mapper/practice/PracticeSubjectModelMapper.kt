@@ -1,0 +1,31 @@
+package de.obviza.shared.data.mapper.practice
+
+import de.obviza.shared.data.extension.enum_.getDefaultSubjectCover
+import de.obviza.shared.domain.model.enums.SupportedLanguage
+import de.obviza.shared.domain.model.practice.common.PracticeCommonSubjectModel
+import de.obviza.shared.domain.res.ImageRes
+import de.obviza.shared.domain.res.TextRes
+
+class PracticeSubjectModelMapper {
+
+    /**
+     * Without a cover path, the default cover comes from secondaryLang, which may itself be null.
+     * The chip always starts as ImageRes.empty.
+     */
+    fun toModel(
+        id: String,
+        name: String,
+        owner: String,
+        coverPath: String?,
+        secondaryLang: String?,
+        isAssessmentSupported: Boolean,
+    ) = PracticeCommonSubjectModel(
+        uuid = id,
+        title = TextRes.Raw(name),
+        owner = owner,
+        cover = coverPath?.let { ImageRes.Raw(it) }
+            ?: SupportedLanguage.getDefaultSubjectCover(secondaryLang),
+        isAssessmentSupported = isAssessmentSupported,
+        chip = ImageRes.empty,
+    )
+}

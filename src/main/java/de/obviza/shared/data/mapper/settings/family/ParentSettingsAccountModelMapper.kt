@@ -1,0 +1,32 @@
+package de.obviza.shared.data.mapper.settings.family
+
+import de.obviza.shared.data.net.user.dto.response.FamilySettingsMemberContent
+import de.obviza.shared.data.util.image.DefaultUserAvatarProvider
+import de.obviza.shared.domain.model.settings.family_settings.ParentSettingsAccountModel
+import de.obviza.shared.domain.res.ImageRes
+import de.obviza.shared.domain.res.TextRes
+
+/**
+ * Maps the parent's own account. Unlike the member info mapper, it carries no premium flag and no
+ * avatar id.
+ */
+class ParentSettingsAccountModelMapper(
+    private val defaultUserAvatarProvider: DefaultUserAvatarProvider
+) {
+
+    fun toModel(
+        dto: FamilySettingsMemberContent,
+        avatarMediaPath: String?
+    ): ParentSettingsAccountModel {
+        // A null path falls back to the default avatar.
+        val avatarImageRes = avatarMediaPath?.let { ImageRes.Raw(it) }
+            ?: defaultUserAvatarProvider.getDefaultUserAvatar()
+        return ParentSettingsAccountModel(
+            id = dto.groupMember.userId,
+            avatarImage = avatarImageRes,
+            name = TextRes.Raw(dto.groupMember.name),
+            loginName = TextRes.Raw(dto.preferences.loginName),
+        )
+    }
+
+}

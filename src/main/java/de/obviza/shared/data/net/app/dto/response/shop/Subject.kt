@@ -1,0 +1,13 @@
+package de.obviza.shared.data.net.app.dto.response.shop
+
+import kotlinx.serialization.Serializable
+
+/**
+ * No field has a default, so a missing or null key makes decoding fail.
+ */
+@Serializable
+internal data class Subject(
+    val id: String,
+    val name: String,
+    val image: String
+)

@@ -1,0 +1,10 @@
+package de.obviza.shared.data.net.user.dto.request.sync
+
+import de.obviza.shared.data.net.user.dto.common.IdToOwner
+import kotlinx.serialization.Serializable
+
+/**
+ * Each id goes out wrapped in an object under "objectId", not bare.
+ */
+@Serializable
+internal data class BulkObjectId(val objectId: IdToOwner)

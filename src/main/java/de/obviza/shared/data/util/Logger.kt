@@ -1,0 +1,1 @@
+package de.obviza.shared.data.util

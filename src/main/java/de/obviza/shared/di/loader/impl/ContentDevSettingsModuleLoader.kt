@@ -1,0 +1,28 @@
+package de.obviza.shared.di.loader.impl
+
+import de.obviza.shared.core.di.provider.DiModuleLoader
+import de.obviza.shared.core.di.provider.DiModuleLoaderAdvancedAPI
+import de.obviza.shared.di.module.feature.settings.ContentDevSettingsModule
+import de.obviza.shared.domain.model.common.bundle.DataBundle
+
+/**
+ * Loader implementation for [ContentDevSettingsModule].
+ */
+class ContentDevSettingsModuleLoader(
+    private val loader: DiModuleLoader,
+    private val bundle: DataBundle
+) : (DiModuleLoaderAdvancedAPI) -> Unit {
+
+    /**
+     * Passes the module class with a provider, not an instance, so the module is constructed only
+     * when the provider is invoked.
+     */
+    override fun invoke(scope: DiModuleLoaderAdvancedAPI) {
+        loader.load(
+            scope,
+            ContentDevSettingsModule::class,
+            ContentDevSettingsModuleProvider(bundle)
+        )
+    }
+
+}

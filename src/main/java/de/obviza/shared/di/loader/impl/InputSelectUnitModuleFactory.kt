@@ -1,0 +1,14 @@
+package de.obviza.shared.di.loader.impl
+
+import de.obviza.shared.core.di.module.core.ModuleDefinition
+import de.obviza.shared.di.module.feature.input.InputSelectUnitModule
+import de.obviza.shared.domain.model.common.bundle.DataBundle
+
+/**
+ * Each invoke builds a new InputSelectUnitModule from the bundle captured here.
+ */
+class InputSelectUnitModuleFactory(
+    private val bundle: DataBundle
+): () -> ModuleDefinition {
+    override fun invoke() = InputSelectUnitModule(bundle)
+}

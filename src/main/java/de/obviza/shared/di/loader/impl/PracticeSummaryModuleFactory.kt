@@ -1,0 +1,15 @@
+package de.obviza.shared.di.loader.impl
+
+import de.obviza.shared.core.di.module.core.ModuleDefinition
+import de.obviza.shared.di.module.feature.practice.PracticeSummaryModule
+import de.obviza.shared.domain.model.common.bundle.DataBundle
+
+/**
+ * Each call builds a new PracticeSummaryModule from the bundle held since construction.
+ */
+internal class PracticeSummaryModuleFactory(
+    private val bundle: DataBundle
+) : () -> ModuleDefinition {
+
+    override fun invoke(): ModuleDefinition = PracticeSummaryModule(bundle)
+}

@@ -1,0 +1,22 @@
+package de.obviza.shared.di.module.feature.active_user
+
+import de.obviza.shared.data.processor.UserMetricPreferencesProcessor
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Also needs appSettingsManager, not just the data layer, so that definition must be resolvable
+ * from this scope or resolution throws.
+ */
+class UserMetricPreferencesProcessorFactory : (Scope, ParametersHolder) -> Any {
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder) =
+        UserMetricPreferencesProcessor(
+            userMetricPreferencesRemoteDataManager = scope.get(),
+            userMetricPreferencesDataManager = scope.get(),
+            userMetricPreferencesDtoMapper = scope.get(),
+            appSettingsManager = scope.get(),
+            dateTimeManager = scope.get(),
+            syncJobDataManager = scope.get()
+        )
+}

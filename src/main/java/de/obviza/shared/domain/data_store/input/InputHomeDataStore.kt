@@ -1,0 +1,19 @@
+package de.obviza.shared.domain.data_store.input
+
+import de.obviza.shared.domain.model.common.bundle.DataBundle
+import de.obviza.shared.domain.model.common.bundle.MessageInfoDataBundle
+import de.obviza.shared.domain.model.input.InputSubjectModel
+import kotlinx.coroutines.flow.Flow
+
+interface InputHomeDataStore {
+    val inputSubjectListDataFlow: Flow<List<InputSubjectModel>>
+    /**
+     * Redeeming takes an in-app id and answers with a message bundle.
+     */
+    suspend fun redeemForFreeSubject(inAppId: String): Result<MessageInfoDataBundle>
+    fun getBuyTrialSubjectDataBundle(subject: InputSubjectModel): Result<DataBundle>
+    /**
+     * The subject may be null here, unlike in getBuyTrialSubjectDataBundle.
+     */
+    fun getInputSelectUnitDataBundle(subject: InputSubjectModel?): Result<DataBundle>
+}

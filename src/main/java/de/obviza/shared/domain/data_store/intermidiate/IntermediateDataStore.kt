@@ -1,0 +1,21 @@
+package de.obviza.shared.domain.data_store.intermidiate
+
+import de.obviza.shared.domain.model.common.bundle.DataBundle
+import de.obviza.shared.domain.model.intermediate.IntermediateSubjectModel
+import kotlinx.coroutines.flow.Flow
+
+interface IntermediateDataStore {
+
+    val libraryUnlockedDataFlow: Flow<Boolean>
+
+    fun getIntermediateSubjectModelFlow(subjectId: String): Flow<IntermediateSubjectModel>
+
+    suspend fun getReportsDataBundle(subjectId: String, reportsUnlocked: Boolean): Result<DataBundle>
+
+    /**
+     * Unlike getReportsDataBundle, this does not suspend, so it can be called outside a coroutine.
+     * Failure comes back as a failed Result.
+     */
+    fun getLibraryDataBundle(subjectId: String): Result<DataBundle>
+
+}

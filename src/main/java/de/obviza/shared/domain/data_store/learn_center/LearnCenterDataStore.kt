@@ -1,0 +1,58 @@
+package de.obviza.shared.domain.data_store.learn_center
+
+import de.obviza.shared.domain.model.common.bundle.DataBundle
+import de.obviza.shared.domain.model.common.bundle.MessageInfoDataBundle
+import de.obviza.shared.domain.model.enums.LearnCenterActionId
+import de.obviza.shared.domain.model.enums.LearnCenterBannerId
+import de.obviza.shared.domain.model.learn_center.LearnCenterActionModel
+import de.obviza.shared.domain.model.learn_center.LearnCenterHeaderModel
+import de.obviza.shared.domain.model.learn_center.LearnCenterSubjectModel
+import de.obviza.shared.domain.model.learn_center.LearnCenterUserModel
+import kotlinx.coroutines.flow.Flow
+
+interface LearnCenterDataStore {
+
+    /**
+     * Reading this gives one value. Unlike the Flow members below, it emits no later updates.
+     */
+    val alwaysShowHeaderMode: Boolean
+
+    val learnCenterHeaderModelFlow: Flow<LearnCenterHeaderModel>
+    val learnCenterUserModelFlow: Flow<LearnCenterUserModel>
+    val learnCenterSubjectFlow: Flow<List<LearnCenterSubjectModel>>
+    val learnCenterActionDataFlow: Flow<LearnCenterActionModel>
+
+    fun getSubjectDataBundle(subject: LearnCenterSubjectModel): Result<DataBundle>
+
+    fun dismissBanner(bannerId: LearnCenterBannerId): Result<Unit>
+
+    /**
+     * These bundle getters do not suspend, so they can be called outside a coroutine. Failures
+     * come back as a failed Result.
+     */
+    fun getTeltetecPenTrainingDataBundle(): Result<DataBundle>
+    fun getAchievementsDataBundle(): Result<DataBundle>
+    fun getAddBookDataBundle(): Result<DataBundle>
+    fun getAvatarsDataBundle(): Result<DataBundle>
+    fun getBuyTrialSubjectDataBundle(subject: LearnCenterSubjectModel): Result<DataBundle>
+
+    /**
+     * This suspends and yields a MessageInfoDataBundle rather than a plain DataBundle.
+     */
+    suspend fun redeemForFreeSubject(inAppId: String): Result<MessageInfoDataBundle>
+
+    suspend fun getImmediateActionDataBundle(): Result<DataBundle>
+
+    fun getLeaderboardDataBundle(): Result<DataBundle>
+
+    fun getLeaderboardSchoolSearchDataBundle(): Result<DataBundle>
+
+    fun getLearnCenterActionDataBundle(actionId: LearnCenterActionId): Result<DataBundle>
+
+    suspend fun getLearnCenterInfoDialogDataBundle(): Result<DataBundle>
+
+    fun updateEventUserProperty(): Result<Unit>
+
+    suspend fun setDoNotRemindLeaderboardUnlocked(): Result<Unit>
+
+}

@@ -1,0 +1,15 @@
+package de.obviza.shared.domain.data_store.settings
+
+import de.obviza.shared.domain.model.settings.SettingsDataHolder
+import kotlinx.coroutines.flow.Flow
+
+interface AppPermissionsSettingsDataStore {
+
+    /**
+     * The Result carries no data; settings are read from getDataFlow.
+     */
+    suspend fun loadData(): Result<Unit>
+
+    fun getDataFlow(): Flow<SettingsDataHolder?>
+
+}

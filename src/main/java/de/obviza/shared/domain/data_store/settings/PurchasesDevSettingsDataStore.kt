@@ -1,0 +1,13 @@
+package de.obviza.shared.domain.data_store.settings
+
+import de.obviza.shared.domain.model.settings.SettingsDataHolder
+import de.obviza.shared.domain.model.settings.SettingsDataModel
+import kotlinx.coroutines.flow.Flow
+
+interface PurchasesDevSettingsDataStore {
+    val settingsFlow: Flow<SettingsDataHolder>
+    /**
+     * Returns Unit on success, so the result only reports whether the update failed.
+     */
+    suspend fun handleSettingsDataUpdate(model: SettingsDataModel.Update<*>): Result<Unit>
+}

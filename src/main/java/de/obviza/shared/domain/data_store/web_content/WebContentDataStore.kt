@@ -1,0 +1,9 @@
+package de.obviza.shared.domain.data_store.web_content
+
+/**
+ * getUrlData does not suspend, so callers run it on a suitable thread themselves.
+ */
+interface WebContentDataStore {
+
+    fun getUrlData(url: String): Result<String>
+}

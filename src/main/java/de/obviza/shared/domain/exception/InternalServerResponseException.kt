@@ -1,0 +1,9 @@
+package de.obviza.shared.domain.exception
+
+import de.obviza.shared.domain.exception.common.ErrorCodeException
+import de.obviza.shared.domain.model.enums.ErrorCode
+
+/**
+ * The error code is fixed and cannot be passed in.
+ */
+class InternalServerResponseException : ErrorCodeException(ErrorCode.RESOURCE_NOT_FOUND)

@@ -1,0 +1,15 @@
+package de.obviza.shared.domain.interactor.games
+
+import de.obviza.shared.domain.data_store.games.GameTrueFalseDataStore
+import kotlinx.coroutines.flow.Flow
+
+internal class GameTrueFalseGameProgressFlowInteractor(
+    private val gameTrueFalseDataStore: GameTrueFalseDataStore
+) {
+
+    /**
+     * The suspend applies to getting the flow, not to collecting its values.
+     */
+    suspend fun exec(): Flow<Float> = gameTrueFalseDataStore.collectProgress()
+
+}

@@ -1,0 +1,24 @@
+package de.obviza.shared.domain.interactor.input.crop_image
+
+import de.obviza.shared.domain.data_store.input.InputCropImageDataStore
+import de.obviza.shared.domain.model.input.InputCardMediaModel
+import de.obviza.shared.presentation.model.image.ImageFile
+
+class InputSaveImageSetInteractor(
+    private val cropImageDataStore: InputCropImageDataStore
+) {
+
+    /**
+     * Suspends while the data store saves the image under the given subject and card ids,
+     * returning its Result unchanged.
+     */
+    suspend fun exec(
+        subjectId: String,
+        cardId: String,
+        imageFile: ImageFile
+    ): Result<InputCardMediaModel> = cropImageDataStore.saveImage(
+        subjectId,
+        cardId,
+        imageFile
+    )
+}

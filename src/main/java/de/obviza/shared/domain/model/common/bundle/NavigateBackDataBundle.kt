@@ -1,0 +1,6 @@
+package de.obviza.shared.domain.model.common.bundle
+
+/**
+ * Carries no fields; instances differ only by their imprint.
+ */
+class NavigateBackDataBundle : DataBundle()

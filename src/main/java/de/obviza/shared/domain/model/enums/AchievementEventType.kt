@@ -1,0 +1,6 @@
+package de.obviza.shared.domain.model.enums
+
+enum class AchievementEventType {
+    FINISHED_FIRST_PRACTICE,
+    PRACTICED_50_CARDS,
+}

@@ -1,0 +1,17 @@
+package de.obviza.shared.domain.model.enums
+
+enum class CardsCountFilterMode {
+    LIBRARY,
+    LEARNED_TODAY,
+    PRACTICE,
+    ACTIVE_NOT_LEARNED,
+    LEARN_NEW,
+    LAST_PHASE,
+    UNAPPROVED,
+    HOMEWORK_ACTIVATE_MANUAL,
+    HOMEWORK_ACTIVATE_MATCH,
+    HOMEWORK_ACTIVATE_MIXED,
+    HOMEWORK_LEARN,
+    SHOULD_PRACTICE_TODAY,
+    SHOULD_PRACTICE_TOMORROW
+}

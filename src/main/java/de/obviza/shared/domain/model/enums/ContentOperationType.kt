@@ -1,0 +1,6 @@
+package de.obviza.shared.domain.model.enums
+
+enum class ContentOperationType {
+    CREATE_UPDATE,
+    DELETE
+}

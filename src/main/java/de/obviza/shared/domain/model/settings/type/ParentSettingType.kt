@@ -1,0 +1,34 @@
+package de.obviza.shared.domain.model.settings.type
+
+import de.obviza.shared.domain.model.settings.SettingsDataModel
+
+/**
+ * Shares names such as DAILY_CARD_LIMIT and TYPO_TOLERANCE with PracticeSettingType, but those are
+ * constants of a different type and never equal these.
+ */
+enum class ParentSettingType : SettingsDataModel.Type {
+    DAILY_CARD_LIMIT_HEADER,
+    DAILY_CARD_LIMIT,
+    LEARNING_MODE_WEB_HEADER,
+    TYPE_ANSWER_WEB,
+    ON_WRONG_ANSWER_SHOW_WEB_HEADER,
+    ON_WRONG_ANSWER_SHOW_WEB_ITEM,
+    LEARNING_MODE_MOBILE_HEADER,
+    TYPE_ANSWER_MOBILE,
+    ON_WRONG_ANSWER_SHOW_MOBILE_HEADER,
+    ON_WRONG_ANSWER_SHOW_MOBILE_ITEM,
+    TYPO_TOLERANCE,
+    IGNORE_UPPER_LOWER_CASE,
+    PHASE_PROGRESS_HEADER,
+    PHASE_PROGRESS_ITEM,
+    ON_WRONG_ANSWER_HEADER,
+    ON_WRONG_ANSWER_ITEM,
+    ALLOW_ACCESS_HEADER,
+    ALLOW_VIEW_CARDS_IN_LIBRARY,
+    ALLOW_ACCESS_TO_LIBRARY_CARD_PROGRESS,
+    ALLOW_ACCESS_TO_PHASE_SETTINGS_WEB,
+    LEADERBOARDS_HEADER,
+    LEADERBOARDS_REPLACE_FIRST_NAME,
+    GAMES_HEADER,
+    ONLY_LEARNING_GAMES
+}

@@ -1,0 +1,13 @@
+package de.obviza.shared.notifier.data.util
+
+import android.app.PendingIntent
+import android.os.Build
+
+/**
+ * Android 12 (S) and later require a mutability flag on PendingIntents.
+ */
+internal actual val pendingIntentFlags: Int =
+    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.S)
+        PendingIntent.FLAG_IMMUTABLE
+    else
+        PendingIntent.FLAG_UPDATE_CURRENT

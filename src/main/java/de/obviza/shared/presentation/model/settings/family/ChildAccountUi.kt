@@ -1,0 +1,1 @@
+package de.obviza.shared.presentation.model.settings.family

@@ -1,0 +1,49 @@
+package de.obviza.shared.presentation.navigation.delegate.impl
+
+import de.obviza.shared.core.di.provider.DiModuleLoader
+import de.obviza.shared.core.di.provider.DiModuleLoaderAdvancedAPI
+import de.obviza.shared.di.module.feature.shop.ShopBarcodeScannerModule
+
+/**
+ * Unload modules up to [ShopBarcodeScannerModule] including module to be unloaded
+ */
+internal class ShopNavigatorDelegateImplPopBackFromShopBarcodeScannerWithResultUnloadToInclusively(
+    private val loader: DiModuleLoader,
+    private val ignoreNotFoundError: Boolean
+) : (DiModuleLoaderAdvancedAPI) -> Unit {
+
+    override fun invoke(scope: DiModuleLoaderAdvancedAPI) {
+
+        // Reversed keys put the newest entry first, so the latest ShopBarcodeScannerModule key is
+        // the target. If no key matches, nothing is unloaded.
+        loader.modules.keys.reversed()
+            .firstOrNull { it.first == ShopBarcodeScannerModule::class }.also { identifier ->
+
+                if (identifier != null) {
+
+
+                    if (loader.modules.containsKey(identifier)) {
+
+
+                        // unload from the most recent module until the target itself is gone
+                        for (innerIdentifier in loader.modules.keys.reversed()) {
+                            // The loop walks a reversed copy of the keys, so unloading during it
+                            // is fine. Each unload receives only the class from the key.
+                            loader.unload(scope, innerIdentifier.first)
+
+                            // Stop as soon as the target key is gone, so older entries remain
+                            // loaded.
+                            if (identifier !in loader.modules.keys) break
+                        }
+                    } else {
+                        if (!ignoreNotFoundError) {
+                            error("Module ${ShopBarcodeScannerModule::class} not found to unload inclusively")
+                        }
+                    }
+                }
+            }
+
+        // Runs on every path, even when nothing was unloaded.
+        loader.verifyDependencies(scope)
+    }
+}

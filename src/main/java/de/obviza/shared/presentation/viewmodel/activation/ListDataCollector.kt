@@ -1,0 +1,24 @@
+package de.obviza.shared.presentation.viewmodel.activation
+
+import de.obviza.shared.domain.model.activation.ActivationSearchResultModel
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class ListDataCollector(
+    private val viewModel: ActivationViewModel,
+) : FlowCollector<ActivationSearchResultModel> {
+    override suspend fun emit(value: ActivationSearchResultModel) {
+        // All list fields are copied in one update, so units, selection text and flags come from
+        // the same result.
+        viewModel.updateState { state ->
+            state.copy(
+                // An empty result keeps the current loading flag
+                loading = if (value.units.isEmpty()) state.loading else false,
+                units = value.units,
+                selectionText = value.selectionText,
+                hasSelection = value.hasSelection,
+                isFiltered = value.isFiltered,
+            )
+        }
+    }
+}

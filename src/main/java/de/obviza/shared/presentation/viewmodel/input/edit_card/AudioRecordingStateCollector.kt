@@ -1,0 +1,18 @@
+package de.obviza.shared.presentation.viewmodel.input.edit_card
+
+import de.obviza.shared.domain.model.input.bundle.RecordAudioComponentDataBundle
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private class AudioRecordingStateCollector(
+    private val viewModel: InputEditCardViewModel
+) : FlowCollector<RecordAudioComponentDataBundle> {
+
+    override suspend fun emit(value: RecordAudioComponentDataBundle) {
+        viewModel.updateState {
+            // Any new recording state drops playAudioComponentDataBundle, so stale playback data
+            // is not kept.
+            copy(recordAudioComponentDataBundle = value, playAudioComponentDataBundle = null)
+        }
+    }
+}

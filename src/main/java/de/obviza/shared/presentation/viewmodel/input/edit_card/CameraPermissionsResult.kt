@@ -1,0 +1,19 @@
+package de.obviza.shared.presentation.viewmodel.input.edit_card
+
+/**
+ * Update [InputEditCardViewContract.State.permissionComponentDataBundle] or
+ * emits [InputEditCardViewContract.Action.NavigateToTakePicture] based on
+ * [isPermissionGranted]
+ */
+private suspend fun InputEditCardViewModel.cameraPermissionsResult(isPermissionGranted: Boolean) {
+    if (!isPermissionGranted) {
+        // A failed lookup is ignored, so state stays as it was.
+        inputEditCardDataStore.permissionComponentDataBundle
+            .onSuccess { dataBundle ->
+                updateState { copy(permissionComponentDataBundle = dataBundle) }
+            }
+    } else {
+        // Granting permission only navigates and leaves permissionComponentDataBundle untouched.
+        emitAction(InputEditCardViewContract.Action.NavigateToTakePicture)
+    }
+}

@@ -1,0 +1,15 @@
+package de.obviza.shared.presentation.viewmodel.leaderboard
+
+import de.obviza.shared.domain.model.leaderboard.LeaderboardGeneralStatisticsDataModel
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class GeneralStatisticsCollector(
+    private val viewModel: LeaderboardViewModel
+) : FlowCollector<LeaderboardGeneralStatisticsDataModel> {
+
+    override suspend fun emit(value: LeaderboardGeneralStatisticsDataModel) {
+        // Every emitted value clears isLoading, so loading ends on the first emission.
+        viewModel.updateState { it.copy(isLoading = false, generalStatistics = value) }
+    }
+}

@@ -1,0 +1,19 @@
+package de.obviza.shared.presentation.viewmodel.leaderboard
+
+internal class InitialStatisticsPageLoader(
+    private val viewModel: LeaderboardViewModel
+) {
+    /**
+     * isStatisticsLoading is always the inverse of isStatisticsLoaded; for example, false gives
+     * loading true.
+     */
+    fun load(value: Boolean) {
+        viewModel.updateState {
+            it.copy(
+                isLoading = false,
+                isStatisticsLoading = !value,
+                isStatisticsLoaded = value
+            )
+        }
+    }
+}

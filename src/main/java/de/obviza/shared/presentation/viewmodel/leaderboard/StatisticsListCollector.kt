@@ -1,0 +1,21 @@
+package de.obviza.shared.presentation.viewmodel.leaderboard
+
+import de.obviza.shared.domain.model.leaderboard.LeaderboardStatisticTabContentModel
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class StatisticsListCollector(
+    private val viewModel: LeaderboardViewModel
+) : FlowCollector<LeaderboardStatisticTabContentModel> {
+
+    override suspend fun emit(value: LeaderboardStatisticTabContentModel) {
+        // The no-content notice shows only when both personal and school statistics are null and
+        // the user is not a parent.
+        viewModel.updateState {
+            it.copy(
+                statisticsTabContent = value,
+                isNoStatisticsContentVisible = value.personalUserStatistics == null && value.mySchoolStatistics == null && !viewModel.state.isUserParent(),
+            )
+        }
+    }
+}

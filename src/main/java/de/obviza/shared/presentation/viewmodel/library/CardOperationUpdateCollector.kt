@@ -1,0 +1,42 @@
+package de.obviza.shared.presentation.viewmodel.library
+
+import de.obviza.shared.domain.model.common.bundle.BlockingLoadingComponentBundle
+import de.obviza.shared.domain.model.common.bundle.DataBundle
+import de.obviza.shared.domain.model.common.bundle.MessageInfoDataBundle
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * [LibraryViewModel]'s lambda implementation
+ */
+internal class CardOperationUpdateCollector(
+    private val viewModel: LibraryViewModel
+) : FlowCollector<DataBundle> {
+
+    override suspend fun emit(value: DataBundle) {
+        // Only a loading bundle keeps the blocking loader; messages and every other bundle clear
+        // it.
+        when(value) {
+            is BlockingLoadingComponentBundle -> viewModel.updateState {
+                it.copy(
+                    cardOperationLoading = value
+                )
+            }
+            is MessageInfoDataBundle -> {
+                // The loader is cleared before the message action is emitted, so it is already
+                // gone when the message is handled.
+                viewModel.updateState {
+                    it.copy(
+                        cardOperationLoading = null
+                    )
+                }
+                viewModel.emitAction(LibraryViewContract.Action.ShowMessage(value.message))
+            }
+            else -> viewModel.updateState {
+                it.copy(
+                    cardOperationLoading = null
+                )
+            }
+        }
+    }
+}

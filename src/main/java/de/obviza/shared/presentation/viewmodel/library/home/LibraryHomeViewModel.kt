@@ -1,0 +1,366 @@
+package de.obviza.shared.presentation.viewmodel.library.home
+
+import de.obviza.shared.core.domain.utl.DispatcherProvider
+import de.obviza.shared.core.presentation.common.BaseViewModel
+import de.obviza.shared.domain.data_store.library.LibraryHomeDataStore
+import de.obviza.shared.domain.exception.TextResException
+import de.obviza.shared.domain.model.common.bundle.MessageInfoDataBundle
+import de.obviza.shared.domain.model.input.bundle.InputSearchWordDataBundle
+import de.obviza.shared.domain.model.library.LibrarySubjectModel
+import de.obviza.shared.domain.model.library.bundle.LibraryDataBundle
+import de.obviza.shared.domain.model.shop.bundle.BasketSummaryDataBundle
+import de.obviza.shared.domain.model.shop.bundle.ShopBooksSearchDataBundle
+import de.obviza.shared.domain.model.shop.bundle.ShopRedeemForFreeComponentDataBundle
+import de.obviza.shared.domain.repository.SubjectRepository
+import de.obviza.shared.presentation.extension.handleError
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * Library home screen. Each intent either updates the single State or emits a one-off Action, and
+ * most intents launch their own coroutine on vmScope.
+ */
+class LibraryHomeViewModel(
+    private val libraryHomeDataStore: LibraryHomeDataStore,
+    private val subjectRepository: SubjectRepository,
+    dispatcherProvider: DispatcherProvider
+) : BaseViewModel<LibraryHomeViewContract.State, LibraryHomeViewContract.Intent, LibraryHomeViewContract.Action>(
+    initialState = LibraryHomeViewContract.State(),
+    dispatcherProvider = dispatcherProvider
+) {
+
+    override fun obtainIntent(intent: LibraryHomeViewContract.Intent) {
+        // The base class sees every intent before this dispatch, including ones re-sent from
+        // inside this method.
+        super.obtainIntent(intent)
+        when (intent) {
+            is LibraryHomeViewContract.Intent.LoadAllData -> {
+                // Sent back through obtainIntent so the base class also sees the internal intent.
+                // Each LoadAllData starts another collector, and nothing here cancels an earlier
+                // one.
+                obtainIntent(LibraryHomeViewContract.Intent.InternalCollectListData)
+            }
+
+            is LibraryHomeViewContract.Intent.ClickDeleteSubjectOption -> {
+                clickDeleteSubjectOption(subjectId = intent.subjectId)
+            }
+
+            is LibraryHomeViewContract.Intent.ClickEditSubjectOption -> {
+                clickEditSubjectOption(subject = intent.subject)
+            }
+
+            is LibraryHomeViewContract.Intent.ClickDismissDeleteSubjectDialog -> {
+                // Dismissing the dialog and pressing cancel end in the same handler.
+                obtainIntent(LibraryHomeViewContract.Intent.ClickCancelDeleteSubjectDialog)
+            }
+
+            is LibraryHomeViewContract.Intent.ClickConfirmDeleteSubjectDialog -> {
+                clickConfirmDeleteSubjectDialog(subjectId = intent.subjectId)
+            }
+
+            is LibraryHomeViewContract.Intent.ClickSubjectItem -> {
+                clickSubjectItem(item = intent.item)
+            }
+
+            is LibraryHomeViewContract.Intent.InternalCollectListData -> {
+                collectListData()
+            }
+
+            is LibraryHomeViewContract.Intent.ClickShowMoreOptions -> {
+                clickShowMoreOptions(item = intent.item)
+            }
+
+            is LibraryHomeViewContract.Intent.CloseMoreOptions -> {
+                closeMoreOptions()
+            }
+
+            is LibraryHomeViewContract.Intent.ClickDismissEditSubjectDialog -> {
+                obtainIntent(LibraryHomeViewContract.Intent.ClickCancelEditSubjectDialog)
+            }
+
+            is LibraryHomeViewContract.Intent.ClickConfirmEditSubjectDialog -> {
+                clickConfirmEditSubjectDialog(
+                    subjectId = intent.subjectId,
+                    name = intent.name,
+                    primaryLanguageIso = intent.primaryLanguageIso,
+                    secondaryLanguageIso = intent.secondaryLanguageIso
+                )
+            }
+
+            is LibraryHomeViewContract.Intent.ClickSearchWord -> {
+                clickSearchWord()
+            }
+
+            is LibraryHomeViewContract.Intent.UpdateEditSubjectInputDialog -> {
+                updateEditSubjectInputDialog(userInput = intent.input)
+            }
+
+            is LibraryHomeViewContract.Intent.ClickCancelDeleteSubjectDialog -> {
+                clickCancelDeleteSubjectDialog()
+            }
+
+            is LibraryHomeViewContract.Intent.ClickCancelEditSubjectDialog -> {
+                clickCancelEditSubjectDialog()
+            }
+
+            is LibraryHomeViewContract.Intent.ClickBuySubject -> {
+                clickBuySubject(item = intent.item)
+            }
+
+            is LibraryHomeViewContract.Intent.ClickFindMoreBooks -> {
+                clickFindMoreBooks()
+            }
+
+
+            is LibraryHomeViewContract.Intent.ValidateCodeDeleteSubjectDialog -> {
+                validateConfirmationCode(userInput = intent.userInput)
+            }
+
+            is LibraryHomeViewContract.Intent.ClickCancelRedeemForFreeDialog -> {
+                clickCancelRedeemForFreeDialog()
+            }
+
+            is LibraryHomeViewContract.Intent.ClickDismissRedeemForFreeDialog -> {
+                obtainIntent(LibraryHomeViewContract.Intent.ClickCancelRedeemForFreeDialog)
+            }
+
+            is LibraryHomeViewContract.Intent.ClickSuccessRedeemForFreeDialog -> {
+                clickSuccessRedeemForFreeDialog(inAppId = intent.inAppId)
+            }
+        }
+    }
+
+    private fun clickCancelRedeemForFreeDialog() = vmScope.launch(dispatcherProvider.io) {
+        updateState { it.copy(shopRedeemForFreeComponentDataBundle = null) }
+    }
+
+    private fun clickSuccessRedeemForFreeDialog(inAppId: String) = vmScope.launch(dispatcherProvider.io) {
+        // The dialog is cleared before the redeem call, so it closes whether the call succeeds or
+        // fails.
+        updateState { it.copy(shopRedeemForFreeComponentDataBundle = null) }
+
+        val result = libraryHomeDataStore.redeemForFreeSubject(inAppId = inAppId)
+
+        result.onSuccess { messageInfoDataBundle ->
+            emitAction(LibraryHomeViewContract.Action.ShowMessage(text = messageInfoDataBundle.message))
+        }
+
+        // A Result holds either a value or an exception, so only one of these two blocks runs.
+        result.exceptionOrNull()?.let { error ->
+            handleError(error) { text -> emitAction(LibraryHomeViewContract.Action.ShowMessage(text = text)) }
+        }
+    }
+
+    private fun validateConfirmationCode(userInput: String) = vmScope.launch(dispatcherProvider.io) {
+        // The state is read once. If no delete dialog is open, the input is ignored.
+        val dialogBundle = state.deleteSubjectDialogBundle
+
+        if (dialogBundle != null) {
+            val codeResult = subjectRepository.validateConfirmationCode(
+                originalCode = dialogBundle.confirmationCode,
+                userInputCode = userInput
+            )
+            // A failed validation leaves isCodeValid unchanged. The copy is built from the bundle
+            // read above, not from the state at update time.
+            codeResult.onSuccess { isCodeValid ->
+                updateState {
+                    it.copy(deleteSubjectDialogBundle = dialogBundle.copy(isCodeValid = isCodeValid))
+                }
+            }
+        }
+    }
+
+    /**
+     * Navigation only, so this uses vmScope's default dispatcher. Every search field is passed as
+     * null.
+     */
+    private fun clickFindMoreBooks() = vmScope.launch {
+        emitAction(LibraryHomeViewContract.Action.NavigateToShopBooksSearch(
+            ShopBooksSearchDataBundle(
+                searchImageBookServerId = null,
+                searchString = null,
+                searchBundle = null,
+                subjectLanguage = null,
+                transLanguage = null
+            )
+        ))
+    }
+
+    private fun clickBuySubject(item: LibrarySubjectModel) = vmScope.launch(dispatcherProvider.io) {
+        val bundleResult = libraryHomeDataStore.getBuyTrialSubjectDataBundle(item = item)
+        // Only these three bundle types are handled; any other type produces no action or state
+        // change.
+        bundleResult.onSuccess { dataBundle ->
+            when (dataBundle) {
+                is BasketSummaryDataBundle -> {
+                    emitAction(LibraryHomeViewContract.Action.NavigateToBasketSummary(dataBundle = dataBundle))
+                }
+
+                is MessageInfoDataBundle -> {
+                    emitAction(LibraryHomeViewContract.Action.ShowMessage(text = dataBundle.message))
+                }
+
+                is ShopRedeemForFreeComponentDataBundle -> {
+                    updateState { it.copy(shopRedeemForFreeComponentDataBundle = dataBundle) }
+                }
+            }
+        }
+
+        bundleResult.exceptionOrNull()?.let { error ->
+            handleError(error) { text -> emitAction(LibraryHomeViewContract.Action.ShowMessage(text = text)) }
+        }
+    }
+
+
+    private fun updateEditSubjectInputDialog(userInput: String) = vmScope.launch(dispatcherProvider.io) {
+        // Called on every keystroke. errorText is cleared each time, so an error from a rejected
+        // edit disappears once the user types again.
+        val result = subjectRepository.isSubjectNameNotBlank(name = userInput)
+
+        result.onSuccess { isValid ->
+            updateState {
+                it.copy(
+                    editSubjectDialogBundle = it.editSubjectDialogBundle?.copy(errorText = null, isNameValid = isValid)
+                )
+            }
+        }
+    }
+
+    private fun clickSearchWord() = vmScope.launch {
+        emitAction(
+            LibraryHomeViewContract.Action.NavigateToInputSearchWord(
+                dataBundle = InputSearchWordDataBundle()
+            )
+        )
+    }
+
+    private fun clickCancelEditSubjectDialog() = vmScope.launch {
+        updateState { it.copy(editSubjectDialogBundle = null) }
+    }
+
+    private fun closeMoreOptions() = vmScope.launch {
+        updateState { it.copy(moreOptionBundle = null) }
+    }
+
+    private fun clickShowMoreOptions(item: LibrarySubjectModel) = vmScope.launch {
+        updateState {
+            it.copy(moreOptionBundle = LibraryHomeViewContract.MoreOptionBundle(subject = item))
+        }
+    }
+
+    private fun clickConfirmDeleteSubjectDialog(subjectId: String) = vmScope.launch(dispatcherProvider.io) {
+        // The dialog closes before the delete runs. The delete's result is not checked here, and
+        // no message is shown for either outcome.
+        updateState { it.copy(deleteSubjectDialogBundle = null) }
+
+        subjectRepository.deleteSubject(subjectId = subjectId)
+    }
+
+    private fun clickCancelDeleteSubjectDialog() = vmScope.launch {
+        updateState { it.copy(deleteSubjectDialogBundle = null) }
+    }
+
+    private fun clickSubjectItem(item: LibrarySubjectModel) = vmScope.launch(dispatcherProvider.io) {
+        val libraryDataBundleResult = libraryHomeDataStore.getLibraryDataBundle(item = item)
+        libraryDataBundleResult.onSuccess { libraryDataBundle ->
+
+            when (libraryDataBundle) {
+                is MessageInfoDataBundle -> {
+                    emitAction(LibraryHomeViewContract.Action.ShowMessage(text = libraryDataBundle.message))
+                }
+
+                is LibraryDataBundle -> {
+                    emitAction(LibraryHomeViewContract.Action.NavigateToLibrary(dataBundle = libraryDataBundle))
+                }
+            }
+        }
+
+        libraryDataBundleResult.exceptionOrNull()?.let { error ->
+            handleError(error) { text -> emitAction(LibraryHomeViewContract.Action.ShowMessage(text = text)) }
+        }
+    }
+
+    /**
+     * collect suspends for as long as the flow emits. isLoading becomes false only with the first
+     * list, including an empty one.
+     */
+    private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
+        libraryHomeDataStore.librarySubjectListDataFlow.collect { list ->
+            updateState { it.copy(isLoading = false, subjects = list) }
+        }
+    }
+
+
+    /**
+     * If loading the languages fails, no dialog opens and the more-options menu stays open.
+     */
+    private fun clickEditSubjectOption(subject: LibrarySubjectModel) = vmScope.launch(dispatcherProvider.io) {
+        val languages = subjectRepository.getEditSubjectLanguages()
+        languages.onSuccess { supportedLanguages ->
+            updateState {
+                it.copy(
+                    moreOptionBundle = null,
+                    editSubjectDialogBundle = LibraryHomeViewContract.EditSubjectDialogBundle(
+                        id = subject.id,
+                        name = subject.name,
+                        primaryLanguageIso = subject.primaryLang,
+                        secondaryLanguageIso = subject.secondaryLang,
+                        supportedLanguages = supportedLanguages.supportedLanguages
+                    )
+                )
+            }
+        }
+
+    }
+
+    private fun clickDeleteSubjectOption(subjectId: String) = vmScope.launch(dispatcherProvider.io) {
+        // A new confirmation code is made each time the delete option is chosen. isCodeValid
+        // starts false until validateConfirmationCode accepts the user's input.
+        val result = subjectRepository.generateConfirmationCode()
+
+        result.onSuccess { confirmationCode ->
+            updateState {
+                it.copy(
+                    moreOptionBundle = null,
+                    deleteSubjectDialogBundle = LibraryHomeViewContract.DeleteSubjectDialogBundle(
+                        id = subjectId,
+                        confirmationCode = confirmationCode,
+                        isCodeValid = false
+                    )
+                )
+            }
+        }
+    }
+
+    private fun clickConfirmEditSubjectDialog(
+        subjectId: String, name: String, primaryLanguageIso: String, secondaryLanguageIso: String
+    ) = vmScope.launch(dispatcherProvider.io) {
+
+        val result = subjectRepository.editSubject(
+            subjectId = subjectId,
+            newName = name,
+            newPrimaryLanguageIso = primaryLanguageIso,
+            newSecondaryLanguageIso = secondaryLanguageIso
+        )
+
+        // The dialog closes only after the edit succeeds. On failure it stays open with the user's
+        // input.
+        result.onSuccess {
+            updateState { it.copy(editSubjectDialogBundle = null) }
+        }
+
+        result.exceptionOrNull()?.let { exception ->
+            if (exception is TextResException) {
+                updateState {
+                    it.copy(
+                        editSubjectDialogBundle = it.editSubjectDialogBundle?.copy(
+                            isNameValid = false,
+                            errorText = exception.text
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package de.obviza.sync.processor;
+
+public class ContentProcessor extends DefaultContentProcessor {
+
+}

@@ -1,0 +1,5 @@
+package de.obviza.sync.processor;
+
+public class InitContentProcessor extends ContentProcessor {
+    
+}

@@ -1,0 +1,7 @@
+package de.obviza.sync2.db.content;
+
+/**
+ * Adds nothing, so it behaves exactly like DataProvider.
+ */
+public final class DataProvider_ extends DataProvider {
+}

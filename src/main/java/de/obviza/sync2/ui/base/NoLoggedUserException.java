@@ -1,0 +1,8 @@
+package de.obviza.sync2.ui.base;
+
+/**
+ * Thrown when no logged-in user is available.
+ */
+public class NoLoggedUserException extends RuntimeException {
+
+}

@@ -1,0 +1,87 @@
+package de.obviza.ui.composable
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import de.obviza.shared.domain.res.ImageRes
+import de.obviza.shared.domain.res.TextRes
+import de.obviza.ui.theme.Dimen
+import de.obviza.ui.theme.Phase6Theme
+
+/**
+ * Extension on ColumnScope because the container claims leftover height with weight, so this can
+ * only be called inside a Column.
+ */
+@Composable
+fun ColumnScope.NotFoundPlaceholder(
+    modifier: Modifier = Modifier,
+    topIcon: ImageRes = ImageRes.IcoSearch,
+    title: TextRes,
+    subtitle: TextRes?,
+    btnText: TextRes?,
+    btnIco: ImageRes?,
+    btnAction: (() -> Unit)?,
+    isNeedToShowTopIco: Boolean,
+    isNeedToShowButton: Boolean
+) {
+    ForegroundContainer(
+        modifier = modifier
+            .fillMaxWidth()
+            .weight(1f, false)
+            .padding(bottom = Dimen.padding1),
+        alignment = Alignment.Center
+    ) {
+        Column(
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally,
+            modifier = Modifier.padding(horizontal = Dimen.padding4)
+        ) {
+            if (isNeedToShowTopIco) {
+                Icon(
+                    painter = imageResource(topIcon),
+                    contentDescription = null,
+                    modifier = Modifier
+                        .padding(bottom = Dimen.padding3)
+                        .size(80.dp),
+                    tint = Phase6Theme.colors.accent
+                )
+            }
+            TextPrimary(
+                text = title,
+                font = Font.Semi18,
+                color = Phase6Theme.colors.accent,
+                textAlign = TextAlign.Center,
+            )
+            // The subtitle's bottom padding is the only gap before the button, so with a null
+            // subtitle the button sits directly under the title.
+            subtitle?.let {
+                TextPrimary(
+                    modifier = Modifier.padding(top = Dimen.padding2, bottom = Dimen.padding4),
+                    text = it,
+                    font = Font.Regular14,
+                    textAlign = TextAlign.Center
+                )
+            }
+
+            // A null btnText hides the button even when isNeedToShowButton is true; once it is
+            // shown, a null btnAction throws IllegalArgumentException.
+            if (isNeedToShowButton && btnText != null) {
+                ButtonThird(
+                    text = btnText,
+                    icon = btnIco,
+                    onClick = requireNotNull(btnAction),
+                    height = Dimen.smallButtonHeight
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package de.obviza.ui.navigation
+
+import com.sydania.guia.animation.NavTransition
+
+class NavTransitionHolder {
+    val defaultTransition: NavTransition = materialSharedAxisTransitionX
+
+    private var customTransition: NavTransition? = null
+
+    /**
+     * Reads fall back to defaultTransition only until a value is set; after that the set value
+     * stays.
+     */
+    var nodeTransition : NavTransition
+        get() = customTransition ?: defaultTransition
+        set(value) {
+            customTransition = value
+        }
+}

@@ -1,0 +1,13 @@
+package de.obviza.ui.node.activation
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import de.obviza.shared.domain.model.subject.SubjectCompactInfoModel
+
+@Composable
+fun LazyItemScope.ActivationSubjectHeaderItem(node: ActivationNode, header: SubjectCompactInfoModel) {
+    // with(node) brings the node's SubjectHeader into scope for this call.
+    with(node) {
+        SubjectHeader(header = header)
+    }
+}

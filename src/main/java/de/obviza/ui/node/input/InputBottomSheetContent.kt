@@ -1,0 +1,47 @@
+package de.obviza.ui.node.input
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import de.obviza.shared.domain.model.input.InputSubjectModel
+import de.obviza.shared.domain.res.ImageRes
+import de.obviza.shared.domain.res.TextRes
+import de.obviza.ui.composable.BottomSheetMenuItem
+import de.obviza.ui.theme.Dimen
+
+/**
+ * Items are stacked in a column with vertical padding, so the sheet has one or two entries.
+ */
+@Composable
+internal fun InputHomeNode.InputBottomSheetContent(
+    subject: InputSubjectModel,
+    onEditSubjectClick: (InputSubjectModel) -> Unit,
+    onDeleteSubjectClick: (String) -> Unit
+) = Column(
+    modifier = Modifier.padding(
+        vertical = Dimen.padding3
+    )
+) {
+    // Edit is offered only for self-created subjects. Delete is shown for every subject.
+    if (subject.isSelfCreatedContent()) {
+        BottomSheetMenuItem(
+            text = TextRes.InputHomeOptionEditSubject,
+            icon = ImageRes.IcoEdit
+        ) {
+            onEditSubjectClick(
+                subject
+            )
+        }
+    }
+    BottomSheetMenuItem(
+        text = TextRes.InputHomeOptionDeleteSubject,
+        icon = ImageRes.IcoTrash
+    ) {
+        // Only the id is reported, not the model.
+        onDeleteSubjectClick(
+            subject.id
+        )
+    }
+}

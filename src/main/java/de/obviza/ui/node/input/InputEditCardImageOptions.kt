@@ -1,0 +1,28 @@
+package de.obviza.ui.node.input
+
+import androidx.compose.runtime.Composable
+import de.obviza.shared.domain.model.input.InputCardPartModel
+import de.obviza.shared.presentation.viewmodel.input.edit_card.InputEditCardViewContract.Intent
+import de.obviza.shared.presentation.viewmodel.input.edit_card.InputEditCardViewModel
+
+@Composable
+internal fun InputEditCardImageOptions(
+    cardPart: InputCardPartModel,
+    viewModel: InputEditCardViewModel,
+) {
+    // The delete callback passes on, unchanged, whatever index the images content reports for
+    // cardPart.images. Select and take-picture only send intents, and the view model decides what
+    // follows.
+    CardImageOptionsContent(
+        cardImages = cardPart.images,
+        onDeleteImageOption = { index ->
+            viewModel.obtainIntent(Intent.ClickDeleteImageOption(index))
+        },
+        onSelectImageOption = {
+            viewModel.obtainIntent(Intent.ClickSelectImageOption)
+        },
+        onTakePictureOption = {
+            viewModel.obtainIntent(Intent.ClickTakePictureOption)
+        },
+    )
+}

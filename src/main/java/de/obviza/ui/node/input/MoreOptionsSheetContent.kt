@@ -1,0 +1,34 @@
+package de.obviza.ui.node.input
+
+import androidx.compose.runtime.Composable
+
+import de.obviza.shared.domain.model.input.bundle.InputSummaryMoreOptionsComponentDataBundle
+import de.obviza.shared.presentation.viewmodel.input.card_summary.InputCardSummaryViewContract.Intent
+import de.obviza.shared.presentation.viewmodel.input.card_summary.InputCardSummaryViewModel
+
+/**
+ * Builds the card summary's more-options sheet. Both choices go back to the view model as intents
+ * instead of acting directly.
+ */
+private class MoreOptionsSheetContent(
+    private val bundle: InputSummaryMoreOptionsComponentDataBundle,
+    private val node: InputCardSummaryNode,
+    private val viewModel: InputCardSummaryViewModel,
+) {
+    @Composable
+    fun invoke() =
+        with(node) {
+            with(bundle) {
+                // Adding a note is offered only for self-created cards. Changing the unit is
+                // always offered.
+                MoreOptionsBottomSheet(
+                    subjectName = subjectName,
+                    unitName = unitName,
+                    subjectIcon = subjectCover,
+                    canAddNote = isSelfCreated,
+                    onAddNoteClick = { viewModel.obtainIntent(Intent.ClickAddNoteOption(it)) },
+                    onChangeUnitClick = { viewModel.obtainIntent(Intent.ClickChangeUnitOption) },
+                )
+            }
+        }
+}

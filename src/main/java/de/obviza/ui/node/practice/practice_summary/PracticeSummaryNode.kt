@@ -1,0 +1,262 @@
+package de.obviza.ui.node.practice.practice_summary
+
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.toArgb
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import de.obviza.shared.domain.model.common.HtmlSource
+import de.obviza.shared.domain.model.enums.LearningDirection
+import de.obviza.shared.domain.model.enums.PracticeType
+import de.obviza.shared.domain.model.practice.pratice_summary.PracticeSummarySubjectModel
+import de.obviza.shared.domain.res.ImageRes
+import de.obviza.shared.domain.res.TextRes
+import de.obviza.shared.presentation.navigation.delegate.PracticeSummaryNavigatorDelegate
+import de.obviza.shared.presentation.viewmodel.practice.pratice_summary.PracticeSummaryViewContract
+import de.obviza.shared.presentation.viewmodel.practice.pratice_summary.PracticeSummaryViewContract.Intent.ClickBack
+import de.obviza.shared.presentation.viewmodel.practice.pratice_summary.PracticeSummaryViewContract.Intent.ClickBuySubject
+import de.obviza.shared.presentation.viewmodel.practice.pratice_summary.PracticeSummaryViewContract.Intent.ClickCancelShareResultsDialog
+import de.obviza.shared.presentation.viewmodel.practice.pratice_summary.PracticeSummaryViewContract.Intent.ClickClosePracticeSummary
+import de.obviza.shared.presentation.viewmodel.practice.pratice_summary.PracticeSummaryViewContract.Intent.ClickDismissShareResultsDialog
+import de.obviza.shared.presentation.viewmodel.practice.pratice_summary.PracticeSummaryViewContract.Intent.ClickProcessMainAction
+import de.obviza.shared.presentation.viewmodel.practice.pratice_summary.PracticeSummaryViewContract.Intent.ClickShareResults
+import de.obviza.shared.presentation.viewmodel.practice.pratice_summary.PracticeSummaryViewContract.Intent.ClickShareResultsDialog
+import de.obviza.shared.presentation.viewmodel.practice.pratice_summary.PracticeSummaryViewContract.Intent.ClickShareResultsWithFriendsDialog
+import de.obviza.shared.presentation.viewmodel.practice.pratice_summary.PracticeSummaryViewContract.Intent.ClickShareResultsWithParentsDialog
+import de.obviza.shared.presentation.viewmodel.practice.pratice_summary.PracticeSummaryViewModel
+import de.obviza.ui.activity.LocalRootNodeNavigator
+import de.obviza.ui.composable.ButtonPrimary
+import de.obviza.ui.composable.ForegroundContainer
+import de.obviza.ui.composable.getViewState
+import de.obviza.ui.composable.observeActionState
+import de.obviza.ui.composable.OnDisappear
+import de.obviza.ui.composable.practice.SummaryProgressWidget
+import de.obviza.ui.node.Node
+import de.obviza.ui.theme.Dimen
+import de.obviza.ui.theme.Phase6Theme
+import de.obviza.ui.theme.LocalMessage
+import org.koin.compose.viewmodel.koinViewModel
+
+class PracticeSummaryNode(
+    val subjectId: String,
+    val cardsCount: Int,
+    val wrongCardsCount: Int,
+    val practiceType: PracticeType,
+    val selectedCardsForPractice: List<String>,
+    val learningDirection: LearningDirection,
+    val isFirstPractice: Boolean
+) : Node() {
+
+    @Composable
+    override fun Content() {
+        // Fails with IllegalStateException and this message when no owner is provided, because the
+        // view model must be scoped to it.
+        val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
+            "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
+        }
+        val viewModel: PracticeSummaryViewModel = koinViewModel(
+            viewModelStoreOwner = viewModelStoreOwner,
+            extras = CreationExtras.Empty
+        )
+        val viewState = viewModel.getViewState()
+        // Throws ClassCastException if the root navigator does not implement
+        // PracticeSummaryNavigatorDelegate.
+        val delegate = LocalRootNodeNavigator.current as PracticeSummaryNavigatorDelegate
+        // Converted to an ARGB Int because onAppear takes the color as a plain Int, not a Compose
+        // Color.
+        val accentColor = Phase6Theme.colors.accent.toArgb()
+        val manager = LocalMessage.current
+
+        // Remembered per view model, so the back callback stays the same instance across
+        // recompositions.
+        BackHandler(onBack = remember(viewModel) {
+            { viewModel.obtainIntent(ClickBack) }
+        })
+
+        OnDisappear { viewModel.onCleared() }
+
+        // Keyed on Unit, so this runs once each time the node enters composition. A later theme
+        // change does not send a new accentColor to the view model.
+        LaunchedEffect(Unit) {
+            // Passes the node itself, so the view model receives the constructor arguments of this
+            // screen through it.
+            viewModel.onAppear(this@PracticeSummaryNode, accentColor)
+        }
+
+        // Rebuilt only when the delegate or message manager changes.
+        viewModel.observeActionState(remember(delegate, manager) { actionHandler(delegate, manager) })
+
+        ContentView(
+            loading = viewState.loading,
+            title = viewState.title,
+            subtitle = viewState.subtitle,
+            cardsCount = viewState.cardsCount,
+            percentageImage = viewState.percentageImage,
+            actionText = viewState.actionText,
+            actionIcon = viewState.actionIcon,
+            model = viewState.subject,
+            bundle = viewState.shareResultsDialogBundle,
+            actionAllowed = viewState.isActionAllowed,
+            onBack = remember(viewModel) { { viewModel.obtainIntent(ClickBack) } },
+            onClose = remember(viewModel) { { viewModel.obtainIntent(ClickClosePracticeSummary) } },
+            onProcessMainAction = remember(viewModel) { { viewModel.obtainIntent(ClickProcessMainAction) } },
+            onBuySubject = remember(viewModel) { { viewModel.obtainIntent(ClickBuySubject) } },
+            onShareResults = remember(viewModel) { { viewModel.obtainIntent(ClickShareResults) } },
+            onShareWithParents = remember(viewModel) { { viewModel.obtainIntent(ClickShareResultsWithParentsDialog) } },
+            onShareWithFriends = remember(viewModel) { { viewModel.obtainIntent(ClickShareResultsWithFriendsDialog) } },
+            onShareResultsDialog = remember(viewModel) { { viewModel.obtainIntent(ClickShareResultsDialog) } },
+            onDismissShareResults = remember(viewModel) { { viewModel.obtainIntent(ClickDismissShareResultsDialog) } },
+            onCancelShareResults = remember(viewModel) { { viewModel.obtainIntent(ClickCancelShareResultsDialog) } },
+        )
+    }
+
+    @Composable
+    private fun ContentView(
+        loading: Boolean,
+        title: TextRes,
+        subtitle: HtmlSource,
+        cardsCount: TextRes,
+        percentageImage: ImageRes,
+        actionText: TextRes,
+        actionIcon: ImageRes,
+        model: PracticeSummarySubjectModel?,
+        bundle: PracticeSummaryViewContract.ShareResultsDialogBundle?,
+        actionAllowed: Boolean,
+        onBack: () -> Unit,
+        onClose: () -> Unit,
+        onProcessMainAction: () -> Unit,
+        onBuySubject: () -> Unit,
+        onShareResults: () -> Unit,
+        onShareWithParents: () -> Unit,
+        onShareWithFriends: () -> Unit,
+        onShareResultsDialog: () -> Unit,
+        onDismissShareResults: () -> Unit,
+        onCancelShareResults: () -> Unit,
+    ) {
+        // The dialog is drawn outside the loading branch, so it can appear over the shimmer as
+        // well as the content.
+        if (bundle != null) {
+            ShareResultsDialog(
+                title = bundle.title,
+                subTitle = bundle.subTitle,
+                showParentsButton = bundle.isStudent,
+                onShareWithParents = onShareWithParents,
+                onShareWithFriends = onShareWithFriends,
+                onDismiss = onDismissShareResults,
+                onShareResults = onShareResultsDialog,
+                onCancel = onCancelShareResults,
+            )
+        }
+
+        if (loading) {
+            ShimmerView()
+        } else {
+            Column(modifier = Modifier.fillMaxSize()) {
+                SummaryProgressWidget(
+                    modifier = Modifier.padding(horizontal = Dimen.padding2),
+                    cardsCount = cardsCount,
+                    onBack = onBack,
+                    onClose = onClose,
+                )
+
+                // Weight lets the foreground fill the leftover height, while the buttons below
+                // keep their natural size at the bottom.
+                Column(modifier = Modifier.weight(1f)) {
+                    ForegroundContainer(
+                        modifier = Modifier
+                            .padding(horizontal = Dimen.padding4)
+                            .weight(1f),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        ForegroundContent(title, subtitle, onShareResults, percentageImage)
+                    }
+
+                    Column(
+                        modifier = Modifier.padding(Dimen.padding4),
+                        verticalArrangement = Arrangement.spacedBy(Dimen.padding2),
+                    ) {
+                        // Hidden when the model is null or not a trial. TrialContent still
+                        // receives the nullable model.
+                        AnimatedVisibility(visible = model?.isTrial == true) {
+                            TrialContent(
+                                model = model,
+                                onBuySubject = onBuySubject,
+                                enabled = actionAllowed
+                            )
+                        }
+
+                        // Shares actionAllowed with the buy button, so both are disabled together.
+                        ButtonPrimary(
+                            text = actionText,
+                            icon = actionIcon,
+                            onClick = onProcessMainAction,
+                            enabled = actionAllowed,
+                            fillMaxWidth = true
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns 0 because nothing written here is a file descriptor.
+     */
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Fields are written in a fixed order that createFromParcel reads back one by one. Adding,
+     * removing or reordering a field here needs the same change there, or later values are read
+     * into the wrong fields.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(subjectId)
+        dest.writeInt(cardsCount)
+        dest.writeInt(wrongCardsCount)
+        // Enums are stored by name, so renaming a PracticeType or LearningDirection constant makes
+        // valueOf throw on restore.
+        dest.writeString(practiceType.name)
+        dest.writeStringList(selectedCardsForPractice)
+        dest.writeString(learningDirection.name)
+        // A Boolean is stored as an Int (1 or 0). It is read back as "not zero".
+        dest.writeInt(if (isFirstPractice) 1 else 0)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<PracticeSummaryNode> = object : Parcelable.Creator<PracticeSummaryNode> {
+            // Each `!!` throws if the parcel holds null at that spot. writeToParcel never writes
+            // null for these non-null fields, so this holds only for parcels written by it.
+            override fun createFromParcel(parcel: Parcel): PracticeSummaryNode {
+                return PracticeSummaryNode(
+                    subjectId = parcel.readString()!!,
+                    cardsCount = parcel.readInt(),
+                    wrongCardsCount = parcel.readInt(),
+                    practiceType = PracticeType.valueOf(parcel.readString()!!),
+                    selectedCardsForPractice = parcel.createStringArrayList()!!,
+                    learningDirection = LearningDirection.valueOf(parcel.readString()!!),
+                    isFirstPractice = parcel.readInt() != 0
+                )
+            }
+
+            // Returns an array of nulls of the requested size for the Parcelable framework to
+            // fill.
+            override fun newArray(size: Int): Array<PracticeSummaryNode?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

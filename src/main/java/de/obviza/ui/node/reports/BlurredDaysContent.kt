@@ -1,0 +1,45 @@
+package de.obviza.ui.node.reports
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import de.obviza.shared.domain.model.reports.forecast.ReportsForecastDayPredictionModel
+import de.obviza.ui.composable.BlurContainer
+import de.obviza.ui.composable.extension.clipRounded
+import de.obviza.ui.theme.Dimen
+
+internal class BlurredDaysContent(
+    private val hasPremiumAccount: Boolean,
+    private val node: ReportsForecastNode,
+    private val days: List<ReportsForecastDayPredictionModel>,
+    private val loading: Boolean,
+    private val refreshing: Boolean,
+    private val onRefresh: () -> Unit
+) : Function3<PaddingValues, Composer?, Int, Unit> {
+    /**
+     * p1 is the padding supplied by the enclosing layout and is handed on to DaysList as
+     * contentPadding.
+     */
+    override fun invoke(p1: PaddingValues, p2: Composer?, p3: Int) {
+        // Both corner sizes are zero, so the clip keeps square corners.
+        BlurContainer(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clipRounded(
+                    topCorner = Dimen.zero,
+                    bottomCorner = Dimen.zero
+                ),
+            shouldBlur = !hasPremiumAccount
+        ) {
+            // The list is always built. Without a premium account it is blurred, not left out.
+            node.DaysList(
+                contentPadding = p1,
+                daysData = days,
+                loading = loading,
+                refreshing = refreshing,
+                onRefresh = onRefresh
+            )
+        }
+    }
+}

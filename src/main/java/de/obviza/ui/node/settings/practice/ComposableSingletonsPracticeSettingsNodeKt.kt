@@ -1,0 +1,13 @@
+package de.obviza.ui.node.settings.practice
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import de.obviza.shared.domain.res.TextRes
+import de.obviza.ui.composable.NavigationBarTitle
+
+/**
+ * Created once as a top-level value, so every caller shares this title lambda.
+ */
+internal val lambda1: @Composable () -> Unit = {
+    NavigationBarTitle(Modifier, TextRes.PracticeSettingsToolbarTitle)
+}

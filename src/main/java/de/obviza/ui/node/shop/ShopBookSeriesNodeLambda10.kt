@@ -1,0 +1,1 @@
+package de.obviza.ui.node.shop

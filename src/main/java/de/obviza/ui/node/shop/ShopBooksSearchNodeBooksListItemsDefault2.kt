@@ -1,0 +1,16 @@
+package de.obviza.ui.node.shop
+
+import kotlin.jvm.internal.Lambda
+
+class ShopBooksSearchNodeBooksListItemsDefault2(
+    private val key: Function1<Any?, Any?>,
+    private val items: List<*>
+) : Lambda<Any?>(1), Function1<Int, Any?> {
+
+    /**
+     * Turns the item key function into an index lookup; index must be within items.
+     */
+    override fun invoke(index: Int): Any? {
+        return this.key.invoke(this.items[index])
+    }
+}

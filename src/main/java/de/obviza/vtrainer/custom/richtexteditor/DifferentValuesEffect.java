@@ -1,0 +1,56 @@
+package de.obviza.vtrainer.custom.richtexteditor;
+
+import android.widget.EditText;
+
+public abstract class DifferentValuesEffect<T> {
+    
+        /**
+         * Cursor position recorded for a bare cursor, or Integer.MAX_VALUE when the value already
+         * matches.
+         */
+        public int effectStart;
+        
+        /**
+         * effectValue must not be null, since equals is called on it.
+         */
+        public void applyEffect(EditText et, T effectValue, T currentEditTextValue) {
+            Selection selection = new Selection(et.getSelectionStart(), et.getSelectionEnd());
+
+            if (selection.start == selection.end) {
+                if (!effectValue.equals(currentEditTextValue)) {
+                    effectStart = et.getSelectionStart();
+                } else {
+                    effectStart = Integer.MAX_VALUE;
+                }
+            } else {
+                // The range is widened to the bounds of the first span already holding
+                // effectValue. The start is replaced only if such a span exists; the end always
+                // comes from getEffectEnd.
+                int start = getEffectStart(et, selection, effectValue);
+                int end = getEffectEnd(et, selection, effectValue);
+                if (start < Integer.MAX_VALUE) {
+                    selection.start = start;
+                }
+
+                selection.end = end;
+
+                applyToSelection(et, effectValue, selection);
+            }
+        }
+
+        abstract int getEffectEnd(EditText et, Selection selection, T effectValue);
+
+        abstract int getEffectStart(EditText et, Selection selection, T effectValue);
+
+        abstract boolean existsInSelection(EditText editText, Selection selection, T e);
+        
+        abstract boolean existsInSelection(EditText et, T e);
+
+        abstract void applyToSelection(EditText et, T e, Selection selection);
+        
+        abstract void applyToSelection(EditText et, T e);
+
+        abstract T valueInSelection(EditText et);
+
+        abstract T valueInSelection(EditText et, Selection selection);
+}
