@@ -88,7 +88,7 @@ class DigipenKitFacade(
     init {
         // GlobalScope is shared by the whole process, so each new facade replaces the factory with
         // its own scope.
-        GlobalScope.setFactory { scope }
+        GlobalScope.factory = { scope }
         // Starting in IdleState gives the machine a non-null current state, which
         // sendEventAndAwait waits for before sending anything.
         stateMachine.start(IdleState)
@@ -313,8 +313,9 @@ class DigipenKitFacade(
     }
 
     /** Registers the firmware download URL used during [firmwareUpdate]. */
-    fun setFirmwareUrl(firmwareUrl: String) =
-        DownloadRepository.setFirmwareName(firmwareUrl)
+    fun setFirmwareUrl(firmwareUrl: String) {
+        DownloadRepository.firmwareName = firmwareUrl
+    }
 
 
     /** Returns true if the connected device is running the same or newer firmware than the registered one. */
@@ -322,7 +323,7 @@ class DigipenKitFacade(
         ensureDeviceIsConnected()
         // Both the device revision and the registered firmware name are parsed as SemVer.
         val currentRev = SemVer.fromString(deviceInformation.value.firmwareRev)
-        val availableRev = SemVer.fromString(DownloadRepository.getFirmwareName())
+        val availableRev = SemVer.fromString(DownloadRepository.firmwareName)
 
         // Equal versions count as latest, so an update to the same version is refused unless it is
         // forced.

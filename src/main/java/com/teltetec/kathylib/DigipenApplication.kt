@@ -10,7 +10,7 @@ class DigipenApplication {
         fun setContext(context: Context){
             // Stores the application context, so an Activity passed in is never held here.
             this.context = context.applicationContext
-            ContextHelper.setApplicationContext(context.applicationContext)
+            ContextHelper.applicationContext = context.applicationContext
         }
 
     }

@@ -4,5 +4,5 @@ interface IMobileDevice {
     /**
      * The returned map's type is mutable, so callers can add or replace entries.
      */
-    fun getTechDetails(): MutableMap<String, String>
+    fun getTechDetails(): Map<String, String>
 }

@@ -12,6 +12,7 @@ import com.teltetec.kathylib.recognition.ModelManager
 import com.teltetec.kathylib.recognition.Recognition
 import com.teltetec.kathylib.training.Training
 import com.teltetec.kathylib.writer.Handedness
+import com.teltetec.kathylib.writer.WriterManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -40,7 +41,7 @@ class InterOpFacade {
 
         private var scope = CoroutineScope(Dispatchers.Default)
 
-        private var callback: NetworkProgressTrackerCallback? = null
+        internal var callback: NetworkProgressTrackerCallback? = null
 
         /**
          * The collector starts before any callback can be set. Values emitted before setCallback
@@ -48,7 +49,7 @@ class InterOpFacade {
          */
         init {
             scope.launch {
-                super.getProgress().collect { callback?.onNetworkProgress(it) }
+                progress.collect { callback?.onNetworkProgress(it) }
             }
         }
 
@@ -70,7 +71,7 @@ class InterOpFacade {
 
         private val scope = CoroutineScope(Dispatchers.Default)
 
-        private var callback: AdaptationProgressTrackerCallback? = null
+        internal var callback: AdaptationProgressTrackerCallback? = null
 
         init {
             // Collects the shared AdaptationProgressTracker.progress, so every instance of this
@@ -93,7 +94,7 @@ class InterOpFacade {
     class InterOpConnectionSpeed() {
         private val scope = CoroutineScope(Dispatchers.Default)
 
-        private var connectionSpeedCallback: ConnectionSpeedCallback? = null
+        internal var connectionSpeedCallback: ConnectionSpeedCallback? = null
 
         /**
          * Values emitted before setConnectionSpeedCallback are lost. Use isTooSlow() to read the
@@ -101,7 +102,7 @@ class InterOpFacade {
          */
         init {
             scope.launch {
-                ConnectionSpeed.isTooSlow().collect { connectionSpeedCallback?.onIsTooSlow(it) }
+                ConnectionSpeed.isTooSlow.collect { connectionSpeedCallback?.onIsTooSlow(it) }
             }
         }
 
@@ -114,7 +115,7 @@ class InterOpFacade {
          * non-coroutine callers.
          */
         fun isTooSlow(): Boolean {
-            return ConnectionSpeed.isTooSlow().value
+            return ConnectionSpeed.isTooSlow.value
         }
 
         interface ConnectionSpeedCallback {
@@ -125,7 +126,7 @@ class InterOpFacade {
     class InterOpPenDownObserver {
         private val scope = CoroutineScope(Dispatchers.Default)
 
-        private var callback: PenDownObserverCallback? = null
+        internal var callback: PenDownObserverCallback? = null
 
         /**
          * The two flows are collected in separate coroutines. A penIsDown update and a
@@ -155,14 +156,14 @@ class InterOpFacade {
         private val scope = CoroutineScope(Dispatchers.Default)
 
         // Feature-specific InterOp-callback "containers"
-        private var shakingCallback: ShakingCallback? = null
-        private var rollingCallback: RollingCallback? = null
-        private var jumpingCallback: JumpingCallback? = null
-        private var motionIntensityCallback: MotionIntensityCallback? = null
-        private var pressureCallback: PressureCallback? = null
-        private var normedPressureCallback: NormedPressureCallback? = null
-        private var setOnPaperCallback: SetOnPaperCallback? = null
-        private var tiltingCallback: TiltingCallback? = null
+        internal var shakingCallback: ShakingCallback? = null
+        internal var rollingCallback: RollingCallback? = null
+        internal var jumpingCallback: JumpingCallback? = null
+        internal var motionIntensityCallback: MotionIntensityCallback? = null
+        internal var pressureCallback: PressureCallback? = null
+        internal var normedPressureCallback: NormedPressureCallback? = null
+        internal var setOnPaperCallback: SetOnPaperCallback? = null
+        internal var tiltingCallback: TiltingCallback? = null
 
         /**
          * One coroutine per feature flow, followed by one per isRunning flow. Callback invocations
@@ -170,35 +171,35 @@ class InterOpFacade {
          */
         init {
             scope.launch {
-                GesturesAndSignalAnalysis.featureShaking.featureFlow.collect { shakingCallback?.onUpdate(it) }
+                GesturesAndSignalAnalysis.featureShaking.featureFlow.collect { value -> value?.let { shakingCallback?.onUpdate(it) } }
             }
 
             scope.launch {
-                GesturesAndSignalAnalysis.featureRolling.featureFlow.collect { rollingCallback?.onUpdate(it) }
+                GesturesAndSignalAnalysis.featureRolling.featureFlow.collect { value -> value?.let { rollingCallback?.onUpdate(it) } }
             }
 
             scope.launch {
-                GesturesAndSignalAnalysis.featureJumping.featureFlow.collect { jumpingCallback?.onUpdate(it) }
+                GesturesAndSignalAnalysis.featureJumping.featureFlow.collect { value -> value?.let { jumpingCallback?.onUpdate(it) } }
             }
 
             scope.launch {
-                GesturesAndSignalAnalysis.featureMotionIntensity.featureFlow.collect { motionIntensityCallback?.onUpdate(it) }
+                GesturesAndSignalAnalysis.featureMotionIntensity.featureFlow.collect { value -> value?.let { motionIntensityCallback?.onUpdate(it) } }
             }
 
             scope.launch {
-                GesturesAndSignalAnalysis.featurePressure.featureFlow.collect { pressureCallback?.onUpdate(it) }
+                GesturesAndSignalAnalysis.featurePressure.featureFlow.collect { value -> value?.let { pressureCallback?.onUpdate(it) } }
             }
 
             scope.launch {
-                GesturesAndSignalAnalysis.featureNormedPressure.featureFlow.collect { normedPressureCallback?.onUpdate(it) }
+                GesturesAndSignalAnalysis.featureNormedPressure.featureFlow.collect { value -> value?.let { normedPressureCallback?.onUpdate(it) } }
             }
 
             scope.launch {
-                GesturesAndSignalAnalysis.featureSetOnPaper.featureFlow.collect { setOnPaperCallback?.onUpdate(it) }
+                GesturesAndSignalAnalysis.featureSetOnPaper.featureFlow.collect { value -> value?.let { setOnPaperCallback?.onUpdate(it) } }
             }
 
             scope.launch {
-                GesturesAndSignalAnalysis.featureTilting.featureFlow.collect { tiltingCallback?.onUpdate(it) }
+                GesturesAndSignalAnalysis.featureTilting.featureFlow.collect { value -> value?.let { tiltingCallback?.onUpdate(it) } }
             }
 
 
@@ -284,7 +285,7 @@ class InterOpFacade {
          */
         fun stopStream(completionHandler: CompletionHandler) {
             scope.launch {
-                val streaming = GesturesAndSignalAnalysis.stopStream()
+                val streaming = runCatching { GesturesAndSignalAnalysis.stopStream() }.isSuccess
                 if (! streaming) {
                     completionHandler.onError(Exception("Did not stop the stream."))
                 } else {
@@ -338,7 +339,7 @@ class InterOpFacade {
     class InterOpDigipen {
         private val scope = CoroutineScope(Dispatchers.Default)
 
-        private var callback: DigipenCallback? = null
+        internal var callback: DigipenCallback? = null
 
         /**
          * Ten independent collectors share one callback. Updates from different flows reach it in
@@ -398,7 +399,7 @@ class InterOpFacade {
          */
         fun startScan(completionHandler: CompletionHandler) {
             scope.launch {
-                if (! ServiceLocator.digipen.startScan()) {
+                if (! runCatching { ServiceLocator.digipen.startScan() }.isSuccess) {
                     completionHandler.onError(Exception("Can not start scan."))
                 } else {
                     completionHandler.onSuccess(true)
@@ -419,7 +420,7 @@ class InterOpFacade {
 
         fun stopScan(completionHandler: CompletionHandler) {
             scope.launch {
-                if (! ServiceLocator.digipen.stopScan()) {
+                if (! runCatching { ServiceLocator.digipen.stopScan() }.isSuccess) {
                     completionHandler.onError(Exception("Can not stop scan."))
                 } else {
                     completionHandler.onSuccess(true)
@@ -433,7 +434,7 @@ class InterOpFacade {
          */
         fun connect(identifier: String, completionHandler: CompletionHandler) {
             scope.launch {
-                if (! ServiceLocator.digipen.connect(identifier)) {
+                if (! runCatching { ServiceLocator.digipen.connect(identifier) }.isSuccess) {
                     completionHandler.onError(Exception("Can not connect."))
                 } else {
                     completionHandler.onSuccess(true)
@@ -443,7 +444,7 @@ class InterOpFacade {
 
         fun disconnect(completionHandler: CompletionHandler) {
             scope.launch {
-                if (! ServiceLocator.digipen.disconnect()) {
+                if (! runCatching { ServiceLocator.digipen.disconnect() }.isSuccess) {
                     completionHandler.onError(Exception("Can not disconnect."))
                 } else {
                     completionHandler.onSuccess(true)
@@ -453,7 +454,7 @@ class InterOpFacade {
 
         fun startCalibration(completionHandler: CompletionHandler) {
             scope.launch {
-                if (! ServiceLocator.digipen.startCalibration()) {
+                if (! runCatching { ServiceLocator.digipen.startCalibration() }.isSuccess) {
                     completionHandler.onError(Exception("Can not start calibration."))
                 } else {
                     completionHandler.onSuccess(true)
@@ -463,7 +464,7 @@ class InterOpFacade {
 
         fun stopCalibration(completionHandler: CompletionHandler) {
             scope.launch {
-                if (! ServiceLocator.digipen.stopCalibration()) {
+                if (! runCatching { ServiceLocator.digipen.stopCalibration() }.isSuccess) {
                     completionHandler.onError(Exception("Can not stop calibration."))
                 } else {
                     completionHandler.onSuccess(true)
@@ -477,7 +478,7 @@ class InterOpFacade {
          */
         fun firmwareUpdate(completionHandler: CompletionHandler) {
             scope.launch {
-                if (! ServiceLocator.digipen.firmwareUpdate()) {
+                if (! runCatching { ServiceLocator.digipen.firmwareUpdate() }.isSuccess) {
                     completionHandler.onError(Exception("Firmware update did fail to start."))
                 } else {
                     completionHandler.onSuccess(true)
@@ -505,8 +506,8 @@ class InterOpFacade {
     class InterOpRecognition {
         private val scope = CoroutineScope(Dispatchers.Default)
 
-        private var callbackRecognition: RecognitionCallback? = null
-        private var callbackHypos: HypothesesCallback? = null
+        internal var callbackRecognition: RecognitionCallback? = null
+        internal var callbackHypos: HypothesesCallback? = null
 
         /**
          * Each call launches two more collectors, and all of them forward to the current callback.
@@ -542,7 +543,7 @@ class InterOpFacade {
             // A false result from Recognition.startRecognition becomes onError. Otherwise
             // onSuccess receives true.
             scope.launch {
-                if (! Recognition.startRecognition(writerId, dictionaryName, segmentation, useIndivModel)) {
+                if (! runCatching { Recognition.startRecognition(writerId, dictionaryName, segmentation, useIndivModel) }.isSuccess) {
                     completionHandler.onError(Exception("Can not start recognition."))
                 } else {
                     completionHandler.onSuccess(true)
@@ -552,7 +553,7 @@ class InterOpFacade {
 
         fun stopRecognition(completionHandler: CompletionHandler) {
             scope.launch {
-                if (! Recognition.stopRecognition()) {
+                if (! runCatching { Recognition.stopRecognition() }.isSuccess) {
                     completionHandler.onError(Exception("Can not stop recognition."))
                 } else {
                     completionHandler.onSuccess(true)
@@ -591,7 +592,7 @@ class InterOpFacade {
                 phrases.forEach {
                     // Each phrase is split by Recognition.splitHypo, and the parts are passed as
                     // varargs.
-                    if (! Recognition.checkHypotheses(dictionaryName, *Recognition.splitHypo(it))) {
+                    if (Recognition.checkPhrases(dictionaryName, listOf(it))[it]?.inDictionary != true) {
                         ret.add(it)
                     }
                 }
@@ -626,7 +627,7 @@ class InterOpFacade {
     class InterOpModelManager() {
         private val scope = CoroutineScope(Dispatchers.Default)
 
-        private var callback: ModelManagerCallback? = null
+        internal var callback: ModelManagerCallback? = null
 
         init {
             scope.launch {
@@ -644,14 +645,14 @@ class InterOpFacade {
          */
         fun trainIndividualModel(writerId: Long, completionHandler: CompletionHandler) {
             scope.launch {
-                val isOk = ServiceLocator.modelManager.trainIndividualModel(writerId)
+                val isOk = ModelManager.trainIndividualModel(writerId)
                 completionHandler.onSuccess(isOk)
             }
         }
 
         fun hasIndividualModel(writerId: Long, completionHandler: CompletionHandler) {
             scope.launch {
-                val hasIndivModel = ServiceLocator.modelManager.hasIndividualModel(writerId)
+                val hasIndivModel = ModelManager.hasIndividualModel(writerId)
                 completionHandler.onSuccess(hasIndivModel)
             }
         }
@@ -674,7 +675,7 @@ class InterOpFacade {
     class InterOpTraining() {
         private val scope = CoroutineScope(Dispatchers.Default)
 
-        private var callback: TrainingCallback? = null
+        internal var callback: TrainingCallback? = null
 
         /**
          * Three collectors share one callback, and values emitted before setCallback are dropped.
@@ -744,7 +745,7 @@ class InterOpFacade {
 
         fun createWriter(handedness: Handedness, yearOfBirth: Int, completionHandler: CompletionHandler) {
             scope.launch {
-                val ret = Writer().createWriter(handedness, yearOfBirth)
+                val ret = WriterManager.createWriter(handedness, yearOfBirth)
                 // A writer id of 0L is treated as failure. Any other value is returned through
                 // onSuccess as the new id.
                 if (ret == 0L) {

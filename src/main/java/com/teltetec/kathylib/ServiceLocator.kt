@@ -21,7 +21,7 @@ object ServiceLocator {
 
     /** digipen interfaces */
     lateinit var digipen: IDigipen
-    lateinit var digipenInternal: IDigipenInternal
+    internal lateinit var digipenInternal: IDigipenInternal
 
     /** holds the technical details of the mobile device used */
     lateinit var mobileDevice: IMobileDevice

@@ -2,7 +2,7 @@ package com.teltetec.utilitylibrary
 
 import kotlin.math.abs
 
-data class SensorSample private constructor(
+data class SensorSample(
 	val timeStampMs: Long,
 
 	val accFrontX: Float?,

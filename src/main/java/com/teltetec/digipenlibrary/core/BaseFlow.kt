@@ -6,7 +6,7 @@ package com.teltetec.digipenlibrary.core
  * @param T The type of the flow's current state.
  * @property initialValue The initial value of the flow's state.
  */
-abstract class BaseFlow<T>(private val initialValue: T) {
+abstract class BaseFlow<T>(private val initialValue: T?) {
 
     /**
      * This runs before subclass properties are set, so registration must not read name or
@@ -20,9 +20,9 @@ abstract class BaseFlow<T>(private val initialValue: T) {
     /**
      * The name of the flow, used for identification.
      */
-    abstract val name: String
+    abstract fun getName(): String
     /**
      * The current state of the flow.
      */
-    abstract val currentState: T
+    abstract fun getCurrentState(): T?
 }

@@ -30,7 +30,7 @@ object BaseFlowRegistry {
     private fun getAllStates(): Map<String, Any?> {
         // associate keeps the last flow for a repeated name, so flows sharing a name show up once.
         return baseFlows.associate { flow ->
-            flow.name to flow.currentState
+            flow.getName() to flow.getCurrentState()
         }
     }
 

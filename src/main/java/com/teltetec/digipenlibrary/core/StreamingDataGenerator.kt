@@ -138,7 +138,7 @@ internal class StreamingDataGenerator(
             // sample.
             startTimeMs = Clock.System.now().toEpochMilliseconds()
             // 1 s divided by the rate, e.g. 10 ms at 100 Hz.
-            val periodMs = 1.seconds / samplingRate.integer
+            val periodMs = 1.seconds / samplingRate.getInteger()
 
             while (currentCoroutineContext().isActive) {
                 val now = Clock.System.now()
@@ -170,28 +170,28 @@ internal class StreamingDataGenerator(
                 }
 
                 val sample = SensorSample(
-                    time = nowMs,
-                    gltX = Float.NaN,
-                    gltY = Float.NaN,
-                    gltZ = Float.NaN,
-                    x = ax,
-                    y = ay,
-                    z = az,
-                    gx = gx,
-                    gy = gy,
-                    gz = gz,
-                    potentialCarbonMonoxide = Float.NaN,
-                    potentialCarbonMonoxideRef = Float.NaN,
-                    potentialCarbonMonoxideHeaterResistance = Float.NaN,
-                    pressure = p,
-                    barometricAltitude = Float.NaN,
-                    counter = counter,
+                    nowMs,
+                    Float.NaN,
+                    Float.NaN,
+                    Float.NaN,
+                    ax.toFloat(),
+                    ay.toFloat(),
+                    az.toFloat(),
+                    gx.toFloat(),
+                    gy.toFloat(),
+                    gz.toFloat(),
+                    Float.NaN,
+                    Float.NaN,
+                    Float.NaN,
+                    p.toFloat(),
+                    Float.NaN,
+                    counter,
                     false,
                 )
 
                 counter = (counter + 1u).toUShort()
                 // Concatenate counter, motion values and pressure into one payload
-                val bytesConcatenated = (sample.counter.toBytes() + ax.toShort().toBytes() + ay.toShort().toBytes() + az.toShort().toBytes() + gx.toShort().toBytes() + gy.toShort().toBytes() + gz.toShort().toBytes() + p.toShort().toBytes())
+                val bytesConcatenated = (sample.counter.toShort().toBytes() + ax.toShort().toBytes() + ay.toShort().toBytes() + az.toShort().toBytes() + gx.toShort().toBytes() + gy.toShort().toBytes() + gz.toShort().toBytes() + p.toShort().toBytes())
 
                 // With the default MutableSharedFlow there is no buffer: emit waits for all
                 // current subscribers, and drops the sample when none exist.

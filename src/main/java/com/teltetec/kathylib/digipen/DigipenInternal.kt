@@ -17,7 +17,7 @@ object DigipenInternal : IDigipenInternal {
 
   private val facade by lazy { Digipen.facade }
 
-  override val samplingRate: Int = SamplingRate.SR_100HZ.integer
+  override val samplingRate: Int = SamplingRate.SR_100HZ.getInteger()
   override val deviceInformation: StateFlow<DeviceInformation> = facade.deviceInformation
   override val streaming: StateFlow<Boolean> = facade.isStreaming
   override val sensorSamples: SharedFlow<SensorSample> = facade.sensorSamples
@@ -36,9 +36,7 @@ object DigipenInternal : IDigipenInternal {
     // Always 100 Hz with only the IMU and no calibration, matching samplingRate above.
     facade.startStreaming(
       SamplingRate.SR_100HZ,
-      imuEnabled = true,
-      barEnabled = false,
-      CalibrationType.NONE
+      calibrationType = CalibrationType.NONE
     )
   }
 

@@ -31,7 +31,7 @@ interface IRestAPI {
 
     suspend fun postRecording(
         recording: Recording,
-        npt: NetworkProgressTracker,
+        npt: NetworkProgressTracker?,
     ): RecordingIdAndValidationResult
 
     /**
@@ -45,7 +45,7 @@ interface IRestAPI {
         recordingMeta: RecordingMeta,
         calibration: Calibration,
         openRecognition: Boolean = false,
-        npt: NetworkProgressTracker,
+        npt: NetworkProgressTracker?,
     ): QueueId
 
     /**
@@ -57,9 +57,9 @@ interface IRestAPI {
         queueId: QueueId,
         isFinal: Boolean,
         penData: PenData,
-        expectedHypo: String,
-        npt: NetworkProgressTracker,
-    ): HypothesesREST
+        expectedHypo: String?,
+        npt: NetworkProgressTracker?,
+    ): HypothesesREST?
 
     @Throws(FailedRequestException::class, CancellationException::class)
     suspend fun deleteDecodingQueue(queueId: QueueId)

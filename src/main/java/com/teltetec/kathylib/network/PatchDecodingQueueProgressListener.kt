@@ -3,7 +3,7 @@ package com.teltetec.kathylib.network
 import io.ktor.client.content.ProgressListener
 
 internal class PatchDecodingQueueProgressListener(
-    private val npt: NetworkProgressTracker,
+    private val npt: NetworkProgressTracker?,
 ) : ProgressListener {
     override suspend fun onProgress(bytesSentTotal: Long, contentLength: Long?) {
         // Progress is reported only when the body length is known; unknown lengths emit nothing.

@@ -3,7 +3,7 @@ package com.teltetec.kathylib.network
 import io.ktor.client.content.ProgressListener
 
 internal class PostRecordingProgressListener(
-    private val npt: NetworkProgressTracker,
+    private val npt: NetworkProgressTracker?,
 ) : ProgressListener {
     override suspend fun onProgress(bytesSentTotal: Long, contentLength: Long?) {
         // Recording uploads report progress only when the content length is known.

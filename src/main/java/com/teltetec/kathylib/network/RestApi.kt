@@ -94,7 +94,7 @@ class RestApi(url: String, private val token: String) : IRestAPI  {
      * @param calibration The calibration data.
      * @param npt The [NetworkProgressTracker] for the upload progress.
      */
-    override suspend fun postDecodingQueue(dictionaryName: String, writerId: Long, modelId: Long, recordingMeta: RecordingMeta, calibration: Calibration, openRecognition: Boolean, npt: NetworkProgressTracker): QueueId {
+    override suspend fun postDecodingQueue(dictionaryName: String, writerId: Long, modelId: Long, recordingMeta: RecordingMeta, calibration: Calibration, openRecognition: Boolean, npt: NetworkProgressTracker?): QueueId {
         Napier.i("creating a cloud-based decoding queue")
 
         val rmWithCalib = RecordingMetaWithCalib(recordingMeta, calibration)
@@ -107,7 +107,7 @@ class RestApi(url: String, private val token: String) : IRestAPI  {
                 contentType(ContentType.Application.Json)
                 setBody(rmWithCalib)
                 // Reports upload bytes to the caller's tracker as the JSON body is sent.
-                onUpload { bytesSentTotal, contentLength -> npt.onProgress(bytesSentTotal, contentLength) }
+                onUpload(PostDecodingQueueProgressListener(npt))
                 method = HttpMethod.Post
             }
             if (response.status == HttpStatusCode.Created) {
@@ -152,7 +152,7 @@ class RestApi(url: String, private val token: String) : IRestAPI  {
     /**
      * This method patches an already existing cloud-based decoding queue.
      */
-    override suspend fun patchDecodingQueue(queueId: QueueId, isFinal: Boolean, penData: PenData, expectedHypo: String, npt: NetworkProgressTracker): HypothesesREST? {
+    override suspend fun patchDecodingQueue(queueId: QueueId, isFinal: Boolean, penData: PenData, expectedHypo: String?, npt: NetworkProgressTracker?): HypothesesREST? {
         Napier.v("patching a cloud-based decoding queue, final=$isFinal")
         // An empty batch is rejected before any network call, and with IllegalStateException
         // rather than FailedRequestException.
@@ -166,7 +166,7 @@ class RestApi(url: String, private val token: String) : IRestAPI  {
                 setAuthHeader(this)
                 contentType(ContentType.Application.Json)
                 setBody(sdb64)
-                onUpload { bytesSentTotal, contentLength -> npt.onProgress(bytesSentTotal, contentLength) }
+                onUpload(PatchDecodingQueueProgressListener(npt))
                 method = HttpMethod.Patch
             }
         } catch (e: Exception) {
@@ -397,7 +397,7 @@ class RestApi(url: String, private val token: String) : IRestAPI  {
     /**
      * This method posts a recording to the server to be stored in the database.
      */
-    override suspend fun postRecording(recording: Recording, npt: NetworkProgressTracker): RecordingIdAndValidationResult {
+    override suspend fun postRecording(recording: Recording, npt: NetworkProgressTracker?): RecordingIdAndValidationResult {
         Napier.i("posting recording for writer ${recording.writerId}")
 
         try {
@@ -405,7 +405,7 @@ class RestApi(url: String, private val token: String) : IRestAPI  {
                 contentType(ContentType.Application.Json)
                 setBody(recording)
                 setAuthHeader(this)
-                onUpload { bytesSentTotal, contentLength -> npt.onProgress(bytesSentTotal, contentLength) }
+                onUpload(PostRecordingProgressListener(npt))
                 method = HttpMethod.Post
             }
             if (response.status == HttpStatusCode.Created) {

@@ -61,13 +61,12 @@ class CloudRecognizer {
 
         try {
             queueId = ServiceLocator.restApi.postDecodingQueue(
-                dictionaryId = dictionaryName,
+                dictionaryName = dictionaryName,
                 writerId = writerID,
                 modelId = modelID,
-                meta = recordingMeta,
-                calib = calibration,
-                createRawDataset = true,
-                partialResultSize = null,
+                recordingMeta = recordingMeta,
+                calibration = calibration,
+                npt = null,
             )
         } catch (e: Exception) {
             // Only request failures and connect timeouts become a RecognizerException; other
@@ -117,24 +116,24 @@ class CloudRecognizer {
         // attrs must match the seven values added per sample, so data holds 7 × samples floats;
         // 100 samples give 700.
         val penData = PenData(
-            samples = timestamps.count(),
-            attrs = 7,
-            hash = "",
-            data = sensorValues,
-            timestamp = timestamps,
+            rows = timestamps.count(),
+            cols = 7,
+            version = "",
+            siData = sensorValues,
+            millis = timestamps,
             counter = counters,
         )
 
         // The recognition server can only decode if the samples are in order.
         // Since asynchronicity makes this problematic, we check if the package blocks can be applied in order and wait if not.
-        while (!recognitionPackageOrder.isValidNextPackage(sensorSampleBatch.first().counter, samplesPerRequest)) {
+        while (!recognitionPackageOrder.isValidNextPackage(sensorSampleBatch.first().counter, samplesPerRequest.toUInt())) {
             // Polls every 200 ms with no timeout until this batch's first counter can follow the
             // last patched one, so the server decodes samples in order.
             delay(200)
         }
 
         // Set before enqueueing so a waiting batch can proceed.
-        recognitionPackageOrder.lastPatchedSampleCounter = sensorSampleBatch.last().counter
+        recognitionPackageOrder.setLastPatchedSampleCounter(sensorSampleBatch.last().counter)
 
         Napier.d { "adding to queue: sensor data from ${sensorSampleBatch.first().counter.toUShort()} to ${sensorSampleBatch.last().counter.toUShort()}. final: $isFinal" }
         uploadQueue.add(PatchRequestData(queueId, isFinal, penData, expectedHypothesis, null))
@@ -153,12 +152,12 @@ class CloudRecognizer {
             sampleQueue.add(sample)
         } else {
             sampleQueue.addAndMaybePopBatch(sample)?.let {
-                patchQueue(it, false, null)
+                patchQueue(it.toMutableList(), false, null)
             }
         }
     }
 
-    suspend fun requestHypothesis(expectedHypothesis: String) {
+    suspend fun requestHypothesis(expectedHypothesis: String?) {
 
         // Only one hypothesis request may run at a time.
         if (isRequestingHypo) {
@@ -182,7 +181,7 @@ class CloudRecognizer {
             return
         }
 
-        patchQueue(samples, true, expectedHypothesis)
+        patchQueue(samples.toMutableList(), true, expectedHypothesis)
         isRequestingHypo = false
     }
 

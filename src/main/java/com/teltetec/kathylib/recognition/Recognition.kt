@@ -206,7 +206,7 @@ object Recognition {
                         // Seconds since the last pen-down, from the sample count. For example, 150
                         // samples at 100 Hz is 1.5 s, which meets the default 1.0 s timeout.
                         val passed_time =
-                            PenDownObserver.numSamplesSinceLastPenDown.toDouble() / ServiceLocator.digipenInternal.samplingRate
+                            PenDownObserver.getNumSamplesSinceLastPenDown().toDouble() / ServiceLocator.digipenInternal.samplingRate
                         if (passed_time >= segmentation.penUpTimeoutInSeconds) {
                             PenDownObserver.onNextElement()
                             scope.launch {

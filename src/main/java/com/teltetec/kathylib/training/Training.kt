@@ -390,16 +390,16 @@ object Training {
     ): Recording {
         Napier.i("creating recording for writer $writerId, type $type")
         val meta = RecordingMeta(
-            appName = KathySDK.getAppName(),
-            appVersion = KathySDK.getAppVersion(),
-            libName = Versioning.getLibName(),
-            libVersion = Versioning.getLibVersion(),
+            appName = KathySDK.appName,
+            appVersion = KathySDK.appVersion,
+            clientName = Versioning.libName,
+            clientVersion = Versioning.libVersion,
             type = type,
-            hardwareRev = ServiceLocator.digipenInternal.deviceInformation.value?.hardwareRev ?: "?",
-            firmwareRev = ServiceLocator.digipenInternal.deviceInformation.value?.firmwareRev ?: "?",
-            serial = ServiceLocator.digipenInternal.deviceInformation.value?.serialNumber ?: "?",
+            hwVersion = ServiceLocator.digipenInternal.deviceInformation.value?.hardwareRev ?: "?",
+            fwVersion = ServiceLocator.digipenInternal.deviceInformation.value?.firmwareRev ?: "?",
+            penSerial = ServiceLocator.digipenInternal.deviceInformation.value?.serialNumber ?: "?",
             samplingRate = ServiceLocator.digipenInternal.samplingRate,
-            mobileDeviceTechDetails = ServiceLocator.mobileDevice.techDetails,
+            techDetails = ServiceLocator.mobileDevice.getTechDetails(),
             recognitionDictionary = recognitionDictionary,
             recognitionModel = recognitionModel
         )
@@ -411,7 +411,7 @@ object Training {
             writerId = writerId,
             recordingMeta = meta,
             elements = mutableListOf(),
-            sensorData = "",
+            penDataB64Proto = "",
             calibration = RestApi.json.decodeFromString<Calibration>(calibration)
         )
     }

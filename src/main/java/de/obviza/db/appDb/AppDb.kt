@@ -17,7 +17,7 @@ import kotlin.Unit
 interface AppDb: Transacter {
     companion object {
 
-        val schema: SqlSchema<QueryResult.Value<Unit>>
+        val Schema: SqlSchema<QueryResult.Value<Unit>>
             get() = AppDb::class.schema
 
         /**

@@ -61,7 +61,7 @@ interface ContentDb: Transacter {
          * Reached through an extension on ContentDb::class, so callers use this interface without
          * naming an implementation.
          */
-        val schema: SqlSchema<QueryResult.Value<Unit>>
+        val Schema: SqlSchema<QueryResult.Value<Unit>>
             get() = ContentDb::class.schema
 
         /**

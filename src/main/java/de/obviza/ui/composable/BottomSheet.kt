@@ -42,6 +42,8 @@ val LocalBottomSheet = staticCompositionLocalOf<BottomSheetState> {
     error("No BottomSheet state provided")
 }
 
+val localBottomSheet get() = LocalBottomSheet
+
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun rememberBottomSheetState(

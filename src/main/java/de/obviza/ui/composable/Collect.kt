@@ -72,3 +72,15 @@ inline fun <reified T : DataBundle> QCoordinator.observeResultState(
         }
     }
 }
+
+/** The view model's current state, read during composition. */
+val <T : BaseState> BaseViewModel<T, *, *>.viewState: T
+    @Composable
+    get() = getViewState(this)
+
+/** [observeActionState] with the view model passed as an argument. */
+@Composable
+fun <T : BaseAction> observeActionState(
+    viewModel: BaseViewModel<*, *, T>,
+    block: suspend CoroutineScope.(T) -> Unit
+) = viewModel.observeActionState(block)

@@ -28,7 +28,7 @@ inline fun <reified T: Any> rememberNodeNavigator(
             val core = _DiInjectorCore.shared as KoinComponent
             val mainNodeCoordinator = MainNodeCoordinator(
                 navigator = navigator,
-                transitionHolder = core.get<NavTransitionHolder>(),
+                navTransitionHolder = core.get<NavTransitionHolder>(),
                 nodeResultManager = core.get<NodeResultManager>()
             )
             _parametersOf(mainNodeCoordinator)

@@ -3,7 +3,7 @@ package de.obviza.ui.navigation
 import com.sydania.guia.animation.NavTransition
 
 class NavTransitionHolder {
-    val defaultTransition: NavTransition = materialSharedAxisTransitionX
+    val defaultTransition: NavTransition = MaterialSharedAxisTransitionX
 
     private var customTransition: NavTransition? = null
 

@@ -22,19 +22,19 @@ abstract class QCoordinator(
 ): QCoordinatorProtocol, QFactoryProvider {
 
     override fun root(
-        bundle: DataBundle,
+        data: DataBundle,
         action: (() -> Unit)?
     ) {
         // The transition is read at call time, so an active overrideNavTransition applies here.
-        navigator.setRoot(getFactory(bundle), navTransitionHolder.nodeTransition)
+        navigator.setRoot(getFactory(data), navTransitionHolder.nodeTransition)
         action?.invoke()
     }
 
     override fun route(
-        bundle: DataBundle,
+        data: DataBundle,
         action: (() -> Unit)?
     ) {
-        navigator.navigate(getFactory(bundle), navTransitionHolder.nodeTransition)
+        navigator.navigate(getFactory(data), navTransitionHolder.nodeTransition)
         action?.invoke()
     }
 
@@ -68,14 +68,14 @@ abstract class QCoordinator(
         action: (() -> Unit)?
     ) {
         navigator.popTo(
-            navigationKeyClassName = getNavigationKeyClassNameByBundleType(bundle),
-            inclusive = inclusively
+            nodeClassFullName = getNavigationKeyClassNameByBundleType(bundle),
+            inclusively = inclusively
         )
         action?.invoke()
     }
 
     override fun getFactory(bundle: DataBundle): Node {
-        // Keys are bundle simple class names, the same keys link() builds. A bundle with no entry
+        // Keys are bundle simple class names, the keys of data. A bundle with no entry
         // fails with IllegalStateException.
         return data[bundle::class.simpleName]?.factory?.invoke(bundle)
             ?: error("Override a getFactory function in your subclass from QCoordinator and/or Node isn't registered for $bundle bundle")
@@ -91,16 +91,11 @@ abstract class QCoordinator(
 
 inline fun <reified T: DataBundle, reified R: Node> QCoordinator.link(
     noinline factory: (T) -> R,
-) : Pair<String, QFactoryProvider.NodeInfo<DataBundle>>{
-    // simpleName is null for anonymous or local classes, so !! throws for them. The key must equal
-    // bundle::class.simpleName for getFactory to find it.
-    return T::class.simpleName!! to
-            QFactoryProvider.NodeInfo(
-                fullName = R::class.getFullName(),
-                factory = { data -> factory.invoke(data as T) })
+) : (DataBundle) -> Node {
+    return { data -> factory.invoke(data as T) }
 }
 
-fun QCoordinator.overrideNavTransition(transition: NavTransition, block: (QCoordinator) -> Unit) {
+fun QCoordinator.overrideNavTransition(transition: NavTransition, block: QCoordinator.() -> Unit) {
     navTransitionHolder.nodeTransition = transition
     block.invoke(this)
     // Resets to the default, not to any earlier custom transition. If block throws, this line is

@@ -117,4 +117,9 @@ object ColorPalette {
         ColorWeight.Weight400 -> Color(0xFF999999)
         ColorWeight.Weight500 -> Color(0xFF333333)
     }
+
+    // Neutral shades by number, taken from the light neutral family.
+    fun neutral4(): Color = neutralLight(ColorWeight.Weight400)
+
+    fun neutral5(): Color = neutralLight(ColorWeight.Weight500)
 }

@@ -122,4 +122,18 @@ object Dimen {
     val bottomSheetMaxWidth = 770.dp
     val dialogMaxWidth = 600.dp
     val messageMaxWidth = 600.dp
+
+    val Zero: Dp = zero
+    val padding: Dp = padding2
+    val contentPadding: Dp = padding4
+    val bigIcon: Dp = bigIconSize
+    val menuIconSize: Dp = defaultIconSize
+    val topOptionBarSizeSingle: Dp = defaultIconSize
+    val sizeSmallMedium: Dp = smallIconSize
+    val sizeMedium: Dp = defaultIconSize
+    val sizeBig: Dp = bigIconSize
+    val bookImage: Dp = defaultSubjectCoverHeight
+    val leaderboardSchoolStatisticsIconSize: Dp = icon40
+    val shimmerViewHeight: Dp = 20.dp
+    val messageTextMaxWidth: Dp = messageMaxWidth
 }

@@ -48,4 +48,16 @@ class Phase6Colors(
     val record by mutableStateOf(record)
     val avatarBackground by mutableStateOf(avatarBackground)
     val isDark by mutableStateOf(isDark)
+
+    // Role names some screens read; each maps onto one of the colors above.
+    val accentStrong get() = accent
+    val elementsPrimary get() = accent
+    val textPrimary get() = primary
+    val textPrimaryColor get() = primary
+    val onBackground get() = primary
+    val neutralsTextAndIcons get() = primary
+    val textSecondary get() = secondary
+    val textTertiary get() = secondary
+    val contentContrast get() = foreground
+    val backgroundPrimary get() = background
 }

@@ -27,4 +27,14 @@ object Phase6Theme {
         @Composable
         get() = LocalTheme.current
 
+    /**
+     * Static styles by role, for screens that name a heading level instead of a size.
+     */
+    object Typography {
+        val header = Header
+
+        object Header {
+            val h2 = de.obviza.ui.theme.Typography.semi24
+        }
+    }
 }

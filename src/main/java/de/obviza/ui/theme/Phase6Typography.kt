@@ -1,6 +1,8 @@
 package de.obviza.ui.theme
 
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import de.obviza.ui.theme.common.ThemeTypography
 
 /**
@@ -46,4 +48,16 @@ class Phase6Typography(
     override val regular12: TextStyle = regular12
     override val regular10: TextStyle = regular10
     override val regularUnspecified: TextStyle = regularUnspecified
+
+    // Further sizes and weights some screens read, in the same font family.
+    val semi20: TextStyle get() = semi18.copy(fontSize = 20.sp)
+    val semi22: TextStyle get() = semi18.copy(fontSize = 22.sp)
+    val semiBold17: TextStyle get() = semi18.copy(fontSize = 17.sp)
+    val bold20: TextStyle get() = semi18.copy(fontSize = 20.sp, fontWeight = FontWeight.Bold)
+    val medium14: TextStyle get() = regular14.copy(fontWeight = FontWeight.Medium)
+    val medium16: TextStyle get() = regular16.copy(fontWeight = FontWeight.Medium)
+    val medium18: TextStyle get() = regular18.copy(fontWeight = FontWeight.Medium)
+    val bodyLarge: TextStyle get() = regular16
+    val bodyRegular14: TextStyle get() = regular14
+    val Regular12: TextStyle get() = regular12
 }

@@ -102,6 +102,11 @@ internal val LocalPhase6Typography = staticCompositionLocalOf<Phase6Typography> 
 val LocalMessage = staticCompositionLocalOf<MessageManager> { error("No message manager provided") }
 val LocalScreenInfo = staticCompositionLocalOf<ScreenInfo> { error("No LocalScreenInfo provided") }
 
+// Lower-case names under which screens read the same locals.
+val localMessage get() = LocalMessage
+val localScreenInfo get() = LocalScreenInfo
+val localImageLoader get() = LocalImageLoader
+
 /**
  * Any theme not listed here, including Orange, falls back to OrangeColorPalette.
  */
@@ -265,15 +270,15 @@ private fun appColors(
     primary = primary,
     accent = accent,
     secondary = secondary,
-    tertiary = tertiary,
-    darkTertiary = darkTertiary,
+    foreground = tertiary,
+    background = darkTertiary,
     heroAccent = heroAccent,
     heroBackground = heroBackground,
-    recordLight = recordLight,
-    oxfordBlue = oxfordBlue,
+    record = recordLight,
+    avatarBackground = oxfordBlue,
     error = error,
     shadow = shadow,
-    isDarkTheme = isDarkTheme,
+    isDark = isDarkTheme,
 )
 
 /**

@@ -90,15 +90,18 @@ private fun createSensorSample(chunkedSample: List<Short>, scaled: Boolean): Sen
     }
     val (temperature, accelerationX, accelerationY, accelerationZ, gyroX, gyroY, gyroZ, ppg) = chunkedSample
     return SensorSample(
-        timestamp = Clock.System.now().toEpochMilliseconds(),
-        accX = accelerationX,
-        accY = accelerationY,
-        accZ = accelerationZ,
-        magX = gyroX,
-        magY = gyroY,
-        magZ = gyroZ,
-        ppg = ppg,
-        pressure = temperature.toUShort(),
+        timeStampMs = Clock.System.now().toEpochMilliseconds(),
+        accFrontX = null, accFrontY = null, accFrontZ = null,
+        accRearX = accelerationX.toFloat(),
+        accRearY = accelerationY.toFloat(),
+        accRearZ = accelerationZ.toFloat(),
+        gyroX = gyroX.toFloat(),
+        gyroY = gyroY.toFloat(),
+        gyroZ = gyroZ.toFloat(),
+        magX = null, magY = null, magZ = null,
+        forceTip = ppg.toFloat(),
+        forceGrip = null,
+        counter = temperature.toUShort(),
         scaled = scaled
     )
 }

@@ -81,7 +81,7 @@ class StateMachine(private val scope: CoroutineScope) {
     }
 
     fun revertToPreviousState() {
-        val lastState = historyManager.lastStableState ?: return
+        val lastState = historyManager.getLastStableState() ?: return
         currentState.value = lastState
         // Rollback emits only an entry event, with RollbackEvent, and adds nothing to history. It
         // is launched because this function does not suspend.

@@ -1,10 +1,10 @@
 package com.teltetec.digipenlibrary.modules.bluetooth
 
-import com.teltetec.digipenlibrary.core.statemachine.`StateMachine$onEntryTransition$$inlined$map$1`
 import com.teltetec.digipenlibrary.modules.bluetooth.commands.ConnectCommand
 import com.teltetec.digipenlibrary.modules.bluetooth.commands.DisconnectListenerCommand
 import com.teltetec.digipenlibrary.modules.bluetooth.commands.StopScanCommand
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.map
 
 internal class BluetoothEntryListener(
     private val manager: BluetoothManager,
@@ -20,12 +20,10 @@ internal class BluetoothEntryListener(
 
         // Filtering runs before mapping, so only ConnectingTransition entries reach
         // EntryEventCollector; all other entry events are dropped.
-        `StateMachine$onEntryTransition$$inlined$map$1`(   // <-- map
-            ConnectingTransitionFlow(
-                manager.stateMachine.entryEvents
-            )
-        ).collect(   // <-- collect
-            EntryEventCollector(
+        ConnectingTransitionFlow(
+            manager.stateMachine.entryEvents
+        ).map { it.event }.collect(
+            ConnectCollector(
                 scope,
                 stopScanCommand,
                 connectCommand,

@@ -18,7 +18,7 @@ import com.teltetec.digipenlibrary.core.CommandHandler
 import kotlinx.coroutines.launch
 
 class BluetoothManager(
-    private val stateMachine: StateMachine,
+    val stateMachine: StateMachine,
     startScanCommand: StartScanCommand,
     waitForBluetoothCommand: WaitForBluetoothCommand,
     stopScanCommand: StopScanCommand,
@@ -60,44 +60,44 @@ class BluetoothManager(
             }
 
             launch {
-                observeStopScan(
-                    stateMachine,
+                StopScanLauncher(
+                    this@BluetoothManager,
                     stopScanCommand
-                )
+                ).execute(this)
             }
 
             launch {
-                observeConnect(
-                    stateMachine,
+                BluetoothEntryListener(
+                    this@BluetoothManager,
                     stopScanCommand,
                     connectCommand,
                     disconnectListenerCommand
-                )
+                ).collectEntryEvents(this)
             }
 
             launch {
-                observeDeviceDisconnect(
-                    stateMachine,
+                observeDisconnectOnEntry(
+                    this@BluetoothManager,
                     disconnectDeviceCommand,
                     resetRepositoriesCommand,
                 )
             }
 
             launch {
-                observeShutdown(
-                    stateMachine,
+                observeShutdownOnEntry(
+                    this@BluetoothManager,
                     shutdownCommand,
                 )
             }
 
             launch {
-                observeRename(
-                    stateMachine,
+                EntryEventsCollector(
+                    this@BluetoothManager,
                     renameCommand,
                     resetRepositoriesCommand,
                     connectCommand,
                     disconnectListenerCommand,
-                )
+                )(this)
             }
         }
     }

@@ -2,6 +2,7 @@ package com.teltetec.digipenlibrary.modules.bluetooth
 
 import com.teltetec.digipenlibrary.modules.bluetooth.commands.DisconnectDeviceCommand
 import com.teltetec.digipenlibrary.modules.bluetooth.commands.ResetRepositoriesCommand
+import com.teltetec.digipenlibrary.core.statemachine.Event
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.map
 
@@ -20,11 +21,11 @@ internal suspend fun CoroutineScope.observeDisconnectOnEntry(
 ) {
     // Wraps the state machine's entry events. The wrapper decides which transitions reach the
     // collector below.
-    val entryTransitionFlow = DisconnectEntryTransitionFlow(manager.stateMachine.entryEvents)
+    val entryTransitionFlow = DisconnectingTransitionFlow(manager.stateMachine.entryEvents)
     // collect does not return until the entry event flow completes. Events are handled one at a
     // time by a single collector, which runs commands in this scope.
     entryTransitionFlow.map { it.event }.collect(
-        DisconnectEventCollector(
+        DisconnectCollector<Event>(
             scope = this,
             disconnectDeviceCommand = disconnectDeviceCommand,
             resetRepositoriesCommand = resetRepositoriesCommand,

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * All work starts in init, so every instance launches its own set of listeners as soon as it is
  * constructed.
  */
-class CalibrationManager(
+internal class CalibrationManager(
     stateMachine: StateMachine,
     startReceiverCommand: StartReceiverCommand,
     forceCalibrationCommand: ForceCalibrationCommand,

@@ -85,8 +85,8 @@ internal object CalibrationRepository {
 
         private val defaultAccCalibration: SensorCalibration =
             SensorCalibration.newInstance(
-                offset = List(3) { 0f },            // [0, 0, 0]
-                scalingMatrix = defaultScalingMatrix     // [[1, 0, 0], [0, 1, 0], [0, 0, 1]]
+                b = List(3) { 0f },            // [0, 0, 0]
+                s = defaultScalingMatrix     // [[1, 0, 0], [0, 1, 0], [0, 0, 1]]
             )
 
         /**
@@ -107,13 +107,13 @@ internal object CalibrationRepository {
             )
 
             return CalibrationBundle(
-                accelerometerCalibration = defaultAccCalibration,
-                gyroscopeCalibration = SensorCalibration.newInstance(
-                    offset = gyroOffset.toList(),
-                    scalingMatrix = defaultScalingMatrix
+                accelerometer = defaultAccCalibration,
+                gyroscope = SensorCalibration.newInstance(
+                    b = gyroOffset.toList(),
+                    s = defaultScalingMatrix
                 ),
-                createdOn = Clock.System.now().toEpochMilliseconds().toString(),
-                firmwareVersion = version
+                date = Clock.System.now().toEpochMilliseconds().toString(),
+                version = version
             )
         }
     }

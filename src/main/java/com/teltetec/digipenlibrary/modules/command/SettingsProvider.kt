@@ -45,8 +45,8 @@ class SettingsProvider(
 
     fun addToQueue(command: SettingsProviderCommand) : SettingsProvider {
         transactionService.addToQueue(
-            commandID = command.cmd,
-            transationID = transactionID
+            command = command.cmd,
+            transactionID = transactionID
         )
         queue.add(command)
 
@@ -127,14 +127,14 @@ class SettingsProvider(
         launchGlobal {
             val cmd = CommandHandler(this).apply {
                 enqueueCommand(WriteToSettingsCharacteristicCommand(
-                    data = rawCmd,
-                    peripheralDelegate = peripheralDelegate
+                    value = rawCmd,
+                    delegate = peripheralDelegate
                 ))
             }
 
             cmd.executeCommands(
-                onCompleted = {},
-                onFailed = {}
+                onSuccess = {},
+                onFailure = {}
             )
         }
     }
@@ -197,7 +197,7 @@ class SettingsProvider(
         val cmd = raw[2]
 
 
-        val rsp = SettingsResponse.entries.first { it.rsp == cmd }
+        val rsp = SettingsResponse.entries.first { it.rsp == cmd.toInt() }
 
         val plSize = raw[3].toInt() and 0xFF
 
@@ -271,7 +271,7 @@ class SettingsProvider(
         }
     }
 
-    fun handleError(errorDeferred: CompletableDeferred<DigipenException>) : SettingsProvider {
+    fun handleError(errorDeferred: CompletableDeferred<DigipenException?>) : SettingsProvider {
         // Sends every protocol error and timeout to the caller as a TransactionFailed, and returns
         // this for chaining.
         return this.onError { txID, cmd, reason ->

@@ -7,7 +7,7 @@ import com.teltetec.digipenlibrary.modules.command.enums.SettingsCommands
 import com.teltetec.digipenlibrary.modules.command.enums.SettingsResponse
 import io.github.aakira.napier.Napier
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 
 /**
  * Records every sent transaction in transactionList and mirrors each state change into a channel

@@ -44,9 +44,9 @@ class FirmwareManager(
                             commandHandler.enqueueCommand(disconnectListenerCommand)
                             commandHandler.enqueueCommand(deleteTempFirmwareCommand)
 
-                            commandHandler.executeCommands(succeeded = {
+                            commandHandler.executeCommands(onSuccess = {
                                 result = Result.SUCCESS
-                            }, failed = {
+                            }, onFailure = {
                                 result = Result.FAILURE
                             }).also {
                                 // Sent after executeCommands returns, carrying whichever result

@@ -14,7 +14,7 @@ import com.teltetec.digipenlibrary.modules.stream.commands.StopStreamingCommand
 
 import kotlinx.coroutines.launch
 
-class StreamManager(
+internal class StreamManager(
     private val stateMachine: StateMachine,
     private val startStreamingCommand: StartStreamingCommand,
     private val stopStreamingCommand: StopStreamingCommand,

@@ -36,7 +36,7 @@ internal interface IDigipenInternal {
     /**
      * The calibration bundle of the Digipen.
      */
-    var calibrationBundle: CalibrationBundle
+    var calibrationBundle: CalibrationBundle?
 
     /**
      * The default calibration data.

@@ -13,7 +13,7 @@ data class Recording(
     val writerId: Long,
     @SerialName("recording")
     val recordingMeta: RecordingMeta,
-    val elements: List<Element>,
+    val elements: MutableList<Element>,
     @SerialName("sensor_data")
     var penDataB64Proto: String, // base64 encoded pendata protobuf blob
     var calibration: Calibration

@@ -5,7 +5,6 @@ import app.cash.sqldelight.db.AfterVersion
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
-
 import de.obviza.data.AchievementEntity
 import de.obviza.data.AchievementEventEntity
 import de.obviza.data.AchievementEventQueries
@@ -50,6 +49,8 @@ import de.obviza.data.UserMetricPreferencesEntity
 import de.obviza.data.UserMetricPreferencesQueries
 import de.obviza.data.UserMetricQueries
 import de.obviza.db.content.ContentDb
+import kotlin.Unit
+import kotlin.reflect.KClass
 
 /**
  * Every query object is built on the same driver passed to TransacterImpl, so a transaction opened
@@ -742,3 +743,57 @@ internal class ContentDbImpl(
     }
   }
 }
+
+/**
+ * Exposes ContentDbImpl.Schema on the ContentDb class, so a driver can create or migrate the
+ * database without referring to the implementation class directly.
+ */
+internal val KClass<ContentDb>.schema: SqlSchema<QueryResult.Value<Unit>>
+  get() = ContentDbImpl.Schema
+
+/**
+ * Builds a ContentDb as ContentDb::class.newInstance(...). The adapters are passed to
+ * ContentDbImpl by position, not by name. Any change to the constructor's parameter order must
+ * therefore be mirrored here, or same-typed adapters could bind to the wrong entity.
+ */
+internal fun KClass<ContentDb>.newInstance(
+  driver: SqlDriver,
+  achievementEntityAdapter: AchievementEntity.Adapter,
+  achievementEventEntityAdapter: AchievementEventEntity.Adapter,
+  achievementGroupEntityAdapter: AchievementGroupEntity.Adapter,
+  achievementMediaEntityAdapter: AchievementMediaEntity.Adapter,
+  bannerEntityAdapter: BannerEntity.Adapter,
+  cardActivationStatusEntityAdapter: CardActivationStatusEntity.Adapter,
+  cardHistoryEntityAdapter: CardHistoryEntity.Adapter,
+  cardLearningProgressEntityAdapter: CardLearningProgressEntity.Adapter,
+  phaseEntityAdapter: PhaseEntity.Adapter,
+  practiceStarRewardEntityAdapter: PracticeStarRewardEntity.Adapter,
+  scoreBoardEntityAdapter: ScoreBoardEntity.Adapter,
+  subjectEntityAdapter: SubjectEntity.Adapter,
+  syncJobEntityAdapter: SyncJobEntity.Adapter,
+  testEntityAdapter: TestEntity.Adapter,
+  testResultEntityAdapter: TestResultEntity.Adapter,
+  unitEntityAdapter: UnitEntity.Adapter,
+  userMetricEntityAdapter: UserMetricEntity.Adapter,
+  userMetricPreferencesEntityAdapter: UserMetricPreferencesEntity.Adapter,
+): ContentDb = ContentDbImpl(
+  driver,
+  achievementEntityAdapter,
+  achievementEventEntityAdapter,
+  achievementGroupEntityAdapter,
+  achievementMediaEntityAdapter,
+  bannerEntityAdapter,
+  cardActivationStatusEntityAdapter,
+  cardHistoryEntityAdapter,
+  cardLearningProgressEntityAdapter,
+  phaseEntityAdapter,
+  practiceStarRewardEntityAdapter,
+  scoreBoardEntityAdapter,
+  subjectEntityAdapter,
+  syncJobEntityAdapter,
+  testEntityAdapter,
+  testResultEntityAdapter,
+  unitEntityAdapter,
+  userMetricEntityAdapter,
+  userMetricPreferencesEntityAdapter,
+)

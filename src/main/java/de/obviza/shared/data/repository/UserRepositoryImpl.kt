@@ -34,8 +34,7 @@ internal class UserRepositoryImpl(
     private val dateTimeManager: DateTimeManager,
 ) : UserRepository {
 
-    override val userSignedStatus: Boolean
-        get() = appSettingsManager.currentUserId != null
+    override fun getUserSignedStatus(): Boolean = appSettingsManager.currentUserId != null
 
     override suspend fun login(
         email: String,
@@ -74,14 +73,12 @@ internal class UserRepositoryImpl(
             ?: throw NullPointerException("User email is null")
     }
 
-    override val userFreeContentCount: Flow<Int>
-        get() {
+    override fun getUserFreeContentCount(): Flow<Int> {
             val userId = appSettingsManager.requireCurrentUserId()
             return userDataManager.getUserFreeContentCountFlow(userId)
         }
 
-    override val userPremiumStatusFlow: Flow<Boolean>
-        get() {
+    override fun getUserPremiumStatusFlow(): Flow<Boolean> {
             val userId = appSettingsManager.requireCurrentUserId()
             return userDataManager.getUserDataModelFlow(userId).map { user ->
                 val isPremium = user.roles.toRoles().isPremium()
@@ -90,8 +87,7 @@ internal class UserRepositoryImpl(
             }
         }
 
-    override val userPremiumStatus: Boolean
-        get() {
+    override fun getUserPremiumStatus(): Boolean {
             val userId = appSettingsManager.currentUserId
             val isPremium = if (userId != null) {
                 val model = userDataManager.getUserDataModel(userId)

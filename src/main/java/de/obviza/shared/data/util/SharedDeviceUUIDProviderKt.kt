@@ -11,7 +11,7 @@ import java.util.UUID
  * or still the placeholder value.
  */
 @SuppressLint("HardwareIds")
-public actual fun getDeviceUUID(): String {
+public fun getDeviceUUID(): String {
     val androidId = "android_id"
 
     return if (androidId.isNullOrEmpty() || androidId == "android_id") {

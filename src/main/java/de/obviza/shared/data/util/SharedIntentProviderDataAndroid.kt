@@ -9,7 +9,7 @@ import de.obviza.shared.domain.manager.deeplink.DeeplinkManager
  * Bundles the Android dependencies. As a data class, equality and hashing compare all four of
  * them.
  */
-actual data class SharedIntentProviderDataAndroid(
+data class SharedIntentProviderDataAndroid(
     val deeplinkManager: DeeplinkManager,
     val activityProvider: ActivityProvider,
     val context: Context,

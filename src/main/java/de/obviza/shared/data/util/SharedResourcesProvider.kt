@@ -9,25 +9,25 @@ import de.obviza.shared.domain.res.TextRes
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
-actual class SharedResourcesProvider {
+class SharedResourcesProvider {
 
     /**
      * Raw keys are returned as they are, with no resource lookup or formatting. The cast fails
      * unless the injector is a KoinComponent.
      */
-    actual fun getString(textRes: TextRes): String =
+    fun getString(textRes: TextRes): String =
         when (textRes) {
             is TextRes.Raw -> textRes.key_
             else -> stringResource((_DiInjectorCore.shared as KoinComponent).get<Context>(), textRes)
         }
 
-    actual fun getImage(imageRes: ImageResType): Int =
+    fun getImage(imageRes: ImageResType): Int =
         imageResId((_DiInjectorCore.shared as KoinComponent).get<Context>(), imageRes)
 
     /**
      * Takes an ImageResType, but the lookup is in the "raw" resource type, not "drawable".
      */
-    actual fun getRaw(imageRes: ImageResType): Int =
+    fun getRaw(imageRes: ImageResType): Int =
         rawResId((_DiInjectorCore.shared as KoinComponent).get<Context>(), imageRes)
 
     private fun stringResource(context: Context, key: TextRes): String =

@@ -2,8 +2,8 @@ package de.obviza.shared.data.util
 
 import java.security.MessageDigest
 
-actual class SharedSHA1Provider actual constructor() {
-    actual fun sha1Hex(byteArray: ByteArray): String {
+class SharedSHA1Provider constructor() {
+    fun sha1Hex(byteArray: ByteArray): String {
         // "%02x" gives two lowercase digits per byte, including negative bytes, so the result is
         // always 40 characters long.
         return MessageDigest.getInstance("SHA-1")

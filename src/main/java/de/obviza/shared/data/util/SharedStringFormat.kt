@@ -3,5 +3,5 @@ package de.obviza.shared.data.util
 /**
  * Uses the default locale, so number formatting follows the device locale.
  */
-actual fun String.Companion.stringWithFormat(format: String, vararg args: Any): String =
+fun String.Companion.stringWithFormat(format: String, vararg args: Any): String =
     String.format(format, *args)

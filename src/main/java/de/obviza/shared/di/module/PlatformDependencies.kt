@@ -22,7 +22,7 @@ import io.ktor.client.engine.android.Android
 import org.koin.core.module.Module
 import org.koin.core.scope.Scope
 
-actual fun Module.platformSettingsFactoryScoped(name: String) {
+fun Module.platformSettingsFactoryScoped(name: String) {
     val qualifier = _named(name)
     // Factory builds a new settings object per lookup, but the same name always backs onto the
     // same preferences file.
@@ -32,7 +32,7 @@ actual fun Module.platformSettingsFactoryScoped(name: String) {
 }
 
 //region SQLDelight Driver
-actual fun Module.platformSqlDriverFactoryScoped(
+fun Module.platformSqlDriverFactoryScoped(
     name: String,
     schema: SqlSchema<QueryResult.Value<Unit>>
 ) {
@@ -70,7 +70,7 @@ private fun Scope.createSqlDriver(
 //endregion
 
 //region HttpClient Engine
-actual fun Module.platformHttpClientEngineFactoryScoped(name: String) {
+fun Module.platformHttpClientEngineFactoryScoped(name: String) {
     val qualifier = _named(name)
     factory<HttpClientEngine>(qualifier = qualifier) {
         // Each lookup gets a new engine instance.
@@ -80,7 +80,7 @@ actual fun Module.platformHttpClientEngineFactoryScoped(name: String) {
 //endregion
 
 //region Network status manager
-actual fun Module.platformNetworkStatusManagerSingle() {
+fun Module.platformNetworkStatusManagerSingle() {
     single {
         SharedNetworkStatusProvider(get<Context>())
     }
@@ -88,7 +88,7 @@ actual fun Module.platformNetworkStatusManagerSingle() {
 //endregion
 
 //region InAppUpdate
-actual fun Module.platformInAppUpdateProvider() {
+fun Module.platformInAppUpdateProvider() {
     single<AppUpdateManager> {
         AppUpdateManagerFactory.create(get<Context>())
     }

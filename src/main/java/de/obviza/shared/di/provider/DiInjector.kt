@@ -1,6 +1,7 @@
 package de.obviza.shared.di.provider
 
 import de.obviza.shared.core.di.provider._DiInjectorCore
+import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -49,4 +50,16 @@ object DiInjector {
             scope.get(qualifier = null, parameters = parameters)
         }
     }
+
+    /**
+     * The Koin container behind the shared core, for direct lookups.
+     */
+    val shared: Koin
+        get() = (_DiInjectorCore.shared as KoinComponent).getKoin()
+
+    inline fun <reified T> get(): T = retrieve()
+
+    inline fun <reified T> inject(noinline parameters: (() -> ParametersHolder)? = null): T = retrieve(parameters)
+
+    inline fun <reified T> requireInject(): T = retrieve()
 }

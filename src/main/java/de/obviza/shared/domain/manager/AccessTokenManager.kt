@@ -9,12 +9,12 @@ interface AccessTokenManager {
     /**
      * get updated, not expired lb token
      */
-    val lbToken: String
+    fun getLbToken(): String
 
     /**
      * get updated, not expired auth token
      */
-    val authToken: String
+    fun getAuthToken(): String
 
     /**
      * extend auth and lb token expiration dates

@@ -5,12 +5,15 @@ import kotlinx.coroutines.flow.Flow
 
 interface AudioRecorderManager {
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val audioRecorderStateFlow: Flow<InputAudioRecordStateModel>
+        @JvmName("audioRecorderStateFlowValue") get() = getAudioRecorderStateFlow()
+    fun getAudioRecorderStateFlow(): Flow<InputAudioRecordStateModel>
 
     /**
      * Errors arrive on their own flow, which is why the recording calls below return nothing.
      */
-    val audioRecorderErrorFlow: Flow<Exception>
+    fun getAudioRecorderErrorFlow(): Flow<Exception>
 
     suspend fun startRecording(outputFilePath: String)
 

@@ -3,7 +3,10 @@ package de.obviza.shared.domain.manager
 import de.obviza.shared.domain.util.Theme
 
 interface ThemeManager {
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val currentTheme: Theme
+        @JvmName("currentThemeValue") get() = getCurrentTheme()
+    fun getCurrentTheme(): Theme
 
     /**
      * Returns Boolean, like setCurrentLanguage in LanguageManager.

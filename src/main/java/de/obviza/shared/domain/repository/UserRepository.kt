@@ -31,6 +31,9 @@ interface UserRepository {
 
     fun getUserPremiumStatus(): Boolean
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    val userPremiumStatusFlow: Flow<Boolean>
+        @JvmName("userPremiumStatusFlowValue") get() = getUserPremiumStatusFlow()
     fun getUserPremiumStatusFlow(): Flow<Boolean>
 
     fun getUserFreeContentCount(): Flow<Int>

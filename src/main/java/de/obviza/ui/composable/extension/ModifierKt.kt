@@ -171,3 +171,16 @@ fun Modifier.resignKeyboardOnTap(onClick: () -> Unit): Modifier = composed {
     }
     this.pointerInteropFilter(onTouchEvent = onTouch)
 }.background(Color.Transparent)
+
+/**
+ * The foreground background of one item in a list drawn as a single card: the last item gets the
+ * rounded bottom corners.
+ */
+@Composable
+fun Modifier.bottomRoundedItemBackground(items: List<*>, index: Int): Modifier {
+    val bottom = if (index == items.lastIndex) Dimen.roundCorner15 else Dimen.zero
+    return this.background(
+        de.obviza.ui.theme.Phase6Theme.colors.foreground,
+        RoundedCornerShape(bottomStart = bottom, bottomEnd = bottom),
+    )
+}

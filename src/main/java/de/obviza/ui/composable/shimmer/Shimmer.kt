@@ -1,6 +1,11 @@
 package de.obviza.ui.composable.shimmer
 
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import de.obviza.ui.theme.Dimen
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class Shimmer(
@@ -13,6 +18,13 @@ class Shimmer(
     fun updateBounds(bounds: Rect) {
         boundsFlow.value = bounds
     }
+
+    /**
+     * A rounded placeholder box in this shimmer, see [de.obviza.ui.extension.Item].
+     */
+    @Composable
+    fun Item(modifier: Modifier = Modifier, color: Color = Color.Unspecified, cornerRadius: Dp = Dimen.roundCorner5) =
+        de.obviza.ui.extension.Item(this, modifier, color, cornerRadius)
 
     /**
      * Equality and hash use only theme and effect. Bounds change over time through boundsFlow, so

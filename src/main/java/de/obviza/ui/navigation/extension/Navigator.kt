@@ -10,7 +10,7 @@ import com.sydania.guia.extensions.setRoot
 
 import de.obviza.ui.node.Node
 
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 /**
  * Extension function of [Navigator] to navigate with passed transition animations for [navigationNode]
@@ -87,7 +87,7 @@ fun Navigator.popTo(
     var counter = 0
     for (i in backstack.lastIndex downTo 0) {
         if (counter > backstack.size) break
-        if (backstack[i].navigationKey::class.fullName == nodeClassFullName) {
+        if (backstack[i].navigationKey::class.getFullName() == nodeClassFullName) {
             if (inclusively) counter++
             break
         }

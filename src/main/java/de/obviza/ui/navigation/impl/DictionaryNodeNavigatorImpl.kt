@@ -8,7 +8,7 @@ import de.obviza.shared.presentation.navigation.delegate.DictionaryNavigatorDele
 import de.obviza.ui.navigation.QCoordinator
 import de.obviza.ui.navigation.extension.popBack
 import de.obviza.ui.navigation.extension.setDictionaryUpdateResult
-import de.obviza.ui.navigation.materialSharedAxisTransitionFade
+import de.obviza.ui.navigation.MaterialSharedAxisTransitionFade
 import de.obviza.ui.navigation.overrideNavTransition
 
 class DictionaryNodeNavigatorImpl(
@@ -40,12 +40,9 @@ class DictionaryNodeNavigatorImpl(
     override fun navigateToDictionaryFromDictionaryHome(bundle: DictionaryDataBundle) {
         delegate.navigateToDictionaryFromDictionaryHome(bundle)
         // Route with a fade transition instead of the default one
-        coordinator.overrideNavTransition(
-            transitionType = materialSharedAxisTransitionFade,
-            then = { replacedChildrenCoordinator ->
-                replacedChildrenCoordinator.route(bundle)
-            }
-        )
+        coordinator.overrideNavTransition(MaterialSharedAxisTransitionFade) {
+            route(bundle)
+        }
     }
 
     override fun navigateToInputSelectSubjectFromDictionary(bundle: InputSelectSubjectDataBundle) {

@@ -16,11 +16,11 @@ import de.obviza.shared.domain.model.shop.bundle.BasketSummaryDataBundle
 import de.obviza.shared.domain.util.IntentProvider
 import de.obviza.shared.presentation.navigation.delegate.InputNavigatorDelegate
 import de.obviza.ui.navigation.QCoordinator
-import de.obviza.ui.navigation.materialSharedAxisTransitionFade
+import de.obviza.ui.navigation.MaterialSharedAxisTransitionFade
 import de.obviza.ui.navigation.overrideNavTransition
-import de.obviza.ui.navigation.extension.inputCropImageResult
-import de.obviza.ui.navigation.extension.inputSelectSubjectResult
-import de.obviza.ui.navigation.extension.inputSelectUnitResult
+import de.obviza.ui.navigation.extension.setInputCropImageResult
+import de.obviza.ui.navigation.extension.setInputSelectSubjectResult
+import de.obviza.ui.navigation.extension.setInputSelectUnitResult
 import de.obviza.ui.navigation.extension.popBack
 import de.obviza.ui.navigation.extension.popTo
 
@@ -40,7 +40,7 @@ class InputNodeNavigatorImpl(
 		delegate.navigateToInputSearchWordFromInputHome(bundle)
 		// The fade applies only to the step inside the block. Plain route calls keep the
 		// coordinator's default transition.
-		coordinator.overrideNavTransition(materialSharedAxisTransitionFade) {
+		coordinator.overrideNavTransition(MaterialSharedAxisTransitionFade) {
 			route(bundle)
 		}
 	}
@@ -92,7 +92,7 @@ class InputNodeNavigatorImpl(
 		// The result is stored on the coordinator before popping, so it is already set when the
 		// screen underneath becomes current. Swapping these two lines would pop first and set the
 		// result late.
-		coordinator.inputSelectSubjectResult = bundle
+		coordinator.setInputSelectSubjectResult(bundle)
 		coordinator.popBack(InputSelectSubjectDataBundle::class)
 	}
 
@@ -119,14 +119,14 @@ class InputNodeNavigatorImpl(
 		delegate.popBackFromInputSelectUnitWithResult(bundle)
 
 		// Set before either pop below, for the same reason as the subject result.
-		coordinator.inputSelectUnitResult = bundle
+		coordinator.setInputSelectUnitResult(bundle)
 
 		// When opened through subject selection, the unit picker sits above the subject screen.
-		// shouldInclude = true removes both, so neither picker stays on the stack. Otherwise only
+		// inclusively = true removes both, so neither picker stays on the stack. Otherwise only
 		// the unit screen is popped.
 		if (bundle.isFromSelectSubject) {
 			// from InputSelectSubjectScreen
-			coordinator.popTo(InputSelectSubjectDataBundle::class, shouldInclude = true)
+			coordinator.popTo(InputSelectSubjectDataBundle::class, inclusively = true)
 		} else {
 			// from InputSelectUnitScreen
 			coordinator.popBack(InputSelectUnitDataBundle::class)
@@ -154,7 +154,7 @@ class InputNodeNavigatorImpl(
 
 	override fun navigateToInputEditCardFromInputCardSummary(bundle: InputEditCardDataBundle) {
 		delegate.navigateToInputEditCardFromInputCardSummary(bundle)
-		coordinator.overrideNavTransition(materialSharedAxisTransitionFade) {
+		coordinator.overrideNavTransition(MaterialSharedAxisTransitionFade) {
 			// replaceLast swaps the summary for the editor, so moving between summary and editor
 			// does not grow the back stack.
 			replaceLast(bundle)
@@ -182,8 +182,8 @@ class InputNodeNavigatorImpl(
 
 	override fun popBackFromInputEditCardToHome() {
 		delegate.popBackFromInputEditCardToHome()
-		// shouldInclude = false keeps Home on the stack and removes every entry above it.
-		coordinator.popTo(HomeDataBundle::class, shouldInclude = false)
+		// inclusively = false keeps Home on the stack and removes every entry above it.
+		coordinator.popTo(HomeDataBundle::class, inclusively = false)
 	}
 
 	// FROM InputEditCardDataBundle
@@ -195,7 +195,7 @@ class InputNodeNavigatorImpl(
 
 	override fun navigateToInputCardSummaryFromInputEditCard(bundle: InputCardSummaryDataBundle) {
 		delegate.navigateToInputCardSummaryFromInputEditCard(bundle)
-		coordinator.overrideNavTransition(materialSharedAxisTransitionFade) {
+		coordinator.overrideNavTransition(MaterialSharedAxisTransitionFade) {
 			// The editor is replaced by the summary rather than stacked on it, so back from the
 			// summary does not reopen the editor.
 			replaceLast(bundle)
@@ -209,7 +209,7 @@ class InputNodeNavigatorImpl(
 
 	override fun navigateToInputCropImageFromInputEditCard(bundle: InputCropImageDataBundle) {
 		delegate.navigateToInputCropImageFromInputEditCard(bundle)
-		coordinator.overrideNavTransition(materialSharedAxisTransitionFade) {
+		coordinator.overrideNavTransition(MaterialSharedAxisTransitionFade) {
 			route(bundle)
 		}
 	}
@@ -231,7 +231,7 @@ class InputNodeNavigatorImpl(
 		delegate.popBackFromInputCropImageWithResult(bundle)
 		// Stored before the pop, like the other results, so the editor can read it once the crop
 		// screen is gone.
-		coordinator.inputCropImageResult = bundle
+		coordinator.setInputCropImageResult(bundle)
 		coordinator.popBack(InputCropImageDataBundle::class)
 	}
 }

@@ -9,7 +9,7 @@ import de.obviza.shared.domain.model.shop.bundle.BasketSummaryDataBundle
 import de.obviza.shared.domain.model.shop.bundle.ShopBooksSearchDataBundle
 import de.obviza.shared.presentation.navigation.delegate.LibraryNavigatorDelegate
 import de.obviza.ui.navigation.QCoordinator
-import de.obviza.ui.navigation.materialSharedAxisTransitionFade
+import de.obviza.ui.navigation.MaterialSharedAxisTransitionFade
 import de.obviza.ui.navigation.overrideNavTransition
 import de.obviza.ui.navigation.extension.popBack
 
@@ -23,11 +23,10 @@ class LibraryNodeNavigatorImpl(
 
     override fun navigateToInputSearchWordFromLibraryHome(bundle: InputSearchWordDataBundle) {
         delegate.navigateToInputSearchWordFromLibraryHome(bundle)
-        // The route call runs inside the block, on the navigator the block supplies rather than on
-        // the coordinator directly as the other routes do, so it happens under the
-        // materialSharedAxisTransitionFade override.
-        coordinator.overrideNavTransition(materialSharedAxisTransitionFade) { navigator ->
-            navigator.route(bundle)
+        // The route call runs inside the block, on the coordinator the block receives, so it
+        // happens under the MaterialSharedAxisTransitionFade override.
+        coordinator.overrideNavTransition(MaterialSharedAxisTransitionFade) {
+            route(bundle)
         }
     }
 

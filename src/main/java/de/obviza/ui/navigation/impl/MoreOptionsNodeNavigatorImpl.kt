@@ -37,7 +37,7 @@ import de.obviza.shared.domain.util.IntentProvider
 import de.obviza.shared.presentation.navigation.delegate.MoreOptionsNavigatorDelegate
 import de.obviza.sync2.ui.login.LoginActivity
 import de.obviza.sync2.util.push_notification.NotificationHelper
-import de.obviza.ui.navigation.materialSharedAxisTransitionFade
+import de.obviza.ui.navigation.MaterialSharedAxisTransitionFade
 import de.obviza.ui.navigation.QCoordinator
 import de.obviza.ui.navigation.overrideNavTransition
 import de.obviza.ui.navigation.extension.popBack
@@ -69,9 +69,7 @@ class MoreOptionsNodeNavigatorImpl(
 
         // The fade transition is overridden only for this root call. The same target reached from
         // My Account uses the coordinator's default transition.
-        coordinator.overrideNavTransition(
-            overriddenTransitions = materialSharedAxisTransitionFade,
-        ) {
+        coordinator.overrideNavTransition(MaterialSharedAxisTransitionFade) {
             // root is called on the coordinator as the lambda receiver. It replaces the stack
             // rather than pushing onto it, so there is no popBack counterpart for this bundle.
             root(data = bundle)

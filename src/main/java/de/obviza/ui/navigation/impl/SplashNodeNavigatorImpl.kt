@@ -5,7 +5,7 @@ import de.obviza.shared.domain.model.onboarding.bundle.OnboardingIntroDataBundle
 import de.obviza.shared.domain.model.onboarding.bundle.OnboardingUserListDataBundle
 import de.obviza.shared.presentation.navigation.delegate.SplashNavigatorDelegate
 import de.obviza.ui.navigation.QCoordinator
-import de.obviza.ui.navigation.materialSharedAxisTransitionFade
+import de.obviza.ui.navigation.MaterialSharedAxisTransitionFade
 import de.obviza.ui.navigation.overrideNavTransition
 
 /**
@@ -18,7 +18,7 @@ public class SplashNodeNavigatorImpl(
 ) : SplashNavigatorDelegate {
   override fun navigateToHomeFromSplash(bundle: HomeDataBundle) {
     `delegate`.navigateToHomeFromSplash(bundle)
-    coordinator.overrideNavTransition(materialSharedAxisTransitionFade) {
+    coordinator.overrideNavTransition(MaterialSharedAxisTransitionFade) {
       // The Home bundle becomes the root of the stack.
       root(bundle)
     }
@@ -26,7 +26,7 @@ public class SplashNodeNavigatorImpl(
 
   override fun navigateToOnboardingIntroFromSplash(bundle: OnboardingIntroDataBundle) {
     `delegate`.navigateToOnboardingIntroFromSplash(bundle)
-    coordinator.overrideNavTransition(materialSharedAxisTransitionFade) {
+    coordinator.overrideNavTransition(MaterialSharedAxisTransitionFade) {
       // The intro bundle becomes the root.
       root(bundle)
     }
@@ -34,7 +34,7 @@ public class SplashNodeNavigatorImpl(
 
   override fun navigateToOnboardingUserListFromSplash(bundle: OnboardingUserListDataBundle) {
     `delegate`.navigateToOnboardingUserListFromSplash(bundle)
-    coordinator.overrideNavTransition(materialSharedAxisTransitionFade) {
+    coordinator.overrideNavTransition(MaterialSharedAxisTransitionFade) {
       // The user list bundle becomes the root.
       root(bundle)
     }

@@ -47,7 +47,7 @@ import de.obviza.shared.presentation.navigation.delegate.AchievementsNavigatorDe
 import de.obviza.shared.presentation.navigation.delegate.DeeplinkNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.achievements.AchievementsViewContract
 import de.obviza.shared.presentation.viewmodel.achievements.AchievementsViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.BottomSheetContent
 import de.obviza.ui.composable.BottomSheetState
 import de.obviza.ui.composable.CommonDialog
@@ -102,8 +102,8 @@ class AchievementsNode : Node() {
         )
         // Both delegates are casts of the same root navigator, so it must implement both
         // interfaces or a ClassCastException is thrown here.
-        val navigator = localRootNodeNavigator.current as AchievementsNavigatorDelegate
-        val deeplinkNavigator = localRootNodeNavigator.current as DeeplinkNavigatorDelegate
+        val navigator = LocalRootNodeNavigator.current as AchievementsNavigatorDelegate
+        val deeplinkNavigator = LocalRootNodeNavigator.current as DeeplinkNavigatorDelegate
         val bottomSheetState: BottomSheetState = localBottomSheet.current
         val messageManager: MessageManager = localMessage.current
 
@@ -122,9 +122,9 @@ class AchievementsNode : Node() {
 
         viewModel.observeActionState { action ->
             when (action) {
-                is AchievementsViewContract.Action.Navigate -> navigator.navigate(action.destination)
-                is AchievementsViewContract.Action.ShowMessage -> messageManager.show(action.message)
-                is AchievementsViewContract.Action.OpenDeeplink -> deeplinkNavigator.openDeeplink(action.deeplink)
+                is AchievementsViewContract.Action.NavigateBack -> navigator.popBackFromAchievements()
+                is AchievementsViewContract.Action.ShowMessage -> messageManager.send(action.message)
+                is AchievementsViewContract.Action.NavigateToDeeplink -> deeplinkNavigator.handleDeeplinkDataBundle(action.bundle)
             }
         }
 

@@ -24,6 +24,7 @@ import de.obviza.ui.composable.PrimaryCheckbox
 import de.obviza.ui.composable.TextPrimary
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
+import de.obviza.ui.composable.TransparentButton
 
 internal class ActivationCardItemContent constructor(
     private val `$lastItem`: Boolean,
@@ -86,4 +87,29 @@ internal class ActivationCardItemContent constructor(
     private fun colorOf(colorState: State<Color>): Color {
         return colorState.value
     }
+}
+
+@Composable
+fun ActivationCardItemContent(
+    onCardClick: (ActivationCardModel) -> Unit,
+    card: ActivationCardModel,
+    lastItem: Boolean,
+    checkState: MutableState<Boolean>,
+    firstItem: Boolean
+) {
+    // Zero padding leaves all spacing to the label. Tapping anywhere on the row reports this card,
+    // and the label gets the same callback.
+    TransparentButton(
+        padding = 0.dp,
+        onClick = { onCardClick(card) },
+        label = {
+            ActivationCardItemLabel(
+                onCardClick = onCardClick,
+                card = card,
+                lastItem = lastItem,
+                checkState = checkState,
+                firstItem = firstItem
+            )
+        }
+    )
 }

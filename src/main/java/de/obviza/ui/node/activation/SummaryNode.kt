@@ -38,7 +38,7 @@ import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.navigation.delegate.SummaryNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.activation.summary.SummaryViewContract
 import de.obviza.shared.presentation.viewmodel.activation.summary.SummaryViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.ForegroundContainer
 import de.obviza.ui.composable.Font
@@ -89,7 +89,7 @@ class SummaryNode(
 
         // Unchecked cast: throws ClassCastException if the root navigator does not implement
         // SummaryNavigatorDelegate.
-        val navigator = localRootNodeNavigator.current as SummaryNavigatorDelegate
+        val navigator = LocalRootNodeNavigator.current as SummaryNavigatorDelegate
 
         val viewState: SummaryViewContract.State = viewModel.getViewState()
 
@@ -115,18 +115,11 @@ class SummaryNode(
         // here or it is ignored.
         viewModel.observeActionState { action ->
             when (action) {
-                SummaryViewContract.Action.GoToProgress -> navigator.goToProgress()
+                is SummaryViewContract.Action.NavigateToPractice -> navigator.navigateToPracticeFromSummary(action.bundle)
 
-                is SummaryViewContract.Action.GoToActivationSetting -> navigator.goToActivationSettingFromNewSummary(
-                    action.subjectId, action.mode
-                )
+                is SummaryViewContract.Action.NavigateToMemorize -> navigator.navigateToMemorizingFromSummary(action.bundle)
 
-                is SummaryViewContract.Action.GoToExistingTest -> navigator.goToExistingTest(
-                    action.selectedCards, action.testId, action.mode,
-                    action.learningDirection
-                )
-
-                SummaryViewContract.Action.Back -> navigator.goBack()
+                SummaryViewContract.Action.NavigateBack -> navigator.popBackFromSummary()
             }
         }
 

@@ -92,7 +92,7 @@ class AvatarsNode : Node(), Parcelable {
             extras = CreationExtras.Empty,
         )
         // The root node navigator is used here through its LearnCenterNavigatorDelegate type.
-        val navigatorDelegate: LearnCenterNavigatorDelegate = LocalRootNodeNavigator.current
+        val navigatorDelegate = LocalRootNodeNavigator.current as LearnCenterNavigatorDelegate
         val manager = LocalMessage.current
 
         val viewState = viewModel.getViewState()
@@ -124,7 +124,7 @@ class AvatarsNode : Node(), Parcelable {
             remember<suspend CoroutineScope.(AvatarsViewContract.Action) -> Unit>(navigatorDelegate, manager) {
                 { action ->
                     when (action) {
-                        is AvatarsViewContract.Action.NavigateBack -> navigatorDelegate.navigateBack()
+                        is AvatarsViewContract.Action.NavigateBack -> navigatorDelegate.popBackFromAvatars()
                         is AvatarsViewContract.Action.ShowMessage -> manager.showMessage(action.message)
                         else -> Unit
                     }

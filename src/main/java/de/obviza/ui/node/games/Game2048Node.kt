@@ -33,7 +33,7 @@ import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.navigation.delegate.GamesNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.games.game2048.Game2048ViewContract
 import de.obviza.shared.presentation.viewmodel.games.game2048.Game2048ViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonThird
 import de.obviza.ui.composable.CommonDialog
 import de.obviza.ui.composable.HtmlText
@@ -61,7 +61,7 @@ class Game2048Node : Node(), Parcelable {
         val viewModel = koinViewModel<Game2048ViewModel>()
         // The cast throws ClassCastException if the root navigator does not implement
         // GamesNavigatorDelegate, so this node can only be hosted under such a navigator.
-        val navigator = localRootNodeNavigator.current as GamesNavigatorDelegate
+        val navigator = LocalRootNodeNavigator.current as GamesNavigatorDelegate
         val vs: Game2048ViewContract.State = getViewState(viewModel)
         val messageManager = localMessage.current
         val lifecycleOwner = LocalLifecycleOwner.current

@@ -4,12 +4,13 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-
 import de.obviza.shared.domain.model.input.InputSubjectModel
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.ui.composable.BottomSheetMenuItem
 import de.obviza.ui.theme.Dimen
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.Alignment
 
 /**
  * Items are stacked in a column with vertical padding, so the sheet has one or two entries.
@@ -43,5 +44,42 @@ internal fun InputHomeNode.InputBottomSheetContent(
         onDeleteSubjectClick(
             subject.id
         )
+    }
+}
+
+/**
+ * Menu options for one subject in a bottom sheet.
+ */
+internal class InputBottomSheetContent(
+    private val subject: InputSubjectModel,
+    private val onEditSubjectClick: (InputSubjectModel) -> Unit,
+    private val onDeleteSubjectClick: (String) -> Unit,
+) {
+
+    @Composable
+    fun Content() {
+        Column(
+            modifier = Modifier.padding(vertical = Dimen.padding3),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // The two checks are independent, so a subject can show both options, only one, or
+            // neither. With neither, only the padded empty column remains.
+            if (subject.isSelfCreatedContent()) {
+                BottomSheetMenuItem(
+                    labelRes = TextRes.InputSelectSubjectOptionEditSubject,
+                    imageRes = ImageRes.IcoEdit,
+                    onItemClick = { onEditSubjectClick(subject) }
+                )
+            }
+            if (subject.isDeletable()) {
+                // Delete passes only the subject id, while edit passes the whole model.
+                BottomSheetMenuItem(
+                    labelRes = TextRes.InputSelectSubjectOptionDeleteSubject,
+                    imageRes = ImageRes.IcoTrash,
+                    onItemClick = { onDeleteSubjectClick(subject.id) }
+                )
+            }
+        }
     }
 }

@@ -37,7 +37,7 @@ import de.obviza.shared.presentation.viewmodel.input.select_unit.InputSelectUnit
 import de.obviza.shared.presentation.viewmodel.input.select_unit.InputSelectUnitViewContract.Intent
 import de.obviza.shared.presentation.viewmodel.input.select_unit.InputSelectUnitViewContract.MoreOptionsBundle
 import de.obviza.shared.presentation.viewmodel.input.select_unit.InputSelectUnitViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ActionText
 import de.obviza.ui.composable.BottomSheetContent
 import de.obviza.ui.composable.BottomSheetState
@@ -96,7 +96,7 @@ class InputSelectUnitNode(
 
         // The root navigator must implement InputNavigatorDelegate. Any other navigator makes this
         // cast throw as soon as the node is composed.
-        val delegate = localRootNodeNavigator.current as InputNavigatorDelegate
+        val delegate = LocalRootNodeNavigator.current as InputNavigatorDelegate
         val bottomSheetState = localBottomSheet.current
         val viewState = viewModel.getViewState()
 

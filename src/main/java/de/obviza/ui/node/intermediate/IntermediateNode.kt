@@ -24,7 +24,7 @@ import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.navigation.delegate.IntermediateNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.intermediate.IntermediateViewContract
 import de.obviza.shared.presentation.viewmodel.intermediate.IntermediateViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.Font
 import de.obviza.ui.composable.NavigationBarIcon
 import de.obviza.ui.composable.NavigationBarTitle
@@ -73,7 +73,7 @@ class IntermediateNode(
             koinScope,
             null,
         )
-        val delegate: IntermediateNavigatorDelegate = localRootNodeNavigator.current
+        val delegate: IntermediateNavigatorDelegate = LocalRootNodeNavigator.current
         val message: MessageManager = localMessage.current
         val state = viewModel.getViewState()
 

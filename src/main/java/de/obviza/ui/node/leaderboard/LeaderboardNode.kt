@@ -48,7 +48,7 @@ import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.navigation.delegate.LeaderboardNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.leaderboard.LeaderboardViewContract
 import de.obviza.shared.presentation.viewmodel.leaderboard.LeaderboardViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.ForegroundContainer
 import de.obviza.ui.composable.OnAppear
@@ -83,7 +83,7 @@ class LeaderboardNode(
         val messageManager = localMessage.current
         // The cast throws ClassCastException unless the root navigator also implements
         // LeaderboardNavigatorDelegate.
-        val navigatorDelegate = localRootNodeNavigator.current as LeaderboardNavigatorDelegate
+        val navigatorDelegate = LocalRootNodeNavigator.current as LeaderboardNavigatorDelegate
 
         val viewState = getViewState(viewModel = viewModel)
 

@@ -25,7 +25,7 @@ import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.navigation.delegate.LeaderboardNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.leaderboard.school_search.LeaderboardSchoolSearchViewContract
 import de.obviza.shared.presentation.viewmodel.leaderboard.school_search.LeaderboardSchoolSearchViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.NoInternetConnectionPlaceHolder
 import de.obviza.ui.composable.UnknownErrorPlaceHolder
 import de.obviza.ui.composable.Keyboard
@@ -86,7 +86,7 @@ class LeaderboardSchoolSearchNode(
         // Hard cast: the root navigator in composition must implement
         // LeaderboardNavigatorDelegate, otherwise this throws ClassCastException on first
         // composition.
-        val navigator = localRootNodeNavigator.current as LeaderboardNavigatorDelegate
+        val navigator = LocalRootNodeNavigator.current as LeaderboardNavigatorDelegate
 
         val viewState = viewModel.getViewState()
 

@@ -24,7 +24,7 @@ import de.obviza.shared.presentation.viewmodel.onboarding.agb.OnboardingAGBViewC
 import de.obviza.shared.presentation.viewmodel.onboarding.agb.OnboardingAGBViewContract.Action
 import de.obviza.shared.presentation.viewmodel.onboarding.agb.OnboardingAGBViewContract.Intent
 import de.obviza.shared.presentation.viewmodel.onboarding.agb.OnboardingAGBViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.ForegroundContainer
 import de.obviza.ui.composable.LoadingState
@@ -80,7 +80,7 @@ class OnboardingAGBNode(
         )
         // The cast throws ClassCastException if this node is hosted by a root navigator that is
         // not an OnboardingNavigatorDelegate.
-        val navigatorDelegate = localRootNodeNavigator.current as OnboardingNavigatorDelegate
+        val navigatorDelegate = LocalRootNodeNavigator.current as OnboardingNavigatorDelegate
         val webViewState = rememberWebViewState()
         val webViewNavigator = rememberWebViewNavigator()
         val viewState: OnboardingAGBViewContract.State = viewModel.getViewState()

@@ -28,7 +28,7 @@ import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.navigation.delegate.OnboardingNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.onboarding.registration.OnboardingCreateAccountViewContract
 import de.obviza.shared.presentation.viewmodel.onboarding.registration.OnboardingCreateAccountViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.Font
 import de.obviza.ui.composable.InputPrimary
@@ -75,7 +75,7 @@ class OnboardingCreateAccountNode(
         )
 
         val messageHandler = LocalMessage.current
-        val rootNavigator: OnboardingNavigatorDelegate = localRootNodeNavigator.current
+        val rootNavigator: OnboardingNavigatorDelegate = LocalRootNodeNavigator.current
 
         val viewState: OnboardingCreateAccountViewContract.State = baseViewModel.getViewState()
         val keyboardController: SoftwareKeyboardController? = LocalSoftwareKeyboardController.current

@@ -32,7 +32,7 @@ import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.viewmodel.onboarding.login.OnboardingLoginViewContract
 import de.obviza.shared.presentation.viewmodel.onboarding.login.OnboardingLoginViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.Font
 import de.obviza.ui.composable.InputPrimary
@@ -67,7 +67,7 @@ class OnboardingLoginNode(
     override fun Content() {
         val viewModel: OnboardingLoginViewModel = koinViewModel()
         val messageManager = localMessage.current
-        val navigator = localRootNodeNavigator.current
+        val navigator = LocalRootNodeNavigator.current
         val viewState = viewModel.getViewState()
         val keyboardController = LocalSoftwareKeyboardController.current
 

@@ -29,7 +29,7 @@ import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.navigation.delegate.OnboardingNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.onboarding.user_list.OnboardingUserListViewContract
 import de.obviza.shared.presentation.viewmodel.onboarding.user_list.OnboardingUserListViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.ButtonThird
 import de.obviza.ui.composable.ForegroundContainer
@@ -69,7 +69,7 @@ class OnboardingUserListNode(
             currentKoinScope(),
             null
         )
-        val rootNodeNavigator = localRootNodeNavigator.current
+        val rootNodeNavigator = LocalRootNodeNavigator.current
         // Throws ClassCastException if the root navigator does not implement
         // OnboardingNavigatorDelegate; the actions this screen emits are routed through it.
         val onboardingUserListViewModel = rootNodeNavigator as OnboardingNavigatorDelegate

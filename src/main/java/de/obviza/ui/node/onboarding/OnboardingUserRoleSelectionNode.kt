@@ -105,12 +105,13 @@ class OnboardingUserRoleSelectionNode() : Node() {
         vm.observeActionState { action ->
             when (action) {
                 OnboardingUserRoleSelectionViewContract.Action.NavigateBack -> {
+                    navigator.popBackFromOnboardingUserRoleSelection()
                 }
 
-                is OnboardingUserRoleSelectionViewContract.Action.NavigateToApplyRoute -> {
+                is OnboardingUserRoleSelectionViewContract.Action.NavigateToShopBookSearch -> {
                     // The role comes from the action emitted by the view model, not from the
                     // selection currently drawn on screen.
-                    navigator.navigateToApply(action.userRole)
+                    navigator.navigateToShopBookSearchFromOnboardingUserRoleSelection(action.bundle)
                 }
             }
         }

@@ -20,7 +20,7 @@ import de.obviza.ui.theme.Phase6Theme
  * Draws one TabItem per tab. The active tab is chosen by list position, but a click reports the
  * tab's order value, so the two need not match.
  */
-private class TabLayoutItems(
+internal class TabLayoutItems(
     private val tabs: List<ReportsTabModel>,
     private val activeTabIndex: Int,
     private val onTabClick: (order: Int) -> Unit,

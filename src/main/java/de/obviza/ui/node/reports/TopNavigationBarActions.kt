@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.ui.composable.NavigationBarIcon
 
-private class TopNavigationBarActions(
+internal class TopNavigationBarActions(
     private val showInfoIcon: Boolean,
     private val onShareClick: () -> Unit,
     private val onInfoClick: () -> Unit

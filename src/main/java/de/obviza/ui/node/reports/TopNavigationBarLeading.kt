@@ -6,7 +6,7 @@ import de.obviza.shared.domain.res.ImageRes
 import de.obviza.ui.composable.NavigationBarIcon
 import de.obviza.ui.theme.Phase6Theme
 
-private class TopNavigationBarLeading(
+internal class TopNavigationBarLeading(
     private val onBackClick: () -> Unit
 ) {
     @Composable

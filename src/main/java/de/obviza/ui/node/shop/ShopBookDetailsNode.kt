@@ -41,7 +41,7 @@ import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.navigation.delegate.ShopNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.shop.bookdetails.ShopBookDetailsViewContract.Intent
 import de.obviza.shared.presentation.viewmodel.shop.bookdetails.ShopBookDetailsViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.ButtonThird
 import de.obviza.ui.composable.ForegroundContainer
@@ -75,7 +75,7 @@ class ShopBookDetailsNode(
     override fun Content() {
         val model = koinViewModel<ShopBookDetailsViewModel>()
 
-        val delegate: ShopNavigatorDelegate = localRootNodeNavigator.current
+        val delegate: ShopNavigatorDelegate = LocalRootNodeNavigator.current
         val messageManager: MessageManager = localMessage.current
 
         val state = model.getViewState()

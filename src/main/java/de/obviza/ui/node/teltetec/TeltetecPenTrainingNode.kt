@@ -24,7 +24,7 @@ import de.obviza.shared.domain.model.teltetec.training.TrainingStatus
 import de.obviza.shared.presentation.navigation.delegate.TeltetecTrainingNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.teltetec.training.TeltetecPenTrainingViewContract
 import de.obviza.shared.presentation.viewmodel.teltetec.training.TeltetecPenTrainingViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ForegroundContainer
 import de.obviza.ui.composable.NoInternetConnectionPlaceHolder
 import de.obviza.ui.composable.OnDisappear
@@ -59,7 +59,7 @@ class TeltetecPenTrainingNode(
         val messageManager = localMessage.current
         // The cast throws ClassCastException if the root navigator does not implement
         // TeltetecTrainingNavigatorDelegate.
-        val localStabilotrainingNavigatorDelegate = localRootNodeNavigator.current as TeltetecTrainingNavigatorDelegate
+        val localStabilotrainingNavigatorDelegate = LocalRootNodeNavigator.current as TeltetecTrainingNavigatorDelegate
         // Koin view model bound to the current ViewModelStoreOwner, without default creation extras
         val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"

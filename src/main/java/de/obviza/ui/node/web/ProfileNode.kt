@@ -21,7 +21,7 @@ import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.presentation.navigation.delegate.ProfileNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.teacher_profile.ProfileViewContract
 import de.obviza.shared.presentation.viewmodel.teacher_profile.ProfileViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.LoadingState
 import de.obviza.ui.composable.NavigationBarIcon
 import de.obviza.ui.composable.NoInternetConnectionPlaceHolder
@@ -72,7 +72,7 @@ class ProfileNode(
         )
         // Throws ClassCastException if the root navigator does not implement
         // ProfileNavigatorDelegate.
-        val delegate = localRootNodeNavigator.current as ProfileNavigatorDelegate
+        val delegate = LocalRootNodeNavigator.current as ProfileNavigatorDelegate
         val state = rememberWebViewState()
         // With interception on, each new URL is reported to the view model as OnNewUrl. Pages are
         // loaded explicitly through WebNavigateToUrl actions.

@@ -26,7 +26,7 @@ class StartScanCommand(
         const val STALE_THRESHOLD_MILLIS = 6_000L // 6 seconds
     }
 
-    override suspend fun runCommand(): Result<Unit> = try {
+    override suspend fun runCommand(): Result<Unit> { return try {
         // The scanned list is cleared before the Bluetooth check, so it is also empty when the
         // start fails.
         BluetoothRepository.Scanning.ScannedDevices.reset()
@@ -53,7 +53,7 @@ class StartScanCommand(
         success()
     } catch (e: Exception) {
         fail("StartScanCommand failed with: ${e.message}")
-    }
+    } }
 
     override suspend fun undo() {
         discoveredBluetoothDevices.clear()

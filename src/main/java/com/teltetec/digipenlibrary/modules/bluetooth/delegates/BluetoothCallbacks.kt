@@ -72,14 +72,14 @@ class BluetoothCallbacks : BleManager(ContextHelper.applicationContext!!) {
         val batteryStatus = batteryService?.getCharacteristic(DPUUIDs.BA_CHAR)
 
         val characteristicStore = CharacteristicStore(
-            SettingsCharacteristic = digipenSettings,
-            StreamingCharacteristic = digipenStream,
-            BatteryCharacteristic = batteryStatus,
-            ModelNumberCharacteristic = informationService?.getCharacteristic(DPUUIDs.DI_MODEL_NUMBER),
-            ManufacturerNameCharacteristic = informationService?.getCharacteristic(DPUUIDs.DI_MANUFACTURER_NAME),
-            HardwareRevisionCharacteristic = informationService?.getCharacteristic(DPUUIDs.DI_HARDWARE_REV),
-            FirmwareRevisionCharacteristic = informationService?.getCharacteristic(DPUUIDs.DI_FIRMWARE_REV),
-            SerialNumberCharacteristic = informationService?.getCharacteristic(DPUUIDs.DI_SERIAL_NUMBER),
+            settingsCharacteristic = digipenSettings,
+            streamCharacteristic = digipenStream,
+            batteryCharacteristic = batteryStatus,
+            modelNumberCharacteristic = informationService?.getCharacteristic(DPUUIDs.DI_MODEL_NUMBER),
+            manufacturerNameCharacteristic = informationService?.getCharacteristic(DPUUIDs.DI_MANUFACTURER_NAME),
+            hardwareRevCharacteristic = informationService?.getCharacteristic(DPUUIDs.DI_HARDWARE_REV),
+            firmwareRevCharacteristic = informationService?.getCharacteristic(DPUUIDs.DI_FIRMWARE_REV),
+            serialNumberCharacteristic = informationService?.getCharacteristic(DPUUIDs.DI_SERIAL_NUMBER),
         )
         // The store is saved even when some characteristics are null, because validity is decided
         // separately by isValid().
@@ -135,13 +135,13 @@ class BluetoothCallbacks : BleManager(ContextHelper.applicationContext!!) {
 
     fun disconnectDevice() = disconnect().enqueue()
 
-    private fun sendNotifications(characteristic: NotificationCharacteristic<BluetoothGattCharacteristic>) {
+    private fun sendNotifications(characteristic: NotificationCharacteristic<BluetoothGattCharacteristic?>) {
         setNotificationCallback(characteristic.get()).with { _, data ->
             data.value?.let { characteristic.emitNotifications(it) }
         }
     }
 
-    private fun sendDeviceInformation(characteristic: DeviceCharacteristic<BluetoothGattCharacteristic>) {
+    private fun sendDeviceInformation(characteristic: DeviceCharacteristic<BluetoothGattCharacteristic?>) {
         // A read that returns no value is stored as "?".
         val readValue = readCharacteristic(characteristic.get()).with { _, data ->
             val dataReceived = data.value?.decodeToString() ?: "?"

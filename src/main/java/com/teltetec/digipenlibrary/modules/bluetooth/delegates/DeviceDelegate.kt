@@ -7,7 +7,7 @@ import com.teltetec.digipenlibrary.modules.bluetooth.commands.withUpdatedDevice
 import com.teltetec.digipenlibrary.modules.bluetooth.dtos.DPUUIDs
 import com.teltetec.digipenlibrary.modules.bluetooth.dtos.DigipenDevice
 import com.teltetec.digipenlibrary.modules.bluetooth.dtos.RssiLevel
-import com.teltetec.digipenlibrary.modules.bluetooth.dtos.getHandle
+import com.teltetec.digipenlibrary.modules.bluetooth.dtos.handle
 
 import java.time.Duration
 
@@ -39,7 +39,7 @@ class DeviceDelegate {
                 if (scanResults.isNotEmpty()) {
                     for (scanResult in scanResults) {
                         val scanRecord = scanResult.device
-                        val handle = scanRecord.getHandle()
+                        val handle = scanRecord.handle
                         val rssiLevel = RssiLevel.fromRssi(scanResult.rssi)
                         val timestamp = Clock.System.now()
                         // The epoch-millisecond timestamp records when this device was last seen.
@@ -47,11 +47,11 @@ class DeviceDelegate {
 
                         val digipenDevice =
                             DigipenDevice(
-                                device = scanResult.device,
-                                handle = handle,
-                                bars = rssiLevel,
+                                peripheral = scanResult.device,
+                                identifier = handle,
+                                rssi = rssiLevel,
                                 name = scanResult.device.name,
-                                timeStamp = formatTimestamp,
+                                lastScanned = formatTimestamp,
                             )
 
                         // The list is sorted by name, descending, after every update.

@@ -33,12 +33,12 @@ class MockPeripheralDelegate : PeripheralDelegate {
     private var isBluetoothOnStatus = true
     private var deviceConnectionStatus = false
     private var mockDeviceInformation = DeviceInformation(
-        deviceName = "MockDevice",
+        name = "MockDevice",
         manufacturerName = "MockManufacturer",
         modelNumber = "MockModel",
         serialNumber = "1234567890",
-        batteryVoltage = "7.8",
-        deviceVersion = "4.8.0",
+        hardwareRev = "7.8",
+        firmwareRev = "4.8.0",
     )
 
     private var job: Job? = null
@@ -70,7 +70,7 @@ class MockPeripheralDelegate : PeripheralDelegate {
      */
     private fun parseCmd(raw: ByteArray): Triple<SettingsCommands, Int, ByteArray> {
         val code = raw[2]
-        val cmd  = SettingsCommands.entries.first { it.cmd == code }
+        val cmd  = SettingsCommands.entries.first { it.cmd == code.toInt() }
 
         val len  = raw[3].toUByte().toInt()     // 0..255
         val data = raw.slice(4 until 4 + len).toByteArray()
@@ -152,7 +152,7 @@ class MockPeripheralDelegate : PeripheralDelegate {
                 val bytes = getPayload(value)
                 BluetoothRepository.Device.Rename.set(bytes.decodeToString())
                 BluetoothRepository.Device.Information.update { deviceInformation ->
-                    deviceInformation.copy(deviceName = bytes.decodeToString())
+                    deviceInformation.copy(name = bytes.decodeToString())
                 }
                 makeRawResponse(transactionID, SettingsResponse.ACK)
 
@@ -214,7 +214,7 @@ class MockPeripheralDelegate : PeripheralDelegate {
                             // identifier and name.
                             it.copy(
                                 rssi = RssiLevel.entries.random(),
-                                lastSeen = Clock.System.now().toEpochMilliseconds()
+                                lastScanned = Clock.System.now().toEpochMilliseconds()
                             )
                         }
                     }
@@ -249,13 +249,14 @@ class MockPeripheralDelegate : PeripheralDelegate {
     //endregion
 
     //region Helper Functions for Testing
+    @OptIn(kotlin.uuid.ExperimentalUuidApi::class)
     private fun createMockDevice(baseName: String): DigipenDevice {
         return DigipenDevice(
             peripheral = null,
             identifier = "Mock-${Uuid.random()}",
             rssi = RssiLevel.entries.random(),
             name = "MockDevice-$baseName",
-            lastSeen = Clock.System.now().toEpochMilliseconds()
+            lastScanned = Clock.System.now().toEpochMilliseconds()
         )
     }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.first
 
 internal class ForceCalibrationCommand(
     private val settingsProvider: SettingsProvider
-) : BaseUndoableCommand(priority = Long.MAX_VALUE) {
+) : BaseUndoableCommand(timeout = Long.MAX_VALUE) {
     override suspend fun runCommand(): Result<Unit> {
         try {
             // Reset first so the 0.5 threshold below is measured against fresh progress, not a

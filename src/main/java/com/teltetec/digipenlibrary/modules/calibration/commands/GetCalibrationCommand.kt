@@ -14,7 +14,7 @@ import kotlinx.coroutines.CompletableDeferred
 internal class GetCalibrationCommand(
     private val settingsProvider: SettingsProvider,
     private val delegate: PeripheralDelegate
-) : BaseUndoableCommand(priority = 5001L) {
+) : BaseUndoableCommand(timeout = 5001L) {
     override suspend fun runCommand(): Result<Unit> {
         try {
             if(!delegate.devicesAlreadyConnected()) {

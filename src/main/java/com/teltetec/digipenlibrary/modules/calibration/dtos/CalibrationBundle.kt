@@ -74,13 +74,13 @@ data class CalibrationBundle(
 
         // Create the BasicCalibrationBundle object
         val basicCalibrationBundle = BasicCalibrationBundle(
-            f_calibration_data = defaultCalibration,
-            a_calibration_data = BasicSensorCalibration(
+            AccelerometerFront = defaultCalibration,
+            AccelerometerRear = BasicSensorCalibration(
                 bias = accelerometer.b,
                 scalingFactors = accelerometer.s
             ),
-            tof_calibration_data = defaultCalibration,
-            g_calibration_data = BasicSensorCalibration(
+            Magnetometer = defaultCalibration,
+            Gyroscope = BasicSensorCalibration(
                 bias = gyroscope.b,
                 scalingFactors = gyroscope.s
             ),

@@ -19,10 +19,10 @@ class GetCalib(private val cb: (CalibrationBundle) -> Unit) : SettingsProviderCo
      */
     private fun ByteArray.toCalibrationBundle(): CalibrationBundle {
         return CalibrationBundle(
-            forceCalibration = extractSensorData(0..47),     // 12 floats = 48 bytes
-            colorCalibration = extractSensorData(48..95),    // 12 floats = 48 bytes
-            timerOffset = extractLongData(96..103),          // 8 bytes
-            bleName = extractStringData(104..119)            // 16 bytes
+            accelerometer = extractSensorData(0..47),     // 12 floats = 48 bytes
+            gyroscope = extractSensorData(48..95),    // 12 floats = 48 bytes
+            date = extractLongData(96..103),          // 8 bytes
+            version = extractStringData(104..119)            // 16 bytes
         )
     }
 

@@ -29,9 +29,9 @@ class GetSensorScalingFactors(val cb: (SensorScalingFactors) -> Unit) : Settings
         // Needs at least 12 bytes; an empty or shorter array passes the size check but fails here
         // with IndexOutOfBoundsException.
         return SensorScalingFactors(
-            forceSensorFactor = floats[0],
-            rgbCClearSensorFactor = floats[1],
-            rgbRedSensorFactor = floats[2],
+            acc = floats[0],
+            gyro = floats[1],
+            force = floats[2],
         )
     }
 }

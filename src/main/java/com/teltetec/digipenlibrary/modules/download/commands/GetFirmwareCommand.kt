@@ -28,9 +28,9 @@ class GetFirmwareCommand : BaseUndoableCommand(timeout = 4000) {
         // reporting success.
         DownloadRepository.Jobs.FirmwareDownload.set(launchGlobal {
             try {
-                val firmwareName = DownloadRepository.getFirmwareName()
+                val firmwareName = DownloadRepository.firmwareName
                 val url = createFirmwareUrl(firmwareName)
-                DownloadRepository.setFirmwareUrl(url)
+                DownloadRepository.firmwareUrl = url
             } catch (e: Exception) {
                 Napier.e("Failed to download firmware: ${e.message}")
                 // Rethrown after logging so the job ends with the failure instead of completing
@@ -50,7 +50,7 @@ class GetFirmwareCommand : BaseUndoableCommand(timeout = 4000) {
 
     override suspend fun undo() {
         DownloadRepository.reset()
-        DownloadRepository.setFirmwareUrl(null)
+        DownloadRepository.firmwareUrl = null
     }
 
     private suspend fun createFirmwareUrl(

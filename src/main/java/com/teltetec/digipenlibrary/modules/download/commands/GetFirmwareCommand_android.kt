@@ -9,7 +9,7 @@ import java.io.IOException
  * TempDirNotFound when java.io.tmpdir is unset.
  */
 @Throws(DigipenException::class, IOException::class)
-actual fun ByteArray.convertToTempFile(fileName: String): String {
+fun ByteArray.convertToTempFile(fileName: String): String {
     // Get the temporary directory
     val tempDir = System.getProperty("java.io.tmpdir") ?: throw DigipenException.Firmware.TempDirNotFound
 
@@ -21,4 +21,11 @@ actual fun ByteArray.convertToTempFile(fileName: String): String {
 
     // Return the absolute path of the created temp file
     return tempFile.absolutePath
+}
+
+/**
+ * Deletes the temporary firmware file written by [convertToTempFile].
+ */
+fun deleteTempFile(path: String) {
+    File(path).delete()
 }

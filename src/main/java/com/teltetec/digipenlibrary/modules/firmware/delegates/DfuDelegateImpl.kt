@@ -22,7 +22,7 @@ class DfuDelegateImpl : DfuDelegate {
         // Both checks throw before UpdateState changes, so a missing device or firmware URL leaves
         // the previous state as it was.
         val device = BluetoothRepository.Device.get() ?: throw DigipenException.Firmware.DeviceIsNotSet
-        val url = DownloadRepository.getFirmwareUrl() ?: throw DigipenException.Firmware.FirmwareUrlNotSet
+        val url = DownloadRepository.firmwareUrl ?: throw DigipenException.Firmware.FirmwareUrlNotSet
 
         val starter = createDfuServiceInitiator(device)
             .setZip(url)

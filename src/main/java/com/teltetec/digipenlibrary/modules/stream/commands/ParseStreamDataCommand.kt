@@ -22,8 +22,8 @@ import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.map
 import kotlin.math.roundToInt
 
-class ParseStreamDataCommand : BaseUndoableCommand<Unit>(
-    timeoutLimit = Long.MAX_VALUE
+class ParseStreamDataCommand : BaseUndoableCommand(
+    timeout = Long.MAX_VALUE
 ) {
 
     override suspend fun runCommand(): Result<Unit> {
@@ -76,17 +76,17 @@ class ParseStreamDataCommand : BaseUndoableCommand<Unit>(
                 // Both windows are given for 100 Hz and converted to the configured sampling rate;
                 // reset gives the strategy fresh state before the first sample.
                 DynamicForceCalibrationStrategy(
-                    movingAverageWindow = scaleWindow(baseCount = 18, samplingFreq = config.samplingRate.integer),
-                    calibrationWindow = scaleWindow(baseCount = 12, samplingFreq = config.samplingRate.integer),
-                    samplingFreq = config.samplingRate.integer
+                    windowSize = scaleWindow(baseCount = 18, samplingFreq = config.samplingRate.getInteger()),
+                    postStableSampleCount = scaleWindow(baseCount = 12, samplingFreq = config.samplingRate.getInteger()),
+                    samplingRate = config.samplingRate.getInteger()
                 ).apply { reset() }
             }
 
             CalibrationType.THRESHOLD -> {
                 ThresholdCalibrationStrategy(
-                    movingAverageWindow = scaleWindow(baseCount = 18, samplingFreq = config.samplingRate.integer),
-                    calibrationWindow = scaleWindow(baseCount = 12, samplingFreq = config.samplingRate.integer),
-                    samplingFreq = config.samplingRate.integer
+                    windowSize = scaleWindow(baseCount = 18, samplingFreq = config.samplingRate.getInteger()),
+                    postStableSampleCount = scaleWindow(baseCount = 12, samplingFreq = config.samplingRate.getInteger()),
+                    samplingRate = config.samplingRate.getInteger()
                 ).apply { reset() }
 
             }

@@ -55,7 +55,7 @@ class DynamicForceCalibrationStrategy(
     windowSize = windowSize,
     risingSlopeThreshold = risingSlopeThreshold,
     sinkingSlopeThreshold = sinkingSlopeThreshold,
-    lowVarianceThreshold = lowVarianceThreshold
+    localVarThreshold = lowVarianceThreshold
   )
   /**
    * b and a come from two calls to the same lowpass design with identical arguments.
@@ -74,7 +74,7 @@ class DynamicForceCalibrationStrategy(
     // Reset calibration event signal for this sample
     StreamRepository.CalibrationsEvent.emit(false)
 
-    val filteredForce = iirFilter.process(raw.forceTip).toFloat()
+    val filteredForce = iirFilter.process(raw.forceTip.toDouble()).toFloat()
 
     // The variance check runs on this angle analyzer output, not on the force itself.
     val currentRMS = angleAnalyzer.analyze(raw, filteredForce)

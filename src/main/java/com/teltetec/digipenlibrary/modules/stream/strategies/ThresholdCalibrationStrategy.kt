@@ -78,7 +78,7 @@ class ThresholdCalibrationStrategy(
     }
 
     // Apply IIR filter to the signal
-    val filteredForce = iirFilter.process(raw.forceTip).toFloat()
+    val filteredForce = iirFilter.process(raw.forceTip.toDouble()).toFloat()
     val ume = filteredForce
 
     // === Step 1: Add filtered force to variance analyzer ===

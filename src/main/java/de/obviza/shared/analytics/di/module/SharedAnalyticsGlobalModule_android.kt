@@ -12,7 +12,7 @@ import org.koin.core.module.Module
  * Android side of platformDependencies; the arguments are the SharedAnalyticsGlobalModule
  * constructor values.
  */
-actual fun Module.platformDependencies(amplitudeCustomServerUrl: String?, amplitudeAppToken: String, adjustAppToken: String, isAdjustInDebugMode: Boolean) {
+fun Module.platformDependencies(amplitudeCustomServerUrl: String?, amplitudeAppToken: String, adjustAppToken: String, isAdjustInDebugMode: Boolean) {
     factory {
         AmplitudeAnalyticsProviderData(
             get<Application>(),

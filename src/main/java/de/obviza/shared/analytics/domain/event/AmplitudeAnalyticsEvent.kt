@@ -7,6 +7,8 @@ sealed class AmplitudeAnalyticsEvent : AnalyticsEvent {
     class Identity(val params: Map<String, Any>) : AmplitudeAnalyticsEvent()
     class Log(
             val event: String,
-            val params: Map<Any, Any>? = null
-    ) : AmplitudeAnalyticsEvent()
+            parameters: Map<Any, Any>? = null
+    ) : AmplitudeAnalyticsEvent() {
+        val params: Map<Any, Any>? = parameters
+    }
 }

@@ -13,7 +13,7 @@ import kotlin.reflect.KClass
 public inline fun <reified T : ModuleDefinition> DiModuleLoader.loadModule(noinline module: () -> T) {
     internalModuleLoaderAPIScope {
         load(
-            scope = it,
+            scope = this,
             moduleClass = T::class,
             moduleProvider = module
         )
@@ -24,7 +24,8 @@ public inline fun <reified T : ModuleDefinition> DiModuleLoader.loadModule(noinl
  * Unloads every module in reverse order of loading and verifies the remaining graph.
  */
 public fun DiModuleLoader.unloadAll() {
-    internalModuleLoaderAPIScope { scope ->
+    internalModuleLoaderAPIScope {
+        val scope = this
         modules.keys.reversed().forEach {
             // Newest modules go first; the reversed copy stays stable while unload removes keys.
             unload(scope, it.first)
@@ -74,7 +75,7 @@ public inline fun <reified T : ModuleDefinition> DiModuleLoader.unloadToExclusiv
  * [DiModuleLoaderAdvancedAPI].
  */
 @PublishedApi
-internal fun DiModuleLoader.internalModuleLoaderAPIScope(op: (DiModuleLoaderAdvancedAPI) -> Unit) {
+internal fun DiModuleLoader.internalModuleLoaderAPIScope(op: DiModuleLoaderAdvancedAPI.() -> Unit) {
     @Suppress("DEPRECATION")
     op(DiModuleLoaderAdvancedAPI)
 }
@@ -84,12 +85,13 @@ internal fun DiModuleLoader.internalModuleLoaderAPIScope(op: (DiModuleLoaderAdva
  * and [unloadToInclusively]
  */
 public inline fun <reified T : ModuleDefinition> DiModuleLoader.unloadTo(
-    inclusively: Boolean,
+    inclusively: Boolean = true,
     ignoreNotFoundError: Boolean = false
 ) {
 
     if (inclusively) {
-        internalModuleLoaderAPIScope { scope ->
+        internalModuleLoaderAPIScope {
+            val scope = this
             modules.keys
                 .reversed()
                 .find { it.first == T::class }
@@ -117,7 +119,8 @@ public inline fun <reified T : ModuleDefinition> DiModuleLoader.unloadTo(
         return
     }
 
-    internalModuleLoaderAPIScope { scope ->
+    internalModuleLoaderAPIScope {
+        val scope = this
         val targetModule = modules.keys
             .reversed()
             .find { it.first == T::class }

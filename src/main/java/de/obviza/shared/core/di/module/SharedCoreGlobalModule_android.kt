@@ -8,7 +8,7 @@ import org.koin.core.module.Module
 import org.koin.core.module.dsl.factoryOf
 import org.koin.core.module.dsl.singleOf
 
-internal actual fun Module.platformSharedCoreDependencies() {
+internal fun Module.platformSharedCoreDependencies() {
     singleOf(::ActivityProviderImpl) bind ActivityProvider::class
     // A new ContextWrapper is created on each request, with its Context resolved from the
     // container.

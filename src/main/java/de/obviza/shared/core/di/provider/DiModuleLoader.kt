@@ -149,6 +149,20 @@ class DiModuleLoader private constructor() {
         _dependencies.clear()
     }
 
+    /**
+     * The same operations called with the API scope as an argument.
+     */
+    fun load(
+        scope: DiModuleLoaderAdvancedAPI,
+        moduleClass: KClass<out ModuleDefinition>,
+        moduleProvider: () -> ModuleDefinition
+    ): Unit = scope.load(moduleClass, moduleProvider)
+
+    fun unload(scope: DiModuleLoaderAdvancedAPI, module: KClass<out ModuleDefinition>, imprint: String? = null): Unit =
+        scope.unload(module, imprint)
+
+    fun verifyDependencies(scope: DiModuleLoaderAdvancedAPI): Unit = scope.verifyDependencies()
+
     private fun _debugPrint(
         tag: String?,
         message: () -> String

@@ -17,10 +17,10 @@ internal class GrammarTutorDataManager(
      * built.
      */
     private val baseUrl: String
-        get() = serverUrlProvider.getGrammarTutorServerUrl(appSettingsManager.grammarTutorServerIndex)
+        get() = serverUrlProvider.getGrammarTutorServerUrl(appSettingsManager.getGrammarTutorServerIndex())
 
     val headers: Map<String, String?>
-        get() = webContentManager.getHeaders()
+        get() = webContentManager.headers
 
     /**
      * The value from getUserJossoSessionId becomes the last path segment of the URL.
@@ -28,7 +28,7 @@ internal class GrammarTutorDataManager(
     fun getUrlData(userId: String): UrlDataModel {
         return webContentManager.getUrlData(
             url = "$baseUrl/${userDao.getUserJossoSessionId(userId)}",
-            headers = webContentManager.getHeaders()
+            headers = webContentManager.headers
         )
     }
 }

@@ -58,7 +58,7 @@ class OnboardingCreateAccountDataStoreImpl(
         )
 
         sendRegisterAnalyticsEvent(userRole)
-        appSettingsManager.showUserSourceSurvey = true
+        appSettingsManager.setShowUserSourceSurvey(true)
         trimmedEmail to password
     }.let { result ->
         // A failure is replaced by the result the mapper produces for it

@@ -140,8 +140,8 @@ internal class PracticeSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.Range(
                 type = PracticeSettingType.DAILY_CARD_LIMIT,
-                min = userSettingsManager.getMinDueCardsForPractice(),
-                max = userSettingsManager.getMaxDueCardsForPractice(),
+                min = userSettingsManager.minDueCardsForPractice,
+                max = userSettingsManager.maxDueCardsForPractice,
                 value = getPracticeCardsLimit(),
                 subtitle = TextRes.PracticeSettingsItemDailyCardLimitSubtitle,
                 switch = false,
@@ -308,8 +308,8 @@ internal class PracticeSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.Range2(
                 type = PracticeSettingType.FONT_SIZE,
-                min = userSettingsManager.getMinFontSizeForPractice(),
-                max = userSettingsManager.getMaxFontSizeForPractice(),
+                min = userSettingsManager.minFontSizeForPractice,
+                max = userSettingsManager.maxFontSizeForPractice,
                 value = getPracticeFontSize(),
                 subtitle = TextRes.PracticeSettingsItemFontSizeSubtitle,
                 switch = false,

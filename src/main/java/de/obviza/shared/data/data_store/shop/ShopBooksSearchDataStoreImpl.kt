@@ -230,6 +230,6 @@ class ShopBooksSearchDataStoreImpl(
     }
 
     private fun updateShopCountryFilterCodeInPrefs(countryFilter: ShopCountryFilterModel) {
-        appSettingsManager.setShopCountryFilterCode(countryFilter.codeValue.code)
+        appSettingsManager.shopCountryFilterCode = countryFilter.codeValue.code
     }
 }

@@ -60,7 +60,7 @@ class ReminderManagerImpl(
         }
         // Must run before setUpDueCardReminder, or a pending remind-later time would win over the
         // regular reminder time.
-        userSettingsManager.dueCardsReminderLaterTimeInMillis = null
+        userSettingsManager.setDueCardsReminderLaterTimeInMillis(null)
         setUpFirstPracticeReminder()
         setUpDueCardReminder()
     }
@@ -70,7 +70,7 @@ class ReminderManagerImpl(
             "stopReminders in [$it]"
         }
         // Cleared so a following setUpReminders does not restore a stale remind-later time.
-        userSettingsManager.dueCardsReminderLaterTimeInMillis = null
+        userSettingsManager.setDueCardsReminderLaterTimeInMillis(null)
         notificationManager.cancelAll()
     }
 
@@ -122,7 +122,7 @@ class ReminderManagerImpl(
         }
         // Stored before showing, so the time survives even when building the notification fails
         // and is swallowed.
-        userSettingsManager.dueCardsReminderLaterTimeInMillis = continueDueCarReminderTimeInMillis
+        userSettingsManager.setDueCardsReminderLaterTimeInMillis(continueDueCarReminderTimeInMillis)
         showDueCardReminderNotification(delayInSec)
     }
 
@@ -188,7 +188,7 @@ class ReminderManagerImpl(
             // to now is also dropped.
             if (currentTimeInMillis >= (dueCardsReminderLaterTimeInMillis ?: 0)) {
                 // It means it is in the past and there is no need to keep it
-                userSettingsManager.dueCardsReminderLaterTimeInMillis = null
+                userSettingsManager.setDueCardsReminderLaterTimeInMillis(null)
             }
             // Re-read after the possible reset. It is non-null only for a future remind-later
             // time, which then replaces the regular time.
@@ -217,7 +217,7 @@ class ReminderManagerImpl(
             }
             // Disabling also drops a pending remind-later time, so re-enabling starts from the
             // regular time.
-            userSettingsManager.dueCardsReminderLaterTimeInMillis = null
+            userSettingsManager.setDueCardsReminderLaterTimeInMillis(null)
             cancelDueCardsReminder()
         }
     }

@@ -23,10 +23,10 @@ internal class AppSettingsManagerImpl(
         putInt("shopServerIndexKey", index)
     }
 
-    override fun getDeeplinkServerIndex(): Int = prefs.getInt("shopServerIndexKey")
+    override fun getDeeplinkServerIndex(): Int = prefs.getInt("deeplinkServerIndexKey")
 
     override fun setDeeplinkServerIndex(index: Int) {
-        putInt("shopServerIndexKey", index)
+        putInt("deeplinkServerIndexKey", index)
     }
 
     override fun getGrammarTutorServerIndex(): Int = prefs.getInt("grammarTutorServerIndexKey")
@@ -38,20 +38,20 @@ internal class AppSettingsManagerImpl(
     /**
      * Reads true until a value has been stored.
      */
-    override var isSyncLogsEnabled: Boolean
-        get() = getBoolean("syncLogsKey", true)
-        set(value) {
-            putBoolean("syncLogsKey", value)
-        }
+    override fun isSyncLogsEnabled(): Boolean = getBoolean("syncLogsKey", true)
+
+    override fun setSyncLogsEnabled(enabled: Boolean) {
+        putBoolean("syncLogsKey", enabled)
+    }
 
     /**
      * Reads 0 until a value has been stored.
      */
-    override var purchaseEnvironmentIndex: Int
-        get() = getInt("purchaseEnvironmentIndexKey")
-        set(value) {
-            putInt("purchaseEnvironmentIndexKey", value)
-        }
+    override fun getPurchaseEnvironmentIndex(): Int = getInt("purchaseEnvironmentIndexKey")
+
+    override fun setPurchaseEnvironmentIndex(index: Int) {
+        putInt("purchaseEnvironmentIndexKey", index)
+    }
 
     /**
      * Null means no user is stored. The boot receiver uses this to decide whether reminders are
@@ -67,9 +67,13 @@ internal class AppSettingsManagerImpl(
     override fun requireCurrentUserId(): String =
         getCurrentUserId()!!
 
-    override fun setCurrentUserId(userId: String) {
-        prefs.putString("loggedUserDnsId", userId)
-    }
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @get:JvmName("currentUserIdValue")
+    override var currentUserId: String?
+        get() = getCurrentUserId()
+        set(userId) {
+            putString("loggedUserDnsId", userId)
+        }
 
     /**
      * Removes only the user id. All other settings stay.
@@ -101,11 +105,12 @@ internal class AppSettingsManagerImpl(
             putString("subject_id", value)
         }
 
-    override var deeplinkRecommendedBy: String?
+    override val deeplinkRecommendedBy: String?
         get() = getStringOrNull("recommended")
-        set(value) {
-            putString("recommended", value)
-        }
+
+    override fun setDeeplinkRecommendedBy(value: String?) {
+        putString("recommended", value)
+    }
 
     override var deeplinkCoupon: String?
         get() = getStringOrNull("coupon")
@@ -119,11 +124,12 @@ internal class AppSettingsManagerImpl(
             putString("premium_coupon", value)
         }
 
-    override var deeplinkCameFrom: String?
+    override val deeplinkCameFrom: String?
         get() = getStringOrNull("come_from")
-        set(value) {
-            putString("come_from", value)
-        }
+
+    override fun setDeeplinkCameFrom(value: String?) {
+        putString("come_from", value)
+    }
 
     override var deeplinkSelectedSubject: String?
         get() = getStringOrNull("SELECTED_SUBJECT")
@@ -156,18 +162,17 @@ internal class AppSettingsManagerImpl(
         putString(AppSettingsManager.Keys.formThemeKey(userId), theme)
     }
 
-    override fun setAppLanguage(language: String) {
-        putString("appLanguage", language)
-    }
+    override var appLanguage: String?
+        get() = getStringOrNull("appLanguage")
+        set(language) {
+            putString("appLanguage", language)
+        }
 
-    override fun getAppLanguage(): String? = getStringOrNull("appLanguage")
-
-    override fun getShopCountryFilterCode(): String? =
-        getStringOrNull("shopCountryFilterCode")
-
-    override fun setShopCountryFilterCode(countryCode: String) {
-        putString("shopCountryFilterCode", countryCode)
-    }
+    override var shopCountryFilterCode: String?
+        get() = getStringOrNull("shopCountryFilterCode")
+        set(countryCode) {
+            putString("shopCountryFilterCode", countryCode)
+        }
 
     override fun getDeviceUUID(): String? =
         getStringOrNull("deviceUuid")
@@ -179,15 +184,14 @@ internal class AppSettingsManagerImpl(
     /**
      * Defaults to true, so the request happens until false is stored explicitly.
      */
-    override fun getShouldRequestSignUpCredentials(): Boolean =
-        getBoolean("shouldRequestSignUpCredentials", true)
+    override var shouldRequestSignUpCredentials: Boolean
+        get() = getBoolean("shouldRequestSignUpCredentials", true)
+        set(value) {
+            putBoolean("shouldRequestSignUpCredentials", value)
+        }
 
-    override fun setShouldRequestSignUpCredentials(value: Boolean) {
-        putBoolean("shouldRequestSignUpCredentials", value)
-    }
-
-    override fun isShowUserSourceSurvey(): Boolean =
-        getBoolean("showCameFromSurvey", false)
+    override val isShowUserSourceSurvey: Boolean
+        get() = getBoolean("showCameFromSurvey", false)
 
     override fun setShowUserSourceSurvey(show: Boolean) {
         putBoolean("showCameFromSurvey", show)

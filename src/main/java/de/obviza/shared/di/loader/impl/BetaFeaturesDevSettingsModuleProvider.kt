@@ -17,4 +17,5 @@ class BetaFeaturesDevSettingsModuleProvider(
     override fun invoke(): ModuleDefinition {
         return BetaFeaturesDevSettingsModule(bundle)
     }
+
 }

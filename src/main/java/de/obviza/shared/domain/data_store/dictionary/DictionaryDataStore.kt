@@ -8,7 +8,7 @@ import de.obviza.shared.domain.model.dictionary.DictionaryWordSuggestionItemMode
 import kotlinx.coroutines.flow.Flow
 
 interface DictionaryDataStore {
-    fun getTranslationsListDataFlow(): Flow<DictionaryTranslationsModel>
+    val translationsListDataFlow: Flow<DictionaryTranslationsModel>
 
     /**
      * Resolving the URL is separate from playback; playAudio takes an audio source string.
@@ -31,7 +31,7 @@ interface DictionaryDataStore {
      * loadWordSuggestions reports only success or failure; the suggestions themselves arrive here
      * wrapped in FlowDataHolder.
      */
-    fun getWordSuggestionsListDataFlow(): Flow<FlowDataHolder<List<DictionaryWordSuggestionItemModel>>>
+    val wordSuggestionsListDataFlow: Flow<FlowDataHolder<List<DictionaryWordSuggestionItemModel>>>
 
     fun isWordSelected(): Result<Boolean>
 

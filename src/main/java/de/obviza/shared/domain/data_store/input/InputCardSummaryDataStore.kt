@@ -14,16 +14,17 @@ interface InputCardSummaryDataStore {
      */
     fun collectCardData(): Flow<InputCardSummaryModel?>
     /**
-     * Language ISO codes are required, while question, answer and both notes may be null.
+     * Every id, text, language and note may be null; without a subject the card's own languages
+     * are used.
      */
     suspend fun loadCardData(
-        subjectId: String,
-        unitId: String,
-        cardId: String,
+        subjectId: String?,
+        unitId: String?,
+        cardId: String?,
         question: String?,
         answer: String?,
-        questionLanguageIso: String,
-        answerLanguageIso: String,
+        questionLanguageIso: String?,
+        answerLanguageIso: String?,
         questionNote: String?,
         answerNote: String?,
         isModified: Boolean

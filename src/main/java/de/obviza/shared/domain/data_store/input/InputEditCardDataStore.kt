@@ -2,6 +2,7 @@ package de.obviza.shared.domain.data_store.input
 
 import de.obviza.shared.domain.model.common.HtmlSource
 import de.obviza.shared.domain.model.common.bundle.DataBundle
+import de.obviza.shared.domain.model.common.bundle.PermissionComponentDataBundle
 import de.obviza.shared.domain.model.dictionary.DictionaryTranslationWordInfoModel
 import de.obviza.shared.domain.model.enums.CardEditInputMode
 import de.obviza.shared.domain.model.enums.CardInputTypeMode
@@ -9,9 +10,13 @@ import de.obviza.shared.domain.model.enums.CardMediaSource
 import de.obviza.shared.domain.model.input.InputCardAudioModel
 import de.obviza.shared.domain.model.input.InputCardMediaModel
 import de.obviza.shared.domain.model.input.InputCardModel
+import de.obviza.shared.domain.model.input.bundle.AddNoteComponentDataBundle
+import de.obviza.shared.domain.model.input.bundle.ImageOptionsComponentDataBundle
 import de.obviza.shared.domain.model.input.bundle.InputCardSummaryDataBundle
+import de.obviza.shared.domain.model.input.bundle.InputUnsavedChangesComponentDataBundle
 import de.obviza.shared.domain.model.input.bundle.RecordAudioComponentDataBundle
 import de.obviza.shared.domain.model.message.MessageInfo
+import de.obviza.shared.domain.model.settings.bundle.SystemAppInfoDataBundle
 import de.obviza.shared.presentation.model.image.ImageFile
 import kotlinx.coroutines.flow.Flow
 
@@ -25,8 +30,14 @@ interface InputEditCardDataStore {
     /**
      * Both recorder flows emit nullable values, so collectors must accept null.
      */
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val audioRecorderStateFlow: Flow<RecordAudioComponentDataBundle?>
+        @JvmName("audioRecorderStateFlowValue") get() = getAudioRecorderStateFlow()
+    fun getAudioRecorderStateFlow(): Flow<RecordAudioComponentDataBundle?>
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val audioRecordingMessageFlow: Flow<MessageInfo?>
+        @JvmName("audioRecordingMessageFlowValue") get() = getAudioRecordingMessageFlow()
+    fun getAudioRecordingMessageFlow(): Flow<MessageInfo?>
     /**
      * Takes the same argument list as InputCardSummaryDataStore.loadCardData.
      */
@@ -54,7 +65,7 @@ interface InputEditCardDataStore {
      */
     fun removeImage(imageIndex: Int, cardEditInputMode: CardEditInputMode): Result<Unit>
     fun addNote(note: String?, cardEditInputMode: CardEditInputMode): Result<Unit>
-    fun removeAudio(audioIndex: Int, cardEditInputMode: CardEditInputMode): Result<Unit>
+    fun removeAudio(audioIndex: Int, cardEditInputMode: CardEditInputMode): Result<InputCardAudioModel>
     suspend fun playAudio(audio: InputCardAudioModel): Result<Unit>
     fun stopAudioPlayback(): Result<Unit>
     fun releaseAudio(): Result<Unit>
@@ -68,17 +79,17 @@ interface InputEditCardDataStore {
     suspend fun resumeAudioRecording(): Result<Unit>
     suspend fun saveRecordedAudio(cardEditInputMode: CardEditInputMode): Result<Unit>
     suspend fun cancelAudioRecording(): Result<Unit>
-    fun getImageOptionsDataBundle(): Result<DataBundle>
-    fun getSystemAppInfoDataBundle(): Result<DataBundle>
+    fun getImageOptionsDataBundle(): Result<ImageOptionsComponentDataBundle>
+    fun getSystemAppInfoDataBundle(): Result<SystemAppInfoDataBundle>
     fun getImageCropDataBundle(imageFile: ImageFile, imageSource: CardMediaSource): Result<DataBundle>
     fun getAudioOptionsDataBundle(cardEditInputMode: CardEditInputMode): Result<DataBundle>
-    fun getUnsavedChangesComponentDataBundle(isExitInput: Boolean): Result<DataBundle>
-    fun getPermissionComponentDataBundle(): Result<DataBundle>
+    fun getUnsavedChangesComponentDataBundle(isExitInput: Boolean): Result<InputUnsavedChangesComponentDataBundle>
+    fun getPermissionComponentDataBundle(): Result<PermissionComponentDataBundle>
     suspend fun getCardSummaryDataBundle(cardInputTypeMode: CardInputTypeMode): Result<InputCardSummaryDataBundle>
     /**
      * The caller passes in premium status; this call does not look it up.
      */
     fun getDictionaryDataBundle(hasPremiumAccount: Boolean): Result<DataBundle>
-    fun getAddNoteDataBundle(cardEditInputMode: CardEditInputMode): Result<DataBundle>
+    fun getAddNoteDataBundle(cardEditInputMode: CardEditInputMode): Result<AddNoteComponentDataBundle>
     suspend fun updateFromDictionary(translation: DictionaryTranslationWordInfoModel): Result<Unit>
 }

@@ -6,7 +6,10 @@ import de.obviza.shared.domain.model.input.InputSubjectModel
 import kotlinx.coroutines.flow.Flow
 
 interface InputHomeDataStore {
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val inputSubjectListDataFlow: Flow<List<InputSubjectModel>>
+        @JvmName("inputSubjectListDataFlowValue") get() = getInputSubjectListDataFlow()
+    fun getInputSubjectListDataFlow(): Flow<List<InputSubjectModel>>
     /**
      * Redeeming takes an in-app id and answers with a message bundle.
      */

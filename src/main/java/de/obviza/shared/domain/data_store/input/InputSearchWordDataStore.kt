@@ -8,7 +8,10 @@ import kotlinx.coroutines.flow.Flow
 
 interface InputSearchWordDataStore {
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val inputSubjectWithCardsListDataFlow: Flow<FlowDataHolder<List<InputSubjectWithCardsModel>>>
+        @JvmName("inputSubjectWithCardsListDataFlowValue") get() = getInputSubjectWithCardsListDataFlow()
+    fun getInputSubjectWithCardsListDataFlow(): Flow<FlowDataHolder<List<InputSubjectWithCardsModel>>>
 
     /**
      * Results are not returned; they arrive on inputSubjectWithCardsListDataFlow.

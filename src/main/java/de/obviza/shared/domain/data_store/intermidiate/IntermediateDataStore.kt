@@ -6,7 +6,10 @@ import kotlinx.coroutines.flow.Flow
 
 interface IntermediateDataStore {
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val libraryUnlockedDataFlow: Flow<Boolean>
+        @JvmName("libraryUnlockedDataFlowValue") get() = getLibraryUnlockedDataFlow()
+    fun getLibraryUnlockedDataFlow(): Flow<Boolean>
 
     fun getIntermediateSubjectModelFlow(subjectId: String): Flow<IntermediateSubjectModel>
 

@@ -18,11 +18,11 @@ import kotlinx.coroutines.flow.Flow
  */
 interface LeaderboardDataStore {
 
-    val selectedTimePeriodListDataFlow: Flow<LeaderboardTimePeriodItemModel>
+    fun getSelectedTimePeriodListDataFlow(): Flow<LeaderboardTimePeriodItemModel>
 
-    val statisticsTabsListDataFlow: Flow<List<LeaderboardStatisticTabItemModel>>
+    fun getStatisticsTabsListDataFlow(): Flow<List<LeaderboardStatisticTabItemModel>>
 
-    val statisticsDataFlow: Flow<LeaderboardStatisticTabContentModel>
+    fun getStatisticsDataFlow(): Flow<LeaderboardStatisticTabContentModel>
 
     fun getShareComponentDataBundle(): Result<DataBundle>
 
@@ -37,7 +37,7 @@ interface LeaderboardDataStore {
 
     fun getLeaderboardWelcomeComponentDataBundle(showAlways: Boolean): Result<DataBundle>
 
-    val generalStatisticsListDataFlow: Flow<LeaderboardGeneralStatisticsDataModel>
+    fun getGeneralStatisticsListDataFlow(): Flow<LeaderboardGeneralStatisticsDataModel>
 
     suspend fun isReplaceFirstNameEnabled(): Result<Boolean>
 

@@ -13,7 +13,7 @@ interface LeaderboardSchoolSearchDataStore {
      */
     fun getUserSchool(): Result<LeaderboardSchoolSearchModel?>
 
-    val schoolsListDataFlow: Flow<FlowDataHolder<List<LeaderboardSchoolSearchModel>>>
+    fun getSchoolsListDataFlow(): Flow<FlowDataHolder<List<LeaderboardSchoolSearchModel>>>
 
     suspend fun loadSchoolsData(query: String): Result<Unit>
 

@@ -15,12 +15,27 @@ interface LearnCenterDataStore {
     /**
      * Reading this gives one value. Unlike the Flow members below, it emits no later updates.
      */
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val alwaysShowHeaderMode: Boolean
+        @JvmName("alwaysShowHeaderModeValue") get() = getAlwaysShowHeaderMode()
+    fun getAlwaysShowHeaderMode(): Boolean
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val learnCenterHeaderModelFlow: Flow<LearnCenterHeaderModel>
+        @JvmName("learnCenterHeaderModelFlowValue") get() = getLearnCenterHeaderModelFlow()
+    fun getLearnCenterHeaderModelFlow(): Flow<LearnCenterHeaderModel>
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val learnCenterUserModelFlow: Flow<LearnCenterUserModel>
+        @JvmName("learnCenterUserModelFlowValue") get() = getLearnCenterUserModelFlow()
+    fun getLearnCenterUserModelFlow(): Flow<LearnCenterUserModel>
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val learnCenterSubjectFlow: Flow<List<LearnCenterSubjectModel>>
+        @JvmName("learnCenterSubjectFlowValue") get() = getLearnCenterSubjectFlow()
+    fun getLearnCenterSubjectFlow(): Flow<List<LearnCenterSubjectModel>>
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val learnCenterActionDataFlow: Flow<LearnCenterActionModel>
+        @JvmName("learnCenterActionDataFlowValue") get() = getLearnCenterActionDataFlow()
+    fun getLearnCenterActionDataFlow(): Flow<LearnCenterActionModel>
 
     fun getSubjectDataBundle(subject: LearnCenterSubjectModel): Result<DataBundle>
 

@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.Flow
 
 interface LibraryDataStore {
 
-    val libraryDataFlow: Flow<LibrarySearchResultModel>
-    val filtersDataFlow: Flow<SubjectContentFiltersModel>
+    fun getLibraryDataFlow(): Flow<LibrarySearchResultModel>
+    fun getFiltersDataFlow(): Flow<SubjectContentFiltersModel>
 
     fun getInputDataBundle(subjectId: String): Result<DataBundle>
     fun getChangeSubjectDataBundle(): Result<DataBundle>

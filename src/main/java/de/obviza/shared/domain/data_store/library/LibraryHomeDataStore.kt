@@ -7,7 +7,10 @@ import kotlinx.coroutines.flow.Flow
 
 interface LibraryHomeDataStore {
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val librarySubjectListDataFlow: Flow<List<LibrarySubjectModel>>
+        @JvmName("librarySubjectListDataFlowValue") get() = getLibrarySubjectListDataFlow()
+    fun getLibrarySubjectListDataFlow(): Flow<List<LibrarySubjectModel>>
 
     fun getLibraryDataBundle(subject: LibrarySubjectModel): Result<DataBundle>
 

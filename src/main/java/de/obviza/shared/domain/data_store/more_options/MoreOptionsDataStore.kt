@@ -12,9 +12,15 @@ interface MoreOptionsDataStore {
     /**
      * Elements are nullable, so collectors must handle a null user info.
      */
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val userInfoFlow: Flow<MoreOptionsUserInfoModel?>
+        @JvmName("userInfoFlowValue") get() = getUserInfoFlow()
+    fun getUserInfoFlow(): Flow<MoreOptionsUserInfoModel?>
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val listDataFlow: Flow<List<MoreOptionSettingsGroupModel>>
+        @JvmName("listDataFlowValue") get() = getListDataFlow()
+    fun getListDataFlow(): Flow<List<MoreOptionSettingsGroupModel>>
 
     suspend fun getClientFeedbackDataBundle(): Result<MoreOptionsClientFeedbackComponentDataBundle>
 

@@ -16,6 +16,6 @@ interface AppSettingsDataStore {
         setting: SettingsDataModel,
     ): Result<DataBundle?>
 
-    fun getSettingsFlow(): Flow<SettingsDataHolder?>
+    val settingsFlow: Flow<SettingsDataHolder?>
 
 }

@@ -9,7 +9,7 @@ interface HelpSettingsDataStore {
 
     suspend fun loadSettingsData(): Result<Unit>
 
-    fun getSettingsFlow(): Flow<SettingsDataHolder?>
+    val settingsFlow: Flow<SettingsDataHolder?>
 
     /**
      * type may be null, and a success may hold no bundle.

@@ -9,7 +9,7 @@ interface LanguageSettingsDataStore {
 
     suspend fun loadListData(): Result<Unit>
 
-    fun getSettingsFlow(): Flow<SettingsDataHolder?>
+    val settingsFlow: Flow<SettingsDataHolder?>
 
     /**
      * A success may hold no Language, so check for null before applying it.

@@ -5,7 +5,7 @@ import de.obviza.shared.domain.model.settings.SettingsDataModel
 import kotlinx.coroutines.flow.Flow
 
 interface PracticeSettingsDataStore {
-    val settingsDataFlow: Flow<SettingsDataHolder>
+    fun getSettingsDataFlow(): Flow<SettingsDataHolder>
 
     /**
      * Success carries no value, so the result only tells the caller whether the update failed.

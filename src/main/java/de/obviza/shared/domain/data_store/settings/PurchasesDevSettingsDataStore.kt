@@ -5,7 +5,10 @@ import de.obviza.shared.domain.model.settings.SettingsDataModel
 import kotlinx.coroutines.flow.Flow
 
 interface PurchasesDevSettingsDataStore {
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val settingsFlow: Flow<SettingsDataHolder>
+        @JvmName("settingsFlowValue") get() = getSettingsFlow()
+    fun getSettingsFlow(): Flow<SettingsDataHolder>
     /**
      * Returns Unit on success, so the result only reports whether the update failed.
      */

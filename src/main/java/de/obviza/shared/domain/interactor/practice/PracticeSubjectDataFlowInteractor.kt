@@ -1,6 +1,6 @@
 package de.obviza.shared.domain.interactor.practice
 
-import de.obviza.shared.domain.model.practice.PracticeSubjectModel
+import de.obviza.shared.domain.model.practice.common.PracticeCommonSubjectModel
 import de.obviza.shared.domain.repository.practice.PracticeRepository
 
 import kotlinx.coroutines.flow.Flow
@@ -11,6 +11,6 @@ class PracticeSubjectDataFlowInteractor(
     /**
      * No suspension here: the repository's flow is returned as is for the caller to collect.
      */
-    fun exec(subjectId: String): Flow<PracticeSubjectModel> =
+    fun exec(subjectId: String): Flow<PracticeCommonSubjectModel> =
         practiceRepository.getPracticeSubjectModelFlow(subjectId)
 }

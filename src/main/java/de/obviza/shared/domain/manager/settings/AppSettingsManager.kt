@@ -12,11 +12,12 @@ interface AppSettingsManager {
 
     // endregion
 
-    var appLanguage: String
+    var appLanguage: String?
 
     //region GDPR
 
-    var GDPR: String
+    fun getGDPR(): String?
+    fun setGDPR(rawGDPR: String?)
 
     //endregion
 
@@ -24,31 +25,38 @@ interface AppSettingsManager {
 
     var deeplinkIsFirstAppLaunchWasStarted: Boolean
 
-    var deeplinkServerIndex: Int
+    fun getDeeplinkServerIndex(): Int
+    fun setDeeplinkServerIndex(index: Int)
 
-    var deeplinkRecommendedBy: String
+    val deeplinkRecommendedBy: String?
+    fun setDeeplinkRecommendedBy(value: String?)
 
-    var deeplinkCoupon: String
+    var deeplinkCoupon: String?
 
-    var deeplinkPremiumCoupon: String
+    var deeplinkPremiumCoupon: String?
 
-    var deeplinkCameFrom: String
+    val deeplinkCameFrom: String?
+    fun setDeeplinkCameFrom(value: String?)
 
-    var deeplinkSetFreeBookId: String
+    var deeplinkSetFreeBookId: String?
 
-    var deeplinkSelectedSubject: String
+    var deeplinkSelectedSubject: String?
 
     //endregion
 
     //region shop
 
-    var serverTimeDelta: Long
+    fun getServerTimeDelta(): Long
+    fun setServerTimeDelta(delta: Long)
 
-    var mainServerIndex: Int
+    fun getMainServerIndex(): Int
+    fun setMainServerIndex(index: Int)
 
-    var shopServerIndex: Int
+    fun getShopServerIndex(): Int
+    fun setShopServerIndex(index: Int)
 
-    var purchaseEnvironmentIndex: Int
+    fun getPurchaseEnvironmentIndex(): Int
+    fun setPurchaseEnvironmentIndex(index: Int)
 
     var shopCountryFilterCode: String?
 
@@ -56,19 +64,22 @@ interface AppSettingsManager {
 
     //region GRAMMAR settings
 
-    var grammarTutorServerIndex: Int
+    fun getGrammarTutorServerIndex(): Int
+    fun setGrammarTutorServerIndex(index: Int)
 
     //endregion
 
     fun clearAll()
 
-    var deviceUUID: String
-    var isSyncLogsEnabled: Boolean
+    fun getDeviceUUID(): String?
+    fun setDeviceUUID(uuid: String)
+    fun isSyncLogsEnabled(): Boolean
+    fun setSyncLogsEnabled(enabled: Boolean)
 
     /**
      * This interface exposes no setter. The flag changes only through the two methods below.
      */
-    val isAnalyticsIdentityAndEventTracked: Boolean
+    fun isAnalyticsIdentityAndEventTracked(): Boolean
     fun setAnalyticsIdentityAndEventTrackedAsDone()
     fun removeAnalyticsIdentityAndEventTracked()
 
@@ -77,25 +88,30 @@ interface AppSettingsManager {
     /**
      * This interface exposes no setter. The flag changes only through the two methods above.
      */
-    val isUserRegisteredToPushNotifications: Boolean
+    fun isUserRegisteredToPushNotifications(): Boolean
 
 
     fun clearCurrentUserId()
     fun requireCurrentUserId(): String
+    fun getCurrentUserId(): String?
     /**
      * Nullable. Use requireCurrentUserId where a non-null id is required, and clearCurrentUserId
-     * to unset it.
+     * to unset it. Its getter has its own JVM name, as getCurrentUserId() takes the plain one.
      */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @get:JvmName("currentUserIdValue")
     var currentUserId: String?
 
     var shouldRequestSignUpCredentials: Boolean
 
-    var lastUpdateCheckDateInMillis: Long
+    fun getLastUpdateCheckDateInMillis(): Long
+    fun setLastUpdateCheckDateInMillis(date: Long)
 
     /**
      * Is used to determine whether to show/ hide the user source survey.
      */
-    var isShowUserSourceSurvey: Boolean
+    val isShowUserSourceSurvey: Boolean
+    fun setShowUserSourceSurvey(show: Boolean)
 
     /**
      * formThemeKey gives "app_theme" for a null userId. For "42" it gives "app_theme_42", so each
@@ -201,7 +217,7 @@ interface AppSettingsManager {
         const val deeplinkSelectedSubjectKey = "SELECTED_SUBJECT"
         const val deeplinkRecommendedByKey = "recommended"
         const val deeplinkIsFirstAppLaunchWasStarted = "is_first_app_launch_was_started"
-        const val deeplinkServerIndexKey = "shopServerIndexKey"
+        const val deeplinkServerIndexKey = "deeplinkServerIndexKey"
         const val mainServerIndexKey = "mainServerIndexKey"
         const val shopServerIndexKey = "shopServerIndexKey"
         const val purchaseEnvironmentIndexKey = "purchaseEnvironmentIndexKey"

@@ -5,74 +5,137 @@ package de.obviza.shared.domain.manager.settings
  * this interface.
  */
 interface UserSettingsManager {
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var isInputEnabled: Boolean
+        @JvmName("isInputEnabledValue") get() = isInputEnabled()
+        @JvmName("isInputEnabledValue") set(value) = setInputEnabled(value)
+    fun isInputEnabled(): Boolean
+    fun setInputEnabled(enabled: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var isIgnoreCase: Boolean
+        @JvmName("isIgnoreCaseValue") get() = isIgnoreCase()
+        @JvmName("isIgnoreCaseValue") set(value) = setIgnoreCase(value)
+    fun isIgnoreCase(): Boolean
+    fun setIgnoreCase(isIgnored: Boolean)
 
-    var isRetypeCorrectAnswer: Boolean
+    fun isRetypeCorrectAnswer(): Boolean
+    fun setRetypeCorrectAnswer(enabled: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var isEnforceCorrectAnswer: Boolean
+        @JvmName("isEnforceCorrectAnswerValue") get() = isEnforceCorrectAnswer()
+        @JvmName("isEnforceCorrectAnswerValue") set(value) = setEnforceCorrectAnswer(value)
+    fun isEnforceCorrectAnswer(): Boolean
+    fun setEnforceCorrectAnswer(enabled: Boolean)
 
     fun setTeltetecWritingHandIndex(writingHandValue: Int)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var isEnforceCardRepetition: Boolean
+        @JvmName("isEnforceCardRepetitionValue") get() = isEnforceCardRepetition()
+        @JvmName("isEnforceCardRepetitionValue") set(value) = setEnforceCardRepetition(value)
+    fun isEnforceCardRepetition(): Boolean
+    fun setEnforceCardRepetition(enabled: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var isResetPhaseOnBadAnswer: Boolean
+        @JvmName("isResetPhaseOnBadAnswerValue") get() = isResetPhaseOnBadAnswer()
+        @JvmName("isResetPhaseOnBadAnswerValue") set(value) = setResetPhaseOnBadAnswer(value)
+    fun isResetPhaseOnBadAnswer(): Boolean
+    fun setResetPhaseOnBadAnswer(needReset: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var isTolerateTypos: Boolean
+        @JvmName("isTolerateTyposValue") get() = isTolerateTypos()
+        @JvmName("isTolerateTyposValue") set(value) = setTolerateTypos(value)
+    fun isTolerateTypos(): Boolean
+    fun setTolerateTypos(enabled: Boolean)
 
-    var practiceFontSize: Int
+    fun getPracticeFontSize(): Int
+    fun setPracticeFontSize(size: Int)
 
-    var isBiggerPracticeFont: Boolean
+    fun isBiggerPracticeFont(): Boolean
+    fun setBiggerPracticeFont(enabled: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var isUseLeaderboardFirstName: Boolean
+        @JvmName("isUseLeaderboardFirstNameValue") get() = isUseLeaderboardFirstName()
+        @JvmName("isUseLeaderboardFirstNameValue") set(value) = setUseLeaderboardFirstName(value)
+    fun isUseLeaderboardFirstName(): Boolean
+    fun setUseLeaderboardFirstName(enabled: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var isShowLeaderboardWelcomeDialog: Boolean
+        @JvmName("isShowLeaderboardWelcomeDialogValue") get() = isShowLeaderboardWelcomeDialog()
+        @JvmName("isShowLeaderboardWelcomeDialogValue") set(value) = setShowLeaderboardWelcomeDialog(value)
+    fun isShowLeaderboardWelcomeDialog(): Boolean
+    fun setShowLeaderboardWelcomeDialog(show: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var isShowStarInfoDialogGames: Boolean
+        @JvmName("isShowStarInfoDialogGamesValue") get() = isShowStarInfoDialogGames()
+        @JvmName("isShowStarInfoDialogGamesValue") set(value) = setShowStarInfoDialogGames(value)
+    fun isShowStarInfoDialogGames(): Boolean
+    fun setShowStarInfoDialogGames(show: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var isAppSpecShowHeaderLearnCenter: Boolean
+        @JvmName("isAppSpecShowHeaderLearnCenterValue") get() = isAppSpecShowHeaderLearnCenter()
+        @JvmName("isAppSpecShowHeaderLearnCenterValue") set(value) = setAppSpecShowHeaderLearnCenter(value)
+    fun isAppSpecShowHeaderLearnCenter(): Boolean
+    fun setAppSpecShowHeaderLearnCenter(enabled: Boolean)
 
-    var isNeedToShowLeaderboardPracticeWarning: Boolean
+    fun isNeedToShowLeaderboardPracticeWarning(): Boolean
+    fun setNeedToShowLeaderboardPracticeWarning(needToShow: Boolean)
 
     fun setParentPracticeInputLocked(enabled: Boolean)
 
     /**
      * Written only through setParentPracticeInputLocked, as no setter is declared on this val.
      */
-    val isParenPracticeInputLocked: Boolean
+    fun isParenPracticeInputLocked(): Boolean
 
     fun setParentSettingsLibraryAccess(enabled: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val isParentSettingsLibraryAccessEnabled: Boolean
+        @JvmName("isParentSettingsLibraryAccessEnabledValue") get() = isParentSettingsLibraryAccessEnabled()
+    fun isParentSettingsLibraryAccessEnabled(): Boolean
 
     fun setParentSettingsLearnedRelearnedAccess(enabled: Boolean)
 
-    val isParentSettingsLearnedRelearnedAccessEnabled: Boolean
+    fun isParentSettingsLearnedRelearnedAccessEnabled(): Boolean
 
     fun setParentSettingsBackButtonLockMobile(enabled: Boolean)
 
-    val isParentSettingsBackButtonLockMobileEnabled: Boolean
+    fun isParentSettingsBackButtonLockMobileEnabled(): Boolean
 
     fun setParentSettingsUseOnlyLearningGamesLock(enabled: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val isParentSettingsOnlyLearningGamesEnabled: Boolean
+        @JvmName("isParentSettingsOnlyLearningGamesEnabledValue") get() = isParentSettingsOnlyLearningGamesEnabled()
+    fun isParentSettingsOnlyLearningGamesEnabled(): Boolean
 
     fun setParentSettingsIgnoreCaseLock(enabled: Boolean)
 
-    val isParentSettingsIgnoreCaseLockEnabled: Boolean
+    fun isParentSettingsIgnoreCaseLockEnabled(): Boolean
 
     fun setParentSettingsTolerateTyposLock(enabled: Boolean)
 
-    val isParentSettingsTolerateTyposLockEnabled: Boolean
+    fun isParentSettingsTolerateTyposLockEnabled(): Boolean
 
     fun setParentSettingsResetPhaseOnBadAnswerLock(enabled: Boolean)
 
-    val isParentSettingsResetPhaseOnBadAnswerLockEnabled: Boolean
+    fun isParentSettingsResetPhaseOnBadAnswerLockEnabled(): Boolean
 
     fun setParentSettingsUseFirstNameLock(enabled: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val isParentSettingsUseFirstNameLockEnabled: Boolean
+        @JvmName("isParentSettingsUseFirstNameLockEnabledValue") get() = isParentSettingsUseFirstNameLockEnabled()
+    fun isParentSettingsUseFirstNameLockEnabled(): Boolean
 
     /**
      * The getter is a function, not a property, so it is read as showLeaderboardUnlocked() rather
@@ -84,9 +147,17 @@ interface UserSettingsManager {
 
     fun setShowShowTeltetecTrainingTimeInMillis(dateInMillis: Long)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val showTeltetecTrainingTimeInMillis: Long
+        @JvmName("showTeltetecTrainingTimeInMillisValue") get() = getShowTeltetecTrainingTimeInMillis()
+    fun getShowTeltetecTrainingTimeInMillis(): Long
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var showLeaderboardUnlockedTimeInMillis: Long
+        @JvmName("showLeaderboardUnlockedTimeInMillisValue") get() = getShowLeaderboardUnlockedTimeInMillis()
+        @JvmName("showLeaderboardUnlockedTimeInMillisValue") set(value) = setShowLeaderboardUnlockedTimeInMillis(value)
+    fun getShowLeaderboardUnlockedTimeInMillis(): Long
+    fun setShowLeaderboardUnlockedTimeInMillis(dateInMillis: Long)
 
     /**
      * Bounds are Float while practiceFontSize is Int, so comparing them needs a conversion.
@@ -99,9 +170,19 @@ interface UserSettingsManager {
 
     val maxDueCardsForPractice: Int
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var dueCardsReminderTimeInMinutes: Int
+        @JvmName("dueCardsReminderTimeInMinutesValue") get() = getDueCardsReminderTimeInMinutes()
+        @JvmName("dueCardsReminderTimeInMinutesValue") set(value) = setDueCardsReminderTimeInMinutes(value)
+    fun getDueCardsReminderTimeInMinutes(): Int
+    fun setDueCardsReminderTimeInMinutes(time: Int)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var isDueCardsReminderOptionEnabled: Boolean
+        @JvmName("isDueCardsReminderOptionEnabledValue") get() = isDueCardsReminderOptionEnabled()
+        @JvmName("isDueCardsReminderOptionEnabledValue") set(value) = setDueCardsReminderOptionEnabled(value)
+    fun isDueCardsReminderOptionEnabled(): Boolean
+    fun setDueCardsReminderOptionEnabled(enabled: Boolean)
 
     /**
      * Accepts null, so the later-reminder time can be cleared as well as set.
@@ -111,25 +192,57 @@ interface UserSettingsManager {
     /**
      * Callers must handle null as well as a timestamp.
      */
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val dueCardsReminderLaterTimeInMillisOrNull: Long?
+        @JvmName("dueCardsReminderLaterTimeInMillisOrNullValue") get() = getDueCardsReminderLaterTimeInMillisOrNull()
+    fun getDueCardsReminderLaterTimeInMillisOrNull(): Long?
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val isAudioPlaybackSettingEnabled: Boolean
+        @JvmName("isAudioPlaybackSettingEnabledValue") get() = isAudioPlaybackSettingEnabled()
+    fun isAudioPlaybackSettingEnabled(): Boolean
 
     fun setAudioPlaybackSetting(enabled: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val isAssessmentModeEnabled: Boolean
+        @JvmName("isAssessmentModeEnabledValue") get() = isAssessmentModeEnabled()
+    fun isAssessmentModeEnabled(): Boolean
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var showTeltetecPracticeInstruction: Boolean
+        @JvmName("showTeltetecPracticeInstructionValue") get() = getShowTeltetecPracticeInstruction()
+        @JvmName("showTeltetecPracticeInstructionValue") set(value) = setShowTeltetecPracticeInstruction(value)
+    fun getShowTeltetecPracticeInstruction(): Boolean
+    fun setShowTeltetecPracticeInstruction(show: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var showTeltetecPracticeWrongInputExplanation: Boolean
+        @JvmName("showTeltetecPracticeWrongInputExplanationValue") get() = getShowTeltetecPracticeWrongInputExplanation()
+        @JvmName("showTeltetecPracticeWrongInputExplanationValue") set(value) = setShowTeltetecPracticeWrongInputExplanation(value)
+    fun getShowTeltetecPracticeWrongInputExplanation(): Boolean
+    fun setShowTeltetecPracticeWrongInputExplanation(show: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val isSyncOnlyViaWiFiEnabled: Boolean
+        @JvmName("isSyncOnlyViaWiFiEnabledValue") get() = isSyncOnlyViaWiFiEnabled()
+    fun isSyncOnlyViaWiFiEnabled(): Boolean
 
     fun setSyncOnlyViaWiFi(enabled: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var isAcceleratePractice: Boolean
+        @JvmName("isAcceleratePracticeValue") get() = isAcceleratePractice()
+        @JvmName("isAcceleratePracticeValue") set(value) = setAcceleratePractice(value)
+    fun isAcceleratePractice(): Boolean
+    fun setAcceleratePractice(enabled: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var practiceTthLimit: Int
+        @JvmName("practiceTthLimitValue") get() = getPracticeTthLimit()
+        @JvmName("practiceTthLimitValue") set(value) = setPracticeTthLimit(value)
+    fun getPracticeTthLimit(): Int
+    fun setPracticeTthLimit(limit: Int)
 
     /**
      * The caller supplies the fallback, so no default hand index is fixed at this level.
@@ -140,9 +253,19 @@ interface UserSettingsManager {
     /**
      * Unlike userSchoolName, this can be null, so readers must handle the absent case.
      */
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var userSchoolId: Int?
+        @JvmName("userSchoolIdValue") get() = getUserSchoolId()
+        @JvmName("userSchoolIdValue") set(value) = setUserSchoolId(value)
+    fun getUserSchoolId(): Int?
+    fun setUserSchoolId(schoolId: Int?)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var userSchoolName: String
+        @JvmName("userSchoolNameValue") get() = getUserSchoolName()
+        @JvmName("userSchoolNameValue") set(value) = setUserSchoolName(value)
+    fun getUserSchoolName(): String
+    fun setUserSchoolName(schoolName: String?)
 
     fun setAssessmentMode(enabled: Boolean)
 
@@ -157,15 +280,28 @@ interface UserSettingsManager {
 
     fun getUserDictionaryTargetLanguage(defaultLanguage: String): String
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var showRemindTeltetecNextSteps: Boolean
+        @JvmName("showRemindTeltetecNextStepsValue") get() = getShowRemindTeltetecNextSteps()
+        @JvmName("showRemindTeltetecNextStepsValue") set(value) = setShowRemindTeltetecNextSteps(value)
+    fun getShowRemindTeltetecNextSteps(): Boolean
+    fun setShowRemindTeltetecNextSteps(show: Boolean)
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     var game2048Save: String
+        @JvmName("game2048SaveValue") get() = getGame2048Save()
+        @JvmName("game2048SaveValue") set(value) = setGame2048Save(value)
+    fun getGame2048Save(): String
+    fun setGame2048Save(gameSave: String)
 
-    var userLocationUpdateDateInMillis: Long
+    fun getUserLocationUpdateDateInMillis(): Long
+    fun setUserLocationUpdateDateInMillis(dateInMillis: Long)
 
-    var GDPRConsentAllowed: Boolean
+    fun getGDPRConsentAllowed(): Boolean
+    fun setGDPRConsentAllowed(isAllowed: Boolean)
 
-    var GDPRConsentTimeInMillis: Long
+    fun getGDPRConsentTimeInMillis(): Long
+    fun setGDPRConsentTimeInMillis(dateInMillis: Long)
 
     /**
      * Each entry is identified by its string value, not its constant name, and several differ:

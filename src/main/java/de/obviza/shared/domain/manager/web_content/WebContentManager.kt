@@ -9,6 +9,6 @@ interface WebContentManager {
      */
     fun getUrlData(url: String, headers: Map<String, String> = emptyMap()): UrlDataModel
 
-    fun getHeaders(): Map<String, String>
+    val headers: Map<String, String>
 
 }

@@ -48,3 +48,5 @@ data class ShopBookDetailsModel(
     val publisherImage: ImageResType,
     val isNotInSelectMode : Boolean
 )
+
+

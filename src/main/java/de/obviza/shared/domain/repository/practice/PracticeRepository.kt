@@ -1,13 +1,13 @@
 package de.obviza.shared.domain.repository.practice
 
 import de.obviza.shared.domain.model.common.HtmlSource
-import de.obviza.shared.domain.model.practice.PracticeSubjectModel
+import de.obviza.shared.domain.model.practice.common.PracticeCommonSubjectModel
 import de.obviza.shared.domain.res.TextRes
 import kotlinx.coroutines.flow.Flow
 
 interface PracticeRepository {
 
-    fun getPracticeSubjectModelFlow(subjectId: String): Flow<PracticeSubjectModel>
+    fun getPracticeSubjectModelFlow(subjectId: String): Flow<PracticeCommonSubjectModel>
 
     /**
      * This call does not suspend and returns nothing, so callers never learn whether the event was

@@ -6,8 +6,8 @@ import de.obviza.shared.domain.model.common.bundle.DataBundle
  * Every mutating call takes an optional action lambda that defaults to null; isRoot takes none.
  */
 interface QCoordinatorProtocol {
-    fun root(bundle: DataBundle, action: (() -> Unit)? = null)
-    fun route(bundle: DataBundle, action: (() -> Unit)? = null)
+    fun root(data: DataBundle, action: (() -> Unit)? = null)
+    fun route(data: DataBundle, action: (() -> Unit)? = null)
     fun popBack(last: String, action: (() -> Unit)? = null)
     fun isRoot(): Boolean
     fun popToRoot(action: (() -> Unit)? = null)

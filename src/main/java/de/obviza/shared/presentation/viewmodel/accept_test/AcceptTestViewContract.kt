@@ -55,6 +55,22 @@ object AcceptTestViewContract {
             val accentColor: Int,
         ) : Intent()
 
+        /**
+         * Sent by the screen when it appears; the status bar colour is the accent colour.
+         */
+        data class OnAppear(
+            val targetLanguageCode: String,
+            val subjectId: String,
+            val rid: String,
+            val role: UserRole,
+            val extendedDemo: Boolean,
+            val sharedTestId: String,
+            val inAppId: String?,
+            val subjectName: String?,
+            val cardsCount: Int,
+            val statusBarColor: Int,
+        ) : Intent()
+
         data class InternalSetInputData(
             val targetLanguageCode: String,
             val subjectId: String,

@@ -25,6 +25,14 @@ class AcceptTestViewModel(
         super.obtainIntent(intent)
         when (intent) {
             is AcceptTestViewContract.Intent.ClickBack -> clickBack()
+            is AcceptTestViewContract.Intent.OnAppear -> with(intent) {
+                obtainIntent(
+                    AcceptTestViewContract.Intent.LoadAllData(
+                        targetLanguageCode, subjectId, rid, role, extendedDemo, sharedTestId, inAppId,
+                        subjectName, cardsCount, statusBarColor
+                    )
+                )
+            }
             is AcceptTestViewContract.Intent.LoadAllData -> {
                 // The load reads every argument from state, so the input data has to be stored
                 // before the load intent is sent.
@@ -101,7 +109,7 @@ class AcceptTestViewModel(
      */
     private fun collectAcceptAction() = vmScope.launch(dispatcherProvider.io) {
         acceptTestDataStore.getAcceptTestActionFlow().collect {
-            updateState { state -> state.copy(acceptAction = it) }
+            updateState { copy(acceptAction = it) }
         }
     }
 
@@ -185,7 +193,7 @@ class AcceptTestViewModel(
             // message bundle accepts the test straight away.
             when (it) {
                 is ShopRedeemForFreeComponentDataBundle -> {
-                    updateState { state -> state.copy(shopRedeemForFree = it) }
+                    updateState { copy(shopRedeemForFree = it) }
                 }
 
                 is MessageInfoDataBundle -> {
@@ -218,7 +226,7 @@ class AcceptTestViewModel(
         vmScope.launch(dispatcherProvider.io) {
             // The bundle is cleared before the request, so the dialog closes whether or not
             // redeeming succeeds.
-            updateState { it.copy(shopRedeemForFree = null) }
+            updateState { copy(shopRedeemForFree = null) }
             shopCommonRepository.redeemBookForFree(
                 inAppId = inAppId
             ).onSuccess {
@@ -235,7 +243,7 @@ class AcceptTestViewModel(
      * Dismiss is routed here too, so cancelling and dismissing leave the same state.
      */
     private fun clickCancelRedeemForFreeDialog() = vmScope.launch(dispatcherProvider.io) {
-        updateState { it.copy(shopRedeemForFree = null) }
+        updateState { copy(shopRedeemForFree = null) }
     }
 
     private fun setInputData(
@@ -250,7 +258,7 @@ class AcceptTestViewModel(
         refererId: String?
     ) {
         updateState {
-            it.copy(
+            copy(
                 sharedTestId = sharedTestId,
                 inAppId = inAppId,
                 refererId = refererId,
@@ -292,7 +300,7 @@ class AcceptTestViewModel(
             // always set opposite to each other.
             handleError(it) { isLoadingError ->
                 updateState {
-                    it.copy(
+                    copy(
                         loading = false,
                         isLoadingTestInfo = isLoadingError,
                         isTestInfoReady = !isLoadingError
@@ -304,7 +312,7 @@ class AcceptTestViewModel(
 
     private fun retryAgain() {
         updateState {
-            it.copy(
+            copy(
                 loading = true,
                 isLoadingTestInfo = false,
                 isTestInfoReady = false

@@ -65,6 +65,7 @@ object ActivationViewContract {
          * State, so they do not depend on an earlier intent having filled those fields.
          */
         class LoadAllData(val subjectId: String, val mode: ActivationMode) : Intent()
+        class InitSession(val subjectId: String, val activationMode: ActivationMode) : Intent()
         class InternalLoadListData(val subjectId: String, val mode: ActivationMode) : Intent()
         class InternalLoadFiltersData(val subjectId: String, val mode: ActivationMode) : Intent()
         class InternalSetInputData(val subjectId: String, val mode: ActivationMode) : Intent()

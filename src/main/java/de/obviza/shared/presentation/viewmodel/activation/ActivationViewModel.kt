@@ -42,6 +42,7 @@ class ActivationViewModel(
         super.obtainIntent(intent)
 
         when (intent) {
+            is ActivationViewContract.Intent.InitSession -> obtainIntent(ActivationViewContract.Intent.LoadAllData(intent.subjectId, intent.activationMode))
             is ActivationViewContract.Intent.LoadAllData -> {
                 // List data is collected before the initial load is started.
                 obtainIntent(ActivationViewContract.Intent.InternalCollectListData)
@@ -223,8 +224,8 @@ class ActivationViewModel(
             val new = bundle.filteredCardsCount
 
             updateState {
-                it.copy(
-                    filterOptionsBundle = it.filterOptionsBundle?.copy(
+                copy(
+                    filterOptionsBundle = this.filterOptionsBundle?.copy(
                         filteredCardsCount = new
                     )
                 )
@@ -248,7 +249,7 @@ class ActivationViewModel(
 
         if (result.isSuccess) {
             val bundle = result.getOrThrow()
-            updateState { it.copy(filterOptionsBundle = bundle) }
+            updateState { copy(filterOptionsBundle = bundle) }
         }
     }
 
@@ -257,12 +258,12 @@ class ActivationViewModel(
      * loadListData falls back to the current state.searchQuery.
      */
     private fun clickShowFilteredCardsOption() = vmScope.launch(dispatcherProvider.default) {
-        updateState { it.copy(isLoading = true) }
+        updateState { copy(isLoading = true) }
 
         val result = activationDataStore.applyFilters()
 
         if (result.isSuccess) {
-            updateState { it.copy(filterOptionsBundle = null) }
+            updateState { copy(filterOptionsBundle = null) }
 
             obtainIntent(
                 ActivationViewContract.Intent.InternalLoadListData(
@@ -274,12 +275,12 @@ class ActivationViewModel(
     }
 
     private fun clickResetFiltersOption() = vmScope.launch(dispatcherProvider.default) {
-        updateState { it.copy(isLoading = true) }
+        updateState { copy(isLoading = true) }
 
         val result = activationDataStore.resetFilters()
 
         if (result.isSuccess) {
-            updateState { it.copy(filterOptionsBundle = null) }
+            updateState { copy(filterOptionsBundle = null) }
 
             obtainIntent(
                 ActivationViewContract.Intent.InternalLoadListData(
@@ -300,7 +301,7 @@ class ActivationViewModel(
         val result = activationDataStore.cancelTempFiltersChanges()
 
         if (result.isSuccess) {
-            updateState { it.copy(filterOptionsBundle = null) }
+            updateState { copy(filterOptionsBundle = null) }
         }
     }
 
@@ -332,19 +333,19 @@ class ActivationViewModel(
      */
     private fun clickClosePhaseFiltersOption() = vmScope.launch(dispatcherProvider.default) {
         updateState {
-            it.copy(filterOptionsBundle = it.filterOptionsBundle?.copy(showFilteredPhases = false))
+            copy(filterOptionsBundle = this.filterOptionsBundle?.copy(showFilteredPhases = false))
         }
     }
 
     private fun clickOpenPhaseFiltersOption() = vmScope.launch {
         updateState {
-            it.copy(filterOptionsBundle = it.filterOptionsBundle?.copy(showFilteredPhases = true))
+            copy(filterOptionsBundle = this.filterOptionsBundle?.copy(showFilteredPhases = true))
         }
     }
 
     private fun collectFiltersData() = vmScope.launch(dispatcherProvider.io) {
         activationDataStore.filtersDataFlow.collect { filters ->
-            updateState { it.copy(filters = filters) }
+            updateState { copy(filters = filters) }
             // Every filter change, including the temporary toggles below, recomputes the
             // filtered-card count.
             obtainIntent(ActivationViewContract.Intent.InternalGetUpdatedFilteredCardsCountData)
@@ -361,7 +362,7 @@ class ActivationViewModel(
         if (isFiltrationPossibleResult.isSuccess) {
             val isFiltrationPossible = isFiltrationPossibleResult.getOrThrow()
 
-            updateState { it.copy(isFiltrationPossible = isFiltrationPossible) }
+            updateState { copy(isFiltrationPossible = isFiltrationPossible) }
 
             if (isFiltrationPossible) {
                 activationDataStore.loadFiltersData(subjectId = subjectId)
@@ -375,7 +376,7 @@ class ActivationViewModel(
 
     private fun setInputData(subjectId: String, mode: ActivationMode) {
         updateState {
-            it.copy(
+            copy(
                 subjectId = subjectId,
                 mode = mode
             )
@@ -406,14 +407,14 @@ class ActivationViewModel(
      */
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
         activationDataStore.getActivationDataFlow().collect { listData ->
-            updateState { it.copy(listData = listData, isLoading = false) }
+            updateState { copy(listData = listData, isLoading = false) }
         }
     }
 
     private fun searchQuery(query: String) {
         // isLoading set here is cleared only when the list flow collected in collectListData emits
         // again.
-        updateState { it.copy(searchQuery = query, isLoading = true) }
+        updateState { copy(searchQuery = query, isLoading = true) }
 
         // Only the latest search keeps running.
         searchQueryParentJob.cancelChildren()
@@ -435,19 +436,19 @@ class ActivationViewModel(
         vmScope.launch(dispatcherProvider.default) {
             // Selection toggles clear any leftover loading flag. The list itself updates through
             // the collected flow.
-            updateState { it.copy(isLoading = false) }
+            updateState { copy(isLoading = false) }
             activationDataStore.invertUnitSelectionState(unit = unit)
         }
 
     private fun invertCardSelectionState(card: ActivationCardModel) =
         vmScope.launch(dispatcherProvider.default) {
-            updateState { it.copy(isLoading = false) }
+            updateState { copy(isLoading = false) }
             activationDataStore.invertCardSelectionState(card = card)
         }
 
     private fun invertUnitGroupState(unit: ActivationUnitModel) =
         vmScope.launch(dispatcherProvider.default) {
-            updateState { it.copy(isLoading = false) }
+            updateState { copy(isLoading = false) }
             activationDataStore.invertUnitGroupState(unit = unit)
         }
 
@@ -470,7 +471,7 @@ class ActivationViewModel(
      */
     private fun clickSelectRecommendationActivateAllCards() =
         vmScope.launch(dispatcherProvider.default) {
-            updateState { it.copy(recommendationBundle = null) }
+            updateState { copy(recommendationBundle = null) }
             activateSelectedCards(checkCardsLimit = false)
         }
 
@@ -491,13 +492,13 @@ class ActivationViewModel(
             if (bundle is SummaryDataBundle) {
                 emitAction(Action.NavigateToSummary(bundle))
             } else if (bundle is ActivationRecommendationComponentDataBundle) {
-                updateState { it.copy(recommendationBundle = bundle) }
+                updateState { copy(recommendationBundle = bundle) }
             }
         }
 
         result.exceptionOrNull()?.let { error ->
             handleError(error, {
-                updateState { state -> state.copy(isLoading = false) }
+                updateState { copy(isLoading = false) }
             })
         }
     }
@@ -508,7 +509,7 @@ class ActivationViewModel(
      */
     private fun clickSelectRecommendationActivateOnlyFirstWithLimit() =
         vmScope.launch(dispatcherProvider.default) {
-            updateState { it.copy(recommendationBundle = null) }
+            updateState { copy(recommendationBundle = null) }
 
             val result = activationDataStore.getDataBundleForActivateRecommendedCards(
                 mode = state.mode, subjectId = state.subjectId
@@ -525,7 +526,7 @@ class ActivationViewModel(
      * query from state.
      */
     private fun clickNewSearch() = vmScope.launch {
-        updateState { it.copy(searchQuery = emptyString()) }
+        updateState { copy(searchQuery = emptyString()) }
 
         emitAction(Action.ShowKeyboard)
 
@@ -537,7 +538,7 @@ class ActivationViewModel(
     }
 
     private fun clickDismissActivationRecommendationDialog() =
-        vmScope.launch { updateState { it.copy(recommendationBundle = null) } }
+        vmScope.launch { updateState { copy(recommendationBundle = null) } }
 
     /**
      * Keeps the subject header in state until the scope is cancelled.
@@ -546,7 +547,7 @@ class ActivationViewModel(
         vmScope.launch(dispatcherProvider.io) {
             subjectRepository.getSubjectCompactInfoFlow(subjectId = subjectId)
                 .collect { subjectInfo ->
-                    updateState { it.copy(subjectInfo = subjectInfo) }
+                    updateState { copy(subjectInfo = subjectInfo) }
                 }
         }
 }

@@ -10,10 +10,10 @@ internal class ListDataCollector(
     override suspend fun emit(value: ActivationSearchResultModel) {
         // All list fields are copied in one update, so units, selection text and flags come from
         // the same result.
-        viewModel.updateState { state ->
-            state.copy(
+        viewModel.updateState {
+            copy(
                 // An empty result keeps the current loading flag
-                loading = if (value.units.isEmpty()) state.loading else false,
+                loading = if (value.units.isEmpty()) this.loading else false,
                 units = value.units,
                 selectionText = value.selectionText,
                 hasSelection = value.hasSelection,

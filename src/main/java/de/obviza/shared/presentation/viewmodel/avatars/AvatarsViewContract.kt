@@ -29,6 +29,7 @@ object AvatarsViewContract {
 
     sealed class Intent : BaseIntent {
         data object LoadAllData : Intent()
+        data object Init : Intent()
         data object InternalCollectUserData : Intent()
         data object InternalLoadTabData : Intent()
         data object InternalLoadAvatarsData : Intent()

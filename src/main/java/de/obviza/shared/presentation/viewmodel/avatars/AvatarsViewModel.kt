@@ -44,6 +44,7 @@ class AvatarsViewModel(
     override fun obtainIntent(intent: AvatarsViewContract.Intent) {
         super.obtainIntent(intent)
         when (intent) {
+            is AvatarsViewContract.Intent.Init -> obtainIntent(AvatarsViewContract.Intent.LoadAllData)
             is AvatarsViewContract.Intent.LoadAllData -> {
                 // Only the tab and avatar-group loads go through initialize. The three collectors
                 // below are started on every LoadAllData.

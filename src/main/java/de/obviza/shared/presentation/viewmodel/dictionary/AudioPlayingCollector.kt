@@ -10,7 +10,7 @@ internal class AudioPlayingCollector(
      */
     override suspend fun emit(value: Boolean) {
         viewModel.updateState {
-            it.copy(isPlaying = value)
+            copy(isPlaying = value)
         }
     }
 }

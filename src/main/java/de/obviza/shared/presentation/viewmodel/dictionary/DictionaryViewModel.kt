@@ -231,7 +231,7 @@ class DictionaryViewModel(
             // The URL is read once, when collection starts, so this tracks the URL that
             // loadWordAudioUrl stored just before playback was requested.
             dictionaryDataStore.isCurrentAudioPlayingFlow(state.wordAudioUrl).collect { isPlaying ->
-                updateState { it.copy(isAudioPlaying = isPlaying) }
+                updateState { copy(isAudioPlaying = isPlaying) }
             }
         }
     }
@@ -279,7 +279,7 @@ class DictionaryViewModel(
         // wordLanguageIsoCode starts as the source language, which is what clickRetryAgain passes
         // if no other value was stored. A null query becomes an empty string.
         updateState {
-            it.copy(
+            copy(
                 inputSourceQuery = inputSourceQuery.orEmpty(),
                 isSelectWordWithResult = isOpenedForResult,
                 sourceLanguageIso = sourceLanguageIso,
@@ -316,7 +316,7 @@ class DictionaryViewModel(
     /** Handles the event when the user cancels the activation of plus features. */
     private fun clickCancelPlusFeatures() {
         vmScope.launch {
-            updateState { it.copy(plusFeaturesDialogBundle = null) }
+            updateState { copy(plusFeaturesDialogBundle = null) }
         }
     }
 
@@ -326,7 +326,7 @@ class DictionaryViewModel(
             // The dialog is closed on success and on failure. Bundle types other than the two
             // handled here are ignored.
             dictionaryDataStore.getDataBundleForPackagesAndPrices().map {
-                updateState { state -> state.copy(plusFeaturesDialogBundle = null) }
+                updateState { copy(plusFeaturesDialogBundle = null) }
                 return@map when (it) {
                     is PackagesAndPricesDataBundle -> emitAction(
                         Action.NavigateToPackagesAndPrices(it)
@@ -336,7 +336,7 @@ class DictionaryViewModel(
                     else -> Unit
                 }
             }.onFailure { error ->
-                updateState { it.copy(plusFeaturesDialogBundle = null) }
+                updateState { copy(plusFeaturesDialogBundle = null) }
                 // The error is shown to the user as a message through this callback.
                 handleError(error, { message -> emitAction(Action.ShowMessage(message)) })
             }
@@ -349,7 +349,7 @@ class DictionaryViewModel(
             // Non-premium users only get the plus features dialog. Nothing is loaded and the
             // keyboard stays open.
             if (!userRepository.getUserPremiumStatus()) {
-                updateState { it.copy(plusFeaturesDialogBundle = PlusFeaturesDialogBundle()) }
+                updateState { copy(plusFeaturesDialogBundle = PlusFeaturesDialogBundle()) }
                 return@launch
             }
             emitAction(Action.HideKeyboard)
@@ -365,7 +365,7 @@ class DictionaryViewModel(
     private fun clickRetryAgain() {
         vmScope.launch {
             // Both lists are hidden and loading is shown before deciding which load to retry.
-            updateState { it.copy(loading = true, isTranslationsListVisible = false, isSuggestionsListVisible = false) }
+            updateState { copy(loading = true, isTranslationsListVisible = false, isSuggestionsListVisible = false) }
             val payload = dictionaryDataStore.isWordSelected().getOrElse { return@launch }
             // A selected word retries its translations with the stored searchResult and
             // wordLanguageIsoCode. Otherwise the current searchQuery is searched again.
@@ -385,7 +385,7 @@ class DictionaryViewModel(
     private fun loadCopyright() {
         vmScope.launch(dispatcherProvider.default) {
             dictionaryRepository.getDictionaryCopyright().map {
-                updateState { state -> state.copy(dictionaryCopyright = it) }
+                updateState { copy(dictionaryCopyright = it) }
             }
         }
     }
@@ -394,7 +394,7 @@ class DictionaryViewModel(
     private fun collectWordSuggestionsData() {
         vmScope.launch(dispatcherProvider.io) {
             dictionaryDataStore.wordSuggestionsListDataFlow.collect { suggestions ->
-                updateState { it.copy(wordSuggestions = suggestions) }
+                updateState { copy(wordSuggestions = suggestions) }
             }
         }
     }
@@ -416,7 +416,7 @@ class DictionaryViewModel(
         vmScope.launch {
             obtainIntent(Intent.InternalClearSearchResult)
             // The query is reset after clearing the translations and before the keyboard opens.
-            updateState { it.copy(searchQuery = emptyString()) }
+            updateState { copy(searchQuery = emptyString()) }
             emitAction(Action.ShowKeyboard)
         }
     }
@@ -428,7 +428,7 @@ class DictionaryViewModel(
         // Translations are cleared before every search. Loading is only switched on for a
         // non-blank query, since a blank one is not shown as loading.
         obtainIntent(Intent.InternalClearSearchResult)
-        updateState { it.copy(searchQuery = query, loading = !query.isBlank()) }
+        updateState { copy(searchQuery = query, loading = !query.isBlank()) }
         // Cancelling the previous job means only the latest query reaches loadWordSuggestions:
         // typing "h", "ho" and "hou" within 600 ms each cancels the first two during their delay,
         // so one request is made for "hou".
@@ -447,13 +447,13 @@ class DictionaryViewModel(
                 state.targetLanguageIso
             )
                 .onSuccess {
-                    updateState { it.copy(isTranslationsListVisible = false, isSuggestionsListVisible = false) }
+                    updateState { copy(isTranslationsListVisible = false, isSuggestionsListVisible = false) }
                     // A new suggestion list starts at the top, not at the old scroll position.
                     emitAction(Action.ResetScrollToTop)
                 }
                 .onFailure { error ->
                     handleError(error, onConnectionError = {
-                        updateState { state -> state.copy(loading = false) }
+                        updateState { copy(loading = false) }
                     })
                 }
         }
@@ -479,7 +479,7 @@ class DictionaryViewModel(
             // Playback is only requested after the URL loads. A failed URL load stays silent and
             // leaves any earlier wordAudioUrl in state.
             dictionaryDataStore.getWordAudioUrl(word, wordLanguageIsoCode).onSuccess {
-                updateState { state -> state.copy(wordAudioUrl = it) }
+                updateState { copy(wordAudioUrl = it) }
                 obtainIntent(Intent.InternalPlayAudio)
             }
         }
@@ -509,14 +509,14 @@ class DictionaryViewModel(
         vmScope.launch(dispatcherProvider.io) {
             // Loading is set before the request. The success path hides both lists, and only a
             // connection error resets loading.
-            updateState { it.copy(loading = true) }
+            updateState { copy(loading = true) }
             dictionaryDataStore.loadWordTranslations(
                 word, wordLanguageIsoCode, state.sourceLanguageIso, state.targetLanguageIso
             ).onSuccess {
-                updateState { it.copy(isTranslationsListVisible = false, isSuggestionsListVisible = false) }
+                updateState { copy(isTranslationsListVisible = false, isSuggestionsListVisible = false) }
             }.onFailure { error ->
                 handleError(error, onConnectionError = {
-                    updateState { state -> state.copy(loading = false) }
+                    updateState { copy(loading = false) }
                 })
             }
         }
@@ -551,7 +551,7 @@ class DictionaryViewModel(
     private fun collectTranslationsData() {
         vmScope.launch(dispatcherProvider.io) {
             dictionaryDataStore.translationsListDataFlow.collect { translations ->
-                updateState { it.copy(translations = translations) }
+                updateState { copy(translations = translations) }
             }
         }
     }

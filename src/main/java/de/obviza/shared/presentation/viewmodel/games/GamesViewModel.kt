@@ -63,7 +63,7 @@ class GamesViewModel(
         // The dialog is cleared before starting, so a navigation action never leaves it open
         // behind the game.
         updateState {
-            it.copy(
+            copy(
                 starInfoDialogBundle = null
             )
         }
@@ -84,7 +84,7 @@ class GamesViewModel(
 
     private fun clickLaterPlayStarInfoDialog() = vmScope.launch {
         updateState {
-            it.copy(
+            copy(
                 starInfoDialogBundle = null
             )
         }
@@ -99,14 +99,14 @@ class GamesViewModel(
 
     private fun clickGotItDialog() = vmScope.launch {
         updateState {
-            it.copy(aboutGamesDialogBundle = null)
+            copy(aboutGamesDialogBundle = null)
         }
     }
 
     private fun clickInfo() = vmScope.launch(dispatcherProvider.io) {
         gameRulesGetInteractor.exec().onSuccess { list ->
-            updateState { currentState ->
-                currentState.copy(
+            updateState {
+                copy(
                     aboutGamesDialogBundle = GamesViewContract.AboutGamesDialogBundle(list)
                 )
             }
@@ -131,7 +131,7 @@ class GamesViewModel(
         }.onSuccess { show ->
             if (show) {
                 updateState {
-                    it.copy(
+                    copy(
                         starInfoDialogBundle = GamesViewContract.StarInfoDialogBundle(game, state.stars)
                     )
                 }
@@ -150,7 +150,7 @@ class GamesViewModel(
         // replaces stars and both game lists. Every LoadAllData call launches another collector.
         gamesDataFlowInteractor.exec().collect { gamesDataModel ->
             updateState {
-                it.copy(
+                copy(
                     isLoading = false,
                     stars = gamesDataModel.stars,
                     educationalGames = gamesDataModel.educationalGames,

@@ -74,7 +74,7 @@ internal class GDPRConsentViewModel(
         val result = urlInitialDataGetInteractor.exec()
         if (result.isSuccess) {
             val model = result.getOrThrow()
-            updateState { it.copy(cookies = model.cookies) }
+            updateState { copy(cookies = model.cookies) }
             // Cookies reach the state 100 ms before the navigation action is emitted, so the URL
             // is never emitted together with the cookie change.
             delay(100)
@@ -88,7 +88,7 @@ internal class GDPRConsentViewModel(
      */
     private fun onError() = vmScope.launch {
         updateState {
-            it.copy(
+            copy(
                 isLoading = false,
                 hasError = true,
             )
@@ -97,7 +97,7 @@ internal class GDPRConsentViewModel(
 
     private fun onFinishLoading() = vmScope.launch {
         updateState {
-            it.copy(
+            copy(
                 isLoading = false,
                 hasError = false,
             )
@@ -107,7 +107,7 @@ internal class GDPRConsentViewModel(
     private fun onStartLoading() {
         vmScope.launch {
             updateState {
-                it.copy(
+                copy(
                     isLoading = true,
                     hasError = false,
                 )
@@ -120,7 +120,7 @@ internal class GDPRConsentViewModel(
      */
     private fun retryAgain() = vmScope.launch {
         updateState {
-            it.copy(
+            copy(
                 isLoading = true,
                 hasError = false,
             )

@@ -62,7 +62,7 @@ class HomeViewModel(
 
     private fun resetTabToDefault(): Job = vmScope.launch(dispatcherProvider.default) {
         homeDataStore.selectDefaultNavigationBarItem().onSuccess { defaultItem ->
-            updateState { it.copy(selectedNavigationItem = defaultItem.order) }
+            updateState { copy(selectedNavigationItem = defaultItem.order) }
             emitAction(Action.SelectNavigationItem(defaultItem.order))
             emitAction(Action.TabResetToDefault)
         }
@@ -89,7 +89,7 @@ class HomeViewModel(
     private fun chooseNavigationItem(item: HomeBottomNavigationBarItemModel): Job {
         return vmScope.launch(dispatcherProvider.default) {
             homeDataStore.selectNavigationBarItem(item).onSuccess {
-                updateState { it.copy(selectedNavigationItem = item.order) }
+                updateState { copy(selectedNavigationItem = item.order) }
                 emitAction(Action.SelectNavigationItem(item.order))
             }.onFailure { exception ->
                 when (exception) {

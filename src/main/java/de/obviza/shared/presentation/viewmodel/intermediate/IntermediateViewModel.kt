@@ -72,7 +72,7 @@ class IntermediateViewModel(
         // The collection runs for the life of vmScope and writes every unlock change into state.
         intermediateDataStore.libraryUnlockedDataFlow.collect { libraryUnlockedData ->
             updateState {
-                it.copy(
+                copy(
                     libraryUnlocked = libraryUnlockedData,
                 )
             }
@@ -88,7 +88,7 @@ class IntermediateViewModel(
         // These values from the intent fill the screen before the subject flow emits. Only image
         // is left untouched by that flow later.
         updateState {
-            it.copy(
+            copy(
                 id = subjectId,
                 name = name,
                 dueCards = dueCardCount,
@@ -103,7 +103,7 @@ class IntermediateViewModel(
             // switch flows. Each emission then overwrites id, name and dueCards from the model.
             intermediateDataStore.getIntermediateSubjectModelFlow(state.id).collect { model ->
                 updateState {
-                    it.copy(
+                    copy(
                         loading = false,
                         id = model.id,
                         name = model.name,

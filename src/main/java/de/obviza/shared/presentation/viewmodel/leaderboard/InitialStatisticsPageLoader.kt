@@ -9,7 +9,7 @@ internal class InitialStatisticsPageLoader(
      */
     fun load(value: Boolean) {
         viewModel.updateState {
-            it.copy(
+            copy(
                 isLoading = false,
                 isStatisticsLoading = !value,
                 isStatisticsLoaded = value

@@ -306,7 +306,7 @@ internal class LeaderboardViewModel(
                     // Success clears both error flags. Failure below sets only isError.
                     updateState { this.copy(isError = false, isNoInternetError = false) }
                 }
-                .onFailure { handleError(throwable = it) { updateState { this.copy(isError = true) } } }
+                .onFailure { handleError(error = it) { updateState { this.copy(isError = true) } } }
         }
     }
 
@@ -321,7 +321,7 @@ internal class LeaderboardViewModel(
                 .onSuccess {
                     updateState { this.copy(isError = false, isNoInternetError = false) }
                 }
-                .onFailure { handleError(throwable = it) { updateState { this.copy(isError = true) } } }
+                .onFailure { handleError(error = it) { updateState { this.copy(isError = true) } } }
         }
     }
 

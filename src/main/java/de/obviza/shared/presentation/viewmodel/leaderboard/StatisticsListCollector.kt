@@ -12,7 +12,7 @@ internal class StatisticsListCollector(
         // The no-content notice shows only when both personal and school statistics are null and
         // the user is not a parent.
         viewModel.updateState {
-            it.copy(
+            copy(
                 statisticsTabContent = value,
                 isNoStatisticsContentVisible = value.personalUserStatistics == null && value.mySchoolStatistics == null && !viewModel.state.isUserParent(),
             )

@@ -12,6 +12,6 @@ internal class BannerDataCollector(
      * Each emission replaces only the banner; other state fields keep their values.
      */
     override suspend fun emit(model: LearnCenterBannerModel) {
-        viewModel.updateState { state -> state.copy(banner = model) }
+        viewModel.updateState { copy(banner = model) }
     }
 }

@@ -182,7 +182,7 @@ class LearnCenterViewModel(
     }
 
     private fun clickUnderstoodTeltetecNextStepsInfoDialog() = vmScope.launch {
-        updateState { it.copy(teltetecNextStepsDialog = null) }
+        updateState { copy(teltetecNextStepsDialog = null) }
     }
 
     private fun clickConnectPenTeltetecTrainingDialog() = vmScope.launch {
@@ -190,16 +190,16 @@ class LearnCenterViewModel(
         // nothing is shown.
         learnCenterDataStore.getTeltetecPenTrainingDataBundle().onSuccess {
             emitAction(Action.NavigateToTeltetecPenConnection(it))
-            updateState { it.copy(teltetecTrainingDialog = null) }
+            updateState { copy(teltetecTrainingDialog = null) }
         }
     }
 
     private fun clickDismissTeltetecTrainingDialog() = vmScope.launch {
-        updateState { it.copy(teltetecTrainingDialog = null) }
+        updateState { copy(teltetecTrainingDialog = null) }
     }
 
     private fun clickCancelRedeemForFreeDialog() = vmScope.launch(dispatcherProvider.io) {
-        updateState { it.copy(redeemForFreeDialog = null) }
+        updateState { copy(redeemForFreeDialog = null) }
     }
 
     /**
@@ -207,7 +207,7 @@ class LearnCenterViewModel(
      * then arrives only as a message.
      */
     private fun clickSuccessRedeemForFreeDialog(inAppId: String) = vmScope.launch(dispatcherProvider.io) {
-        updateState { it.copy(redeemForFreeDialog = null) }
+        updateState { copy(redeemForFreeDialog = null) }
         learnCenterDataStore.redeemForFreeSubject(inAppId)
             .onSuccess {
                 emitAction(Action.ShowMessage(it.message))
@@ -235,19 +235,19 @@ class LearnCenterViewModel(
      */
     private fun collectUserInfoData() = vmScope.launch(dispatcherProvider.io) {
         learnCenterDataStore.learnCenterUserModelFlow.collect { userInfo ->
-            updateState { it.copy(userInfo = userInfo) }
+            updateState { copy(userInfo = userInfo) }
         }
     }
 
     private fun clickDismissLeaderboardUnlockedDialog() = vmScope.launch {
-        updateState { it.copy(leaderboardUnlockedDialog = null) }
+        updateState { copy(leaderboardUnlockedDialog = null) }
     }
 
     private fun clickSelectSchoolLeaderboardUnlockedDialog() = vmScope.launch {
         // The dialog stays open when the school search bundle fails to load. On success it is
         // cleared before navigating.
         learnCenterDataStore.getLeaderboardSchoolSearchDataBundle().onSuccess {
-            updateState { it.copy(leaderboardUnlockedDialog = null) }
+            updateState { copy(leaderboardUnlockedDialog = null) }
             emitAction(Action.NavigateToLeaderboardSchoolSearch(it))
         }
     }
@@ -256,7 +256,7 @@ class LearnCenterViewModel(
         // The dialog closes only once the do-not-remind choice is stored. If storing fails, it
         // remains open.
         learnCenterDataStore.setDoNotRemindLeaderboardUnlocked().onSuccess {
-            updateState { it.copy(leaderboardUnlockedDialog = null) }
+            updateState { copy(leaderboardUnlockedDialog = null) }
         }
     }
 
@@ -268,15 +268,15 @@ class LearnCenterViewModel(
         learnCenterDataStore.getLearnCenterInfoDialogDataBundle().onSuccess {
             when (it) {
                 is LearnCenterLeaderboardUnlockedComponentDataBundle -> {
-                    updateState { it2 -> it2.copy(leaderboardUnlockedDialog = it) }
+                    updateState { copy(leaderboardUnlockedDialog = it) }
                 }
 
                 is LearnCenterTeltetecTrainingComponentDataBundle -> {
-                    updateState { it2 -> it2.copy(teltetecTrainingDialog = it) }
+                    updateState { copy(teltetecTrainingDialog = it) }
                 }
 
                 is LearnCenterTeltetecNextStepsComponentDataBundle -> {
-                    updateState { it2 -> it2.copy(teltetecNextStepsDialog = it) }
+                    updateState { copy(teltetecNextStepsDialog = it) }
                 }
             }
         }
@@ -304,7 +304,7 @@ class LearnCenterViewModel(
 
     private fun loadLearnCenterActionData() = vmScope.launch(dispatcherProvider.io) {
         learnCenterDataStore.learnCenterActionDataFlow.collect { learnCenterAction ->
-            updateState { it.copy(learnCenterAction = learnCenterAction) }
+            updateState { copy(learnCenterAction = learnCenterAction) }
         }
     }
 
@@ -315,7 +315,7 @@ class LearnCenterViewModel(
         state.banner?.let { bannerModel ->
             learnCenterDataStore.dismissBanner(bannerModel.id).onSuccess {
                 // remove data from the screen
-                updateState { it.copy(banner = null) }
+                updateState { copy(banner = null) }
             }
         }
     }
@@ -369,24 +369,24 @@ class LearnCenterViewModel(
      * model was created.
      */
     private fun loadIsAlwaysShowHeaderMode() = vmScope.launch {
-        updateState { it.copy(alwaysShowHeaderMode = learnCenterDataStore.alwaysShowHeaderMode) }
+        updateState { copy(alwaysShowHeaderMode = learnCenterDataStore.alwaysShowHeaderMode) }
     }
 
     private fun collectHeaderInfoData() = vmScope.launch(dispatcherProvider.io) {
         learnCenterDataStore.learnCenterHeaderModelFlow.collect { header ->
-            updateState { it.copy(header = header) }
+            updateState { copy(header = header) }
         }
     }
 
     private fun loadBannerData() = vmScope.launch(dispatcherProvider.io) {
         learnCenterBannerRepository.learnCenterBannerFlow.collect { banner ->
-            updateState { it.copy(banner = banner) }
+            updateState { copy(banner = banner) }
         }
     }
 
     private fun collectSubjectListData() = vmScope.launch(dispatcherProvider.io) {
         learnCenterDataStore.learnCenterSubjectFlow.collect { subjects ->
-            updateState { it.copy(subjects = subjects) }
+            updateState { copy(subjects = subjects) }
         }
     }
 
@@ -408,7 +408,7 @@ class LearnCenterViewModel(
                     }
 
                     is ShopRedeemForFreeComponentDataBundle -> {
-                        updateState { it2 -> it2.copy(redeemForFreeDialog = it) }
+                        updateState { copy(redeemForFreeDialog = it) }
                     }
 
                     else -> {} // ignore

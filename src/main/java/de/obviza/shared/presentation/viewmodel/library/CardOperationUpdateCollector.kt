@@ -18,7 +18,7 @@ internal class CardOperationUpdateCollector(
         // it.
         when(value) {
             is BlockingLoadingComponentBundle -> viewModel.updateState {
-                it.copy(
+                copy(
                     cardOperationLoading = value
                 )
             }
@@ -26,14 +26,14 @@ internal class CardOperationUpdateCollector(
                 // The loader is cleared before the message action is emitted, so it is already
                 // gone when the message is handled.
                 viewModel.updateState {
-                    it.copy(
+                    copy(
                         cardOperationLoading = null
                     )
                 }
                 viewModel.emitAction(LibraryViewContract.Action.ShowMessage(value.message))
             }
             else -> viewModel.updateState {
-                it.copy(
+                copy(
                     cardOperationLoading = null
                 )
             }

@@ -21,7 +21,7 @@ internal class ClickOpenFilterOptionsLambda(
             )
             .onSuccess { data ->
                 viewModel.updateState {
-                    it.copy(filterOptionsComponentBundle = data)
+                    copy(filterOptionsComponentBundle = data)
                 }
             }
     }

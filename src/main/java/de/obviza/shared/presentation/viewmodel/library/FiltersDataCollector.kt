@@ -11,7 +11,7 @@ internal class FiltersDataCollector(
 
     override suspend fun emit(value: SubjectContentFiltersModel) {
         viewModel.updateState {
-            it.copy(
+            copy(
                 filters = value
             )
         }

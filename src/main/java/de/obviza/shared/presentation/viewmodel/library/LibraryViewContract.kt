@@ -64,6 +64,7 @@ object LibraryViewContract {
          * this kind.
          */
         class LoadAllData(val subjectId: String) : Intent()
+        class Init(val subjectId: String) : Intent()
         class InternalSetInputData(val subjectId: String) : Intent()
 
         data class InternalCollectSubjectHeaderData(val subjectId: String) : Intent()

@@ -202,6 +202,7 @@ class LibraryViewModel(
             is LibraryViewContract.Intent.InternalCollectSubjectHeaderData ->
                 collectSubjectHeaderData(intent.subjectId)
 
+            is LibraryViewContract.Intent.Init -> obtainIntent(LibraryViewContract.Intent.LoadAllData(intent.subjectId))
             is LibraryViewContract.Intent.LoadAllData -> {
                 initialize {
                     // InternalSetInputData must stay first. The list load below ignores the

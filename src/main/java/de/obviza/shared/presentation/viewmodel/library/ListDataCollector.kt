@@ -12,7 +12,7 @@ internal class ListDataCollector(
     override suspend fun emit(value: LibrarySearchResultModel) {
         // Every list result ends loading, and both fields change in one update.
         viewModel.updateState {
-            it.copy(
+            copy(
                 isLoading = false,
                 libraryData = value
             )

@@ -13,7 +13,7 @@ internal class SubjectHeaderDataCollector(
         // Each emission replaces the header info with the latest value and leaves other state
         // fields as they are.
         viewModel.updateState {
-            it.copy(
+            copy(
                 watchSubjectCompactInfo = value
             )
         }

@@ -33,7 +33,7 @@ class SplashViewModel(
         // On failure nothing is emitted: no navigation happens and loading remains true.
         if (userInfoResult.isSuccess) {
             val userInfo = userInfoResult.getOrThrow()
-            updateState { it.copy(userInfo = userInfo, loading = false) }
+            updateState { copy(userInfo = userInfo, loading = false) }
             // Order matters: a logged-in user goes home even if also a first user, intro is only
             // for first users not logged in, and everyone else lands on the user list.
             if (userInfo.isUserLogged) {

@@ -84,8 +84,8 @@ class ProfileViewModel(
         // Only success is handled; on failure neither state nor actions change.
         urlInitialDataGetInteractor.exec(isTeacherReprofile)
        .onSuccess {
-           updateState { state ->
-               state.copy(
+           updateState {
+               copy(
                    cookies = it.cookies
                )
            }
@@ -100,8 +100,8 @@ class ProfileViewModel(
      * None of the flag setters below leaves viewLoading and viewError both true.
      */
     private fun onError() = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 viewLoading = false,
                 viewError = true
             )
@@ -109,8 +109,8 @@ class ProfileViewModel(
     }
 
     private fun onFinishLoading() = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 viewLoading = false,
                 viewError = false
             )
@@ -119,8 +119,8 @@ class ProfileViewModel(
 
     private fun onStartLoading() {
         vmScope.launch {
-            updateState { state ->
-                state.copy(
+            updateState {
+                copy(
                     viewLoading = true,
                     viewError = false
                 )
@@ -129,8 +129,8 @@ class ProfileViewModel(
     }
 
     private fun retryAgain() = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 viewLoading = true,
                 viewError = false
             )

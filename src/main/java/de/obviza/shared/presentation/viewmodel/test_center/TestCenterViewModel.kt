@@ -99,12 +99,12 @@ class TestCenterViewModel(
         // The subjectId is read once at launch; a later subject change does not resubscribe this
         // flow.
         newExercisesCountDataFlowInteractor.exec(state.subjectId).collect { model ->
-            updateState { it.copy(tabs = model) }
+            updateState { copy(tabs = model) }
         }
     }
 
     private fun setInputData(subjectId: String) {
-        updateState { it.copy(subjectId = subjectId) }
+        updateState { copy(subjectId = subjectId) }
     }
 
     private fun loadListData() = vmScope.launch(dispatcherProvider.io) {
@@ -113,7 +113,7 @@ class TestCenterViewModel(
 
     private fun collectSubjectHeaderData() = vmScope.launch(dispatcherProvider.io) {
         subjectCompactInfoFlowInteractor.exec(state.subjectId).collect { model ->
-            updateState { it.copy(subjectCompactInfo = model) }
+            updateState { copy(subjectCompactInfo = model) }
         }
     }
 
@@ -162,26 +162,26 @@ class TestCenterViewModel(
         // Success closes the dialog. A failure that is not a TextResException leaves it open with
         // no error text.
         if (result.isSuccess) {
-            updateState { it.copy(editTestDialogBundle = null) }
+            updateState { copy(editTestDialogBundle = null) }
         }
 
         result.exceptionOrNull().let {
             // The error is written only while the dialog is still open; if it was cancelled
             // meanwhile, the state is left unchanged.
             if (it is TextResException) {
-                updateState { state ->
-                    state.copy(editTestDialogBundle = state.editTestDialogBundle?.copy(errorText = it.text))
+                updateState {
+                    copy(editTestDialogBundle = this.editTestDialogBundle?.copy(errorText = it.text))
                 }
             }
         }
     }
 
     private fun clickCancelDeleteTestDialog() = vmScope.launch {
-        updateState { it.copy(deleteTestDialogBundle = null) }
+        updateState { copy(deleteTestDialogBundle = null) }
     }
 
     private fun clickCancelEditTestDialog() = vmScope.launch {
-        updateState { it.copy(editTestDialogBundle = null) }
+        updateState { copy(editTestDialogBundle = null) }
     }
 
     private fun clickConfirmDeleteTestDialog(testId: String) = vmScope.launch(dispatcherProvider.io) {
@@ -189,13 +189,13 @@ class TestCenterViewModel(
 
         // A failed delete keeps the dialog open and shows nothing.
         if (result.isSuccess) {
-            updateState { it.copy(deleteTestDialogBundle = null) }
+            updateState { copy(deleteTestDialogBundle = null) }
         }
     }
 
     private fun clickDeleteTestOption(testId: String) = vmScope.launch {
         updateState {
-            it.copy(
+            copy(
                 testOptionsBundle = null,
                 deleteTestDialogBundle = DeleteTestDialogBundle(testId = testId),
             )
@@ -209,8 +209,8 @@ class TestCenterViewModel(
         if (result.isSuccess) {
             val isValid = result.getOrThrow()
             updateState {
-                it.copy(
-                    editTestDialogBundle = it.editTestDialogBundle?.copy(isNameValid = isValid, errorText = null)
+                copy(
+                    editTestDialogBundle = this.editTestDialogBundle?.copy(isNameValid = isValid, errorText = null)
                 )
             }
         }
@@ -218,7 +218,7 @@ class TestCenterViewModel(
 
     private fun clickOpenTestOptions(test: TestCenterTestModel) = vmScope.launch {
         updateState {
-            it.copy(
+            copy(
                 testOptionsBundle = TestOptionsBundle(
                     test = test
                 )
@@ -228,7 +228,7 @@ class TestCenterViewModel(
 
     private fun closeTestOptions() = vmScope.launch {
         updateState {
-            it.copy(
+            copy(
                 testOptionsBundle = null
             )
         }
@@ -239,7 +239,7 @@ class TestCenterViewModel(
         // loading, whichever request produced it.
         testsListDataFlowInteractor.exec().collect { items ->
             updateState {
-                it.copy(
+                copy(
                     loading = false,
                     tests = items
                 )

@@ -146,8 +146,8 @@ class TestDetailsViewModel(
      */
     private fun collectTestInfoData() = vmScope.launch(dispatcherProvider.io) {
         testInfoDataFlowInteractor.exec(state.testId).collect { data ->
-            updateState { state ->
-                state.copy(
+            updateState {
+                copy(
                     test = data,
                 )
             }
@@ -155,8 +155,8 @@ class TestDetailsViewModel(
     }
 
     private fun setInputData(subjectId: String, testId: String) {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 testId = testId,
                 subjectId = subjectId
             )
@@ -171,8 +171,8 @@ class TestDetailsViewModel(
 
     private fun collectSubjectHeaderData() = vmScope.launch(dispatcherProvider.io) {
         subjectCompactInfoFlowInteractor.exec(state.subjectId).collect { data ->
-            updateState { state ->
-                state.copy(
+            updateState {
+                copy(
                     subjectHeaderData = data
                 )
             }
@@ -190,14 +190,14 @@ class TestDetailsViewModel(
      * confirmation until the validator reports otherwise.
      */
     private fun clickEditTestOption(test: TestCenterTestModel) = vmScope.launch {
-        updateState { state ->
+        updateState {
             val dialogBundle = TestDetailsViewContract.EditTestDialogBundle(
                 testId = test.testId,
                 isNameValid = test.testName != null,
                 testName = test.testName,
             )
             // The options sheet is closed in the same state update that opens the dialog.
-            state.copy(
+            copy(
                 openedTestOptions = null,
                 editTestDialogBundle = dialogBundle
             )
@@ -213,21 +213,21 @@ class TestDetailsViewModel(
             name
         ).onSuccess {
             // The dialog closes only after the new name is stored.
-            updateState{ state ->
-                state.copy(
+            updateState{
+                copy(
                     editTestDialogBundle = null
                 )
             }
         }.onFailure { error ->
             if (error is TextResException) {
-                updateState { state ->
-                    val dialogBundle = state.editTestDialogBundle
+                updateState {
+                    val dialogBundle = this.editTestDialogBundle
                     // If the dialog was cancelled while the request ran, the bundle is null and
                     // stays null, so the dialog is not reopened just to show the error.
                     val bundle = dialogBundle?.copy(
                         errorText = error.text,
                     )
-                    state.copy(
+                    copy(
                         editTestDialogBundle = bundle
                     )
                 }
@@ -236,16 +236,16 @@ class TestDetailsViewModel(
     }
 
     private fun clickCancelDeleteTestDialog() = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 deleteTestDialogBundle = null
             )
         }
     }
 
     private fun clickCancelEditTestDialog() = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 editTestDialogBundle = null
             )
         }
@@ -257,8 +257,8 @@ class TestDetailsViewModel(
         // After a successful delete the screen goes back, since the test it shows no longer
         // exists. On failure the delete dialog stays open.
         deleteTestSetInteractor.exec(testId).onSuccess {
-            updateState{ state ->
-                state.copy(
+            updateState{
+                copy(
                     deleteTestDialogBundle = null
                 )
             }
@@ -270,8 +270,8 @@ class TestDetailsViewModel(
         testId: String
     ) = vmScope.launch {
         // Opening the delete dialog closes the options sheet in the same update.
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 openedTestOptions = null,
                 deleteTestDialogBundle = TestDetailsViewContract.DeleteTestDialogBundle(
                     testId = testId
@@ -286,12 +286,12 @@ class TestDetailsViewModel(
         // Each new input clears any error left by a previous confirm attempt. If validation fails,
         // the dialog state is left as it was.
         testNameValidateTestNameGetInteractor.exec(testName).onSuccess { isValid ->
-            updateState { state ->
-                val dialogBundle = state.editTestDialogBundle?.copy(
+            updateState {
+                val dialogBundle = this.editTestDialogBundle?.copy(
                     errorText = null,
                     isNameValid = isValid,
                 )
-                state.copy(
+                copy(
                     editTestDialogBundle = dialogBundle
                 )
             }
@@ -301,8 +301,8 @@ class TestDetailsViewModel(
     private fun clickOpenTestOptions(
         test: TestCenterTestModel
     ) = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 openedTestOptions = TestDetailsViewContract.TestOptionsBundle(
                     test = test
                 )
@@ -311,8 +311,8 @@ class TestDetailsViewModel(
     }
 
     private fun closeTestOptions() = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 openedTestOptions = null
             )
         }
@@ -322,8 +322,8 @@ class TestDetailsViewModel(
         // Every emission clears the loading flag. This is the only place that turns loading off
         // once the list data arrives.
         testResultsListDataFlowInteractor.exec().collect { data ->
-            updateState { state ->
-                state.copy(
+            updateState {
+                copy(
                     loading = false,
                     listData = data.value
                 )

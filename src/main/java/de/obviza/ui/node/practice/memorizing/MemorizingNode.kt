@@ -27,7 +27,7 @@ import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.navigation.delegate.MemorizingNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.practice.memorize.MemorizingViewContract.Intent
 import de.obviza.shared.presentation.viewmodel.practice.memorize.MemorizingViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.BottomSheetContent
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.ButtonThird
@@ -81,7 +81,7 @@ class MemorizingNode(
         // The cast throws a ClassCastException if the root navigator does not implement
         // MemorizingNavigatorDelegate, so this node can only be hosted under a navigator that
         // does.
-        val navigatorDelegate = localRootNodeNavigator.current as MemorizingNavigatorDelegate
+        val navigatorDelegate = LocalRootNodeNavigator.current as MemorizingNavigatorDelegate
         val viewState = viewModel.getViewState()
         val messageManager = localMessage.current
 

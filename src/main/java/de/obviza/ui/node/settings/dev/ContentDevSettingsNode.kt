@@ -18,7 +18,7 @@ import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.viewmodel.settings.dev_menu.content.ContentDevSettingsViewContract
 import de.obviza.shared.presentation.viewmodel.settings.dev_menu.content.ContentDevSettingsViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.NavigationBarIcon
 import de.obviza.ui.composable.OnDisappear
@@ -59,7 +59,7 @@ class ContentDevSettingsNode : Node() {
             null
         )
         val messageManager = localMessage.current
-        val rootNodeNavigator = localRootNodeNavigator.current
+        val rootNodeNavigator = LocalRootNodeNavigator.current
 
         val viewState = viewModel.getViewState()
 

@@ -76,14 +76,17 @@ class DevSettingsNode : Node() {
         OnDisappear(onDisappear)
         OnAppear { viewModel.obtainIntent(DevSettingsViewContract.Intent.Init) }
 
-        // Only NavigateBack and ShowMessage are handled; all other actions are ignored.
+        // Each action goes to its navigator call; ShowMessage goes to the message host.
         val actionHandler: suspend CoroutineScope.(DevSettingsViewContract.Action) -> Unit =
             remember(delegate, message) {
                 { action ->
                     when (action) {
                         is DevSettingsViewContract.Action.NavigateBack -> delegate.navigateBack()
                         is DevSettingsViewContract.Action.ShowMessage -> message.showMessage(action.message)
-                        else -> Unit
+                        is DevSettingsViewContract.Action.NavigateToServerDevSettings -> delegate.navigateToServerDevSettingsFromDevSettings(action.bundle)
+                        is DevSettingsViewContract.Action.NavigateToBetaFeaturesDevSettings -> delegate.navigateToBetaFeaturesDevSettingsFromDevSettings(action.bundle)
+                        is DevSettingsViewContract.Action.NavigateToPurchasesSettings -> delegate.navigateToPurchasesDevSettingsFromDevSettings(action.bundle)
+                        is DevSettingsViewContract.Action.NavigateToContentDevSettings -> delegate.navigateToContentDevSettingsFromDevSettings(action.bundle)
                     }
                 }
             }

@@ -39,7 +39,7 @@ import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.viewmodel.settings.family.add_child_account.AddChildAccountViewContract
 import de.obviza.shared.presentation.viewmodel.settings.family.add_child_account.AddChildAccountViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.Font
 import de.obviza.ui.composable.ForegroundContainer
@@ -89,7 +89,7 @@ class AddChildAccountNode : Node() {
             currentKoinScope(),
             null
         )
-        val navigator = localRootNodeNavigator.current
+        val navigator = LocalRootNodeNavigator.current
         val messaging = localMessage.current
         val viewState = viewModel.getViewState()
 

@@ -81,14 +81,8 @@ class CreateChildAccountNode : Node() {
             model.onAppear()
         }
 
-        // Only NavigateBack and ShowMessage are handled here; any other action is ignored by this
-        // screen.
         model.observeActionState { action ->
-            when (action) {
-                is CreateChildAccountViewContract.Action.NavigateBack -> rootNavigator.pop()
-                is CreateChildAccountViewContract.Action.ShowMessage -> messageManager.showMessage(action.message)
-                else -> Unit
-            }
+            handleCreateChildAccountAction(action, rootNavigator, messageManager)
         }
 
         // The blocking dialog shows whenever a bundle is present. The form is still composed

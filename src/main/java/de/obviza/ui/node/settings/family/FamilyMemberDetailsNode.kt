@@ -28,7 +28,7 @@ import de.obviza.shared.domain.res.ImageResType
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.viewmodel.settings.family.family_members_details.FamilyMemberDetailsViewContract
 import de.obviza.shared.presentation.viewmodel.settings.family.family_members_details.FamilyMemberDetailsViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.ButtonThird
 import de.obviza.ui.composable.ForegroundContainer
@@ -68,7 +68,7 @@ class FamilyMemberDetailsNode(
         //region VARIABLES
         val viewModel: FamilyMemberDetailsViewModel =
             koinViewModel<FamilyMemberDetailsViewModel>(extras = CreationExtras.Empty)
-        val nodeNavigator: RootNodeNavigator = localRootNodeNavigator.current
+        val nodeNavigator: RootNodeNavigator = LocalRootNodeNavigator.current
         val viewState: FamilyMemberDetailsViewContract.State = viewModel.getViewState()
         val messagePresenter: MessageManager = localMessage.current
         //endregion
@@ -105,13 +105,9 @@ class FamilyMemberDetailsNode(
 
         //region OBSERVE
         viewModel.observeActionState { action ->
-            when (action) {
-                // Navigation and messages are one-off actions from the ViewModel, kept apart from
-                // the rendered state.
-                FamilyMemberDetailsViewContract.Action.NavigateBack -> nodeNavigator.pop()
-                is FamilyMemberDetailsViewContract.Action.NavigateTo -> nodeNavigator.push(action.node)
-                is FamilyMemberDetailsViewContract.Action.ShowMessage -> messagePresenter.show(action.message)
-            }
+            // Navigation and messages are one-off actions from the ViewModel, kept apart from the
+            // rendered state.
+            handleFamilyMemberDetailsAction(action, nodeNavigator, messagePresenter)
         }
         //endregion
 

@@ -23,7 +23,7 @@ import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.navigation.delegate.MoreOptionsNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.settings.family.family_members_list.FamilyMembersListViewContract
 import de.obviza.shared.presentation.viewmodel.settings.family.family_members_list.FamilyMembersListViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.ButtonThird
 import de.obviza.ui.composable.ForegroundContainer
@@ -42,6 +42,8 @@ import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.localMessage
 import org.koin.compose.currentKoinScope
 import org.koin.viewmodel.resolveViewModel
+import de.obviza.ui.composable.CommonDialog
+import de.obviza.ui.theme.Phase6Theme
 
 class FamilyMembersListNode() : Node() {
 
@@ -75,7 +77,7 @@ class FamilyMembersListNode() : Node() {
             currentKoinScope(),
             null
         )
-        val rootNodeNavigator = localRootNodeNavigator.current
+        val rootNodeNavigator = LocalRootNodeNavigator.current
         val messageManager = localMessage.current
         val viewState = viewModel.getViewState()
         // System back goes through the same intent as the toolbar back button.
@@ -95,7 +97,7 @@ class FamilyMembersListNode() : Node() {
 
         // The cast throws ClassCastException if the root navigator does not implement
         // MoreOptionsNavigatorDelegate.
-        val inviteNavigator = localRootNodeNavigator.current as MoreOptionsNavigatorDelegate
+        val inviteNavigator = LocalRootNodeNavigator.current as MoreOptionsNavigatorDelegate
         inviteNavigator.handleFamilyMemberInviteResult(viewModel::onFamilyMemberInviteResult)
 
         viewModel.observeActionState { action ->
@@ -292,4 +294,44 @@ class FamilyMembersListNode() : Node() {
 
     }
 
+}
+
+/**
+ * Dialog offering to share a child invite. The cancel button and other dismissal arrive through
+ * separate callbacks, so callers can tell them apart.
+ */
+@Composable
+private fun ShareChildInviteDialog(
+    title: TextRes,
+    message: TextRes,
+    onShareClick: () -> Unit,
+    onCancelClick: () -> Unit,
+    onDismiss: () -> Unit,
+) {
+    // Visibility is fixed to true, so the caller hides the dialog by no longer composing it,
+    // normally after one of the callbacks runs.
+    CommonDialog(
+        isVisible = true,
+        iconRes = ImageRes.IcoShare,
+        title = title,
+        message = message,
+        showCloseIcon = true,
+        primaryButton = {
+            ButtonPrimary(
+                text = TextRes.FamilyChildInviteDialogBtnShareNow,
+                height = Dimen.dialogButtonHeight,
+                textStyle = Phase6Theme.typography.regular16,
+                onClick = onShareClick,
+            )
+        },
+        thirdButton = {
+            ButtonThird(
+                text = TextRes.FamilyChildInviteDialogBtnCancel,
+                height = Dimen.dialogButtonHeight,
+                textStyle = Phase6Theme.typography.regular16,
+                onClick = onCancelClick,
+            )
+        },
+        onDismiss = onDismiss,
+    )
 }

@@ -33,7 +33,7 @@ import de.obviza.shared.presentation.viewmodel.settings.family.parent_settings.P
 import de.obviza.shared.presentation.viewmodel.settings.family.parent_settings.ParentSettingsViewContract.Intent.ClickSaveChanges
 import de.obviza.shared.presentation.viewmodel.settings.family.parent_settings.ParentSettingsViewContract.Intent.UpdateSettingsData
 import de.obviza.shared.presentation.viewmodel.settings.family.parent_settings.ParentSettingsViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.ForegroundContainer
 import de.obviza.ui.composable.Image
@@ -87,7 +87,7 @@ class ParentSettingsNode(
             currentKoinScope(),
             null,
         )
-        val navigator = localRootNodeNavigator.current
+        val navigator = LocalRootNodeNavigator.current
         val state = viewModel.getViewState()
         val messageManager = localMessage.current
 
@@ -103,7 +103,7 @@ class ParentSettingsNode(
         // ------------------------------------------------------
         viewModel.observeActionState { action ->
             when (action) {
-                is ParentSettingsViewContract.Action.NavigateBack -> navigator.pop()
+                is ParentSettingsViewContract.Action.NavigateBack -> navigator.popBackFromParentSettings()
                 is ParentSettingsViewContract.Action.ShowMessage -> messageManager.showMessage(action.message)
                 else -> Unit
             }

@@ -21,7 +21,7 @@ import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.presentation.viewmodel.settings.help.data_processing.DataProcessingSettingsViewContract.Action
 import de.obviza.shared.presentation.viewmodel.settings.help.data_processing.DataProcessingSettingsViewContract.Intent
 import de.obviza.shared.presentation.viewmodel.settings.help.data_processing.DataProcessingSettingsViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.NavigationBarIcon
 import de.obviza.ui.composable.OnDisappear
 import de.obviza.ui.composable.SettingsContentView
@@ -51,7 +51,7 @@ class DataProcessingSettingsNode : Node() {
             currentKoinScope(),
             null
         )
-        val rootNavigator = localRootNodeNavigator.current
+        val rootNavigator = LocalRootNodeNavigator.current
         val viewState = viewModel.getViewState()
         val messageManager = localMessage.current
 

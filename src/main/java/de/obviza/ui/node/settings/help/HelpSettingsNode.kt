@@ -25,7 +25,7 @@ import de.obviza.shared.presentation.navigation.delegate.MoreOptionsNavigatorDel
 import de.obviza.shared.presentation.viewmodel.settings.help.HelpSettingsViewContract
 import de.obviza.shared.presentation.viewmodel.settings.help.HelpSettingsViewContract.Intent
 import de.obviza.shared.presentation.viewmodel.settings.help.HelpSettingsViewModel
-import de.obviza.ui.activity.localRootNodeNavigator
+import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.BackButton
 import de.obviza.ui.composable.ForegroundContainer
 import de.obviza.ui.composable.OnAppear
@@ -53,7 +53,7 @@ class HelpSettingsNode() : Node() {
         val viewModel = koinViewModel<HelpSettingsViewModel>(extras = CreationExtras.Empty)
         // Throws ClassCastException if the root navigator does not implement
         // MoreOptionsNavigatorDelegate.
-        val navigator = localRootNodeNavigator.current as MoreOptionsNavigatorDelegate
+        val navigator = LocalRootNodeNavigator.current as MoreOptionsNavigatorDelegate
         val messageManager = localMessage.current
         val state = viewModel.getViewState()
 
@@ -65,7 +65,10 @@ class HelpSettingsNode() : Node() {
 
         viewModel.observeActionState { action ->
             when (action) {
-                is HelpSettingsViewContract.Action.Navigate -> action.navigate(navigator)
+                is HelpSettingsViewContract.Action.NavigateToAppPermissions -> navigator.navigateToAppPermissionsSettingsFromHelp(action.bundle)
+                is HelpSettingsViewContract.Action.NavigateToDataProcessing -> navigator.navigateToDataProcessingSettingsFromHelpSettings(action.bundle)
+                is HelpSettingsViewContract.Action.NavigateToWebContent -> navigator.navigateToWebContentFromHelp(action.bundle)
+                is HelpSettingsViewContract.Action.NavigateBack -> navigator.popBackFromHelpSettings()
                 is HelpSettingsViewContract.Action.ShowMessage -> messageManager.showMessage(action.message)
             }
         }

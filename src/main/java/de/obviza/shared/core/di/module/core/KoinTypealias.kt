@@ -130,7 +130,7 @@ inline fun <reified T : Any> Module._factory(
 
 fun _named(name: String): StringQualifier = StringQualifier(name)
 
-fun <T> KoinDefinition<T>.onClose(onClose: (T) -> Unit): KoinDefinition<T> {
+infix fun <T> KoinDefinition<T>.onClose(onClose: (T) -> Unit): KoinDefinition<T> {
     // Replaces any callbacks already set, so only the last onClose takes effect.
     factory.beanDefinition.callbacks = Callbacks(onClose)
     return this

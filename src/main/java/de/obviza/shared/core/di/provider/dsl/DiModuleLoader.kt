@@ -9,3 +9,8 @@ import de.obviza.shared.core.di.provider.SharedModuleLoader
  * @param[op] is applied to the shared loader, e.g. to load specific modules
  */
 fun SharedModuleLoader.diModuleLoader(op: DiModuleLoader.() -> Unit = {}) = (DiModuleLoader.shared).also(op)
+
+/**
+ * The same delegate called with the loader as an argument: `diModuleLoader(moduleLoader) { ... }`.
+ */
+fun diModuleLoader(loader: SharedModuleLoader, op: DiModuleLoader.() -> Unit = {}) = loader.diModuleLoader(op)

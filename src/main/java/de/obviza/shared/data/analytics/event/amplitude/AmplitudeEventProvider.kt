@@ -98,7 +98,7 @@ class AmplitudeEventProvider {
     /**
      * Log for [EVENT_OPEN_LEADERBOARD]
      */
-    fun getOpenLeaderboardEvent(): AmplitudeAnalyticsEvent = AmplitudeAnalyticsEvent.Log(
+    val openLeaderboardEvent: AmplitudeAnalyticsEvent get() = AmplitudeAnalyticsEvent.Log(
         event = EVENT_OPEN_LEADERBOARD,
         parameters = mapOf(PARAM_APP_SOURCE to VALUE_APP_SOURCE)
     )
@@ -106,7 +106,7 @@ class AmplitudeEventProvider {
 	/**
      * Log for [EVENT_OPEN_ACHIEVEMENTS]
      */
-    fun getOpenAchievementEvent(): AmplitudeAnalyticsEvent = AmplitudeAnalyticsEvent.Log(
+    val openAchievementEvent: AmplitudeAnalyticsEvent get() = AmplitudeAnalyticsEvent.Log(
         event = EVENT_OPEN_ACHIEVEMENTS,
         parameters = mapOf(PARAM_APP_SOURCE to VALUE_APP_SOURCE)
     )
@@ -178,7 +178,7 @@ class AmplitudeEventProvider {
     /**
      * Log for [EVENT_ACTIVATION_UNIT_PAGE]
      */
-    fun getActivationUnitPageEvent(): AmplitudeAnalyticsEvent = AmplitudeAnalyticsEvent.Log(
+    val activationUnitPageEvent: AmplitudeAnalyticsEvent get() = AmplitudeAnalyticsEvent.Log(
         event = EVENT_ACTIVATION_UNIT_PAGE,
         parameters = mapOf(
             PARAM_APP_SOURCE to VALUE_APP_SOURCE
@@ -249,7 +249,7 @@ class AmplitudeEventProvider {
     /**
      * Log for [EVENT_INSTALL_APP_A]
      */
-    fun getInstallAppAEvent(): AmplitudeAnalyticsEvent = AmplitudeAnalyticsEvent.Log(
+    val installAppAEvent: AmplitudeAnalyticsEvent get() = AmplitudeAnalyticsEvent.Log(
         event = EVENT_INSTALL_APP_A,
         parameters = mapOf(
             PARAM_APP_SOURCE to VALUE_APP_SOURCE
@@ -290,7 +290,7 @@ class AmplitudeEventProvider {
     /**
      * Log for [EVENT_SWITCH_TO_OLD_APP]
      */
-    fun getGoToOldAppEvent(): AmplitudeAnalyticsEvent = AmplitudeAnalyticsEvent.Log(
+    val goToOldAppEvent: AmplitudeAnalyticsEvent get() = AmplitudeAnalyticsEvent.Log(
         event = EVENT_SWITCH_TO_OLD_APP,
         parameters = mapOf(PARAM_APP_SOURCE to VALUE_APP_SOURCE)
     )
@@ -298,7 +298,7 @@ class AmplitudeEventProvider {
     /**
      * Log for [EVENT_SWITCH_TO_KMP_APP]
      */
-    fun getSwitchToKmoAppEvent(): AmplitudeAnalyticsEvent = AmplitudeAnalyticsEvent.Log(
+    val switchToKmoAppEvent: AmplitudeAnalyticsEvent get() = AmplitudeAnalyticsEvent.Log(
         event = EVENT_SWITCH_TO_KMP_APP,
         parameters = mapOf(PARAM_APP_SOURCE to VALUE_APP_SOURCE)
     )
@@ -306,7 +306,7 @@ class AmplitudeEventProvider {
     /**
      * Log for [EVENT_SWITCH_TO_KMP_APP_FAILED]
      */
-    fun getSwitchToKmoAppFailedEvent(): AmplitudeAnalyticsEvent = AmplitudeAnalyticsEvent.Log(
+    val switchToKmoAppFailedEvent: AmplitudeAnalyticsEvent get() = AmplitudeAnalyticsEvent.Log(
         event = EVENT_SWITCH_TO_KMP_APP_FAILED,
         parameters = mapOf(PARAM_APP_SOURCE to VALUE_APP_SOURCE)
     )
@@ -314,6 +314,8 @@ class AmplitudeEventProvider {
     /**
      * Log for [EVENT_UPDATE_USER_PROPERTY]
      */
+    val updateUserPropertyEvent: AmplitudeAnalyticsEvent get() = getUpdateUserPropertyEvent()
+
     fun getUpdateUserPropertyEvent(): AmplitudeAnalyticsEvent = AmplitudeAnalyticsEvent.Log(
         event = EVENT_UPDATE_USER_PROPERTY,
         parameters = mapOf(PARAM_APP_SOURCE to VALUE_APP_SOURCE)

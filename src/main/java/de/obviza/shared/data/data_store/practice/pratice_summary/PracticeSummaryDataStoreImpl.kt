@@ -189,7 +189,7 @@ internal class PracticeSummaryDataStoreImpl(
             dateTimeManager.currentTimeInMillis(),
             subjectId,
             phaseDataManager.getMaxPhase(),
-            userSettingsManager.getMaxDueCardsForPractice(),
+            userSettingsManager.maxDueCardsForPractice,
             userSettingsManager.isEnforceCardRepetition()
         )
     }

@@ -40,7 +40,7 @@ internal class UserClientHttpResponseSerializer(
     suspend inline fun <reified T> deserializeUserClientRequest(
         noinline updateToken: suspend () -> Unit,
         noinline resignToken: suspend () -> Unit,
-        crossinline bodyText: () -> HttpResponse
+        crossinline bodyText: suspend () -> HttpResponse
     ): BaseResponse<T> {
         return retryOrResignToken(
             updateToken = updateToken,
@@ -65,7 +65,7 @@ internal class UserClientHttpResponseSerializer(
     suspend fun deserializeBulkRequest(
         updateToken: suspend () -> Unit,
         resignToken: suspend () -> Unit,
-        bodyText: () -> HttpResponse
+        bodyText: suspend () -> HttpResponse
     ): BaseResponse<List<BaseSyncObjectResponse>> {
         return retryOrResignToken(
             updateToken = updateToken,
@@ -108,7 +108,8 @@ internal class UserClientHttpResponseSerializer(
      *                                                -> throw exception + crash -> end
      *
      */
-    private suspend fun <T> retryOrResignToken(
+    @PublishedApi
+    internal suspend fun <T> retryOrResignToken(
         updateToken: suspend () -> Unit,
         resignToken: suspend () -> Unit,
         block: suspend () -> T

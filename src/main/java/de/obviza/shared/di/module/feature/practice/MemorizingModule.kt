@@ -10,6 +10,7 @@ import de.obviza.shared.data.mapper.practice.practice.PracticeAudioModelMapper
 import de.obviza.shared.domain.data_store.practice.memorize.MemorizingDataStore
 import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.presentation.viewmodel.practice.memorize.MemorizingViewModel
+import org.koin.core.module.Module
 import org.koin.core.module.dsl.factoryOf
 import org.koin.core.module.dsl.singleOf
 
@@ -39,4 +40,11 @@ class MemorizingModule(bundle: DataBundle) : AssociatedModuleDefinition(bundle.i
             factoryOf(::MemorizingViewModel)
         }
     }
+
+    // Layer groups used in get(): each applies its definitions to the module being built.
+    private fun Module.dataMappers(definitions: Module.() -> Unit) = definitions()
+
+    private fun Module.dataDataStores(definitions: Module.() -> Unit) = definitions()
+
+    private fun Module.presentationViewModels(definitions: Module.() -> Unit) = definitions()
 }

@@ -15,14 +15,14 @@ import kotlinx.coroutines.flow.Flow
 
 interface MemorizingDataStore {
     fun getMemorizingOptionsDataBundle(subject: PracticeCommonSubjectModel): Result<DataBundle>
-    val memorizingMetadataFlow: Flow<MemorizingMetadataModel>
-    val cardDataFlow: Flow<MemorizingCardModel>
-    val settingsDataFlow: Flow<MemorizingSettingsModel>
-    val autoPlayAudioFlow: Flow<PracticeAudioModel>
+    fun getMemorizingMetadataFlow(): Flow<MemorizingMetadataModel>
+    fun getCardDataFlow(): Flow<MemorizingCardModel>
+    fun getSettingsDataFlow(): Flow<MemorizingSettingsModel>
+    fun getAutoPlayAudioFlow(): Flow<PracticeAudioModel>
     /**
      * This property is typed as Result, so every read may yield a failure that callers must check.
      */
-    val remainingMemorizingCardIdList: Result<List<String>>
+    fun getRemainingMemorizingCardIdList(): Result<List<String>>
     fun getPracticeSubjectModelFlow(subjectId: String): Flow<PracticeCommonSubjectModel>
 
     /**
@@ -63,7 +63,7 @@ interface MemorizingDataStore {
     /**
      * This is a Result-typed property, and every read must be checked for failure.
      */
-    val reportContentDataBundle: Result<DataBundle>
+    fun getReportContentDataBundle(): Result<DataBundle>
 
     suspend fun reportCardContent(
         message: String,
@@ -88,7 +88,7 @@ interface MemorizingDataStore {
         image: ImageResType?
     ): Result<DataBundle>
 
-    val cancelMemorizingDataBundle: Result<DataBundle>
+    fun getCancelMemorizingDataBundle(): Result<DataBundle>
     fun getFinishMemorizingDataBundle(subjectId: String): Result<DataBundle>
     fun getSkipAssessmentMemorizingDataBundle(subjectId: String): Result<DataBundle>
     /**

@@ -22,18 +22,39 @@ import kotlinx.coroutines.flow.Flow
 
 interface PracticeDataStore {
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val practiceMetadataFlow: Flow<PracticeMetadataModel>
+        @JvmName("practiceMetadataFlowValue") get() = getPracticeMetadataFlow()
+    fun getPracticeMetadataFlow(): Flow<PracticeMetadataModel>
     /**
      * Unlike the other flows, the property itself is nullable, so check it before collecting.
      */
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val messageInfoDataFlow: Flow<MessageInfoDataBundle>?
+        @JvmName("messageInfoDataFlowValue") get() = getMessageInfoDataFlow()
+    fun getMessageInfoDataFlow(): Flow<MessageInfoDataBundle>?
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val cardDataFlow: Flow<PracticeCardModel?>
+        @JvmName("cardDataFlowValue") get() = getCardDataFlow()
+    fun getCardDataFlow(): Flow<PracticeCardModel?>
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val practiceCardStatusDataFlow: Flow<PracticeCardStatusModel?>
+        @JvmName("practiceCardStatusDataFlowValue") get() = getPracticeCardStatusDataFlow()
+    fun getPracticeCardStatusDataFlow(): Flow<PracticeCardStatusModel?>
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val settingDataFlow: Flow<PracticeSettingsModel>
+        @JvmName("settingDataFlowValue") get() = getSettingDataFlow()
+    fun getSettingDataFlow(): Flow<PracticeSettingsModel>
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val autoPlayAudioFlow: Flow<PracticeAudioModel?>
+        @JvmName("autoPlayAudioFlowValue") get() = getAutoPlayAudioFlow()
+    fun getAutoPlayAudioFlow(): Flow<PracticeAudioModel?>
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val firstPracticeFinishedDataFlow: Flow<Boolean?>
+        @JvmName("firstPracticeFinishedDataFlowValue") get() = getFirstPracticeFinishedDataFlow()
+    fun getFirstPracticeFinishedDataFlow(): Flow<Boolean?>
 
     /**
      * Bluetooth permission state comes from the caller. This store does not determine it itself.
@@ -72,7 +93,7 @@ interface PracticeDataStore {
     /**
      * This is a Result-typed property, and each read must be checked for failure.
      */
-    val reportContentDataBundle: Result<DataBundle>
+    fun getReportContentDataBundle(): Result<DataBundle>
 
     suspend fun reportCardContent(
         message: String,
@@ -133,16 +154,19 @@ interface PracticeDataStore {
     /**
      * Each of these Result-typed properties may fail on read.
      */
-    val finishFirstPracticeBundle: Result<DataBundle>
-    val practiceMoreOptionsDataBundle: Result<DataBundle>
+    fun getFinishFirstPracticeBundle(): Result<DataBundle>
+    fun getPracticeMoreOptionsDataBundle(): Result<DataBundle>
     fun getImageOverviewDataBundle(
         image: ImageResType?
     ): Result<DataBundle>
     /**
      * This flow emits nullable values, so collectors must handle null.
      */
+    @Suppress("INAPPLICABLE_JVM_NAME")
     val teltetecSuggestionFlow: Flow<String?>
-    val teltetecPenTrainingDataBundle: Result<DataBundle>
+        @JvmName("teltetecSuggestionFlowValue") get() = getTeltetecSuggestionFlow()
+    fun getTeltetecSuggestionFlow(): Flow<String?>
+    fun getTeltetecPenTrainingDataBundle(): Result<DataBundle>
     /**
      * These setters do not suspend, and each takes one flag value.
      */
@@ -151,7 +175,7 @@ interface PracticeDataStore {
     /**
      * These are Result-typed properties, and each read must be checked for failure.
      */
-    val teltetecInstructionDataBundle: Result<DataBundle>
-    val teltetecWrongInputDataBundle: Result<DataBundle>
-    val systemAppInfoDataBundle: Result<DataBundle>
+    fun getTeltetecInstructionDataBundle(): Result<DataBundle>
+    fun getTeltetecWrongInputDataBundle(): Result<DataBundle>
+    fun getSystemAppInfoDataBundle(): Result<DataBundle>
 }

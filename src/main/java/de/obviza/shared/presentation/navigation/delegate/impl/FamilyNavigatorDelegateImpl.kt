@@ -40,13 +40,13 @@ internal class FamilyNavigatorDelegateImpl(
     ) {
         // The module for FamilyMemberDetails is not unloaded here, so parent settings is loaded on
         // top of it.
-        moduleLoader.loadParentSettingsModule(dataBundle = bundle)
+        moduleLoader.loadParentSettingsModule(bundle = bundle)
     }
 
     override fun navigateToFamilyMemberDetailsFromFamilyMemberList(
         bundle: FamilyMemberDetailsDataBundle,
     ) {
-        moduleLoader.loadFamilyMemberDetailsModule(dataBundle = bundle)
+        moduleLoader.loadFamilyMemberDetailsModule(bundle = bundle)
     }
 
     override fun popBackFromParentSettings() {
@@ -58,7 +58,7 @@ internal class FamilyNavigatorDelegateImpl(
     override fun navigateToCreateChildAccountFromFamilyMemberList(
         bundle: CreateChildAccountDataBundle,
     ) {
-        moduleLoader.loadCreateChildAccountModule(dataBundle = bundle)
+        moduleLoader.loadCreateChildAccountModule(bundle = bundle)
     }
 
     override fun popBackFromCreateChildAccount() {
@@ -70,7 +70,7 @@ internal class FamilyNavigatorDelegateImpl(
     override fun navigateToAddChildAccountFromFamilyMemberList(
         bundle: AddChildAccountDataBundle,
     ) {
-        moduleLoader.loadAddChildAccountModule(dataBundle = bundle)
+        moduleLoader.loadAddChildAccountModule(bundle = bundle)
     }
 
     override fun popBackFromAddChildAccount() {

@@ -25,28 +25,28 @@ class GamesNavigatorDelegateImpl(private val moduleLoader: ModuleLoader) : Games
     }
 
     override fun navigateToGame2048FromGames(bundle: Game2048DataBundle) {
-        moduleLoader.loadGame2048Module(dataBundle = bundle)
+        moduleLoader.loadGame2048Module(bundle = bundle)
     }
 
     override fun navigateToGame2048FromGameSummary(bundle: Game2048DataBundle) {
         // Only the summary and anything above it go; GamesModule stays loaded beneath the new 2048
         // module.
         moduleLoader.unloadTo<GameSummaryModule>(inclusively = true)
-        moduleLoader.loadGame2048Module(dataBundle = bundle)
+        moduleLoader.loadGame2048Module(bundle = bundle)
     }
 
     override fun navigateToGamesSelectSubjectFromGames(bundle: GamesSelectSubjectDataBundle) {
-        moduleLoader.loadGamesSelectSubjectModule(dataBundle = bundle)
+        moduleLoader.loadGamesSelectSubjectModule(bundle = bundle)
     }
 
     override fun navigateToGameTrueFalseFromGamesSelectSubject(bundle: GameTrueFalseDataBundle) {
         moduleLoader.unloadTo<GamesModule>(inclusively = true)
-        moduleLoader.loadGameTrueFalseModule(dataBundle = bundle)
+        moduleLoader.loadGameTrueFalseModule(bundle = bundle)
     }
 
     override fun navigateToGameWordMatchFromGamesSelectSubject(bundle: GameWordMatchDataBundle) {
         moduleLoader.unloadTo<GamesModule>(inclusively = true)
-        moduleLoader.loadGameWordMatchModule(dataBundle = bundle)
+        moduleLoader.loadGameWordMatchModule(bundle = bundle)
     }
 
     override fun popBackFromGamesSelectSubject() {
@@ -56,16 +56,16 @@ class GamesNavigatorDelegateImpl(private val moduleLoader: ModuleLoader) : Games
     override fun navigateToGameWordMatchFromGameSummary(bundle: GameWordMatchDataBundle) {
         // Unlike the 2048 path, this also removes GamesModule before loading the new game.
         moduleLoader.unloadTo<GamesModule>(inclusively = true)
-        moduleLoader.loadGameWordMatchModule(dataBundle = bundle)
+        moduleLoader.loadGameWordMatchModule(bundle = bundle)
     }
 
     override fun navigateToGameTrueFalseFromGameSummary(bundle: GameTrueFalseDataBundle) {
         moduleLoader.unloadTo<GamesModule>(inclusively = true)
-        moduleLoader.loadGameTrueFalseModule(dataBundle = bundle)
+        moduleLoader.loadGameTrueFalseModule(bundle = bundle)
     }
 
     override fun navigateToBasketSummaryFromGamesSelectSubject(bundle: BasketSummaryDataBundle) {
-        moduleLoader.loadBasketSummaryModule(dataBundle = bundle)
+        moduleLoader.loadBasketSummaryModule(bundle = bundle)
     }
 
     override fun popBackFromGameTrueFalse() {
@@ -84,7 +84,7 @@ class GamesNavigatorDelegateImpl(private val moduleLoader: ModuleLoader) : Games
         // Keeps GamesModule and drops the game above it, so the summary sits directly on top of
         // GamesModule.
         moduleLoader.unloadTo<GamesModule>(inclusively = false)
-        moduleLoader.loadGameSummaryModule(dataBundle = bundle)
+        moduleLoader.loadGameSummaryModule(bundle = bundle)
     }
 
     override fun popBackFromGameSummary() {

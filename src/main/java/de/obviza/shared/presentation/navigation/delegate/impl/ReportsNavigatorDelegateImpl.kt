@@ -32,11 +32,11 @@ class ReportsNavigatorDelegateImpl(
     }
 
     override fun navigateToPackagesAndPricesFromReports(bundle: PackagesAndPricesDataBundle) {
-        moduleLoader.loadPackagesAndPricesModule(packagesAndPricesDataBundle = bundle)
+        moduleLoader.loadPackagesAndPricesModule(bundle = bundle)
     }
 
     override fun navigateToParentSettingsFromReports(bundle: ParentSettingsDataBundle) {
-        moduleLoader.loadParentSettingsModule(parentSettingsDataBundle = bundle)
+        moduleLoader.loadParentSettingsModule(bundle = bundle)
     }
 
     override fun navigateToNotificationSettingsFromReports(bundle: SystemAppInfoDataBundle) {

@@ -96,7 +96,7 @@ class SummaryViewModel(
         if (null == learningDirection) return@launch
         val directionIndex = summarySelectLearningDirectionIndexGetInteractor.exec(learningDirection).getOrNull()
         if (null != directionIndex) {
-            updateState { it.copy(
+            updateState { copy(
                 selectedDirectionIndex = directionIndex
             ) }
         }
@@ -111,13 +111,13 @@ class SummaryViewModel(
     ) {
         // A null learningDirection keeps the direction already in the state instead of clearing
         // it.
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 mode = mode,
                 subjectId = subjectId,
                 selectedCards = selectedCards,
                 testId = testId,
-                selectedLearningDirection = learningDirection ?: state.selectedLearningDirection,
+                selectedLearningDirection = learningDirection ?: this.selectedLearningDirection,
             )
         }
     }
@@ -127,7 +127,7 @@ class SummaryViewModel(
         // isLoading is cleared on the first subject emission; each later emission replaces the
         // subject.
         summarySubjectGetInteractor.exec(subjectId).collect { subject ->
-            updateState { it.copy(isLoading = false, subject = subject) }
+            updateState { copy(isLoading = false, subject = subject) }
         }
     }
 
@@ -149,7 +149,7 @@ class SummaryViewModel(
         // selection unchanged.
         val direction = summarySelectLearningDirectionSetInteractor.exec(index).getOrNull()
         if (null != direction) {
-            updateState { it.copy(selectedLearningDirection = direction, selectedDirectionIndex = index) }
+            updateState { copy(selectedLearningDirection = direction, selectedDirectionIndex = index) }
         }
     }
 
@@ -164,7 +164,7 @@ class SummaryViewModel(
     private fun collectPracticeTypeListData() = vmScope.launch(dispatcherProvider.io) {
         summaryPracticeTypeListDataFlowInteractor.exec().collect { (index, practiceTypeBundleList) ->
             updateState {
-                it.copy(
+                copy(
                     practiceTypeSelectedIndex = index,
                     practiceTypes = practiceTypeBundleList,
                 )
@@ -187,7 +187,7 @@ class SummaryViewModel(
                     navigateToMemorize(practiceType)
                 }
                 PracticeType.REGULAR -> {
-                    updateState { it.copy(blockingProgress = SummaryViewContract.BlockingDialogBundle()) }
+                    updateState { copy(blockingProgress = SummaryViewContract.BlockingDialogBundle()) }
                     // The state is read when this call is made, so any selection changes made
                     // earlier are what gets activated.
                     val activationCards = summaryActivateCardsSetInteractor.exec(
@@ -201,17 +201,17 @@ class SummaryViewModel(
                     if (activationCards.isSuccess) {
                         navigateToPractice(practiceType)
                         // The navigation action is emitted before the blocking dialog is cleared.
-                        updateState { it.copy(blockingProgress = null) }
+                        updateState { copy(blockingProgress = null) }
                     }
                     // On failure the dialog is dismissed without navigating; the failure is only
                     // logged.
                     if (null != activationCards.exceptionOrNull()) {
-                        updateState { it.copy(blockingProgress = null) }
+                        updateState { copy(blockingProgress = null) }
                         debugPrint { "onRegularPracticeType activation cards failed" }
                     }
                 }
                 PracticeType.REGULAR_TEST -> {
-                    updateState { it.copy(blockingProgress = SummaryViewContract.BlockingDialogBundle()) }
+                    updateState { copy(blockingProgress = SummaryViewContract.BlockingDialogBundle()) }
                     val activationCards = summaryActivateCardsSetInteractor.exec(
                         selectedCards = state.selectedCards,
                         selectedLearningDirection = state.selectedLearningDirection,
@@ -230,24 +230,24 @@ class SummaryViewModel(
                         }
                     if (testResult.isSuccess) {
                         navigateToPractice(practiceType, testResult.getOrNull())
-                        updateState { it.copy(blockingProgress = null) }
+                        updateState { copy(blockingProgress = null) }
                     }
                     if (null != testResult.exceptionOrNull()) {
-                        updateState { it.copy(blockingProgress = null) }
+                        updateState { copy(blockingProgress = null) }
                         debugPrint { "onRegularTestPracticeType activation cards failed" }
                     }
                 }
                 PracticeType.TEST -> {
-                    updateState { it.copy(blockingProgress = SummaryViewContract.BlockingDialogBundle()) }
+                    updateState { copy(blockingProgress = SummaryViewContract.BlockingDialogBundle()) }
                     // This branch activates no cards; it creates or edits the test directly from
                     // the current state.
                     val testResult = createOrUpdateTest()
                     if (testResult.isSuccess) {
                         navigateToPractice(practiceType, testResult.getOrNull())
-                        updateState { it.copy(blockingProgress = null) }
+                        updateState { copy(blockingProgress = null) }
                     }
                     if (null != testResult.exceptionOrNull()) {
-                        updateState { it.copy(blockingProgress = null) }
+                        updateState { copy(blockingProgress = null) }
                         debugPrint { "onTestPracticeType test creating failed" }
                     }
                 }

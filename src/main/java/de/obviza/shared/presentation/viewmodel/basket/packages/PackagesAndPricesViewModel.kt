@@ -61,7 +61,7 @@ class PackagesAndPricesViewModel(
     }
 
     private fun setInputData(subscriptionId: String, accentColor: Int) = updateState {
-        it.copy(
+        copy(
             selectedSubscriptionId = subscriptionId,
             accentColor = accentColor,
         )
@@ -73,7 +73,7 @@ class PackagesAndPricesViewModel(
      */
     private fun clickRetryAgain() {
         updateState {
-            it.copy(
+            copy(
                 loading = true,
                 errorState = false,
             )
@@ -84,16 +84,16 @@ class PackagesAndPricesViewModel(
     private fun collectPurchasesStatusData() = vmScope.launch(dispatcherProvider.io) {
         packagesAndPricesDataStore.purchaseStatusFlow.collect {
             when (it) {
-                is BlockingLoadingComponentBundle -> updateState { state ->
-                    state.copy(
+                is BlockingLoadingComponentBundle -> updateState {
+                    copy(
                         purchaseStatusInfoBundle = it,
                     )
                 }
                 is PurchaseResultDataBundle -> {
                     // The blocking bundle is cleared before the message and the success action are
                     // emitted, in that order.
-                    updateState { state ->
-                        state.copy(
+                    updateState {
+                        copy(
                             purchaseStatusInfoBundle = null,
                         )
                     }
@@ -101,8 +101,8 @@ class PackagesAndPricesViewModel(
                     emitAction(PackagesAndPricesViewContract.Action.OnPurchaseSuccessful(it))
                 }
                 is ErrorDataBundle -> {
-                    updateState { state ->
-                        state.copy(
+                    updateState {
+                        copy(
                             purchaseStatusInfoBundle = null,
                         )
                     }
@@ -110,8 +110,8 @@ class PackagesAndPricesViewModel(
                         emitAction(PackagesAndPricesViewContract.Action.ShowMessage(errorMessage))
                     }
                 }
-                else -> updateState { state ->
-                    state.copy(
+                else -> updateState {
+                    copy(
                         purchaseStatusInfoBundle = null,
                     )
                 }
@@ -123,8 +123,8 @@ class PackagesAndPricesViewModel(
         // The first element of the pair fills additionalInfo and the second fills
         // additionalInfoRes.
         packagesAndPricesDataStore.additionInformationFlow.collect {
-            updateState { state ->
-                state.copy(
+            updateState {
+                copy(
                     additionalInfo = it.first,
                     additionalInfoRes = it.second,
                 )
@@ -141,8 +141,8 @@ class PackagesAndPricesViewModel(
         ).onSuccess {
             // The success value is stored as subscriptionToClose. Both the close and the dismiss
             // handlers for the subscription-exists dialog reset it to null.
-            updateState { state ->
-                state.copy(
+            updateState {
+                copy(
                     subscriptionToClose = it
                 )
             }
@@ -150,15 +150,15 @@ class PackagesAndPricesViewModel(
             handleError(
                 e,
                 { emitAction(PackagesAndPricesViewContract.Action.ShowMessage(it)) },
-                { isRetryAvailable -> updateState { it.copy(errorState = isRetryAvailable) } }
+                { isRetryAvailable -> updateState { copy(errorState = isRetryAvailable) } }
             )
         }
     }
 
     private fun collectPackagesListData() = vmScope.launch(dispatcherProvider.io) {
         packagesAndPricesDataStore.packagesDataFlow.collect {
-            updateState { state ->
-                state.copy(
+            updateState {
+                copy(
                     loading = it.packages.isEmpty(),
                     errorState = false,
                     selectedSubscriptionId = it.selectedSubscriptionId,
@@ -176,8 +176,8 @@ class PackagesAndPricesViewModel(
         // Only a successful result opens the features dialog. On failure the state is left
         // unchanged.
         packagesAndPricesDataStore.getFeaturesListInfoComponentDataBundle().onSuccess {
-            updateState { state ->
-                state.copy(
+            updateState {
+                copy(
                     plusFeaturesInfoBundle = it
                 )
             }
@@ -188,16 +188,16 @@ class PackagesAndPricesViewModel(
      * Dismiss and close have the same effect and both clear the features dialog bundle.
      */
     private fun clickDismissPlusFeaturesDialog() = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 plusFeaturesInfoBundle = null
             )
         }
     }
 
     private fun clickClosePlusFeaturesDialog() = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 plusFeaturesInfoBundle = null
             )
         }
@@ -233,16 +233,16 @@ class PackagesAndPricesViewModel(
     }
 
     private fun clickCloseSubscriptionExistsDialog() = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 subscriptionToClose = null
             )
         }
     }
 
     private fun clickDismissSubscriptionExistsDialog() = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 subscriptionToClose = null
             )
         }

@@ -33,6 +33,7 @@ object BasketSummaryViewContract {
          * the State default.
          */
         data class LoadAllData(val inAppId: String, val coupon: String?, val accentColor: Int, val withResult: Boolean) : Intent()
+        data class Init(val inAppId: String, val coupon: String?, val withResult: Boolean, val accentColor: Int) : Intent()
         data class ClickSubscriptionItem(val subscriptionId: String) : Intent()
         data object ClickActionButton : Intent()
         data class ClickAGBLink(val actionId: String) : Intent()

@@ -27,6 +27,7 @@ class BasketSummaryViewModel(
         // The base handling runs before this view model dispatches the intent.
         super.obtainIntent(intent)
         when(intent) {
+            is BasketSummaryViewContract.Intent.Init -> obtainIntent(BasketSummaryViewContract.Intent.LoadAllData(intent.inAppId, intent.coupon, intent.accentColor, intent.withResult))
             is BasketSummaryViewContract.Intent.LoadAllData -> {
                 // The collectors below read state.inAppId, so the input data is put into state
                 // first.

@@ -41,6 +41,7 @@ object GameTrueFalseViewContract {
          * Not a data class, so two intents with the same subjectId are not equal.
          */
         class LoadAllData(val subjectId: String) : Intent()
+        class Init(val subjectId: String) : Intent()
         class InternalSetInputData(val subjectId: String) : Intent()
         data object LoadingFinished : Intent()
         data object InternalCollectGameProgress : Intent()

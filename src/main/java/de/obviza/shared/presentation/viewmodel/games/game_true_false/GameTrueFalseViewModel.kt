@@ -46,6 +46,7 @@ class GameTrueFalseViewModel(
             is GameTrueFalseViewContract.Intent.InternalCollectGameProgress -> collectGameProgress()
             is GameTrueFalseViewContract.Intent.ClickCorrectAnswer -> clickUserAnswer(isCorrect = true)
             is GameTrueFalseViewContract.Intent.ClickWrongAnswer -> clickUserAnswer(isCorrect = false)
+            is GameTrueFalseViewContract.Intent.Init -> obtainIntent(GameTrueFalseViewContract.Intent.LoadAllData(intent.subjectId))
             is GameTrueFalseViewContract.Intent.LoadAllData -> {
                 // The countdown starts before subjectId is stored. This is fine because startGame
                 // reads state.subjectId only after LoadingFinished, and setInputData updates the

@@ -117,7 +117,7 @@ class GameWordMatchViewModel(
      */
     private fun clickRestartPauseGameDialog() = vmScope.launch {
         updateState {
-            it.copy(
+            copy(
                 loadingIsVisible = true,
                 pauseGameDialogBundle = null
             )
@@ -134,7 +134,7 @@ class GameWordMatchViewModel(
     private fun clickLeavePauseGameDialog() = vmScope.launch {
         emitAction(Action.NavigateBack)
         updateState {
-            it.copy(pauseGameDialogBundle = null)
+            copy(pauseGameDialogBundle = null)
         }
     }
 
@@ -145,7 +145,7 @@ class GameWordMatchViewModel(
     private fun clickDismissPauseGameDialog() = vmScope.launch {
         resumeGameSetInteractor.exec()
         updateState {
-            it.copy(pauseGameDialogBundle = null)
+            copy(pauseGameDialogBundle = null)
         }
     }
 
@@ -176,7 +176,7 @@ class GameWordMatchViewModel(
     private fun clickInfo() = vmScope.launch(dispatcherProvider.io) {
         pauseGameSetInteractor.exec().onSuccess {
             updateState {
-                it.copy(aboutGameDialogBundle = AboutGameDialogBundle())
+                copy(aboutGameDialogBundle = AboutGameDialogBundle())
             }
         }
     }
@@ -186,7 +186,7 @@ class GameWordMatchViewModel(
      */
     private fun clickGotItAboutGameDialog() = vmScope.launch(dispatcherProvider.io) {
         updateState {
-            it.copy(aboutGameDialogBundle = null)
+            copy(aboutGameDialogBundle = null)
         }
         resumeGameSetInteractor.exec()
     }
@@ -194,7 +194,7 @@ class GameWordMatchViewModel(
     private fun collectGameProgress() = vmScope.launch(dispatcherProvider.io) {
         gameProgressFlowInteractor.exec().collect { gameProgress ->
             updateState {
-                it.copy(progressState = gameProgress)
+                copy(progressState = gameProgress)
             }
         }
     }
@@ -228,7 +228,7 @@ class GameWordMatchViewModel(
 
     private fun setInputData(subjectId: String, isNormalMode: Boolean) {
         updateState {
-            it.copy(subjectId = subjectId, isNormalMode = isNormalMode)
+            copy(subjectId = subjectId, isNormalMode = isNormalMode)
         }
     }
 
@@ -241,7 +241,7 @@ class GameWordMatchViewModel(
     private fun beginCountDown() = vmScope.launch(dispatcherProvider.io) {
         countDownFlowGetInteractor.exec().collect { loadingCountDownState ->
             updateState {
-                it.copy(loadingCountDownState = loadingCountDownState)
+                copy(loadingCountDownState = loadingCountDownState)
             }
         }
     }
@@ -253,7 +253,7 @@ class GameWordMatchViewModel(
     private fun clickBack() = vmScope.launch {
         pauseGameSetInteractor.exec().onSuccess {
             updateState {
-                it.copy(pauseGameDialogBundle = PauseGameDialogBundle())
+                copy(pauseGameDialogBundle = PauseGameDialogBundle())
             }
         }
     }

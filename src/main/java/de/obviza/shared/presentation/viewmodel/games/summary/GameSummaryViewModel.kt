@@ -75,7 +75,7 @@ class GameSummaryViewModel(
      */
     private fun clickCancelShareResultsDialog() = vmScope.launch {
         updateState {
-            it.copy(shareAppExplanationDataBundle = null)
+            copy(shareAppExplanationDataBundle = null)
         }
     }
 
@@ -91,7 +91,7 @@ class GameSummaryViewModel(
         gameSummaryDataStore
             .isRestartAllowed()
             .onSuccess {
-                updateState { state -> state.copy(isRestartAllowed = it) }
+                updateState { copy(isRestartAllowed = it) }
             }
     }
 
@@ -101,8 +101,8 @@ class GameSummaryViewModel(
         commonShareAppRepository.getCommonShareAppExplanationDataBundle().onSuccess {
             when (it) {
                 is ShareAppExplanationComponentDataBundle -> {
-                    updateState { state ->
-                        state.copy(shareAppExplanationDataBundle = it)
+                    updateState {
+                        copy(shareAppExplanationDataBundle = it)
                     }
                 }
 
@@ -110,8 +110,8 @@ class GameSummaryViewModel(
             }
         }.onFailure {
             // Hide the share explanation before reporting the error
-            updateState { state ->
-                state.copy(shareAppExplanationDataBundle = null)
+            updateState {
+                copy(shareAppExplanationDataBundle = null)
             }
             // Errors are turned into messages and shown as a ShowMessage action.
             handleError(it, { message -> emitAction(Action.ShowMessage(message)) })
@@ -123,7 +123,7 @@ class GameSummaryViewModel(
      */
     private fun clickLaterPlayStarInfoDialog() = vmScope.launch {
         updateState {
-            it.copy(starInfoDataBundle = null)
+            copy(starInfoDataBundle = null)
         }
     }
 
@@ -187,8 +187,8 @@ class GameSummaryViewModel(
                     // When the store answers with star info instead of a game, no navigation
                     // happens. The dialog is shown, and its buttons then either replay or clear
                     // it.
-                    updateState { it1 ->
-                        it1.copy(starInfoDataBundle = it)
+                    updateState {
+                        copy(starInfoDataBundle = it)
                     }
                 }
 
@@ -205,7 +205,7 @@ class GameSummaryViewModel(
      */
     private fun setInputData(gameType: GameType?, subjectId: String?, isWordMatchNormalMode: Boolean) {
         updateState {
-            it.copy(
+            copy(
                 gameType = gameType,
                 subjectId = subjectId,
                 isWordMatchNormalMode = isWordMatchNormalMode
@@ -217,8 +217,8 @@ class GameSummaryViewModel(
         gameSummaryDataStore
             .getGameScoreBoard(gameType)
             .onSuccess {
-                updateState { it1 ->
-                    it1.copy(
+                updateState {
+                    copy(
                         isInternalLoading = false,
                         lastTryText = it.lastTryText,
                         scoreTitle = it.scoreTitle,

@@ -80,6 +80,7 @@ object InputCardSummaryViewContract {
 
         class ClickEdit(val isQuestion: Boolean) : Intent()
         class ClickAddNoteOption(val isQuestion: Boolean) : Intent()
+        class ClickAddNote(val isQuestion: Boolean) : Intent()
         class ClickAddNoteDialog(val isQuestion: Boolean, val note: String) : Intent()
         class ClickPlayAudio(val audio: InputCardAudioModel) : Intent()
         class ClickImageItem(val image: ImageResType) : Intent()
@@ -90,6 +91,7 @@ object InputCardSummaryViewContract {
         data object ClickBack : Intent()
         data object ClickChangeUnitOption : Intent()
         data object ClickSaveCard : Intent()
+        data object ClickFinishCards : Intent()
 
         data object CloseMoreOptions : Intent()
         data object ClickCancelUnsavedChangesDialog : Intent()

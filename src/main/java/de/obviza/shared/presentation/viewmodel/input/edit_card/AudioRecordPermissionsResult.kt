@@ -9,9 +9,9 @@ private suspend fun InputEditCardViewModel.audioRecordPermissionsResult(isPermis
     if (!isPermissionGranted) {
         // On denial the prompt data is applied only if the store lookup succeeds; a failure leaves
         // state unchanged.
-        inputEditCardDataStore.permissionComponentDataBundle
+        inputEditCardDataStore.getPermissionComponentDataBundle()
             .onSuccess { dataBundle ->
-                updateState { copy(permissionComponentDataBundle = dataBundle) }
+                updateState { copy(permissionDialogBundle = dataBundle) }
             }
     } else {
         obtainIntent(InputEditCardViewContract.Intent.StartAudioRecording)

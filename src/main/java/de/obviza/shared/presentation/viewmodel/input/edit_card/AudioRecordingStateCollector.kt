@@ -10,9 +10,9 @@ private class AudioRecordingStateCollector(
 
     override suspend fun emit(value: RecordAudioComponentDataBundle) {
         viewModel.updateState {
-            // Any new recording state drops playAudioComponentDataBundle, so stale playback data
+            // Any new recording state drops audiosOptionsBundle, so stale playback data
             // is not kept.
-            copy(recordAudioComponentDataBundle = value, playAudioComponentDataBundle = null)
+            copy(recordAudioOptionsBundle = value, audiosOptionsBundle = null)
         }
     }
 }

@@ -8,9 +8,9 @@ package de.obviza.shared.presentation.viewmodel.input.edit_card
 private suspend fun InputEditCardViewModel.cameraPermissionsResult(isPermissionGranted: Boolean) {
     if (!isPermissionGranted) {
         // A failed lookup is ignored, so state stays as it was.
-        inputEditCardDataStore.permissionComponentDataBundle
+        inputEditCardDataStore.getPermissionComponentDataBundle()
             .onSuccess { dataBundle ->
-                updateState { copy(permissionComponentDataBundle = dataBundle) }
+                updateState { copy(permissionDialogBundle = dataBundle) }
             }
     } else {
         // Granting permission only navigates and leaves permissionComponentDataBundle untouched.

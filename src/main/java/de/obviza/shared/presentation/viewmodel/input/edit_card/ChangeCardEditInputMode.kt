@@ -17,7 +17,7 @@ internal fun InputEditCardViewModel.changeCardEditInputMode(editMode: CardEditIn
     }
     updateState {
         // Every mode switch hides text formatting.
-        copy(cardEditInputMode = editMode, isTextFormattingVisible = false)
+        copy(cardEditInputMode = editMode, showEditOptions = false)
     }
     updateKeyboardVisibility()
 }

@@ -2,7 +2,7 @@ package de.obviza.shared.presentation.viewmodel.input.edit_card
 
 import de.obviza.shared.domain.model.input.InputCardModel
 
-private class CollectCardDataUpdate(
+internal class CollectCardDataUpdate(
     private val data: InputCardModel
 ) : (InputEditCardViewContract.State) -> InputEditCardViewContract.State {
 
@@ -10,7 +10,7 @@ private class CollectCardDataUpdate(
         // Every card emission ends loading; fields not listed here, such as suggestions or input
         // mode, keep their values.
         return state.copy(
-            isLoading = false,
+            loading = false,
             isDictionaryAvailable = data.supportsDictionary,
             isModified = data.isModified,
             question = data.question,

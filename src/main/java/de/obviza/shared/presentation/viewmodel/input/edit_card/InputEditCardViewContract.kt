@@ -183,6 +183,8 @@ object InputEditCardViewContract {
 
         data object InternalCollectCardData : Intent()
 
+        data object InternalCollectWordSuggestions : Intent()
+
         /**
          * Lacks the two mode fields of LoadAllData. Edit mode and input type mode must reach the
          * state through InternalSetInputData or InternalChangeCardEditInputMode instead.

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.collectIndexed
 import kotlinx.coroutines.launch
 
 class InputEditCardViewModel(
-    private val inputEditCardDataStore: InputEditCardDataStore,
+    internal val inputEditCardDataStore: InputEditCardDataStore,
     private val dictionaryRepository: DictionaryRepository,
     private val userRepository: UserRepository,
     dispatcherProvider: DispatcherProvider,
@@ -156,8 +156,8 @@ class InputEditCardViewModel(
     private fun collectAudioRecordingState() = vmScope.launch {
         inputEditCardDataStore.audioRecorderStateFlow.collect { bundle ->
             updateState {
-                it.copy(
-                    recordAudioBundle = bundle,
+                copy(
+                    recordAudioOptionsBundle = bundle,
                 )
             }
         }
@@ -172,25 +172,25 @@ class InputEditCardViewModel(
 
     private fun clickHideEditOptions() = vmScope.launch {
         updateState {
-            it.copy(
-                isEditOptionsVisible = false,
+            copy(
+                showEditOptions = false,
             )
         }
     }
 
     private fun clickShowEditOptions() = vmScope.launch {
         updateState {
-            it.copy(
-                isEditOptionsVisible = true,
+            copy(
+                showEditOptions = true,
             )
         }
     }
 
     private fun collectWordSuggestions() = vmScope.launch(dispatcherProvider.io) {
-        inputEditCardDataStore.wordSuggestionsFlow.collect { suggestions ->
+        inputEditCardDataStore.getWordSuggestionsFlow().collect { suggestions ->
             updateState {
-                it.copy(
-                    wordSuggestions = suggestions,
+                copy(
+                    suggestions = suggestions,
                 )
             }
         }
@@ -198,8 +198,8 @@ class InputEditCardViewModel(
 
     private fun clickCancelAudioRecordPermissionsDialog() = vmScope.launch {
         updateState {
-            it.copy(
-                permissionsDialogBundle = null
+            copy(
+                permissionDialogBundle = null
             )
         }
     }
@@ -213,7 +213,7 @@ class InputEditCardViewModel(
 
     private fun cameraPermissionsResult(isPermissionGranted: Boolean) = vmScope.launch {
         if (isPermissionGranted) {
-            emitAction(Action.NavigateToCamera)
+            emitAction(Action.NavigateToTakePicture)
         }
     }
 
@@ -223,7 +223,7 @@ class InputEditCardViewModel(
         val isExitInput = state.unsavedChangesDialogBundle?.isExitInput ?: false
 
         updateState {
-            it.copy(
+            copy(
                 unsavedChangesDialogBundle = null,
             )
         }
@@ -245,7 +245,7 @@ class InputEditCardViewModel(
 
     private fun clickCancelUnsavedChangesDialog() = vmScope.launch {
         updateState {
-            it.copy(
+            copy(
                 unsavedChangesDialogBundle = null,
             )
         }
@@ -254,9 +254,8 @@ class InputEditCardViewModel(
     private fun updateFromDictionary(
         resultDataBundle: DictionaryResultDataBundle,
     ) = vmScope.launch(dispatcherProvider.io) {
-        // Dictionary results, text, images, audio and notes are all applied to the side given by
-        // cardEditInputMode at the time the coroutine reads it.
-        inputEditCardDataStore.updateFromDictionary(resultDataBundle, state.cardEditInputMode)
+        // The data store applies the chosen translation; the suggestions are cleared afterwards.
+        UpdateFromDictionaryAction(resultDataBundle, this@InputEditCardViewModel).invoke(this)
     }
 
     private fun clickPlayAudio(audio: InputCardAudioModel) =
@@ -264,8 +263,8 @@ class InputEditCardViewModel(
             inputEditCardDataStore.playAudio(audio)
                 .onFailure { exception ->
                     handleError(
-                        throwable = exception,
-                        handler = { message -> emitAction(Action.ShowMessage(message)) }
+                        error = exception,
+                        handleErrorMessage = { message -> emitAction(Action.ShowMessage(message)) }
                     )
                 }
         }
@@ -283,8 +282,8 @@ class InputEditCardViewModel(
         inputEditCardDataStore.cancelAudioRecording()
             .onSuccess {
                 updateState {
-                    it.copy(
-                        recordAudioBundle = null,
+                    copy(
+                        recordAudioOptionsBundle = null,
                     )
                 }
             }
@@ -295,7 +294,7 @@ class InputEditCardViewModel(
         cardEditInputMode: CardEditInputMode,
     ) {
         updateState {
-            it.copy(
+            copy(
                 cardInputTypeMode = cardInputTypeMode,
                 cardEditInputMode = cardEditInputMode,
             )
@@ -305,8 +304,8 @@ class InputEditCardViewModel(
     private fun clearSuggestionsData() = vmScope.launch {
         // The loading flag is reset before the data store's suggestions are cleared.
         updateState {
-            it.copy(
-                isSuggestionsLoading = false,
+            copy(
+                suggestionsLoading = false,
             )
         }
         inputEditCardDataStore.clearWordSuggestions()
@@ -320,8 +319,8 @@ class InputEditCardViewModel(
         inputEditCardDataStore.getSystemAppInfoDataBundle()
             .onSuccess { bundle ->
                 updateState {
-                    it.copy(
-                        permissionsDialogBundle = null
+                    copy(
+                        permissionDialogBundle = null
                     )
                 }
                 emitAction(Action.NavigateToSystemAppInfo(bundle))
@@ -336,7 +335,7 @@ class InputEditCardViewModel(
                 .onSuccess { bundle ->
                     emitAction(Action.HideKeyboard)
                     updateState {
-                        it.copy(
+                        copy(
                             unsavedChangesDialogBundle = bundle,
                         )
                     }
@@ -354,9 +353,9 @@ class InputEditCardViewModel(
                     // All media sheets are closed before leaving for the dictionary or showing the
                     // message.
                     it.copy(
-                        recordAudioBundle = null,
+                        recordAudioOptionsBundle = null,
                         imageOptionsBundle = null,
-                        audioOptionsBundle = null,
+                        audiosOptionsBundle = null,
                     )
                 }
                 // A dictionary bundle navigates and a message bundle is shown. Any other bundle
@@ -369,8 +368,8 @@ class InputEditCardViewModel(
             }
             .onFailure { exception ->
                 handleError(
-                    throwable = exception,
-                    handler = { message -> emitAction(Action.ShowMessage(message)) }
+                    error = exception,
+                    handleErrorMessage = { message -> emitAction(Action.ShowMessage(message)) }
                 )
             }
     }
@@ -380,25 +379,9 @@ class InputEditCardViewModel(
      * child job so the flag can be cancelled if the load finishes first.
      */
     private fun loadAnswerSuggestions() = vmScope.launch(dispatcherProvider.default) {
-        val loadingJob = launch {
-            updateState {
-                it.copy(
-                    isSuggestionsLoading = true,
-                )
-            }
-        }
+        val loadingJob = launch(block = LoadingJobAction(this@InputEditCardViewModel))
 
-        launch {
-            inputEditCardDataStore.loadWordSuggestions(state.cardEditInputMode)
-            // Cancelling first stops a loading job that has not run yet from setting the flag back
-            // to true after the false below. Cancelling an already finished job does nothing.
-            loadingJob.cancel()
-            updateState {
-                it.copy(
-                    isSuggestionsLoading = false,
-                )
-            }
-        }
+        launch(block = LoadAnswerSuggestionsAction(this@InputEditCardViewModel, loadingJob))
     }
 
     private fun updateWordText(text: String) = vmScope.launch(dispatcherProvider.io) {
@@ -418,8 +401,8 @@ class InputEditCardViewModel(
         dictionaryRepository.getDictionaryCopyright()
             .onSuccess { handle ->
                 updateState {
-                    it.copy(
-                        copyrightText = handle.text
+                    copy(
+                        copyright = handle.text
                     )
                 }
             }
@@ -467,10 +450,14 @@ class InputEditCardViewModel(
 
     private fun collectCardData() = vmScope.launch(dispatcherProvider.io) {
         // The index is ignored, so every emitted card simply replaces card in state.
-        inputEditCardDataStore.cardDataFlow.collectIndexed { _, card ->
+        inputEditCardDataStore.getCardDataFlow().collectIndexed { _, card ->
             updateState {
-                it.copy(
-                    card = card,
+                copy(
+                    loading = false,
+                    isDictionaryAvailable = card.supportsDictionary,
+                    isModified = card.isModified,
+                    question = card.question,
+                    answer = card.answer,
                 )
             }
         }
@@ -478,7 +465,7 @@ class InputEditCardViewModel(
 
     private fun changeCardEditInputMode(editMode: CardEditInputMode) = vmScope.launch {
         updateState {
-            it.copy(
+            copy(
                 cardEditInputMode = editMode,
             )
         }
@@ -515,7 +502,7 @@ class InputEditCardViewModel(
         }
     }
 
-    private fun updateKeyboardVisibility() = vmScope.launch {
+    internal fun updateKeyboardVisibility() = vmScope.launch {
         // No keyboard is shown while the screen is still loading.
         if (!state.loading) {
             emitAction(Action.ShowKeyboard)
@@ -526,8 +513,8 @@ class InputEditCardViewModel(
         // Unlike closeAudioRecordingOptions, the sheet is cleared before and regardless of the
         // cancel result.
         updateState {
-            it.copy(
-                recordAudioBundle = null,
+            copy(
+                recordAudioOptionsBundle = null,
             )
         }
         inputEditCardDataStore.cancelAudioRecording()
@@ -535,8 +522,8 @@ class InputEditCardViewModel(
 
     private fun clickCancelNoteDialog() = vmScope.launch {
         updateState {
-            it.copy(
-                addNoteBundle = null,
+            copy(
+                addNoteDialogBundle = null,
             )
         }
     }
@@ -545,8 +532,8 @@ class InputEditCardViewModel(
         // The recording sheet is cleared before the save starts. The save writes to whichever side
         // is current.
         updateState {
-            it.copy(
-                recordAudioBundle = null,
+            copy(
+                recordAudioOptionsBundle = null,
             )
         }
         inputEditCardDataStore.saveRecordedAudio(state.cardEditInputMode)
@@ -556,9 +543,9 @@ class InputEditCardViewModel(
         // The note dialog content depends on the current side.
         inputEditCardDataStore.getAddNoteDataBundle(state.cardEditInputMode)
             .onSuccess { bundle ->
-                updateState { state ->
-                    state.copy(
-                        addNoteBundle = bundle,
+                updateState {
+                    copy(
+                        addNoteDialogBundle = bundle,
                     )
                 }
             }
@@ -568,9 +555,9 @@ class InputEditCardViewModel(
         // The note dialog stays open if the note could not be added.
         inputEditCardDataStore.addNote(note, state.cardEditInputMode)
             .onSuccess {
-                updateState { state ->
-                    state.copy(
-                        addNoteBundle = null,
+                updateState {
+                    copy(
+                        addNoteDialogBundle = null,
                     )
                 }
             }
@@ -579,7 +566,7 @@ class InputEditCardViewModel(
     private fun clickSelectImageOption() = vmScope.launch {
         // The image sheet is closed before navigating away so it is not shown on return.
         updateState {
-            it.copy(
+            copy(
                 imageOptionsBundle = null,
             )
         }
@@ -594,7 +581,7 @@ class InputEditCardViewModel(
                 when (bundle) {
                     is AudioOptionsComponentDataBundle -> {
                         updateState {
-                            it.copy(audioOptionsBundle = bundle)
+                            copy(audiosOptionsBundle = bundle)
                         }
                     }
                     is RecordAudioComponentDataBundle -> {
@@ -612,7 +599,7 @@ class InputEditCardViewModel(
                 emitAction(Action.HideKeyboard)
 
                 updateState {
-                    it.copy(
+                    copy(
                         imageOptionsBundle = bundle,
                     )
                 }
@@ -635,7 +622,7 @@ class InputEditCardViewModel(
         // The image sheet is closed before the camera permission check. A granted result then
         // navigates to the camera.
         updateState {
-            it.copy(
+            copy(
                 imageOptionsBundle = null,
             )
         }
@@ -646,8 +633,8 @@ class InputEditCardViewModel(
         inputEditCardDataStore.stopAudioPlayback()
             .onSuccess {
                 updateState {
-                    it.copy(
-                        audioOptionsBundle = null,
+                    copy(
+                        audiosOptionsBundle = null,
                     )
                 }
             }
@@ -655,7 +642,7 @@ class InputEditCardViewModel(
 
     private fun closeImageOptions() = vmScope.launch {
         updateState {
-            it.copy(
+            copy(
                 imageOptionsBundle = null,
             )
         }
@@ -684,7 +671,7 @@ class InputEditCardViewModel(
             .onSuccess { bundle ->
                 emitAction(Action.HideKeyboard)
                 updateState {
-                    it.copy(unsavedChangesDialogBundle = bundle)
+                    copy(unsavedChangesDialogBundle = bundle)
 
                 }
             }
@@ -693,7 +680,7 @@ class InputEditCardViewModel(
     private fun collectPremiumAccountStatus() = vmScope.launch(dispatcherProvider.io) {
         userRepository.userPremiumStatusFlow.collect { hasPremiumAccount ->
             updateState {
-                it.copy(
+                copy(
                     hasPremiumAccount = hasPremiumAccount,
                 )
             }

@@ -10,22 +10,22 @@ internal class LoadAnswerSuggestionsAction(
 
     override suspend fun invoke(scope: CoroutineScope) {
         model.inputEditCardDataStore.loadWordSuggestions(
-            context = model.state.question.text,
-            word = model.state.answer.text,
-            questionLanguageIsoCode = model.state.question.languageIso,
-            answerLanguageIsoCode = model.state.answer.languageIso
+            question = model.state.question.text,
+            answer = model.state.answer.text,
+            fromLanguageIso = model.state.question.languageIso,
+            toLanguageIso = model.state.answer.languageIso
         )
             .onSuccess {
                 // On success only the loading flag is cleared; suggestions are not set here.
-                model.updateState { copy(isLoadingAnswerSuggestions = false) }
+                model.updateState { copy(suggestionsLoading = false) }
             }
             .onFailure {
                 // Failure also clears previous suggestions, so none from an earlier word stay
                 // visible.
                 model.updateState {
                     copy(
-                        suggestionsWordData = emptyList(),
-                        isLoadingAnswerSuggestions = false
+                        suggestions = emptyList(),
+                        suggestionsLoading = false
                     )
                 }
             }

@@ -15,7 +15,7 @@ internal class LoadingJobAction(
         // Catches cancellation arriving just after delay resumes; delay itself throws if cancelled
         // earlier.
         if (scope.isActive) {
-            model.updateState { copy(isLoadingAnswerSuggestions = true) }
+            model.updateState { copy(suggestionsLoading = true) }
         }
     }
 }

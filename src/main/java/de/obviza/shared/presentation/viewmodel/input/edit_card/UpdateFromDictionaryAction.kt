@@ -13,7 +13,7 @@ internal class UpdateFromDictionaryAction(
         // Without a translation nothing is updated and suggestions are left as they are.
         val translation = resultDataBundle.translation ?: return
 
-        model.inputEditCardDataStore.updateFromDictionary(dictionary = translation)
+        model.inputEditCardDataStore.updateFromDictionary(translation = translation)
             .onSuccess {
                 // Suggestions are cleared only after a successful update; on failure they remain.
                 model.obtainIntent(

@@ -10,6 +10,6 @@ private class WordSuggestionsCollector(
 
     override suspend fun emit(value: List<HtmlSource>) {
         // Each emission replaces the whole list; an empty list leaves no suggestions.
-        viewModel.updateState { copy(wordSuggestions = value) }
+        viewModel.updateState { copy(suggestions = value) }
     }
 }

@@ -53,10 +53,14 @@ object InputHomeViewContract {
 
         data class ClickEditSubjectOption(val subject: InputSubjectModel) : Intent()
 
+        data class ClickEditSubject(val subject: InputSubjectModel) : Intent()
+
         /**
          * Only the id is passed here, while the edit option passes the whole subject.
          */
         data class ClickDeleteSubjectOption(val subjectId: String) : Intent()
+
+        data class ClickDeleteSubject(val subjectId: String) : Intent()
 
         data object ClickDismissEditSubjectDialog : Intent()
 

@@ -36,6 +36,8 @@ class InputHomeViewModel(
             is InputHomeViewContract.Intent.ClickAddSubject -> clickAddSubject()
             is InputHomeViewContract.Intent.ClickDeleteSubjectOption -> clickDeleteSubjectOption(intent.subjectId)
             is InputHomeViewContract.Intent.ClickEditSubjectOption -> clickEditSubjectOption(intent.subject)
+            is InputHomeViewContract.Intent.ClickDeleteSubject -> clickDeleteSubjectOption(intent.subjectId)
+            is InputHomeViewContract.Intent.ClickEditSubject -> clickEditSubjectOption(intent.subject)
             is InputHomeViewContract.Intent.ClickDismissDeleteSubjectDialog -> obtainIntent(
                 InputHomeViewContract.Intent.ClickCancelDeleteSubjectDialog
             )
@@ -97,7 +99,7 @@ class InputHomeViewModel(
         )
         if (isValid.isSuccess) {
             updateState {
-                it.copy(
+                copy(
                     deleteSubjectDialogBundle = bundle.copy(
                         isCodeValid = isValid.getOrThrow()
                     )
@@ -124,8 +126,8 @@ class InputHomeViewModel(
                 }
 
                 is ShopRedeemForFreeComponentDataBundle -> {
-                    updateState { state ->
-                        state.copy(
+                    updateState {
+                        copy(
                             redeemForFreeBundle = dataBundle
                         )
                     }
@@ -144,7 +146,7 @@ class InputHomeViewModel(
 
     private fun clickCancelRedeemForFreeDialog() = vmScope.launch(dispatcherProvider.io) {
         updateState {
-            it.copy(
+            copy(
                 redeemForFreeBundle = null
             )
         }
@@ -156,7 +158,7 @@ class InputHomeViewModel(
         // The dialog is closed before the redeem request runs, so the outcome reaches the user
         // only as a message and never through the dialog.
         updateState {
-            it.copy(
+            copy(
                 redeemForFreeBundle = null
             )
         }
@@ -183,8 +185,8 @@ class InputHomeViewModel(
         val isNameNotBlank = subjectRepository.isSubjectNameNotBlank(userInput)
         if (isNameNotBlank.isSuccess) {
             updateState {
-                it.copy(
-                    editSubjectDialogBundle = it.editSubjectDialogBundle?.copy(
+                copy(
+                    editSubjectDialogBundle = this.editSubjectDialogBundle?.copy(
                         nameError = null,
                         isNameNotBlank = isNameNotBlank.getOrThrow()
                     )
@@ -201,8 +203,8 @@ class InputHomeViewModel(
         val isNameNotBlank = subjectRepository.isSubjectNameNotBlank(userInput)
         if (isNameNotBlank.isSuccess) {
             updateState {
-                it.copy(
-                    addSubjectDialogBundle = it.addSubjectDialogBundle?.copy(
+                copy(
+                    addSubjectDialogBundle = this.addSubjectDialogBundle?.copy(
                         isNameNotBlank = isNameNotBlank.getOrThrow(),
                         nameError = null
                     )
@@ -219,32 +221,32 @@ class InputHomeViewModel(
     }
 
     private fun clickCancelEditSubjectDialog() = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 editSubjectDialogBundle = null
             )
         }
     }
 
     private fun clickCancelAddSubjectDialog() = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 addSubjectDialogBundle = null
             )
         }
     }
 
     private fun closeMoreOptions() = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 moreOptionBundle = null
             )
         }
     }
 
     private fun clickShowMoreOptions(item: InputSubjectModel) = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 moreOptionBundle = InputHomeViewContract.MoreOptionBundle(item = item)
             )
         }
@@ -255,8 +257,8 @@ class InputHomeViewModel(
     ) = vmScope.launch(dispatcherProvider.io) {
         // The dialog is closed before deleting, and the result of deleteSubject is not inspected
         // here, so a failed delete shows nothing.
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 deleteSubjectDialogBundle = null
             )
         }
@@ -264,8 +266,8 @@ class InputHomeViewModel(
     }
 
     private fun clickCancelDeleteSubjectDialog() = vmScope.launch {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 deleteSubjectDialogBundle = null
             )
         }
@@ -307,8 +309,8 @@ class InputHomeViewModel(
      */
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
         inputHomeDataStore.inputSubjectListDataFlow.collect { list ->
-            updateState { state ->
-                state.copy(
+            updateState {
+                copy(
                     isLoading = false,
                     subjects = list
                 )
@@ -323,9 +325,9 @@ class InputHomeViewModel(
         // The more-options sheet is closed and the edit dialog opened in one state update, so they
         // never show together. If loading languages fails, the sheet stays open.
         if (result.isSuccess) {
-            updateState { state ->
+            updateState {
                 val languageSupportedModel = result.getOrThrow()
-                state.copy(
+                copy(
                     moreOptionBundle = null,
                     editSubjectDialogBundle = InputHomeViewContract.EditSubjectDialogBundle(
                         subjectId = subject.id,
@@ -346,8 +348,8 @@ class InputHomeViewModel(
         // validateConfirmationCode compares user input against it. isCodeValid starts as false.
         val result = subjectRepository.generateConfirmationCode()
         if (result.isSuccess) {
-            updateState { state ->
-                state.copy(
+            updateState {
+                copy(
                     moreOptionBundle = null,
                     deleteSubjectDialogBundle = InputHomeViewContract.DeleteSubjectDialogBundle(
                         subjectId = subjectId,
@@ -363,9 +365,9 @@ class InputHomeViewModel(
         // Unlike edit and delete, this does not clear moreOptionBundle.
         val result = subjectRepository.getCreateSubjectLanguages()
         if (result.isSuccess) {
-            updateState { state ->
+            updateState {
                 val languageSupportedModel = result.getOrThrow()
-                state.copy(
+                copy(
                     addSubjectDialogBundle = InputHomeViewContract.AddSubjectDialogBundle(
                         defaultSelectedPrimaryLanguage = languageSupportedModel.defaultLanguage,
                         languageSupported = languageSupportedModel.supportedLanguages
@@ -388,8 +390,8 @@ class InputHomeViewModel(
         )
         if (result.isSuccess) {
             result.getOrThrow()
-            updateState { state ->
-                state.copy(
+            updateState {
+                copy(
                     addSubjectDialogBundle = null
                 )
             }
@@ -399,9 +401,9 @@ class InputHomeViewModel(
         // check. Any other failure leaves the dialog unchanged.
         result.exceptionOrNull()?.let { throwable ->
             if (throwable is TextResException) {
-                updateState { state ->
-                    state.copy(
-                        addSubjectDialogBundle = state.addSubjectDialogBundle?.copy(
+                updateState {
+                    copy(
+                        addSubjectDialogBundle = this.addSubjectDialogBundle?.copy(
                             nameError = throwable.text,
                             isNameNotBlank = false
                         )
@@ -425,8 +427,8 @@ class InputHomeViewModel(
         )
         if (result.isSuccess) {
             result.getOrThrow()
-            updateState { state ->
-                state.copy(
+            updateState {
+                copy(
                     editSubjectDialogBundle = null
                 )
             }
@@ -435,9 +437,9 @@ class InputHomeViewModel(
         // other failures change nothing.
         result.exceptionOrNull()?.let { throwable ->
             if (throwable is TextResException) {
-                updateState { state ->
-                    state.copy(
-                        editSubjectDialogBundle = state.editSubjectDialogBundle?.copy(
+                updateState {
+                    copy(
+                        editSubjectDialogBundle = this.editSubjectDialogBundle?.copy(
                             nameError = throwable.text,
                             isNameNotBlank = false
                         )

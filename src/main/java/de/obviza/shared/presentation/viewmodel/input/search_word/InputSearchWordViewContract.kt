@@ -49,6 +49,7 @@ object InputSearchWordViewContract {
         data object CloseMoreOptions : Intent()
 
         class ClickEditSubjectOption(val subject: InputSubjectWithCardsModel) : Intent()
+        class ClickEditSubject(val subject: InputSubjectWithCardsModel) : Intent()
         class UpdateEditSubjectInputDialog(val input: String) : Intent()
         data object ClickDismissEditSubjectDialog : Intent()
         data object ClickCancelEditSubjectDialog : Intent()
@@ -64,6 +65,7 @@ object InputSearchWordViewContract {
         ) : Intent()
 
         class ClickDeleteSubjectOption(val subjectId: String) : Intent()
+        class ClickDeleteSubject(val subjectId: String) : Intent()
         class ValidateCodeDeleteSubjectDialog(val userInput: String) : Intent()
         data object ClickDismissDeleteSubjectDialog : Intent()
         data object ClickCancelDeleteSubjectDialog : Intent()

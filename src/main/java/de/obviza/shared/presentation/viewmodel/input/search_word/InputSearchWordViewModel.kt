@@ -57,6 +57,8 @@ class InputSearchWordViewModel(
             // region - SUBJECT MANAGEMENT
             is InputSearchWordViewContract.Intent.ClickDeleteSubjectOption -> clickDeleteSubjectOption(intent.subjectId)
             is InputSearchWordViewContract.Intent.ClickEditSubjectOption -> clickEditSubjectOption(intent.subject)
+            is InputSearchWordViewContract.Intent.ClickDeleteSubject -> clickDeleteSubjectOption(intent.subjectId)
+            is InputSearchWordViewContract.Intent.ClickEditSubject -> clickEditSubjectOption(intent.subject)
             is InputSearchWordViewContract.Intent.ClickConfirmEditSubjectDialog -> {
                 clickConfirmEditSubjectDialog(
                     subjectId = intent.subjectId,

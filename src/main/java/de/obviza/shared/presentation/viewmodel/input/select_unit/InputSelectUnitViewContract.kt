@@ -72,6 +72,15 @@ class InputSelectUnitViewContract {
             val selectWithResult: Boolean,
             val isFromSelectSubject: Boolean,
         ) : Intent()
+        class Init(
+            val subjectId: String,
+            val question: String?,
+            val answer: String?,
+            val questionLanguageIso: String?,
+            val answerLanguageIso: String?,
+            val selectWithResult: Boolean,
+            val isFromSelectSubject: Boolean,
+        ) : Intent()
         object ClickBack : Intent()
         object ClickAddUnit : Intent()
         /**

@@ -44,6 +44,14 @@ class InputSelectUnitViewModel(
     override fun obtainIntent(intent: Intent) {
         super.obtainIntent(intent)
         when (intent) {
+            is Intent.Init -> with(intent) {
+                obtainIntent(
+                    Intent.LoadAllData(
+                        subjectId, question, answer, questionLanguageIso, answerLanguageIso, selectWithResult,
+                        isFromSelectSubject
+                    )
+                )
+            }
             is Intent.LoadAllData -> {
                 // Only the storing of the input data goes through initialize. The two collectors
                 // below are started on every LoadAllData.

@@ -31,6 +31,7 @@ object LibraryHomeViewContract {
         data object ClickFindMoreBooks : Intent()
 
         class ClickEditSubjectOption(val subject: LibrarySubjectModel) : Intent()
+        class ClickEditMoreOption(val subject: LibrarySubjectModel) : Intent()
         class UpdateEditSubjectInputDialog(val input: String) : Intent()
         /**
          * Languages arrive as ISO strings here, while the dialog bundle holds SupportedLanguage
@@ -46,6 +47,7 @@ object LibraryHomeViewContract {
         data object ClickCancelEditSubjectDialog : Intent()
 
         class ClickDeleteSubjectOption(val subjectId: String) : Intent()
+        class ClickDeleteMoreOption(val subjectId: String) : Intent()
         data object ClickCancelDeleteSubjectDialog : Intent()
         data object ClickDismissDeleteSubjectDialog : Intent()
         class ValidateCodeDeleteSubjectDialog(val userInput: String) : Intent()

@@ -41,10 +41,12 @@ class LibraryHomeViewModel(
                 obtainIntent(LibraryHomeViewContract.Intent.InternalCollectListData)
             }
 
+            is LibraryHomeViewContract.Intent.ClickDeleteMoreOption -> obtainIntent(LibraryHomeViewContract.Intent.ClickDeleteSubjectOption(intent.subjectId))
             is LibraryHomeViewContract.Intent.ClickDeleteSubjectOption -> {
                 clickDeleteSubjectOption(subjectId = intent.subjectId)
             }
 
+            is LibraryHomeViewContract.Intent.ClickEditMoreOption -> obtainIntent(LibraryHomeViewContract.Intent.ClickEditSubjectOption(intent.subject))
             is LibraryHomeViewContract.Intent.ClickEditSubjectOption -> {
                 clickEditSubjectOption(subject = intent.subject)
             }
@@ -131,13 +133,13 @@ class LibraryHomeViewModel(
     }
 
     private fun clickCancelRedeemForFreeDialog() = vmScope.launch(dispatcherProvider.io) {
-        updateState { it.copy(shopRedeemForFreeComponentDataBundle = null) }
+        updateState { copy(shopRedeemForFreeComponentDataBundle = null) }
     }
 
     private fun clickSuccessRedeemForFreeDialog(inAppId: String) = vmScope.launch(dispatcherProvider.io) {
         // The dialog is cleared before the redeem call, so it closes whether the call succeeds or
         // fails.
-        updateState { it.copy(shopRedeemForFreeComponentDataBundle = null) }
+        updateState { copy(shopRedeemForFreeComponentDataBundle = null) }
 
         val result = libraryHomeDataStore.redeemForFreeSubject(inAppId = inAppId)
 
@@ -164,7 +166,7 @@ class LibraryHomeViewModel(
             // read above, not from the state at update time.
             codeResult.onSuccess { isCodeValid ->
                 updateState {
-                    it.copy(deleteSubjectDialogBundle = dialogBundle.copy(isCodeValid = isCodeValid))
+                    copy(deleteSubjectDialogBundle = dialogBundle.copy(isCodeValid = isCodeValid))
                 }
             }
         }
@@ -201,7 +203,7 @@ class LibraryHomeViewModel(
                 }
 
                 is ShopRedeemForFreeComponentDataBundle -> {
-                    updateState { it.copy(shopRedeemForFreeComponentDataBundle = dataBundle) }
+                    updateState { copy(shopRedeemForFreeComponentDataBundle = dataBundle) }
                 }
             }
         }
@@ -219,8 +221,8 @@ class LibraryHomeViewModel(
 
         result.onSuccess { isValid ->
             updateState {
-                it.copy(
-                    editSubjectDialogBundle = it.editSubjectDialogBundle?.copy(errorText = null, isNameValid = isValid)
+                copy(
+                    editSubjectDialogBundle = this.editSubjectDialogBundle?.copy(errorText = null, isNameValid = isValid)
                 )
             }
         }
@@ -235,29 +237,29 @@ class LibraryHomeViewModel(
     }
 
     private fun clickCancelEditSubjectDialog() = vmScope.launch {
-        updateState { it.copy(editSubjectDialogBundle = null) }
+        updateState { copy(editSubjectDialogBundle = null) }
     }
 
     private fun closeMoreOptions() = vmScope.launch {
-        updateState { it.copy(moreOptionBundle = null) }
+        updateState { copy(moreOptionBundle = null) }
     }
 
     private fun clickShowMoreOptions(item: LibrarySubjectModel) = vmScope.launch {
         updateState {
-            it.copy(moreOptionBundle = LibraryHomeViewContract.MoreOptionBundle(subject = item))
+            copy(moreOptionBundle = LibraryHomeViewContract.MoreOptionBundle(subject = item))
         }
     }
 
     private fun clickConfirmDeleteSubjectDialog(subjectId: String) = vmScope.launch(dispatcherProvider.io) {
         // The dialog closes before the delete runs. The delete's result is not checked here, and
         // no message is shown for either outcome.
-        updateState { it.copy(deleteSubjectDialogBundle = null) }
+        updateState { copy(deleteSubjectDialogBundle = null) }
 
         subjectRepository.deleteSubject(subjectId = subjectId)
     }
 
     private fun clickCancelDeleteSubjectDialog() = vmScope.launch {
-        updateState { it.copy(deleteSubjectDialogBundle = null) }
+        updateState { copy(deleteSubjectDialogBundle = null) }
     }
 
     private fun clickSubjectItem(item: LibrarySubjectModel) = vmScope.launch(dispatcherProvider.io) {
@@ -286,7 +288,7 @@ class LibraryHomeViewModel(
      */
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
         libraryHomeDataStore.librarySubjectListDataFlow.collect { list ->
-            updateState { it.copy(isLoading = false, subjects = list) }
+            updateState { copy(isLoading = false, subjects = list) }
         }
     }
 
@@ -298,7 +300,7 @@ class LibraryHomeViewModel(
         val languages = subjectRepository.getEditSubjectLanguages()
         languages.onSuccess { supportedLanguages ->
             updateState {
-                it.copy(
+                copy(
                     moreOptionBundle = null,
                     editSubjectDialogBundle = LibraryHomeViewContract.EditSubjectDialogBundle(
                         id = subject.id,
@@ -320,7 +322,7 @@ class LibraryHomeViewModel(
 
         result.onSuccess { confirmationCode ->
             updateState {
-                it.copy(
+                copy(
                     moreOptionBundle = null,
                     deleteSubjectDialogBundle = LibraryHomeViewContract.DeleteSubjectDialogBundle(
                         id = subjectId,
@@ -346,14 +348,14 @@ class LibraryHomeViewModel(
         // The dialog closes only after the edit succeeds. On failure it stays open with the user's
         // input.
         result.onSuccess {
-            updateState { it.copy(editSubjectDialogBundle = null) }
+            updateState { copy(editSubjectDialogBundle = null) }
         }
 
         result.exceptionOrNull()?.let { exception ->
             if (exception is TextResException) {
                 updateState {
-                    it.copy(
-                        editSubjectDialogBundle = it.editSubjectDialogBundle?.copy(
+                    copy(
+                        editSubjectDialogBundle = this.editSubjectDialogBundle?.copy(
                             isNameValid = false,
                             errorText = exception.text
                         )

@@ -83,8 +83,8 @@ class OnboardingIntroViewModel(
             // Only a successful result updates state, clearing loading together with the list. On
             // failure the state, including loading, stays as it was.
             onboardingIntroPageInfoListGetInteractor.exec().onSuccess { onboardingIntroPageInfoList ->
-                updateState { state ->
-                    state.copy(
+                updateState {
+                    copy(
                         loading = false,
                         pageInfoList = onboardingIntroPageInfoList
                     )

@@ -65,14 +65,14 @@ class OnboardingLoginViewModel(
     }
 
     private fun clickForgotPassword() = vmScope.launch(dispatcherProvider.io) {
-        updateState { it.copy(blockingLoadingDialogBundle = BlockingLoadingDialogBundle()) }
+        updateState { copy(blockingLoadingDialogBundle = BlockingLoadingDialogBundle()) }
         // Uses the email currently in state. On success, the returned value is shown as the
         // message.
         onboardingLoginDataStore.forgotPassword(state.email).onSuccess {
-            updateState { state -> state.copy(blockingLoadingDialogBundle = null) }
+            updateState { copy(blockingLoadingDialogBundle = null) }
             emitAction(Action.ShowMessage(message = it))
         }.onFailure { throwable ->
-            updateState { it.copy(blockingLoadingDialogBundle = null) }
+            updateState { copy(blockingLoadingDialogBundle = null) }
             handleError(throwable, { message ->
                 emitAction(Action.ShowMessage(message = message))
             })
@@ -80,7 +80,7 @@ class OnboardingLoginViewModel(
     }
 
     private fun clickShowPassword(show: Boolean) = vmScope.launch {
-        updateState { it.copy(isShowPassword = show) }
+        updateState { copy(isShowPassword = show) }
     }
 
     private fun autoLogin(
@@ -104,7 +104,7 @@ class OnboardingLoginViewModel(
         // Unlike setInputData, null values here overwrite the stored credentials before login
         // validates them.
         updateState {
-            it.copy(
+            copy(
                 email = email,
                 password = password
             )
@@ -128,17 +128,17 @@ class OnboardingLoginViewModel(
             // The keyboard is hidden and the blocking dialog is shown only after validation
             // passes. Invalid input gets only an error message.
             emitAction(Action.HideKeyboard)
-            updateState { it.copy(blockingLoadingDialogBundle = BlockingLoadingDialogBundle()) }
+            updateState { copy(blockingLoadingDialogBundle = BlockingLoadingDialogBundle()) }
             userRepository.login(state.email, state.password, state.postDeeplinkUrl, isOffline = false)
         }
         return loginResult
             .onSuccess { response ->
                 emitAction(Action.NavigateToHome(response))
                 // The dialog is cleared after the navigation action is emitted.
-                updateState { it.copy(blockingLoadingDialogBundle = null) }
+                updateState { copy(blockingLoadingDialogBundle = null) }
             }
             .onFailure { throwable ->
-                updateState { it.copy(blockingLoadingDialogBundle = null) }
+                updateState { copy(blockingLoadingDialogBundle = null) }
                 handleError(throwable, { message ->
                     emitAction(Action.ShowMessage(message = message))
                 })
@@ -153,20 +153,20 @@ class OnboardingLoginViewModel(
         // A null email or password keeps the current value. postDeeplinkUrl is always replaced,
         // even with null.
         updateState {
-            it.copy(
-                email = email ?: it.email,
-                password = password ?: it.password,
+            copy(
+                email = email ?: this.email,
+                password = password ?: this.password,
                 postDeeplinkUrl = postDeeplinkUrl
             )
         }
     }
 
     private fun updatePassword(password: String) = vmScope.launch {
-        updateState { it.copy(password = password) }
+        updateState { copy(password = password) }
     }
 
     private fun updateEmail(email: String) = vmScope.launch {
-        updateState { it.copy(email = email) }
+        updateState { copy(email = email) }
     }
 
     private fun clickBack() = vmScope.launch {

@@ -25,6 +25,7 @@ object OnboardingUserListViewContract {
             val password: String?,
             val postDeeplinkUrl: String?,
         ) : Intent()
+        data class Init(val email: String?, val password: String?, val postDeeplinkUrl: String?) : Intent()
 
         /**
          * Auxiliary function.

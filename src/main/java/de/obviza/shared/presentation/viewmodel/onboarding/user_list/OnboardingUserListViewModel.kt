@@ -22,6 +22,7 @@ class OnboardingUserListViewModel(
     override fun obtainIntent(intent: Intent) {
         super.obtainIntent(intent)
         when (intent) {
+            is Intent.Init -> obtainIntent(Intent.LoadAllData(intent.email, intent.password, intent.postDeeplinkUrl))
             is Intent.LoadAllData -> {
                 // Only these two internal intents go through initialize; list collection below is
                 // requested on every LoadAllData, outside that block.

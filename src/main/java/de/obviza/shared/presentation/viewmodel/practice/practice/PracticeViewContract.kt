@@ -111,6 +111,7 @@ object PracticeViewContract {
         data object CloseMoreOptions : Intent()
         data object ClickPutToLastPhaseOption : Intent()
         data object ClickAutoPlayAudioOption : Intent()
+        data object ClickKeyboard : Intent()
         data object ClickReportCardContentOption : Intent()
         class ClickSendCardReportCardDialog(val message: String) : Intent()
         data object ClickCompareAnswer : Intent()

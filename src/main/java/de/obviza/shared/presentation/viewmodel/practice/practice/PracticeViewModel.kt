@@ -20,6 +20,7 @@ import de.obviza.shared.domain.res.ImageResType
 import de.obviza.shared.presentation.extension.handleError
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.withContext
 
 @Suppress("MaxLineLength")
@@ -352,26 +353,26 @@ class PracticeViewModel(
     private fun clickOpenSystemAppInfo() = vmScope.launch {
         practiceDataStore.getSystemAppInfoDataBundle().onSuccess {
             // The permission dialog is cleared only when the app info bundle could be obtained.
-            updateState { it.copy(permissionComponentDataBundle = null) }
+            updateState { copy(permissionComponentDataBundle = null) }
             emitAction(PracticeViewContract.Action.NavigateToSystemAppInfo(it))
         }
     }
 
     private fun clickCancelPermissionDialog() = vmScope.launch {
-        updateState { it.copy(permissionComponentDataBundle = null) }
+        updateState { copy(permissionComponentDataBundle = null) }
     }
 
     private fun updateBluetoothPermissionStatus(isGranted: Boolean) = vmScope.launch(dispatcherProvider.io) {
         // The new permission value is stored before the data store is asked, so later Teltetec
         // handlers read the updated flag.
-        updateState { state -> state.copy(hasBluetoothPermission = isGranted) }
+        updateState { copy(hasBluetoothPermission = isGranted) }
         val result = practiceDataStore.handleTeltetecPermissionResult(state.subjectId, isGranted)
         if (result.isSuccess) {
             // The result decides which dialog opens: the permission dialog or the Teltetec
             // instructions.
             when (val bundle = result.getOrThrow()) {
-                is PermissionComponentDataBundle -> updateState { it.copy(permissionComponentDataBundle = bundle) }
-                is PracticeTeltetecInstructionComponentDataBundle -> updateState { it.copy(teltetecInstructionComponentDataBundle = bundle) }
+                is PermissionComponentDataBundle -> updateState { copy(permissionComponentDataBundle = bundle) }
+                is PracticeTeltetecInstructionComponentDataBundle -> updateState { copy(teltetecInstructionComponentDataBundle = bundle) }
             }
         }
     }
@@ -379,7 +380,7 @@ class PracticeViewModel(
     private fun showTeltetecInstructions() = vmScope.launch {
         val teltetecInstructionDataBundle = practiceDataStore.getTeltetecInstructionDataBundle()
         if (teltetecInstructionDataBundle.isSuccess) {
-            updateState { it.copy(teltetecInstructionComponentDataBundle = teltetecInstructionDataBundle.getOrThrow()) }
+            updateState { copy(teltetecInstructionComponentDataBundle = teltetecInstructionDataBundle.getOrThrow()) }
         }
     }
 
@@ -399,22 +400,21 @@ class PracticeViewModel(
         if (teltetecPenTrainingDataBundle.isSuccess) {
             // The navigation action is emitted before the training dialog is cleared.
             emitAction(PracticeViewContract.Action.NavigateToTeltetecPenConnection(teltetecPenTrainingDataBundle.getOrThrow()))
-            updateState { it.copy(practiceTeltetecTrainingComponentDataBundle = null) }
+            updateState { copy(practiceTeltetecTrainingComponentDataBundle = null) }
         }
     }
 
     private fun clickDismissTeltetecTrainingDialog() = vmScope.launch {
-        updateState { it.copy(practiceTeltetecTrainingComponentDataBundle = null) }
+        updateState { copy(practiceTeltetecTrainingComponentDataBundle = null) }
     }
 
     private fun collectTeltetecSuggestions() = vmScope.launch(dispatcherProvider.io) {
-        practiceDataStore.teltetecSuggestionFlow.collect { suggestion ->
-            emitAction(PracticeViewContract.Action.ShowTeltetecSuggestion(suggestion))
-        }
+        practiceDataStore.teltetecSuggestionFlow.filterNotNull()
+            .collect(TeltetecSuggestionsCollector(this@PracticeViewModel))
     }
 
     private fun clickUnderstoodTeltetecInstructionDialog() = vmScope.launch {
-        updateState { it.copy(teltetecInstructionComponentDataBundle = null) }
+        updateState { copy(teltetecInstructionComponentDataBundle = null) }
     }
 
     private fun clickDoNotShowAgainTeltetecInstructionDialog(doNotShow: Boolean) = vmScope.launch {
@@ -424,7 +424,7 @@ class PracticeViewModel(
     }
 
     private fun clickUnderstoodTeltetecWrongInputDialog() = vmScope.launch {
-        updateState { it.copy(teltetecWrongInputDataBundle = null) }
+        updateState { copy(teltetecWrongInputDataBundle = null) }
     }
 
     private fun clickDoNotShowAgainTeltetecWrongInputDialog(doNotShow: Boolean) = vmScope.launch {
@@ -438,8 +438,8 @@ class PracticeViewModel(
             // permission.
             when (it) {
                 is PracticeTeltetecTrainingComponentDataBundle ->
-                    updateState { state ->
-                        state.copy(practiceTeltetecTrainingComponentDataBundle = it)
+                    updateState {
+                        copy(practiceTeltetecTrainingComponentDataBundle = it)
                     }
 
                 is PracticeTeltetecBluetoothPermissionRequestDataBundle -> emitAction(PracticeViewContract.Action.RequestBluetoothPermission)
@@ -449,7 +449,7 @@ class PracticeViewModel(
 
     private fun collectMessageInfo() = vmScope.launch(dispatcherProvider.io) {
         practiceDataStore.messageInfoDataFlow.collect { messageInfo ->
-            emitAction(PracticeViewContract.Action.ShowMessageInfo(messageInfo))
+            emitAction(PracticeViewContract.Action.ShowMessage(messageInfo))
         }
     }
 
@@ -464,7 +464,7 @@ class PracticeViewModel(
         state.currentCard ?: return@launch
         practiceDataStore.playAudio(audio).onFailure {
             handleError(it, { errorMessage ->
-                emitAction(PracticeViewContract.Action.ShowErrorMessage(errorMessage))
+                emitAction(PracticeViewContract.Action.ShowMessage(errorMessage))
             })
         }
     }
@@ -473,7 +473,7 @@ class PracticeViewModel(
      * The menu is closed synchronously before the answer is processed in its own coroutine.
      */
     private fun clickPutToLastPhaseOption() {
-        updateState { it.copy(practiceMoreOptionsDataBundle = null) }
+        updateState { copy(practiceMoreOptionsDataBundle = null) }
         processUserAnswer(PracticeAnswerResult.PUT_TO_LAST_PHASE)
     }
 
@@ -536,7 +536,7 @@ class PracticeViewModel(
                     OperationType.LEARNED, OperationType.MOVE_TO_LAST_PHASE,
                     OperationType.COMPARATOR_CORRECT_ANSWER -> {
                         if (phaseModel != null) {
-                            updateState { it.copy(phaseLegendDialogBundle = PracticeViewContract.PhaseLegendDialogBundle(phaseModel, operation)) }
+                            updateState { copy(phaseLegendDialogBundle = PracticeViewContract.PhaseLegendDialogBundle(phaseModel, operation)) }
                         } else {
                             obtainIntent(PracticeViewContract.Intent.InternalShowNextCard(operation))
                         }
@@ -568,7 +568,7 @@ class PracticeViewModel(
     private fun showTeltetecWrongInputDialog() = vmScope.launch {
         val teltetecWrongInputDataBundle = practiceDataStore.getTeltetecWrongInputDataBundle()
         if (teltetecWrongInputDataBundle.isSuccess) {
-            updateState { it.copy(teltetecWrongInputDataBundle = teltetecWrongInputDataBundle.getOrThrow()) }
+            updateState { copy(teltetecWrongInputDataBundle = teltetecWrongInputDataBundle.getOrThrow()) }
         }
     }
 
@@ -618,14 +618,14 @@ class PracticeViewModel(
     }
 
     private fun dismissReportContentDialog() = vmScope.launch {
-        updateState { it.copy(practiceReportCardDataBundle = null) }
+        updateState { copy(practiceReportCardDataBundle = null) }
     }
 
     private fun clickReportCardContentOption() = vmScope.launch {
         val reportContentDataBundle = practiceDataStore.getReportContentDataBundle()
         if (reportContentDataBundle.isSuccess) {
             updateState {
-                it.copy(
+                copy(
                     practiceReportCardDataBundle = reportContentDataBundle.getOrThrow(),
                     practiceMoreOptionsDataBundle = null
                 )
@@ -654,7 +654,7 @@ class PracticeViewModel(
                     )
                     // On failure the report dialog stays open.
                     if (result.isSuccess) {
-                        updateState { it.copy(practiceReportCardDataBundle = null) }
+                        updateState { copy(practiceReportCardDataBundle = null) }
                     }
                 }
             }
@@ -663,16 +663,16 @@ class PracticeViewModel(
     private fun showImageOverviewDialog(image: ImageResType) = vmScope.launch {
         val imageOverviewDataBundle = practiceDataStore.getImageOverviewDataBundle(image)
         if (imageOverviewDataBundle.isSuccess) {
-            updateState { it.copy(practiceCardImageOverviewDataBundle = imageOverviewDataBundle.getOrThrow()) }
+            updateState { copy(practiceCardImageOverviewDataBundle = imageOverviewDataBundle.getOrThrow()) }
         }
     }
 
     private fun dismissImageOverviewDialog() = vmScope.launch {
-        updateState { it.copy(practiceCardImageOverviewDataBundle = null) }
+        updateState { copy(practiceCardImageOverviewDataBundle = null) }
     }
 
     private fun dismissNoteDialog() = vmScope.launch {
-        updateState { it.copy(addNoteDialogBundle = null) }
+        updateState { copy(addNoteDialogBundle = null) }
     }
 
     private fun clickAddNoteOption(isQuestion: Boolean) = vmScope.launch(dispatcherProvider.io) {
@@ -685,7 +685,7 @@ class PracticeViewModel(
             )
             if (addNoteDataBundle.isSuccess) {
                 updateState {
-                    it.copy(
+                    copy(
                         addNoteDialogBundle = addNoteDataBundle.getOrThrow(),
                         practiceMoreOptionsDataBundle = null
                     )
@@ -706,7 +706,7 @@ class PracticeViewModel(
                 note = note
             )
             if (result.isSuccess) {
-                updateState { it.copy(addNoteDialogBundle = null) }
+                updateState { copy(addNoteDialogBundle = null) }
             }
             // A TextResException keeps the dialog open and shows its text as the dialog error. Any
             // other failure leaves the dialog unchanged.
@@ -716,8 +716,8 @@ class PracticeViewModel(
                     when (throwable) {
                         is TextResException -> {
                             updateState {
-                                it.copy(
-                                    addNoteDialogBundle = it.addNoteDialogBundle?.copy(
+                                copy(
+                                    addNoteDialogBundle = this.addNoteDialogBundle?.copy(
                                         errorText = throwable.text
                                     )
                                 )
@@ -730,20 +730,20 @@ class PracticeViewModel(
     private fun clickShowMoreOption() = vmScope.launch {
         val practiceMoreOptionsDataBundle = practiceDataStore.getPracticeMoreOptionsDataBundle()
         if (practiceMoreOptionsDataBundle.isSuccess) {
-            updateState { it.copy(practiceMoreOptionsDataBundle = practiceMoreOptionsDataBundle.getOrThrow()) }
+            updateState { copy(practiceMoreOptionsDataBundle = practiceMoreOptionsDataBundle.getOrThrow()) }
         }
     }
 
     private fun collectFirstPracticeStatus() = vmScope.launch(dispatcherProvider.io) {
         practiceDataStore.firstPracticeFinishedDataFlow.collect { firstPracticeFinished ->
-            updateState { it.copy(firstPracticeFinished = firstPracticeFinished) }
+            updateState { copy(firstPracticeFinished = firstPracticeFinished) }
         }
     }
 
     private fun clickCancelPracticeDialog() = vmScope.launch(dispatcherProvider.io) {
         // The dialog is cleared even if the cancel call fails. Navigation back happens only on
         // success.
-        updateState { it.copy(finishFirstPracticeDataBundle = null) }
+        updateState { copy(finishFirstPracticeDataBundle = null) }
         val result = practiceDataStore.cancelPracticeAndUpdateRewords()
         if (result.isSuccess) {
             emitAction(PracticeViewContract.Action.NavigateBack)
@@ -751,11 +751,11 @@ class PracticeViewModel(
     }
 
     private fun clickDismissFirstPracticeDialog() = vmScope.launch {
-        updateState { it.copy(finishFirstPracticeDataBundle = null) }
+        updateState { copy(finishFirstPracticeDataBundle = null) }
     }
 
     private fun closeMoreOptionsMenu() = vmScope.launch {
-        updateState { it.copy(practiceMoreOptionsDataBundle = null) }
+        updateState { copy(practiceMoreOptionsDataBundle = null) }
     }
 
     private fun clickBack() = vmScope.launch(dispatcherProvider.io) {
@@ -769,7 +769,7 @@ class PracticeViewModel(
         } else {
             val finishFirstPracticeBundle = practiceDataStore.getFinishFirstPracticeBundle()
             if (finishFirstPracticeBundle.isSuccess) {
-                updateState { it.copy(finishFirstPracticeDataBundle = finishFirstPracticeBundle.getOrThrow()) }
+                updateState { copy(finishFirstPracticeDataBundle = finishFirstPracticeBundle.getOrThrow()) }
             }
         }
     }
@@ -804,7 +804,7 @@ class PracticeViewModel(
         hasBluetoothPermission: Boolean
     ) =
         updateState {
-            it.copy(
+            copy(
                 practiceType = practiceType,
                 subjectId = subjectId,
                 testId = testId,
@@ -833,7 +833,7 @@ class PracticeViewModel(
         // The operation must be read before the bundle is cleared. After updateState it would be
         // null and the pending card move would be lost.
         val operation = state.phaseLegendDialogBundle?.operation
-        updateState { it.copy(phaseLegendDialogBundle = null) }
+        updateState { copy(phaseLegendDialogBundle = null) }
         // Advancing the card and recording progress happen only here for an answer that reached a
         // phase.
         operation?.handlePracticeCardOperationFromPhaseLegendDialog()
@@ -859,31 +859,31 @@ class PracticeViewModel(
 
     private fun collectPracticeCardStatus() = vmScope.launch(dispatcherProvider.io) {
         practiceDataStore.practiceCardStatusDataFlow.collect { practiceCardStatus ->
-            updateState { it.copy(practiceCardStatus = practiceCardStatus) }
+            updateState { copy(practiceCardStatus = practiceCardStatus) }
         }
     }
 
     private fun collectPracticeMetadata() = vmScope.launch(dispatcherProvider.io) {
         practiceDataStore.practiceMetadataFlow.collect { practiceMetadata ->
-            updateState { it.copy(practiceMetadata = practiceMetadata) }
+            updateState { copy(practiceMetadata = practiceMetadata) }
         }
     }
 
     private fun collectSubjectData(subjectId: String) = vmScope.launch(dispatcherProvider.io) {
         practiceDataStore.getPracticeSubjectModelFlow(subjectId).collect { subjectData ->
-            updateState { it.copy(subjectData = subjectData) }
+            updateState { copy(subjectData = subjectData) }
         }
     }
 
     private fun collectCardData() = vmScope.launch(dispatcherProvider.io) {
         practiceDataStore.cardDataFlow.collect { card ->
-            updateState { it.copy(currentCard = card) }
+            updateState { copy(currentCard = card) }
         }
     }
 
     private fun collectPracticeSetting() = vmScope.launch(dispatcherProvider.io) {
         practiceDataStore.settingDataFlow.collect { practiceSettings ->
-            updateState { it.copy(practiceSettings = practiceSettings) }
+            updateState { copy(practiceSettings = practiceSettings) }
         }
     }
 

@@ -79,8 +79,8 @@ class ReportsInputControlViewModel(
     }
 
     private fun internalInputData(subjectId: String, subjectOwnerId: String, userId: String) {
-        updateState { state ->
-            state.copy(
+        updateState {
+            copy(
                 subjectId = subjectId,
                 subjectOwnerId = subjectOwnerId,
                 userId = userId
@@ -95,7 +95,7 @@ class ReportsInputControlViewModel(
         val dataFlow = reportsInputControlDataStore.getInputControlDataFlow()
 
         dataFlow.collect { model ->
-            updateState { it.copy(model = model) }
+            updateState { copy(model = model) }
         }
     }
 
@@ -112,10 +112,10 @@ class ReportsInputControlViewModel(
         )
 
         if (result.isSuccess) {
-            updateState { it.copy(loading = false, error = false, refreshing = false) }
+            updateState { copy(loading = false, error = false, refreshing = false) }
         }
         if (result.isFailure) {
-            updateState { it.copy(loading = false, error = true, refreshing = false) }
+            updateState { copy(loading = false, error = true, refreshing = false) }
         }
     }
 
@@ -123,7 +123,7 @@ class ReportsInputControlViewModel(
      * Shows the full loading state again, not the refresh indicator, and loads without the cache.
      */
     private fun clickRetryAgain() {
-        updateState { it.copy(loading = true, error = false, refreshing = false) }
+        updateState { copy(loading = true, error = false, refreshing = false) }
         loadListData(false)
     }
 
@@ -131,7 +131,7 @@ class ReportsInputControlViewModel(
      * Sets only refreshing, so the list stays visible while it reloads without the cache.
      */
     private fun refreshListData() = vmScope.launch(dispatcherProvider.default) {
-        updateState { it.copy(refreshing = true) }
+        updateState { copy(refreshing = true) }
         loadListData(false)
     }
 }

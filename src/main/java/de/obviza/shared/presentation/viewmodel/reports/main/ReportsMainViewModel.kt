@@ -111,7 +111,7 @@ class ReportsMainViewModel(
             .onSuccess { shareAppExplanationDataBundle ->
                 if (shareAppExplanationDataBundle is ShareAppExplanationComponentDataBundle) {
                     updateState {
-                        it.copy(shareAppExplanationDataBundle = shareAppExplanationDataBundle)
+                        copy(shareAppExplanationDataBundle = shareAppExplanationDataBundle)
                     }
                 } else if (shareAppExplanationDataBundle is MessageInfoDataBundle) {
                     emitAction(ReportsMainViewContract.Action.ShowMessage(shareAppExplanationDataBundle.message))
@@ -126,13 +126,13 @@ class ReportsMainViewModel(
 
     private fun clickCancelShareAppDialog() = vmScope.launch {
         updateState {
-            it.copy(shareAppExplanationDataBundle = null)
+            copy(shareAppExplanationDataBundle = null)
         }
     }
 
     private fun clickDismissInputControlInfoDialog() = vmScope.launch {
         updateState {
-            it.copy(reportsTabInfoComponentDataBundle = null)
+            copy(reportsTabInfoComponentDataBundle = null)
         }
     }
 
@@ -143,7 +143,7 @@ class ReportsMainViewModel(
     private fun collectTabsData() = vmScope.launch(dispatcherProvider.io) {
         reportsPhasesDataStore.getReportsTabsFlow().collect { reportsTabsModel ->
             updateState {
-                it.copy(reportsTabsModel = reportsTabsModel)
+                copy(reportsTabsModel = reportsTabsModel)
             }
         }
     }
@@ -153,7 +153,7 @@ class ReportsMainViewModel(
      * plus-feature bundle.
      */
     private fun swipeToTabItem(index: Int) = vmScope.launch() {
-        updateState { it.copy(activeTabIndex = index) }
+        updateState { copy(activeTabIndex = index) }
     }
 
     private fun clickBack() {
@@ -174,11 +174,11 @@ class ReportsMainViewModel(
             // intent: ClickUnderstoodPhasesInfoDialog or ClickDismissTabInfoDialog.
             if (dataBundle is ReportsPhaseInfoComponentDataBundle) {
                 updateState {
-                    it.copy(reportsPhaseInfoComponentDataBundle = dataBundle)
+                    copy(reportsPhaseInfoComponentDataBundle = dataBundle)
                 }
             } else if (dataBundle is ReportsTabInfoComponentDataBundle) {
                 updateState {
-                    it.copy(reportsTabInfoComponentDataBundle = dataBundle)
+                    copy(reportsTabInfoComponentDataBundle = dataBundle)
                 }
             }
         }
@@ -187,7 +187,7 @@ class ReportsMainViewModel(
     private fun clickClosePhasesInfo() {
         vmScope.launch {
             updateState {
-                it.copy(
+                copy(
                     reportsPhaseInfoComponentDataBundle = null
                 )
             }
@@ -204,7 +204,7 @@ class ReportsMainViewModel(
                 )
             }
             .onFailure { ex ->
-                updateState { it.copy(shareAppExplanationDataBundle = null) }
+                updateState { copy(shareAppExplanationDataBundle = null) }
                 // The share-app dialog state was already cleared just above, so the error message
                 // does not appear over an open dialog.
                 handleError(ex) { messageInfo ->
@@ -219,10 +219,10 @@ class ReportsMainViewModel(
      */
     private fun chooseNavigationItemByIndex(index: Int) {
         vmScope.launch {
-            updateState { it.copy(activeTabIndex = index) }
+            updateState { copy(activeTabIndex = index) }
             emitAction(ReportsMainViewContract.Action.SelectTabItem(index))
             reportsPhasesDataStore.getPlusFeatureDataBundle(index).onSuccess {
-                updateState { state -> state.copy(dataBundle = it) }
+                updateState { copy(dataBundle = it) }
             }
         }
     }
@@ -230,8 +230,8 @@ class ReportsMainViewModel(
     private fun collectPremiumAccountStatus() {
         vmScope.launch(dispatcherProvider.default) {
             userRepository.getUserPremiumStatusFlow().collect {
-                updateState { state ->
-                    state.copy(isPremiumAccountActive = it)
+                updateState {
+                    copy(isPremiumAccountActive = it)
                 }
             }
         }
@@ -248,14 +248,14 @@ class ReportsMainViewModel(
             val dataBundle = getDataBundleResult.getOrNull()
             if (dataBundle is PackagesAndPricesDataBundle) {
                 updateState {
-                    it.copy(
+                    copy(
                         dataBundle = null,
                     )
                 }
                 emitAction(ReportsMainViewContract.Action.NavigateToPackagesAndPrices(dataBundle))
             } else if (dataBundle is MessageInfoDataBundle) {
                 updateState {
-                    it.copy(
+                    copy(
                         activeTabIndex = 0,
                         dataBundle = null,
                     )
@@ -271,7 +271,7 @@ class ReportsMainViewModel(
      * is told too, so its selected tab matches state.
      */
     private fun clickCancelPlusFeatures() = vmScope.launch {
-        updateState { it.copy(activeTabIndex = 0, dataBundle = null) }
+        updateState { copy(activeTabIndex = 0, dataBundle = null) }
         emitAction(ReportsMainViewContract.Action.SelectTabItem(0))
     }
 }

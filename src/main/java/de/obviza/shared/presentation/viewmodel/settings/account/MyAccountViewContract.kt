@@ -30,6 +30,7 @@ object MyAccountViewContract {
         data object ClickBack: Intent()
 
         data object LoadAllData: Intent()
+        data object Init: Intent()
 
         /**
          * A plain class rather than a data class, so two clicks on the same item are never equal

@@ -45,6 +45,7 @@ class MyAccountViewModel(
             is Intent.ClickConfirmLogoutDialog -> clickConfirmLogoutDialog()
             is Intent.ClickCancelLogoutDialog -> clickCancelLogoutDialog()
             is Intent.ClickDismissLogoutDialog -> obtainIntent(Intent.ClickCancelLogoutDialog)
+            is Intent.Init -> obtainIntent(Intent.LoadAllData)
             is Intent.LoadAllData -> {
                 // Only the one-time load goes through initialize. The collection below is
                 // requested on every LoadAllData, outside that block.

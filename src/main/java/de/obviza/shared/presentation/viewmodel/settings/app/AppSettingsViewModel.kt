@@ -54,7 +54,7 @@ class AppSettingsViewModel(
      */
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
         appSettingsDataStore.settingsFlow.collect {
-            updateState { state -> state.copy(data = it.data) }
+            updateState { copy(data = it.data) }
         }
     }
 
@@ -62,9 +62,9 @@ class AppSettingsViewModel(
         // A successful load only clears the loading flag, because the rows arrive through the
         // settingsFlow collector instead.
         appSettingsDataStore.loadSettingsData().onSuccess {
-            updateState { state -> state.copy(isLoading = false) }
+            updateState { copy(isLoading = false) }
         }.onFailure {
-            updateState { state -> state.copy(isLoading = true) }
+            updateState { copy(isLoading = true) }
         }
     }
 

@@ -38,6 +38,7 @@ object DevSettingsViewContract {
         data object InternalCollectListData: Intent()
         data object InternalLoadListData: Intent()
         data object LoadAllData: Intent()
+        data object Init: Intent()
         data object ClickBack: Intent()
         /**
          * A plain class, so equality is by reference and two clicks on the same item never compare

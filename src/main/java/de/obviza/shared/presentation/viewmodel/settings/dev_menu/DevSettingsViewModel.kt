@@ -28,6 +28,7 @@ internal class DevSettingsViewModel(
     override fun obtainIntent(intent: DevSettingsViewContract.Intent) {
         super.obtainIntent(intent)
         when (intent) {
+            is DevSettingsViewContract.Intent.Init -> obtainIntent(DevSettingsViewContract.Intent.LoadAllData)
             is DevSettingsViewContract.Intent.LoadAllData -> {
                 // List data reaches state only through this collector, and the load below only
                 // sets isError, so the collector is launched first to receive what the load

@@ -67,12 +67,12 @@ class MyEmailViewModel(
     }
 
     private fun clickAction(): Job = vmScope.launch(dispatcherProvider.io) {
-        updateState { it.copy(blockingLoadingDialog = MyEmailViewContract.BlockingLoadingDialogBundle()) }
+        updateState { copy(blockingLoadingDialog = MyEmailViewContract.BlockingLoadingDialogBundle()) }
         // Sends the email held in state, which updateEmail sets only when the action text lookup
         // succeeded.
         changeEmailSetInteractor.exec(state.email).also { emailChange ->
             if (emailChange.isSuccess) {
-                updateState { it.copy(blockingLoadingDialog = null) }
+                updateState { copy(blockingLoadingDialog = null) }
                 // A null success value shows no message but still navigates back.
                 emailChange.getOrThrow()?.let { serverMessage ->
                     emitAction(MyEmailViewContract.Action.ShowMessage(serverMessage))
@@ -82,7 +82,7 @@ class MyEmailViewModel(
             // Only one branch runs, since a successful result has no exception; both clear the
             // blocking dialog.
             emailChange.exceptionOrNull()?.let {
-                updateState { state -> state.copy(blockingLoadingDialog = null) }
+                updateState { copy(blockingLoadingDialog = null) }
                 handleError(it, { errorMessage ->
                     emitAction(MyEmailViewContract.Action.ShowMessage(errorMessage))
                 })
@@ -96,7 +96,7 @@ class MyEmailViewModel(
         actionTextGetInteractor.exec(email).also { actionText ->
             if (actionText.isSuccess) {
                 updateState {
-                    it.copy(
+                    copy(
                         email = email,
                         initialActionText = actionText.getOrThrow()
                     )

@@ -53,14 +53,14 @@ class GeneralSettingsViewModel(
     private fun clickSuccessRedownloadPurchasesDialog() = vmScope.launch(dispatcherProvider.io) {
         // The dialog closes before any loading starts, so it stays hidden even if the steps below
         // fail.
-        updateState { oldState -> oldState.copy(redownloadPurchases = null) }
+        updateState { copy(redownloadPurchases = null) }
 
         // Restoring only starts once the blocking loading bundle is available; its failure is passed on.
         val blockingLoadingResult = generalSettingsDataStore.getBlockingLoadingComponentDataBundle()
         val restoringResult = if (blockingLoadingResult.isSuccess) {
             // A successful result that holds null throws here instead of showing an empty overlay.
             val blockingLoading = requireNotNull(blockingLoadingResult.getOrNull())
-            updateState { oldState -> oldState.copy(blockingLoading = blockingLoading) }
+            updateState { copy(blockingLoading = blockingLoading) }
             generalSettingsDataStore.startPreviousPurchaseRestoring()
         } else {
             // The failure is wrapped again so both branches give one Result, which the chain below
@@ -72,9 +72,9 @@ class GeneralSettingsViewModel(
         // onFailure clears it, and the last one reports the error. It is also cleared when the
         // bundle load failed and the overlay was never set.
         restoringResult.onFailure {
-            updateState { oldState -> oldState.copy(blockingLoading = null) }
+            updateState { copy(blockingLoading = null) }
         }.onSuccess {
-            updateState { oldState -> oldState.copy(blockingLoading = null) }
+            updateState { copy(blockingLoading = null) }
             emitAction(Action.ShowMessage(info = it.message))
         }.onFailure {
             handleError(it, { info -> emitAction(Action.ShowMessage(info = info)) })
@@ -85,11 +85,11 @@ class GeneralSettingsViewModel(
      * Cancel and dismiss only close the dialog; restoring is never started from here.
      */
     private fun clickCancelRedownloadPurchasesDialog() = vmScope.launch {
-        updateState { oldState -> oldState.copy(redownloadPurchases = null) }
+        updateState { copy(redownloadPurchases = null) }
     }
 
     private fun clickDismissRedownloadPurchasesDialog() = vmScope.launch {
-        updateState { oldState -> oldState.copy(redownloadPurchases = null) }
+        updateState { copy(redownloadPurchases = null) }
     }
 
     private fun checkNotificationStatus() = vmScope.launch(dispatcherProvider.io) {
@@ -125,7 +125,7 @@ class GeneralSettingsViewModel(
                 is MessageInfoDataBundle -> emitAction(Action.ShowMessage(info = it.message))
 
                 is GeneralSettingsRedownloadPurchasesComponentDataBundle -> {
-                    updateState { oldState -> oldState.copy(redownloadPurchases = it) }
+                    updateState { copy(redownloadPurchases = it) }
                 }
             }
         }
@@ -136,8 +136,8 @@ class GeneralSettingsViewModel(
      */
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
         generalSettingsDataStore.getSettingsFlow().collect {
-            updateState { oldState ->
-                oldState.copy(
+            updateState {
+                copy(
                     isLoading = false,
                     data = it.data
                 )

@@ -6,6 +6,7 @@ import de.obviza.shared.core.presentation.common.BaseState
 import de.obviza.shared.domain.extension.emptyString
 import de.obviza.shared.domain.model.message.MessageInfo
 import de.obviza.shared.domain.model.shop.bundle.ShopBarcodeScannerDataBundle
+import de.obviza.shared.domain.model.shop.bundle.ShopBarcodeScannerResultDataBundle
 
 object ShopAddToWishlistViewContract {
 
@@ -54,6 +55,10 @@ object ShopAddToWishlistViewContract {
         data class LoadAllData(
             val searchQuery: String?
         ) : Intent()
+
+        data class Init(val searchQuery: String?) : Intent()
+
+        data class BarcodeRecognized(val result: ShopBarcodeScannerResultDataBundle) : Intent()
     }
 
     /**

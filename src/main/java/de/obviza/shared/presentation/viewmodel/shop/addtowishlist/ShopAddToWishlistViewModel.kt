@@ -29,6 +29,9 @@ class ShopAddToWishlistViewModel(
             is ShopAddToWishlistViewContract.Intent.InternalRetrieveIsbnFromQuery ->
                 retrieveIsbnFromQuery(intent.searchQuery)
             is ShopAddToWishlistViewContract.Intent.ClickScan -> clickScanButton()
+            is ShopAddToWishlistViewContract.Intent.Init ->
+                obtainIntent(ShopAddToWishlistViewContract.Intent.LoadAllData(intent.searchQuery))
+            is ShopAddToWishlistViewContract.Intent.BarcodeRecognized -> updateISBN(intent.result.isbn)
             is ShopAddToWishlistViewContract.Intent.LoadAllData -> {
                 initialize(state.loading) {
                     // Each lookup is sent as its own intent, so each runs in its own coroutine and

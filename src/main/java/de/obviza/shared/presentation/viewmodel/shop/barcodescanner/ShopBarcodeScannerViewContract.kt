@@ -34,6 +34,7 @@ object ShopBarcodeScannerViewContract {
          * Both carry the same scan mode and role pair, and the role may be null.
          */
         class LoadAllData(val scanOnlyMode: Boolean, val userRole: UserRole?) : Intent()
+        class Init(val isScanOnlyMode: Boolean, val userRole: UserRole?) : Intent()
         class InternalInputData(val scanOnlyMode: Boolean, val userRole: UserRole?) : Intent()
 
         data object ClickBack : Intent()

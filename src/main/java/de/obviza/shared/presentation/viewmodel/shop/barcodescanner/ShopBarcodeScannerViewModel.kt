@@ -27,6 +27,7 @@ class ShopBarcodeScannerViewModel(
     override fun obtainIntent(intent: ShopBarcodeScannerViewContract.Intent) {
         super.obtainIntent(intent)
         when (intent) {
+            is ShopBarcodeScannerViewContract.Intent.Init -> obtainIntent(ShopBarcodeScannerViewContract.Intent.LoadAllData(intent.isScanOnlyMode, intent.userRole))
             is ShopBarcodeScannerViewContract.Intent.LoadAllData -> {
                 // The loading indicator is skipped when the previous scan already succeeded.
                 initialize(isShowLoading = state.scanStatus != ShopScanStatusUi.SUCCESS) {
@@ -84,7 +85,7 @@ class ShopBarcodeScannerViewModel(
         userRole: UserRole,
     ) = vmScope.launch {
         updateState {
-            it.copy(
+            copy(
                 isLoading = false,
                 scanOnlyMode = scanOnlyMode,
                 userRole = userRole,
@@ -250,7 +251,7 @@ class ShopBarcodeScannerViewModel(
             )
         } else {
             updateState {
-                it.copy(
+                copy(
                     scanStatus = ShopScanStatusUi.NONE,
                     isRetryVisible = false,
                     isScannerVisible = false,

@@ -39,6 +39,13 @@ object ShopBookDetailsViewContract {
             val coupon: String?,
             val userRole: UserRole?
         ) : Intent()
+        class InitData(
+            val bookSetId: Int,
+            val bookId: Int,
+            val bookCountryIdFilter: String?,
+            val coupon: String?,
+            val userRole: UserRole?
+        ) : Intent()
 
         /**
          * Holds the same fields as LoadAllData and is also a plain class, so equality is by

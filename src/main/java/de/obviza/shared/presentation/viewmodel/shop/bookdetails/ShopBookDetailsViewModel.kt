@@ -58,6 +58,7 @@ class ShopBookDetailsViewModel(
             is ShopBookDetailsViewContract.Intent.ClickDismissRedeemForFreeDialog -> clickDismissRedeemForFreeDialog()
             is ShopBookDetailsViewContract.Intent.ClickSuccessRedeemForFreeDialog -> clickSuccessRedeemForFreeDialog(inAppId = intent.inAppId)
             is ShopBookDetailsViewContract.Intent.ClickReserveNowBook -> clickReserveNowBook(bookInfo = intent.bookInfo)
+            is ShopBookDetailsViewContract.Intent.InitData -> with(intent) { obtainIntent(ShopBookDetailsViewContract.Intent.LoadAllData(bookSetId, bookId, bookCountryIdFilter, coupon, userRole)) }
             is ShopBookDetailsViewContract.Intent.LoadAllData -> {
                 // Call User signed status load
                 obtainIntent(ShopBookDetailsViewContract.Intent.InternalLoadUserSignedStatus)
@@ -120,11 +121,11 @@ class ShopBookDetailsViewModel(
     }
 
     private fun clickCancelRedeemForFreeDialog() = vmScope.launch(context = dispatcherProvider.io) {
-        updateState { oldState -> oldState.copy(redeemForFree = null) }
+        updateState { copy(redeemForFree = null) }
     }
 
     private fun clickDismissRedeemForFreeDialog() = vmScope.launch(context = dispatcherProvider.io) {
-        updateState { oldState -> oldState.copy(redeemForFree = null) }
+        updateState { copy(redeemForFree = null) }
     }
 
     /**
@@ -132,7 +133,7 @@ class ShopBookDetailsViewModel(
      * succeeds or fails.
      */
     private fun clickSuccessRedeemForFreeDialog(inAppId: String) = vmScope.launch(context = dispatcherProvider.io) {
-        updateState { oldState -> oldState.copy(redeemForFree = null) }
+        updateState { copy(redeemForFree = null) }
 
         shopCommonRedeemForFreeBookSetInteractor.exec(initialBookId = inAppId).apply {
             onSuccess { response ->
@@ -179,8 +180,8 @@ class ShopBookDetailsViewModel(
                     is ShopRedeemForFreeComponentDataBundle -> {
                         // A non-null redeemForFree holds the redeem dialog data; the cancel,
                         // dismiss and success intents each reset it to null.
-                        updateState { oldState ->
-                            oldState.copy(redeemForFree = dataBundle)
+                        updateState {
+                            copy(redeemForFree = dataBundle)
                         }
                     }
 
@@ -218,8 +219,8 @@ class ShopBookDetailsViewModel(
         coupon: String?,
         userRole: UserRole
     ) {
-        updateState { oldState ->
-            oldState.copy(
+        updateState {
+            copy(
                 bookSetId = bookSetId,
                 bookId = bookId,
                 bookCountryIdFilter = bookCountryIdFilter,
@@ -234,8 +235,8 @@ class ShopBookDetailsViewModel(
      * elsewhere reaches this screen.
      */
     private fun loadUserSignedStatus() = vmScope.launch {
-        updateState { oldState ->
-            oldState.copy(userSignedStatus = userSignedStatusGetInteractor.exec())
+        updateState {
+            copy(userSignedStatus = userSignedStatusGetInteractor.exec())
         }
     }
 
@@ -251,8 +252,8 @@ class ShopBookDetailsViewModel(
             // Success clears loading and both error flags together, so a retry that succeeds hides
             // any earlier error.
             onSuccess {
-                updateState { oldState ->
-                    oldState.copy(
+                updateState {
+                    copy(
                         loading = false,
                         noInternetError = false,
                         genericError = false,
@@ -264,8 +265,8 @@ class ShopBookDetailsViewModel(
             // path again. Exactly one of noInternetError and genericError is set.
             onFailure {
                 handleError(it) { noInternet ->
-                    updateState { oldState ->
-                        oldState.copy(
+                    updateState {
+                        copy(
                             loading = true,
                             noInternetError = noInternet,
                             genericError = !noInternet

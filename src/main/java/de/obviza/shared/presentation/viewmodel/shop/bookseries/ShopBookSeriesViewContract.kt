@@ -39,6 +39,7 @@ object ShopBookSeriesViewContract {
             val bookSetUrl: String?,
             val userRole: UserRole?,
         ): Intent()
+        data class Init(val bookSetId: Int?, val bookSetUrl: String?, val bookCountryIdFilter: String?, val userRole: UserRole?) : Intent()
 
         /**
          * Carries the same four inputs as LoadAllData. Each input is nullable, so either intent

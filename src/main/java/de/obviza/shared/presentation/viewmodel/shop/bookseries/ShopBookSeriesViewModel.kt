@@ -48,6 +48,7 @@ class ShopBookSeriesViewModel(
     override fun obtainIntent(intent: ShopBookSeriesViewContract.Intent) {
         super.obtainIntent(intent)
         when (intent) {
+            is ShopBookSeriesViewContract.Intent.Init -> obtainIntent(ShopBookSeriesViewContract.Intent.LoadAllData(intent.bookSetId, intent.bookCountryIdFilter, intent.bookSetUrl, intent.userRole))
             is ShopBookSeriesViewContract.Intent.LoadAllData -> {
                 // The signed status is refreshed on every LoadAllData, even when the series data
                 // is not reloaded.

@@ -107,6 +107,13 @@ object ShopBooksSearchViewContract {
             val schoolId: Int?,
             val userRole: UserRole?
         ) : Intent()
+        class StartView(
+            val countryCodeId: String?,
+            val languageId: String?,
+            val publisherId: String?,
+            val schoolId: Int?,
+            val userRole: UserRole?
+        ) : Intent()
 
 
         /**

@@ -84,6 +84,7 @@ internal class ShopBooksSearchViewModel(
         super.obtainIntent(intent)
 
         when (intent) {
+            is ShopBooksSearchViewContract.Intent.StartView -> with(intent) { obtainIntent(ShopBooksSearchViewContract.Intent.LoadAllData(countryCodeId, languageId, publisherId, schoolId, userRole)) }
             is ShopBooksSearchViewContract.Intent.LoadAllData -> {
                 // This runs on every LoadAllData, outside the initialize guard.
                 obtainIntent(ShopBooksSearchViewContract.Intent.InternalLoadUserSignedStatus)

@@ -92,7 +92,7 @@ class TeltetecPenTrainingViewModel(
     private fun collectTrainingCardData() = vmScope.launch(dispatcherProvider.io) {
         teltetecPenTrainingDataStore.trainingCardDataModelFlow
             .collect { model ->
-                updateState { it.copy(trainingCardDataModel = model) }
+                updateState { copy(trainingCardDataModel = model) }
             }
     }
 
@@ -110,18 +110,18 @@ class TeltetecPenTrainingViewModel(
 
     private fun clickRetry() = vmScope.launch(dispatcherProvider.io) {
         // The flag is set eagerly; the metadata collector recomputes it on the next emission.
-        updateState { it.copy(isLoading = true) }
+        updateState { copy(isLoading = true) }
         teltetecPenTrainingDataStore.retryTrainingProgress()
     }
 
     private fun clickContinuePenTrainingDialog() = vmScope.launch {
         // This only clears the dialog, so it stays on the scope's default dispatcher.
-        updateState { it.copy(finishPenFlowComponentDataBundle = null) }
+        updateState { copy(finishPenFlowComponentDataBundle = null) }
     }
 
     private fun clickCancelPenTrainingDialog() = vmScope.launch(dispatcherProvider.io) {
         // The dialog is cleared first so it disappears even if fetching the result fails.
-        updateState { it.copy(finishPenFlowComponentDataBundle = null) }
+        updateState { copy(finishPenFlowComponentDataBundle = null) }
         obtainIntent(TeltetecPenTrainingViewContract.Intent.InternalStopScanForPen)
         // The screen navigates back only on success; on failure it stays open with scanning
         // already stopped.
@@ -138,7 +138,7 @@ class TeltetecPenTrainingViewModel(
         // visible effect.
         teltetecPenTrainingDataStore.getFinishPenConnectionDataBundle()
             .onSuccess { dataBundle ->
-                updateState { it.copy(finishPenFlowComponentDataBundle = dataBundle) }
+                updateState { copy(finishPenFlowComponentDataBundle = dataBundle) }
             }
     }
 
@@ -188,14 +188,14 @@ class TeltetecPenTrainingViewModel(
     private fun collectPenData() = vmScope.launch(dispatcherProvider.io) {
         teltetecPenTrainingDataStore.penDataFlow
             .collect { model ->
-                updateState { it.copy(penModel = model) }
+                updateState { copy(penModel = model) }
             }
     }
 
     private fun setInputData(selectedHand: SelectedHand, writerId: Long?) {
         updateState {
-            it.copy(
-                trainingMetadata = it.trainingMetadata.copy(
+            copy(
+                trainingMetadata = this.trainingMetadata.copy(
                     selectedHand = selectedHand,
                     writerId = writerId ?: 0
                 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Property names become the serialized keys, so renaming one changes the request body.
  */
 @Serializable
-internal data class ReportsActivityRequest(
+data class ReportsActivityRequest(
     val userId: String,
     val subjectId: IdToOwner
 )

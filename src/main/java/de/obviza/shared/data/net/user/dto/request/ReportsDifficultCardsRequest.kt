@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * serializer.
  */
 @Serializable
-internal data class ReportsDifficultCardsRequest(
+data class ReportsDifficultCardsRequest(
     val userId: String,
     val subjectId: IdToOwner,
     val period: ReportsPeriod

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * changes the body.
  */
 @Serializable
-internal data class ReportsForecastRequest(
+data class ReportsForecastRequest(
     val userId: String,
     val subjectId: IdToOwner
 )

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Property names become the JSON keys, so renaming isbn changes the request body.
  */
 @Serializable
-internal data class UserContentWishRequest(
+data class UserContentWishRequest(
     val isbn: String,
 )

@@ -52,7 +52,7 @@ class ContentDevSettingsViewModel(
     // Runs until vmScope is cancelled; each emission replaces the whole list and clears loading.
     private fun collectListData(): Job = vmScope.launch(dispatcherProvider.io) {
         contentDevSettingsFlowInteractor.exec()
-            .collect { updateState { s -> s.copy(loading = false, data = it.data) } }
+            .collect { updateState { copy(loading = false, data = it.data) } }
     }
 
     private fun clickBack(): Job = vmScope.launch {

@@ -69,7 +69,7 @@ class ServerDevSettingsViewModel(
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
         serverDevSettingsFlowInteractor.exec().collect { holder ->
             updateState {
-                it.copy(
+                copy(
                     loading = false,
                     data = holder.data
                 )

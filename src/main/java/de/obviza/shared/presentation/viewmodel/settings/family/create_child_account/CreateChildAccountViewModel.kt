@@ -82,11 +82,11 @@ class CreateChildAccountViewModel(
     }
 
     private fun clickShowConfirmPassword(show: Boolean) = vmScope.launch {
-        updateState { it.copy(showConfirmPassword = show) }
+        updateState { copy(showConfirmPassword = show) }
     }
 
     private fun clickShowPassword(show: Boolean) = vmScope.launch {
-        updateState { it.copy(showPassword = show) }
+        updateState { copy(showPassword = show) }
     }
 
     private fun clickCreateChild() = vmScope.launch(dispatcherProvider.io) {
@@ -115,7 +115,7 @@ class CreateChildAccountViewModel(
             // The validation result's value becomes the blocking loading bundle. It is non-null on
             // success, so it only shows once validation has passed.
             val bundle = requireNotNull(validateResult.getOrNull())
-            updateState { state -> state.copy(blockingLoadingBundle = bundle) }
+            updateState { copy(blockingLoadingBundle = bundle) }
             // The account is created only after validation succeeds, and the password confirmation
             // is not sent.
             createChildAccountSetInteractor.exec(
@@ -130,7 +130,7 @@ class CreateChildAccountViewModel(
             Result.failure(requireNotNull(validateResult.exceptionOrNull()))
         }
         // Cleared on both paths, before any message or navigation is emitted.
-        updateState { it.copy(blockingLoadingBundle = null) }
+        updateState { copy(blockingLoadingBundle = null) }
         result.onFailure {
             handleError(it) { info ->
                 emitAction(CreateChildAccountViewContract.Action.ShowMessage(info))
@@ -158,7 +158,7 @@ class CreateChildAccountViewModel(
         // On failure the field keeps its current text. On success it overwrites whatever the user
         // has typed into the last name so far.
         userLastNameGetInteractor.exec().onSuccess {
-            updateState { state -> state.copy(lastNameText = it) }
+            updateState { copy(lastNameText = it) }
         }
     }
 
@@ -167,26 +167,26 @@ class CreateChildAccountViewModel(
     }
 
     private fun firstNameUpdate(firstName: String) = vmScope.launch {
-        updateState { it.copy(firstNameText = firstName) }
+        updateState { copy(firstNameText = firstName) }
     }
 
     private fun lastNameUpdate(lastName: String) = vmScope.launch {
-        updateState { it.copy(lastNameText = lastName) }
+        updateState { copy(lastNameText = lastName) }
     }
 
     private fun emailUpdate(email: String) = vmScope.launch {
-        updateState { it.copy(emailText = email) }
+        updateState { copy(emailText = email) }
     }
 
     private fun passwordUpdate(password: String) = vmScope.launch {
-        updateState { it.copy(passwordText = password) }
+        updateState { copy(passwordText = password) }
     }
 
     private fun confirmPasswordUpdate(confirmPassword: String) = vmScope.launch {
-        updateState { it.copy(confirmPasswordText = confirmPassword) }
+        updateState { copy(confirmPasswordText = confirmPassword) }
     }
 
     private fun clickChildDoesNotHaveEmail(doesNotHaveEmail: Boolean) = vmScope.launch {
-        updateState { it.copy(childDoesNotHaveEmail = doesNotHaveEmail) }
+        updateState { copy(childDoesNotHaveEmail = doesNotHaveEmail) }
     }
 }

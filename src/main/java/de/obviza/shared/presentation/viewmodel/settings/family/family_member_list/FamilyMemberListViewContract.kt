@@ -33,6 +33,7 @@ object FamilyMemberListViewContract {
      */
     sealed class Intent : BaseIntent {
         data object LoadAllData : Intent()
+        data object Reload : Intent()
 
         // Events
         data object ClickAddChildAccount : Intent()

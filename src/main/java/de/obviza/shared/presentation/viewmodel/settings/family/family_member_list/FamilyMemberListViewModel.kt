@@ -24,6 +24,7 @@ class FamilyMemberListViewModel(
         super.obtainIntent(intent)
 
         when (intent) {
+            is FamilyMemberListViewContract.Intent.Reload -> obtainIntent(FamilyMemberListViewContract.Intent.LoadAllData)
             is FamilyMemberListViewContract.Intent.LoadAllData -> {
                 // The initial load only fetches data. The list itself arrives through the
                 // collector started below, which also clears loading.

@@ -124,13 +124,7 @@ class FamilyMembersListViewModel(
             updateState { copy(loading = true) }
             emitAction(
                 FamilyMembersListViewContract.Action.NavigateToChildSettings(
-                    ParentSettingsDataBundle(
-                        avatarId = child.avatarId,
-                        userName = child.name,
-                        email = child.email,
-                        userId = child.userId,
-                        settings = settings
-                    )
+                    ParentSettingsDataBundle(childId = child.userId)
                 )
             )
         }

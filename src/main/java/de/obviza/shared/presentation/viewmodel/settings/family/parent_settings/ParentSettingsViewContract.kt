@@ -46,6 +46,7 @@ object ParentSettingsViewContract {
          * The public entry point that supplies the child id for loading.
          */
         data class LoadAllData(val childId: String) : Intent()
+        data class Init(val childId: String) : Intent()
         /**
          * The star projection lets one intent carry an update of any value type.
          */

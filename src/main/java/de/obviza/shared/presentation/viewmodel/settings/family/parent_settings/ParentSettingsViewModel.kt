@@ -29,6 +29,7 @@ class ParentSettingsViewModel(
             is ParentSettingsViewContract.Intent.InternalSetInputData -> {
                 setInputData(intent.childId)
             }
+            is ParentSettingsViewContract.Intent.Init -> obtainIntent(ParentSettingsViewContract.Intent.LoadAllData(intent.childId))
             is ParentSettingsViewContract.Intent.LoadAllData -> {
                 obtainIntent(ParentSettingsViewContract.Intent.InternalCollectListData)
                 obtainIntent(ParentSettingsViewContract.Intent.InternalCollectChildAccountData)
@@ -48,7 +49,7 @@ class ParentSettingsViewModel(
     private fun clickReload() = vmScope.launch {
         // Loading is shown and both error flags cleared before the reload, so a previous error
         // view does not stay visible.
-        updateState { it.copy(isLoading = true, isUnknownError = false, isError = false) }
+        updateState { copy(isLoading = true, isUnknownError = false, isError = false) }
         obtainIntent(ParentSettingsViewContract.Intent.InternalLoadSettings)
     }
 
@@ -65,7 +66,7 @@ class ParentSettingsViewModel(
         // A failed bundle load is passed on as the save result
         val result = if (bundleResult.isSuccess) {
             val dataBundle = requireNotNull(bundleResult.getOrNull())
-            updateState { it.copy(blockingLoadingComponent = dataBundle) }
+            updateState { copy(blockingLoadingComponent = dataBundle) }
             parentSettingsDataStore.saveSettings(childId)
         } else {
             Result.failure(requireNotNull(bundleResult.exceptionOrNull()))
@@ -73,14 +74,14 @@ class ParentSettingsViewModel(
 
         // The blocking loader is cleared on both success and failure, before any message or
         // navigation is emitted.
-        updateState { it.copy(blockingLoadingComponent = null) }
+        updateState { copy(blockingLoadingComponent = null) }
         result.onSuccess {
             emitAction(ParentSettingsViewContract.Action.ShowMessage(it.message))
             emitAction(ParentSettingsViewContract.Action.NavigateBack)
         }.onFailure { throwable ->
             handleError(
-                throwable = throwable,
-                onErrorMessage = { emitAction(ParentSettingsViewContract.Action.ShowMessage(it)) },
+                error = throwable,
+                handleErrorMessage = { emitAction(ParentSettingsViewContract.Action.ShowMessage(it)) },
             )
         }
     }
@@ -91,16 +92,16 @@ class ParentSettingsViewModel(
         result.onSuccess {
             // Only the error flags are reset here; isLoading is cleared by the account data
             // collector or by the failure branch.
-            updateState { it.copy(isUnknownError = false, isError = false) }
+            updateState { copy(isUnknownError = false, isError = false) }
         }
         // When handleError reports an error state, exactly one of isError and isUnknownError
         // becomes true, and loading ends.
         result.exceptionOrNull()?.let { t ->
             handleError(
-                throwable = t,
-                onErrorState = { isError ->
-                    updateState { s ->
-                        s.copy(isLoading = false, isUnknownError = !isError, isError = isError)
+                error = t,
+                onError = { isError ->
+                    updateState {
+                        copy(isLoading = false, isUnknownError = !isError, isError = isError)
                     }
                 }
             )
@@ -108,20 +109,20 @@ class ParentSettingsViewModel(
     }
 
     private fun setInputData(childId: String?) {
-        updateState { it.copy(childId = childId) }
+        updateState { copy(childId = childId) }
     }
 
     private fun collectChildAccountData() = vmScope.launch(dispatcherProvider.io) {
         // collect suspends while the flow stays active, so each collector runs in its own
         // coroutine; every emission also ends the loading state.
         parentSettingsDataStore.accountDataFlow.collect { model ->
-            updateState { it.copy(isLoading = false, childAccountData = model) }
+            updateState { copy(isLoading = false, childAccountData = model) }
         }
     }
 
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
         parentSettingsDataStore.settingsFlow.collect { data ->
-            updateState { it.copy(settingsList = data.data) }
+            updateState { copy(settingsList = data.data) }
         }
     }
 
@@ -130,7 +131,7 @@ class ParentSettingsViewModel(
             val result = parentSettingsDataStore.handleSettingsDataUpdate(data)
             // hasChanges is replaced by each update's result; a failed update leaves it unchanged.
             result.onSuccess { hasChanges ->
-                updateState { it.copy(hasChanges = hasChanges) }
+                updateState { copy(hasChanges = hasChanges) }
             }
         }
     }

@@ -54,7 +54,7 @@ class AppPermissionsSettingsViewModel(
             appPermissionsSettingsFlowInteractor.exec()
                 .collect { holder ->
                     updateState {
-                        it.copy(
+                        copy(
                             loading = false,
                             data = holder.data
                         )
@@ -73,13 +73,13 @@ class AppPermissionsSettingsViewModel(
                 .exec()
                 .onSuccess {
                     updateState {
-                        it.copy(
+                        copy(
                             loading = false
                         )
                     }
                 }.onFailure {
                     updateState {
-                        it.copy(
+                        copy(
                             loading = true
                         )
                     }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serialized property names form the request body, so renaming any of them changes it.
  */
 @Serializable
-internal data class PurchasePromoDarwinOfferSignRequest(
+data class PurchasePromoDarwinOfferSignRequest(
     val userId: String,
     val productIdentifier: String,
     val offerIdentifier: String,

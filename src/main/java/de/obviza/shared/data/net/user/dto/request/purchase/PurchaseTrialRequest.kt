@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * contentIdentifier may be null but has no default, so every caller must pass it explicitly.
  */
 @Serializable
-internal data class PurchaseTrialRequest(
+data class PurchaseTrialRequest(
     val contentIdentifier: String?,
     val transactionIdentifier: String,
     val extended: Boolean,

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * The property name is the serialized key "data", so renaming it changes the request body.
  */
 @Serializable
-internal data class BulkGetRequest(val data: List<BulkObjectId>)
+data class BulkGetRequest(val data: List<BulkObjectId>)

@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * Each id goes out wrapped in an object under "objectId", not bare.
  */
 @Serializable
-internal data class BulkObjectId(val objectId: IdToOwner)
+data class BulkObjectId(val objectId: IdToOwner)

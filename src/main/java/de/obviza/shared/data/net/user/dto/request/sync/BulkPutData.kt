@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Pairs an object's id with its content; both property names are serialized keys.
  */
 @Serializable
-internal data class BulkPutData(
+data class BulkPutData(
     val objectId: IdToOwner,
     val data: SyncDtoObject,
 )

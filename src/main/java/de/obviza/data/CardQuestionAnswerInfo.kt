@@ -1,0 +1,6 @@
+package de.obviza.data
+
+data class CardQuestionAnswerInfo(
+    val question: String,
+    val answer: String
+)

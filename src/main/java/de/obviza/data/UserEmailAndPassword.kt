@@ -1,0 +1,6 @@
+package de.obviza.data
+
+data class UserEmailAndPassword(
+    val email: String,
+    val password: String
+)

@@ -1,1 +1,0 @@
-package de.obviza.shared.domain.model.shop

@@ -1,0 +1,45 @@
+package de.obviza.freeversion.beta
+
+import android.content.Intent
+import android.os.Looper
+import org.junit.Assume.assumeTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+
+/**
+ * Starts the app like a launcher would: the manifest's MAIN/LAUNCHER activity, under Robolectric.
+ *   mvn -o test -Dtest=RunApp -Drun.app=true [-Drun.seconds=10] [-Drun.deeplink=URL] -Dsurefire.failIfNoSpecifiedTests=false
+ * Keeps the main looper running for run.seconds and writes target/screens/frame-N.png every second.
+ * A deeplink goes in as the launcher's DEEPLINK_ARG extra. Skipped in a normal test run.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RunApp {
+    @Test
+    fun run() {
+        assumeTrue(System.getProperty("run.app") == "true")
+        val app = RuntimeEnvironment.getApplication()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
+        println("RunApp: launching ${info.name}")
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(info.name) as Class<android.app.Activity>
+        val intent = Intent(launch).setClassName(app, info.name)
+        System.getProperty("run.deeplink")?.let { intent.putExtra("DEEPLINK_ARG", it) }
+        val controller = Robolectric.buildActivity(cls, intent).setup().visible()
+        val seconds = (System.getProperty("run.seconds") ?: "5").toInt()
+        System.setProperty("screenshots.dir", "target/screens")
+        for (i in 0 until seconds) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val f = ScreenshotUtil.save(controller.get(), "frame-$i")
+            println("RunApp: wrote $f")
+        }
+        controller.pause().stop().destroy()
+    }
+}
