@@ -1,10 +1,15 @@
 // Stand-in for the unserved Compose navigation library Guia (renamed com.sydania.guia): shows the
 // top entry of a Navigator with the transition of the last change, keeps each entry's saved state
-// and view-model store while it is in the backstack, and pops on system back.
+// and view-model store while it is in the backstack, and pops on system back; the NavHost variant
+// shows the active stack's navigator.
 package com.sydania.guia.containers
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
 import androidx.compose.animation.togetherWith
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -14,6 +19,9 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.sydania.guia.core.NavigationKey
 import com.sydania.guia.core.Navigator
+import com.sydania.guia.navhost.NavHost
+import com.sydania.guia.navhost.StackEntry
+import com.sydania.guia.navhost.StackKey
 
 @Composable
 fun NavContainer(navigator: Navigator, modifier: Modifier = Modifier) {
@@ -46,6 +54,27 @@ fun NavContainer(navigator: Navigator, modifier: Modifier = Modifier) {
                     entry.viewModelStore.clear()
                 }
             }
+        }
+    }
+}
+
+/** Shows the active stack's navigator; each stack keeps its saved state while another is shown. */
+@Composable
+fun NavHost.NavContainer(
+    modifier: (StackKey) -> Modifier = { Modifier },
+    transitionSpec: AnimatedContentTransitionScope<StackEntry>.() -> ContentTransform = {
+        fadeIn() togetherWith fadeOut()
+    },
+) {
+    val stateHolder = rememberSaveableStateHolder()
+    AnimatedContent(
+        targetState = currentEntry,
+        transitionSpec = transitionSpec,
+        contentKey = { it.stackKey },
+        label = "NavHost",
+    ) { entry ->
+        stateHolder.SaveableStateProvider(entry.stackKey) {
+            NavContainer(entry.navigator, modifier(entry.stackKey))
         }
     }
 }

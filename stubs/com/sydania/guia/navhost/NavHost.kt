@@ -4,22 +4,13 @@
 package com.sydania.guia.navhost
 
 import android.os.Parcelable
-import androidx.compose.animation.AnimatedContent
-import androidx.compose.animation.AnimatedContentTransitionScope
-import androidx.compose.animation.ContentTransform
-import androidx.compose.animation.fadeIn
-import androidx.compose.animation.fadeOut
-import androidx.compose.animation.togetherWith
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Modifier
 import com.sydania.guia.backstack.navhost.StackHistoryEntry
-import com.sydania.guia.containers.NavContainer
 import com.sydania.guia.core.Navigator
 import com.sydania.guia.savedstate.StackHistoryState
 
@@ -55,25 +46,4 @@ fun rememberNavHost(initialKey: StackKey, entries: Set<StackEntry>): NavHost {
     }
     navHost.stackEntries = entries
     return navHost
-}
-
-/** Shows the active stack's navigator; each stack keeps its saved state while another is shown. */
-@Composable
-fun NavHost.NavContainer(
-    modifier: (StackKey) -> Modifier = { Modifier },
-    transitionSpec: AnimatedContentTransitionScope<StackEntry>.() -> ContentTransform = {
-        fadeIn() togetherWith fadeOut()
-    },
-) {
-    val stateHolder = rememberSaveableStateHolder()
-    AnimatedContent(
-        targetState = currentEntry,
-        transitionSpec = transitionSpec,
-        contentKey = { it.stackKey },
-        label = "NavHost",
-    ) { entry ->
-        stateHolder.SaveableStateProvider(entry.stackKey) {
-            NavContainer(entry.navigator, modifier(entry.stackKey))
-        }
-    }
 }

@@ -528,6 +528,14 @@ public class CardQueries(
     cursor.getString(0)!!
   }
 
+  /**
+   * Returns the ids of all cards with exactly this question and answer.
+   */
+  public fun selectCardIdsByQuestionAndAnswer(question: String, answer: String): Query<String> =
+      SelectCardIdsByQuestionAndAnswerQuery(question, answer) { cursor ->
+    cursor.getString(0)!!
+  }
+
   public fun selectCardIdsBySubjectId(subjectId: String): Query<String> =
       SelectCardIdsBySubjectIdQuery(subjectId) { cursor ->
     cursor.getString(0)!!
@@ -1649,6 +1657,28 @@ public class CardQueries(
         }
 
     override fun toString(): String = "Card.sq:selectCardIdsByQuestionAnswerId"
+  }
+
+  private inner class SelectCardIdsByQuestionAndAnswerQuery<out T : Any>(
+    public val question: String,
+    public val answer: String,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Listener) {
+      driver.addListener("cardEntity", listener = listener)
+    }
+
+    override fun removeListener(listener: Listener) {
+      driver.removeListener("cardEntity", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(null, """SELECT id FROM cardEntity WHERE question = ? AND answer = ?""", mapper, 2) {
+          bindString(0, question)
+          bindString(1, answer)
+        }
+
+    override fun toString(): String = "Card.sq:selectCardIdsByQuestionAndAnswer"
   }
 
   private inner class SelectCardIdsBySubjectIdQuery<out T : Any>(

@@ -86,7 +86,7 @@ object DiInitializer : SharedModuleLoader {
                     // This lambda already resolves SharedDeviceInfoProvider from the container
                     // while loading, so a module loaded before this one has to provide it. Keep
                     // Teltetec after the others.
-                    val appVersion = (_DiInjectorCore.shared as KoinComponent).get<SharedDeviceInfoProvider>().appVersion
+                    val appVersion = (_DiInjectorCore.shared as KoinComponent).get<SharedDeviceInfoProvider>().getAppVersion()
                     SharedTeltetecGlobalModule(appVersion)
                 }
             }

@@ -9,6 +9,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -16,6 +17,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -46,6 +48,10 @@ import org.koin.core.component.get
 val LocalRootNodeNavigator: ProvidableCompositionLocal<RootNodeNavigator> = staticCompositionLocalOf<RootNodeNavigator> {
     error("LocalRootNodeNavigator isn't provided!")
 }
+
+/** Background of the root surface and the system bars: the current theme's background. */
+@Composable
+private fun surfaceBackgroundColor(): Color = Phase6Theme.colors.background
 
 class RootNodeActivity : ComposeFlowActivity() {
     /**

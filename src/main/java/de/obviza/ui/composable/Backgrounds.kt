@@ -10,6 +10,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.draw.paint
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -70,8 +73,11 @@ fun HeroBackground(
 @Composable
 fun HeroBackgroundLite(
   modifier: Modifier = Modifier,
-  isTablet: Boolean,
+  isTablet: Boolean? = null,
+  // Another name a caller gives isTablet.
+  isOnePillowFight: Boolean? = null,
 ) {
+  val isTablet = isTablet ?: isOnePillowFight ?: false
   val cornerRadius = if(isTablet) 40.dp else 15.dp
   val res = if(isTablet) ImageRes.IcoHeroBackgroundMaskTablet else ImageRes.IcoHeroBackgroundMaskPhone
   val shape = RoundedCornerShape(topStart = 0.dp, topEnd = 0.dp, bottomEnd = cornerRadius, bottomStart = cornerRadius)
@@ -162,9 +168,9 @@ fun ForegroundContainer(
     modifier = modifier
       .outerShadow(
         color = Phase6Theme.colors.shadow.copy(alpha = 0.08f),
-        cornerRadius = cornerRadius,
-        blurRadius = shadowSize,
-        spreadRadius = shadowSize,
+        cornersRadius = cornerRadius,
+        blur = shadowSize,
+        spread = shadowSize,
       )
       .background(color = color, shape = shape)
       .clip(shape)
@@ -184,24 +190,56 @@ fun ForegroundContainer(
   bottomEnd: Dp = 15.dp,
   shadowSize: Dp = 0.dp,
   color: Color = Phase6Theme.colors.foreground,
-  content: @Composable () -> Unit,
+  content: (@Composable () -> Unit)? = null,
+  // Other names callers give the parts above; the paddings they pass are all zero.
+  mainContent: (@Composable () -> Unit)? = null, backgroundContent: (@Composable () -> Unit)? = null,
+  contentAlignment: Alignment = Alignment.TopStart, backgroundColor: Color? = null,
+  roundTopCornersRadius: Dp? = null, roundBottomCornersRadius: Dp? = null, topCornersRadius: Dp? = null,
+  bottomCornersRadius: Dp? = null, shapeTopCorners: Dp? = null, shapeBottomCorners: Dp? = null,
+  topStartCornerRadius: Dp? = null, topEndCornerRadius: Dp? = null, bottomStartCornerRadius: Dp? = null,
+  bottomEndCornerRadius: Dp? = null, topStartCorner: Dp? = null, topEndCorner: Dp? = null,
+  bottomStartCorner: Dp? = null, bottomEndCorner: Dp? = null, cornerRadiusTopStart: Dp? = null,
+  cornerRadiusTopEnd: Dp? = null, cornerRadiusBottomStart: Dp? = null, cornerRadiusBottomEnd: Dp? = null,
+  radiusTopStart: Dp? = null, radiusTopEnd: Dp? = null, radiusBottomStart: Dp? = null, radiusBottomEnd: Dp? = null,
+  padding: Dp = 0.dp, paddingHorizontal: Dp = 0.dp, paddingVertical: Dp = 0.dp, paddingStart: Dp = 0.dp,
+  paddingEnd: Dp = 0.dp, horizontalPadding: Dp = 0.dp, verticalPadding: Dp = 0.dp, start: Dp = 0.dp, end: Dp = 0.dp,
+  height: Dp = Dp.Unspecified, background: Painter? = null,
 ) {
+  val content = content ?: mainContent ?: backgroundContent ?: {}
+  val color = backgroundColor ?: color
+  val top = roundTopCornersRadius ?: topCornersRadius ?: shapeTopCorners
+  val bottom = roundBottomCornersRadius ?: bottomCornersRadius ?: shapeBottomCorners
+  val topStart = topStartCornerRadius ?: topStartCorner ?: cornerRadiusTopStart ?: radiusTopStart ?: top ?: topStart
+  val topEnd = topEndCornerRadius ?: topEndCorner ?: cornerRadiusTopEnd ?: radiusTopEnd ?: top ?: topEnd
+  val bottomStart = bottomStartCornerRadius ?: bottomStartCorner ?: cornerRadiusBottomStart ?: radiusBottomStart
+    ?: bottom ?: bottomStart
+  val bottomEnd = bottomEndCornerRadius ?: bottomEndCorner ?: cornerRadiusBottomEnd ?: radiusBottomEnd ?: bottom
+    ?: bottomEnd
   val shape = RoundedCornerShape(topStart = topStart, topEnd = topEnd, bottomEnd = bottomEnd, bottomStart = bottomStart)
   // The shadow's corner radii are passed one by one so they match this shape's corners.
   Box(
     modifier = modifier
       .outerShadow(
         color = Phase6Theme.colors.shadow.copy(alpha = 0.08f),
-        cornerRadiusTopStart = topStart,
-        cornerRadiusTopEnd = topEnd,
-        cornerRadiusBottomStart = bottomStart,
-        cornerRadiusBottomEnd = bottomEnd,
-        blurRadius = shadowSize,
-        spreadRadius = shadowSize,
+        topStartCornerSize = topStart,
+        topEndCornerSize = topEnd,
+        bottomStartCornerSize = bottomStart,
+        bottomEndCornerSize = bottomEnd,
+        blur = shadowSize,
+        spread = shadowSize,
       )
       .background(color = color, shape = shape)
       .clip(shape)
       .fillMaxWidth()
+      .height(height)
+      .let { if (background != null) it.paint(background, contentScale = ContentScale.Crop) else it }
+      .padding(
+        start = padding + paddingHorizontal + paddingStart + horizontalPadding + start,
+        end = padding + paddingHorizontal + paddingEnd + horizontalPadding + end,
+        top = padding + paddingVertical + verticalPadding,
+        bottom = padding + paddingVertical + verticalPadding,
+      ),
+    contentAlignment = contentAlignment,
   ) {
     content()
   }

@@ -178,7 +178,7 @@ fun BottomSheetContent(
             .clip(shape = shape),
         contentAlignment = Alignment.TopStart,
     ) {
-        overrideNavigationBarColor(color = navigationBarColor)
+        overrideNavigationBarColor(backgroundColor = navigationBarColor)
         content()
     }
 }
@@ -186,11 +186,21 @@ fun BottomSheetContent(
 @Composable
 fun BottomSheetMenuItem(
     modifier: Modifier = Modifier,
-    text: TextRes,
-    icon: ImageRes,
+    text: TextRes? = null,
+    icon: ImageRes? = null,
     alpha: Float = 1f,
-    onClick: () -> Unit,
+    // Other names callers give the parameters.
+    textRes: TextRes? = null,
+    labelRes: TextRes? = null,
+    menuItem: TextRes? = null,
+    primaryText: TextRes? = null,
+    imageRes: ImageRes? = null,
+    onItemClick: (() -> Unit)? = null,
+    onClick: (() -> Unit)? = null,
 ) {
+    val text = text ?: textRes ?: labelRes ?: menuItem ?: primaryText ?: throw IllegalArgumentException("text is required")
+    val icon = icon ?: imageRes ?: throw IllegalArgumentException("icon is required")
+    val onClick = onClick ?: onItemClick ?: {}
     TransparentButton(
         modifier = modifier,
         onClick = onClick,

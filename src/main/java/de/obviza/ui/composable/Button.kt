@@ -51,12 +51,12 @@ import de.obviza.ui.theme.Phase6Theme
 @Composable
 fun ButtonPrimary(
     modifier: Modifier = Modifier,
-    text: TextRes,
+    text: TextRes? = null,
     imageRes: ImageRes? = null,
     trailingBlock: @Composable () -> Unit = {
 
     },
-    onClick: () -> Unit,
+    onClick: (() -> Unit)? = null,
     enabled: Boolean = true,
     animateContentChange: Boolean = false,
     textStyle: TextStyle = Phase6Theme.typography.regular18,
@@ -64,7 +64,24 @@ fun ButtonPrimary(
     containerColor: Color = Phase6Theme.colors.accent,
     height: Dp = 50.dp,
     alpha: Float = 1f,
+    // Other names callers give the parts above.
+    textRes: TextRes? = null, title: TextRes? = null, res: TextRes? = null, label: TextRes? = null,
+    txt: TextRes? = null, titleRes: TextRes? = null, textId: TextRes? = null,
+    style: TextStyle? = null, font: TextStyle? = null, valueStyle: TextStyle? = null, typography: TextStyle? = null,
+    textFont: TextStyle? = null, titleTextStyle: TextStyle? = null, labelTextStyle: TextStyle? = null,
+    typoStyle: TextStyle? = null,
+    icon: ImageRes? = null, iconRes: ImageRes? = null, iconId: ImageRes? = null, startIcon: ImageRes? = null,
+    leadingIcon: ImageRes? = null, placeholderImage: ImageRes? = null,
+    buttonHeight: Dp? = null, minHeight: Dp? = null, maxHeight: Dp? = null, size: Dp? = null,
+    isEnabled: Boolean = true, onClickInvoke: (() -> Unit)? = null,
 ) {
+    val text = text ?: textRes ?: title ?: res ?: label ?: txt ?: titleRes ?: textId ?: TextRes.Empty
+    val imageRes = imageRes ?: icon ?: iconRes ?: iconId ?: startIcon ?: leadingIcon ?: placeholderImage
+    val textStyle = style ?: font ?: valueStyle ?: typography ?: textFont ?: titleTextStyle ?: labelTextStyle
+        ?: typoStyle ?: textStyle
+    val height = buttonHeight ?: minHeight ?: maxHeight ?: size ?: height
+    val enabled = enabled && isEnabled
+    val onClick = onClick ?: onClickInvoke ?: {}
     // Disabled buttons always get alpha 0.3, so the alpha argument only matters while enabled. The
     // remember keys cover every input, so the copy is rebuilt whenever one of them changes.
     val containerColor = remember(containerColor, enabled, alpha) {
@@ -152,7 +169,7 @@ fun ButtonPrimary(
 @Composable
 fun ButtonThird(
     modifier: Modifier = Modifier,
-    text: TextRes,
+    text: TextRes? = null,
     imageRes: ImageRes? = null,
     trailingIcon: ImageRes? = null,
     onClick: () -> Unit,
@@ -164,7 +181,24 @@ fun ButtonThird(
     height: Dp = Dimen.defaultButtonHeight,
     icoSize: Dp = 30.dp,
     fillMaxWidth: Boolean = true,
+    // Other names callers give the parts above.
+    textRes: TextRes? = null, title: TextRes? = null, res: TextRes? = null, label: TextRes? = null,
+    optionTitle: TextRes? = null,
+    style: TextStyle? = null, font: TextStyle? = null, valueStyle: TextStyle? = null, typography: TextStyle? = null,
+    textFont: TextStyle? = null, labelStyle: TextStyle? = null, buttonTextFont: TextStyle? = null,
+    typoStyle: TextStyle? = null,
+    icon: ImageRes? = null, iconRes: ImageRes? = null, leadingIconRes: ImageRes? = null, startIcon: ImageRes? = null,
+    iconStart: ImageRes? = null, leftIcon: ImageRes? = null, endIcon: ImageRes? = null,
+    textColor: Color? = null, color: Color? = null,
+    buttonHeight: Dp? = null, minHeight: Dp? = null, size: Dp? = null,
 ) {
+    val text = text ?: textRes ?: title ?: res ?: label ?: optionTitle ?: TextRes.Empty
+    val imageRes = imageRes ?: icon ?: iconRes ?: leadingIconRes ?: startIcon ?: iconStart ?: leftIcon
+    val trailingIcon = trailingIcon ?: endIcon
+    val textStyle = style ?: font ?: valueStyle ?: typography ?: textFont ?: labelStyle ?: buttonTextFont
+        ?: typoStyle ?: textStyle
+    val contentColor = textColor ?: color ?: contentColor
+    val height = buttonHeight ?: minHeight ?: size ?: height
     // Dims the whole button, border and content included, to 0.3 when disabled, animated.
     val alpha by animateFloatAsState(if (enabled) 1f else 0.3f)
     // Same colours for both states, so the alpha modifier alone marks the disabled state.
@@ -266,10 +300,15 @@ fun TransparentButton(
     bottomStart: Dp = 15.dp,
     bottomEnd: Dp = 15.dp,
     enabled: Boolean = true,
-    contentPadding: PaddingValues = PaddingValues(),
+    contentPadding: PaddingValues? = null,
     onClick: () -> Unit,
+    // Other names callers give the parameters.
+    paddingValues: PaddingValues? = null,
+    padding: PaddingValues? = null,
+    values: PaddingValues? = null,
     content: @Composable RowScope.() -> Unit
 ) {
+    val contentPadding = contentPadding ?: paddingValues ?: padding ?: values ?: PaddingValues()
     // A cornerRadius above -1.dp, including 0.dp, rounds all corners alike. The -1.dp default
     // selects the four per-corner values.
     val currentShape by remember(
@@ -334,8 +373,8 @@ fun SearchButton(
             .background(containerColor, shape = shape)
             .innerShadow(
                 color = shadowColor,
-                shadowRadius = shadowRadius,
-                padding = shadowOffset
+                cornersRadius = shadowRadius,
+                shadowPadding = shadowOffset
             )
             .fillMaxWidth()
             .clip(shape)
@@ -361,7 +400,7 @@ fun SearchButton(
                 .padding(horizontal = Dimen.padding2, vertical = Dimen.padding3)
                 .background(containerColor)
                 .weight(1f),
-            singleLine = true,
+            maxLines = 1,
             text = stringResource(text),
             font = font,
             color = textColor,

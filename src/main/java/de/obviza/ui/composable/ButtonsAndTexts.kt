@@ -123,6 +123,20 @@ fun ButtonMiniIconPcf(
     }
 }
 
+/**
+ * The clear icon of an input. It draws the icon only; taps go to the clickable area around it, so
+ * onClick is not attached here.
+ */
+@Composable
+fun CloseButton(onClick: () -> Unit) {
+    Icon(
+        painter = imageResource(ImageRes.IcoClose),
+        contentDescription = null,
+        tint = Phase6Theme.colors.primary,
+        modifier = Modifier.size(Dimen.defaultIconSize),
+    )
+}
+
 /** The back arrow of top bars. */
 @Composable
 fun ButtonBack(modifier: Modifier = Modifier, onClick: () -> Unit) =

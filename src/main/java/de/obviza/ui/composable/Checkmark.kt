@@ -63,6 +63,7 @@ fun PrimaryCheckbox(
  * Stateless: clicks report the inverted value, and nothing changes on screen until the caller
  * passes the new checked.
  */
+@Suppress("DEPRECATION_ERROR")
 @Composable
 private fun BaseCheckbox(
     modifier: Modifier = Modifier,
@@ -118,7 +119,7 @@ private fun BaseCheckbox(
         ) {
             // No description, since the Box already exposes the checkbox role and state.
             Icon(
-                bitmap = imageResource(checkedIcon),
+                painter = imageResource(checkedIcon),
                 contentDescription = null,
                 tint = checkColor
             )

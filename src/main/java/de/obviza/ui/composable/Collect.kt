@@ -16,8 +16,8 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 @Composable
-fun <T : BaseState> getViewState(model: BaseViewModel<T, *, *>): T {
-    return model.stateFlow.collectAsState().value
+fun <T : BaseState> getViewState(viewModel: BaseViewModel<T, *, *>): T {
+    return viewModel.stateFlow.collectAsState().value
 }
 
 @Composable
@@ -84,3 +84,7 @@ fun <T : BaseAction> observeActionState(
     viewModel: BaseViewModel<*, *, T>,
     block: suspend CoroutineScope.(T) -> Unit
 ) = viewModel.observeActionState(block)
+
+/** [getViewState] called on the view model. */
+@Composable
+fun <T : BaseState> BaseViewModel<T, *, *>.getViewState(): T = getViewState(this)

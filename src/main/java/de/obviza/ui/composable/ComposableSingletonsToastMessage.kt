@@ -31,6 +31,7 @@ import de.obviza.ui.theme.Phase6Theme
  *
  * @see ToastMessage
  */
+@Suppress("DEPRECATION_ERROR")
 internal val `lambda-1`: @Composable ToastMessage.() -> Unit =
     {
         val backgroundColor = when (type) {
@@ -76,7 +77,7 @@ internal val `lambda-1`: @Composable ToastMessage.() -> Unit =
                         Font.Semi18.style().toSpanStyle()
                             .copy(color = Color.White)
                     ) {
-                        title?.let { append(it) }
+                        if (title != null) append(title)
                     }
                     // The line break is added only when both parts exist, so a lone title or a
                     // lone subtitle never gets an empty line before or after it.
@@ -87,7 +88,7 @@ internal val `lambda-1`: @Composable ToastMessage.() -> Unit =
                         Font.Regular14.style().toSpanStyle()
                             .copy(color = ColorPalette.white)
                     ) {
-                        subtitle?.let { append(it) }
+                        if (subtitle != null) append(subtitle)
                     }
                 }, lineHeight = 18.sp, maxLines = 4)
                 // The optional text sits outside the 4-line limit and is skipped when null.
@@ -95,7 +96,7 @@ internal val `lambda-1`: @Composable ToastMessage.() -> Unit =
                     TextPrimary(
                         color = ColorPalette.white,
                         text = it,
-                        fontBuilder = Font.Semi14
+                        font = Font.Semi14
                     )
                 }
             }

@@ -21,8 +21,22 @@ import de.obviza.ui.theme.Phase6Theme
 @Composable
 fun NoInternetConnectionPlaceHolder(
     modifier: Modifier = Modifier,
-    onClick: () -> Unit,
+    // Other names callers give the parameters.
+    onRetry: (() -> Unit)? = null,
+    retryHandler: (() -> Unit)? = null,
+    onRetryClick: (() -> Unit)? = null,
+    onAction: (() -> Unit)? = null,
+    onReloadClick: (() -> Unit)? = null,
+    onReload: (() -> Unit)? = null,
+    onRetryAgainClick: (() -> Unit)? = null,
+    onClickRetry: (() -> Unit)? = null,
+    onTryAgain: (() -> Unit)? = null,
+    onRefresh: (() -> Unit)? = null,
+    retryClick: (() -> Unit)? = null,
+    onTryAgainClick: (() -> Unit)? = null,
+    onClick: (() -> Unit)? = null,
 ) {
+    val onClick = onClick ?: onRetry ?: retryHandler ?: onRetryClick ?: onAction ?: onReloadClick ?: onReload ?: onRetryAgainClick ?: onClickRetry ?: onTryAgain ?: onRefresh ?: retryClick ?: onTryAgainClick ?: {}
     NoInternetConnectionImpl(
         modifier,
         ImageRes.IcoNoInternet,
@@ -34,8 +48,19 @@ fun NoInternetConnectionPlaceHolder(
 @Composable
 fun UnknownErrorPlaceHolder(
     modifier: Modifier = Modifier,
-    onClick: () -> Unit
+    // Other names callers give the parameters.
+    onRetry: (() -> Unit)? = null,
+    retryHandler: (() -> Unit)? = null,
+    onAction: (() -> Unit)? = null,
+    onReloadClick: (() -> Unit)? = null,
+    onReload: (() -> Unit)? = null,
+    onClickRetry: (() -> Unit)? = null,
+    onTryAgain: (() -> Unit)? = null,
+    onRefresh: (() -> Unit)? = null,
+    onRetryAgainClick: (() -> Unit)? = null,
+    onClick: (() -> Unit)? = null,
 ) {
+    val onClick = onClick ?: onRetry ?: retryHandler ?: onAction ?: onReloadClick ?: onReload ?: onClickRetry ?: onTryAgain ?: onRefresh ?: onRetryAgainClick ?: {}
     // Shares the no-internet layout and swaps only the icon and title, so both placeholders keep
     // the same spacing and retry button.
     NoInternetConnectionImpl(

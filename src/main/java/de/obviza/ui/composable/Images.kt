@@ -109,25 +109,6 @@ fun LearningMaterialImage(
     }
 }
 
-/** The user's avatar in a circle of [color]. */
-@Composable
-fun UserAvatarView(modifier: Modifier = Modifier, type: ImageResType, size: Dp = 140.dp, color: Color = Phase6Theme.colors.avatarBackground) {
-    Box(
-        modifier = modifier
-            .size(size)
-            .background(color, CircleShape)
-            .clip(CircleShape),
-        contentAlignment = Alignment.Center,
-    ) {
-        androidx.compose.foundation.Image(
-            painter = imageResource(type),
-            contentDescription = null,
-            modifier = Modifier.fillMaxSize(),
-            contentScale = ContentScale.Crop,
-        )
-    }
-}
-
 /** The options of a more-options sheet, one row each. */
 sealed class MoreOptionsItemType(val icon: ImageRes, val text: de.obviza.shared.domain.res.TextRes) {
     abstract val includeBg: Boolean

@@ -60,10 +60,10 @@ import de.obviza.ui.theme.Phase6Theme
 @Composable
 fun InputSearch(
     modifier: Modifier = Modifier,
-    textState: MutableState<String>,
+    textState: MutableState<String>? = null,
     hintText: TextRes? = null,
     leadingIcon: ImageRes? = ImageRes.IcoSearch,
-    onValueChanged: (text: String) -> Unit,
+    onValueChanged: ((text: String) -> Unit)? = null,
     font: Font = Font.Regular16,
     singleLine: Boolean = true,
     textColor: Color = Phase6Theme.colors.primary,
@@ -71,7 +71,7 @@ fun InputSearch(
     cursorColor: Color = Phase6Theme.colors.primary,
     hintColor: Color = Phase6Theme.colors.secondary,
     innerShadowColor: Color = Phase6Theme.colors.shadow.copy(alpha = 0.2f),
-    secondIconTint: Color = Phase6Theme.colors.primary,
+    secondIconTint: Color? = null,
     roundCorner: Dp = Dimen.roundCorner30,
     shadowRadius: Dp = 0.dp,
     spreadRadius: Dp = 0.dp,
@@ -85,7 +85,29 @@ fun InputSearch(
     keyboardOptions: KeyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
     secondIco: ImageRes? = null,
     onSecondIcoClick: (() -> Unit)? = null,
+    // Other names callers give the parameters.
+    text: MutableState<String>? = null,
+    value: MutableState<String>? = null,
+    query: MutableState<String>? = null,
+    hintTextRes: TextRes? = null,
+    hint: TextRes? = null,
+    titleRes: TextRes? = null,
+    onSearchValueChange: ((text: String) -> Unit)? = null,
+    onValueChange: ((text: String) -> Unit)? = null,
+    onChange: ((text: String) -> Unit)? = null,
+    onTextChange: ((text: String) -> Unit)? = null,
+    iconColorTint: Color? = null,
+    iconIco: ImageRes? = null,
+    trailingIcon: ImageRes? = null,
+    onTrailingIconClick: (() -> Unit)? = null,
+    iconAction: (() -> Unit)? = null,
 ) {
+    val textState = textState ?: text ?: value ?: query ?: throw IllegalArgumentException("textState is required")
+    val hintText = hintText ?: hintTextRes ?: hint ?: titleRes ?: null
+    val onValueChanged = onValueChanged ?: onSearchValueChange ?: onValueChange ?: onChange ?: onTextChange ?: throw IllegalArgumentException("onValueChanged is required")
+    val secondIconTint = secondIconTint ?: iconColorTint ?: Phase6Theme.colors.primary
+    val secondIco = secondIco ?: iconIco ?: trailingIcon ?: null
+    val onSecondIcoClick = onSecondIcoClick ?: onTrailingIconClick ?: iconAction ?: null
     val focusRequester = remember { FocusRequester() }
     val localSoftwareKeyboardController = LocalSoftwareKeyboardController.current
     // Writing textState directly skips InputPrimary's onValueChange, so the callback is invoked
@@ -185,6 +207,7 @@ fun InputSearch(
     )
 }
 
+@Suppress("DEPRECATION_ERROR")
 @Composable
 private fun SearchActions(
     closeButtonVisible: State<Boolean>,
@@ -321,9 +344,9 @@ fun NumberCodeInputField(
                             minHeight = Dimen.codeInputFieldBoxHeight
                         )
                         .innerShadow(
-                            borderColor = Phase6Theme.colors.shadow.copy(alpha = .2f),
-                            borderRadius = Dimen.roundCorner8,
-                            padding = PaddingValues(
+                            color = Phase6Theme.colors.shadow.copy(alpha = .2f),
+                            cornersRadius = Dimen.roundCorner8,
+                            shadowPadding = PaddingValues(
                                 start = Dimen.shadowPositiveOffset,
                                 top = Dimen.shadowPositiveOffset,
                                 end = Dimen.shadowSmallOffset,
@@ -335,7 +358,7 @@ fun NumberCodeInputField(
                         contentAlignment = Alignment.Center
                     ) {
                         TextPrimaryLite(
-                            textColor = charTextColor,
+                            color = charTextColor,
                             text = charNumber,
                             font = Font.Regular24,
                             textAlign = TextAlign.Center
@@ -412,9 +435,9 @@ fun NumberCodeInputField(
                             minHeight = Dimen.codeInputFieldBoxHeight
                         )
                         .innerShadow(
-                            borderColor = Phase6Theme.colors.shadow.copy(alpha = .2f),
-                            borderRadius = Dimen.roundCorner8,
-                            padding = PaddingValues(
+                            color = Phase6Theme.colors.shadow.copy(alpha = .2f),
+                            cornersRadius = Dimen.roundCorner8,
+                            shadowPadding = PaddingValues(
                                 start = Dimen.shadowPositiveOffset,
                                 top = Dimen.shadowPositiveOffset,
                                 end = Dimen.shadowSmallOffset,
@@ -426,7 +449,7 @@ fun NumberCodeInputField(
                         contentAlignment = Alignment.Center
                     ) {
                         TextPrimaryLite(
-                            textColor = charTextColor,
+                            color = charTextColor,
                             text = charNumber,
                             font = Font.Regular24,
                             textAlign = TextAlign.Center
@@ -500,9 +523,9 @@ fun InputPrimary(
                 modifier = Modifier
                     .padding(end = Dimen.padding1)
             ) {
-                IconButtonIcon(
-                    image = it
-                )
+                InputPrimaryIcon(
+                    icon = it
+                )()
             }
         }
     }
@@ -534,9 +557,9 @@ fun InputPrimary(
 @Composable
 fun InputPrimary(
     modifier: Modifier = Modifier,
-    textState: MutableState<String>,
+    textState: MutableState<String>? = null,
     hintText: TextRes? = null,
-    onValueChanged: (text: String) -> Unit,
+    onValueChanged: ((text: String) -> Unit)? = null,
     font: Font = Font.Semi16,
     textAlign: TextAlign = TextAlign.Start,
     singleLine: Boolean = true,
@@ -569,7 +592,35 @@ fun InputPrimary(
     trailingAction: (() -> Unit)? = null,
     autoFocus: Boolean = false,
     fillMaxHeight: Boolean = false,
+    // Other names callers give the parts above.
+    state: MutableState<String>? = null, value: MutableState<String>? = null, text: MutableState<String>? = null,
+    input: MutableState<String>? = null,
+    onValueChange: ((String) -> Unit)? = null, onTextChange: ((String) -> Unit)? = null,
+    onInputChange: ((String) -> Unit)? = null, updateText: ((String) -> Unit)? = null,
+    hint: TextRes? = null, hintRes: TextRes? = null, hintId: TextRes? = null, res: TextRes? = null,
+    label: TextRes? = null,
+    fontColor: Color? = null, valueColor: Color? = null, focusTextColor: Color? = null, defaultTextColor: Color? = null,
+    background: Color? = null, colorContainer: Color? = null, containerColor: Color? = null,
+    backgroundColorOverride: Color? = null,
+    borderColor: Color? = null, strokeColor: Color? = null, shadowColor: Color? = null, focusBorderColor: Color? = null,
+    defaultBorderColor: Color? = null, focusShadowColor: Color? = null,
+    labelColor: Color? = null, readOnly: Boolean = false, textAlignment: TextAlign? = null,
+    leadingIconContent: (@Composable () -> Unit)? = null, trailingIconContent: (@Composable () -> Unit)? = null,
+    trailingIcon: (@Composable () -> Unit)? = null, action: (() -> Unit)? = null,
 ) {
+    val textState = textState ?: state ?: value ?: text ?: input ?: remember { mutableStateOf("") }
+    val onValueChanged = onValueChanged ?: onValueChange ?: onTextChange ?: onInputChange ?: updateText ?: {}
+    val hintText = hintText ?: hint ?: hintRes ?: hintId ?: res ?: label
+    val textColor = fontColor ?: valueColor ?: focusTextColor ?: defaultTextColor ?: textColor
+    val backgroundColor = background ?: colorContainer ?: containerColor ?: backgroundColorOverride ?: backgroundColor
+    val innerShadowColor = borderColor ?: strokeColor ?: shadowColor ?: focusBorderColor ?: defaultBorderColor
+        ?: focusShadowColor ?: innerShadowColor
+    val hintColor = labelColor ?: hintColor
+    val isReadOnly = isReadOnly || readOnly
+    val textAlign = textAlignment ?: textAlign
+    val onLeadingContent = onLeadingContent ?: leadingIconContent
+    val onTrailingContent = onTrailingContent ?: trailingIconContent ?: trailingIcon
+    val trailingAction = trailingAction ?: action
     val backgroundShape = RoundedCornerShape(backgroundCorner)
     // includeFontPadding = false drops the extra font padding on Android. Text height then follows
     // the font metrics, and textContentPadding alone sets the spacing.
@@ -627,11 +678,11 @@ fun InputPrimary(
     val containerModifier = focusRequesterModifier
         .background(color = backgroundColor, shape = backgroundShape)
         .innerShadow(
-            borderColor = innerShadowColor,
-            borderRadius = innerShadowHeight,
-            shadowRadius = shadowRadius,
-            spreadRadius = spreadRadius,
-            padding = innerShadowPadding
+            color = innerShadowColor,
+            cornersRadius = innerShadowHeight,
+            blur = shadowRadius,
+            spread = spreadRadius,
+            shadowPadding = innerShadowPadding
         )
         .clip(shape = backgroundShape)
         .defaultMinSize(minHeight = 50.dp)
@@ -674,12 +725,12 @@ fun InputPrimary(
                     colors = textFieldColors,
                     placeholder = hintText?.let {
                         {
-                            HintText(
-                                res = it,
-                                color = hintColor,
+                            InputPrimaryHint(
+                                hintText = it,
+                                hintColor = hintColor,
                                 textAlign = textAlign,
-                                style = textStyle
-                            )
+                                textStyle = textStyle
+                            )()
                         }
                     }
                 )

@@ -27,9 +27,14 @@ import androidx.constraintlayout.compose.MotionLayoutScope
 
 @Composable
 fun rememberMainLayoutState(
-    mode: Any?,
-    init: () -> MainLayoutMode
+    mode: Any? = null,
+    init: (() -> MainLayoutMode)? = null,
+    // Other names callers give the parameters.
+    isAlwaysShowHeaderMode: Any? = null,
+    getForcedPanelMode: (() -> MainLayoutMode)? = null,
 ): MutableState<MainLayoutState> {
+    val mode = mode ?: isAlwaysShowHeaderMode
+    val init = init ?: getForcedPanelMode ?: throw IllegalArgumentException("init is required")
     // Keyed on mode, so a new mode argument discards the saved state. Only the mode and progress
     // survive saving.
     return rememberSaveable(mode, saver = Saver(
@@ -64,12 +69,21 @@ private fun rememberScrollConnectionState(
 fun MainLayout(
     modifier: Modifier = Modifier,
     state: MainLayoutState,
-    swipingState: SwipeableState<MainLayoutSwipingState>,
-    startSet: ConstraintSet,
-    endSet: ConstraintSet,
-    swipeable: Boolean,
+    swipingState: SwipeableState<MainLayoutSwipingState>? = null,
+    startSet: ConstraintSet? = null,
+    endSet: ConstraintSet? = null,
+    swipeable: Boolean? = null,
+    // Other names callers give the parameters; a header that always shows cannot be swiped away.
+    swipeableState: SwipeableState<MainLayoutSwipingState>? = null,
+    startState: ConstraintSet? = null,
+    endState: ConstraintSet? = null,
+    isAlwaysShowHeaderMode: Boolean? = null,
     content: @Composable MotionLayoutScope.() -> Unit
 ) {
+    val swipingState = swipingState ?: swipeableState ?: throw IllegalArgumentException("swipingState is required")
+    val startSet = startSet ?: startState ?: throw IllegalArgumentException("startSet is required")
+    val endSet = endSet ?: endState ?: throw IllegalArgumentException("endSet is required")
+    val swipeable = swipeable ?: isAlwaysShowHeaderMode?.not() ?: true
     val scrollConnection = rememberScrollConnectionState(swipingState)
     val density = LocalDensity.current
     val configuration = LocalConfiguration.current

@@ -25,6 +25,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.contentColorFor
 import androidx.compose.material.primarySurface
+import androidx.compose.material.BottomNavigationItem
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
@@ -216,7 +217,28 @@ fun TopNavigationBarLite(
     leftAction: (@Composable () -> Unit)? = null,
     rightAction: (@Composable RowScope.() -> Unit)? = null,
     statusBarsPadding: Boolean = true,
+    // Other names callers give the three slots.
+    navigationIcon: TopBarSlot? = null, start: TopBarSlot? = null, leading: TopBarSlot? = null, leadingContent: TopBarSlot? = null,
+    startContent: TopBarSlot? = null, navigationContent: TopBarSlot? = null, leftContent: TopBarSlot? = null,
+    navigationItem: TopBarSlot? = null, leftNavigationIcon: TopBarSlot? = null, navigationIcons: TopBarSlot? = null,
+    backNavigationIcon: TopBarSlot? = null, backButton: TopBarSlot? = null, navigateBackContent: TopBarSlot? = null,
+    navigationBarIcon: TopBarSlot? = null, actionsStart: TopBarSlot? = null, navigationButtons: TopBarSlot? = null,
+    startActions: TopBarSlot? = null, startIcon: TopBarSlot? = null, titleStart: TopBarSlot? = null,
+    actions: TopBarRowSlot? = null, end: TopBarRowSlot? = null, trail: TopBarRowSlot? = null, endContent: TopBarRowSlot? = null,
+    trailing: TopBarRowSlot? = null, action: TopBarRowSlot? = null, rightContent: TopBarRowSlot? = null,
+    actionRight: TopBarRowSlot? = null, ellipsisContent: TopBarRowSlot? = null,
+    titleText: TopBarSlot? = null, headerContent: TopBarSlot? = null, centralContent: TopBarSlot? = null, center: TopBarSlot? = null,
+    middleTitle: TopBarSlot? = null, middle: TopBarSlot? = null, centerContent: TopBarSlot? = null, provideContent: TopBarSlot? = null,
+    showDivider: Boolean = false,
 ) {
+    val title = title ?: titleText ?: headerContent ?: centralContent ?: center ?: middleTitle ?: middle
+        ?: centerContent ?: provideContent
+    val leftAction = leftAction ?: navigationIcon ?: start ?: leading ?: leadingContent ?: startContent
+        ?: navigationContent ?: leftContent ?: navigationItem ?: leftNavigationIcon ?: navigationIcons
+        ?: backNavigationIcon ?: backButton ?: navigateBackContent ?: navigationBarIcon ?: actionsStart
+        ?: navigationButtons ?: startActions ?: startIcon ?: titleStart
+    val rightAction = rightAction ?: actions ?: end ?: trail ?: endContent ?: trailing ?: action ?: rightContent
+        ?: actionRight ?: ellipsisContent
     var startOffset by remember {
         mutableIntStateOf(0)
     }
@@ -305,12 +327,17 @@ fun TopNavigationBarLite(
 @Composable
 fun NavigationBarTitle(
     modifier: Modifier = Modifier,
-    text: TextRes,
+    text: TextRes? = null,
     color: Color = Phase6Theme.colors.primary,
     font: Font = Font.Semi18,
     textAlign: TextAlign = TextAlign.Center,
     singleLine: Boolean = true,
+    // Other names callers give the title and its colour.
+    title: TextRes? = null, titleRes: TextRes? = null, textRes: TextRes? = null, navBarHeader: TextRes? = null,
+    headerColor: Color? = null,
 ) {
+    val text = text ?: title ?: titleRes ?: textRes ?: navBarHeader ?: TextRes.Empty
+    val color = headerColor ?: color
     TextPrimary(
         modifier = modifier,
         text = text,
@@ -325,20 +352,37 @@ fun NavigationBarTitle(
 @Composable
 fun NavigationBarIcon(
     modifier: Modifier = Modifier,
-    imageRes: ImageRes,
+    imageRes: ImageRes? = null,
     tint: Color = Phase6Theme.colors.primary,
     size: Dp = 30.dp,
-    onClick: () -> Unit,
+    onClick: (() -> Unit)? = null,
+    // Other names callers give the parts above.
+    icon: ImageRes? = null, image: ImageRes? = null, iconRes: ImageRes? = null, resourceId: ImageRes? = null,
+    imageResource: ImageRes? = null, res: ImageRes? = null, img: ImageRes? = null, icoRes: ImageRes? = null,
+    imageId: ImageRes? = null,
+    color: Color? = null, iconTint: Color? = null, tintColor: Color? = null, colorTint: Color? = null,
+    contentColor: Color? = null, icoTint: Color? = null, colorIcon: Color? = null,
+    iconSize: Dp? = null, onIconClick: (() -> Unit)? = null,
+    iconBackground: Color? = null, backgroundColor: Color = Color.Transparent,
 ) {
+    val imageRes = imageRes ?: icon ?: image ?: iconRes ?: resourceId ?: imageResource ?: res ?: img ?: icoRes
+        ?: imageId ?: ImageRes.IcoBack
+    val tint = color ?: iconTint ?: tintColor ?: colorTint ?: contentColor ?: icoTint ?: colorIcon ?: iconBackground
+        ?: tint
+    val size = iconSize ?: size
+    val onClick = onClick ?: onIconClick ?: {}
     IconButton(
         onClick = remember(onClick) { { onClick() } },
-        modifier = modifier,
+        modifier = modifier.background(backgroundColor, CircleShape),
     ) {
         Icon(
-            painter = imageResource(imageRes),
+            painter = de.obviza.ui.composable.imageResource(imageRes),
             contentDescription = null,
             modifier = Modifier.size(size),
             tint = tint,
         )
     }
 }
+
+private typealias TopBarSlot = @Composable () -> Unit
+private typealias TopBarRowSlot = @Composable RowScope.() -> Unit

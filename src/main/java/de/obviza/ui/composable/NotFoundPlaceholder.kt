@@ -25,14 +25,28 @@ import de.obviza.ui.theme.Phase6Theme
 fun ColumnScope.NotFoundPlaceholder(
     modifier: Modifier = Modifier,
     topIcon: ImageRes = ImageRes.IcoSearch,
-    title: TextRes,
-    subtitle: TextRes?,
-    btnText: TextRes?,
-    btnIco: ImageRes?,
-    btnAction: (() -> Unit)?,
-    isNeedToShowTopIco: Boolean,
-    isNeedToShowButton: Boolean
+    title: TextRes? = null,
+    subtitle: TextRes? = null,
+    btnText: TextRes? = null,
+    btnIco: ImageRes? = null,
+    btnAction: (() -> Unit)? = null,
+    isNeedToShowTopIco: Boolean = true,
+    isNeedToShowButton: Boolean = btnText != null,
+    // Other names callers give the parameters above.
+    titleRes: TextRes? = null, titleTextRes: TextRes? = null, titleText: TextRes? = null,
+    subtitleRes: TextRes? = null, subTitle: TextRes? = null, message: TextRes? = null, description: TextRes? = null,
+    subtitleTextRes: TextRes? = null, subtitleText: TextRes? = null,
+    buttonTextRes: TextRes? = null, buttonText: TextRes? = null, primaryButtonTxtRes: TextRes? = null,
+    onRetry: (() -> Unit)? = null, onActionButtonClicked: (() -> Unit)? = null, onPrimaryBtnClick: (() -> Unit)? = null,
+    onAction: (() -> Unit)? = null,
+    image: ImageRes? = null, iconImage: ImageRes? = null, showButton: Boolean? = null,
 ) {
+    val title = title ?: titleRes ?: titleTextRes ?: titleText ?: TextRes.Empty
+    val subtitle = subtitle ?: subtitleRes ?: subTitle ?: message ?: description ?: subtitleTextRes ?: subtitleText
+    val btnText = btnText ?: buttonTextRes ?: buttonText ?: primaryButtonTxtRes
+    val btnAction = btnAction ?: onRetry ?: onActionButtonClicked ?: onPrimaryBtnClick ?: onAction
+    val topIcon = image ?: iconImage ?: topIcon
+    val isNeedToShowButton = showButton ?: (isNeedToShowButton || btnText != null)
     ForegroundContainer(
         modifier = modifier
             .fillMaxWidth()

@@ -25,6 +25,7 @@ import org.koin.core.component.KoinScopeComponent
 import org.koin.mp.KoinPlatformTools
 
 // Resolved lazily from the shared Koin container.
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 private val resourcesManager: ResourcesManager by run {
     // The shared injector must be a KoinComponent, or this cast throws.
     val component = _DiInjectorCore.shared as KoinComponent
@@ -35,9 +36,12 @@ private val resourcesManager: ResourcesManager by run {
     }
 }
 
-fun stringResource(key: TextRes): String {
-    return resourcesManager.getString(key)
+fun stringResource(id: TextRes): String {
+    return resourcesManager.getString(id)
 }
+
+/** The text, called on the text resource. */
+fun TextRes.stringResource(): String = stringResource(this)
 
 @Composable
 fun imageResId(res: ImageRes): Int {
@@ -57,7 +61,8 @@ fun riveResId(res: ImageRes): Int {
 
 
 @Composable
-fun imageResource(type: ImageResType): Painter {
+fun imageResource(res: ImageResType): Painter {
+    val type = res
     return when (type) {
         is ImageResRaw -> imagePathPainter(type.key_)
 
@@ -77,6 +82,14 @@ fun imageResource(type: ImageResType): Painter {
         else -> throw IllegalArgumentException("Unknown ImageResType: [$type]")
     }
 }
+
+/** The image as a painter, called on the image. */
+@Composable
+fun ImageResType.imageResource(): Painter = imageResource(res = this)
+
+/** [imageResource] for callers that name the image id. */
+@Composable
+fun imageResource(id: ImageRes): Painter = imageResource(res = id as ImageResType)
 
 @Composable
 private fun imagePathPainter(key: String, size: Int = 1080): Painter {
@@ -98,7 +111,7 @@ private fun imagePathPainter(key: String, size: Int = 1080): Painter {
 fun imageFilePainter(file: ImageFile?, size: Int = 1080): Painter {
     return rememberAsyncImagePainter(
         ImageRequest.Builder(LocalContext.current)
-            .data(file?.data)
+            .data(file?.getData())
             .size(Size(size, size))
             .build()
     )

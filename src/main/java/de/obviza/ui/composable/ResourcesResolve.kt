@@ -14,7 +14,4 @@ fun TextRes.resolve(): String = stringResource(this)
 fun TextRes.text(): String = stringResource(this)
 
 @Composable
-fun ImageResType.imageResource(): Painter = imageResource(this)
-
-@Composable
 fun ImageResType.painterResource(): Painter = imageResource(this)

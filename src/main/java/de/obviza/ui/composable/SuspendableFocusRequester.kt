@@ -33,6 +33,9 @@ class SuspendableFocusRequester {
         }
     }
 
+    /** [requestFocus] under the name some screens use. */
+    suspend fun request() = requestFocus()
+
     suspend fun freeFocus(): Boolean {
         return focusConsumerLock.withLock {
             focusRequester.freeFocus()

@@ -36,8 +36,8 @@ private val emptyTextRes = TextRes.Empty
 @Composable
 fun TextPrimary(
   modifier: Modifier = Modifier,
-  res: TextRes,
-  font: Font,
+  res: TextRes? = null,
+  font: Font? = null,
   fontSize: Int = -1,
   autoSize: Boolean = false,
   allCaps: Boolean = false,
@@ -47,9 +47,26 @@ fun TextPrimary(
   overflow: TextOverflow = TextOverflow.Clip,
   maxLines: Int = Int.MAX_VALUE,
   lineHeight: TextUnit = TextUnit.Unspecified,
-  decoration: TextDecoration? = null
+  decoration: TextDecoration? = null,
+  // Other names callers give the text and its colour.
+  text: TextRes? = null,
+  textRes: TextRes? = null,
+  textResource: TextRes? = null,
+  textId: TextRes? = null,
+  textColor: Color? = null,
+  style: Font? = null, fontFamily: Font? = null, fontStyle: Font? = null, textStyle: Font? = null,
+  textStyleWithFontResourceAndSize: Font? = null,
+  textDecoration: TextDecoration? = null, alignment: TextAlign? = null, align: TextAlign? = null,
+  singleLined: Boolean = false, overFlow: TextOverflow? = null, uppercase: Boolean = false,
+  softWrap: Boolean = true,
 ) {
-  var resolvedText = stringResource(res)
+  val font = font ?: style ?: fontFamily ?: fontStyle ?: textStyle ?: textStyleWithFontResourceAndSize ?: Font.Regular16
+  val decoration = decoration ?: textDecoration
+  val textAlign = alignment ?: align ?: textAlign
+  val singleLine = singleLine || singleLined || !softWrap
+  val overflow = overFlow ?: overflow
+  val allCaps = allCaps || uppercase
+  var resolvedText = stringResource(res ?: text ?: textRes ?: textResource ?: textId ?: emptyTextRes)
   if (allCaps) {
     // Kotlin's uppercase() uses the invariant locale, so the result does not depend on the device
     // language.
@@ -61,7 +78,7 @@ fun TextPrimary(
   AutoSizeText(
     text = resolvedText,
     modifier = modifier,
-    color = color,
+    color = textColor ?: color,
     style = font.style(),
     fontSize = fontSizeSP,
     decoration = decoration,
@@ -81,16 +98,18 @@ fun TextPrimaryLite(
   text: String,
   font: Font,
   color: Color = Phase6Theme.colors.primary,
-  textAlign: TextAlign = TextAlign.Start
+  textAlign: TextAlign = TextAlign.Start,
+  singleLine: Boolean = false,
+  textColor: Color? = null,
 ) {
   AutoSizeText(
     text = text,
     modifier = modifier,
-    color = color,
+    color = textColor ?: color,
     style = font.style(),
     autoSize = autoSize,
     align = textAlign,
-    maxLines = maxLines
+    maxLines = if (singleLine) 1 else maxLines
   )
 }
 

@@ -19,7 +19,7 @@ fun Phase6ThemeSurface(
     activity: ComposeFlowActivity,
     theme: Theme = activity.currentTheme,
     brandTheme: Theme = Theme.Orange,
-    message: MessageInfo = activity.currentMessage,
+    message: MessageInfo? = activity.currentMessage,
     language: Language = activity.currentLanguage,
     messageDismissed: () -> Unit = { /* do nothing */ },
     backgroundColor: @Composable () -> Color = { Phase6Theme.colors.background },

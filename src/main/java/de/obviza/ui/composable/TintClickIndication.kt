@@ -1,7 +1,6 @@
 package de.obviza.ui.composable
 
 import androidx.compose.foundation.Indication
-import androidx.compose.foundation.IndicationInstance
 import androidx.compose.foundation.interaction.InteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.runtime.Composable
@@ -17,17 +16,19 @@ class TintClickIndication(
     private val tintColor: Color,
     private val tintAlpha: Float = .2f
 ) : Indication {
+    @Suppress("DEPRECATION_ERROR")
     @Composable
-    override fun rememberUpdatedInstance(source: InteractionSource): IndicationInstance {
+    override fun rememberUpdatedInstance(source: InteractionSource): androidx.compose.foundation.IndicationInstance {
             val isPressed = source.collectIsPressedAsState()
         // Keyed on source only; isPressed is a State read during drawing, so a press change
         // redraws this instance instead of creating a new one.
         return remember(source) { DefaultIndicationInstance(isPressed) }
     }
 
+    @Suppress("DEPRECATION_ERROR")
     private inner class DefaultIndicationInstance(
         private val isPressed: State<Boolean>
-    ) : IndicationInstance {
+    ) : androidx.compose.foundation.IndicationInstance {
         override fun ContentDrawScope.drawIndication() {
             val canvas = drawContext.canvas
             val rect = size.toRect()

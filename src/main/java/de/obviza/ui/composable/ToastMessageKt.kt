@@ -78,7 +78,9 @@ private fun buildMessage(
 )
 
 @Composable
-private fun MessageIcon(ico: ImageResType?, type: MessageInfo.Type) {
+internal fun MessageIcon(ico: ImageResType?, type: MessageInfo.Type) {
+    // A message without an icon shows none.
+    if (ico == null) return
     // Avatar style: the image sits over a circle of bigIconSize. Its width is fixed but its height
     // follows the image. The unbounded, bottom-aligned wrap lets a taller image stick out above
     // the circle without growing the row.

@@ -20,6 +20,7 @@ import org.koin.viewmodel.resolveViewModel
  * Resolves a [ViewModel] of type [T] from the current Koin scope
  * for the given [viewModelStoreOwner].
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 @Composable
 inline fun <reified T : ViewModel> DiInjector.getNodeViewModel(
     qualifier: Qualifier? = null,
@@ -45,6 +46,7 @@ inline fun <reified T : ViewModel> DiInjector.getNodeViewModel(
  * @param coordinator The coordinator instance which is passed as parameter to the concrete delegate.
  * @param T Navigation delegate type.
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 inline fun <reified T : Any> DiInjector.retrieveNavigatorDelegate(
     coordinator: QCoordinator,
 ): T {

@@ -290,13 +290,13 @@ class MainNodeCoordinator(
             SummaryDataBundle::class.simpleName!! to QFactoryProvider.NodeInfo(
                 SummaryNode::class.getFullName(),
                 link { bundle: SummaryDataBundle ->
-                    SummaryNode(bundle.subjectId, bundle.mode, bundle.selectedCards, bundle.testId, bundle.learningDirection)
+                    SummaryNode(bundle.subjectId, bundle.mode, bundle.selectedCards, bundle.testId.orEmpty(), bundle.learningDirection)
                 }
             ),
             ReportsDataBundle::class.simpleName!! to QFactoryProvider.NodeInfo(
                 ReportsMainNode::class.getFullName(),
                 link { bundle: ReportsDataBundle ->
-                    ReportsMainNode(bundle.subjectId, bundle.subjectOwnerId, bundle.userId)
+                    ReportsMainNode(bundle.subjectId, bundle.subjectOwnerId.orEmpty(), bundle.userId)
                 }
             ),
             ShopBooksSearchDataBundle::class.simpleName!! to QFactoryProvider.NodeInfo(
@@ -329,8 +329,8 @@ class MainNodeCoordinator(
                     ShopBookDetailsNode(
                         bundle.bookSetId,
                         bundle.bookId,
-                        bundle.bookCountryIdFilter,
-                        bundle.coupon,
+                        bundle.bookCountryIdFilter.orEmpty(),
+                        bundle.coupon.orEmpty(),
                         bundle.userRole
                     )
                 }
@@ -338,7 +338,7 @@ class MainNodeCoordinator(
             ShopAddToWishlistDataBundle::class.simpleName!! to QFactoryProvider.NodeInfo(
                 ShopAddToWishlistNode::class.getFullName(),
                 link { bundle: ShopAddToWishlistDataBundle ->
-                    ShopAddToWishlistNode(bundle.searchQuery)
+                    ShopAddToWishlistNode(bundle.searchQuery.orEmpty())
                 }
             ),
             ShopBarcodeScannerDataBundle::class.simpleName!! to QFactoryProvider.NodeInfo(
@@ -351,7 +351,7 @@ class MainNodeCoordinator(
                 DictionaryNode::class.getFullName(),
                 link { bundle: DictionaryDataBundle ->
                     DictionaryNode(
-                        bundle.question,
+                        bundle.question.orEmpty(),
                         bundle.sourceLanguageIso,
                         bundle.targetLanguageIso,
                         bundle.isSelectWordWithResult
@@ -362,10 +362,10 @@ class MainNodeCoordinator(
                 InputSelectSubjectNode::class.getFullName(),
                 link { bundle: InputSelectSubjectDataBundle ->
                     InputSelectSubjectNode(
-                        question = bundle.question,
-                        answer = bundle.answer,
-                        questionLanguageIso = bundle.questionLanguageIso,
-                        answerLanguageIso = bundle.answerLanguageIso,
+                        question = bundle.question.orEmpty(),
+                        answer = bundle.answer.orEmpty(),
+                        questionLanguageIso = bundle.questionLanguageIso.orEmpty(),
+                        answerLanguageIso = bundle.answerLanguageIso.orEmpty(),
                         selectWithResult = bundle.selectWithResult,
                     )
                 }
@@ -375,10 +375,10 @@ class MainNodeCoordinator(
                 link { bundle: InputSelectUnitDataBundle ->
                     InputSelectUnitNode(
                         subjectId = bundle.subjectId,
-                        question = bundle.question,
-                        answer = bundle.answer,
-                        questionLanguageIso = bundle.questionLanguageIso,
-                        answerLanguageIso = bundle.answerLanguageIso,
+                        question = bundle.question.orEmpty(),
+                        answer = bundle.answer.orEmpty(),
+                        questionLanguageIso = bundle.questionLanguageIso.orEmpty(),
+                        answerLanguageIso = bundle.answerLanguageIso.orEmpty(),
                         selectWithResult = bundle.selectWithResult,
                         isFromSelectSubject = bundle.isFromSelectSubject,
                     )
@@ -402,14 +402,14 @@ class MainNodeCoordinator(
                         // Renaming a parameter breaks the build instead.
                         InputEditCardNode(
                             subjectId = subjectId,
-                            cardId = cardId,
+                            cardId = cardId.orEmpty(),
                             unitId = unitId,
-                            question = question,
-                            answer = answer,
-                            questionLanguageIso = questionLanguageIso,
-                            answerLanguageIso = answerLanguageIso,
-                            questionNote = questionNote,
-                            answerNote = answerNote,
+                            question = question.orEmpty(),
+                            answer = answer.orEmpty(),
+                            questionLanguageIso = questionLanguageIso.orEmpty(),
+                            answerLanguageIso = answerLanguageIso.orEmpty(),
+                            questionNote = questionNote.orEmpty(),
+                            answerNote = answerNote.orEmpty(),
                             cardEditInputMode = cardEditInputMode,
                             cardInputTypeMode = cardInputTypeMode,
                             isModified = isModified
@@ -433,15 +433,15 @@ class MainNodeCoordinator(
                 link { bundle: InputCardSummaryDataBundle ->
                     InputCardSummaryNode(
                         cardInputTypeMode = bundle.cardInputTypeMode,
-                        subjectId = bundle.subjectId,
-                        unitId = bundle.unitId,
-                        cardId = bundle.cardId,
-                        question = bundle.question,
-                        questionNote = bundle.questionNote,
-                        answer = bundle.answer,
-                        answerNote = bundle.answerNote,
-                        questionLanguageIso = bundle.questionLanguageIso,
-                        answerLanguageIso = bundle.answerLanguageIso,
+                        subjectId = bundle.subjectId.orEmpty(),
+                        unitId = bundle.unitId.orEmpty(),
+                        cardId = bundle.cardId.orEmpty(),
+                        question = bundle.question.orEmpty(),
+                        questionNote = bundle.questionNote.orEmpty(),
+                        answer = bundle.answer.orEmpty(),
+                        answerNote = bundle.answerNote.orEmpty(),
+                        questionLanguageIso = bundle.questionLanguageIso.orEmpty(),
+                        answerLanguageIso = bundle.answerLanguageIso.orEmpty(),
                         isModified = bundle.isModified,
                     )
                 }
@@ -488,15 +488,13 @@ class MainNodeCoordinator(
                 AcceptTestNode::class.getFullName(),
                 link { bundle: AcceptTestDataBundle ->
                     with(bundle) {
-                        // Most arguments here have the same name as the bundle property they read.
-                        // The exception is roleCode, which takes the bundle's role, so renaming
-                        // either side means updating this pairing by hand. Everything else is
+                        // Each argument has the same name as the bundle property it reads and is
                         // passed through unchanged.
                         AcceptTestNode(
                             targetLanguageCode = targetLanguageCode,
                             subjectId = subjectId,
                             rid = rid,
-                            roleCode = role,
+                            role = role,
                             extendedDemo = extendedDemo,
                             sharedTestId = sharedTestId,
                             inAppId = inAppId,
@@ -521,7 +519,7 @@ class MainNodeCoordinator(
                             learningDirection = learningDirection,
                             dueCardsCountRegulaPractice = dueCardsCountRegulaPractice,
                             selectedCards = selectedCards,
-                            testId = testId
+                            testId = testId.orEmpty()
                         )
                     }
                 }
@@ -658,8 +656,8 @@ class MainNodeCoordinator(
                 link { bundle: GameSummaryDataBundle ->
                     GameSummaryNode(
                         gameType = bundle.gameType,
-                        subjectId = bundle.subjectId,
-                        isWordMatch = bundle.isWordMatchNormalMode
+                        subjectId = bundle.subjectId.orEmpty(),
+                        isWordMatchNormalMode = bundle.isWordMatchNormalMode
                     )
                 }
             ),
@@ -766,7 +764,7 @@ class MainNodeCoordinator(
             BasketSummaryDataBundle::class.simpleName!! to QFactoryProvider.NodeInfo(
                 BasketSummaryNode::class.getFullName(),
                 link { bundle: BasketSummaryDataBundle ->
-                    BasketSummaryNode(bundle.inAppId, bundle.coupon, bundle.withResult)
+                    BasketSummaryNode(bundle.inAppId, bundle.coupon.orEmpty(), bundle.withResult)
                 }
             ),
 
@@ -774,14 +772,14 @@ class MainNodeCoordinator(
                 FamilyMemberDetailsNode::class.getFullName(),
                 link { bundle: FamilyMemberDetailsDataBundle ->
                     with(bundle) {
-                        // All five child fields come from the bundle by name: childName,
-                        // childEmail, childId, childAvatarId and isPremium. Nothing is derived or
-                        // defaulted here.
+                        // All five child fields come from the bundle: childName, childEmail,
+                        // childId, childAvatarId (as avatarId) and isPremium. Nothing is derived
+                        // or defaulted here.
                         FamilyMemberDetailsNode(
                             childName = childName,
                             childEmail = childEmail,
                             childId = childId,
-                            childAvatarId = childAvatarId,
+                            avatarId = childAvatarId.orEmpty(),
                             isPremium = isPremium
                         )
                     }

@@ -29,6 +29,7 @@ import org.koin.core.component.KoinScopeComponent
  * defaults throw. theme selects the active palette and defaultTheme a second palette exposed as
  * LocalDefaultPhase6Colors.
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 @Composable
 fun Phase6Theme(
     theme: Theme,

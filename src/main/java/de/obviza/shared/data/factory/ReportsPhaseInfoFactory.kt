@@ -11,9 +11,9 @@ class ReportsPhaseInfoFactory {
      */
     fun generateLastPhaseForPhases(): ReportsPhaseInfoModel {
         return ReportsPhaseInfoModel(
-            titleRes = TextRes.ReportsMainPhasesInfoDialogItemLearned,
-            descriptionRes = TextRes.empty,
-            iconRes = ImageRes.IcoThumbUp
+            number = TextRes.ReportsMainPhasesInfoDialogItemLearned,
+            duration = TextRes.empty,
+            ico = ImageRes.IcoThumbUp
         )
     }
 

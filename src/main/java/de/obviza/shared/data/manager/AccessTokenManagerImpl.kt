@@ -64,13 +64,13 @@ class AccessTokenManagerImpl(
     }
 
     override fun getAuthToken(): String {
-        return userDataManager.getP6pToken(appSettingsManager.requireCurrentUserId())
+        return userDataManager.getP6pToken(appSettingsManager.requireCurrentUserId()).orEmpty()
     }
 
     /**
      * The value returned here is the current user's email, not a token from the login response.
      */
     override fun getLbToken(): String {
-        return userDataManager.getUserEmail(appSettingsManager.requireCurrentUserId())
+        return userDataManager.getUserEmail(appSettingsManager.requireCurrentUserId()).orEmpty()
     }
 }

@@ -54,7 +54,7 @@ class MediaFileManagerImpl(
         subjectId: String
     ): String {
         return mediaPathResolver.getRootCardMediaRelativePath(
-            baseDirRelativePath = filesDirPath,
+            filesDirPath = filesDirPath,
             subjectId
         )
     }
@@ -67,10 +67,10 @@ class MediaFileManagerImpl(
     ): String {
         return mediaPathResolver.getCardMediaRelativePath(
             subjectId = subjectId,
-            cardSetId = cardId,
-            cardMediaId = normalizeFileName(mediaId),
-            baseDirRelativePath = filesDirPath,
-            ext = if (isAudioFile) getCardMediaAudioExt() else getCardMediaImageExt()
+            cardId = cardId,
+            mediaId = normalizeFileName(mediaId),
+            filesDirPath = filesDirPath,
+            extension = if (isAudioFile) getCardMediaAudioExt() else getCardMediaImageExt()
         )
     }
 
@@ -83,10 +83,10 @@ class MediaFileManagerImpl(
         if (mediaId.isBlank()) return null
         val path = mediaPathResolver.getCardMediaRelativePath(
             subjectId = subjectId,
-            cardSetId = cardId,
-            cardMediaId = normalizeFileName(mediaId),
-            baseDirRelativePath = filesDirPath,
-            ext = if (isAudioFile) getCardMediaAudioExt() else getCardMediaImageExt()
+            cardId = cardId,
+            mediaId = normalizeFileName(mediaId),
+            filesDirPath = filesDirPath,
+            extension = if (isAudioFile) getCardMediaAudioExt() else getCardMediaImageExt()
         )
         return if (fileManager.existsFile(path)) {
             path
@@ -113,9 +113,9 @@ class MediaFileManagerImpl(
         isAudioFile: Boolean
     ): String {
         return mediaPathResolver.getTempCardMediaRelativePath(
-            tmpCardMediaId = normalizeFileName(mediaId),
-            baseDirRelativePath = filesDirPath,
-            ext = if (isAudioFile) getCardMediaAudioExt() else getCardMediaImageExt()
+            mediaId = normalizeFileName(mediaId),
+            filesDirPath = filesDirPath,
+            extension = if (isAudioFile) getCardMediaAudioExt() else getCardMediaImageExt()
         )
     }
 
@@ -124,13 +124,13 @@ class MediaFileManagerImpl(
     ): String {
         return mediaPathResolver.getAchievementMediaRelativePath(
             mediaId = normalizeFileName(mediaId),
-            baseDirRelativePath = filesDirPath,
+            filesDirPath = filesDirPath,
         )
     }
 
     override fun getRootAchievementMediaPath(): String {
         return mediaPathResolver.getAchievementMediaRelativeDirPath(
-            baseDirRelativePath = filesDirPath,
+            filesDirPath = filesDirPath,
         )
     }
 
@@ -141,7 +141,7 @@ class MediaFileManagerImpl(
         // Uses the base dir of the given userId rather than the current user's.
         return mediaPathResolver.getAchievementMediaRelativePath(
             mediaId = normalizeFileName(mediaId),
-            baseDirRelativePath = fileManager.getBaseDir(userId)
+            filesDirPath = fileManager.getBaseDir(userId)
         )
     }
 
@@ -161,11 +161,11 @@ class MediaFileManagerImpl(
     }
 
     private fun getSubjectCoverExt() =
-        mediaPathResolver.getSubjectCoverImageExt()
+        mediaPathResolver.subjectCoverImageExt
 
     private fun getCardMediaImageExt() =
-        mediaPathResolver.getCardMediaImageExt()
+        mediaPathResolver.cardMediaImageExt
 
     private fun getCardMediaAudioExt() =
-        mediaPathResolver.getCardMediaAudioExt()
+        mediaPathResolver.cardMediaAudioExt
 }

@@ -62,11 +62,11 @@ class AchievementEventProcessor(
         return BulkPutRequest(
             data = fetchedAchievementEvents.map {
                 BulkPutData(
-                    idToOwner = IdToOwner(
+                    objectId = IdToOwner(
                         id = it.id,
                         ownerId = it.ownerId
                     ),
-                    dtoObject = achievementEventDtoMapper.toDto(it)
+                    data = achievementEventDtoMapper.toDto(it)
                 )
             }
         ) to contentToPut.filter { it.contentId !in fetchedAchievementEventIds }

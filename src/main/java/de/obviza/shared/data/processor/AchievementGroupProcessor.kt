@@ -88,15 +88,15 @@ class AchievementGroupProcessor(
             val data = entry.data
             if (data != null && objectId != null) {
                 translationDataManager.generateTranslationForAchievementName(
-                    achievementGroupId = objectId.id,
-                    translationStrings = data.name.languageStrings
+                    achievementId = objectId.id,
+                    translations = data.name.languageStrings
                 ).let { (name, translations) ->
                     achievementGroupDataManager.saveAchievementGroupSyncJob(
-                        id = objectId.id,
-                        name = name,
+                        achievementGroupId = objectId.id,
+                        nameTextId = name,
                         translations = translations,
                         sortOrder = data.sortOrder,
-                        lastServerChangeTime = dateTimeManager
+                        modifiedOn = dateTimeManager
                             .deserializeToTimeInMillisOrZero(data.modificationDate)
                     )
                 }

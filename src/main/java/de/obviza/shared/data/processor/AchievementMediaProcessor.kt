@@ -24,7 +24,7 @@ import org.koin.mp.KoinPlatformTools
  * Sync processor for achievement media: only fetching from the server and clearing local data are
  * supported; put and delete report every job back as failed.
  */
-internal class AchievementMediaProcessor(
+class AchievementMediaProcessor(
     private val achievementRemoteDataManager: AchievementMediaRemoteDataManager,
     private val achievementMediaDataManager: AchievementMediaDataManager,
     private val dateTimeManager: DateTimeManager,
@@ -50,7 +50,7 @@ internal class AchievementMediaProcessor(
         contentToGet: List<SyncJobData>,
     ): Result<List<SyncJobData>> = runCatching {
         val getRequest: BulkGetRequest = bulkGetRequest(contentToGet)
-        val responses = achievementRemoteDataManager.getServerChanges(bulkRequest = getRequest)
+        val responses = achievementRemoteDataManager.getServerChanges(bulkGetRequest = getRequest)
         storeServerData(responses = responses)
         // Runs only after storing succeeded; any exception earlier falls through to the recovery
         // below, which fails the whole request list.
@@ -88,19 +88,19 @@ internal class AchievementMediaProcessor(
             )
 
             achievementMediaDataManager.generateAchievementMedia(
-                achievementMediaId = objectId.id,
+                contentId = objectId.id,
                 achievementId = data.achievementId,
                 mediaId = data.mediaId,
-                mediaTypeCode = data.type,
+                type = data.type,
                 sortOrder = data.sortOrder,
-                modificationDate = dateTimeManager.deserializeToTimeInMillisOrZero(data.modificationDate)
+                modifiedOn = dateTimeManager.deserializeToTimeInMillisOrZero(data.modificationDate)
             )
         }
 
         // Saves in chunks. For example, with a chunk size of 100, 250 records go in as 100, 100
         // and 50.
         serverAchievementMediaForStore.chunked(transactionChunkSize).forEach { chunk ->
-            achievementMediaDataManager.saveAchievementMediaSyncJobsList(achievementMediaData = chunk)
+            achievementMediaDataManager.saveAchievementMediaSyncJobsList(achievementMediasList = chunk)
         }
     }
 
@@ -117,7 +117,7 @@ internal class AchievementMediaProcessor(
             && isAchievementAchievedAndActive(achievementId = avatarAchievementId)) {
             userAvatarDataManager.saveUserAvatar(
                 userId = userId,
-                achievementMediaId = avatarId,
+                avatarId = avatarId,
                 mediaId = mediaId
             )
         }

@@ -105,19 +105,19 @@ class AchievementProcessor (
             )
 
             val newAchievementSyncJob = achievementDataManager.generateAchievement(
-                id = objectId.id,
+                achievementId = objectId.id,
                 groupId = data.groupId,
                 isActive = data.isActive,
                 isAchieved = data.achieved,
                 achievementType = data.type,
-                percentProgress = data.ruleResult.rulePercentProgress,
-                nameTrId = nameTrId,
-                descriptionTrId = descTrId,
-                stateTrId = stateTrId,
+                rulePercentProgress = data.ruleResult.rulePercentProgress,
+                nameTextId = nameTrId,
+                descriptionTextId = descTrId,
+                stateTextId = stateTrId,
                 deeplink = data.deeplink,
                 iconId = data.iconId,
                 sortOrder = data.sortOrder,
-                modificationDateMillis = dateTimeManager.deserializeToTimeInMillisOrZero(data.modificationDate),
+                modifiedOn = dateTimeManager.deserializeToTimeInMillisOrZero(data.modificationDate),
                 reward = data.reward
             )
 

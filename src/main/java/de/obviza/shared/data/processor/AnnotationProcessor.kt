@@ -23,7 +23,7 @@ import org.koin.mp.KoinPlatformTools
  * Syncs card annotations in batches of sync jobs; each phase returns the jobs that failed so they
  * can be retried.
  */
-internal class AnnotationProcessor(
+class AnnotationProcessor(
     private val cardAnnotationDataManager: CardAnnotationDataManager,
     private val cardAnnotationRemoteDataManager: CardAnnotationRemoteDataManager,
     private val dateTimeManager: DateTimeManager,
@@ -38,7 +38,7 @@ internal class AnnotationProcessor(
         // returned.
         buildList {
             jobsForClean.forEach { jobData ->
-                cardAnnotationDataManager.deleteAnnotationSyncJob(defaultGUID = jobData.contentId)
+                cardAnnotationDataManager.deleteAnnotationSyncJob(annotationId = jobData.contentId)
                     .onFailure { add(jobData) }
             }
         }
@@ -47,12 +47,12 @@ internal class AnnotationProcessor(
     override suspend fun getServerChangesAndReturnFailedJobs(
         contentToGet: List<SyncJobData>
     ): Result<List<SyncJobData>> = runCatching {
-        val request = contentToGet.bulkGetRequest()
+        val request = bulkGetRequest(contentToGet)
         val response = cardAnnotationRemoteDataManager.getServerChanges(request)
         // Any exception while storing fails the whole call, and recoverAndLogFailure then returns
         // every requested job as failed.
         response.storeServerData()
-        contentToGet.filterErrorsForBulkResponse(response)
+        filterErrorsForBulkResponse(contentToGet, response)
     }.recoverAndLogFailure(contentToGet)
 
     private suspend fun BaseResponse<List<AnnotationContentResponse>>.storeServerData() {
@@ -64,12 +64,12 @@ internal class AnnotationProcessor(
             // here.
             if (objectId != null && data != null) {
                 val cardAnnotation = cardAnnotationDataManager.generateCardAnnotation(
-                    defaultGUID = objectId.id,
-                    cardGUID = data.subjectIdToOwner.id,
-                    questionText = data.questionAnnotation,
-                    answerText = data.answerAnnotation,
-                    timeLastModified = dateTimeManager.deserializeToTimeInMillisOrZero(data.modificationDate),
-                    ownerID = objectId.ownerId
+                    subjectId = objectId.id,
+                    cardId = data.subjectIdToOwner.id,
+                    questionAnnotation = data.questionAnnotation,
+                    answerAnnotation = data.answerAnnotation,
+                    modificationDate = dateTimeManager.deserializeToTimeInMillisOrZero(data.modificationDate),
+                    ownerId = objectId.ownerId
                 )
                 cardAnnotationDataManager.saveAnnotationSyncJob(cardAnnotation)
             }
@@ -84,11 +84,11 @@ internal class AnnotationProcessor(
         // The put jobs are removed according to the server's status before the failed jobs are
         // filtered from the same response.
         removePutJob(
-            putStatus = response,
+            response = response,
             contentType = ContentType.ANNOTATION,
             contentOperationType = ContentOperationType.CREATE_UPDATE
         )
-        contentToPut.filterErrorsForBulkResponse(response, notValidJobs)
+        filterErrorsForBulkResponse(contentToPut, response, notValidJobs)
     }.recoverAndLogFailure(contentToPut)
 
     private fun List<SyncJobData>.bulkPutRequestWithNotValidJobs(): Pair<BulkPutRequest, List<SyncJobData>> {
@@ -113,14 +113,14 @@ internal class AnnotationProcessor(
     override suspend fun putDeleteAndReturnFailedJobs(
         contentToDelete: List<SyncJobData>
     ): Result<List<SyncJobData>> = runCatching {
-        val request = contentToDelete.bulkDeleteRequest()
+        val request = bulkDeleteRequest(contentToDelete)
         val response = cardAnnotationRemoteDataManager.putDelete(request)
         removePutJob(
-            putStatus = response,
+            response = response,
             contentType = ContentType.ANNOTATION,
             contentOperationType = ContentOperationType.DELETE
         )
-        contentToDelete.filterErrorsForBulkResponse(response)
+        filterErrorsForBulkResponse(contentToDelete, response)
     }.recoverAndLogFailure(contentToDelete)
 
     // On failure the error is reported to Crashlytics and all given jobs are returned as failed.

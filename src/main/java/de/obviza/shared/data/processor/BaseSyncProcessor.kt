@@ -33,7 +33,7 @@ abstract class BaseSyncProcessor(val syncJobDataManager: SyncJobDataManager) : P
     ): List<SyncJobData> {
 
         // Errors without meta or objectId cannot be matched to a job and are ignored.
-        val serverErrorIds = response.errors.mapNotNull { it.meta?.objectId?.id }.toSet()
+        val serverErrorIds = response.getErrors().mapNotNull { it.meta?.objectId?.id }.toSet()
 
         val serverFailed = syncJobs.filter { it.contentId in serverErrorIds }
 
@@ -51,7 +51,7 @@ abstract class BaseSyncProcessor(val syncJobDataManager: SyncJobDataManager) : P
     }
 
     open fun removePutJob(
-        response: BaseResponse<List<out BaseSyncObjectResponse>>,
+        response: BaseResponse<out List<BaseSyncObjectResponse>>,
         contentType: ContentType,
         contentOperationType: ContentOperationType
     ) {
@@ -61,8 +61,8 @@ abstract class BaseSyncProcessor(val syncJobDataManager: SyncJobDataManager) : P
             successJobs.forEach { successfulJob ->
                 val contentId = successfulJob.objectId?.id ?: return@forEach
                 syncJobDataManager.deleteSyncJobPut(
-                    contentId = contentId,
-                    type = contentOperationType,
+                    jobId = contentId,
+                    contentOperationType = contentOperationType,
                     contentType = contentType
                 )
             }

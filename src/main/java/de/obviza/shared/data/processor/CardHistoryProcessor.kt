@@ -9,6 +9,7 @@ import de.obviza.shared.data.data_manager.card_history.CardHistoryRemoteDataMana
 import de.obviza.shared.data.data_manager.sync.SyncJobDataManager
 import de.obviza.shared.data.mapper.content.CardHistoryDtoMapper
 import de.obviza.shared.data.net.app.dto.common.BaseResponse
+import de.obviza.shared.data.net.user.dto.response.sync.CardHistoryResponse
 import de.obviza.shared.data.net.user.dto.common.IdToOwner
 import de.obviza.shared.data.net.user.dto.request.sync.BulkPutData
 import de.obviza.shared.data.net.user.dto.request.sync.BulkPutRequest
@@ -67,19 +68,19 @@ class CardHistoryProcessor(
             // carried along separately.
             val bulkPutRequestWithDeletedJobs = bulkPutRequestWithNotValidJobs(contentToPut)
             val bulkPutRequest = bulkPutRequestWithDeletedJobs.first
-            val bulkPutResponse: BaseResponse = cardHistoryRemoteDataManager.putObjectToServer(bulkPutRequest)
+            val bulkPutResponse: BaseResponse<List<CardHistoryResponse>> = cardHistoryRemoteDataManager.putObjectToServer(bulkPutRequest)
 
             // Jobs are removed from the response before the failed jobs are worked out from the
             // same response.
             removePutJob(
                 response = bulkPutResponse,
-                itemRemoveClass = ContentType.CARD_HISTORY,
-                itemOperationType = ContentOperationType.CREATE_UPDATE
+                contentType = ContentType.CARD_HISTORY,
+                contentOperationType = ContentOperationType.CREATE_UPDATE
             )
 
             filterErrorsForBulkResponse(
-                jobs = contentToPut,
-                deletedJobs = bulkPutRequestWithDeletedJobs.second,
+                syncJobs = contentToPut,
+                notValidJobs = bulkPutRequestWithDeletedJobs.second,
                 response = bulkPutResponse,
             )
         }.recoverCatching {
@@ -100,7 +101,7 @@ class CardHistoryProcessor(
      */
     private fun bulkPutRequestWithNotValidJobs(contentToPut: List<SyncJobData>): Pair<BulkPutRequest, List<SyncJobData>> {
         val cardsHistory = cardHistoryDataManager.cardsHistoryByJobSyncJobId(
-            jobContentIds = contentToPut.map { it.contentId }
+            jobsId = contentToPut.map { it.contentId }
         )
 
         val values = cardsHistory.map { cardsHistoryByJobSyncJobId -> cardsHistoryByJobSyncJobId.id }
@@ -110,7 +111,7 @@ class CardHistoryProcessor(
 
         val bulkPutData = cardsHistory.map {
             BulkPutData(
-                identifier = IdToOwner(
+                objectId = IdToOwner(
                     id = it.id,
                     ownerId = it.ownerId
                 ),

@@ -47,11 +47,11 @@ class CardLearningProgressProcessor(
         // Server data is stored before the response is checked for errors, so the entries that did
         // arrive are kept even when some jobs are reported as failed.
         return@runCatching bulkGetRequest(contentToGet)
-            .run { learningProgressRemoteDataManager.getServerChanges(bulkRequest = this) }
+            .run { learningProgressRemoteDataManager.getServerChanges(bulkGetRequest = this) }
             .also { storeServerData(it) }
             .run { filterErrorsForBulkResponse(contentToGet, response = this) }
     }
-    .recoverAndLog(contentToGet)
+    .recoverAndLog { contentToGet }
 
     private suspend fun storeServerData(response: BaseResponse<List<LearningProgressContentResponse>>) {
         response.contentOrNull()?.run {
@@ -62,12 +62,12 @@ class CardLearningProgressProcessor(
                 content.objectId?.let { id ->
                     content.data?.let { data ->
                         learningProgressDataManager.generateLearningProgress(
-                            id = data.questionAnswerId,
+                            questionAnswerId = data.questionAnswerId,
                             dueDate = dateTimeManager.deserializeToTimeInMillisOrZero(data.dueDate),
                             practicedDate = dateTimeManager
                                 .deserializeToTimeInMillisOrZero(data.practicedDate),
                             phase = data.phase,
-                            modificationDate = dateTimeManager
+                            modifiedOn = dateTimeManager
                                 .deserializeToTimeInMillisOrZero(data.modificationDate),
                             ownerId = id.ownerId,
                             repeatDate = dateTimeManager
@@ -77,11 +77,11 @@ class CardLearningProgressProcessor(
                 }
             }
             .filterNotNull()
-            .chunked(getTransactionChunkSize()).onEach {
+            .chunked(transactionChunkSize).onEach {
                 // Saves happen in batches of the transaction chunk size. For example, 250 entries
                 // with a chunk size of 100 give three saves of 100, 100 and 50. A response with no
                 // content saves nothing.
-                learningProgressDataManager.saveProgressSyncJobsList(data = it)
+                learningProgressDataManager.saveProgressSyncJobsList(progressList = it)
             }
         }
     }
@@ -91,20 +91,20 @@ class CardLearningProgressProcessor(
         val putPair = bulkPutRequestWithNotValidJobs(contentToPut)
         return@runCatching putPair
             .first
-            .run { learningProgressRemoteDataManager.putObjectToServer(bulkRequest = this) }
+            .run { learningProgressRemoteDataManager.putObjectToServer(bulkPutRequest = this) }
             .also {
                 // Put jobs are removed based on the server response before the failed jobs are
                 // worked out. Any exception in this chain is handled by recoverAndLog with all the
                 // jobs.
                 removePutJob(
-                    putResponse = it,
-                    type = ContentType.CARD_LEARNING_PROGRESS,
-                    operation = ContentOperationType.CREATE_UPDATE
+                    response = it,
+                    contentType = ContentType.CARD_LEARNING_PROGRESS,
+                    contentOperationType = ContentOperationType.CREATE_UPDATE
                 )
             }
-            .run { filterErrorsForBulkResponse(contentToPut, response = this, putPair.second) }
+            .run { filterErrorsForBulkResponse(contentToPut, response = this, notValidJobs = putPair.second) }
     }
-    .recoverAndLog(contentToPut)
+    .recoverAndLog { contentToPut }
 
     // Jobs whose learning progress no longer exists locally are returned as not valid.
     private fun bulkPutRequestWithNotValidJobs(contentToPut: List<SyncJobData>):
@@ -118,7 +118,7 @@ class CardLearningProgressProcessor(
         val notValidContent = contentToPut.filter { !idList.contains(it.contentId) }
         val bulkPutData = learningProgressEntities.map { content ->
             BulkPutData(
-                objectId = IdToOwner(objectId = content.id, ownerId = content.ownerId),
+                objectId = IdToOwner(id = content.id, ownerId = content.ownerId),
                 data = cardLearningProgressDtoMapper.toDto(content)
             )
         }
@@ -129,15 +129,15 @@ class CardLearningProgressProcessor(
     : Result<List<SyncJobData>> {
         return runCatching {
             return@runCatching bulkDeleteRequest(contentToDelete)
-                .run { learningProgressRemoteDataManager.putDelete(bulkRequest = this) }
+                .run { learningProgressRemoteDataManager.putDelete(bulkPutDeleteRequest = this) }
                 .also {
                     removePutJob(
-                        putResponse = it,
-                        type = ContentType.CARD_LEARNING_PROGRESS,
-                        operation = ContentOperationType.DELETE
+                        response = it,
+                        contentType = ContentType.CARD_LEARNING_PROGRESS,
+                        contentOperationType = ContentOperationType.DELETE
                     )
                 }.run { filterErrorsForBulkResponse(contentToDelete, response = this) }
         }
-        .recoverAndLog(contentToDelete)
+        .recoverAndLog { contentToDelete }
     }
 }

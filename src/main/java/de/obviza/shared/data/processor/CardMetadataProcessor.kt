@@ -24,7 +24,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.mp.KoinPlatformTools
 
-internal class CardMetadataProcessor(
+class CardMetadataProcessor(
     private val cardMetadataManager: CardMetadataManager,
     private val cardMetadataRemoteDataManager: CardMetadataRemoteDataManager,
     private val dateTimeManager: DateTimeManager,
@@ -53,9 +53,9 @@ internal class CardMetadataProcessor(
             // when the response has no content. They go to the filter as higher-priority jobs.
             val validContent = storeServerDataWithNotValidJobs(contentOnServer, contentToGet)
             filterErrorsForBulkResponse(
-                data = contentToGet,
-                bulkResponse = contentOnServer,
-                jobsWithHigherPriority = validContent
+                syncJobs = contentToGet,
+                response = contentOnServer,
+                notValidJobs = validContent
             )
         }.catchWithCrashlytics(contentToGet)
     }
@@ -98,31 +98,31 @@ internal class CardMetadataProcessor(
                     id = content.learningProgress[LearningDirection.NORMAL] ?: emptyString(),
                     cardId = card.cardContentId.id,
                     learningDirection = LearningDirection.NORMAL,
-                    name = content.learningProgress[LearningDirection.NORMAL] ?: emptyString(),
-                    activation = card.activation[LearningDirection.NORMAL] ?: false,
-                    activationPrevious = card.activationPrevious[LearningDirection.NORMAL] ?: false,
-                    courseId = card.cardContentId.ownerId,
+                    questionAnswerId = content.learningProgress[LearningDirection.NORMAL] ?: emptyString(),
+                    active = card.activation[LearningDirection.NORMAL] ?: false,
+                    activePreviously = card.activationPrevious[LearningDirection.NORMAL] ?: false,
+                    ownerId = jobId.ownerId,
                     subjectId = card.subjectId.id,
-                    timestamp = timestampForDirectionNormal,
-                    lastModificationDate = lastModificationDate,
+                    practicedDate = timestampForDirectionNormal,
+                    modifiedOn = lastModificationDate,
                     shouldRepeat = card.shouldRepeat?.get(LearningDirection.NORMAL) ?: false,
-                    idToOwnerOfSubject = card.subjectId.ownerId,
-                    idToOwnerOfLearningProgress = jobId.ownerId
+                    subjectOwnerId = card.subjectId.ownerId,
+                    cardOwnerId = card.cardContentId.ownerId
                 )
                 val statusForDirectionOpposite = cardMetadataManager.generateActivationStatusEntitySync(
                     id = content.learningProgress[LearningDirection.OPPOSITE] ?: emptyString(),
                     cardId = card.cardContentId.id,
                     learningDirection = LearningDirection.OPPOSITE,
-                    name = content.learningProgress[LearningDirection.OPPOSITE] ?: emptyString(),
-                    activation = card.activation[LearningDirection.OPPOSITE] == true,
-                    activationPrevious = card.activationPrevious[LearningDirection.OPPOSITE] == true,
-                    courseId = card.cardContentId.ownerId,
+                    questionAnswerId = content.learningProgress[LearningDirection.OPPOSITE] ?: emptyString(),
+                    active = card.activation[LearningDirection.OPPOSITE] == true,
+                    activePreviously = card.activationPrevious[LearningDirection.OPPOSITE] == true,
+                    ownerId = jobId.ownerId,
                     subjectId = card.subjectId.id,
-                    timestamp = timestampForDirectionOpposite,
-                    lastModificationDate = lastModificationDate,
+                    practicedDate = timestampForDirectionOpposite,
+                    modifiedOn = lastModificationDate,
                     shouldRepeat = card.shouldRepeat?.get(LearningDirection.OPPOSITE) == true,
-                    idToOwnerOfSubject = card.subjectId.ownerId,
-                    idToOwnerOfLearningProgress = jobId.ownerId
+                    subjectOwnerId = card.subjectId.ownerId,
+                    cardOwnerId = card.cardContentId.ownerId
                 )
                 // Each card yields exactly two entities, NORMAL then OPPOSITE, keyed by the job's
                 // id.
@@ -132,7 +132,7 @@ internal class CardMetadataProcessor(
         // Saves in transaction-sized batches. For example, 250 cards with a chunk size of 100
         // become three save calls of 100, 100 and 50.
         activationStatuses
-            .chunked(size = getTransactionChunkSize())
+            .chunked(size = transactionChunkSize)
             .forEach {
                 cardMetadataManager.saveCardMetadataSyncJobList(it)
             }
@@ -150,9 +150,9 @@ internal class CardMetadataProcessor(
             removePutJob(putResponse, ContentType.CARD_METADATA, ContentOperationType.CREATE_UPDATE)
 
             filterErrorsForBulkResponse(
-                data = contentToPut,
-                bulkResponse = putResponse,
-                jobsWithHigherPriority = invalidSyncJobs
+                syncJobs = contentToPut,
+                response = putResponse,
+                notValidJobs = invalidSyncJobs
             )
         }.catchWithCrashlytics(contentToPut)
     }
@@ -165,8 +165,8 @@ internal class CardMetadataProcessor(
             removePutJob(putDeleteResponse, ContentType.CARD_METADATA, ContentOperationType.DELETE)
 
             filterErrorsForBulkResponse(
-                data = contentToDelete,
-                bulkResponse = putDeleteResponse
+                syncJobs = contentToDelete,
+                response = putDeleteResponse
             )
         }.catchWithCrashlytics(contentToDelete)
     }
@@ -177,7 +177,7 @@ internal class CardMetadataProcessor(
      * deleted.
      */
     override fun removePutJob(
-        response: BaseResponse<List<BaseSyncObjectResponse>>,
+        response: BaseResponse<out List<BaseSyncObjectResponse>>,
         contentType: ContentType,
         contentOperationType: ContentOperationType
     ) {
@@ -186,8 +186,8 @@ internal class CardMetadataProcessor(
             cardMetadataManager.getActivationsStatusesIdByJobId(jobId.id)
                 .forEach {
                     syncJobDataManager.deleteSyncJobPut(
-                        contentId = it,
-                        operationType = contentOperationType,
+                        jobId = it,
+                        contentOperationType = contentOperationType,
                         contentType = contentType
                     )
                 }
@@ -220,7 +220,7 @@ internal class CardMetadataProcessor(
                     list.value[1]
                 }
             BulkPutData(
-                idToOwner = IdToOwner(
+                objectId = IdToOwner(
                     id = statusForDirection.questionAnswerId,
                     ownerId = statusForDirection.ownerId
                 ),

@@ -27,7 +27,7 @@ import org.koin.mp.KoinPlatformTools
  * Syncs card content with the server: deletes local sync jobs, stores fetched cards, and uploads
  * local changes and deletions. Each step returns the jobs that failed.
  */
-internal class CardProcessor(
+class CardProcessor(
     private val cardDataManager: CardDataManager,
     private val cardRemoteDataManager: CardRemoteDataManager,
     private val dateTimeManager: DateTimeManager,
@@ -80,22 +80,22 @@ internal class CardProcessor(
                 null
             } else {
                 val card = cardDataManager.generateCard(
-                    id = objectId.id,
+                    cardId = objectId.id,
                     subjectId = data.subjectIdToOwner.id,
                     unitId = data.unitIdToOwner.id,
                     questionAnswerId = data.questionAnswerId,
-                    serverQuestionText = data.question,
-                    serverAnswerText = data.answer,
+                    question = data.question,
+                    answer = data.answer,
                     ownerId = objectId.ownerId ?: emptyString(),
-                    answerFullTextSearchString = cardManager.getPlainCardText(data.answer),
-                    questionFullTextSearchString = cardManager.getPlainCardText(data.question),
+                    plainAnswer = cardManager.getPlainCardText(data.answer),
+                    plainQuestion = cardManager.getPlainCardText(data.question),
                     modificationDate = dateTimeManager.deserializeToTimeInMillisOrZero(data.modificationDate),
                     swappable = data.swappable,
                     questionExample = data.questionExample,
                     answerExample = data.answerExample,
                     questionTranscription = data.questionTranscription,
                     answerTranscription = data.answerTranscription,
-                    order = data.order
+                    cardOrder = data.order
                 )
 
                 // Media sync jobs are generated before the chunked save below, one per mapped
@@ -125,11 +125,11 @@ internal class CardProcessor(
         )
 
         mediaDataManager.generateSyncJobForCardMediaGetUpdate(
-            questionImageResources = questionImagesResource,
-            answerAudioResources = answerAudios,
+            imageMediaIds = questionImagesResource,
+            audioMediaIds = answerAudios,
             subjectId = card.subjectId,
             cardId = card.id,
-            cardMediaDate = card.modifiedOn
+            modifiedOn = card.modifiedOn
         )
     }
 
@@ -142,9 +142,9 @@ internal class CardProcessor(
         // Matching put jobs are removed according to the response before the failed jobs are
         // worked out.
         removePutJob(
-            baseResponse = response,
+            response = response,
             contentType = ContentType.CARD_CONTENT,
-            operationType = ContentOperationType.CREATE_UPDATE
+            contentOperationType = ContentOperationType.CREATE_UPDATE
         )
 
         filterErrorsForBulkResponse(
@@ -186,9 +186,9 @@ internal class CardProcessor(
         val data = bulkDeleteRequest(contentToDelete)
         val response = cardRemoteDataManager.putDelete(data)
         removePutJob(
-            baseResponse = response,
+            response = response,
             contentType = ContentType.CARD_CONTENT,
-            operationType = ContentOperationType.DELETE
+            contentOperationType = ContentOperationType.DELETE
         )
 
         filterErrorsForBulkResponse(contentToDelete, response)

@@ -38,9 +38,9 @@ class GdprStatusProcessor(
             gdprStatusRemoteDataManager.updateGDPRStatus(status)
             // The sync job is deleted only after the server update returned without throwing.
             syncJobDataManager.deleteSyncJobPut(
-                itemRemoveId = ContentType.GDPR_STATUS.id,
-                itemOperationType = ContentOperationType.CREATE_UPDATE,
-                itemType = ContentType.GDPR_STATUS
+                jobId = ContentType.GDPR_STATUS.id,
+                contentOperationType = ContentOperationType.CREATE_UPDATE,
+                contentType = ContentType.GDPR_STATUS
             )
 
             // An empty list means no job failed.

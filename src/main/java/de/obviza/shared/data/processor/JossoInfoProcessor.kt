@@ -20,7 +20,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.mp.KoinPlatformTools
 
-internal class JossoInfoProcessor(
+class JossoInfoProcessor(
     private val userDataManager: UserDataManager,
     private val userRemoteDataManager: UserRemoteDataManager,
     private val dateTimeManager: DateTimeManager,
@@ -42,7 +42,7 @@ internal class JossoInfoProcessor(
 
     override suspend fun getServerChangesAndReturnFailedJobs(contentToGet: List<SyncJobData>): Result<List<SyncJobData>> {
         val result = runCatching {
-            val response = userRemoteDataManager.getServerChanges(contentToGet.bulkGetRequest<Unit>())
+            val response = userRemoteDataManager.getServerChanges(bulkGetRequest(contentToGet))
 
             // Data is stored before the per-job errors are filtered, so valid entries are kept
             // even when some jobs come back as failed.
@@ -84,26 +84,26 @@ internal class JossoInfoProcessor(
             // id is cleared and the user list is opened.
             if (isCurrentUser) {
                 userDataManager.saveUserDataSyncJob(
-                    dnsId = jossoResponse.data.userDnsId,
+                    userDnsId = jossoResponse.data.userDnsId,
                     email = jossoResponse.data.email,
                     firstName = jossoResponse.data.firstName,
                     lastName = jossoResponse.data.lastName,
                     jossoSessionId = jossoResponse.data.jossoSessionId,
                     roles = jossoResponse.data.roles,
                     shopFreeContentsCount = jossoResponse.data.shopFreeContentsCounts,
-                    premiumExpirationDateMillis = premiumExpirationTime,
-                    gdprStatus = jossoResponse.data.mobileGDPRStatus
+                    premiumExpirationDate = premiumExpirationTime,
+                    mobileGdprStatus = jossoResponse.data.mobileGDPRStatus
                 )
 
                 // GDPR consent is applied only for the current user.
                 gdprStatusDataManager.setGDPR(
-                    gdprSource = "JossoInfoProcessor",
-                    isAllowed = jossoResponse.data.mobileGDPRStatus
+                    newGDPR = "JossoInfoProcessor",
+                    tag = jossoResponse.data.mobileGDPRStatus
                 )
             }
             else {
                 userDataManager.mergeUsersDataSyncJob(
-                    dnsId = userDnsId,
+                    newUserDnsId = userDnsId,
                     currentUserDnsId = currentUserId,
                     email = jossoResponse.data.email,
                     firstName = jossoResponse.data.firstName,
@@ -111,8 +111,8 @@ internal class JossoInfoProcessor(
                     jossoSessionId = jossoResponse.data.jossoSessionId,
                     roles = jossoResponse.data.roles,
                     shopFreeContentsCount = jossoResponse.data.shopFreeContentsCounts,
-                    premiumExpirationDateMillis = premiumExpirationTime,
-                    gdprStatus = jossoResponse.data.mobileGDPRStatus
+                    premiumExpirationDate = premiumExpirationTime,
+                    mobileGdprStatus = jossoResponse.data.mobileGDPRStatus
                 )
                 appSettingsManager.clearCurrentUserId()
                 deeplinkManager.handleDeeplink("http://www.app.example/deeplink/?destination=user-list")

@@ -15,7 +15,7 @@ import org.koin.core.component.get
 /**
  * Handles only media uploads. The clear, get and delete steps return their jobs untouched.
  */
-internal class MediaPutProcessor(
+class MediaPutProcessor(
     private val mediaDataManager: MediaDataManager,
     private val mediaRemoteDataManager: MediaRemoteDataManager,
     syncJobDataManager: SyncJobDataManager,

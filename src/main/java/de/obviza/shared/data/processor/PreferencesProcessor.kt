@@ -29,7 +29,7 @@ import org.koin.mp.KoinPlatformTools
  * Syncs the single preferences entry of the current user: a get stores the server values locally,
  * a put sends the local values, and clear and delete do nothing with the data.
  */
-internal class PreferencesProcessor(
+class PreferencesProcessor(
     private val userSettingsManager: UserSettingsManager,
     private val phaseDataManager: PhaseDataManager,
     private val preferencesRemoteDataManager: PreferencesRemoteDataManager,
@@ -57,11 +57,11 @@ internal class PreferencesProcessor(
     ): Result<List<SyncJobData>> = runCatching {
 
         val bulkGetRequest = bulkGetRequest(
-            syncJobsForBulkRequest = contentToGet
+            contentToGet = contentToGet
         )
 
         val response = preferencesRemoteDataManager.getServerChanges(
-            request = bulkGetRequest
+            bulkGetRequest = bulkGetRequest
         )
 
         // Stored before errors are filtered, so a throw while storing fails the whole call and
@@ -95,7 +95,7 @@ internal class PreferencesProcessor(
             val data = preference.data ?: return@forEach
 
             phaseDataManager.updatePhaseDurations(
-                phaseDurations = data.phases.phaseList
+                phases = data.phases.phaseList
             )
 
             // Without an avatar id from the server the local avatar is left as it is.
@@ -107,63 +107,63 @@ internal class PreferencesProcessor(
             }
 
             // user settings
-            userSettingsManager.setAcceleratePractice(value = data.acceleratePractice)
-            userSettingsManager.setEnforceCorrectAnswer(value = data.enforceCorrectAnswer)
-            userSettingsManager.setRetypeCorrectAnswer(value = data.retypeCorrectAnswer)
-            userSettingsManager.setTolerateTypos(value = data.tolerateTypos)
-            userSettingsManager.setInputEnabled(value = data.inputEnabledForPracticeMobile)
-            userSettingsManager.setUseLeaderboardFirstName(value = data.useFirstName)
+            userSettingsManager.setAcceleratePractice(enabled = data.acceleratePractice)
+            userSettingsManager.setEnforceCorrectAnswer(enabled = data.enforceCorrectAnswer)
+            userSettingsManager.setRetypeCorrectAnswer(enabled = data.retypeCorrectAnswer)
+            userSettingsManager.setTolerateTypos(enabled = data.tolerateTypos)
+            userSettingsManager.setInputEnabled(enabled = data.inputEnabledForPracticeMobile)
+            userSettingsManager.setUseLeaderboardFirstName(enabled = data.useFirstName)
             userSettingsManager.setUserSchoolName(schoolName = data.schoolName)
             userSettingsManager.setAudioPlaybackSetting(
-                value = data.audioPlaybackSetting
+                enabled = data.audioPlaybackSetting
             )
             userSettingsManager.setResetPhaseOnBadAnswer(
-                value = data.resetPhaseOnBadAnswer
+                needReset = data.resetPhaseOnBadAnswer
             )
-            userSettingsManager.setIgnoreCase(value = data.ignoreCase)
-            userSettingsManager.setPracticeTthLimit(value = data.tthLimit)
+            userSettingsManager.setIgnoreCase(isIgnored = data.ignoreCase)
+            userSettingsManager.setPracticeTthLimit(limit = data.tthLimit)
             userSettingsManager.setUserSchoolId(schoolId = data.schoolId)
             userSettingsManager.setEnforceCardRepetition(
-                value = data.enforceCardRepetition
+                enabled = data.enforceCardRepetition
             )
 
             // parent settings
             data.parentSettings2?.let { parentSettings2 ->
                 userSettingsManager.setParentPracticeInputLocked(
-                    value = parentSettings2.practiceSettingsLockMobile
+                    enabled = parentSettings2.practiceSettingsLockMobile
                 )
                 userSettingsManager.setParentSettingsResetPhaseOnBadAnswerLock(
-                    value = parentSettings2.resetPhaseOnBadAnswerLock
+                    enabled = parentSettings2.resetPhaseOnBadAnswerLock
                 )
                 userSettingsManager.setParentSettingsBackButtonLockMobile(
-                    value = parentSettings2.backButtonLockMobile
+                    enabled = parentSettings2.backButtonLockMobile
                 )
                 userSettingsManager.setParentSettingsIgnoreCaseLock(
-                    value = parentSettings2.ignoreCaseLock
+                    enabled = parentSettings2.ignoreCaseLock
                 )
                 userSettingsManager.setParentSettingsTolerateTyposLock(
-                    value = parentSettings2.tolerateTyposLock
+                    enabled = parentSettings2.tolerateTyposLock
                 )
                 userSettingsManager.setParentSettingsLibraryAccess(
-                    value = parentSettings2.libraryAccess
+                    enabled = parentSettings2.libraryAccess
                 )
                 userSettingsManager.setParentSettingsLearnedRelearnedAccess(
-                    value = parentSettings2.learnedRelearnedAccess
+                    enabled = parentSettings2.learnedRelearnedAccess
                 )
 
                 userSettingsManager.setParentSettingsUseOnlyLearningGamesLock(
-                    value = parentSettings2.onlyLearningGames
+                    enabled = parentSettings2.onlyLearningGames
                 )
                 userSettingsManager.setParentSettingsUseFirstNameLock(
-                    value = parentSettings2.useFirstNameLock
+                    enabled = parentSettings2.useFirstNameLock
                 )
             }
 
             // Runs only after every setting of this entry is stored, so a throw in a setter keeps
             // the get job for a later retry. The id is the same for every entry.
             syncJobDataManager.deleteGetJob(
-                contentId = ContentType.PREFERENCES.id,
-                operationType = ContentOperationType.CREATE_UPDATE,
+                jobId = ContentType.PREFERENCES.id,
+                contentOperationType = ContentOperationType.CREATE_UPDATE,
                 contentType = ContentType.PREFERENCES
             )
         }
@@ -183,7 +183,7 @@ internal class PreferencesProcessor(
 
         analyticsManager.sendEvent(
             event = amplitudeEventProvider.getAvatarPropertyIdentity(
-                avatarId = avatarId
+                avatar = avatarId
             )
         )
 
@@ -194,7 +194,7 @@ internal class PreferencesProcessor(
         userAvatarDataManager.saveUserAvatar(
             userId = userId,
             avatarId = avatarId,
-            avatarMediaId = avatarMediaId
+            mediaId = avatarMediaId
         )
     }
 
@@ -205,13 +205,14 @@ internal class PreferencesProcessor(
         val bulkPutRequest = bulkPutRequest(contentToPut = contentToPut)
 
         val response = preferencesRemoteDataManager.putObjectToServer(
-            request = bulkPutRequest
+            bulkPutRequest = bulkPutRequest
         )
 
         // The put job is removed through the response before the failed jobs are picked out of it.
-        response.removePutJob(
+        removePutJob(
+            response,
             contentType = ContentType.PREFERENCES,
-            operationType = ContentOperationType.CREATE_UPDATE,
+            contentOperationType = ContentOperationType.CREATE_UPDATE,
         )
 
         return@runCatching filterErrorsForBulkResponse(contentToPut, response)
@@ -242,19 +243,19 @@ internal class PreferencesProcessor(
         // preferences object, differing only in date.
         val listOfContents = contentToPut.map { job ->
             BulkPutData(
-                idToOwner = IdToOwner(
+                objectId = IdToOwner(
                     id = ContentType.PREFERENCES.id,
-                    owner = appSettingsManager.requireCurrentUserId()
+                    ownerId = appSettingsManager.requireCurrentUserId()
                 ),
-                value = preferencesDtoMapper.toDto(
-                    currentPhases = currentPhases,
+                data = preferencesDtoMapper.toDto(
+                    phases = currentPhases,
                     userAvatarId = userAvatarId,
-                    date = job.modifiedOn
+                    modificationDate = job.modifiedOn
                 )
             )
         }
 
-        return BulkPutRequest(contents = listOfContents)
+        return BulkPutRequest(data = listOfContents)
     }
 
     override suspend fun putDeleteAndReturnFailedJobs(

@@ -109,7 +109,7 @@ class PurchaseProcessor(
                     id = it.id,
                     ownerId = it.ownerId,
                 ),
-                value = Json.decodeFromString<CombinedPurchaseData>(it.uploadJson)
+                data = Json.decodeFromString<CombinedPurchaseData>(it.uploadJson)
             )
         }
         return BulkPutRequest(putJobs) to notValidForSendDeletedJobs

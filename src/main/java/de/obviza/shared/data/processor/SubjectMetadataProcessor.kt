@@ -65,13 +65,13 @@ class SubjectMetadataProcessor(
             val objectId = contentResponse.objectId ?: return@forEach
             val data = contentResponse.data ?: return@forEach
             val subjectMetadata = subjectMetadataDataManager.generateSubjectMetadata(
-                id = objectId.id,
+                subjectId = objectId.id,
                 ownerId = objectId.ownerId ?: emptyString(),
-                modificationDate = dateTimeManager.deserializeToTimeInMillisOrZero(data.modificationDate),
+                modifiedOn = dateTimeManager.deserializeToTimeInMillisOrZero(data.modificationDate),
                 expirationDate = dateTimeManager.deserializeToTimeInMillisOrZero(
                     data.expirationDate
                 ),
-                purchasedDate = dateTimeManager.deserializeToTimeInMillisOrZero(
+                purchaseDate = dateTimeManager.deserializeToTimeInMillisOrZero(
                     data.purchasedDate
                 ),
                 importDate = dateTimeManager.deserializeToTimeInMillisOrZero(
@@ -80,7 +80,7 @@ class SubjectMetadataProcessor(
                 lastPracticedDate = dateTimeManager.deserializeToTimeInMillisOrZero(
                     data.lastPracticedDate
                 ),
-                subjectId = contentResponse.data.subjectIdToOwner.ownerId
+                subjectOwnerId = contentResponse.data.subjectIdToOwner.ownerId
             )
             subjectMetadataDataManager.saveSubjectMetadataSyncJob(subjectMetadata)
         }

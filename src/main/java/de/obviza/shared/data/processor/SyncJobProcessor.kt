@@ -66,14 +66,14 @@ class SyncJobProcessor(
      */
     suspend fun pullServerChanges(): Result<Unit> = runCatching {
         val userId = appSettingsManager.requireCurrentUserId()
-        val isPremiumUser = userRoleDataManager.getRoles().isPremium()
+        val isPremiumUser = userRoleDataManager.getRoles().isPremium
 
         val response = getServerJobs(userId, isPremiumUser)
 
         // An empty or unparseable server time deserializes to zero, and that zero is still passed
         // on to compute the delta.
         val serverTimeDelta = dateTimeManager.getSystemTimeDelta(dateTimeManager.deserializeToTimeInMillisOrZero(response.currentTime))
-        serverTimeDeltaProvider.setServerTimeDelta(serverTimeDelta)
+        serverTimeDeltaProvider.serverTimeDelta = serverTimeDelta
 
         val serverChangesToUpdate = validateServerChanges(response.changedElements)
 
@@ -118,10 +118,10 @@ class SyncJobProcessor(
                 if (localDate == null || localDate < serverDate) {
                     jobsToPerform.add(
                         syncJobFactory.generateSyncJob(
-                            objectId = objectInfo.objectId,
+                            contentId = objectInfo.objectId,
                             contentType = contentType,
-                            requestType = RequestOperationType.GET,
-                            operationType = jobInfo.operationType,
+                            requestOperationType = RequestOperationType.GET,
+                            contentOperationType = jobInfo.operationType,
                             modifiedOn = serverDate,
                             ownerId = jobInfo.ownerId
                         )
@@ -171,7 +171,7 @@ class SyncJobProcessor(
 
     private suspend fun getServerJobs(userId: String, isPremiumUser: Boolean): SyncJobResponse {
         val request = SyncJobRequest(
-            revision = userDataManager.getLastSyncRevision(userId),
+            revisionFrom = userDataManager.getLastSyncRevision(userId),
             userId = userId,
             queryMode = when (isPremiumUser) {
                 // Premium users also receive changes caused by their own side effects; others only

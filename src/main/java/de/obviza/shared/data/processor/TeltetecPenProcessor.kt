@@ -66,7 +66,7 @@ class TeltetecPenProcessor(
     private fun bulkPutRequestWithNotValidJobs(contentToPut: List<SyncJobData>): Pair<BulkPutRequest, List<SyncJobData>> {
         val teltetecPensByJobSyncJobId = teltetecPenDataManager
             .getTeltetecPensByJobSyncJobId(
-                syncJobsIds = contentToPut.map { it.contentId }
+                jobsId = contentToPut.map { it.contentId }
             )
         val teltetecPenIds = teltetecPensByJobSyncJobId.map { it.id }.toSet()
         // A job whose contentId matches no local pen id is left out of the request and handed on
@@ -108,7 +108,7 @@ class TeltetecPenProcessor(
                     rightHandWriterId = data.rightHandWriterId,
                     modelTrainedRight = data.modelTrainedRight,
                     modelTrainedLeft = data.modelTrainedLeft,
-                    modificationDate = dateTimeManager.deserializeToTimeInMillisOrZero(data.modificationDate),
+                    modifiedOn = dateTimeManager.deserializeToTimeInMillisOrZero(data.modificationDate),
                     ownerId = objectId.ownerId ?: emptyString()
                 ).also { teltetecPen ->
                     teltetecPenDataManager.saveTeltetecPenSyncJob(teltetecPen)

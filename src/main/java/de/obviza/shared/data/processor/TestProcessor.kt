@@ -57,7 +57,7 @@ class TestProcessor(
             // Stored before computing failed jobs. If storing throws, recoverAndLog marks every
             // requested job as failed.
             storeServerData(response)
-            Result.success(contentToGet.filterErrorsForBulkResponse(response))
+            Result.success(filterErrorsForBulkResponse(contentToGet, response))
         } catch (throwable: Throwable) {
             Result.failure(throwable)
         }.recoverAndLog(contentToGet)
@@ -94,7 +94,7 @@ class TestProcessor(
                 )
             }
             test to cards
-        }?.chunked(getTransactionChunkSize())?.forEach {
+        }?.chunked(transactionChunkSize)?.forEach {
             testDataManager.saveTestSyncJobsList(it)
         }
     }
@@ -105,11 +105,12 @@ class TestProcessor(
         return try {
             val (testsRequest, notValidJobs) = bulkPutRequestWithNotValidJobs(contentToPut)
             val response = testRemoteDataManager.putObjectToServer(testsRequest)
-            response.removePutJob(
+            removePutJob(
+                response,
                 contentType = ContentType.CARDS_TEST,
-                operation = ContentOperationType.CREATE_UPDATE,
+                contentOperationType = ContentOperationType.CREATE_UPDATE,
             )
-            Result.success(contentToPut.filterErrorsForBulkResponse(response, notValidJobs))
+            Result.success(filterErrorsForBulkResponse(contentToPut, response, notValidJobs))
         } catch (throwable: Throwable) {
             Result.failure(throwable)
         }.recoverAndLog(contentToPut)
@@ -120,7 +121,7 @@ class TestProcessor(
     ): Pair<BulkPutRequest, List<SyncJobData>> {
         // Each map key is a test entity and its value is that test's cards.
         val testWithCardsList = testDataManager.testsByJobSyncJobId(
-            syncJobsId = contentToPut.map(SyncJobData::contentId),
+            jobsId = contentToPut.map(SyncJobData::contentId),
         )
         val idOfTestsToPut = testWithCardsList.keys
             .map(TestEntity::id)
@@ -149,11 +150,12 @@ class TestProcessor(
         return try {
             val testToDeleteRequest = bulkDeleteRequest(contentToDelete)
             val response = testRemoteDataManager.putDelete(testToDeleteRequest)
-            response.removePutJob(
+            removePutJob(
+                response,
                 contentType = ContentType.CARDS_TEST,
-                operation = ContentOperationType.DELETE,
+                contentOperationType = ContentOperationType.DELETE,
             )
-            Result.success(contentToDelete.filterErrorsForBulkResponse(response))
+            Result.success(filterErrorsForBulkResponse(contentToDelete, response))
         } catch (throwable: Throwable) {
             Result.failure(throwable)
         }.recoverAndLog(contentToDelete)

@@ -32,7 +32,7 @@ class TestResultProcessor(
         return runCatching {
             val failedJobs = mutableListOf<SyncJobData>()
             jobsForClean.forEach { syncJobData ->
-                testResultDataManager.deleteTestResultSyncJob(contentId = syncJobData.contentId)
+                testResultDataManager.deleteTestResultSyncJob(testResultId = syncJobData.contentId)
                     .onFailure {
                         // Only the jobs whose local deletion failed are collected. An empty list
                         // means every job was cleaned. An exception thrown rather than returned
@@ -65,7 +65,7 @@ class TestResultProcessor(
     private suspend fun storeServerData(getServerChangesResult: BaseResponse<List<TestResultContentResponse>>) {
         // Entries without an objectId or without data are skipped rather than failing the batch. A
         // missing ownerId is stored as an empty string, and unparseable dates become 0. The rest
-        // is saved in chunks of getTransactionChunkSize(), one save call per chunk.
+        // is saved in chunks of transactionChunkSize, one save call per chunk.
         getServerChangesResult.contentOrNull()?.mapNotNull { testResultContentResponse ->
             val objectId = testResultContentResponse.objectId ?: return@mapNotNull null
             testResultContentResponse.data?.let { testResultContentResponseObject ->
@@ -76,10 +76,10 @@ class TestResultProcessor(
                     cardsPracticed = testResultContentResponseObject.cardsPracticed,
                     ownerId = objectId.ownerId ?: emptyString(),
                     testDate = dateTimeManager.deserializeToTimeInMillisOrZero(testResultContentResponseObject.testDate),
-                    modificationDate = dateTimeManager.deserializeToTimeInMillisOrZero(testResultContentResponseObject.modificationDate),
+                    modifiedOn = dateTimeManager.deserializeToTimeInMillisOrZero(testResultContentResponseObject.modificationDate),
                 )
             }
-        }?.chunked(getTransactionChunkSize())
+        }?.chunked(transactionChunkSize)
             ?.forEach { chunks ->
                 testResultDataManager.saveTestResultSyncJobsList(chunks)
             }
@@ -116,7 +116,7 @@ class TestResultProcessor(
                 data = testResultDtoMapper.toDto(data),
             )
         }
-        val request = BulkPutRequest(objectsToSave = putDataList)
+        val request = BulkPutRequest(data = putDataList)
         return request to failedJobs
     }
 
@@ -125,7 +125,7 @@ class TestResultProcessor(
         return runCatching {
             val bulkDeleteRequest = bulkDeleteRequest(contentToDelete)
             val bulkDeleteResult = testResultRemoteDataManager.putDelete(
-                testResultBulkDeleteRequest = bulkDeleteRequest,
+                bulkPutDeleteRequest = bulkDeleteRequest,
             )
             removePutJob(bulkDeleteResult, ContentType.CARDS_TEST_RESULT, ContentOperationType.DELETE)
             filterErrorsForBulkResponse(contentToDelete, bulkDeleteResult)

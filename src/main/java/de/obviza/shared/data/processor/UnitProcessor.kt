@@ -72,12 +72,12 @@ class UnitProcessor(
                     unitDataManager.generateUnit(
                         id = objectId.id,
                         ownerId = objectId.ownerId ?: emptyString(),
-                        modificationTimeInMillis = dateTimeManager.deserializeToTimeInMillisOrZero(
+                        modifiedOn = dateTimeManager.deserializeToTimeInMillisOrZero(
                             data.modificationDate
                         ),
                         subjectId = data.subjectIdToOwner.id,
-                        name = data.name,
-                        order = data.order ?: 0
+                        unitName = data.name,
+                        unitOrder = data.order ?: 0
                     )
                 }
             }

@@ -72,11 +72,11 @@ class UserMetricPreferencesProcessor(
         val userPreferenceEntityList = userMetricDataManager.getUserMetricPreferencesList()
         return if (userPreferenceEntityList.isNotEmpty()) {
             BulkPutRequest(
-                putArray = listOf(
+                data = listOf(
                     BulkPutData(
                         objectId = IdToOwner(
-                            objectId = ContentType.USER_METRIC_PREFERENCES.id,
-                            owner = appSettingsManager.requireCurrentUserId()
+                            id = ContentType.USER_METRIC_PREFERENCES.id,
+                            ownerId = appSettingsManager.requireCurrentUserId()
                         ),
                         data = userMetricPreferencesDtoMapper.toDto(userPreferenceEntityList)
                     )
@@ -130,8 +130,8 @@ class UserMetricPreferencesProcessor(
 
                 userMetricDataManager.saveUserMetricPreferencesSyncJob(
                     favoriteMetric = data.favoriteMetric,
-                    metricSorting = data.metricsSorting,
-                    modificationDateInMillis = dateTimeManager.deserializeToTimeInMillisOrZero(data.modificationDate)
+                    metricsSorting = data.metricsSorting,
+                    modifiedOn = dateTimeManager.deserializeToTimeInMillisOrZero(data.modificationDate)
                 )
 
             }

@@ -69,10 +69,10 @@ class UserMetricProcessor(
             it.objectId ?: return@forEach
             val data = it.data ?: return@forEach
             userMetricDataManager.saveUserMetricSyncJob(
-                metricName = data.metricName,
+                metricType = data.metricName,
                 currentValue = data.currentValue,
                 targetValue = data.targetValue,
-                modificationTimestamp = dateTimeManager
+                modifiedOn = dateTimeManager
                     .deserializeToTimeInMillisOrZero(data.modificationDate),
                 sortOrder = data.sortOrder
             )

@@ -49,8 +49,8 @@ class AnnotationRepositoryImpl(
                 subjectId = subjectId,
                 questionAnnotation = if (isQuestion) currentNote else null,
                 answerAnnotation = if (isQuestion) null else currentNote,
-                userId = appSettingsManager.requireCurrentUserId(),
-                updatedAt = dateTimeManager.currentTimeInMillis()
+                ownerId = appSettingsManager.requireCurrentUserId(),
+                modifiedOn = dateTimeManager.currentTimeInMillis()
             )
         }
 
@@ -59,7 +59,7 @@ class AnnotationRepositoryImpl(
     }.recoverCatching { exception ->
         // Validation failures become a user-facing message; any other failure is treated as success
         if (exception is ValidationException) {
-            throw TextResException(textRes = TextRes.PracticeCardAnnotationViolationMsgSubtitle)
+            throw TextResException(text = TextRes.PracticeCardAnnotationViolationMsgSubtitle)
         }
     }
 
@@ -69,8 +69,8 @@ class AnnotationRepositoryImpl(
             annotationValidator.checkOrThrow(
                 question = cardQuestionAnswerInfo.question,
                 answer = cardQuestionAnswerInfo.answer,
-                questionAddition = if (isQuestion) note else null,
-                answerAddition = if (isQuestion) null else note
+                questionAnnotation = if (isQuestion) note else null,
+                answerAnnotation = if (isQuestion) null else note
             )
         }
     }

@@ -63,7 +63,7 @@ class CardRepositoryImpl(
                         activationStatusDataManager.getCardActivationStatuses(
                             cardId = cardId,
                             learningDirection = learningDirection,
-                            userId = userId
+                            ownerId = userId
                         ),
                         currentTimeInMillis,
                         setMaxPhase
@@ -77,10 +77,10 @@ class CardRepositoryImpl(
                 ) = learningProgressDataManager.getDefaultLearningProgressesForActivation(
                     setMaxPhase = setMaxPhase,
                     cardId = cardId,
-                    currentTimeInMillis = currentTimeInMillis,
+                    currentTime = currentTimeInMillis,
                     maxPhase = maxPhase,
                     3650,
-                    currentUserId = userId
+                    ownerId = userId
                 )
 
                 // One history entry is built per activation status returned for this card, each
@@ -91,22 +91,22 @@ class CardRepositoryImpl(
                     val cardMetadataDto = cardMetadataManager.getCardMetadataDto(
                         cardId = cardId,
                         subjectId = subjectId,
-                        cardsActivationStatuses = cardsActivationStatuses,
-                        forwardLearningProgress = forwardLearningProgressToSave,
-                        reverseLearningProgress = reverseLearningProgressToSave,
-                        currentTimeMillis = currentTimeInMillis,
-                        userId = userId,
+                        activationStatuses = cardsActivationStatuses,
+                        learningProgressOpposite = forwardLearningProgressToSave,
+                        learningProgressNormal = reverseLearningProgressToSave,
+                        modificationDate = currentTimeInMillis,
+                        ownerId = userId,
                     )
 
                     val historyToSave =
                         cardHistoryDataManager.getCardHistoryForActivation(
-                            activationStatus = it,
-                            direction = it.learningDirection,
-                            forwardLearningProgress = forwardLearningProgressToSave,
-                            reverseLearningProgress = reverseLearningProgressToSave,
-                            cardMetaData = cardMetadataDto,
-                            currentTimeInMillis = currentTimeInMillis,
-                            userId = userId,
+                            cardActivationStatusEntity = it,
+                            learningDirection = it.learningDirection,
+                            learningProgressOpposite = forwardLearningProgressToSave,
+                            learningProgressNormal = reverseLearningProgressToSave,
+                            cardMetadataDto = cardMetadataDto,
+                            eventTime = currentTimeInMillis,
+                            ownerId = userId,
                         )
 
                     histories.add(historyToSave)

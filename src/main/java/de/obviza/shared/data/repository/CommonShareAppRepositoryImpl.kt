@@ -24,10 +24,10 @@ internal class CommonShareAppRepositoryImpl(
         // explanation, whatever the trial or premium flags say.
         if (appUserRoles.isInStrictMode) {
             MessageInfoDataBundle(
-                dataItem = MessageInfo(
+                message = MessageInfo(
                     title = TextRes.CommonMsgStrictFunctionalityMessageTitle,
                     subtitle = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
-                    image = ImageRes.IcoDataProtectionOn1,
+                    ico = ImageRes.IcoDataProtectionOn1,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -41,7 +41,7 @@ internal class CommonShareAppRepositoryImpl(
             }
             ShareAppExplanationComponentDataBundle(
                 title = title,
-                subtitle = subtitle
+                subTitle = subtitle
             )
         }
     }

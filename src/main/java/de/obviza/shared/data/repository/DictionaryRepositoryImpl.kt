@@ -28,13 +28,13 @@ internal class DictionaryRepositoryImpl(
         // failure here fails the whole call before any user setting is read.
         val defaultLanguages = dictionaryLocalDataManager.getDefaultDictionaryLanguages()
         val source = userSettingsManager.getUserDictionarySourceLanguage(
-            isoCode = defaultLanguages.sourceLanguage.isoCode
+            defaultLanguage = defaultLanguages.sourceLanguage.isoCode
         )
 
         // The source and target languages are looked up independently, so the model can combine a
         // user-chosen source with a default target or the other way round.
         val target = userSettingsManager.getUserDictionaryTargetLanguage(
-            isoCode = defaultLanguages.targetLanguage.isoCode
+            defaultLanguage = defaultLanguages.targetLanguage.isoCode
         )
 
         dictionaryUserLanguagesMapper.toModel(source, target)

@@ -52,16 +52,16 @@ internal class SubjectRepositoryImpl(
             // saved.
             if (subjectDataManager.isSubjectValid(subjectId = subjectId, subjectName = subjectNameTrimmed)) {
                 subjectDataManager.editSubject(
-                    id = subjectId,
-                    name = subjectNameTrimmed,
+                    subjectId = subjectId,
+                    subjectName = subjectNameTrimmed,
                     primaryLanguageIso = primaryLanguageIso,
                     secondaryLanguageIso = secondaryLanguageIso,
-                    updatedAt = dateTimeManager.currentTimeInMillis()
+                    modificationDate = dateTimeManager.currentTimeInMillis()
                 )
             } else {
                 // Raised inside runCatching, so the caller receives it as a failed Result carrying
                 // the input-name error text.
-                throw TextResException(textRes = TextRes.InputSubjectNameError)
+                throw TextResException(text = TextRes.InputSubjectNameError)
             }
         }
     }
@@ -79,26 +79,26 @@ internal class SubjectRepositoryImpl(
             if (subjectDataManager.isSubjectValid(subjectName = subjectNameTrimmed)) {
                 val userId = appSettingsManager.requireCurrentUserId()
                 val subject = subjectDataManager.generateSubject(
-                    name = subjectNameTrimmed,
+                    subjectName = subjectNameTrimmed,
                     primaryLanguageIso = primaryLanguageIso,
                     secondaryLanguageIso = secondaryLanguageIso,
-                    userId = userId,
-                    createdAt = dateTimeManager.currentTimeInMillis(),
+                    ownerId = userId,
+                    modifiedOn = dateTimeManager.currentTimeInMillis(),
                 )
                 val unitName = resourcesManager.getString(TextRes.InputDefaultUnitTitle)
                 subjectDataManager.saveSubject(
                     subject = subject,
-                    unitName = unitName,
-                    unitId = unitDataManager.getDefaultUnitId(subject.id),
-                    userId = userId,
-                    creationTimestamp = dateTimeManager.currentTimeInMillis(),
+                    defaultUnitName = unitName,
+                    defaultUnitId = unitDataManager.getDefaultUnitId(subject.id),
+                    ownerId = userId,
+                    modificationDate = dateTimeManager.currentTimeInMillis(),
                 ).let {
                     // The analytics event is sent only after saveSubject returns; if saving
                     // throws, no event is sent.
                     analyticsManager.sendEvent(event = amplitudeEventProvider.getCreateSubjectEvent(eventScreen.value))
                 }
             } else {
-                throw TextResException(textRes = TextRes.InputSubjectNameError)
+                throw TextResException(text = TextRes.InputSubjectNameError)
             }
         }
     }
@@ -135,8 +135,8 @@ internal class SubjectRepositoryImpl(
     ): Result<CreateSubjectLanguagesModel> {
         return runCatching {
             subjectDataManager.getAddSubjectLanguages(
-                primaryLanguageIso = questionLanguageIso,
-                secondaryLanguageIso = answerLanguageIso
+                questionLanguageIso = questionLanguageIso,
+                answerLanguageIso = answerLanguageIso
             )
         }
     }
@@ -146,12 +146,12 @@ internal class SubjectRepositoryImpl(
             val coverPath = infoEntity.imageId?.let { imageId ->
                 mediaDataManager.getSubjectCoverPathOrNull(
                     subjectId = subjectId,
-                    coverImageId = imageId
+                    mediaId = imageId
                 )
             }
             subjectCompactInfoModelMapper.toModel(
-                entity = infoEntity,
-                coverImagePath = coverPath
+                dataModel = infoEntity,
+                coverPath = coverPath
             )
         }
     }

@@ -43,7 +43,7 @@ class TestRepositoryImpl(
             learningDirection = learningDirection,
             ownerId = ownerId,
             createdBy = currentUserId,
-            createdAt = currentTime,
+            createdDate = currentTime,
             updatedAt = currentTime,
             updatedBy = currentUserId,
         )

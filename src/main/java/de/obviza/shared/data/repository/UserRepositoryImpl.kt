@@ -53,7 +53,7 @@ internal class UserRepositoryImpl(
         offlineLogin(emailTrimmed, passwordTrimmed)
 
         HomeDataBundle(
-            deeplinkUrl = postDeeplinkUrl
+            postDeeplinkUrl = postDeeplinkUrl
         )
     }.fold(
         onSuccess = { result -> Result.success(result) },
@@ -106,13 +106,13 @@ internal class UserRepositoryImpl(
         val emailTrimmed = email.trim()
         val passwordTrimmed = password.trim()
         emailValidator.checkOrThrow(
-            step = 1,
+            id = 1,
             email = emailTrimmed
         )
         passwordValidator.checkOrThrow(
-            step = 2,
+            id = 2,
             password = passwordTrimmed,
-            rememberMe = autoLogin,
+            autoLogin = autoLogin,
             false,
             false
         )
@@ -158,7 +158,7 @@ internal class UserRepositoryImpl(
             password,
             loginContent.roles,
             loginContent.shopFreeContentsCounts,
-            epochMillis = dateTimeManager.deserializeToTimeInMillisOrZero(
+            premiumExpirationDate = dateTimeManager.deserializeToTimeInMillisOrZero(
                 loginContent.premiumExpirationDate
             ),
             loginContent.p6pSessionToken,
@@ -168,7 +168,7 @@ internal class UserRepositoryImpl(
         // Update GDPR status.
         gdprStatusDataManager.setGDPR(
             tag = "UserRepository_onlineLogin",
-            gdprStatus = loginContent.mobileGDPRStatus
+            newGDPR = loginContent.mobileGDPRStatus
         )
     }
 
@@ -190,11 +190,11 @@ internal class UserRepositoryImpl(
             appSettingsManager.currentUserId = loginContent.userDnsId
             gdprStatusDataManager.setGDPR(
                 tag = "UserRepository_offlineLogin",
-                gdprStatus = gdprStatus
+                newGDPR = gdprStatus
             )
         } else {
             userDataManager.setSavePassword(
-                isSavePassword = false,
+                savePassword = false,
                 userId = loginContent.userDnsId
             )
             throw PasswordCorruptedException()

@@ -16,6 +16,6 @@ object ACL {
         AnswerComparator.compare(
             userAnswer = userAnswer,
             correctAnswer = correctAnswer,
-            compareOptions = ComparatorOptions(isIgnoreCase)
+            comparatorOptions = ComparatorOptions(isIgnoreCase)
         ).answerIsCorrect
 }

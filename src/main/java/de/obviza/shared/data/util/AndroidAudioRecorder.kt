@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package de.obviza.shared.data.util
 
 import android.content.Context
@@ -29,7 +31,7 @@ import org.koin.core.component.KoinScopeComponent
  * Wraps one MediaRecorder. Audio focus is held only while recording and not paused, and is dropped
  * on every stop, pause, error and release.
  */
-private class AndroidAudioRecorder {
+internal class AndroidAudioRecorder {
 
     private var audioSource = MediaRecorder.AudioSource.DEFAULT
     private val outputFormat = MediaRecorder.OutputFormat.MPEG_4

@@ -62,7 +62,7 @@ class SharedAudioPlayerProvider {
     private fun initPlayer() {
         if (player == null) {
             player = AndroidAudioPlayer().apply {
-                setCurrentPlayingAudioCallback { audioPath ->
+                currentPlayingAudioCallback = { audioPath ->
                     currentAudioObservers.forEach { callback ->
                         callback(audioPath)
                     }

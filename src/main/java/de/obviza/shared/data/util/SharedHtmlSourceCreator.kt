@@ -40,8 +40,8 @@ class SharedHtmlSourceCreator {
         // html keeps the rgb styles as written; only the spanned text gets the flattened,
         // hex-colored markup.
         return HtmlSource(
-            html = normalizedText,
-            spanned = HtmlCompat.fromHtml(
+            htmlText = normalizedText,
+            spannedString = HtmlCompat.fromHtml(
                 normalizedText.flattenColorStyles(),
                 HtmlCompat.FROM_HTML_MODE_COMPACT
             )

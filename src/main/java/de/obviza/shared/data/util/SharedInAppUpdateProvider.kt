@@ -49,7 +49,7 @@ class SharedInAppUpdateProvider(
      */
     suspend fun requestUpdate(): Result<Unit> = runCatching {
         val appUpdateInfo = getAppUpdateInfo()
-        activityProvider.getCurrent()?.also {
+        activityProvider.current?.also {
             val updateStarted = appUpdateManager.startUpdateFlowForResult(
                 appUpdateInfo,
                 it,

@@ -47,7 +47,7 @@ class SharedIntentProvider(
      * This does nothing when no foreground activity exists, and likewise in the methods below.
      */
     fun openSystemAppInfo(bundle: SystemAppInfoDataBundle) {
-        data.activityProvider.getCurrent()?.also { currentActivity ->
+        data.activityProvider.current?.also { currentActivity ->
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             // The package comes from the current activity, so this opens this app's own details
             // screen.
@@ -57,7 +57,7 @@ class SharedIntentProvider(
     }
 
     fun sendEmail(bundle: SendEmailDataBundle) {
-        data.activityProvider.getCurrent()?.also { activity ->
+        data.activityProvider.current?.also { activity ->
             val intent = Intent(Intent.ACTION_SENDTO).apply {
                 // ACTION_SENDTO with a mailto: URI is answered only by email apps. The recipient
                 // goes in EXTRA_EMAIL as an array.
@@ -69,7 +69,7 @@ class SharedIntentProvider(
     }
 
     fun openInExternalWebBrowser(bundle: ExternalWebBrowserDataBundle) {
-        data.activityProvider.getCurrent()?.also { activity ->
+        data.activityProvider.current?.also { activity ->
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(bundle.url)
             activity.startActivity(intent)
@@ -86,9 +86,9 @@ class SharedIntentProvider(
         with(data) {
             // A foreground activity means the link can be handled in place. Otherwise the app is
             // launched with the link attached.
-            if (activityProvider.getCurrent() != null) {
+            if (activityProvider.current != null) {
                 // activity is active
-                val currentActivity = activityProvider.getCurrent()
+                val currentActivity = activityProvider.current
 
                 currentActivity?.also {
                     runBlocking { // blocks the caller until the deep link has been handled

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Definition for AnnotationValidator. It is constructed per invocation, with scope and parameters
  * unused.
  */
-class AnnotationValidatorDefinition : (Scope, ParametersHolder) -> AnnotationValidator {
+internal class AnnotationValidatorDefinition : (Scope, ParametersHolder) -> AnnotationValidator {
     override fun invoke(
         scope: Scope,
         parametersHolder: ParametersHolder

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Koin definition for HttpClientLogger. Logger and DebugModeProvider must both be registered, or
  * scope.get throws.
  */
-class HttpClientLoggerDefinition : (Scope, ParametersHolder) -> HttpClientLogger {
+internal class HttpClientLoggerDefinition : (Scope, ParametersHolder) -> HttpClientLogger {
     override fun invoke(
         scope: Scope,
         parametersHolder: ParametersHolder

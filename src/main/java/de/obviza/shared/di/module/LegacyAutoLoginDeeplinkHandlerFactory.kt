@@ -6,7 +6,7 @@ import de.obviza.shared.data.util.deeplink.handler.LegacyAutoLoginDeeplinkHandle
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class LegacyAutoLoginDeeplinkHandlerFactory : Function2<Scope, ParametersHolder, Any> {
+internal class LegacyAutoLoginDeeplinkHandlerFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // Both dependencies come from the calling scope. If either is undefined, Koin throws and
         // no handler is created.

@@ -5,7 +5,7 @@ import de.obviza.shared.data.util.deeplink.handler.LegacySharedScreenDeeplinkHan
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class LegacySharedScreenDeeplinkHandlerFactory : Function2<Scope, ParametersHolder, LegacySharedScreenDeeplinkHandler> {
+internal class LegacySharedScreenDeeplinkHandlerFactory : Function2<Scope, ParametersHolder, LegacySharedScreenDeeplinkHandler> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): LegacySharedScreenDeeplinkHandler {
 
         // Needs nothing from the scope, and any parameters supplied at resolution are discarded.

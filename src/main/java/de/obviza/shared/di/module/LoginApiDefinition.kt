@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Koin definition that builds LoginApiImpl from the scope. Each scope.get throws if its type has
  * no registered definition.
  */
-class LoginApiDefinition : (Scope, ParametersHolder) -> LoginApiImpl {
+internal class LoginApiDefinition : (Scope, ParametersHolder) -> LoginApiImpl {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): LoginApiImpl = LoginApiImpl(
         scope.get<HttpClient>(),
         scope.get<ServerUrlProvider>(),

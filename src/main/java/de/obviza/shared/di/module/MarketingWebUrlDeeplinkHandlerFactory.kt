@@ -9,7 +9,7 @@ import de.obviza.shared.domain.manager.settings.AppSettingsManager
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class MarketingWebUrlDeeplinkHandlerFactory : Function2<Scope, ParametersHolder, MarketingWebUrlDeeplinkHandler> {
+internal class MarketingWebUrlDeeplinkHandlerFactory : Function2<Scope, ParametersHolder, MarketingWebUrlDeeplinkHandler> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): MarketingWebUrlDeeplinkHandler {
         // Each dependency is resolved by type alone, with no qualifier and no parameters. Koin
         // throws if any of the four has no definition, so the handler is never built with some of

@@ -7,7 +7,7 @@ import de.obviza.shared.domain.manager.settings.AppSettingsManager
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class MyEmailDeeplinkWithDestinationHandlerFactory : Function2<Scope, ParametersHolder, MyEmailDeeplinkWithDestinationHandler> {
+internal class MyEmailDeeplinkWithDestinationHandlerFactory : Function2<Scope, ParametersHolder, MyEmailDeeplinkWithDestinationHandler> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): MyEmailDeeplinkWithDestinationHandler {
         // Arguments are positional and must follow the handler's constructor order. Both are
         // resolved by type without qualifiers, so each needs an unqualified definition.

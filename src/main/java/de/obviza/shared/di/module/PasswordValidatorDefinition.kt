@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Constructs PasswordValidator directly. No dependencies are looked up from the scope.
  */
-class PasswordValidatorDefinition : (Scope, ParametersHolder) -> PasswordValidator {
+internal class PasswordValidatorDefinition : (Scope, ParametersHolder) -> PasswordValidator {
     override fun invoke(
         scope: Scope,
         parametersHolder: ParametersHolder

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Builds PasswordsComparisonValidator with no arguments. Nothing is taken from the parameters
  * holder.
  */
-class PasswordsComparisonValidatorDefinition : (Scope, ParametersHolder) -> PasswordsComparisonValidator {
+internal class PasswordsComparisonValidatorDefinition : (Scope, ParametersHolder) -> PasswordsComparisonValidator {
     override fun invoke(
         scope: Scope,
         parametersHolder: ParametersHolder

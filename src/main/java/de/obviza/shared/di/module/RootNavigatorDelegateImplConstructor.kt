@@ -66,7 +66,7 @@ internal object RootNavigatorDelegateImplConstructor : FunctionReferenceImpl(
         "Lde/obviza/shared/presentation/navigation/delegate/TeltetecTrainingNavigatorDelegate;" +
         ")V",
     0
-), FunctionN<RootNavigatorDelegateImpl> {
+), FunctionN<Any?> {
     // Typed entry point. Because it is an operator, the object can be called like the
     // RootNavigatorDelegateImpl constructor, with no array and no casts, and each delegate is
     // forwarded in the same position. The order runs from SummaryNavigatorDelegate to

@@ -361,7 +361,7 @@ class SharedGlobalModule : GlobalModuleDefinition() {
                 ReminderNotificationHandleReceiverImpl(
                     logger = get(),
                     reminderNotificationInfoHolder = get(),
-                    lazyReminderManager = lazy { get() }
+                    reminderManager = lazy { get() }
                 )
             }.binds(
                 arrayOf(ReminderNotificationHandler::class, NotificationHandler::class)
@@ -428,7 +428,7 @@ class SharedGlobalModule : GlobalModuleDefinition() {
             _factory<UserDbTransferDataManager> {
                 UserDbTransferDataManager(
                     userDao = get(),
-                    mapper = get(),
+                    userTransferMapper = get(),
                 )
             }
             _factoryOf(::LoginRemoteDataManager)
@@ -536,7 +536,7 @@ class SharedGlobalModule : GlobalModuleDefinition() {
                 // first created.
                 AppDb(
                     driver = get<SqlDriver>(_named(scope)),
-                    UserEntityAdapter = get<UserEntity.Adapter>(),
+                    userEntityAdapter = get<UserEntity.Adapter>(),
                 )
             }
             _singleOf(::UserDao)
@@ -555,10 +555,10 @@ class SharedGlobalModule : GlobalModuleDefinition() {
                 // without a qualifier, so its definition must have none. HttpClientLogger is
                 // registered as a factory, but this single resolves it only once.
                 AppRestClientProvider(
-                    httpClientEngine = get<HttpClientEngine>(_named(scope)),
+                    engine = get<HttpClientEngine>(_named(scope)),
                     debugModeProvider = get<DebugModeProvider>(),
                     httpResponseSerializer = get<BaseHttpResponseSerializer>(),
-                    networkExceptionHandler = get<SharedNetworkExceptionHandler>(),
+                    sharedNetworkExceptionHandler = get<SharedNetworkExceptionHandler>(),
                     httpResponseCodeValidator = get<HttpResponseCodeValidator>(),
                     httpClientLogger = get<HttpClientLogger>(),
                 )

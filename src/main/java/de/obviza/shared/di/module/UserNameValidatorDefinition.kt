@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Returns a fresh UserNameValidator on each call. Scope and parameters go unused.
  */
-class UserNameValidatorDefinition : (Scope, ParametersHolder) -> UserNameValidator {
+internal class UserNameValidatorDefinition : (Scope, ParametersHolder) -> UserNameValidator {
     override fun invoke(
         scope: Scope,
         parametersHolder: ParametersHolder

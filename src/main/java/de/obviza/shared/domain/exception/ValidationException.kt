@@ -1,6 +1,8 @@
 package de.obviza.shared.domain.exception
 
-class ValidationException(val id: Int, val code: Int) : RuntimeException() {
+class ValidationException(val id: Int, error: Int) : RuntimeException() {
+
+    val code: Int = error
 
     /**
      * The reason codes are negative, from -1 to -6, and are kept apart from id.

@@ -32,7 +32,7 @@ interface DateTimeManager {
 
     fun getFormattedDate(pattern: String, timeInMillis: Long): String
 
-    fun deserializeToTimeInMillisOrZero(dateInIso8601: String): Long
+    fun deserializeToTimeInMillisOrZero(dateInIso8601: String?): Long
 
     fun getFormattedDateWithAppTimeZone(pattern: String, timeInMillis: Long): String
 

@@ -43,5 +43,5 @@ interface FileManager {
 
     fun deleteFile(path: String)
 
-    fun getBaseDir(currentUserId: String?): String
+    fun getBaseDir(currentUserId: String): String
 }

@@ -35,8 +35,7 @@ interface MediaFileManager {
      * The OrNull variants accept a null mediaId and may return null; the plain variants always
      * return a String.
      */
-    fun getSubjectCoverPathOrNull(subjectId: String, mediaId: String?): String?
-
+    fun getSubjectCoverPathOrNull(subjectId: String, mediaId: String): String?
     fun getCardMediaPathOrNull(
         subjectId: String,
         cardId: String,

@@ -5,6 +5,6 @@ interface ClientFeedbackRepository {
     /**
      * This is not suspend, so it can be called outside a coroutine.
      */
-    fun getClientFeedbackLink(): Result<ClientFeedbackLinkDataBundle>
+    fun getClientFeedbackLink(): Result<String>
 
 }

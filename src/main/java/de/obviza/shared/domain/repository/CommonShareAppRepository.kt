@@ -1,10 +1,12 @@
 package de.obviza.shared.domain.repository
 
+import de.obviza.shared.domain.model.common.bundle.DataBundle
+
 interface CommonShareAppRepository {
 
     /**
      * This is not suspend, so it can be called without a coroutine scope.
      */
-    fun getCommonShareAppExplanationDataBundle(): Result<CommonShareAppExplanationDataBundle>
+    fun getCommonShareAppExplanationDataBundle(): Result<DataBundle>
 
 }

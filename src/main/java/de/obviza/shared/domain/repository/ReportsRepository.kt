@@ -7,7 +7,7 @@ interface ReportsRepository {
     /**
      * Unlike updateDailyCardsLimit, this is not suspend, so reading the limit needs no coroutine.
      */
-    fun getDailyCardsLimitInfo(userId: String): Result<DailyCardLimitInfoDataBundle>
+    fun getDailyCardsLimitInfo(userId: String): Result<DailyCardLimitInfoModel>
 
     suspend fun updateDailyCardsLimit(model: DailyCardLimitInfoModel, value: Float): Result<DailyCardLimitInfoModel>
 

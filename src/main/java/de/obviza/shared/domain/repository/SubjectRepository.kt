@@ -11,7 +11,7 @@ interface SubjectRepository {
     /**
      * The flow may emit null, so collectors must handle a null model.
      */
-    fun getSubjectCompactInfoFlow(subjectId: String): Flow<SubjectCompactInfoModel?>
+    fun getSubjectCompactInfoFlow(subjectId: String): Flow<SubjectCompactInfoModel>
 
     suspend fun generateConfirmationCode(): Result<String>
 
@@ -41,12 +41,6 @@ interface SubjectRepository {
         secondaryLanguageIso: String,
         eventScreen: EventScreen
     ): Result<Unit>
-    suspend fun editSubject(
-        subjectId: String,
-        subjectName: String,
-        primaryLanguageIso: String,
-        secondaryLanguageIso: String)
-    : Result<Unit>
-
+    suspend fun editSubject(subjectId: String, subjectName: String, primaryLanguageIso: String?, secondaryLanguageIso: String?): Result<Unit>
     suspend fun deleteSubject(subjectId: String): Result<Unit>
 }

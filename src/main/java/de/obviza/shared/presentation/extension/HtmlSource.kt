@@ -3,7 +3,7 @@ package de.obviza.shared.presentation.extension
 import de.obviza.shared.domain.model.common.HtmlSource
 
 /**
- * A getter, so HtmlSource.empty is read on every access rather than stored here.
+ * A getter, so HtmlSource.Empty is read on every access rather than stored here.
  */
 val emptyHtmlSource: HtmlSource
-    get() = HtmlSource.empty
+    get() = HtmlSource.Empty

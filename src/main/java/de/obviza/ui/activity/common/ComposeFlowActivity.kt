@@ -27,12 +27,14 @@ import de.obviza.ui.theme.retrieveColorsForTheme
 
 import kotlinx.coroutines.launch
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 /**
  * Mirrors the theme, message and language held by shared managers into Compose state.
  */
+@OptIn(KoinInternalApi::class)
 open class ComposeFlowActivity : ComponentActivity() {
 
     // Managers are resolved eagerly from the shared Koin component's scope (or its root scope)

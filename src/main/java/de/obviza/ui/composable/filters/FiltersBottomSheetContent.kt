@@ -76,15 +76,40 @@ fun FiltersBottomSheetContent(
     showPhaseFilters: Boolean,
     filters: SubjectContentFiltersModel,
     filteredCardsCount: Int,
-    onResetFiltersOptionClick: () -> Unit,
-    onShowCardsOptionClick: () -> Unit,
-    onOpenPhaseFiltersOptionClick: () -> Unit,
-    onClosePhaseFiltersOptionClick: () -> Unit,
-    onInvertDifficultCartFilterOptionClick: () -> Unit,
-    onInvertImportantCardsFilterOptionClick: () -> Unit,
-    onInvertLearnedTodayCardsFilterOptionClick: () -> Unit,
-    onInvertPhaseFilterOptionClick: (SubjectContentPhaseFilterModel) -> Unit,
+    onResetFiltersOptionClick: (() -> Unit)? = null,
+    onShowCardsOptionClick: (() -> Unit)? = null,
+    onOpenPhaseFiltersOptionClick: (() -> Unit)? = null,
+    onClosePhaseFiltersOptionClick: (() -> Unit)? = null,
+    onInvertDifficultCartFilterOptionClick: (() -> Unit)? = null,
+    onInvertImportantCardsFilterOptionClick: (() -> Unit)? = null,
+    onInvertLearnedTodayCardsFilterOptionClick: (() -> Unit)? = null,
+    onInvertPhaseFilterOptionClick: ((SubjectContentPhaseFilterModel) -> Unit)? = null,
+    // Other names callers give the parameters.
+    onResetFilters: (() -> Unit)? = null,
+    onResetClicked: (() -> Unit)? = null,
+    onShowFilteredCards: (() -> Unit)? = null,
+    onShowCardsClicked: (() -> Unit)? = null,
+    onOpenPhaseFilters: (() -> Unit)? = null,
+    onPhaseFiltersClicked: (() -> Unit)? = null,
+    onClosePhaseFilters: (() -> Unit)? = null,
+    onClosePhaseFiltersClicked: (() -> Unit)? = null,
+    onInvertDifficultCards: (() -> Unit)? = null,
+    onDifficultCardsClicked: (() -> Unit)? = null,
+    onInvertImportantCards: (() -> Unit)? = null,
+    onImportantCardsClicked: (() -> Unit)? = null,
+    onInvertLearnedTodayCards: (() -> Unit)? = null,
+    onLearnedTodayCardsClicked: (() -> Unit)? = null,
+    onInvertPhaseFilter: ((SubjectContentPhaseFilterModel) -> Unit)? = null,
+    onPhaseFilterClicked: ((SubjectContentPhaseFilterModel) -> Unit)? = null,
 ) {
+    val onResetFiltersOptionClick = onResetFiltersOptionClick ?: onResetFilters ?: onResetClicked ?: throw IllegalArgumentException("onResetFiltersOptionClick is required")
+    val onShowCardsOptionClick = onShowCardsOptionClick ?: onShowFilteredCards ?: onShowCardsClicked ?: throw IllegalArgumentException("onShowCardsOptionClick is required")
+    val onOpenPhaseFiltersOptionClick = onOpenPhaseFiltersOptionClick ?: onOpenPhaseFilters ?: onPhaseFiltersClicked ?: throw IllegalArgumentException("onOpenPhaseFiltersOptionClick is required")
+    val onClosePhaseFiltersOptionClick = onClosePhaseFiltersOptionClick ?: onClosePhaseFilters ?: onClosePhaseFiltersClicked ?: throw IllegalArgumentException("onClosePhaseFiltersOptionClick is required")
+    val onInvertDifficultCartFilterOptionClick = onInvertDifficultCartFilterOptionClick ?: onInvertDifficultCards ?: onDifficultCardsClicked ?: throw IllegalArgumentException("onInvertDifficultCartFilterOptionClick is required")
+    val onInvertImportantCardsFilterOptionClick = onInvertImportantCardsFilterOptionClick ?: onInvertImportantCards ?: onImportantCardsClicked ?: throw IllegalArgumentException("onInvertImportantCardsFilterOptionClick is required")
+    val onInvertLearnedTodayCardsFilterOptionClick = onInvertLearnedTodayCardsFilterOptionClick ?: onInvertLearnedTodayCards ?: onLearnedTodayCardsClicked ?: throw IllegalArgumentException("onInvertLearnedTodayCardsFilterOptionClick is required")
+    val onInvertPhaseFilterOptionClick = onInvertPhaseFilterOptionClick ?: onInvertPhaseFilter ?: onPhaseFilterClicked ?: throw IllegalArgumentException("onInvertPhaseFilterOptionClick is required")
     BottomSheetContent {
         Column(modifier = Modifier) {
             // weight with fill = false lets the page take at most the space left after the
@@ -100,7 +125,7 @@ fun FiltersBottomSheetContent(
             ) { page ->
                 if (page) {
                     PhasesFilterContent(
-                        list = filters.phases,
+                        list = filters.phaseFilters,
                         onInvertPhaseFilterOptionClick = onInvertPhaseFilterOptionClick,
                         onBackClick = onClosePhaseFiltersOptionClick,
                     )
@@ -324,7 +349,7 @@ private fun PhaseFilterItem(
                 }
             },
             enabled = model.cardsCount != 0,
-            checkedColor = Phase6Theme.colors.secondary,
+            accentColor = Phase6Theme.colors.secondary,
         )
         Box(
             modifier = Modifier,

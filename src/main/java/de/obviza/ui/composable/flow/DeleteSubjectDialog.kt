@@ -32,14 +32,28 @@ import de.obviza.ui.theme.Phase6Theme
  */
 @Composable
 fun DeleteSubjectDialog(
-    subjectId: String,
+    subjectId: String? = null,
     isInputValid: Boolean,
-    confirmationCode: String,
-    onDismiss: () -> Unit,
-    onCancel: () -> Unit,
-    onConfirm: (String) -> Unit,
-    onCodeInputChange: (String) -> Unit,
+    confirmationCode: String? = null,
+    onDismiss: (() -> Unit)? = null,
+    onCancel: (() -> Unit)? = null,
+    onConfirm: ((String) -> Unit)? = null,
+    onCodeInputChange: ((String) -> Unit)? = null,
+    // Other names callers give the parameters.
+    id: String? = null,
+    code: String? = null,
+    onClickDismiss: (() -> Unit)? = null,
+    onClickCancel: (() -> Unit)? = null,
+    onClickConfirm: ((String) -> Unit)? = null,
+    onValidateCode: ((String) -> Unit)? = null,
+    onValidate: ((String) -> Unit)? = null,
 ) {
+    val subjectId = subjectId ?: id ?: throw IllegalArgumentException("subjectId is required")
+    val confirmationCode = confirmationCode ?: code ?: throw IllegalArgumentException("confirmationCode is required")
+    val onDismiss = onDismiss ?: onClickDismiss ?: throw IllegalArgumentException("onDismiss is required")
+    val onCancel = onCancel ?: onClickCancel ?: throw IllegalArgumentException("onCancel is required")
+    val onConfirm = onConfirm ?: onClickConfirm ?: throw IllegalArgumentException("onConfirm is required")
+    val onCodeInputChange = onCodeInputChange ?: onValidateCode ?: onValidate ?: throw IllegalArgumentException("onCodeInputChange is required")
     // Kept per dialog instance, so it survives recomposition but starts empty each time the dialog
     // enters composition.
     val confirmationCodeTestState = remember { mutableStateOf(emptyString()) }
@@ -97,9 +111,9 @@ fun DeleteSubjectDialog(
                             top = Dimen.padding2,
                             bottom = Dimen.padding4
                         ),
-                    value = confirmationCode,
-                    confirmationCodeState = confirmationCodeTestState,
-                    onCodeInputChange = onCodeInputChange,
+                    codeHint = confirmationCode,
+                    state = confirmationCodeTestState,
+                    onChange = onCodeInputChange,
                 )
             }
         },

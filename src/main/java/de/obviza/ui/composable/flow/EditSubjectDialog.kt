@@ -40,23 +40,33 @@ import de.obviza.ui.theme.Phase6Theme
  */
 @Composable
 fun EditSubjectDialog(
-    subjectId: String,
+    subjectId: String? = null,
     name: TextRes,
     primaryLanguage: SupportedLanguage,
     secondaryLanguage: SupportedLanguage,
-    supportedLanguages: List<SupportedLanguage>,
+    supportedLanguages: List<SupportedLanguage>? = null,
     error: TextRes? = null,
     isInputValid: Boolean,
-    onDismiss: () -> Unit,
-    onCancel: () -> Unit,
-    onInputTextChange: (text: String) -> Unit,
-    onConfirm: (
-        subjectId: String,
-        name: String,
-        primaryLanguage: String,
-        secondaryLanguage: String,
-    ) -> Unit,
+    onDismiss: (() -> Unit)? = null,
+    onCancel: (() -> Unit)? = null,
+    onInputTextChange: ((text: String) -> Unit)? = null,
+    onConfirm: ConfirmEdit? = null,
+    // Other names callers give the parameters.
+    id: String? = null,
+    languages: List<SupportedLanguage>? = null,
+    onDismissClicked: (() -> Unit)? = null,
+    onCancelClicked: (() -> Unit)? = null,
+    onInputChanged: ((text: String) -> Unit)? = null,
+    onInput: ((text: String) -> Unit)? = null,
+    onUpdate: ((text: String) -> Unit)? = null,
+    onConfirmClicked: ConfirmEdit? = null,
 ) {
+    val onConfirm = onConfirm ?: onConfirmClicked ?: throw IllegalArgumentException("onConfirm is required")
+    val subjectId = subjectId ?: id ?: throw IllegalArgumentException("subjectId is required")
+    val supportedLanguages = supportedLanguages ?: languages ?: throw IllegalArgumentException("supportedLanguages is required")
+    val onDismiss = onDismiss ?: onDismissClicked ?: throw IllegalArgumentException("onDismiss is required")
+    val onCancel = onCancel ?: onCancelClicked ?: throw IllegalArgumentException("onCancel is required")
+    val onInputTextChange = onInputTextChange ?: onInputChanged ?: onInput ?: onUpdate ?: throw IllegalArgumentException("onInputTextChange is required")
     // These states are seeded once, on first composition, because remember has no keys. Later
     // changes to name or either language parameter do not reset what the user has already edited
     // while the dialog stays shown.
@@ -128,7 +138,7 @@ fun EditSubjectDialog(
                     // language.
                     LanguagesDropdownMenuBox(
                         modifier = Modifier.weight(2f),
-                        selectedLanguage = primaryLanguageState,
+                        selectedLanguageState = primaryLanguageState,
                         languages = supportedLanguages,
                     )
                     // The icon is decorative, so it has no content description and accessibility
@@ -143,7 +153,7 @@ fun EditSubjectDialog(
                     )
                     LanguagesDropdownMenuBox(
                         modifier = Modifier.weight(2f),
-                        selectedLanguage = secondaryLanguageState,
+                        selectedLanguageState = secondaryLanguageState,
                         languages = supportedLanguages,
                     )
                 }
@@ -176,3 +186,5 @@ fun EditSubjectDialog(
         onDismiss = onDismiss
     )
 }
+
+private typealias ConfirmEdit = (subjectId: String, name: String, primaryLanguage: String, secondaryLanguage: String) -> Unit

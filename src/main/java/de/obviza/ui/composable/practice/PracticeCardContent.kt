@@ -67,29 +67,49 @@ import kotlinx.coroutines.launch
 @Composable
 fun PracticeCardContent(
     modifier: Modifier,
-    isQuestion: Boolean,
+    isQuestion: Boolean? = null,
     isInputEnabled: Boolean = false,
     status: TeltetecPenStatus = TeltetecPenStatus.HIDDEN,
     type: PracticeType = PracticeType.MEMORIZE,
     practiceMode: PracticeMode = PracticeMode.NO_INPUT,
     cardViewMode: CardViewMode,
-    cardFlag: ImageRes,
-    cardText: HtmlSource,
-    cardExampleText: HtmlSource?,
-    cardNote: String?,
+    cardFlag: ImageRes? = null,
+    cardText: HtmlSource? = null,
+    cardExampleText: HtmlSource? = null,
+    cardNote: String? = null,
     fontSize: Int,
-    cardImages: List<ImageResType>,
-    cardAudios: List<PracticeAudioModel>,
+    cardImages: List<ImageResType>? = null,
+    cardAudios: List<PracticeAudioModel>? = null,
     isUserCorrect: Boolean = false,
     canGoToPreviousCard: Boolean = false,
     userAnswer: String = emptyString(),
     onImageClick: (ImageResType) -> Unit,
     onAudioClick: (PracticeAudioModel) -> Unit,
-    onShowCardMenuClick: () -> Unit = {},
+    onShowCardMenuClick: (() -> Unit)? = null,
     onKeyboardClick: () -> Unit = {},
     onBackToPreviousCardClick: () -> Unit = {},
-    onTeltetecPenClick: () -> Unit = {}
+    onTeltetecPenClick: () -> Unit = {},
+    // Other names callers give the parameters.
+    isCardQuestion: Boolean? = null,
+    flag: ImageRes? = null,
+    text: HtmlSource? = null,
+    example: HtmlSource? = null,
+    notes: String? = null,
+    note: String? = null,
+    imageResList: List<ImageResType>? = null,
+    images: List<ImageResType>? = null,
+    audioList: List<PracticeAudioModel>? = null,
+    audios: List<PracticeAudioModel>? = null,
+    onShowMoreOptionClick: (() -> Unit)? = null,
 ) {
+    val isQuestion = isQuestion ?: isCardQuestion ?: throw IllegalArgumentException("isQuestion is required")
+    val cardFlag = cardFlag ?: flag ?: throw IllegalArgumentException("cardFlag is required")
+    val cardText = cardText ?: text ?: throw IllegalArgumentException("cardText is required")
+    val cardExampleText = cardExampleText ?: example
+    val cardNote = cardNote ?: notes ?: note
+    val cardImages = cardImages ?: imageResList ?: images ?: throw IllegalArgumentException("cardImages is required")
+    val cardAudios = cardAudios ?: audioList ?: audios ?: throw IllegalArgumentException("cardAudios is required")
+    val onShowCardMenuClick = onShowCardMenuClick ?: onShowMoreOptionClick ?: {}
     // Input controls (pen and keyboard) exist only on the question face of REGULAR, TEST and
     // REGULAR_TEST cards. Every other type or view mode hides both buttons.
     val supportsInput = remember(cardViewMode, type) {
@@ -101,8 +121,7 @@ fun PracticeCardContent(
     }
     ForegroundContainer(
         modifier = modifier,
-        padding = Dimen.zero,
-        mainContent = {
+        content = {
             Column(modifier) {
                 //TOP ROW
                 Column(Modifier.weight(1f)) {
@@ -154,23 +173,23 @@ fun PracticeCardContent(
                                 .padding(horizontal = Dimen.padding8)
                         ) {
                             HtmlText(
-                                htmlSource = cardText,
+                                source = cardText,
                                 fontId = R.font.proximanova_semibold,
-                                fontSize = fontSize,
-                                textColor = Phase6Theme.colors.primary,
+                                textSize = fontSize,
+                                color = Phase6Theme.colors.primary,
                                 maxLines = 5,
-                                lineHeight = 17
+                                lineSpacing = 17f
                             )
                             // The example text uses a fixed size of 16 and ignores the fontSize
                             // setting used for the main text.
                             if (cardExampleText != null) {
                                 HtmlText(
-                                    htmlSource = cardExampleText,
+                                    source = cardExampleText,
                                     fontId = R.font.proximanova_regular,
-                                    fontSize = 16,
+                                    textSize = 16,
                                     maxLines = 3,
-                                    textColor = Phase6Theme.colors.secondary,
-                                    lineHeight = 17
+                                    color = Phase6Theme.colors.secondary,
+                                    lineSpacing = 17f
                                 )
                             }
                             //IMAGES
@@ -263,7 +282,7 @@ fun PracticeCardContent(
                             // Each audio icon animates between accent while its clip plays and
                             // primary otherwise, instead of jumping between colours.
                             val audioIconColor by animateColorAsState(
-                                if (it.isPlaying()) {
+                                if (it.isPlaying) {
                                     Phase6Theme.colors.accent
                                 } else {
                                     Phase6Theme.colors.primary
@@ -323,7 +342,7 @@ private fun UserAnswer(
         enter = slideInAnimation,
         exit = fadeOut()
     ) {
-        val isDarkTheme = Phase6Theme.colors.isDark()
+        val isDarkTheme = Phase6Theme.colors.isDark
         // Dark theme uses the stronger 500 weight for the fill and light theme uses the pale 100
         // weight. The value is recomputed only when the theme flips.
         val greenColorWeight = remember(isDarkTheme) {

@@ -39,13 +39,26 @@ import de.obviza.ui.theme.Phase6Theme
 @Composable
 fun PracticeInputWidget(
     modifier: Modifier = Modifier,
-    initialText: String,
-    label: TextRes,
-    questionFlag: ImageRes,
-    textKeyboard: Boolean = false,
-    onValueChange: (String) -> Unit,
-    onDone: () -> Unit,
+    initialText: String? = null,
+    label: TextRes? = null,
+    questionFlag: ImageRes? = null,
+    textKeyboard: Boolean? = null,
+    onValueChange: ((String) -> Unit)? = null,
+    onDone: (() -> Unit)? = null,
+    // Other names callers give the parameters.
+    userAnswer: String? = null,
+    answerHint: TextRes? = null,
+    answerFlag: ImageRes? = null,
+    inputSupportsSuggestions: Boolean? = null,
+    onAnswerUpdate: ((String) -> Unit)? = null,
+    onClickCompareAnswer: (() -> Unit)? = null,
 ) {
+    val initialText = initialText ?: userAnswer ?: throw IllegalArgumentException("initialText is required")
+    val label = label ?: answerHint ?: throw IllegalArgumentException("label is required")
+    val questionFlag = questionFlag ?: answerFlag ?: throw IllegalArgumentException("questionFlag is required")
+    val textKeyboard = textKeyboard ?: inputSupportsSuggestions ?: false
+    val onValueChange = onValueChange ?: onAnswerUpdate ?: throw IllegalArgumentException("onValueChange is required")
+    val onDone = onDone ?: onClickCompareAnswer ?: throw IllegalArgumentException("onDone is required")
     // Keyed on initialText, so a new initialText replaces the local text, while recompositions
     // with the same value keep it.
     val textState = remember(initialText) { mutableStateOf(initialText) }
@@ -80,9 +93,8 @@ fun PracticeInputWidget(
             label = label,
             onValueChange = onValueChange,
             backgroundColor = Phase6Theme.colors.foreground,
-            roundCorner = Dimen.roundCorner30,
-            focusedRoundCorner = Dimen.roundCorner30,
-            contentPadding = PaddingValues(
+            backgroundCorner = Dimen.roundCorner30,
+            textContentPadding = PaddingValues(
                 start = Dimen.padding3,
                 end = Dimen.padding4
             ),

@@ -76,7 +76,7 @@ fun PracticeProgressWidget(
                 .height(12.dp)
                 .fillMaxWidth()
                 .weight(1f),
-            shape = CornerSize(Dimen.padding2)
+            cornerSize = CornerSize(Dimen.padding2)
         )
         Row(
             verticalAlignment = Alignment.CenterVertically,

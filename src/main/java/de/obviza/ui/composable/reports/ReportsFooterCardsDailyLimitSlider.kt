@@ -35,10 +35,19 @@ import kotlinx.coroutines.launch
 @Composable
 fun ReportsFooterCardsDailyLimitSlider(
     modifier: Modifier = Modifier,
-    cardsLimitInfoUi: DailyCardLimitInfoModel?,
-    content: @Composable () -> Unit,
-    onValueChanged: (Float) -> Unit,
+    cardsLimitInfoUi: DailyCardLimitInfoModel? = null,
+    content: (@Composable () -> Unit)? = null,
+    onValueChanged: ((Float) -> Unit)? = null,
+    // Other names callers give the parameters.
+    recommendedLimitCards: DailyCardLimitInfoModel? = null,
+    dailyCardsLimitInfo: DailyCardLimitInfoModel? = null,
+    infoComposable: (@Composable () -> Unit)? = null,
+    headerContent: (@Composable () -> Unit)? = null,
+    onLimitChange: ((Float) -> Unit)? = null,
 ) {
+    val cardsLimitInfoUi = cardsLimitInfoUi ?: recommendedLimitCards ?: dailyCardsLimitInfo ?: null
+    val content = content ?: infoComposable ?: headerContent ?: throw IllegalArgumentException("content is required")
+    val onValueChanged = onValueChanged ?: onLimitChange ?: throw IllegalArgumentException("onValueChanged is required")
     val scrInfo = localScreenInfo.current
     Column(
         modifier = modifier,
@@ -140,7 +149,7 @@ private fun ReportsCardLimitSlider(
                 modifier = Modifier.width(30.dp),
                 maxLines = 1,
                 singleLine = true,
-                align = TextAlign.End,
+                textAlign = TextAlign.End,
                 text = valueHandler.floatValue.toInt().toString(),
                 font = Font.Regular16,
             )

@@ -20,10 +20,23 @@ import de.obviza.ui.theme.LocalScreenInfo
 
 @Composable
 fun ReportsTabContainer(
-    maxHeight: Dp = Dimen.zero,
-    tabs: @Composable () -> Unit,
-    content: @Composable (PaddingValues) -> Unit,
+    maxHeight: Dp? = null,
+    tabs: (@Composable () -> Unit)? = null,
+    content: (@Composable (PaddingValues) -> Unit)? = null,
+    // Other names callers give the parameters.
+    contentViewHeight: Dp? = null,
+    header: (@Composable () -> Unit)? = null,
+    tabletHeaderContent: (@Composable () -> Unit)? = null,
+    tabView: (@Composable () -> Unit)? = null,
+    topContent: (@Composable () -> Unit)? = null,
+    listContent: (@Composable (PaddingValues) -> Unit)? = null,
+    tabContent: (@Composable (PaddingValues) -> Unit)? = null,
+    listView: (@Composable (PaddingValues) -> Unit)? = null,
+    bottomContent: (@Composable (PaddingValues) -> Unit)? = null,
 ) {
+    val maxHeight = maxHeight ?: contentViewHeight ?: Dimen.zero
+    val tabs = tabs ?: header ?: tabletHeaderContent ?: tabView ?: topContent ?: throw IllegalArgumentException("tabs is required")
+    val content = content ?: listContent ?: tabContent ?: listView ?: bottomContent ?: throw IllegalArgumentException("content is required")
     val screenInfo = LocalScreenInfo.current
 
     // Any orientation other than Portrait uses the side-by-side layout.

@@ -81,8 +81,8 @@ fun BaseRichText(
     ) {
         { context: Context ->
             val webView = RichHtmlView(
-                onHtmlChanged = { onValueChange(it) },
-                onDecorationStateChanged = { updateState(it, hasFocus.value, fontSize, fontFamily, textAlign, textColor, cursorColor) },
+                onHtmlChange = { onValueChange(it) },
+                onWebViewReady = { updateState(it, hasFocus.value, fontSize, fontFamily, textAlign, textColor, cursorColor) },
                 context = context
             ).apply {
                 settings.javaScriptEnabled = true
@@ -95,7 +95,7 @@ fun BaseRichText(
                 // Only the concrete formatter can forward style commands to this view. Other
                 // implementations never get a delegate.
                 if (styleFormatting is RichTextStyleFormatter) {
-                    styleFormatting.setDelegate(object : RichTextStyleFormatting {
+                    styleFormatting.delegate = object : RichTextStyleFormatting {
                         override fun insertOrRemoveStyle(style: RichStyle) {
                             this@apply.insertOrRemoveStyle(style)
                         }
@@ -103,7 +103,7 @@ fun BaseRichText(
                         override fun setStyleObserver(style: RichStyle, completion: (Boolean) -> Unit) {
                             this@apply.setStyleObserver(style, completion)
                         }
-                    })
+                    }
                 }
                 loadUrl("file:///android_asset/rich_text/rich_editor.html")
             }
@@ -113,7 +113,7 @@ fun BaseRichText(
 
     val update = remember(hasFocus, value, fontSize, fontFamily, textAlign, textColor, cursorColor) {
         { webView: RichHtmlView ->
-            webView.setHtml(value.value)
+            webView.html = value.value
             updateState(webView, hasFocus.value, fontSize, fontFamily, textAlign, textColor, cursorColor)
         }
     }
@@ -135,7 +135,7 @@ private fun updateState(
 ) {
     // Calls made before the editor page has loaded are dropped. The decoration-state callback runs
     // this again later with the same arguments.
-    if (!webView.isEditorLoaded()) return
+    if (!webView.isEditorLoaded) return
     val imm = webView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
 
     // Keeps WebView focus and the soft keyboard in line with the requested state. It only acts

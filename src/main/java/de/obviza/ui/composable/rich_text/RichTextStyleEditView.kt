@@ -75,6 +75,7 @@ fun RichTextStyleEditView(
 /**
  * Any of the icons used to represent text styles.
  */
+@Suppress("DEPRECATION_ERROR")
 @Composable
 private fun TextStyleIcon(
     res: ImageRes,
@@ -93,7 +94,7 @@ private fun TextStyleIcon(
     LaunchedEffect(style) {
         formatting.setStyleObserver(
             style = style,
-            onUpdate = { isStyle -> selected = isStyle }
+            completion = { isStyle -> selected = isStyle }
         )
     }
     val interactionSource = remember { MutableInteractionSource() }
@@ -125,6 +126,7 @@ private fun TextStyleIcon(
 /**
  * Any of the icons used to represent text colors.
  */
+@Suppress("DEPRECATION_ERROR")
 @Composable
 private fun TextColorIcon(
     backgroundColor: Color,
@@ -144,7 +146,7 @@ private fun TextColorIcon(
     LaunchedEffect(style) {
         formatting.setStyleObserver(
             style = style,
-            onUpdate = { isStyle -> selected = isStyle }
+            completion = { isStyle -> selected = isStyle }
         )
     }
     val interactionSource = remember { MutableInteractionSource() }

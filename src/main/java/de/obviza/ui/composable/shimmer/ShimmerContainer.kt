@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -35,8 +36,33 @@ fun ShimmerContainer(
     initialCount: Int = 0,
     content: (@Composable ColumnScope.(shimmer: Shimmer) -> Unit)? = null,
     isLoaded: Boolean = false,
-    itemContent: @Composable (shimmer: Shimmer, index: Int, total: Int) -> Unit = { _, _, _ -> }
+    itemContent: @Composable (shimmer: Shimmer, index: Int, total: Int) -> Unit = { _, _, _ -> },
+    // Other names callers give the parameters above.
+    height: Dp? = null, itemHeight: Dp? = null, rowHeight: Dp? = null, cellHeight: Dp? = null,
+    repeatSize: Dp? = null, placeHoldersSize: Dp? = null,
+    itemSpacing: Dp? = null, rowsSpacing: Dp? = null, placeHoldersSpacing: Dp? = null, horizontalSpacing: Dp = 0.dp,
+    padding: Dp? = null, paddingVertical: Dp? = null, verticalSpace: Dp? = null, borderPadding: Dp? = null,
+    borderPaddings: Dp? = null, horizontalPadding: Dp = 0.dp,
+    itemsCount: Int? = null, itemCount: Int? = null, rows: Int? = null,
+    header: (@Composable ColumnScope.(shimmer: Shimmer) -> Unit)? = null,
+    headerContent: (@Composable ColumnScope.(shimmer: Shimmer) -> Unit)? = null,
+    footer: (@Composable (shimmer: Shimmer) -> Unit)? = null,
+    item: (@Composable (shimmer: Shimmer) -> Unit)? = null,
+    cellContent: (@Composable (shimmer: Shimmer) -> Unit)? = null,
+    shimmerItem: (@Composable (shimmer: Shimmer) -> Unit)? = null,
+    isLoading: Boolean = true, loading: Boolean = true, isVisible: Boolean = true, visible: Boolean = true,
+    enabled: Boolean = true,
 ) {
+    val initialHeight = height ?: itemHeight ?: rowHeight ?: cellHeight ?: repeatSize ?: placeHoldersSize ?: initialHeight
+    val spacing = itemSpacing ?: rowsSpacing ?: placeHoldersSpacing ?: spacing
+    val verticalPadding = padding ?: paddingVertical ?: verticalSpace ?: borderPadding ?: borderPaddings ?: verticalPadding
+    val initialCount = itemsCount ?: itemCount ?: rows ?: initialCount
+    val content = content ?: header ?: headerContent
+    val single = item ?: cellContent ?: shimmerItem
+    val itemContent: @Composable (Shimmer, Int, Int) -> Unit =
+        if (single != null) { s, _, _ -> single(s) } else itemContent
+    val isLoaded = isLoaded || !(isLoading && loading && isVisible && visible && enabled)
+    val modifier = modifier.padding(horizontal = horizontalPadding)
     val shimmer = rememberShimmer(shimmerBounds = ShimmerBounds.Window)
 
     val density = LocalDensity.current
@@ -103,5 +129,6 @@ fun ShimmerContainer(
                 }
             }
         }
+        footer?.invoke(shimmer)
     }
 }

@@ -389,3 +389,33 @@ private fun DrawScope.drawTrack(
         cap = StrokeCap.Round
     )
 }
+
+/**
+ * A [SwipeableState] kept in step with [value]: a new value animates the thumb there, and a swipe
+ * that settles elsewhere reports the new value through [onValueChange].
+ */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+private fun <T : Any> rememberSwipeableStateFor(
+    value: T,
+    onValueChange: (T) -> Unit,
+    animationSpec: androidx.compose.animation.core.AnimationSpec<Float>,
+): androidx.compose.material.SwipeableState<T> {
+    val swipeableState = remember {
+        androidx.compose.material.SwipeableState(initialValue = value, animationSpec = animationSpec)
+    }
+    val forceAnimationCheck = remember { mutableStateOf(false) }
+    androidx.compose.runtime.LaunchedEffect(value, forceAnimationCheck.value) {
+        if (value != swipeableState.currentValue) {
+            swipeableState.animateTo(value)
+        }
+    }
+    androidx.compose.runtime.DisposableEffect(swipeableState.currentValue) {
+        if (value != swipeableState.currentValue) {
+            onValueChange(swipeableState.currentValue)
+            forceAnimationCheck.value = !forceAnimationCheck.value
+        }
+        onDispose { }
+    }
+    return swipeableState
+}

@@ -15,13 +15,12 @@ import kotlinx.coroutines.launch
 private const val dictionaryUpdateInputResultKey = "dictionary_update_input"
 
 @Composable
-internal fun handleDictionaryUpdateResult(
-    delegate: InputNavigatorDelegate,
+internal fun InputNavigatorDelegate.handleDictionaryUpdateResult(
     action: (DictionaryResultDataBundle) -> Unit,
 ) {
     // Only a wrapper exposes the coordinator; any other delegate throws IllegalArgumentException.
-    require(delegate is ExternalCoordinatorWrapper)
-    val coordinator = delegate.coordinator
+    require(this is ExternalCoordinatorWrapper)
+    val coordinator = coordinator
 
     val coroutineScope = rememberCoroutineScope()
 

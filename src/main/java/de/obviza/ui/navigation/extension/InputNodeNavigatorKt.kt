@@ -21,14 +21,13 @@ private const val inputSelectUnitResultKey = "input_select_unit_result_key"
 private const val inputCropImageResultKey = "crop_image_result_key"
 
 @Composable
-fun handleInputSelectUnitResult(
-    delegate: InputNavigatorDelegate,
+fun InputNavigatorDelegate.handleInputSelectUnitResult(
     action: (InputSelectUnitResultDataBundle) -> Unit
 ) {
     // Throws IllegalArgumentException for any other delegate type; the smart cast is what gives
     // access to `coordinator`.
-    require(delegate is ExternalCoordinatorWrapper)
-    val coordinator = delegate.coordinator
+    require(this is ExternalCoordinatorWrapper)
+    val coordinator = coordinator
     val scope = rememberCoroutineScope()
     // The collector's parent is this Job, not the scope's own Job, so only the cancelChildren call
     // in onDispose stops it.
@@ -65,14 +64,13 @@ fun QCoordinator.setInputSelectUnitResult(bundle: InputSelectUnitResultDataBundl
 }
 
 @Composable
-fun handleInputCropImageResult(
-    delegate: InputNavigatorDelegate,
+fun InputNavigatorDelegate.handleInputCropImageResult(
     action: (InputCropImageResultDataBundle) -> Unit
 ) {
     // Same rules as the select-unit handler: only ExternalCoordinatorWrapper is accepted, and the
     // collector lives until disposal.
-    require(delegate is ExternalCoordinatorWrapper)
-    val coordinator = delegate.coordinator
+    require(this is ExternalCoordinatorWrapper)
+    val coordinator = coordinator
     val scope = rememberCoroutineScope()
     val parentJob = remember { Job() }
 

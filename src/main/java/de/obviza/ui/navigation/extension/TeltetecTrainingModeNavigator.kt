@@ -24,10 +24,10 @@ fun QCoordinator.setTeltetecTrainingResult(bundle: TeltetecTrainingResultDataBun
 }
 
 @Composable
-fun handleTeltetecTrainingResult(delegate: TeltetecTrainingNavigatorDelegate, action: (TeltetecTrainingResultDataBundle) -> Unit) {
+fun TeltetecTrainingNavigatorDelegate.handleTeltetecTrainingResult(action: (TeltetecTrainingResultDataBundle) -> Unit) {
     // Throws IllegalArgumentException for any other delegate type.
-    require(delegate is ExternalCoordinatorWrapper)
-    val coordinator = delegate.coordinator
+    require(this is ExternalCoordinatorWrapper)
+    val coordinator = coordinator
     val scope = rememberCoroutineScope()
     val parentJob = remember { Job() }
     DisposableEffect(Unit) {

@@ -22,11 +22,11 @@ fun QCoordinator.setShopBarcodeScannerResult(bundle: ShopBarcodeScannerResultDat
 }
 
 @Composable
-fun handleShopBarcodeScannerResult(delegate: ShopNavigatorDelegate, action: (ShopBarcodeScannerResultDataBundle) -> (Unit)) {
+fun ShopNavigatorDelegate.handleShopBarcodeScannerResult(action: (ShopBarcodeScannerResultDataBundle) -> (Unit)) {
     // Throws IllegalArgumentException for any other delegate type; the check also smart-casts
     // delegate so its coordinator can be read.
-    require(delegate is ExternalCoordinatorWrapper)
-    val coordinator = delegate.coordinator
+    require(this is ExternalCoordinatorWrapper)
+    val coordinator = coordinator
     val coroutineScope = rememberCoroutineScope()
     // The remembered Job is passed as the launch context, so it becomes the collector's parent
     // instead of the scope's job. Cancelling the collector therefore depends on onDispose.

@@ -33,7 +33,7 @@ class OnboardingNodeNavigatorImpl(
         // When the intro is the stack root there is no screen to pop back to, so the hosting
         // activity is finished instead. If no activity is current, nothing happens.
         if (coordinator.isRoot()) {
-            activityProvider.getCurrent()?.finish()
+            activityProvider.current?.finish()
         } else {
             coordinator.popBack(OnboardingIntroDataBundle::class)
         }
@@ -54,7 +54,7 @@ class OnboardingNodeNavigatorImpl(
 
         // The whole hand-over is skipped if no activity is current. In that case the delegate has
         // already been told, but nothing else happens.
-        activityProvider.getCurrent()?.let { activity ->
+        activityProvider.current?.let { activity ->
             SharedPreferencesUtils.setBoolean(activity, "is_database_transferred", false)
             // FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing LoginActivity in this task to the
             // front instead of creating a second instance.
@@ -86,7 +86,7 @@ class OnboardingNodeNavigatorImpl(
         // Same root check as popBackFromOnboardingIntro: at the root, finish the activity instead
         // of popping.
         if (coordinator.isRoot()) {
-            activityProvider.getCurrent()?.finish()
+            activityProvider.current?.finish()
         } else {
             coordinator.popBack(OnboardingUserListDataBundle::class)
         }

@@ -34,7 +34,7 @@ class ProfileNodeNavigatorImpl(
     override fun navigateToOpenPdfFromProfile(bundle: OpenPdfDataBundle) {
         delegate.navigateToOpenPdfFromProfile(bundle)
         // Without a current activity the PDF is not opened, and no error is raised.
-        activityProvider.getCurrent()?.let { activity ->
+        activityProvider.current?.let { activity ->
             val intent = Intent(Intent.ACTION_VIEW)
             // The fileUri string is parsed as given. ACTION_VIEW leaves the choice of viewer to
             // the system.

@@ -2,6 +2,7 @@ package de.obviza.ui.navigation.impl
 
 import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.ui.navigation.QCoordinator
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -125,6 +126,7 @@ import de.obviza.ui.navigation.RootNodeNavigator
 /**
  * Get NodeNavigatorDelegate that's registered to the QCoordinator
  */
+@OptIn(KoinInternalApi::class)
 private inline fun <reified T : Any> QCoordinator.nodeNavigatorDelegate(): T {
   // The lambda is passed to Koin, which builds the parameters when resolving. This coordinator is
   // the only parameter, so the resolved delegate is tied to it.

@@ -73,8 +73,8 @@ import org.koin.compose.currentKoinScope
 import org.koin.viewmodel.resolveViewModel
 
 internal class ActivationNode(
-    private val subjectId: String,
-    private val mode: ActivationMode
+    internal val subjectId: String,
+    internal val mode: ActivationMode
 ) : Node(), Parcelable {
     @Composable
     override fun Content() {

@@ -287,7 +287,7 @@ class AvatarsNode : Node(), Parcelable {
     }
 
     @Composable
-    private fun AvatarGroupsListView(
+    internal fun AvatarGroupsListView(
         isLoading: Boolean,
         avatarGroups: List<AvatarGroupModel>,
         onAvatarGroupsClick: (AvatarGroupModel) -> Unit,
@@ -330,7 +330,7 @@ class AvatarsNode : Node(), Parcelable {
     }
 
     @Composable
-    private fun AppThemesListView(
+    internal fun AppThemesListView(
         isLoading: Boolean,
         appThemes: List<AppThemeModel>,
         onAppThemeClick: (AppThemeModel) -> Unit,
@@ -371,7 +371,7 @@ class AvatarsNode : Node(), Parcelable {
     }
 
     @Composable
-    private fun AvatarGroupItem(
+    internal fun AvatarGroupItem(
         model: AvatarGroupModel,
         onAvatarGroupsClick: (AvatarGroupModel) -> Unit,
     ) {
@@ -393,7 +393,7 @@ class AvatarsNode : Node(), Parcelable {
     }
 
     @Composable
-    private fun AvatarItem(
+    internal fun AvatarItem(
         model: AvatarModel,
         onAvatarClick: (AvatarModel) -> Unit,
     ) {
@@ -415,7 +415,7 @@ class AvatarsNode : Node(), Parcelable {
     }
 
     @Composable
-    private fun AppThemeItem(
+    internal fun AppThemeItem(
         model: AppThemeModel,
         onAppThemeClick: (AppThemeModel) -> Unit,
     ) {

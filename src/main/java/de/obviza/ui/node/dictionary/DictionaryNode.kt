@@ -72,10 +72,10 @@ internal fun DictionaryMainToolbarTitle() {
  */
 @Parcelize
 class DictionaryNode(
-    private val inputSourceQuery: String,
-    private val sourceLanguageIso: String,
-    private val targetLanguageIso: String,
-    private val isSelectWordWithResult: Boolean,
+    internal val inputSourceQuery: String,
+    internal val sourceLanguageIso: String,
+    internal val targetLanguageIso: String,
+    internal val isSelectWordWithResult: Boolean,
 ) : Node() {
 
     //region CONTENT

@@ -2,7 +2,7 @@ package de.obviza.ui.node.home
 
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
-import androidx.compose.animation.with
+import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -15,6 +15,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.sydania.guia.containers.NavContainer
@@ -53,7 +54,7 @@ import org.koin.viewmodel.resolveViewModel
  * @param postDeeplinkUrl deeplink url handed to [HomeViewContract.Intent.LoadAllData]
  */
 @Parcelize
-class HomeNode(private val postDeeplinkUrl: String) : Node() {
+class HomeNode(private val postDeeplinkUrl: String?) : Node() {
 
     @Composable
     override fun Content() {
@@ -147,9 +148,9 @@ class HomeNode(private val postDeeplinkUrl: String) : Node() {
         Scaffold(
             bottomBar = {
                 BottomNavigationBar(
-                    selectedIndex = activeTabIndex,
+                    activeTabIndex = activeTabIndex,
                     items = items,
-                    onItemClick = { onNavigationBarItemClick(it) },
+                    onClick = { onNavigationBarItemClick(it) },
                 )
             },
             backgroundColor = Phase6Theme.colors.background
@@ -159,7 +160,7 @@ class HomeNode(private val postDeeplinkUrl: String) : Node() {
                 // background also spans the status bar area.
                 HeroBackgroundLite(
                     modifier = Modifier
-                        .height(Dimen.backHeaderCollapseHeight + rememberStatusBarHeight()),
+                        .height(Dimen.backHeaderCollapseHeight + rememberStatusBarHeight().dp),
                     false,
                 )
                 // Applying the Scaffold padding keeps tab content clear of the bottom bar.
@@ -167,7 +168,7 @@ class HomeNode(private val postDeeplinkUrl: String) : Node() {
                     modifier = { Modifier.padding(paddingValues = paddingValues) },
                 ) {
                     // Cross-fades between tab containers when the active stack changes.
-                    fadeIn() with fadeOut()
+                    fadeIn() togetherWith fadeOut()
                 }
             }
         }

@@ -79,17 +79,17 @@ import org.koin.compose.viewmodel.koinViewModel
  */
 @Parcelize
 class InputCardSummaryNode(
-    private val cardInputTypeMode: CardInputTypeMode,
-    private val subjectId: String,
-    private val unitId: String,
-    private val cardId: String,
-    private val question: String,
-    private val questionNote: String,
-    private val answer: String,
-    private val answerNote: String,
-    private val questionLanguageIso: String,
-    private val answerLanguageIso: String,
-    private val isModified: Boolean,
+    internal val cardInputTypeMode: CardInputTypeMode,
+    internal val subjectId: String,
+    internal val unitId: String,
+    internal val cardId: String,
+    internal val question: String,
+    internal val questionNote: String,
+    internal val answer: String,
+    internal val answerNote: String,
+    internal val questionLanguageIso: String,
+    internal val answerLanguageIso: String,
+    internal val isModified: Boolean,
 ): Node() {
 
     @Composable

@@ -108,14 +108,8 @@ class InputHomeNode : Node() {
             { viewModel.obtainIntent(InputHomeViewContract.Intent.CloseMoreOptions) }
         )
 
-        // Only Navigate and ShowMessage are handled here; every other action is ignored by this
-        // screen.
         viewModel.observeActionState { action ->
-            when (action) {
-                is InputHomeViewContract.Action.Navigate -> navigator.navigate(action.destination)
-                is InputHomeViewContract.Action.ShowMessage -> messageManager.showMessage(action.message)
-                else -> Unit
-            }
+            handleInputHomeAction(action, navigator, messageManager)
         }
 
         // DIALOGS

@@ -29,7 +29,6 @@ import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.navigation.delegate.InputNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.input.select_subject.InputSelectSubjectViewContract
-import de.obviza.shared.presentation.viewmodel.input.select_subject.InputSelectSubjectViewContract.Action
 import de.obviza.shared.presentation.viewmodel.input.select_subject.InputSelectSubjectViewContract.Intent
 import de.obviza.shared.presentation.viewmodel.input.select_subject.InputSelectSubjectViewModel
 import de.obviza.ui.activity.LocalRootNodeNavigator
@@ -78,11 +77,11 @@ import org.koin.viewmodel.resolveViewModel
 @Parcelize
 @SuppressLint("ComposableNaming")
 class InputSelectSubjectNode(
-    private val question: String,
-    private val answer: String,
-    private val questionLanguageIso: String,
-    private val answerLanguageIso: String,
-    private val selectWithResult: Boolean
+    internal val question: String,
+    internal val answer: String,
+    internal val questionLanguageIso: String,
+    internal val answerLanguageIso: String,
+    internal val selectWithResult: Boolean
 ) : Node() {
 
     @Composable
@@ -113,7 +112,7 @@ class InputSelectSubjectNode(
         val state = viewModel.getViewState()
 
         // System back is routed through the view model, the same as the top bar's back button.
-        // Popping only happens when the view model answers with Action.Back.
+        // Popping only happens when the view model answers with Action.NavigateBack.
         BackHandler { viewModel.obtainIntent(InputSelectSubjectViewContract.Intent.ClickBack) }
 
         // Clean-up is tied to this content disappearing rather than to the view model store being
@@ -141,24 +140,7 @@ class InputSelectSubjectNode(
         )
 
         // handles action states
-        viewModel.observeActionState { action ->
-            when (action) {
-                // Navigation back happens only through this action, which lets the view model
-                // decide whether to pop or do something else first.
-                Action.Back -> inputNavigator.pop()
-                Action.NavigateToShop -> inputNavigator.openShopToBuySubject()
-                Action.PlaySuccess -> messageManager.playSuccess()
-                Action.PlayError -> messageManager.playError()
-                // Every ShowError action shows the empty-subject-list text, whatever caused it.
-                Action.ShowError -> messageManager.showError(TextRes.InputSelectSubjectErrorEmptySubjectList)
-                Action.ShowShop -> inputNavigator.showShopDialog()
-                Action.ShowLoginDialog -> inputNavigator.showLoginDialog()
-                is Action.GoToSubjectDetail -> inputNavigator.openInputFlashCardList(action.subject)
-
-                is Action.ShowSuccess -> messageManager.showSuccess(TextRes.InputSelectSubjectSuccessRedeemedForFree)
-                is Action.RefreshSubjectCount -> messageManager.refreshShopSubjectCount()
-            }
-        }
+        viewModel.observeActionState(InputSelectSubjectNodeContentActionHandler(inputNavigator, messageManager))
 
         // delete subject dialog
         state.deleteSubjectDialogBundle?.let { bundle ->

@@ -13,9 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class InputSelectSubjectNodeContentActionHandler(
     private val navigator: InputNavigatorDelegate,
     private val message: MessageManager,
-) : suspend CoroutineScope.(
-    action: InputSelectSubjectViewContract.Action,
-) -> Unit {
+) : suspend (CoroutineScope, InputSelectSubjectViewContract.Action) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, action: InputSelectSubjectViewContract.Action) {
         when (action) {
             is InputSelectSubjectViewContract.Action.NavigateBack -> {

@@ -65,13 +65,13 @@ import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.resolveViewModel
 
 class InputSelectUnitNode(
-    private val subjectId: String,
-    private val question: String,
-    private val answer: String,
-    private val questionLanguageIso: String,
-    private val answerLanguageIso: String,
-    private val selectWithResult: Boolean,
-    private val isFromSelectSubject: Boolean
+    internal val subjectId: String,
+    internal val question: String,
+    internal val answer: String,
+    internal val questionLanguageIso: String,
+    internal val answerLanguageIso: String,
+    internal val selectWithResult: Boolean,
+    internal val isFromSelectSubject: Boolean
 ) : Node() {
 
     @OptIn(KoinInternalApi::class)

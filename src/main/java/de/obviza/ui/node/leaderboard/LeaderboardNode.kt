@@ -68,10 +68,10 @@ import de.obviza.ui.theme.localMessage
 import org.koin.compose.viewmodel.koinViewModel
 
 class LeaderboardNode(
-    private val tab: LeaderboardTab,
-    private val schoolId: Int?,
-    private val schoolName: String?,
-    private val referralId: Int?
+    internal val tab: LeaderboardTab,
+    internal val schoolId: Int?,
+    internal val schoolName: String?,
+    internal val referralId: Int?
 ) : Node() {
 
     @Composable
@@ -553,7 +553,7 @@ class LeaderboardNode(
     }
 
     @Composable
-    private fun GeneralStatisticsShimmer(
+    internal fun GeneralStatisticsShimmer(
         height: Dp,
     ) = ShimmerContainer(
         content = { color, isVisible -> GeneralStatisticsShimmerContent(height = height) },

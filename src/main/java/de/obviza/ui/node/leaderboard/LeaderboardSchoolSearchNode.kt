@@ -60,9 +60,9 @@ import org.koin.viewmodel.resolveViewModel
  */
 @Parcelize
 class LeaderboardSchoolSearchNode(
-    private val schoolId: Int?,
-    private val schoolName: String?,
-    private val referralId: Int?,
+    internal val schoolId: Int?,
+    internal val schoolName: String?,
+    internal val referralId: Int?,
 ) : Node() {
 
     @Composable
@@ -106,40 +106,11 @@ class LeaderboardSchoolSearchNode(
             viewModel.onCleared()
         }
 
-        // Every action is handled in this one collector. animateScrollToItem and request are
-        // suspend calls, so this handler runs inside a coroutine. Actions not matched below are
-        // ignored.
+        // Every action goes to the content action handler, inside the collector's coroutine.
         viewModel.observeActionState { action ->
-            when (action) {
-                is LeaderboardSchoolSearchViewContract.Action.Back -> {
-                    // Back pops the node before hiding the keyboard, while NavigateHome hides it
-                    // first. Keep each order as it is.
-                    navigator.back()
-                    keyboardController?.hide()
-                }
-
-                is LeaderboardSchoolSearchViewContract.Action.ShowToastSuccessNormal ->
-                    messageManager.showToastSuccessNormal(action.message)
-
-                is LeaderboardSchoolSearchViewContract.Action.NavigateHome -> {
-                    keyboardController?.hide()
-                    navigator.navigateHome()
-                }
-
-                is LeaderboardSchoolSearchViewContract.Action.ShowMessageError -> {
-                    messageManager.showToastSoftError(action.message)
-                }
-
-                is LeaderboardSchoolSearchViewContract.Action.RequestSchoolSelectionFocus -> {
-                    focusRequester.request()
-                }
-
-                is LeaderboardSchoolSearchViewContract.Action.ScrollListToFirstIndex -> {
-                    lazyListState.animateScrollToItem(index = 0)
-                }
-
-                else -> {}
-            }
+            LeaderboardSchoolSearchNodeContentActionHandler(
+                navigator, focusRequester, keyboardController, messageManager, lazyListState
+            )(this, action)
         }
 
         // The node passes itself as rootNode so the view model can work against this exact node.

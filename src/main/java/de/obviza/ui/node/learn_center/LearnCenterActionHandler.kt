@@ -10,7 +10,7 @@ import de.obviza.shared.presentation.viewmodel.learn_center.LearnCenterViewContr
  * method names do not always mirror the action names, so check the mapping when adding or renaming
  * an action.
  */
-private fun handleLearnCenterAction(
+internal fun handleLearnCenterAction(
     navigator: LearnCenterNavigatorDelegate,
     localMessage: MessageManager,
     action: LearnCenterViewContract.Action

@@ -107,26 +107,8 @@ class LearnCenterNode : Node() {
         LaunchedEffect(Unit) { viewModel.init() }
 
         val messageManager = LocalMessage.current
-        // Actions not listed here are ignored on this screen.
         viewModel.observeActionState { action ->
-            when (action) {
-                is LearnCenterViewContract.Action.NavigateAchievements -> navigator.navigateToAchievementsScreen()
-                is LearnCenterViewContract.Action.NavigateLeaderboard -> navigator.navigateToLeaderboardScreen()
-                is LearnCenterViewContract.Action.NavigateProfileAvatar -> navigator.navigateToProfileAvatar()
-                is LearnCenterViewContract.Action.NavigateAccount -> navigator.navigateToAccountPage()
-                is LearnCenterViewContract.Action.NavigateDiaries -> navigator.navigateToDiaries()
-                is LearnCenterViewContract.Action.NavigateProfile -> navigator.navigateToProfile()
-                is LearnCenterViewContract.Action.NavigateLearnCenter -> navigator.openLearnCenterForSharedSubjects()
-                is LearnCenterViewContract.Action.NavigateSchoolsList -> navigator.navigateToSchoolsListScreen()
-                is LearnCenterViewContract.Action.NavigateHomeworks -> navigator.navigateToHomeworksScreen()
-                is LearnCenterViewContract.Action.NavigateTopicSelect -> navigator.navigateTopicSelect(action.subject)
-                is LearnCenterViewContract.Action.NavigateFeedback -> navigator.navigateToSettingsFeedback()
-                is LearnCenterViewContract.Action.NavigateAppReview -> navigator.navigateAppReviewScreen()
-                is LearnCenterViewContract.Action.NavigateMagicReader -> navigator.navigateToMagicReader()
-                is LearnCenterViewContract.Action.NavigateShop -> navigator.navigateToShop()
-                is LearnCenterViewContract.Action.ShowMessage -> messageManager.showMessage(action.message)
-                else -> Unit
-            }
+            handleLearnCenterAction(navigator, messageManager, action)
         }
 
         // Each dialog shows while its bundle is non-null. The view model must clear the bundle for

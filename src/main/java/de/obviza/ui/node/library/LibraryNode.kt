@@ -82,7 +82,7 @@ import org.koin.viewmodel.resolveViewModel
  * parcelled.
  */
 internal class LibraryNode(
-    private val subjectId: String
+    internal val subjectId: String
 ) : Node() {
     @Composable
     override fun Content() {
@@ -140,7 +140,7 @@ internal class LibraryNode(
 
         // input result
         (LocalRootNodeNavigator.current as InputNavigatorDelegate).handleInputSelectUnitResult(
-            onSuccess = remember(vm) {
+            action = remember(vm) {
                 {
                 }
             }

@@ -208,7 +208,7 @@ class ReportsActivityNode(
     }
 
     @Composable
-    private fun DaysList(
+    internal fun DaysList(
         modifier: Modifier,
         data: List<ReportsActivityDayInfoModel>,
         selectedIndex: Int,

@@ -50,9 +50,9 @@ import org.koin.viewmodel.resolveViewModel
 
 @Suppress("CyclomaticComplexMethod")
 class ReportsDifficultCardsNode(
-    private val subjectId: String,
-    private val subjectOwnerId: String,
-    private val userId: String,
+    internal val subjectId: String,
+    internal val subjectOwnerId: String,
+    internal val userId: String,
     private val hasPremiumAccount: Boolean,
     private val infoImage: ImageRes,
     private val infoTitle: TextRes,

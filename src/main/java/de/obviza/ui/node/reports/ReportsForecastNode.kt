@@ -53,13 +53,13 @@ import org.koin.viewmodel.resolveViewModel
  */
 @Parcelize
 class ReportsForecastNode(
-    private val subjectId: String,
-    private val subjectOwnerId: String,
-    private val userId: String,
+    internal val subjectId: String,
+    internal val subjectOwnerId: String,
+    internal val userId: String,
     private val hasPremiumAccount: Boolean,
-    private val infoImage: ImageRes,
-    private val infoTitle: TextRes,
-    private val infoMessage: TextRes
+    internal val infoImage: ImageRes,
+    internal val infoTitle: TextRes,
+    internal val infoMessage: TextRes
 ) : Node() {
 
     @OptIn(KoinInternalApi::class)
@@ -214,7 +214,7 @@ class ReportsForecastNode(
     }
 
     @Composable
-    private fun ListItem(
+    internal fun ListItem(
         modifier: Modifier = Modifier,
         headerText: TextRes,
         dueText: TextRes,
@@ -277,7 +277,7 @@ class ReportsForecastNode(
     )
 
     @Composable
-    private fun DaysList(
+    internal fun DaysList(
         modifier: Modifier = Modifier,
         paddings: PaddingValues,
         items: List<ReportsForecastDayPredictionModel>,

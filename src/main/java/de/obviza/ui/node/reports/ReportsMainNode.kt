@@ -52,7 +52,7 @@ import org.koin.compose.viewmodel.koinViewModel
 @Parcelize
 class ReportsMainNode(
     val subjectId: String,
-    val subjectOwnerId: String?,
+    val subjectOwnerId: String,
     val userId: String,
 ) : Node() {
 

@@ -107,7 +107,7 @@ class ReportsPhasesNode(
         // and user ids.
         LaunchedEffect(Unit) { viewModel.onAppear(this@ReportsPhasesNode) }
         viewModel.observeActionState { action ->
-            rootNodeNavigator.navigate(action)
+            handleReportsPhasesAction(rootNodeNavigator, action)
         }
         // Remembered per view model so the lambda instance stays the same across recompositions.
         // The same applies to the two callbacks below.
@@ -424,7 +424,7 @@ class ReportsPhasesNode(
     }
 
     @Composable
-    private fun ShimmerBarItem(shimmer: Shimmer, color: Color) {
+    internal fun ShimmerBarItem(shimmer: Shimmer, color: Color) {
         // WIDTH + HEIGHT
         Column(
             modifier = Modifier.fillMaxHeight(),
@@ -455,7 +455,7 @@ class ReportsPhasesNode(
     }
 
     @Composable
-    private fun MessageContainer(
+    internal fun MessageContainer(
         modifier: Modifier = Modifier,
         messageTitle: TextRes,
         messageBody: TextRes,

@@ -3,7 +3,7 @@ package de.obviza.ui.node.reports
 import de.obviza.shared.presentation.navigation.delegate.ReportsNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.reports.phase.ReportsPhasesViewContract
 
-private suspend fun handleReportsPhasesAction(
+internal suspend fun handleReportsPhasesAction(
     navigator: ReportsNavigatorDelegate,
     it: ReportsPhasesViewContract.Action
 ) {

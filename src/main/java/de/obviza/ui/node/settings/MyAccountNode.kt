@@ -99,7 +99,7 @@ class MyAccountNode : Node() {
         // One-shot actions from the view model are handed to the root navigator together with the
         // message manager.
         viewModel.observeActionState { action ->
-            rootNodeNavigator.handleAction(action, messageManager)
+            handleMyAccountAction(action, rootNodeNavigator, messageManager)
         }
 
         ContentView(
@@ -320,7 +320,7 @@ class MyAccountNode : Node() {
     }
 
     @Composable
-    private fun ItemView(
+    internal fun ItemView(
         element: SettingsDataModel.MoreOption,
         applyTopCorners: Boolean,
         applyBottomCorners: Boolean,

@@ -56,7 +56,7 @@ import org.koin.compose.viewmodel.koinViewModel
 
 @Parcelize
 class ShopAddToWishlistNode(
-   private val searchQuery: String,
+   internal val searchQuery: String,
 ) : Node() {
 
     @Composable

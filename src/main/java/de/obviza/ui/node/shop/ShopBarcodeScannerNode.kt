@@ -82,8 +82,8 @@ import org.koin.mp.KoinPlatformTools
 @OptIn(ExperimentalPermissionsApi::class)
 @Parcelize
 class ShopBarcodeScannerNode(
-    private val isScanOnlyMode: Boolean,
-    private val userRole: UserRole?
+    internal val isScanOnlyMode: Boolean,
+    internal val userRole: UserRole?
 ) : Node() {
 
     @Composable

@@ -64,11 +64,11 @@ import de.obviza.ui.theme.localMessage
 import org.koin.compose.viewmodel.koinViewModel
 
 class ShopBookDetailsNode(
-    private val bookSetId: Int,
-    private val bookId: Int,
-    private val bookCountryIdFilter: String,
-    private val coupon: String,
-    private val userRole: UserRole?
+    internal val bookSetId: Int,
+    internal val bookId: Int,
+    internal val bookCountryIdFilter: String,
+    internal val coupon: String,
+    internal val userRole: UserRole?
 ) : Node() {
 
     @Composable

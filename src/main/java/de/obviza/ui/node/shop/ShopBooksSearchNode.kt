@@ -1,5 +1,6 @@
 package de.obviza.ui.node.shop
 
+import de.obviza.ui.theme.LocalMessage
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.activity.compose.BackHandler
@@ -119,11 +120,11 @@ import org.koin.core.component.KoinComponent
 import androidx.compose.runtime.MutableState
 
 class ShopBooksSearchNode(
-    private val countryCodeId: String?,
-    private val languageId: String?,
-    private val publisherId: String?,
-    private val schoolId: Int?,
-    private val userRole: UserRole?
+    internal val countryCodeId: String?,
+    internal val languageId: String?,
+    internal val publisherId: String?,
+    internal val schoolId: Int?,
+    internal val userRole: UserRole?
 ) : Node() {
 
     @Composable
@@ -147,7 +148,7 @@ class ShopBooksSearchNode(
         // The cast throws ClassCastException if the root navigator provided here does not
         // implement ShopNavigatorDelegate.
         val delegate = LocalRootNodeNavigator.current as ShopNavigatorDelegate
-        val messages = findMessageManager()
+        val messages = LocalMessage.current
         val keyboardController = LocalSoftwareKeyboardController.current
 
         val listState = rememberLazyListState()
@@ -192,42 +193,9 @@ class ShopBooksSearchNode(
             onDismiss = { viewModel.obtainIntent(Intent.CloseFilterSheet) }
         )
 
-        viewModel.observeActionState(action = { actionState ->
-            when(actionState) {
-                is ShopBooksSearchViewContract.ActionState.FilterListScrollToTop -> {
-                    listState.animateScrollToItem(0)
-                }
-                is ShopBooksSearchViewContract.ActionState.ScrollListToPosition -> {
-                    listState.scrollToItem(
-                        index = actionState.position,
-                        scrollOffset = actionState.scrollOffset
-                    )
-                }
-                is ShopBooksSearchViewContract.ActionState.ShowMessage -> {
-                    messages.showSnackBar(messageDto = actionState.messageDto)
-                }
-                is ShopBooksSearchViewContract.ActionState.GoToBookBundleSelection -> {
-                    delegate.routeBackOrReplaceWithShopBookBundleSelection(
-                        bookId = actionState.bookId
-                    )
-                }
-                is ShopBooksSearchViewContract.ActionState.GoToBookSingleSelection -> {
-                    delegate.routeBackOrReplaceWithShopBookSingleSelection(
-                        bookId = actionState.bookId,
-                        bookRevisionId = actionState.bookRevisionId,
-                        bundleId = actionState.bundleId
-                    )
-                }
-                is ShopBooksSearchViewContract.ActionState.GoToShowWishlist -> {
-                }
-                is ShopBooksSearchViewContract.ActionState.GoToScanCode -> {
-                    delegate.routeToShopScanCodeFromSearch()
-                }
-                is ShopBooksSearchViewContract.ActionState.GoBack -> {
-                    delegate.goBack()
-                }
-            }
-        } )
+        viewModel.observeActionState { action ->
+            ShopBooksSearchNodeContentActionHandler(action, delegate, keyboardController, listState, messages)
+        }
 
         ContentView(
             bookSetData = state.bookSetData,

@@ -43,15 +43,15 @@ import org.koin.viewmodel.resolveViewModel
 
 @Suppress("LongParameterList")
 class AcceptTestNode(
-    private val targetLanguageCode: String?,
-    private val subjectId: String?,
-    private val rid: String?,
-    private val role: UserRole,
-    private val extendedDemo: Boolean,
-    private val sharedTestId: String?,
-    private val inAppId: String?,
-    private val subjectName: String?,
-    private val cardsCount: Int
+    internal val targetLanguageCode: String?,
+    internal val subjectId: String?,
+    internal val rid: String?,
+    internal val role: UserRole,
+    internal val extendedDemo: Boolean,
+    internal val sharedTestId: String?,
+    internal val inAppId: String?,
+    internal val subjectName: String?,
+    internal val cardsCount: Int
 ) : Node() {
 
     companion object {

@@ -12,7 +12,7 @@ internal suspend fun AcceptTestNodeActionHandler(
 ) = when (action) {
     is AcceptTestViewContract.Action.NavigateToBasketSummary -> {
         navigatorDelegate.navigateToBasketSummaryFromAcceptTest(
-            basketSummaryDataBundle = action.bundle,
+            bundle = action.bundle,
         )
     }
     is AcceptTestViewContract.Action.NavigateToSummary -> {

@@ -56,7 +56,7 @@ class ThresholdCalibrationStrategy(
     windowSize = windowSize,
     risingSlopeThreshold = risingSlopeThreshold,
     sinkingSlopeThreshold = sinkingSlopeThreshold,
-    lowVarianceThreshold = 0.06f
+    localVarThreshold = 0.06f
   )
   private val iirFilter = IirFilter(
     b = butterworthLowpass(butterworthOrder, butterworthCutoff, samplingRate.toDouble()).b,

@@ -17,23 +17,23 @@ class BillingManagerImpl(private val sharedBillingProvider: SharedBillingProvide
     /**
      * A null productIds list is forwarded as is, not replaced by an empty list.
      */
-    override suspend fun retrieveProducts(productIds: List<String>?): Map<String, PurchaseInfo.Product> {
+    override suspend fun retrieveProducts(productIds: List<String>): Map<String, PurchaseInfo.Product> {
         return sharedBillingProvider.retrieveProducts(productIds)
     }
 
-    override suspend fun purchaseProduct(productId: String?): Boolean {
+    override suspend fun purchaseProduct(productId: String): Boolean {
         return sharedBillingProvider.purchaseProduct(productId)
     }
 
-    override suspend fun retrieveSubscriptionsInfo(subscriptionIds: List<String>?):
+    override suspend fun retrieveSubscriptionsInfo(subscriptionIds: List<String>):
             List<PurchaseInfo.Subscription> {
         return sharedBillingProvider.retrieveSubscriptionsInfo(subscriptionIds)
     }
 
     override suspend fun purchaseSubscription(
-        productId: String?,
+        productId: String,
         discount: AndroidOfferDiscount?,
-        userId: String?
+        userId: String
     ): Boolean {
         return sharedBillingProvider.purchaseSubscription(productId, discount, userId)
     }
@@ -42,9 +42,9 @@ class BillingManagerImpl(private val sharedBillingProvider: SharedBillingProvide
      * Unlike the purchase calls, this returns nothing, so callers get no success flag.
      */
     override suspend fun changeSubscription(
-        oldSubscriptionId: String?,
-        newSubscriptionId: String?,
-        userId: String?
+        oldSubscriptionId: String,
+        newSubscriptionId: String,
+        userId: String
     ) {
         sharedBillingProvider.changeSubscription(oldSubscriptionId, newSubscriptionId, userId)
     }

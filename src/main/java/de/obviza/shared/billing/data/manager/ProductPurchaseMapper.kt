@@ -10,7 +10,7 @@ import de.obviza.shared.billing.domain.model.PurchaseInfo
 internal object ProductPurchaseMapper : (ProductDetails) -> Pair<String, PurchaseInfo.Product> {
     override fun invoke(details: ProductDetails): Pair<String, PurchaseInfo.Product> {
         return details.productId to PurchaseInfo.Product(
-            productId = details.productId,
+            id = details.productId,
             title = details.title,
             priceCurrencyCode = details.oneTimePurchaseOfferDetails?.priceCurrencyCode
                 ?: throw NullPointerException("priceCurrencyCode can't be null"),

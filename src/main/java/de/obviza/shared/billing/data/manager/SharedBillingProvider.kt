@@ -57,7 +57,7 @@ class SharedBillingProvider(
     // BillingClient provides the anchor point for Play Billing APIs.
     // You will use the BillingClient object to establish a connection with Play,
     // query Play for product information, launch the payment sheet, etc.
-    private var billingClient: BillingClient = provideBillingClient()
+    internal var billingClient: BillingClient = provideBillingClient()
 
     // Creates a CoroutineScope bound to the given job
     private val parentJob = SupervisorJob()
@@ -137,7 +137,7 @@ class SharedBillingProvider(
 
             billingClient.queryProductDetailsAsync(
                 queryProductDetailsParams,
-                RetrieveProductsResponseListener(continuation, productIds)
+                RetrieveProductsListener(continuation, productIds)
             )
         }
     }
@@ -165,7 +165,7 @@ class SharedBillingProvider(
         // Returning true only means the purchase sheet opened. The actual outcome arrives later
         // through getPurchaseInfoUpdateFlow.
         return suspendCoroutine { continuation ->
-            val currentActivityHolder = data.activityProvider.getCurrent()
+            val currentActivityHolder = data.activityProvider.current
             if (currentActivityHolder != null) {
                 // The query can return fewer details than requested; a missing id surfaces as
                 // BillingProductNotFoundException.
@@ -234,7 +234,7 @@ class SharedBillingProvider(
 
             billingClient.queryProductDetailsAsync(
                 queryProductDetailsParams,
-                RetrieveSubscriptionsInfoResponseListener(
+                SubscriptionsProductDetailsListener(
                     continuation,
                     subscriptionIds,
                     this@SharedBillingProvider
@@ -264,7 +264,7 @@ class SharedBillingProvider(
         )
         return suspendCancellableCoroutine { continuation ->
 
-            val currentActivityHolder = data.activityProvider.getCurrent()
+            val currentActivityHolder = data.activityProvider.current
             if (currentActivityHolder != null) {
                 val findProduct = getProductDetailsList.find { it.productId == productId }
                 if (findProduct != null) {
@@ -357,7 +357,7 @@ class SharedBillingProvider(
         // subscription id, so that id must exist and be of type SUBS.
         val oldSubscriptionInfo = getSubscriptionInfoList.first()
         return suspendCancellableCoroutine { continuation ->
-            val currentActivityHolder = data.activityProvider.getCurrent()
+            val currentActivityHolder = data.activityProvider.current
             if (currentActivityHolder != null) {
                 val newProduct = getProductDetailsList.find {
                     it.productId == newSubscriptionId
@@ -439,9 +439,9 @@ class SharedBillingProvider(
                     "purchaseToken" to it.purchaseToken
                 )
                 PurchaseInfo.Update(
-                    purchases = it.products,
-                    errorMetadata = metadata,
-                    status = PurchaseInfo.PurchaseStatus.PURCHASED
+                    products = it.products,
+                    params = metadata,
+                    purchaseStatus = PurchaseInfo.PurchaseStatus.PURCHASED
                 )
             }
         } else {
@@ -480,7 +480,7 @@ class SharedBillingProvider(
                 billingClient.endConnection()
             }
             billingClient.startConnection(
-                PrepareBillingClientStateListener(continuation)
+                BillingSetupListener(continuation)
             )
         }
     }
@@ -511,11 +511,11 @@ class SharedBillingProvider(
         val pricingPhaseBasePlan = offerDetailBasePlan.pricingPhases.pricingPhaseList.first()
 
         val basePlan = PurchaseInfo.Subscription.Offer(
-            id = offerDetailBasePlan.offerId,
+            offerId = offerDetailBasePlan.offerId,
             offerToken = offerDetailBasePlan.offerToken,
-            price = pricingPhaseBasePlan.priceAmountMicros,
+            priceAmountMicros = pricingPhaseBasePlan.priceAmountMicros,
             priceCurrencyCode = pricingPhaseBasePlan.priceCurrencyCode,
-            period = convertRawBillingPeriodToSubscriptionInfoPeriod(
+            billingPeriod = convertRawBillingPeriodToSubscriptionInfoPeriod(
                 pricingPhaseBasePlan.billingPeriod
             )
         )
@@ -531,11 +531,11 @@ class SharedBillingProvider(
         val introOffer = offerDetailIntro?.let { details ->
             val pricingPhaseIntro = details.pricingPhases.pricingPhaseList.first()
             PurchaseInfo.Subscription.Offer(
-                id = details.offerId,
+                offerId = details.offerId,
                 offerToken = details.offerToken,
-                price = pricingPhaseIntro.priceAmountMicros,
+                priceAmountMicros = pricingPhaseIntro.priceAmountMicros,
                 priceCurrencyCode = pricingPhaseIntro.priceCurrencyCode,
-                period = convertRawBillingPeriodToSubscriptionInfoPeriod(
+                billingPeriod = convertRawBillingPeriodToSubscriptionInfoPeriod(
                     pricingPhaseIntro.billingPeriod
                 )
             )
@@ -549,11 +549,11 @@ class SharedBillingProvider(
                 val pricingPhase = details.pricingPhases.pricingPhaseList.first()
 
                 PurchaseInfo.Subscription.Offer(
-                    id = details.offerId,
+                    offerId = details.offerId,
                     offerToken = details.offerToken,
-                    price = pricingPhase.priceAmountMicros,
+                    priceAmountMicros = pricingPhase.priceAmountMicros,
                     priceCurrencyCode = pricingPhase.priceCurrencyCode,
-                    period = convertRawBillingPeriodToSubscriptionInfoPeriod(
+                    billingPeriod = convertRawBillingPeriodToSubscriptionInfoPeriod(
                         pricingPhase.billingPeriod
                     )
                 )
@@ -604,7 +604,7 @@ class SharedBillingProvider(
 
             billingClient.queryProductDetailsAsync(
                 queryProductDetailsParams,
-                GetProductDetailsListByInAppIdsResponseListener(continuation, inAppIds)
+                ProductDetailsByInAppIdsListener(continuation, inAppIds)
             )
         }
     }
@@ -647,7 +647,7 @@ class SharedBillingProvider(
                 emitErrorUpdateForPurchases(
                     purchases,
                     BillingItemsAlreadyOwnedException(
-                        productIds = purchases?.flatMap { it.products }.orEmpty()
+                        products = purchases?.flatMap { it.products }.orEmpty()
                     )
                 )
             else ->
@@ -679,14 +679,14 @@ class SharedBillingProvider(
                     BillingClient.BillingResponseCode.OK ->
                         emitPurchasesUpdate(
                             PurchaseInfo.Update(
-                                purchases = purchase.products,
-                                errorMetadata = mapOf(
+                                products = purchase.products,
+                                params = mapOf(
                                     "isSubscription" to purchase.isAutoRenewing,
                                     "signature" to purchase.signature,
                                     "originalJson" to purchase.originalJson,
                                     "purchaseToken" to purchase.purchaseToken
                                 ),
-                                status = convertPurchaseStateToPurchaseInfoUpdateStatus(
+                                purchaseStatus = convertPurchaseStateToPurchaseInfoUpdateStatus(
                                     purchase.purchaseState
                                 )
                             )
@@ -726,14 +726,14 @@ class SharedBillingProvider(
                         BillingClient.BillingResponseCode.OK ->
                             emitPurchasesUpdate(
                                 PurchaseInfo.Update(
-                                    purchases = purchase.products,
-                                    errorMetadata = mapOf(
+                                    products = purchase.products,
+                                    params = mapOf(
                                         "isSubscription" to purchase.isAutoRenewing,
                                         "signature" to purchase.signature,
                                         "originalJson" to purchase.originalJson,
                                         "purchaseToken" to purchase.purchaseToken
                                     ),
-                                    status = convertPurchaseStateToPurchaseInfoUpdateStatus(
+                                    purchaseStatus = convertPurchaseStateToPurchaseInfoUpdateStatus(
                                         purchase.purchaseState
                                     )
                                 )
@@ -791,11 +791,11 @@ class SharedBillingProvider(
         coroutineScope.launch {
             purchasesUpdatedFlow.emit(
                 PurchaseInfo.Update(
-                    purchases = products,
-                    errorMetadata = mutableMapOf(
+                    products = products,
+                    params = mutableMapOf(
                         "error" to exception
                     ),
-                    status = PurchaseInfo.PurchaseStatus.ERROR
+                    purchaseStatus = PurchaseInfo.PurchaseStatus.ERROR
                 )
             )
         }

@@ -20,7 +20,7 @@ interface BillingManager {
 
     suspend fun purchaseSubscription(
         productId: String,
-        discount: AndroidOfferDiscount,
+        discount: AndroidOfferDiscount?,
         userId: String
     ): Boolean
 

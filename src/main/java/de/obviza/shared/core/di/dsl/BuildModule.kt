@@ -6,10 +6,11 @@ import org.koin.core.module.Module
 /**
  * Builds one Koin module from blocks of definitions. Callers pass them by position or under the
  * name of the layer they hold (mappers, dataStores, viewModels, ...); the positional blocks come
- * first, then the named ones, and the platform block (the trailing lambda) last.
+ * first (a null one is an empty group), then the named ones, and the platform block (the trailing
+ * lambda) last.
  */
 fun buildModule(
-    vararg definitions: Module.() -> Unit,
+    vararg definitions: (Module.() -> Unit)?,
     common: Module.() -> Unit = {},
     commonDefinitions: Module.() -> Unit = {},
     data: Module.() -> Unit = {},
@@ -57,7 +58,7 @@ fun buildModule(
     views: Module.() -> Unit = {},
     platformDefinitions: Module.() -> Unit = {}
 ): Module = _module {
-    definitions.forEach { it() }
+    definitions.forEach { it?.invoke(this) }
     common()
     commonDefinitions()
     data()

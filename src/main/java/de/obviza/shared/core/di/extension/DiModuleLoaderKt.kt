@@ -81,6 +81,12 @@ internal fun DiModuleLoader.internalModuleLoaderAPIScope(op: DiModuleLoaderAdvan
 }
 
 /**
+ * The same scope entry with the loader passed as an argument.
+ */
+internal fun internalModuleLoaderAPIScope(loader: DiModuleLoader, op: DiModuleLoaderAdvancedAPI.() -> Unit) =
+    loader.internalModuleLoaderAPIScope(op)
+
+/**
  * Not recommended external implementation. Used in a combination with [unloadToExclusively]
  * and [unloadToInclusively]
  */

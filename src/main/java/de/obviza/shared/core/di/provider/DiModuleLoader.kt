@@ -11,7 +11,7 @@ import kotlinx.datetime.toLocalDateTime
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 /**
  * Class managing all functionnalities related to Koin module loading/unloading.
@@ -57,7 +57,7 @@ class DiModuleLoader private constructor() {
         val depKey = value.let { if (it is AssociatedModuleDefinition) it.imprint else DEPENDENCY_STATIC_IMPRINT }
         // An already loaded key is left as it is, and the freshly built definition is dropped.
         if (!_modules.containsKey(module to depKey)) {
-            val triple = Triple(module.fullName, value.get(), value)
+            val triple = Triple(module.getFullName(), value.get(), value)
             // Global and dependency definitions do not have their dependsOn list walked.
             if (value !is GlobalModuleDefinition && value !is DependencyModuleDefinition) {
                 value.dependsOn().takeIf { it.isNotEmpty() }?.also { deps ->
@@ -162,6 +162,14 @@ class DiModuleLoader private constructor() {
         scope.unload(module, imprint)
 
     fun verifyDependencies(scope: DiModuleLoaderAdvancedAPI): Unit = scope.verifyDependencies()
+
+    /**
+     * The same operations called on the loader itself, e.g. `loader.unload(key.first)`.
+     */
+    fun unload(module: KClass<out ModuleDefinition>, imprint: String? = null): Unit =
+        DiModuleLoaderAdvancedAPI.unload(module, imprint)
+
+    fun verifyDependencies(): Unit = DiModuleLoaderAdvancedAPI.verifyDependencies()
 
     private fun _debugPrint(
         tag: String?,

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package de.obviza.shared.core.di.provider
 
 import org.koin.core.component.KoinComponent

@@ -133,7 +133,7 @@ class AchievementDataManager(
         // leaves the job queued for another try.
         syncJobDao.deleteJob(
             contentId = achievement.id,
-            workerJobType = ContentOperationType.CREATE_UPDATE,
+            contentOperationType = ContentOperationType.CREATE_UPDATE,
             requestOperationType = RequestOperationType.GET,
             contentType = ContentType.ACHIEVEMENTS,
         )
@@ -157,7 +157,7 @@ class AchievementDataManager(
                 achievementDao.deleteById(contentId)
                 syncJobDao.deleteJob(
                     contentId = contentId,
-                    workerJobType = ContentOperationType.DELETE,
+                    contentOperationType = ContentOperationType.DELETE,
                     requestOperationType = RequestOperationType.GET,
                     contentType = ContentType.ACHIEVEMENTS,
                 )
@@ -172,7 +172,7 @@ class AchievementDataManager(
      */
     fun getAchievementsDataFlow(): Flow<List<AchievementsData>> =
         achievementDao.getAchievementsDataFlow(
-            locale = languageManager.currentLanguage.code,
+            languageIsoCode = languageManager.currentLanguage.code,
         )
 
     /**
@@ -180,7 +180,7 @@ class AchievementDataManager(
      */
     fun isFirstPracticeFinished(): Boolean =
         achievementDao.isAchievementRewardGranted(
-            achievementReward = AchievementReward.LEADERBOARD,
+            reward = AchievementReward.LEADERBOARD,
         )
 
     /**
@@ -188,7 +188,7 @@ class AchievementDataManager(
      */
     fun getFirstPracticeFinishedDataFlow(): Flow<Boolean> =
         achievementDao.getAchievementRewardGrantedDataFlow(
-            achievementReward = AchievementReward.LEADERBOARD,
+            reward = AchievementReward.LEADERBOARD,
         )
 
     fun setAchievementAchievedByReward(reward: AchievementReward) {
@@ -211,13 +211,13 @@ class AchievementDataManager(
     fun getAchievementByReward(reward: AchievementReward): RewardAchievementData? =
         achievementDao.getAchievementByReward(
             reward = reward,
-            locale = languageManager.currentLanguage.code,
+            languageIsoCode = languageManager.currentLanguage.code,
         )
 
     fun getAchievementByAchievementId(achievementId: String): AchievementData? =
         achievementDao.getAchievementByAchievementId(
             achievementId = achievementId,
-            locale = languageManager.currentLanguage.code,
+            languageIsoCode = languageManager.currentLanguage.code,
         )
 
     fun checkAchievementsExist(): Boolean = achievementDao.checkAchievementsExist()

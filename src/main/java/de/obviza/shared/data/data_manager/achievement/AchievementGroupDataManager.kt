@@ -50,13 +50,13 @@ class AchievementGroupDataManager(
         // All steps share one transaction. The sync job is removed only if the translations and
         // the group were stored, and any failure is returned in the Result instead of thrown.
         return contentDb.tryTransactionWithContext(
-            context = dispatcherProvider.io
+            coroutineContext = dispatcherProvider.io
         ) {
             // An empty list saves no translations, but the group is still stored and its job
             // deleted.
             translations.forEach { translation ->
                 translationDao.saveTranslation(
-                    entity = translation
+                    translation = translation
                 )
             }
 
@@ -73,7 +73,7 @@ class AchievementGroupDataManager(
             // with the same id remain.
             syncJobDao.deleteJob(
                 contentId = achievementGroupId,
-                operationType = ContentOperationType.CREATE_UPDATE,
+                contentOperationType = ContentOperationType.CREATE_UPDATE,
                 requestOperationType = RequestOperationType.GET,
                 contentType = ContentType.ACHIEVEMENTS_GROUP
             )
@@ -104,7 +104,7 @@ class AchievementGroupDataManager(
             .get<DispatcherProvider>()
 
         return contentDb.tryTransactionWithContext(
-            context = dispatcherProvider.io
+            coroutineContext = dispatcherProvider.io
         ) {
             // The nameTextId must be read before the group row is deleted, or it can no longer be
             // found. If no group exists, translations are skipped and the remaining deletes still
@@ -118,7 +118,7 @@ class AchievementGroupDataManager(
             // Only the DELETE job for this id is removed, and only when the deletes above commit.
             syncJobDao.deleteJob(
                 contentId = contentId,
-                operationType = ContentOperationType.DELETE,
+                contentOperationType = ContentOperationType.DELETE,
                 requestOperationType = RequestOperationType.GET,
                 contentType = ContentType.ACHIEVEMENTS_GROUP
             )

@@ -24,7 +24,7 @@ import org.koin.core.component.get
 /**
  *  [AchievementMediaDataManager] provide data base operations for [AchievementMediaEntity]
  */
-internal class AchievementMediaDataManager(
+class AchievementMediaDataManager(
     private val syncJobDao: SyncJobDao,
     private val achievementMediaDao: AchievementMediaDao,
     private val achievementMediaFactory: AchievementMediaFactory
@@ -62,7 +62,7 @@ internal class AchievementMediaDataManager(
         // Runs on the IO dispatcher. A failure inside the body rolls back and is returned as a
         // failed Result.
         return db.tryTransactionWithContext(
-            context = dispatcher.io,
+            coroutineContext = dispatcher.io,
             body = {
                 performAchievementMediaSyncJobSave(achievementMediaEntity)
                 afterCommit {}
@@ -84,7 +84,7 @@ internal class AchievementMediaDataManager(
         // and job delete in the batch before the fallback runs. An empty list commits with no
         // writes.
         return db.tryTransactionWithContext(
-            context = dispatcher.io,
+            coroutineContext = dispatcher.io,
             body = {
                 achievementMediasList.forEach { mediaEntity ->
                     performAchievementMediaSyncJobSave(mediaEntity)
@@ -108,11 +108,11 @@ internal class AchievementMediaDataManager(
      * never dropped without the data.
      */
     private fun performAchievementMediaSyncJobSave(achievementMediaEntity: AchievementMediaEntity) {
-        achievementMediaDao.saveAchievementMedia(achievementMediaEntity = achievementMediaEntity)
+        achievementMediaDao.saveAchievementMedia(achievement = achievementMediaEntity)
         syncJobDao.deleteJob(
             contentId = achievementMediaEntity.id,
-            operationType = ContentOperationType.CREATE_UPDATE,
-            requestType = RequestOperationType.GET,
+            contentOperationType = ContentOperationType.CREATE_UPDATE,
+            requestOperationType = RequestOperationType.GET,
             contentType = ContentType.ACHIEVEMENTS_MEDIA
         )
     }
@@ -128,13 +128,13 @@ internal class AchievementMediaDataManager(
         // Removing the row and its DELETE/GET sync job in one transaction keeps the job queued if
         // the delete fails.
         return db.tryTransactionWithContext(
-            context = dispatcher.io,
+            coroutineContext = dispatcher.io,
             body = {
-                achievementMediaDao.deleteById(contentId = contentId)
+                achievementMediaDao.deleteById(id = contentId)
                 syncJobDao.deleteJob(
                     contentId = contentId,
-                    operationType = ContentOperationType.DELETE,
-                    requestType = RequestOperationType.GET,
+                    contentOperationType = ContentOperationType.DELETE,
+                    requestOperationType = RequestOperationType.GET,
                     contentType = ContentType.ACHIEVEMENTS_MEDIA
                 )
                 afterCommit {}
@@ -148,7 +148,7 @@ internal class AchievementMediaDataManager(
      * @param [avatarId] identifier of the avatar
      * @return String
      */
-    fun getMediaIdByAvatarId(avatarId: String): String {
+    fun getMediaIdByAvatarId(avatarId: String): String? {
         return achievementMediaDao.getMediaIdByAvatarId(avatarId = avatarId)
     }
 
@@ -164,7 +164,7 @@ internal class AchievementMediaDataManager(
      * @param [avatarId] identifier of the avatar
      * @return String
      */
-    fun getAchievementIdByAvatarId(avatarId: String): String {
+    fun getAchievementIdByAvatarId(avatarId: String): String? {
         return achievementMediaDao.getAchievementIdByAvatarId(avatarId = avatarId)
     }
 

@@ -106,10 +106,10 @@ class CardActivationStatusDataManager(
         currentActivationStatuses.forEach { activationStatus ->
             result.add(
                 activationStatus.value.copy(
-                    isInGame = true,
-                    isWon = false,
+                    active = true,
+                    activePreviously = false,
                     practicedDate = if (setMaxPhase) currentTime else activationStatus.value.practicedDate,
-                    lastModifiedDate = currentTime
+                    modifiedOn = currentTime
                 )
             )
         }
@@ -120,10 +120,10 @@ class CardActivationStatusDataManager(
     private fun generateCardActivationStatus(
         cardId: String,
         learningDirection: LearningDirection,
-        question: String?,
-        answer: String?,
+        question: String,
+        answer: String,
         cardOwnerId: String?,
-        subjectId: String?,
+        subjectId: String,
         subjectOwnerId: String?,
         ownerId: String?
     ): CardActivationStatusEntity {

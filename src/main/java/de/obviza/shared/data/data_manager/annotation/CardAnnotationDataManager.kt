@@ -17,7 +17,7 @@ import de.obviza.shared.domain.model.enums.RequestOperationType
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
-internal class CardAnnotationDataManager(
+class CardAnnotationDataManager(
     private val annotationDao: CardAnnotationDao,
     private val syncJobFactory: SyncJobFactory,
     private val dateTimeManager: DateTimeManager,
@@ -31,31 +31,31 @@ internal class CardAnnotationDataManager(
         val dispatcher = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
         // The annotation write and its sync job share one transaction, so a failure leaves neither
         // behind; the outcome comes back as a Result.
-        return db.tryTransactionWithContext(context = dispatcher) {
+        return db.tryTransactionWithContext(coroutineContext = dispatcher) {
             // A note is kept if either side has non-blank text. If both are null, empty or
             // whitespace-only, the stored annotation is removed and a delete job is queued
             // instead.
             if (!entity.questionAnnotation.isNullOrBlank() ||
                 !entity.answerAnnotation.isNullOrBlank()
             ) {
-                annotationDao.insertAnnotation(entity = entity)
+                annotationDao.insertAnnotation(annotationEntity = entity)
                 val job = syncJobFactory.generatePutCreateUpdate(
                     contentId = entity.id,
                     contentType = ContentType.ANNOTATION,
-                    modificationDate = dateTimeManager.currentTimeInMillis(),
+                    modifiedOn = dateTimeManager.currentTimeInMillis(),
                     ownerId = entity.ownerId
                 )
-                syncJobDao.saveJob(job = job)
+                syncJobDao.saveJob(jobEntity = job)
             } else {
                 // Rows are removed by card id, while the queued job is keyed by the entity id.
                 annotationDao.deleteByCardId(entity.cardId)
                 val job = syncJobFactory.generatePutDelete(
                     contentId = entity.id,
                     contentType = ContentType.ANNOTATION,
-                    modificationDate = dateTimeManager.currentTimeInMillis(),
+                    modifiedOn = dateTimeManager.currentTimeInMillis(),
                     ownerId = entity.ownerId
                 )
-                syncJobDao.saveJob(job = job)
+                syncJobDao.saveJob(jobEntity = job)
             }
             afterCommit { }
             afterRollback { }
@@ -69,11 +69,11 @@ internal class CardAnnotationDataManager(
     suspend fun deleteAnnotationSyncJob(annotationId: String): Result<Unit> {
         val db = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
         val dispatcher = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
-        return db.tryTransactionWithContext(context = dispatcher) {
+        return db.tryTransactionWithContext(coroutineContext = dispatcher) {
             annotationDao.deleteById(id = annotationId)
             syncJobDao.deleteJob(
-                entityId = annotationId,
-                operationType = ContentOperationType.DELETE,
+                contentId = annotationId,
+                contentOperationType = ContentOperationType.DELETE,
                 contentType = ContentType.ANNOTATION,
                 requestOperationType = RequestOperationType.GET
             )
@@ -88,11 +88,11 @@ internal class CardAnnotationDataManager(
     suspend fun saveAnnotationSyncJob(annotationEntity: CardAnnotationEntity): Result<Unit> {
         val db = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
         val dispatcher = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
-        return db.tryTransactionWithContext(context = dispatcher) {
-            annotationDao.insertAnnotation(entity = annotationEntity)
+        return db.tryTransactionWithContext(coroutineContext = dispatcher) {
+            annotationDao.insertAnnotation(annotationEntity = annotationEntity)
             syncJobDao.deleteJob(
-                entityId = annotationEntity.id,
-                operationType = ContentOperationType.CREATE_UPDATE,
+                contentId = annotationEntity.id,
+                contentOperationType = ContentOperationType.CREATE_UPDATE,
                 contentType = ContentType.ANNOTATION,
                 requestOperationType = RequestOperationType.GET
             )

@@ -82,7 +82,7 @@ class CardDataManager(
      *
      * @return The card entity
      */
-    fun getCardById(cardId: String): CardEntity {
+    fun getCardById(cardId: String): CardEntity? {
         return cardDao.getCardById(cardId)
     }
 
@@ -299,9 +299,9 @@ class CardDataManager(
             // The card job uses the modificationDate argument. The activation status and learning
             // progress jobs below take each entity's own modifiedOn instead.
             val cardSyncJobPost = syncJobFactory.generatePutCreateUpdate(
-                entityId = card.id,
+                contentId = card.id,
                 contentType = ContentType.CARD_CONTENT,
-                modificationDate = modificationDate,
+                modifiedOn = modificationDate,
                 ownerId = card.ownerId
             )
 
@@ -347,18 +347,18 @@ class CardDataManager(
             cardAnnotationDao.deleteByCardId(card.id)
 
             syncJobFactory.generatePutDelete(
-                entityId = cardAnnotation.id,
+                contentId = cardAnnotation.id,
                 contentType = ContentType.ANNOTATION,
-                modificationDate = modificationDate,
+                modifiedOn = modificationDate,
                 ownerId = cardAnnotation.ownerId
             )
         } else {
             cardAnnotationDao.insertAnnotation(cardAnnotation)
 
             syncJobFactory.generatePutCreateUpdate(
-                entityId = cardAnnotation.id,
+                contentId = cardAnnotation.id,
                 contentType = ContentType.ANNOTATION,
-                modificationDate = modificationDate,
+                modifiedOn = modificationDate,
                 ownerId = cardAnnotation.ownerId
             )
 
@@ -381,9 +381,9 @@ class CardDataManager(
             // type, not by the status's own id.
             if (it.learningDirection == LearningDirection.NORMAL) {
                 val activationStatusSyncJob = syncJobFactory.generatePutCreateUpdate(
-                    entityId = it.questionAnswerId,
+                    contentId = it.questionAnswerId,
                     contentType = ContentType.CARD_METADATA,
-                    modificationDate = it.modifiedOn,
+                    modifiedOn = it.modifiedOn,
                     ownerId = it.ownerId
                 )
 
@@ -402,9 +402,9 @@ class CardDataManager(
         // collection queues nothing.
         cardsHistory.forEach {
             val cardHistorySyncJob = syncJobFactory.generatePutCreateUpdate(
-                entityId = it.id,
+                contentId = it.id,
                 contentType = ContentType.CARD_HISTORY,
-                modificationDate = it.modifiedOn,
+                modifiedOn = it.modifiedOn,
                 ownerId = it.ownerId
             )
 
@@ -423,9 +423,9 @@ class CardDataManager(
         // One job per learning progress, keyed by its own id; an empty collection queues nothing.
         learningProgresses.forEach {
             val learningProgressSyncJob = syncJobFactory.generatePutCreateUpdate(
-                entityId = it.id,
+                contentId = it.id,
                 contentType = ContentType.CARD_LEARNING_PROGRESS,
-                modificationDate = it.modifiedOn,
+                modifiedOn = it.modifiedOn,
                 ownerId = it.ownerId
             )
 
@@ -497,9 +497,9 @@ class CardDataManager(
 
             // The subject metadata job uses the metadata's own modifiedOn, not a shared date.
             val metadataSyncJob = syncJobFactory.generatePutCreateUpdate(
-                entityId = updatedSubjectMetadata.id,
+                contentId = updatedSubjectMetadata.id,
                 contentType = ContentType.SUBJECT_METADATA,
-                modificationDate = updatedSubjectMetadata.modifiedOn,
+                modifiedOn = updatedSubjectMetadata.modifiedOn,
                 ownerId = updatedSubjectMetadata.ownerId
             )
 
@@ -558,7 +558,7 @@ class CardDataManager(
         questionNote: String?,
         answerNote: String?,
         subjectOwnerId: String
-    ): InputCardSummaryInfo {
+    ): InputCardSummaryInfo? {
         // The factory path needs the subject, the unit and both language codes. If any of them is
         // null, the summary is read from the database by cardId, and the passed question, answer
         // and notes are ignored. With neither the full set nor a cardId, IllegalArgumentException
@@ -595,7 +595,7 @@ class CardDataManager(
      *
      * @return Obtained [CardQuestionAnswerInfo] data object
      */
-    fun getCardQuestionAnswer(cardId: String): CardQuestionAnswerInfo {
+    fun getCardQuestionAnswer(cardId: String): CardQuestionAnswerInfo? {
         return cardDao.getCardQuestionAnswer(cardId)
     }
 
@@ -705,9 +705,9 @@ class CardDataManager(
 
                 syncJobDao.saveJob(
                     syncJobFactory.generatePutDelete(
-                        entityId = cardId,
+                        contentId = cardId,
                         contentType = ContentType.CARD_CONTENT,
-                        modificationDate = modificationDate,
+                        modifiedOn = modificationDate,
                         ownerId = ownerId
                     )
                 )
@@ -739,10 +739,10 @@ class CardDataManager(
             // Removes the card's pending DELETE job with the GET request type, in the same
             // transaction as the card row.
             syncJobDao.deleteJob(
-                entityId = cardId,
-                operation = ContentOperationType.DELETE,
-                requestOperation = RequestOperationType.GET,
-                type = ContentType.CARD_CONTENT
+                contentId = cardId,
+                contentOperationType = ContentOperationType.DELETE,
+                requestOperationType = RequestOperationType.GET,
+                contentType = ContentType.CARD_CONTENT
             )
 
             afterCommit {  }
@@ -818,10 +818,10 @@ class CardDataManager(
         // Only the CREATE_UPDATE job with the GET request type is removed; other jobs for the card
         // stay queued.
         syncJobDao.deleteJob(
-            entityId = cardEntity.id,
-            operation = ContentOperationType.CREATE_UPDATE,
-            requestOperation = RequestOperationType.GET,
-            type = ContentType.CARD_CONTENT
+            contentId = cardEntity.id,
+            contentOperationType = ContentOperationType.CREATE_UPDATE,
+            requestOperationType = RequestOperationType.GET,
+            contentType = ContentType.CARD_CONTENT
         )
     }
 
@@ -923,18 +923,18 @@ class CardDataManager(
                     cardDao.questionIdWithOwner(cardId)
 
                 val cardSyncJob = syncJobFactory.generatePutCreateUpdate(
-                    entityId = cardId,
+                    contentId = cardId,
                     contentType = ContentType.CARD_CONTENT,
-                    modificationDate = modificationDate,
+                    modifiedOn = modificationDate,
                     ownerId = questionAnswerInfoId.ownerId
                 )
 
                 // Keyed by questionAnswerId with the CARD_METADATA type, the same key and type
                 // that saveActivationStatusesJob uses.
                 val statusSyncJob = syncJobFactory.generatePutCreateUpdate(
-                    entityId = questionAnswerInfoId.questionAnswerId,
+                    contentId = questionAnswerInfoId.questionAnswerId,
                     contentType = ContentType.CARD_METADATA,
-                    modificationDate = modificationDate,
+                    modifiedOn = modificationDate,
                     ownerId = userId
                 )
 

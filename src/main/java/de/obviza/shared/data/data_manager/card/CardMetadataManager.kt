@@ -33,15 +33,15 @@ class CardMetadataManager(
 
     suspend fun deleteCardMetadataSyncJob(id: String): Result<Unit> = DiInjector.get<ContentDb>()
         .tryTransactionWithContext(
-            context = DiInjector.get<DispatcherProvider>().io
+            coroutineContext = DiInjector.get<DispatcherProvider>().io
         ) {
             // The status row and its DELETE sync job are removed in the same transaction, so
             // either both go or neither does.
             cardActivationStatusDao.deleteById(id = id)
             syncJobDao.deleteJob(
-                id = id,
-                operationType = ContentOperationType.DELETE,
-                requestType = RequestOperationType.GET,
+                contentId = id,
+                contentOperationType = ContentOperationType.DELETE,
+                requestOperationType = RequestOperationType.GET,
                 contentType = ContentType.CARD_METADATA
             )
 
@@ -54,7 +54,7 @@ class CardMetadataManager(
         activationStatuses: List<CardActivationStatusEntity>
     ): Result<Unit> =
         DiInjector.get<ContentDb>().tryTransactionWithContext(
-            context = DiInjector.get<DispatcherProvider>().io
+            coroutineContext = DiInjector.get<DispatcherProvider>().io
         ) {
             performCardMetadataSyncJobSave(
                 jobId = jobId,
@@ -70,7 +70,7 @@ class CardMetadataManager(
     ): Result<Unit> {
         val batchResult =
             DiInjector.get<ContentDb>().tryTransactionWithContext(
-                context = DiInjector.get<DispatcherProvider>().io
+                coroutineContext = DiInjector.get<DispatcherProvider>().io
             ) {
                 // Every job shares one transaction, so a throw from any job rolls back the saves
                 // and job deletions of all of them.
@@ -105,16 +105,16 @@ class CardMetadataManager(
         // place, because the enclosing transaction rolls back.
         activationStatuses.forEach { activation ->
             cardActivationStatusDao.saveCardActivationStatus(
-                cardActivationStatusEntity = activation
+                cardActivationStatus = activation
             )
         }
 
         // Only the CREATE_UPDATE job for CARD_METADATA with this id is removed. A DELETE job with
         // the same id is left alone.
         syncJobDao.deleteJob(
-            id = jobId,
-            operationType = ContentOperationType.CREATE_UPDATE,
-            requestType = RequestOperationType.GET,
+            contentId = jobId,
+            contentOperationType = ContentOperationType.CREATE_UPDATE,
+            requestOperationType = RequestOperationType.GET,
             contentType = ContentType.CARD_METADATA,
         )
     }
@@ -136,13 +136,13 @@ class CardMetadataManager(
         subjectId = subjectId,
         learningProgressNormal = learningProgressNormal,
         learningProgressOpposite = learningProgressOpposite,
-        activationStatusNormal = getActivationStatus(
+        activationStatusesNormal = getActivationStatus(
             activationStatuses,
             LearningDirection.NORMAL,
             cardId,
             ownerId
         ),
-        activationStatusOpposite = getActivationStatus(
+        activationStatusesOpposite = getActivationStatus(
             activationStatuses,
             LearningDirection.OPPOSITE,
             cardId,
@@ -180,12 +180,12 @@ class CardMetadataManager(
             cardActivationStatus = cardActivationStatusFactory.generateActivationStatusEntity(
                 cardId = cardId,
                 learningDirection = learningDirection,
-                questionRenderableContentEntity = cardActivationInfo.question,
-                answerRenderableContentEntity = cardActivationInfo.answer,
+                question = cardActivationInfo.question,
+                answer = cardActivationInfo.answer,
                 cardOwnerId = cardActivationInfo.ownerId,
                 subjectId = cardActivationInfo.subjectId,
                 subjectOwnerId = cardActivationInfo.subjectOwnerId,
-                entityOwnerId = ownerId
+                ownerId = ownerId
             )
         }
         return cardActivationStatus
@@ -223,7 +223,7 @@ class CardMetadataManager(
             modifiedOn = modifiedOn,
             shouldRepeat = shouldRepeat,
             subjectOwnerId = subjectOwnerId,
-            entityOwnerId = ownerId
+            ownerId = ownerId
         )
 
 

@@ -25,21 +25,21 @@ class CardRemoteDataManager(
         // different element type fails later, when an element is read.
         return userApi.syncBulkGet(
             contentType = ContentType.CARD_CONTENT,
-            request = bulkGetRequest
+            bulkGetRequest = bulkGetRequest
         ) as BaseResponse<List<CardContentResponse>>
     }
 
     suspend fun putObjectToServer(bulkPutRequest: BulkPutRequest): BaseResponse<List<CardContentResponse>> {
         return userApi.syncBulkPut(
             contentType = ContentType.CARD_CONTENT,
-            request = bulkPutRequest
+            bulkPutRequest = bulkPutRequest
         ) as BaseResponse<List<CardContentResponse>>
     }
 
     suspend fun putDelete(bulkPutDeleteRequest: BulkPutDelete): BaseResponse<List<CardContentResponse>> {
         return userApi.syncBulkPutDelete(
             contentType = ContentType.CARD_CONTENT,
-            request = bulkPutDeleteRequest
+            bulkPutDeleteRequest = bulkPutDeleteRequest
         ) as BaseResponse<List<CardContentResponse>>
     }
 }

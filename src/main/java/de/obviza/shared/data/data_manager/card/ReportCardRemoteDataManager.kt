@@ -34,11 +34,11 @@ class ReportCardRemoteDataManager(
         val userDataModel = userDao.getUserDataModel(appSettingsManager.requireCurrentUserId())
         // The server's reply is returned unchanged to the caller.
         val reportCardRequest = reportCardRequestFactory.generateReportCardRequestFactory(
-            email = userDataModel.email,
-            name = userDataModel.firstName,
+            userEmail = userDataModel.email,
+            userName = userDataModel.firstName,
             message = message,
             subjectId = subjectId,
-            subjectTitle = subjectName,
+            subjectName = subjectName,
             unitName = unitName,
             unitId = unitId,
             question = question,

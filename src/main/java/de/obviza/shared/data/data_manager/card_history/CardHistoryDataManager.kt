@@ -78,13 +78,13 @@ class CardHistoryDataManager(
             questionAnswerId = learningProgressNormal.questionAnswerId,
             subjectId = cardActivationStatusEntity.subjectId,
             changeReason = changeReason,
-            createdAt = eventTime,
+            eventTime = eventTime,
             learningDirection = learningDirection,
-            learningProgress = cardLearningProgressDtoMapper.toDto(learningProgressNormal),
-            oppositeProgress = cardLearningProgressDtoMapper.toDto(learningProgressOpposite),
+            learningProgressNormal = cardLearningProgressDtoMapper.toDto(learningProgressNormal),
+            learningProgressOpposite = cardLearningProgressDtoMapper.toDto(learningProgressOpposite),
             ownerId = ownerId,
             cardMetadata = cardMetadataDto,
-            sessionId = null,
+            practiceSessionId = null,
         )
     }
 
@@ -108,15 +108,15 @@ class CardHistoryDataManager(
             } else {
                 ChangeReason.SET_TO_LEARNED
             },
-            createdAt = eventTime,
+            eventTime = eventTime,
             learningDirection = learningDirection,
-            oldLearningPhase = oldPhase,
-            newLearningPhase = newPhase,
-            learningProgress = cardLearningProgressDtoMapper.toDto(learningProgressNormal),
-            oppositeProgress = cardLearningProgressDtoMapper.toDto(learningProgressOpposite),
+            oldPhase = oldPhase,
+            newPhase = newPhase,
+            learningProgressNormal = cardLearningProgressDtoMapper.toDto(learningProgressNormal),
+            learningProgressOpposite = cardLearningProgressDtoMapper.toDto(learningProgressOpposite),
             ownerId = ownerId,
             cardMetadata = cardMetadataDto,
-            sessionId = null,
+            practiceSessionId = null,
         )
     }
 
@@ -147,17 +147,17 @@ class CardHistoryDataManager(
             questionAnswerId = learningProgressNormal.questionAnswerId,
             subjectId = cardActivationStatusEntity.subjectId,
             changeReason = changeReason,
-            createdAt = eventTime,
+            eventTime = eventTime,
             learningDirection = learningDirection,
-            oldLearningPhase = oldPhase,
-            newLearningPhase = if (revertChanges) oldPhase else newPhase,
-            learningProgress = cardLearningProgressDtoMapper.toDto(learningProgressNormal),
-            oppositeProgress = cardLearningProgressDtoMapper.toDto(learningProgressOpposite),
+            oldPhase = oldPhase,
+            newPhase = if (revertChanges) oldPhase else newPhase,
+            learningProgressNormal = cardLearningProgressDtoMapper.toDto(learningProgressNormal),
+            learningProgressOpposite = cardLearningProgressDtoMapper.toDto(learningProgressOpposite),
             cardMetadata = cardMetadataDto,
-            userAnswer = userAnswer,
-            userInputType = inputType,
+            studentAnswer = userAnswer,
+            inputType = inputType,
             ownerId = ownerId,
-            sessionId = practiceSessionId,
+            practiceSessionId = practiceSessionId,
         )
     }
 

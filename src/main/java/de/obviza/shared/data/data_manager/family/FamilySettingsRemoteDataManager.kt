@@ -28,7 +28,7 @@ class FamilySettingsRemoteDataManager(
         familySettings: UserFamilySettingsSetRequest
     ): BaseResponse<String> = userApi.setFamilyMemberSettings(
         userId = userId,
-        body = familySettings
+        familySettings = familySettings
     )
     suspend fun addFamilyMember(addFamilyMemberRequest: AddFamilyMemberRequest): AddFamilyMemberContent = userApi.addFamilyMember(addFamilyMemberRequest).content()
     suspend fun getFamilyMemberSubjects(userId: String): FamilyMemberSubjectsContent = userApi.getFamilyMemberSubjects(userId).content()

@@ -42,9 +42,9 @@ class GameAccessDataManager(
         if (additionalStarsRequired > 0) {
             practiceStarRewardDao.savePracticeStarReward(
                 PracticeStarRewardEntity(
-                    starsReward = additionalStarsRequired,
-                    overflowStarsCount = overflowStarsAmount,
-                    creationTime = currentTime
+                    consumedStarsCount = additionalStarsRequired,
+                    starsCount = overflowStarsAmount,
+                    earnDate = currentTime
                 ),
             )
 

@@ -11,7 +11,7 @@ import de.obviza.shared.domain.model.enums.GameType
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
-internal class GameScoreBoardDataManager(
+class GameScoreBoardDataManager(
     private val scoreBoardDao: ScoreBoardDao,
     private val dateTimeManager: DateTimeManager,
 ) {
@@ -68,7 +68,7 @@ internal class GameScoreBoardDataManager(
                 scoreBoardDao.deleteSmallestScore(gameType, gameType in timeScoreGames)
             }
 
-            scoreBoardDao.saveNewScore(gameType, score)
+            scoreBoardDao.saveNewScore(gameType, score.toLong())
 
             afterCommit { }
             afterRollback { }

@@ -12,7 +12,7 @@ internal class GameTrueFalseDataManager(
     fun getCardsForGame(subjectId: String) =
         cardDao.getTrueFalseGameCards(
             subjectId = subjectId,
-            maxCount = MAX_CARDS,
+            limit = MAX_CARDS,
         )
 
     companion object {

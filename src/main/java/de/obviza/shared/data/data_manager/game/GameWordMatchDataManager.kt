@@ -2,7 +2,7 @@ package de.obviza.shared.data.data_manager.game
 
 import de.obviza.shared.data.db.content.dao.CardDao
 
-internal class GameWordMatchDataManager(
+class GameWordMatchDataManager(
     private val cardDao: CardDao,
 ) {
 
@@ -13,7 +13,7 @@ internal class GameWordMatchDataManager(
         cardDao.getWordMatchGameCards(
             subjectId = subjectId,
             activatedOnly = activatedOnly,
-            maxCount = CARDS_PER_GAME
+            limit = CARDS_PER_GAME
         )
 
     /**

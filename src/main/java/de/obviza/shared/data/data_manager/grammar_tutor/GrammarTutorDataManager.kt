@@ -6,7 +6,7 @@ import de.obviza.shared.domain.manager.web_content.WebContentManager
 import de.obviza.shared.domain.model.web.UrlDataModel
 import de.obviza.shared.domain.util.ServerUrlProvider
 
-internal class GrammarTutorDataManager(
+class GrammarTutorDataManager(
     private val userDao: UserDao,
     private val appSettingsManager: AppSettingsManager,
     private val serverUrlProvider: ServerUrlProvider,

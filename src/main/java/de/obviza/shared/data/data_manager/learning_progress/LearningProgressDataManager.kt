@@ -178,9 +178,9 @@ class LearningProgressDataManager (
         return learningProgressFactory.generateLearningProgressForActivation(
             questionAnswerId = lastProgress.questionAnswerId,
             currentTime = currentTime,
-            phase = lastProgress.phase,
+            currentPhase = lastProgress.phase,
             ownerId = ownerId,
-            dueDate = lastProgress.dueDate,
+            currentDueDate = lastProgress.dueDate,
             repeatDate = 0L
         )
     }

@@ -24,13 +24,13 @@ class RegistrationRemoteDataManager(
         return loginApi.registration(
             body = RegistrationRequest(
                 app = app,
-                userFirstName = firstName,
-                userLastName = lastName,
-                emailAddress = email,
+                firstName = firstName,
+                lastName = lastName,
+                email = email,
                 password = password,
-                userId = refererId,
+                refererId = refererId,
                 source = source,
-                userRole = userRole.roleName,
+                group = userRole.roleName,
                 bookInAppId = bookInAppId,
             )
         ).content()

@@ -13,7 +13,7 @@ class UserAccountRemoteDataManager(
     suspend fun changeEmail(oldLogin: String, newLogin: String) =
         userApi.changeLogin(
             ChangeLoginRequest(
-                oldLogin = oldLogin, newLogin = newLogin
+                oldlogin = oldLogin, newlogin = newLogin
             )
         ).content()
 

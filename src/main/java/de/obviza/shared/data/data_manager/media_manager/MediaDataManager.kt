@@ -52,6 +52,19 @@ class MediaDataManager internal constructor(
     fun deleteMedia(path: String?) = path?.let { fileManager.deleteFile(it) }
 
     /**
+     * Deletes the given audio and image files of one card.
+     */
+    fun deleteMediaFiles(
+        audioIds: List<String> = emptyList(),
+        imageIds: List<String> = emptyList(),
+        subjectId: String,
+        cardId: String,
+    ) {
+        audioIds.forEach { deleteMedia(subjectId, cardId, it, isAudioFile = true) }
+        imageIds.forEach { deleteMedia(subjectId, cardId, it, isAudioFile = false) }
+    }
+
+    /**
      * Gets the file path for specific card media file with [mediaId] and [subjectId]
      *
      * @return an [String] of the filePath
@@ -198,13 +211,13 @@ class MediaDataManager internal constructor(
             // The job's contentFilePath comes from the ids via getCardMediaPath as an image, not
             // from path.
             val syncJob = syncJobFactory.generateSyncJob(
-                contentId = mediaId,
-                contentFilePath = getCardMediaPath(subjectId, cardId, mediaId, false),
+                id = mediaId,
+                contentId = getCardMediaPath(subjectId, cardId, mediaId, false),
                 contentType = ContentType.MEDIA_PUT,
                 requestOperationType = RequestOperationType.PUT,
                 contentOperationType = ContentOperationType.CREATE_UPDATE,
-                contentChangedAt = modifiedOn,
-                mediaId = mediaId,
+                modifiedOn = modifiedOn,
+                ownerId = mediaId,
             )
             // The job is saved only after the write returns. A write failure throws, runCatching
             // turns it into a failure, and no job is stored.
@@ -237,8 +250,8 @@ class MediaDataManager internal constructor(
                 // nothing.
                 mediaIds.map { mediaId ->
                     syncJobFactory.generateSyncJob(
-                        contentId = mediaId,
-                        contentFilePath = getCardMediaPath(
+                        id = mediaId,
+                        contentId = getCardMediaPath(
                             subjectId = subjectId,
                             cardId = cardId,
                             mediaId = mediaId,
@@ -247,8 +260,8 @@ class MediaDataManager internal constructor(
                         contentType = ContentType.MEDIA_GET,
                         requestOperationType = RequestOperationType.GET,
                         contentOperationType = ContentOperationType.CREATE_UPDATE,
-                        contentChangedAt = modifiedOn,
-                        mediaId = mediaId,
+                        modifiedOn = modifiedOn,
+                        ownerId = mediaId,
                     )
                 }.forEach { syncJobEntity ->
                     if (!fileManager.existsFile(syncJobEntity.contentId)) {
@@ -291,8 +304,8 @@ class MediaDataManager internal constructor(
                 // passed to saveJob again.
                 mediaIds.map { mediaId ->
                     syncJobFactory.generateSyncJob(
-                        contentId = mediaId,
-                        contentFilePath = getCardMediaPath(
+                        id = mediaId,
+                        contentId = getCardMediaPath(
                             subjectId = subjectId,
                             cardId = cardId,
                             mediaId = mediaId,
@@ -301,8 +314,8 @@ class MediaDataManager internal constructor(
                         contentType = ContentType.MEDIA_PUT,
                         requestOperationType = RequestOperationType.PUT,
                         contentOperationType = ContentOperationType.CREATE_UPDATE,
-                        contentChangedAt = modifiedOn,
-                        mediaId = mediaId,
+                        modifiedOn = modifiedOn,
+                        ownerId = mediaId,
                     )
                 }.forEach { syncJobEntity ->
                     syncJobDao.saveJob(syncJobEntity)
@@ -347,9 +360,9 @@ class MediaDataManager internal constructor(
      */
     suspend fun unpackSubjectZip(subjectId: String, mediaStreamFlow: Flow<ByteArray>) =
         sharedFileCompressor.unzip(
-            zipFilePath = mediaFileManager.getRootCardMediaRelativePath(
+            outputDir = mediaFileManager.getRootCardMediaRelativePath(
                 subjectId = subjectId
-            ), fileStreamFlow = mediaStreamFlow
+            ), dataStreamFlow = mediaStreamFlow
         )
 
     /**
@@ -359,8 +372,8 @@ class MediaDataManager internal constructor(
      */
     suspend fun unpackAchievementsZip(mediaStreamFlow: Flow<ByteArray>) =
         sharedFileCompressor.unzip(
-            zipFilePath = mediaFileManager.getRootAchievementMediaPath(),
-            fileStreamFlow = mediaStreamFlow
+            outputDir = mediaFileManager.getRootAchievementMediaPath(),
+            dataStreamFlow = mediaStreamFlow
         )
 
     /**

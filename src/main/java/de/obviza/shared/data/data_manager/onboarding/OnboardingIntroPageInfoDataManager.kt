@@ -13,19 +13,19 @@ class OnboardingIntroPageInfoDataManager() {
     fun getData(): List<OnboardingIntroPageInfoModel> {
         return listOf(
             OnboardingIntroPageInfoModel(
-                riveAnimation = ImageRes.RiveOnboardingMonsterHands,
+                image = ImageRes.RiveOnboardingMonsterHands,
                 title = TextRes.OnboardingIntroPage1Title,
-                subtitle = TextRes.OnboardingIntroPage1Subtitle
+                subTile = TextRes.OnboardingIntroPage1Subtitle
             ),
             OnboardingIntroPageInfoModel(
-                riveAnimation = ImageRes.RiveOnboardingMonsterRead,
+                image = ImageRes.RiveOnboardingMonsterRead,
                 title = TextRes.OnboardingIntroPage2Title,
-                subtitle = TextRes.OnboardingIntroPage2Subtitle
+                subTile = TextRes.OnboardingIntroPage2Subtitle
             ),
             OnboardingIntroPageInfoModel(
-                riveAnimation = ImageRes.RiveOnboardingMonsterWrite,
+                image = ImageRes.RiveOnboardingMonsterWrite,
                 title = TextRes.OnboardingIntroPage3Title,
-                subtitle = TextRes.OnboardingIntroPage3Subtitle
+                subTile = TextRes.OnboardingIntroPage3Subtitle
             )
         )
     }

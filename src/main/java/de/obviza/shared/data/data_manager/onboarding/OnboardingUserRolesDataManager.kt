@@ -15,23 +15,23 @@ class OnboardingUserRolesDataManager() {
         return listOf(
             OnboardingUserRoleModel(
                 icon = ImageRes.IcoRoleStudent,
-                title = TextRes.OnboardingUserRoleStudent,
-                role = UserRole.STUDENT
+                roleName = TextRes.OnboardingUserRoleStudent,
+                userRole = UserRole.STUDENT
             ),
             OnboardingUserRoleModel(
                 icon = ImageRes.IcoRoleAdult,
-                title = TextRes.OnboardingUserRoleAdult,
-                role = UserRole.ADULT
+                roleName = TextRes.OnboardingUserRoleAdult,
+                userRole = UserRole.ADULT
             ),
             OnboardingUserRoleModel(
                 icon = ImageRes.IcoRoleParent,
-                title = TextRes.OnboardingUserRoleParent,
-                role = UserRole.PARENT
+                roleName = TextRes.OnboardingUserRoleParent,
+                userRole = UserRole.PARENT
             ),
             OnboardingUserRoleModel(
                 icon = ImageRes.IcoRoleTeacher,
-                title = TextRes.OnboardingUserRoleTeacher,
-                role = UserRole.TEACHER
+                roleName = TextRes.OnboardingUserRoleTeacher,
+                userRole = UserRole.TEACHER
             )
         )
     }

@@ -7,7 +7,7 @@ import de.obviza.shared.data.db.content.dao.PhaseDao
 import de.obviza.shared.data.db.factory.PhaseFactory
 import de.obviza.shared.data.net.user.dto.common.PreferencesDto
 import kotlin.math.pow
-import kotlin.math.rint
+import kotlin.math.round
 
 class PhaseDataManager(
     private val phaseDao: PhaseDao, private val phaseFactory: PhaseFactory
@@ -46,7 +46,7 @@ class PhaseDataManager(
                     // exactly retentionDefaultPhase days. Phase 1 gets a negative exponent and
                     // rounds to 0.
                     val power = (it - 2).toDouble() / (phaseCount - 2)
-                    rint(retentionDefaultPhase.toDouble().pow(power)).toInt()
+                    round(retentionDefaultPhase.toDouble().pow(power)).toInt()
                 }
             }
         )
@@ -57,7 +57,7 @@ class PhaseDataManager(
         // new rows start unreached. An empty list changes nothing.
         for (i in phases.indices) {
             val phase = phaseDao.getPhaseByNumber(i) // get current phase if exist, to be update
-                ?.copy(durationDays = phases[i].durationDays) // replace old duration days value with received one
+                ?.copy(duration = phases[i].durationDays) // replace old duration days value with received one
                 ?: generatePhaseEntity(i, duration = phases[i].durationDays) // if phase isn't registered in db yet generate a new one now
             phaseDao.savePhase(phase)
         }

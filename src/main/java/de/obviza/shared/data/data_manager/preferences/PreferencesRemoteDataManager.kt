@@ -7,7 +7,7 @@ import de.obviza.shared.data.net.user.dto.request.sync.BulkPutRequest
 import de.obviza.shared.data.net.user.dto.response.sync.PreferencesResponse
 import de.obviza.shared.domain.model.enums.ContentType
 
-internal class PreferencesRemoteDataManager(
+class PreferencesRemoteDataManager(
     private val userApi: UserApi
 ) {
 

@@ -44,10 +44,10 @@ class PurchaseDataManager(
             // The job's requestId is the inAppId, which ties it to the purchase row with that id.
             syncJobDao.saveJob(
                 syncJobFactory.generatePutCreateUpdate(
-                    requestId = inAppId,
+                    contentId = inAppId,
                     contentType = ContentType.PURCHASES,
-                    lastModified = modifiedOn,
-                    userId = ownerId
+                    modifiedOn = modifiedOn,
+                    ownerId = ownerId
                 )
             )
             afterCommit { }
@@ -63,9 +63,9 @@ class PurchaseDataManager(
         return transacter.tryTransactionWithContext(io) {
             purchaseDao.deleteById(id)
             syncJobDao.deleteJob(
-                requestId = id,
+                contentId = id,
                 contentOperationType = ContentOperationType.CREATE_UPDATE,
-                requestType = RequestOperationType.PUT,
+                requestOperationType = RequestOperationType.PUT,
                 contentType = ContentType.PURCHASES
             )
             afterCommit { }

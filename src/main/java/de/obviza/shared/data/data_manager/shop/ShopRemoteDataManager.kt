@@ -28,13 +28,13 @@ class ShopRemoteDataManager(
         // Asks for page 0 with the largest page size, so all matches should come back in one
         // response.
         return shopApi.searchBookSet(
-            countryIdFilter = countryIdFilter,
-            keyword = searchQuery,
-            languageIdFilter = languageIdFilter,
-            publisherIdFilter = publisherIdFilter,
-            schoolIdFilter = schoolIdFilter,
-            pageNumber = 0,
-            pageLimit = RESULT_LIMIT,
+            shopId = countryIdFilter,
+            query = searchQuery,
+            languageId = languageIdFilter,
+            publisherId = publisherIdFilter,
+            targetGroupId = schoolIdFilter,
+            offset = 0,
+            limit = RESULT_LIMIT,
         )
     }
 
@@ -43,7 +43,7 @@ class ShopRemoteDataManager(
         isbn: String?,
     ): ShopResult<List<BookBaseWithArticlesInfo>> {
         return shopApi.searchBookSetByIsbn(
-            countryIdFilter = countryIdFilter,
+            shopId = countryIdFilter,
             isbn = isbn
         )
     }
@@ -52,18 +52,18 @@ class ShopRemoteDataManager(
         countryIdFilter: String?
     ): ShopResult<List<Subject>> {
         return shopApi.getShopSubjects(
-            countryIdFilter = countryIdFilter
+            shopId = countryIdFilter
         )
     }
 
     suspend fun getFilters(
         countryIdFilter: String?
     ): ShopResult<ShopInfo> {
-        return shopApi.getShopInfo(countryIdFilter = countryIdFilter)
+        return shopApi.getShopInfo(shopId = countryIdFilter)
     }
 
     suspend fun getBookSetDetailInfo(countryIdFilter: String?, bookSetId: Int): ShopResult<BookDetailedInfo> {
-        return shopApi.getBookSetDetailedInfo(countryIdFilter = countryIdFilter, bookSetId = bookSetId)
+        return shopApi.getBookSetDetailedInfo(shopId = countryIdFilter, bookId = bookSetId)
     }
 
     suspend fun searchBookSetDetailInfoByBookSetUrl(bookSetUrl: String?): ShopResult<BookDetailedInfo> {
@@ -83,8 +83,8 @@ class ShopRemoteDataManager(
         bookId: Int,
     ): ShopResult<ArticleDetailedInfo> {
         return shopApi.getArticleDetailedInfo(
-            countryIdFilter = countryIdFilter,
-            bookSetId = bookSetId,
+            shopId = countryIdFilter,
+            bookId = bookSetId,
             articleId = bookId,
         )
     }
@@ -102,10 +102,10 @@ class ShopRemoteDataManager(
      */
     suspend fun getContentWish(title: String?, isbn: String?, email: String?) {
         shopApi.getAddToWishlist(
-            addToWishlistRequest = AddToWishlistRequest(
+            body = AddToWishlistRequest(
                 email = email,
                 isbn = isbn,
-                title = title,
+                articleName = title,
             )
         )
     }

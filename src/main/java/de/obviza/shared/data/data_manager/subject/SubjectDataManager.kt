@@ -52,7 +52,7 @@ import org.koin.core.component.get
  * Wraps subject-related DAOs. Each write runs in one ContentDb transaction on the IO dispatcher,
  * so local rows and the sync jobs recording them are committed or rolled back together.
  */
-internal class SubjectDataManager(
+class SubjectDataManager(
     private val subjectDao: SubjectDao,
     private val subjectMetadataDao: SubjectMetadataDao,
     private val unitDao: UnitDao,
@@ -89,7 +89,7 @@ internal class SubjectDataManager(
     ): SubjectEntity =
         subjectFactory.generateSubject(
             id = id,
-            name = subjectName,
+            subjectName = subjectName,
             primaryLanguageIso = primaryLanguageIso,
             secondaryLanguageIso = secondaryLanguageIso,
             ownerId = ownerId,
@@ -167,7 +167,7 @@ internal class SubjectDataManager(
         modificationDate: Long,
     ): Result<Unit> =
         (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            context = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
         ) {
             // The owner id is read first because deleteLocalSubjectData removes the subject row it
             // comes from.
@@ -192,13 +192,13 @@ internal class SubjectDataManager(
         subjectId: String,
     ): Result<Unit> =
         (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            context = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
         ) {
             subjectDao.deleteById(subjectId)
             syncJobDao.deleteJob(
                 contentId = subjectId,
-                operationType = ContentOperationType.DELETE,
-                requestOperation = RequestOperationType.GET,
+                contentOperationType = ContentOperationType.DELETE,
+                requestOperationType = RequestOperationType.GET,
                 contentType = ContentType.SUBJECT_CONTENT,
             )
             afterCommit { }
@@ -215,7 +215,7 @@ internal class SubjectDataManager(
         unitDao.deleteUnitBySubjectId(subjectId)
         cardActivation.deleteCardActivationStatusBySubjectId(subjectId)
         cardAnnotationDao.deleteCardAnnotationBySubjectId(subjectId)
-        subjectDao.deleteById(subjectId = subjectId)
+        subjectDao.deleteById(id = subjectId)
         subjectMetadataDao.deleteSubjectMetadata(subjectId)
         testDao.getTestsBySubjectId(subjectId).forEach { test ->
             testDao.deleteTestBySubjectId(subjectId)
@@ -236,13 +236,13 @@ internal class SubjectDataManager(
         subjectEntity: SubjectEntity,
     ): Result<Unit> =
         (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            context = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
         ) {
             subjectDao.saveSubject(subjectEntity)
             syncJobDao.deleteJob(
                 contentId = subjectEntity.id,
-                operationType = ContentOperationType.CREATE_UPDATE,
-                requestOperation = RequestOperationType.GET,
+                contentOperationType = ContentOperationType.CREATE_UPDATE,
+                requestOperationType = RequestOperationType.GET,
                 contentType = ContentType.SUBJECT_CONTENT,
             )
             afterCommit { }
@@ -261,48 +261,48 @@ internal class SubjectDataManager(
         modificationDate: Long,
     ): Result<Unit> =
         (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            context = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
         ) {
 
             // The metadata takes the subject's id, which is why later lookups by subject id
             // (editSubject) can use it as the metadata content id.
             val subjectMetadata = subjectMetadataFactory.generateSubjectMetadata(
-                id = subject.id,
+                subjectId = subject.id,
                 ownerId = ownerId,
-                assignedClasses = ownerId,
+                subjectOwnerId = ownerId,
                 modifiedOn = modificationDate
             )
             val defaultUnit =
                 unitFactory.generateDefaultUnit(
                     id = defaultUnitId,
                     subjectId = subject.id,
-                    name = defaultUnitName,
+                    unitName = defaultUnitName,
                     ownerId = ownerId,
-                    modificationDate = modificationDate,
+                    modifiedOn = modificationDate,
                 )
             val subjectSyncJob = syncJobFactory.generatePutCreateUpdate(
                 contentId = subject.id,
-                type = ContentType.SUBJECT_CONTENT,
+                contentType = ContentType.SUBJECT_CONTENT,
                 modifiedOn = modificationDate,
                 ownerId = ownerId
             )
 
             val subjectMetadataSyncJob =  syncJobFactory.generatePutCreateUpdate(
                 contentId = subjectMetadata.id,
-                type = ContentType.SUBJECT_METADATA,
+                contentType = ContentType.SUBJECT_METADATA,
                 modifiedOn = modificationDate,
                 ownerId = ownerId
             )
 
             val defaultUnitSyncJob = syncJobFactory.generatePutCreateUpdate(
                 contentId = defaultUnit.id,
-                type = ContentType.UNIT_CONTENT,
+                contentType = ContentType.UNIT_CONTENT,
                 modifiedOn = modificationDate,
                 ownerId = ownerId,
             )
             // All entities and jobs are built before the first write, so a failure inside a
             // factory leaves the database untouched.
-            subjectDao.saveSubject(subject = subject)
+            subjectDao.saveSubject(subjectEntity = subject)
             subjectMetadataDao.saveSubjectMetadata(subjectMetadata)
             unitDao.saveUnit(defaultUnit)
             syncJobDao.saveJob(subjectSyncJob)
@@ -320,7 +320,7 @@ internal class SubjectDataManager(
         modificationDate: Long,
     ): Result<Unit> =
         (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            context = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
         ) {
             // Subject and metadata owners are read separately because each sync job carries the
             // owner of its own row.
@@ -329,7 +329,7 @@ internal class SubjectDataManager(
 
             val subjectSyncJob = syncJobFactory.generatePutCreateUpdate(
                 contentId = subjectId,
-                type = ContentType.SUBJECT_CONTENT,
+                contentType = ContentType.SUBJECT_CONTENT,
                 modifiedOn = modificationDate,
                 ownerId = subjectOwnerId
             )
@@ -338,21 +338,21 @@ internal class SubjectDataManager(
             // to the subject id.
             val subjectMetadataSyncJob = syncJobFactory.generatePutCreateUpdate(
                 contentId = subjectId,
-                type = ContentType.SUBJECT_METADATA,
+                contentType = ContentType.SUBJECT_METADATA,
                 modifiedOn = modificationDate,
                 ownerId = subjectMetadataOwnerId
             )
             subjectMetadataDao.setModifiedOn(
                 subjectId = subjectId,
-                modifiedOn = modificationDate,
+                modificationDate = modificationDate,
             )
 
             subjectDao.editSubject(
                 subjectId = subjectId,
                 subjectName = subjectName,
-                primaryLanguageIso = primaryLanguageIso,
-                secondaryLanguageIso = secondaryLanguageIso,
-                modifiedOn = modificationDate,
+                primaryLang = primaryLanguageIso,
+                secondaryLang = secondaryLanguageIso,
+                modificationDate = modificationDate,
             )
             syncJobDao.saveJob(subjectSyncJob)
             syncJobDao.saveJob(subjectMetadataSyncJob)
@@ -377,8 +377,8 @@ internal class SubjectDataManager(
 
     fun getEditSubjectLanguages(): EditSubjectLanguagesModel =
         EditSubjectLanguagesModel(
-            default = SupportedLanguage.GERMAN,
-            languages = SupportedLanguage.entries
+            defaultLanguage = SupportedLanguage.GERMAN,
+            supportedLanguages = SupportedLanguage.entries
         )
 
     /**
@@ -402,10 +402,10 @@ internal class SubjectDataManager(
         }
 
         return CreateSubjectLanguagesModel(
-            default = germanLanguage,
-            questionLanguage = questionLanguage,
-            answerLanguage = answerLanguage,
-            languages = SupportedLanguage.entries
+            defaultLanguage = germanLanguage,
+            secondaryLanguage = questionLanguage,
+            primaryLanguage = answerLanguage,
+            supportedLanguages = SupportedLanguage.entries
         )
     }
 
@@ -442,7 +442,7 @@ internal class SubjectDataManager(
      */
     suspend fun deleteSubjectByMetadataId(metadataId: String): Result<Unit> =
         (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            context = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
         ) {
             subjectMetadataDao.getSubjectId(metadataId)?.let(::deleteLocalSubjectData)
             afterCommit { }

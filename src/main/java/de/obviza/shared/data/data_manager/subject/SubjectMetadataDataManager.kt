@@ -48,7 +48,7 @@ class SubjectMetadataDataManager(
         )
     }
 
-    fun getOwnerId(subjectId: String): String {
+    fun getOwnerId(subjectId: String): String? {
         return subjectMetadataDao.getOwnerIdBySubjectId(subjectId)
     }
 
@@ -72,9 +72,9 @@ class SubjectMetadataDataManager(
             // Only the job keyed by this entity id as a CREATE_UPDATE, GET, SUBJECT_METADATA entry
             // is removed.
             syncJobDao.deleteJob(
-                uniqueId = subjectMetadataEntity.id,
-                operation = ContentOperationType.CREATE_UPDATE,
-                type = RequestOperationType.GET,
+                contentId = subjectMetadataEntity.id,
+                contentOperationType = ContentOperationType.CREATE_UPDATE,
+                requestOperationType = RequestOperationType.GET,
                 contentType = ContentType.SUBJECT_METADATA
             )
             afterCommit { }
@@ -103,9 +103,9 @@ class SubjectMetadataDataManager(
         return transacter.tryTransactionWithContext(io) {
             subjectMetadataDao.deleteById(metadataId)
             syncJobDao.deleteJob(
-                uniqueId = metadataId,
-                operation = ContentOperationType.DELETE,
-                type = RequestOperationType.GET,
+                contentId = metadataId,
+                contentOperationType = ContentOperationType.DELETE,
+                requestOperationType = RequestOperationType.GET,
                 contentType = ContentType.SUBJECT_METADATA
             )
             afterCommit { }

@@ -26,7 +26,7 @@ import org.koin.core.component.KoinScopeComponent
  * Local sync-job queue. Jobs are identified by content id, content type, request operation type
  * and content operation type.
  */
-internal class SyncJobDataManager(
+class SyncJobDataManager(
     private val syncJobDao: SyncJobDao,
     private val syncJobFactory: SyncJobFactory,
 ) {
@@ -162,7 +162,7 @@ internal class SyncJobDataManager(
         // Each job is updated on its own. If one update throws, the jobs before it stay marked
         // FAIL and the rest are left unchanged.
         syncJobDao.updateJobState(
-            state = JobState.FAIL,
+            jobState = JobState.FAIL,
             contentId = it.contentId,
             contentOperationType = it.contentOperationType,
             requestOperationType = it.requestOperationType,

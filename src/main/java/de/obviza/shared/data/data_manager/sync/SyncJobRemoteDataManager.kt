@@ -8,7 +8,7 @@ import de.obviza.shared.data.net.user.dto.response.sync.SyncJobResponse
 /**
  * The BaseResponse is returned unchanged, and network errors reach the caller.
  */
-internal class SyncJobRemoteDataManager(private val userApi: UserApi) {
+class SyncJobRemoteDataManager(private val userApi: UserApi) {
 
     /**
      * Function to call remote api to get all the server changes.

@@ -76,8 +76,8 @@ class TeltetecPenDataManager(
                 // transaction. Unlike saveTeltetecPen, it queues no new job.
                 teltetecPenDao.savePen(teltetecPenEntity)
                 syncJobDao.deleteJob(
-                    id = teltetecPenEntity.id,
-                    operationType = ContentOperationType.CREATE_UPDATE,
+                    contentId = teltetecPenEntity.id,
+                    contentOperationType = ContentOperationType.CREATE_UPDATE,
                     requestOperationType = RequestOperationType.GET,
                     contentType = ContentType.TELTETEC_PEN
                 )
@@ -95,7 +95,7 @@ class TeltetecPenDataManager(
                 teltetecPenDao.savePen(teltetecPenEntity)
                 syncJobDao.saveJob(
                     syncJobFactory.generatePutCreateUpdate(
-                        id = teltetecPenEntity.id,
+                        contentId = teltetecPenEntity.id,
                         contentType = ContentType.TELTETEC_PEN,
                         modifiedOn = teltetecPenEntity.modifiedOn,
                         ownerId = teltetecPenEntity.ownerId
@@ -152,7 +152,7 @@ class TeltetecPenDataManager(
         }
     }
 
-    fun getLatestPenFlow(): Flow<TeltetecPenEntity> = teltetecPenDao.getLatestPenFlow()
+    fun getLatestPenFlow(): Flow<TeltetecPenEntity?> = teltetecPenDao.getLatestPenFlow()
 
     fun getLatestPenEntity(): TeltetecPenEntity? {
         return teltetecPenDao.getLatestPenEntity()

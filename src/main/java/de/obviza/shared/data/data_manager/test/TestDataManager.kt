@@ -48,7 +48,7 @@ class TestDataManager(
         return testDao.getNewTestsCountDataFlow(
             subjectId = subjectId,
             ownerId = ownerId,
-            exercisesOnly = isExercise
+            isExercise = isExercise
         )
     }
 
@@ -77,9 +77,9 @@ class TestDataManager(
 
             //create syncJob
             val syncJob = syncJobFactory.generatePutDelete(
-                id = testId,
+                contentId = testId,
                 contentType = ContentType.CARDS_TEST,
-                modificationDate = modificationDate,
+                modifiedOn = modificationDate,
                 ownerId = testOwnerId
             )
             // create a jobs in syncJob  and also delete test and cards locally
@@ -104,7 +104,7 @@ class TestDataManager(
             // for this id, as one transaction.
             deleteTestLocalContent(testId)
             syncJobDao.deleteJob(
-                jobId = testId,
+                contentId = testId,
                 contentOperationType = ContentOperationType.DELETE,
                 requestOperationType = RequestOperationType.GET,
                 contentType = ContentType.CARDS_TEST
@@ -155,7 +155,7 @@ class TestDataManager(
         // Drops the pending CREATE_UPDATE / GET job for this id, in the same transaction as the
         // store, so the job disappears only if the data was written.
         syncJobDao.deleteJob(
-            jobId = testEntity.id,
+            contentId = testEntity.id,
             contentOperationType = ContentOperationType.CREATE_UPDATE,
             requestOperationType = RequestOperationType.GET,
             contentType = ContentType.CARDS_TEST
@@ -170,9 +170,9 @@ class TestDataManager(
                 testDao.renameTest(testId, testName, modificationDate)
 
                 val syncJob = syncJobFactory.generatePutCreateUpdate(
-                    id = testId,
+                    contentId = testId,
                     contentType = ContentType.CARDS_TEST,
-                    modificationDate = modificationDate,
+                    modifiedOn = modificationDate,
                     ownerId = testOwnerId
                 )
                 // create a jobs in syncJob  and also rename test locally
@@ -230,9 +230,9 @@ class TestDataManager(
                 storeTestAndCards(testEntity, testCards)
                 // create syncJob
                 val syncJob = syncJobFactory.generatePutCreateUpdate(
-                    id = testEntity.id,
+                    contentId = testEntity.id,
                     contentType = ContentType.CARDS_TEST,
-                    modificationDate = testEntity.modifiedOn,
+                    modifiedOn = testEntity.modifiedOn,
                     ownerId = testEntity.ownerId
                 )
                 syncJobDao.saveJob(syncJob)
@@ -266,9 +266,9 @@ class TestDataManager(
                 updatedTest = updatedTest.copy(modifiedOn = modificationDate)
                 testDao.saveTest(testEntity = updatedTest)
                 val syncJob = syncJobFactory.generatePutCreateUpdate(
-                    id = updatedTest.id,
+                    contentId = updatedTest.id,
                     contentType = ContentType.CARDS_TEST,
-                    modificationDate = updatedTest.modifiedOn,
+                    modifiedOn = updatedTest.modifiedOn,
                     ownerId = updatedTest.ownerId
                 )
                 syncJobDao.saveJob(syncJob)

@@ -22,8 +22,8 @@ class TestRemoteDataManager(
         // Generic types are erased at runtime, so this cast checks only BaseResponse. The list
         // elements are read as TestContentResponse only because the requested type is CARDS_TEST.
         return userApi.syncBulkGet(
-            type = ContentType.CARDS_TEST,
-            contentRequest = bulkGetRequest
+            contentType = ContentType.CARDS_TEST,
+            bulkGetRequest = bulkGetRequest
         ) as BaseResponse<List<TestContentResponse>>
     }
 
@@ -31,8 +31,8 @@ class TestRemoteDataManager(
         bulkPutRequest: BulkPutRequest
     ): BaseResponse<List<TestContentResponse>> {
         return userApi.syncBulkPut(
-            type = ContentType.CARDS_TEST,
-            putRequest = bulkPutRequest
+            contentType = ContentType.CARDS_TEST,
+            bulkPutRequest = bulkPutRequest
         ) as BaseResponse<List<TestContentResponse>>
     }
 
@@ -40,7 +40,7 @@ class TestRemoteDataManager(
         bulkPutDeleteRequest: BulkPutDelete
     ): BaseResponse<List<TestContentResponse>> {
         return userApi.syncBulkPutDelete(
-            ContentType.CARDS_TEST, putDelete = bulkPutDeleteRequest
+            ContentType.CARDS_TEST, bulkPutDeleteRequest = bulkPutDeleteRequest
         ) as BaseResponse<List<TestContentResponse>>
     }
 

@@ -68,7 +68,7 @@ class TestResultDataManager(
         return transacter.tryTransactionWithContext(io) {
             testDao.updateModificationDate(
                 testId = testResultEntity.testId,
-                modifiedOn = testResultEntity.modifiedOn
+                modificationDate = testResultEntity.modifiedOn
             )
 
             testResultDao.saveTestResult(testResultEntity)
@@ -76,13 +76,13 @@ class TestResultDataManager(
             // The parent test also gets a create/update job because its modification date changed
             // above, so it must be pushed along with the new result.
             val testSyncJob = syncJobFactory.generatePutCreateUpdate(
-                contentItemId = testResultEntity.testId,
+                contentId = testResultEntity.testId,
                 contentType = ContentType.CARDS_TEST,
                 modifiedOn = testResultEntity.modifiedOn,
                 ownerId = testResultEntity.ownerId
             )
             val testResultSyncJob = syncJobFactory.generatePutCreateUpdate(
-                contentItemId = testResultEntity.id,
+                contentId = testResultEntity.id,
                 contentType = ContentType.CARDS_TEST_RESULT,
                 modifiedOn = testResultEntity.modifiedOn,
                 ownerId = testResultEntity.ownerId
@@ -136,9 +136,9 @@ class TestResultDataManager(
         testResultDao.saveTestResult(testResultEntity)
 
         syncJobDao.deleteJob(
-            contentItemId = testResultEntity.id,
-            operationType = ContentOperationType.CREATE_UPDATE,
-            requestType = RequestOperationType.GET,
+            contentId = testResultEntity.id,
+            contentOperationType = ContentOperationType.CREATE_UPDATE,
+            requestOperationType = RequestOperationType.GET,
             contentType = ContentType.CARDS_TEST_RESULT
         )
     }
@@ -151,9 +151,9 @@ class TestResultDataManager(
             testResultDao.deleteTestResultById(testResultId)
 
             syncJobDao.deleteJob(
-                contentItemId = testResultId,
-                operationType = ContentOperationType.DELETE,
-                requestType = RequestOperationType.GET,
+                contentId = testResultId,
+                contentOperationType = ContentOperationType.DELETE,
+                requestOperationType = RequestOperationType.GET,
                 contentType = ContentType.CARDS_TEST_RESULT
             )
 

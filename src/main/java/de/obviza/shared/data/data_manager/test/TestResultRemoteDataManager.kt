@@ -22,8 +22,8 @@ class TestResultRemoteDataManager(
         // This is the same erased cast as for tests: only BaseResponse is checked. The elements
         // are read as TestResultContentResponse only because the type is CARDS_TEST_RESULT.
         return userApi.syncBulkGet(
-            type = ContentType.CARDS_TEST_RESULT,
-            contentRequest = bulkGetRequest
+            contentType = ContentType.CARDS_TEST_RESULT,
+            bulkGetRequest = bulkGetRequest
         ) as BaseResponse<List<TestResultContentResponse>>
     }
 
@@ -31,8 +31,8 @@ class TestResultRemoteDataManager(
         bulkPutRequest: BulkPutRequest
     ): BaseResponse<List<TestResultContentResponse>> {
         return userApi.syncBulkPut(
-            type = ContentType.CARDS_TEST_RESULT,
-            putRequest = bulkPutRequest
+            contentType = ContentType.CARDS_TEST_RESULT,
+            bulkPutRequest = bulkPutRequest
         ) as BaseResponse<List<TestResultContentResponse>>
     }
 
@@ -41,7 +41,7 @@ class TestResultRemoteDataManager(
     ): BaseResponse<List<TestResultContentResponse>> {
         return userApi.syncBulkPutDelete(
             ContentType.CARDS_TEST_RESULT,
-            putDelete = bulkPutDeleteRequest
+            bulkPutDeleteRequest = bulkPutDeleteRequest
         ) as BaseResponse<List<TestResultContentResponse>>
     }
 

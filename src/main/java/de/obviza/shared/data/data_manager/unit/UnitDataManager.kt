@@ -101,10 +101,10 @@ class UnitDataManager(
             // Removes the local unit and its pending GET delete job together.
             unitDao.deleteById(unitId)
             syncJobDao.deleteJob(
-                itemId = unitId,
-                operationName = ContentOperationType.DELETE,
-                requestType = RequestOperationType.GET,
-                entityType = ContentType.UNIT_CONTENT,
+                contentId = unitId,
+                contentOperationType = ContentOperationType.DELETE,
+                requestOperationType = RequestOperationType.GET,
+                contentType = ContentType.UNIT_CONTENT,
             )
             afterCommit { }
             afterRollback { }
@@ -141,10 +141,10 @@ class UnitDataManager(
     private fun performUnitSyncJobSave(unitEntity: UnitEntity) {
         unitDao.saveUnit(unitEntity)
         syncJobDao.deleteJob(
-            itemId = unitEntity.id,
-            operationName = ContentOperationType.CREATE_UPDATE,
-            requestType = RequestOperationType.GET,
-            entityType = ContentType.UNIT_CONTENT,
+            contentId = unitEntity.id,
+            contentOperationType = ContentOperationType.CREATE_UPDATE,
+            requestOperationType = RequestOperationType.GET,
+            contentType = ContentType.UNIT_CONTENT,
         )
     }
 
@@ -228,7 +228,7 @@ class UnitDataManager(
             val unitOrder = unitManager.generateOrder(unitName = unitName)
             val newUnit = oldUnit.copy(
                 id = unitId,
-                unitName = unitName,
+                name = unitName,
                 subjectId = subjectId,
                 modifiedOn = modificationDate,
                 unitOrder = unitOrder,

@@ -11,7 +11,7 @@ import de.obviza.shared.domain.model.enums.ContentType
 /**
  * Remote half of unit-content sync. Every call is sent to UserApi with ContentType.UNIT_CONTENT.
  */
-internal class UnitRemoteDataManager(
+class UnitRemoteDataManager(
     private val userApi: UserApi
 ) {
     suspend fun getServerChanges(bulkGetRequest: BulkGetRequest):

@@ -4,7 +4,7 @@ import de.obviza.shared.data.db.user.UserDao
 import de.obviza.shared.domain.manager.web_content.WebContentManager
 import de.obviza.shared.domain.model.web.UrlDataModel
 
-internal class GDPRConsentDataManager(
+class GDPRConsentDataManager(
     private val webContentManager: WebContentManager,
     private val userDao: UserDao
 ) {

@@ -30,7 +30,7 @@ import org.koin.core.component.KoinScopeComponent
  * Keeps the raw GDPR consent string and applies it to analytics and crashlytics collection. It is
  * stored per user in the user table, or in app settings when no user is current.
  */
-internal class GDPRStatusDataManager(
+class GDPRStatusDataManager(
     private val appSettingsManager: AppSettingsManager,
     private val dateTimeManager: DateTimeManager,
     private val analyticsManager: AnalyticsManager,
@@ -130,12 +130,12 @@ internal class GDPRStatusDataManager(
                 (_DiInjectorCore.shared as KoinComponent).let { shared ->
                     if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope
                 }.get<SyncJobFactory>(SyncJobFactory::class, null, null).generateSyncJob(
-                    id = ContentType.GDPR_STATUS.id,
+                    contentId = ContentType.GDPR_STATUS.id,
                     contentType = ContentType.GDPR_STATUS,
                     requestOperationType = RequestOperationType.PUT,
                     contentOperationType = ContentOperationType.CREATE_UPDATE,
-                    createdAt = dateTimeManager.currentTimeInMillis(),
-                    userId = userId
+                    modifiedOn = dateTimeManager.currentTimeInMillis(),
+                    ownerId = userId
                 )
             )
         }

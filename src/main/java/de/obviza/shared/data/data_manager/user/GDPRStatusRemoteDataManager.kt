@@ -5,7 +5,7 @@ import de.obviza.shared.data.net.user.api.UserApi
 import de.obviza.shared.data.net.user.dto.request.GDPRStatusRequest
 import de.obviza.shared.data.net.user.dto.response.GDPRResponse
 
-internal class GDPRStatusRemoteDataManager(
+class GDPRStatusRemoteDataManager(
     private val userApi: UserApi
 ) {
     /**
@@ -19,5 +19,5 @@ internal class GDPRStatusRemoteDataManager(
      * The flag is read from the response content parsed as GDPRResponse.
      */
     suspend fun shouldShowGDPRProfile(): Boolean =
-        userApi.isShowGDPRProfile().content<GDPRResponse>().showGDPRProfile
+        userApi.isShowGDPRProfile().content().showGDPRProfile
 }

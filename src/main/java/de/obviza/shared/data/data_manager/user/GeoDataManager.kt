@@ -31,9 +31,9 @@ class GeoDataManager(
         // Check for the last geo update date since last request and update geo if needed
         val shouldCheckUserGeoAgain = dateTimeManager
             .getBetweenDates(
-                unit = DateTimeUnit.DAY,
-                start = currentDate,
-                end = userLocationUpdateDate
+                dateTimeUnit = DateTimeUnit.DAY,
+                startTimeInMillis = currentDate,
+                endTimeInMillis = userLocationUpdateDate
             ) >= ONE_YEAR
         // A stored date of 0 means no update has been recorded yet, so geo is fetched whatever the
         // day count.
@@ -44,9 +44,9 @@ class GeoDataManager(
         val geoData = geoApi.getGeoData()
         userApi.updateCountryRegion(
             UpdateCountryRegionRequest(
-                UUID = "",
+                ip = "",
                 country = geoData.country,
-                countryRegion = geoData.region,
+                region = geoData.region,
                 city = geoData.city
             )
         )

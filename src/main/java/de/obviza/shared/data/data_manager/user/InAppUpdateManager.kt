@@ -19,9 +19,9 @@ class InAppUpdateManager(
         val currentDate = dateTimeManager.currentTimeInMillis()
         val lastUpdateDate = appSettingsManager.getLastUpdateCheckDateInMillis()
         val shouldCheckAgain = dateTimeManager.getBetweenDates(
-            unit = DateTimeUnit.DAY,
-            start = currentDate,
-            end = lastUpdateDate,
+            dateTimeUnit = DateTimeUnit.DAY,
+            startTimeInMillis = currentDate,
+            endTimeInMillis = lastUpdateDate,
         ) >= ONE_DAY
 
         // An available update is requested at most once per day, unless no check date has been

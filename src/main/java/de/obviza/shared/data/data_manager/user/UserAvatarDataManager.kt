@@ -17,7 +17,7 @@ class UserAvatarDataManager(
     ) {
         userAvatarDao.saveUserAvatar(
             UserAvatarEntity(
-                userId = userId,
+                userDnsId = userId,
                 avatarId = avatarId,
                 mediaId = mediaId,
             )

@@ -32,7 +32,7 @@ import org.koin.core.component.get
  * @property userAvatarDao the injected user avatar dao for db.
  *
  */
-internal class UserDataManager(
+class UserDataManager(
     private val userDao: UserDao,
     private val userFactory: UserFactory,
     private val userAvatarDao: UserAvatarDao,
@@ -105,10 +105,7 @@ internal class UserDataManager(
         return userDao.getUserFreeContentCount(userId)
     }
 
-    /**
-     * The flow may emit null, while getUserFreeContentCount returns a plain Int.
-     */
-    fun getUserFreeContentCountFlow(userId: String): Flow<Int?> {
+    fun getUserFreeContentCountFlow(userId: String): Flow<Int> {
         return userDao.getUserFreeContentCountFlow(userId)
     }
 
@@ -252,21 +249,21 @@ internal class UserDataManager(
         // values on update.
         val existingUser = userDao.getUserById(userDnsId)
         val userEntity = if (existingUser == null) {
-            // A new user always starts with isFreeUser true and no subscription expiration date.
+            // A new user always starts with password saving on and no sync revision.
             userFactory.generateUser(
                 userDnsId = userDnsId,
                 email = email,
                 firstName = firstName,
                 lastName = lastName,
-                contentSessionId = jossoSessionId,
-                session = p6pSessionToken,
-                subscriptionExpirationDate = null,
+                jossoSessionId = jossoSessionId,
+                p6pSessionToken = p6pSessionToken,
+                lastSyncRevision = null,
                 password = password,
-                roles,
-                isFreeUser = true,
+                roles = roles,
+                savePassword = true,
                 shopFreeContentsCount = shopFreeContentsCount,
                 premiumExpirationDate = premiumExpirationDate,
-                mobileGdprStatus = gdprStatus
+                gdprStatus = gdprStatus
             )
 
         } else {
@@ -371,7 +368,7 @@ internal class UserDataManager(
 
         if (existingUser != null) {
             // The copy keeps every field of the current user that is not listed here. The merged
-            // row stores an empty password, no p6p session token and isFreeUser false, whatever
+            // row stores an empty password, no p6p session token and savePassword false, whatever
             // the old row held.
             val userEntity = existingUser.copy(
                 newUserDnsId,
@@ -382,7 +379,7 @@ internal class UserDataManager(
                 "0",
                 password = emptyString(),
                 roles = roles,
-                isFreeUser = false,
+                savePassword = false,
                 shopFreeContentsCount = shopFreeContentsCount,
                 premiumExpirationDate = premiumExpirationDate,
                 p6pSessionToken = null,

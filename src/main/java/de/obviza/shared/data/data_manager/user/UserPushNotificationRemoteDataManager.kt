@@ -8,7 +8,7 @@ class UserPushNotificationRemoteDataManager(private val userApi: UserApi) {
     /**
      * Passes the token straight through; the response body may be null.
      */
-    suspend fun registerCurrentUserIdForPushNotifications(token: String): BaseResponse<String?> {
+    suspend fun registerCurrentUserIdForPushNotifications(token: String): BaseResponse<String> {
         return userApi.registerDeviceForPushNotifications(token)
     }
 }

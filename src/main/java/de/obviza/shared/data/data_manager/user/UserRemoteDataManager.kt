@@ -12,8 +12,8 @@ class UserRemoteDataManager(private val userApi: UserApi) {
         // The cast is unchecked because generics are erased, so a wrong element type fails only
         // when an element is read.
         return userApi.syncBulkGet(
-            type = ContentType.JOSSO_INFO,
-            request = bulkGetRequest
+            contentType = ContentType.JOSSO_INFO,
+            bulkGetRequest = bulkGetRequest
         ) as BaseResponse<List<JossoInfoResponse>>
     }
 }

@@ -37,5 +37,5 @@ class UserRoleDataManager(
     }
 
     @Deprecated("not use it replace ")
-    fun isInStrictMode() = getRoles().isInStrictMode()
+    fun isInStrictMode() = getRoles().isInStrictMode
 }

@@ -44,13 +44,13 @@ class UserMetricDataManager constructor(
         // Saving the metric and deleting its sync job share one transaction on the IO dispatcher,
         // so the job is removed only if the metric row is written too.
         return tryTransactionWithContext(
-            db = db,
-            context = io
+            transacter = db,
+            coroutineContext = io
         ) {
             userMetricDao.saveUserMetric(
-                userMetricEntity = UserMetricEntity(
+                userMetric = UserMetricEntity(
                     id = metricType.value,
-                    type = metricType,
+                    metricType = metricType,
                     currentValue = currentValue,
                     targetValue = targetValue,
                     modifiedOn = modifiedOn,
@@ -59,8 +59,8 @@ class UserMetricDataManager constructor(
             )
             // Removes the pending GET job for this metric, keyed by the same id as the saved row.
             syncJobDao.deleteJob(
-                id = metricType.value,
-                type = ContentOperationType.CREATE_UPDATE,
+                contentId = metricType.value,
+                contentOperationType = ContentOperationType.CREATE_UPDATE,
                 requestOperationType = RequestOperationType.GET,
                 contentType = ContentType.USER_METRICS
             )

@@ -60,7 +60,7 @@ class UserMetricPreferencesDataManager(
             metricSortingToSave.forEachIndexed { index, metricType ->
                 val entity = UserMetricPreferencesEntity(
                     id = index,
-                    type = metricType,
+                    metricType = metricType,
                     position = index,
                     isFavorite = favoriteMetricToSave == metricType && index == FAVORITE_METRIC_POSITION,
                     modifiedOn = modifiedOn
@@ -102,13 +102,13 @@ class UserMetricPreferencesDataManager(
 
         return transacter.tryTransactionWithContext(io) {
 
-            val userMetricPreferences = userMetricPreferencesDao.userMetricPreferences
+            val userMetricPreferences = userMetricPreferencesDao.getUserMetricPreferences()
             // The row whose position equals newOrder takes the new type. The favorite flag follows
             // the list index, not the position.
             val userMetricPreferenceSortingList = userMetricPreferences.mapIndexed { index, preference ->
                 if (preference.position == newOrder) {
                     preference.copy(
-                        type = metricType,
+                        metricType = metricType,
                         isFavorite = index == FAVORITE_METRIC_POSITION,
                         modifiedOn = dateTimeManager.currentTimeInMillis()
                     )
@@ -125,9 +125,9 @@ class UserMetricPreferencesDataManager(
                     ContentType.USER_METRIC_PREFERENCES.id,
                     ContentType.USER_METRIC_PREFERENCES,
                     dateTimeManager.currentTimeInMillis(),
-                    userId = userId
+                    ownerId = userId
                 ).let {
-                    syncJobDao.saveJob(syncJob = it)
+                    syncJobDao.saveJob(jobEntity = it)
                 }
             }
 
@@ -142,7 +142,7 @@ class UserMetricPreferencesDataManager(
     }
 
     fun getUserMetricPreferencesList(): List<UserMetricPreferencesEntity> =
-        userMetricPreferencesDao.userMetricPreferences
+        userMetricPreferencesDao.getUserMetricPreferences()
 
     fun getDefaultFavoriteMetricType() = UserMetricType.ACHIEVEMENT_COMPLETED
 
@@ -152,7 +152,7 @@ class UserMetricPreferencesDataManager(
         UserMetricType.LEARNED_VOCABULARY
     )
 
-    fun getLatestModificationDate() = userMetricPreferencesDao.latestModificationDate
+    fun getLatestModificationDate() = userMetricPreferencesDao.getLatestModificationDate()
 
     companion object {
         /**

@@ -15,7 +15,7 @@ class UserMetricPreferencesRemoteDataManager(
         // fails when an element is read.
         return userApi.syncBulkGet(
             contentType = ContentType.USER_METRIC_PREFERENCES,
-            request = bulkGetRequest
+            bulkGetRequest = bulkGetRequest
         ) as BaseResponse<List<UserMetricPreferencesResponse>>
     }
 
@@ -23,7 +23,7 @@ class UserMetricPreferencesRemoteDataManager(
         // Unchecked cast, as in getServerChanges.
         return userApi.syncBulkPut(
             contentType = ContentType.USER_METRIC_PREFERENCES,
-            request = bulkPutRequest
+            bulkPutRequest = bulkPutRequest
         ) as BaseResponse<List<UserMetricPreferencesResponse>>
     }
 }

@@ -7,7 +7,7 @@ import de.obviza.shared.data.net.user.dto.request.sync.BulkPutRequest
 import de.obviza.shared.data.net.user.dto.response.sync.UserMetricResponse
 import de.obviza.shared.domain.model.enums.ContentType
 
-internal class UserMetricRemoteDataManager(
+class UserMetricRemoteDataManager(
     private val userApi: UserApi
 ) {
     suspend fun getServerChanges(bulkGetRequest: BulkGetRequest): BaseResponse<List<UserMetricResponse>> {

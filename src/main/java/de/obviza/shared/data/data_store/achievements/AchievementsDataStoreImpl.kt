@@ -116,7 +116,7 @@ class AchievementsDataStoreImpl(
                 .launchIn(coroutineScope)
             // Returns before any metrics are collected, so the bundle carries an empty selection
             // and only echoes the order.
-            MetricOptionsBundleDataBundle(currentSelectedList = emptyList(), order = order)
+            MetricOptionsBundleDataBundle(metrics = emptyList(), order = order)
         }
     }
 
@@ -144,8 +144,8 @@ class AchievementsDataStoreImpl(
                     }
 
                     val model = achievementModelMapper.toModel(
-                        data = achievementData,
-                        iconPath = achievementData.iconMediaId?.let { iconMediaId ->
+                        src = achievementData,
+                        mediaPath = achievementData.iconMediaId?.let { iconMediaId ->
                             mediaDataManager.getAchievementMediaPath(iconMediaId)
                         },
                     )
@@ -173,11 +173,11 @@ class AchievementsDataStoreImpl(
             }
 
             linkDataBundle ?: MessageInfoDataBundle(
-                messageInfo = MessageInfo(
+                message = MessageInfo(
                     title = achievement.title,
                     text = achievement.description,
-                    label = achievement.stateText,
-                    icon = achievement.icon,
+                    subtitle = achievement.stateText,
+                    ico = achievement.icon,
                     type = if (achievement.type == AchievementType.AVATAR) {
                         MessageInfo.Type.ACHIEVEMENT_AVATAR
                     } else {
@@ -193,25 +193,25 @@ class AchievementsDataStoreImpl(
         achievement: AchievementModel,
     ): DataBundle {
         // In strict mode sharing is replaced by a data-protection notice.
-        return if (userRoleDataManager.roles.isInStrictMode) {
+        return if (userRoleDataManager.getRoles().isInStrictMode) {
             MessageInfoDataBundle(
-                messageInfo = MessageInfo(
+                message = MessageInfo(
                     title = TextRes.CommonMsgStrictFunctionalityMessageTitle,
                     text = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
-                    icon = ImageRes.IcoDataProtectionOn1,
+                    ico = ImageRes.IcoDataProtectionOn1,
                     type = MessageInfo.Type.DEFAULT,
                 ),
             )
         } else {
             AchievementsShareAppComponentDataBundle(
-                link = deeplinkShareShortLinkDataBundle,
-                explanationText = getShareAppAchievementExplanation(achievement),
+                shareAppDataBundle = deeplinkShareShortLinkDataBundle,
+                description = getShareAppAchievementExplanation(achievement),
             )
         }
     }
 
     private fun getShareAppAchievementExplanation(achievement: AchievementModel): TextRes {
-        return with(userRoleDataManager.roles) {
+        return with(userRoleDataManager.getRoles()) {
             // Trial and premium users see the plain description. Everyone else gets it resolved to
             // a string and embedded in the Plus explanation text.
             if (isTrial || isPremium) {
@@ -237,9 +237,9 @@ class AchievementsDataStoreImpl(
                 val messageInfo = MessageInfo(
                     title = TextRes.Raw(value = achievement.nameText ?: ""),
                     text = TextRes.Raw(value = achievement.descriptionText ?: ""),
-                    label = TextRes.Raw(value = achievement.stateText ?: ""),
-                    icon = achievement.iconMediaId?.let { iconMediaId ->
-                        ImageRes.Raw(value = mediaDataManager.getAchievementMediaPath(iconMediaId = iconMediaId))
+                    subtitle = TextRes.Raw(value = achievement.stateText ?: ""),
+                    ico = achievement.iconMediaId?.let { iconMediaId ->
+                        ImageRes.Raw(key = mediaDataManager.getAchievementMediaPath(mediaId = iconMediaId))
                     } ?: ImageRes.empty,
                     type = if (achievement.achievementType == AchievementType.AVATAR) {
                         MessageInfo.Type.ACHIEVEMENT_AVATAR
@@ -254,12 +254,12 @@ class AchievementsDataStoreImpl(
 
             userMetricPreferencesDataManager.changeOrder(
                 metricType = metric.metricType,
-                order = order,
+                newOrder = order,
                 userId = currentUserId,
             )
             // The analytics event is sent only after the order change has completed without
             // throwing.
-            val event = amplitudeEventProvider.getFavoriteMetricSelectedEvent(metricType = metric.metricType.value)
+            val event = amplitudeEventProvider.getFavoriteMetricSelectedEvent(metric = metric.metricType.value)
             analyticsManager.sendEvent(event = event)
         }
     }

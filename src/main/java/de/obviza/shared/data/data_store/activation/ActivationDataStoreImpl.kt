@@ -238,9 +238,9 @@ internal class ActivationDataStoreImpl(
         if (selectedCards.isEmpty()) {
             throw MessageInfoException(
                 MessageInfo(
-                    titleText = TextRes.ActivationMsgSelectCardsFirstTitle,
-                    subtitleText = TextRes.ActivationMsgSelectCardsFirstSubtitle,
-                    imageRes = ImageRes.IcoInfo,
+                    title = TextRes.ActivationMsgSelectCardsFirstTitle,
+                    subtitle = TextRes.ActivationMsgSelectCardsFirstSubtitle,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -251,7 +251,7 @@ internal class ActivationDataStoreImpl(
         // checkCardsLimit = false skips this.
         return@runCatching if (mode != ActivationMode.TEST && selectedCards.size > MAX_CARDS_LIMIT && checkCardsLimit) {
             ActivationRecommendationComponentDataBundle(
-                requiredCardsCount = MAX_CARDS_LIMIT
+                recommendCardsMaxLimit = MAX_CARDS_LIMIT
             )
         } else {
             SummaryDataBundle(subjectId, mode, null, null, selectedCards)
@@ -280,9 +280,9 @@ internal class ActivationDataStoreImpl(
     private fun emitData(data: List<ActivationUnitModel>) = dataFlow.update {
         ActivationSearchResultModel(
             units = data,
-            selectedCardsText = getSelectedCardsText(),
-            isCardsGroupEnabled = !selectedCards.isEmpty() || randomAssessmentCards.isNotEmpty(),
-            isFiltersEnabled = isListDataFiltered()
+            selectionText = getSelectedCardsText(),
+            hasSelection = !selectedCards.isEmpty() || randomAssessmentCards.isNotEmpty(),
+            isFiltered = isListDataFiltered()
         )
     }
 
@@ -294,11 +294,11 @@ internal class ActivationDataStoreImpl(
 
         amplitudeEventProvider.getAppliedFilterEvent(
             selectedPhases = filters.selectedPhases,
-            phaseRangeFrom = rangeFrom,
-            phaseRangeTo = rangeTo,
-            learnedDifficult = filters.filterOnlyDifficultCards,
-            markedImportant = filters.filterOnlyImportantCards,
-            learnedToday = filters.filterOnlyLearnedTodayCards
+            minPhase = rangeFrom,
+            maxPhase = rangeTo,
+            filterOnlyDifficultCards = filters.filterOnlyDifficultCards,
+            filterOnlyImportantCards = filters.filterOnlyImportantCards,
+            filterOnlyLearnedTodayCards = filters.filterOnlyLearnedTodayCards
         ).let(analyticsManager::sendEvent)
 
         applySelectedFilters()
@@ -366,15 +366,15 @@ internal class ActivationDataStoreImpl(
         val formattedSearchQuery = searchQuery.trim()
         val cardsCount = cardDataManager.getFilteredCardsCount(
             subjectId = subjectId,
-            searchQuery = formattedSearchQuery,
+            query = formattedSearchQuery,
             phases = filtersModel.selectedPhases,
-            includeLearnedTodayCards = filtersModel.filterOnlyLearnedTodayCards,
-            timeInMillis = dateTimeManager.currentTimeInMillis().let(dateTimeManager::getMidnight)
+            filterOnlyLearnedTodayCards = filtersModel.filterOnlyLearnedTodayCards,
+            dayStartTime = dateTimeManager.currentTimeInMillis().let(dateTimeManager::getMidnight)
         )
 
         ActivationFilterOptionsComponentDataBundle(
             enabled = false,
-            cardsCount = cardsCount
+            filteredCardsCount = cardsCount
         )
     }
 
@@ -431,8 +431,8 @@ internal class ActivationDataStoreImpl(
             searchQuery = searchQuery.trim(),
             mode = mode,
             phases = appliedFilters.selectedPhases,
-            includeLearnedTodayCards = appliedFilters.filterOnlyLearnedTodayCards,
-            timeInMillis = dateTimeManager.currentTimeInMillis().let(dateTimeManager::getMidnight)
+            filterOnlyLearnedTodayCards = appliedFilters.filterOnlyLearnedTodayCards,
+            dayStartTime = dateTimeManager.currentTimeInMillis().let(dateTimeManager::getMidnight)
         ).onEach {
             // keep only selected card ids that still belong to the subject
             if (selectedCards.isNotEmpty()) {
@@ -454,8 +454,8 @@ internal class ActivationDataStoreImpl(
                 } else {
                     val unit = activationUnitModelMapper.toModel(
                         index = tempUnitIndex,
-                        data = data,
-                        expand = if (isSearchQueryBlank) {
+                        src = data,
+                        expanded = if (isSearchQueryBlank) {
                             unitExpandStateCache[data.unitId] ?: false
                         } else {
                             true
@@ -475,7 +475,7 @@ internal class ActivationDataStoreImpl(
                 val model = activationCardModelMapper.toModel(
                     index = tempCardIndex,
                     unitIndex = tempUnit.index,
-                    data = data,
+                    src = data,
                     selected = isCardSelected
                 )
 

@@ -81,12 +81,12 @@ class SummaryDataStoreImpl(
             ActivationMode.REGULAR -> listOf(
                 SummaryPracticeTypeModel(
                     title = TextRes.SummaryPracticeTypeRegularItemMemorizeFirstTitle,
-                    subtitle = TextRes.SummaryPracticeTypeRegularItemMemorizeFirstSubtitle,
+                    subTitle = TextRes.SummaryPracticeTypeRegularItemMemorizeFirstSubtitle,
                     practiceType = PracticeType.MEMORIZE,
                 ),
                 SummaryPracticeTypeModel(
                     title = TextRes.SummaryPracticeTypeRegularItemSkipMemorizingTitle,
-                    subtitle = TextRes.SummaryPracticeTypeRegularItemSkipMemorizingSubtitle,
+                    subTitle = TextRes.SummaryPracticeTypeRegularItemSkipMemorizingSubtitle,
                     practiceType = PracticeType.REGULAR,
                 ),
             )
@@ -94,12 +94,12 @@ class SummaryDataStoreImpl(
             ActivationMode.ASSESSMENT -> listOf(
                 SummaryPracticeTypeModel(
                     title = TextRes.SummaryPracticeTypeAssessmentItemAssessWordsTitle,
-                    subtitle = TextRes.SummaryPracticeTypeAssessmentItemAssessWordsSubtitle,
+                    subTitle = TextRes.SummaryPracticeTypeAssessmentItemAssessWordsSubtitle,
                     practiceType = PracticeType.ASSESSMENT,
                 ),
                 SummaryPracticeTypeModel(
                     title = TextRes.SummaryPracticeTypeAssessmentSkipAssessmentTitle,
-                    subtitle = TextRes.SummaryPracticeTypeAssessmentSkipAssessmentSubtitle,
+                    subTitle = TextRes.SummaryPracticeTypeAssessmentSkipAssessmentSubtitle,
                     practiceType = PracticeType.REGULAR,
                 ),
             )
@@ -107,12 +107,12 @@ class SummaryDataStoreImpl(
             ActivationMode.TEST -> listOf(
                 SummaryPracticeTypeModel(
                     title = TextRes.SummaryPracticeTypeTestItemAddToRegularTitle,
-                    subtitle = TextRes.SummaryPracticeTypeTestItemAddToRegularSubtitle,
+                    subTitle = TextRes.SummaryPracticeTypeTestItemAddToRegularSubtitle,
                     practiceType = PracticeType.REGULAR_TEST,
                 ),
                 SummaryPracticeTypeModel(
                     title = TextRes.SummaryPracticeTypeTestItemStartTestTitle,
-                    subtitle = TextRes.SummaryPracticeTypeTestItemStartTestSubtitle,
+                    subTitle = TextRes.SummaryPracticeTypeTestItemStartTestSubtitle,
                     practiceType = PracticeType.TEST,
                 ),
             )

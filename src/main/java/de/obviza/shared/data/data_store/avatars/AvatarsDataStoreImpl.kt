@@ -100,16 +100,16 @@ internal class AvatarsDataStoreImpl(
             avatarsParentJob.cancelChildren()
             val userId = appSettingsManager.requireCurrentUserId()
 
-            achievementMediaDataManager.achievementAvatarGroupsListDataFlow
+            achievementMediaDataManager.getAchievementAvatarGroupsListDataFlow()
                 .map { groups ->
                     val avatarGroups = mutableMapOf<String, AvatarGroupModel>()
                     val userAchievementId = getUserAchievementId(userId)
 
                     groups.forEach { group ->
                         val model = avatarGroupModelMapper.toModel(
-                            activity = group,
-                            mediaPath = getAvatarMediaPath(group.mediaId),
-                            selectedAchievementId = userAchievementId
+                            data = group,
+                            avatarMediaPath = getAvatarMediaPath(group.mediaId),
+                            userAvatarAchievementId = userAchievementId
                         )
                         // selectedAchievementId is set only when some group is selected. If no
                         // group is selected, the previous value stays.
@@ -135,14 +135,14 @@ internal class AvatarsDataStoreImpl(
 
             // The selected theme is pushed to selectedThemeInnerFlow only when one of the mapped
             // themes is selected; otherwise the earlier value remains.
-            achievementDataManager.achievementRewardsDataFlow
+            achievementDataManager.getAchievementRewardsDataFlow()
                 .map { rewards ->
-                    val themes = Theme.themesList.map { theme ->
+                    val themes = Theme.getThemesList().map { theme ->
                         appThemeModelMapper.toModel(
                             theme = theme,
-                            currentAppTheme = themeManager.currentTheme,
-                            isThemesLocked = areThemesLocked(rewards),
-                            isDarkModeLocked = isDarkThemeLocked(rewards)
+                            userTheme = themeManager.currentTheme,
+                            areThemesLocked = areThemesLocked(rewards),
+                            isDarkThemeLocked = isDarkThemeLocked(rewards)
                         ).also { if (it.isSelected) emitSelectedThemeData(it) }
                     }
 
@@ -253,11 +253,11 @@ internal class AvatarsDataStoreImpl(
         return try {
             val list = listOf(
                 AvatarsTabModel(
-                    type = AvatarsTabType.AVATARS,
+                    tabType = AvatarsTabType.AVATARS,
                     title = TextRes.AvatarsTabAvatars
                 ),
                 AvatarsTabModel(
-                    type = AvatarsTabType.THEMES,
+                    tabType = AvatarsTabType.THEMES,
                     title = TextRes.AvatarsTabThemes
                 )
             )
@@ -319,11 +319,11 @@ internal class AvatarsDataStoreImpl(
         val avatars = achievementMediaDataManager.getAvatarsList(achievementId)
             .mapIndexed { index, avatarData ->
                 avatarModelMapper.toModel(
-                    avatar = avatarData,
-                    mediaPath = getAvatarMediaPath(avatarData.mediaId),
-                    selectedAvatarMediaId = currentUserAvatarMediaId,
-                    isLocked = isLocked,
-                    isNewPlaceholder = (index == 0)
+                    data = avatarData,
+                    avatarMediaPath = getAvatarMediaPath(avatarData.mediaId),
+                    userAvatarMediaId = currentUserAvatarMediaId,
+                    isAvatarColorChangeLocked = isLocked,
+                    isDefault = (index == 0)
                 )
             }
         return avatars
@@ -402,9 +402,9 @@ internal class AvatarsDataStoreImpl(
                 title = TextRes.Raw(title ?: ""),
                 subtitle = TextRes.Raw(subtitle ?: ""),
                 text = TextRes.Raw(text ?: ""),
-                iconResType = iconMediaId?.let { mediaId ->
+                ico = iconMediaId?.let { mediaId ->
                     ImageRes.Raw(
-                        path = mediaDataManager.getAchievementMediaPath(
+                        key = mediaDataManager.getAchievementMediaPath(
                             mediaId = mediaId
                         )
                     )
@@ -422,7 +422,7 @@ internal class AvatarsDataStoreImpl(
         userAvatarDataManager.saveUserAvatar(
             userId = userId,
             avatarId = avatarId,
-            avatarMediaId = mediaId
+            mediaId = mediaId
         )
 
         // Queues a preferences sync record stamped with the current time, after the local save, so
@@ -430,8 +430,8 @@ internal class AvatarsDataStoreImpl(
         syncJobDataManager.generateAndSaveSyncPutUpdate(
             contentId = ContentType.PREFERENCES.id,
             contentType = ContentType.PREFERENCES,
-            syncTimestamp = dateTimeManager.currentTimeInMillis(),
-            userId = userId
+            modifiedOn = dateTimeManager.currentTimeInMillis(),
+            ownerId = userId
         )
 
         // Updates the in-memory group selection right away instead of waiting for the user data
@@ -439,7 +439,7 @@ internal class AvatarsDataStoreImpl(
         updateSelectedAvatar(userId, avatarId)
         analyticsManager.sendEvent(
             amplitudeEventProvider.getAvatarPropertyIdentity(
-                avatarId = avatarId
+                avatar = avatarId
             )
         )
         analyticsManager.sendEvent(

@@ -102,7 +102,7 @@ class BasketSummaryDataStoreImpl(
                     discounts.subscriptionPlatform != PackageUpgradeModel.SubscriptionPlatform.NONE ||
                         subscription != null
                 },
-                getProceedButtonText = { selectedSubscriptionId, isIndividualSessionAvailable ->
+                getCustomActionButtonText = { selectedSubscriptionId, isIndividualSessionAvailable ->
                     if (inAppId == selectedSubscriptionId) {
                         if (isIndividualSessionAvailable) {
                             TextRes.BasketSummaryButtonBuyIndividuallyFor(bookDetails.formattedPrice)
@@ -115,21 +115,21 @@ class BasketSummaryDataStoreImpl(
                         null
                     }
                 },
-                onInitSubscriptionId = inAppId,
+                preselectedSubscriptionId = inAppId,
                 accentColor = accentColor,
-                onInitSelectedSubscriptionIdChanged = { id ->
+                setOnInitSelectedSubscriptionId = { id ->
                     onInitSelectedSubscriptionId = id
                 },
                 getSubscriptionMode = { subscriptionMode },
-                updateSubscriptionMode = { updatedMode ->
+                setSubscriptionMode = { updatedMode ->
                     subscriptionMode = updatedMode
                 },
-                updateLastAgbDate = { date ->
+                setFormattedLastAgbDate = { date ->
                     formattedLastAgbDate = date
                 },
                 isDnsSubscriptionExistConditionSatisfied = { platform ->
                     val availableForUpgradePackages =
-                        sharedPackagesProvider.getAvailableForUpgradePackages()
+                        sharedPackagesProvider.availableForUpgradePackages
                     platform.activeDnsSubscriptionInAppIds.any { availableForUpgradePackages.contains(it) }
                 },
                 shouldSortPackagesFunc = { packages, isAnyUpgradeConditionSatisfied ->
@@ -166,12 +166,12 @@ class BasketSummaryDataStoreImpl(
         newSubscriptionId: String?
     ): Result<Unit> =
         basketPackagesOperator.selectSubscription(
-            packagesAndPricesDataFlow = dataFlow,
+            dataFlow = dataFlow,
             additionalInfoFlow = additionalInfoFlow,
             subscriptionMode = subscriptionMode,
             activeSubscriptionId = activeSubscriptionId,
             newSubscriptionId = newSubscriptionId,
-            getProceedButtonText = { selectedSubscriptionId, isIndividualSessionAvailable ->
+            getCustomActionButtonText = { selectedSubscriptionId, isIndividualSessionAvailable ->
                 if (subscriptionMode != PackageSubscriptionMode.NEW_SUBSCRIPTION &&
                     selectedSubscriptionId != inAppId
                 ) {
@@ -200,9 +200,9 @@ class BasketSummaryDataStoreImpl(
         return if (subscriptionMode == PackageSubscriptionMode.UPGRADE_SUBSCRIPTION) {
             Result.success(
                 BasketSummaryUpgradeInfoComponentDataBundle(
-                    titleRes = TextRes.BasketSummaryDialogUpgradeInfoTitle,
-                    boldSubtitleRes = TextRes.BasketSummaryDialogUpgradeInfoSubtitle,
-                    updateButtonTextRes = TextRes.BasketSummaryDialogUpgradeInfoButtonUnderstood
+                    title = TextRes.BasketSummaryDialogUpgradeInfoTitle,
+                    subTitle = TextRes.BasketSummaryDialogUpgradeInfoSubtitle,
+                    actionButtonText = TextRes.BasketSummaryDialogUpgradeInfoButtonUnderstood
                 )
             )
         } else {
@@ -218,12 +218,12 @@ class BasketSummaryDataStoreImpl(
         selectedSubscriptionId: String
     ): Result<Unit> = basketPackagesOperator.proceedButtonAction(
         billingManager = billingManager,
-        packagesDataFlow = dataFlow,
-        lastAgbFormattedDate = formattedLastAgbDate,
+        dataFlow = dataFlow,
+        formattedLastAgbDate = formattedLastAgbDate,
         subscriptionMode = subscriptionMode,
         additionalInfoFlow = additionalInfoFlow,
         onInitSubscriptionId = getOnInitSelectedSubscriptionId(),
-        proceedButtonId = selectedSubscriptionId,
+        selectedSubscriptionId = selectedSubscriptionId,
         proceedFunc = {
             if (inAppId == selectedSubscriptionId) {
                 // Returns true only after starting the purchase of the book itself. For any other
@@ -244,16 +244,16 @@ class BasketSummaryDataStoreImpl(
         // The country filter is fixed to DE. The formatted price is not rounded up, and any
         // trailing "." is removed from it.
         return shopBookDetailsModelMapper.toModel(
-            countryCode = ShopCountryFilterModel.CountryFilterCode.DE,
-            shopBook = response.data,
-            productDetails = { billingManager.retrieveProducts(response.data.inAppIds) },
-            isNeedCheckProductAvailabilities = true,
-            productFormattedLocalCurrencyPrice = { currencyCode, minPrice, nextBreakpointPrice ->
+            countryIdFilterCode = ShopCountryFilterModel.CountryFilterCode.DE,
+            dto = response.data,
+            productProvider = { billingManager.retrieveProducts(response.data.inAppIds) },
+            isNotInSelectMode = true,
+            currencyPriceFormatter = { currencyCode, minPrice, nextBreakpointPrice ->
                 billingManager.getFormattedLocalCurrencyPrice(
                     currencyCode = currencyCode,
-                    minPrice = minPrice,
-                    nextBreakpointPrice = nextBreakpointPrice,
-                    useCeiling = false
+                    valueInMicros = minPrice,
+                    multiplier = nextBreakpointPrice,
+                    needRound = false
                 ).removeSuffix(".")
             }
         )
@@ -282,7 +282,7 @@ class BasketSummaryDataStoreImpl(
         messageInfo = MessageInfo(
             null,
             TextRes.CommonMsgNoInternetConnectionSubtitle,
-            iconRes = ImageRes.IcoInfo,
+            ico = ImageRes.IcoInfo,
             type = MessageInfo.Type.ERROR
         )
     )
@@ -294,13 +294,13 @@ class BasketSummaryDataStoreImpl(
             when (subscriptionMode) {
                 PackageSubscriptionMode.UPGRADE_SUBSCRIPTION ->
                     PackageHeaderBlockModel(
-                        orRes = TextRes.BasketSummaryLabelHeaderBlockOrAsAnUpgradeSubtitle,
-                        minusRes = TextRes.BasketSummaryLabelHeaderBlockMinusRemainingBalanceSubtitle
+                        subtitle2 = TextRes.BasketSummaryLabelHeaderBlockOrAsAnUpgradeSubtitle,
+                        subtitle1 = TextRes.BasketSummaryLabelHeaderBlockMinusRemainingBalanceSubtitle
                     )
                 else -> {
                     PackageHeaderBlockModel(
-                        orRes = TextRes.BasketSummaryLabelHeaderBlockOrInPackageSubtitle,
-                        minusRes = TextRes.BasketSummaryLabelHeaderBlockWithPriceAdvantageSubtitle
+                        subtitle1 = TextRes.BasketSummaryLabelHeaderBlockOrInPackageSubtitle,
+                        subtitle2 = TextRes.BasketSummaryLabelHeaderBlockWithPriceAdvantageSubtitle
                     )
                 }
             }

@@ -89,7 +89,7 @@ class PackagesAndPricesDataStoreImpl(
             billingManager = billingManager,
             scope = scope,
             parentJob = parentJob,
-            purchaseObservableDataBundle = purchaseDataBundleFlow
+            purchaseDataBundleFlow = purchaseDataBundleFlow
         )
     }
 
@@ -107,9 +107,9 @@ class PackagesAndPricesDataStoreImpl(
                 dataFlow = dataFlow,
                 additionalInfoFlow = additionalInfoFlow,
                 preselectedSubscriptionId = preselectedSubscriptionId,
-                basketAccentColor = accentColor,
+                accentColor = accentColor,
                 setOnInitSelectedSubscriptionId = { newId -> onInitSelectedSubscriptionId = newId },
-                setAccountSubsAndDiscountInfo = { discounts, activeSubscription ->
+                setDiscountsAndActiveSubscription = { discounts, activeSubscription ->
                     this.accountSubsAndDiscountInfo = discounts
                     this.activeSubscription = activeSubscription
                 },
@@ -193,8 +193,8 @@ class PackagesAndPricesDataStoreImpl(
         formattedLastAgbDate = formattedLastAgbDate,
         subscriptionMode = subscriptionMode,
         additionalInfoFlow = additionalInfoFlow,
-        onInitSelectedSubscription = onInitSelectedSubscriptionIdSafe,
-        selectedSubscription = selectedSubscriptionId,
+        onInitSubscriptionId = onInitSelectedSubscriptionIdSafe,
+        selectedSubscriptionId = selectedSubscriptionId,
         canProceedUpgrade = {
             accountSubsAndDiscountInfo?.let { subscriptionData ->
                 if (hasActiveBillingSubscriptionOnAnotherUserAccount(subscriptionData)) {
@@ -208,7 +208,7 @@ class PackagesAndPricesDataStoreImpl(
     )
 
     override fun getPurchaseStatusFlow(): Flow<DataBundle> {
-        return basketPackagesOperator.getPurchaseStatusFlow(purchaseObservableDataBundle = purchaseDataBundleFlow)
+        return basketPackagesOperator.getPurchaseStatusFlow(purchaseDataBundleFlow = purchaseDataBundleFlow)
     }
 
     /**
@@ -232,9 +232,9 @@ class PackagesAndPricesDataStoreImpl(
                 // really suspends.
                 continuation.resume(
                     PackageSubscriptionComponentDataBundle(
-                        dialogTitle = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningTitle,
-                        dialogContent = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningLabelOtherBillingAccountSubtitle,
-                        dialogButtonText = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningButtonUnderstood,
+                        title = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningTitle,
+                        subTitle = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningLabelOtherBillingAccountSubtitle,
+                        actionButtonText = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningButtonUnderstood,
                     )
                 )
             }
@@ -244,9 +244,9 @@ class PackagesAndPricesDataStoreImpl(
                 // if the user has subscription other than DNS App we display the "active subscription on different plattform" dialog.
                 continuation.resume(
                     PackageSubscriptionComponentDataBundle(
-                        dialogTitle = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningTitle,
-                        dialogContent = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningLabelOtherPlatformSubtitle,
-                        dialogButtonText = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningButtonUnderstood,
+                        title = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningTitle,
+                        subTitle = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningLabelOtherPlatformSubtitle,
+                        actionButtonText = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningButtonUnderstood,
                     )
                 )
             }
@@ -257,9 +257,9 @@ class PackagesAndPricesDataStoreImpl(
                 // if the user has another DNS App subscription we display the "active subscription on different plattform" dialog.
                 continuation.resume(
                     PackageSubscriptionComponentDataBundle(
-                        dialogTitle = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningTitle,
-                        dialogContent = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningLabelNativePlatformSubtitle,
-                        dialogButtonText = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningButtonUnderstood,
+                        title = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningTitle,
+                        subTitle = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningLabelNativePlatformSubtitle,
+                        actionButtonText = TextRes.PackagesAndPricesDialogSubscriptionExistsWarningButtonUnderstood,
                     )
                 )
             }
@@ -287,8 +287,8 @@ class PackagesAndPricesDataStoreImpl(
         return MessageInfoException(
             MessageInfo(
                 title = null,
-                message = TextRes.PackagesAndPricesToastActiveSubscriptionDetectedForThisBillingAccount,
-                iconRes = ImageRes.IcoInfo,
+                subtitle = TextRes.PackagesAndPricesToastActiveSubscriptionDetectedForThisBillingAccount,
+                ico = ImageRes.IcoInfo,
                 type = MessageInfo.Type.DEFAULT
             ),
         )

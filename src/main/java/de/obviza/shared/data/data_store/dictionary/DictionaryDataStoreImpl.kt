@@ -70,9 +70,9 @@ internal class DictionaryDataStoreImpl(
         } else {
             dictionaryRemoteDataManager
                 .autoComplete(
-                    autoCompleteQuery = searchQuery.trim(),
-                    fromLanguage = fromLanguageIso,
-                    toLanguage = toLanguageIso
+                    query = searchQuery.trim(),
+                    fromLanguageIso = fromLanguageIso,
+                    toLanguageIso = toLanguageIso
                 )
                 .words
                 .map {
@@ -80,7 +80,7 @@ internal class DictionaryDataStoreImpl(
                 }
                 .distinct()
                 .let {
-                    emitSearchData(data = FlowDataHolder(data = it.toList()))
+                    emitSearchData(data = FlowDataHolder(value = it.toList()))
                 }
         }
     }
@@ -105,7 +105,7 @@ internal class DictionaryDataStoreImpl(
                 data = DictionaryTranslationsModel(
                     searchResult = word,
                     wordLanguageIsoCode = wordLanguageIsoCode,
-                    isSelected = isTranslationSelected(),
+                    isTranslationSelected = isTranslationSelected(),
                     translations = mutableListOf()
                 )
             )
@@ -122,14 +122,14 @@ internal class DictionaryDataStoreImpl(
                 toLanguageIso = targetLanguageIso
             )
             val translation = dictionaryRemoteDataManager.translateWord(
-                autoCompleteQuery = word,
-                fromLanguage = requestTargetLanguageIso,
-                toLanguage = wordLanguageIsoCode,
-                languages = normalizedSourceLanguage to normalizedTargetLanguage
+                query = word,
+                fromLanguageIso = requestTargetLanguageIso,
+                toLanguageIso = wordLanguageIsoCode,
+                dictionary = normalizedSourceLanguage to normalizedTargetLanguage
             ).languages.orEmpty().flatMap { languageContent ->
                 translationHeaderModelMapper.toModel(
-                    parentSource = requestTargetLanguageIso,
-                    from = languageContent
+                    nativeLanguageIso = requestTargetLanguageIso,
+                    translationForLanguage = languageContent
                 )
             }.toMutableList()
             // Auto-selects only when the result is one header with one sense with one word. The
@@ -158,7 +158,7 @@ internal class DictionaryDataStoreImpl(
                 data = DictionaryTranslationsModel(
                     searchResult = word,
                     wordLanguageIsoCode = wordLanguageIsoCode,
-                    isSelected = isTranslationSelected(),
+                    isTranslationSelected = isTranslationSelected(),
                     translations = translation
                 )
             )
@@ -169,7 +169,7 @@ internal class DictionaryDataStoreImpl(
             data = DictionaryTranslationsModel(
                 searchResult = word,
                 wordLanguageIsoCode = wordLanguageIsoCode,
-                isSelected = isTranslationSelected(),
+                isTranslationSelected = isTranslationSelected(),
                 translations = emptyList()
             )
         )
@@ -192,8 +192,8 @@ internal class DictionaryDataStoreImpl(
             // Cache the result.
             normalizedDictionaryLanguages
                 ?: dictionaryLanguagesDataManager.normalizeDictionaryLanguages(
-                    sourceLanguage = fromLanguageIso,
-                    targetLanguage = toLanguageIso
+                    sourceLanguageIsoCode = fromLanguageIso,
+                    targetLanguageIsoCode = toLanguageIso
                 ).also { this.normalizedDictionaryLanguages = it }
         }.run {
             sourceLanguage.isoCode to targetLanguage.isoCode
@@ -213,7 +213,7 @@ internal class DictionaryDataStoreImpl(
         }
         dictionaryRemoteDataManager.getDictionaryWordAudioUrl(
             word = word,
-            language = requestLanguageIso
+            languageIsoCode = requestLanguageIso
         )
     }
 
@@ -270,7 +270,7 @@ internal class DictionaryDataStoreImpl(
                 data = DictionaryTranslationsModel(
                     searchResult = currentTranslations.searchResult,
                     wordLanguageIsoCode = currentTranslations.wordLanguageIsoCode,
-                    isSelected = isTranslationSelected(),
+                    isTranslationSelected = isTranslationSelected(),
                     translations = this
                 )
             )
@@ -303,14 +303,14 @@ internal class DictionaryDataStoreImpl(
             )
         }
         if (isSelectWordWithResult) {
-            DictionaryResultDataBundle(data = translationItemContent)
+            DictionaryResultDataBundle(translation = translationItemContent)
         } else {
             InputSelectSubjectDataBundle(
                 question = translationItemContent?.question,
                 answer = translationItemContent?.answer,
                 questionLanguageIso = translationItemContent?.questionLanguageIso,
                 answerLanguageIso = translationItemContent?.answerLanguageIso,
-                isOcr = false
+                selectWithResult = false
             )
         }
     }
@@ -333,7 +333,7 @@ internal class DictionaryDataStoreImpl(
                     messageInfo = MessageInfo(
                         title = TextRes.DictionaryTranslationPlayAudioNoInternetConnectionMessageTitle,
                         subtitle = TextRes.DictionaryTranslationPlayAudioNoInternetConnectionMessageSubtitle,
-                        image = ImageRes.IcoAlert,
+                        ico = ImageRes.IcoAlert,
                         type = MessageInfo.Type.ERROR
                     )
                 )
@@ -346,18 +346,18 @@ internal class DictionaryDataStoreImpl(
 
     override suspend fun getDataBundleForPackagesAndPrices() = runCatching {
         // In strict mode a message bundle is returned instead of the packages screen.
-        if (userRoleDataManager.roles.isInStrictMode) {
+        if (userRoleDataManager.getRoles().isInStrictMode) {
             MessageInfoDataBundle(
-                messageInfo = MessageInfo(
+                message = MessageInfo(
                     title = TextRes.CommonMsgStrictFunctionalityMessageTitle,
                     subtitle = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
-                    image = ImageRes.IcoDataProtectionOn1,
+                    ico = ImageRes.IcoDataProtectionOn1,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
         } else {
             PackagesAndPricesDataBundle(
-                targetScreen = null
+                subscriptionId = null
             )
         }
     }
@@ -365,7 +365,7 @@ internal class DictionaryDataStoreImpl(
     override fun isCurrentAudioPlayingFlow(
         audioSource: String
     ) = audioPlayerManager.isCurrentAudioPlayingFlow(
-        url = audioSource
+        audioSource = audioSource
     )
 
     /**
@@ -377,7 +377,7 @@ internal class DictionaryDataStoreImpl(
             data = DictionaryTranslationsModel(
                 searchResult = emptyString(),
                 wordLanguageIsoCode = emptyString(),
-                isSelected = false,
+                isTranslationSelected = false,
                 translations = emptyList()
             )
         )

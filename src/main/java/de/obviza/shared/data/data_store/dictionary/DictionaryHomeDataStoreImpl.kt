@@ -40,7 +40,7 @@ class DictionaryHomeDataStoreImpl(
             }
             emitData(
                 DictionaryLanguagesStateModel(
-                    selectedIndex = selectedLanguagesIndex,
+                    selectedLanguagesIndex = selectedLanguagesIndex,
                     languages = languages
                 )
             )
@@ -60,7 +60,7 @@ class DictionaryHomeDataStoreImpl(
                 )
                 emitData(
                     DictionaryLanguagesStateModel(
-                        selectedIndex = selectedLanguagesIndex,
+                        selectedLanguagesIndex = selectedLanguagesIndex,
                         languages = selectedLanguages
                     )
                 )
@@ -78,16 +78,16 @@ class DictionaryHomeDataStoreImpl(
             dictionaryLanguagesDataManager.getDefaultDictionaryLanguages()
         val userSelectedSourceLanguage =
             userSettingsManager.getUserDictionarySourceLanguage(
-                defaultSourceLanguageIsoCode = defaultLanguagesModel.sourceLanguage.isoCode
+                defaultLanguage = defaultLanguagesModel.sourceLanguage.isoCode
             )
         val userSelectedTargetLanguage =
             userSettingsManager.getUserDictionaryTargetLanguage(
-                defaultTargetLanguageIsoCode =
+                defaultLanguage =
                 defaultLanguagesModel.targetLanguage.isoCode
             )
         return dictionaryUserLanguagesMapper.toModel(
-            userSourceLanguageIsoCode = userSelectedSourceLanguage,
-            userTargetLanguageIsoCode = userSelectedTargetLanguage
+            sourceLanguageIso = userSelectedSourceLanguage,
+            targetLanguageIso = userSelectedTargetLanguage
         )
     }
 

@@ -63,7 +63,7 @@ class Game2048DataStoreImpl(
         gameScore = score
         emitGameState(
             Game2048StateModel(
-                tiles = getNewTilesMoveSet(tiles),
+                gridTileMoves = getNewTilesMoveSet(tiles),
                 score = getGameScoreText(gameScore),
                 moveCount = 0,
                 hasFinished = false,
@@ -136,7 +136,7 @@ class Game2048DataStoreImpl(
             gameScore = 0
             emitGameState(
                 Game2048StateModel(
-                    tiles = getNewTilesMoveSet(tiles),
+                    gridTileMoves = getNewTilesMoveSet(tiles),
                     score = getGameScoreText(gameScore),
                     moveCount = 0,
                     hasFinished = false,
@@ -167,7 +167,7 @@ class Game2048DataStoreImpl(
                 MessageInfo(
                     TextRes.GamesYouHaveNoStars,
                     null,
-                    image = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT,
                 )
             )

@@ -47,8 +47,8 @@ internal class GameSummaryDataStoreImpl(
         // not a TextRes.
         val shareBundle = ShareDataBundle.GameResult(
             gameName = resourcesManager.getString(getGameName(gameType)),
-            gameScreenId = getGameSharedScreen(gameType),
-            senderCode = appSettingsManager.requireCurrentUserId(),
+            screen = getGameSharedScreen(gameType),
+            userId = appSettingsManager.requireCurrentUserId(),
             score = scoreBoardDataManager.getLastScore(gameType),
         )
         deeplinkShareManager.getBundleForShare(shareBundle)
@@ -80,18 +80,18 @@ internal class GameSummaryDataStoreImpl(
             val score = TextRes.Raw(scoreboard.getOrElse(i) { "-" })
             GameScoreRecordModel(
                 position = TextRes.Raw("${i + 1}."),
-                score = score
+                record = score
             )
         }
 
         val lastScorePosition = scoreBoardDataManager.getLastScorePosition(gameType)
 
         GameScoreBoardModel(
-            title = getScoreTitle(lastScorePosition),
-            riveImage = getScoreImage(lastScorePosition),
+            scoreTitle = getScoreTitle(lastScorePosition),
+            scoreImage = getScoreImage(lastScorePosition),
             gameName = getGameName(gameType),
-            lastScore = TextRes.Raw(lastScore),
-            scoreList = records
+            lastTryText = TextRes.Raw(lastScore),
+            scoreboard = records
         )
     }
 
@@ -147,9 +147,9 @@ internal class GameSummaryDataStoreImpl(
             // notify user through exception
             throw MessageInfoException(
                 messageInfo = MessageInfo(
-                    message = TextRes.GamesYouHaveNoStars,
+                    subtitle = TextRes.GamesYouHaveNoStars,
                     title = null,
-                    icon = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -189,7 +189,7 @@ internal class GameSummaryDataStoreImpl(
                 }
                 GameWordMatchDataBundle(
                     subjectId = subjectId,
-                    isNormalGameMode = isWordMatchNormalMode
+                    isNormalMode = isWordMatchNormalMode
                 )
             }
 

@@ -65,7 +65,7 @@ class GameWordMatchDataStoreImpl(
             TextRes.Raw(
                 dateTimeManager.getFormattedDate(
                     pattern = "mm:ss",
-                    millis = GAME_DURATION_IN_MILLIS,
+                    timeInMillis = GAME_DURATION_IN_MILLIS,
                 )
             ),
             1f,
@@ -92,13 +92,13 @@ class GameWordMatchDataStoreImpl(
                 .flatMapIndexed { index, card ->
                     val primaryModel = gameWordMatchWordCardModelMapper.toModel(
                         index = index,
-                        card = card,
-                        isOriginal = true,
+                        entity = card,
+                        isQuestion = true,
                     )
                     val secondaryModel = gameWordMatchWordCardModelMapper.toModel(
                         index = index,
-                        card = card,
-                        isOriginal = false,
+                        entity = card,
+                        isQuestion = false,
                     )
 
                     // add both sides of the card to the words list for the Game State
@@ -130,7 +130,7 @@ class GameWordMatchDataStoreImpl(
                 GameWordMatchStateModel(
                     words = wordsList.subList(pageIndex, GAME_PAGE_SIZE.coerceAtMost(wordsList.size)).shuffled(),
                     pageTitle = getPageTitle(),
-                    isFinished = false,
+                    hasFinished = false,
                 )
             )
 
@@ -144,7 +144,7 @@ class GameWordMatchDataStoreImpl(
                     TextRes.Raw(
                         dateTimeManager.getFormattedDate(
                             pattern = "mm:ss",
-                            millis = (GAME_DURATION_IN_MILLIS * it).toLong(),
+                            timeInMillis = (GAME_DURATION_IN_MILLIS * it).toLong(),
                         )
                     ),
                     it,
@@ -187,7 +187,7 @@ class GameWordMatchDataStoreImpl(
                             (pageIndex + GAME_PAGE_SIZE).coerceAtMost(wordsList.size),
                         ).shuffled(),
                         pageTitle = getPageTitle(),
-                        isFinished = false,
+                        hasFinished = false,
                     )
                 )
             }
@@ -304,7 +304,7 @@ class GameWordMatchDataStoreImpl(
             TextRes.Raw(
                 dateTimeManager.getFormattedDate(
                     pattern = "mm:ss",
-                    millis = GAME_DURATION_IN_MILLIS,
+                    timeInMillis = GAME_DURATION_IN_MILLIS,
                 )
             ),
             1f,

@@ -44,7 +44,7 @@ class GamesDataStoreImpl(
                     isGamesLockedByAchievement = isGamesLockedByAchievement
                 )
                 GamesModel(
-                    gameAccessDataManager.starsCount,
+                    gameAccessDataManager.getStarsCount(),
                     starGamesList,
                     eduGamesList,
                     false
@@ -70,7 +70,7 @@ class GamesDataStoreImpl(
                     MessageInfo(
                         title = null,
                         subtitle = TextRes.GamesMsgGamesLockedByParentSubtitle,
-                        resType = ImageRes.IcoInfo,
+                        ico = ImageRes.IcoInfo,
                         type = MessageInfo.Type.DEFAULT
                     )
                 )
@@ -79,7 +79,7 @@ class GamesDataStoreImpl(
                     MessageInfo(
                         title = TextRes.GamesMsgGamesLockedMessageTitle,
                         subtitle = TextRes.GamesMsgGamesLockedMessageSubtitle,
-                        resType = ImageRes.IcoInfo,
+                        ico = ImageRes.IcoInfo,
                         type = MessageInfo.Type.DEFAULT
                     )
                 )
@@ -87,12 +87,12 @@ class GamesDataStoreImpl(
         } else {
             // Stars are only checked for unlocked games, and only an exact count of zero blocks
             // the start.
-            if (game.starRequiredToStart && gameAccessDataManager.starsCount == 0)
+            if (game.starRequiredToStart && gameAccessDataManager.getStarsCount() == 0)
                 throw MessageInfoException(
                     MessageInfo(
                         title = TextRes.GamesYouHaveNoStars,
                         subtitle = null,
-                        resType = ImageRes.IcoInfo,
+                        ico = ImageRes.IcoInfo,
                         type = MessageInfo.Type.DEFAULT
                     )
                 )
@@ -120,7 +120,7 @@ class GamesDataStoreImpl(
         MessageInfo(
             title = TextRes.GamesStarsMessageTitle(starsCount),
             subtitle = TextRes.GamesStarsMessageSubtitle(starsCount),
-            resType = ImageRes.IcoGame,
+            ico = ImageRes.IcoGame,
             type = MessageInfo.Type.DEFAULT
         )
     }
@@ -175,7 +175,7 @@ class GamesDataStoreImpl(
             gameType = gameType,
             cover = cover,
             title = title,
-            description = if (highScore != null)
+            scoreDescription = if (highScore != null)
                 TextRes.GamesGameRecordDescription(highScore)
             else
                 TextRes.GamesGameNotPlayedDescription,

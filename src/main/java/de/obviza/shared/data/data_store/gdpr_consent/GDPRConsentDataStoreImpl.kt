@@ -25,7 +25,7 @@ class GDPRConsentDataStoreImpl(
      */
     override fun updateGDPRShowDate() = runCatching {
         userSettingsManager.setGDPRConsentTimeInMillis(
-            timeInMillis = dateTimeManager.currentTimeInMillis()
+            dateInMillis = dateTimeManager.currentTimeInMillis()
         )
     }
 

@@ -25,7 +25,7 @@ class GrammarTutorDataStoreImpl(
         url: String
     ): Result<DataBundle> = runCatching {
         // Headers come from the grammar tutor manager and are fetched again on every call.
-        val headers = grammarTutorDataManager.getHeaders()
+        val headers = grammarTutorDataManager.headers
         webContentOperator.getDataBundle(url, headers)
     }
 }

@@ -84,7 +84,7 @@ internal class HomeDataStoreImpl(
         // Any exception from the managers becomes a failure result, and the list is not emitted
         // then.
         return try {
-            val isFirstPracticeFinished = achievementDataManager.isFirstPracticeFinished
+            val isFirstPracticeFinished = achievementDataManager.isFirstPracticeFinished()
             val isParentSettingsLibraryAccessEnabled =
                 userSettingsManager.isParentSettingsLibraryAccessEnabled
 
@@ -93,8 +93,8 @@ internal class HomeDataStoreImpl(
 
             bottomNavigationBarList.add(
                 element = HomeBottomNavigationBarItemModel(
-                    iconTextRes = TextRes.NavigationBarItemHome,
-                    iconRes = ImageRes.IcoHome,
+                    title = TextRes.NavigationBarItemHome,
+                    ico = ImageRes.IcoHome,
                     order = LEARN_CENTER_ORDER,
                     false,
                     true,
@@ -104,8 +104,8 @@ internal class HomeDataStoreImpl(
 
             bottomNavigationBarList.add(
                 element = HomeBottomNavigationBarItemModel(
-                    iconTextRes = TextRes.NavigationBarItemLibrary,
-                    iconRes = ImageRes.IcoLibrary,
+                    title = TextRes.NavigationBarItemLibrary,
+                    ico = ImageRes.IcoLibrary,
                     order = LIBRARY_ORDER,
                     false,
                     true,
@@ -118,8 +118,8 @@ internal class HomeDataStoreImpl(
 
             bottomNavigationBarList.add(
                 element = HomeBottomNavigationBarItemModel(
-                    iconTextRes = TextRes.NavigationBarItemInput,
-                    iconRes = ImageRes.IcoAdd,
+                    title = TextRes.NavigationBarItemInput,
+                    ico = ImageRes.IcoAdd,
                     order = INPUT_ORDER,
                     false,
                     true,
@@ -129,8 +129,8 @@ internal class HomeDataStoreImpl(
 
             bottomNavigationBarList.add(
                 element = HomeBottomNavigationBarItemModel(
-                    iconTextRes = TextRes.NavigationBarItemDictionary,
-                    iconRes = ImageRes.IcoDictionary,
+                    title = TextRes.NavigationBarItemDictionary,
+                    ico = ImageRes.IcoDictionary,
                     order = DICTIONARY_ORDER,
                     false,
                     true,
@@ -140,8 +140,8 @@ internal class HomeDataStoreImpl(
 
             bottomNavigationBarList.add(
                 element = HomeBottomNavigationBarItemModel(
-                    iconTextRes = TextRes.NavigationBarItemMore,
-                    iconRes = ImageRes.IcoBurgerMenu,
+                    title = TextRes.NavigationBarItemMore,
+                    ico = ImageRes.IcoBurgerMenu,
                     order = MORE_OPTIONS_ORDER,
                     false,
                     true,
@@ -191,8 +191,8 @@ internal class HomeDataStoreImpl(
             // with its stored reason, never as a selected order.
             if (item.isLock) {
                 throw NavigationBarItemLockedException(
-                    navigationItem = item,
-                    lockReason = retrieveLockMessageForItem(item)
+                    item = item,
+                    messageInfo = retrieveLockMessageForItem(item)
                 )
             }
 
@@ -239,7 +239,7 @@ internal class HomeDataStoreImpl(
             // Waits 500 ms before passing the url on to deeplinkManager.
             delay(timeMillis = 500)
             deeplinkManager.handleDeeplink(
-                url = postDeeplinkUrl
+                link = postDeeplinkUrl
             )
             Result.success(value = Unit)
         } catch (exception: Throwable) {
@@ -336,9 +336,9 @@ internal class HomeDataStoreImpl(
 
         return if (messageTextRes != null) {
             MessageInfo(
-                titleRes = messageTextRes,
+                title = messageTextRes,
                 null,
-                iconRes = ImageRes.IcoInfo,
+                ico = ImageRes.IcoInfo,
                 type = MessageInfo.Type.DEFAULT
             )
         } else {

@@ -118,10 +118,10 @@ internal class InputCardSummaryDataStoreImpl(
 
             if (currentPrimaryLanguageIso != null && currentSecondaryLanguageIso != null) {
                 areLanguagesInverted = dictionaryLanguagesDataManager.areCardLanguagesInverted(
-                    primaryLanguage = currentPrimaryLanguageIso,
-                    secondaryLanguage = currentSecondaryLanguageIso,
-                    cardQuestionLanguage = questionLanguageIso,
-                    cardAnswerLanguage = answerLanguageIso
+                    subjectPrimaryLanguageIso = currentPrimaryLanguageIso,
+                    subjectSecondaryLanguageIso = currentSecondaryLanguageIso,
+                    questionLanguageIso = questionLanguageIso,
+                    answerLanguageIso = answerLanguageIso
                 )
 
                 // If the card's languages are reported as inverted, the shown source becomes the
@@ -161,7 +161,7 @@ internal class InputCardSummaryDataStoreImpl(
                 userId = userId,
                 questionNote = questionNote,
                 answerNote = answerNote,
-                ownerId = ownerId
+                subjectOwnerId = ownerId
             )?.let { cardData ->
                 handleCardData(
                     cardData = cardData,
@@ -198,12 +198,12 @@ internal class InputCardSummaryDataStoreImpl(
                         // captured at load, so the edit screen receives the media references
                         // again.
                         val questionCardText = cardManager.generateCardText(
-                            questionText = questionText.toString(),
+                            text = questionText.toString(),
                             imageIds = questionImageIds,
                             audioIds = questionAudioIds
                         )
                         val answerCardText = cardManager.generateCardText(
-                            questionText = answerText.toString(),
+                            text = answerText.toString(),
                             imageIds = answerImageIds,
                             audioIds = answerAudioIds
                         )
@@ -212,23 +212,23 @@ internal class InputCardSummaryDataStoreImpl(
                             subjectId = subjectId,
                             unitId = unitId,
                             cardId = cardId,
-                            questionText = questionCardText,
-                            answerText = answerCardText,
-                            questionLanguage = questionLanguageIso,
-                            answerLanguage = answerLanguageIso,
+                            question = questionCardText,
+                            answer = answerCardText,
+                            questionLanguageIso = questionLanguageIso,
+                            answerLanguageIso = answerLanguageIso,
                             questionNote = questionNote,
                             answerNote = answerNote,
-                            selectedCardContentInfo = if (isQuestion) CardEditInputMode.QUESTION
+                            cardEditInputMode = if (isQuestion) CardEditInputMode.QUESTION
                             else CardEditInputMode.ANSWER,
                             cardInputTypeMode = cardInputTypeMode,
                             isModified = isModified
                         )
                     } else {
                         MessageInfoDataBundle(
-                            messageInfo = MessageInfo(
+                            message = MessageInfo(
                                 title = TextRes.InputCardSummaryCardEditingNotPossibleMsgTitle,
                                 subtitle = TextRes.InputCardSummaryCardEditingNotPossibleMsgSubtitle,
-                                image = ImageRes.IcoInfo,
+                                ico = ImageRes.IcoInfo,
                                 type = MessageInfo.Type.DEFAULT
                             )
                         )
@@ -290,12 +290,12 @@ internal class InputCardSummaryDataStoreImpl(
                     val existingCardQuestionAnswer = cardDataManager.getCardQuestionAnswer(cardId)
 
                     val questionCardText = cardManager.generateCardText(
-                        questionText = questionText.toString(),
+                        text = questionText.toString(),
                         imageIds = questionImageIds,
                         audioIds = questionAudioIds
                     )
                     val answerCardText = cardManager.generateCardText(
-                        questionText = answerText.toString(),
+                        text = answerText.toString(),
                         imageIds = answerImageIds,
                         audioIds = answerAudioIds
                     )
@@ -308,8 +308,8 @@ internal class InputCardSummaryDataStoreImpl(
                         LearningDirection.OPPOSITE
                     ).associateWith { learningDirection ->
                         cardManager.generateQuestionAnswerId(
-                            questionText = questionCardText,
-                            answerText = answerCardText,
+                            question = questionCardText,
+                            answer = answerCardText,
                             learningDirection = learningDirection
                         )
                     }
@@ -323,7 +323,7 @@ internal class InputCardSummaryDataStoreImpl(
                         answer = answerCardText,
                         ownerId = userId,
                         subjectOwnerId = subjectOwnerId,
-                        userId = userId
+                        cardOwnerId = userId
                     ).map { (learningDirection, cardActivationStatus) ->
                         val questionAnswerId = questionAnswerIds.getValue(learningDirection)
                         // Both the current and the original question-answer id are set to the
@@ -337,10 +337,10 @@ internal class InputCardSummaryDataStoreImpl(
 
                     val learningProgressEntities = cardActivationStatuses.map { (learningDirection, activationStatusEntity) ->
                         val learningProgress = learningProgressDataManager.getLearningProgressForCardEdit(
-                            originalCardQuestionAnswerId = activationStatusEntity.questionAnswerId,
+                            questionAnswerId = activationStatusEntity.questionAnswerId,
                             newQuestionAnswerId = questionAnswerIds.getValue(learningDirection),
-                            nowDateTime = nowDateTime,
-                            userId = userId
+                            currentTime = nowDateTime,
+                            ownerId = userId
                         )
                         learningDirection to learningProgress
                     }.toMap()
@@ -359,35 +359,35 @@ internal class InputCardSummaryDataStoreImpl(
                     val cardAnswerPlainText = cardManager.getPlainCardText(answerCardText)
 
                     val cardEntity = cardDataManager.generateCard(
-                        id = cardId,
+                        cardId = cardId,
                         subjectId = subjectId,
                         unitId = unitId,
                         questionAnswerId = questionAnswerId,
                         question = questionCardText,
                         answer = answerCardText,
                         ownerId = ownerId,
-                        answerPlain = cardAnswerPlainText,
-                        questionPlain = cardQuestionPlainText,
-                        currentDateTime = nowDateTime
+                        plainAnswer = cardAnswerPlainText,
+                        plainQuestion = cardQuestionPlainText,
+                        modificationDate = nowDateTime
                     )
 
                     val cardAnnotationEntity = cardAnnotationDataManager.generateCardAnnotation(
                         cardId = cardId,
                         subjectId = subjectId,
-                        questionNote = questionNote,
-                        answerNote = answerNote,
-                        nowDateTime = nowDateTime,
-                        userId = userId
+                        questionAnnotation = questionNote,
+                        answerAnnotation = answerNote,
+                        modificationDate = nowDateTime,
+                        ownerId = userId
                     )
 
                     // The media sync job and the cleanup of removed media run only when the save
                     // reports success.
                     cardDataManager.saveCard(
-                        cardEntity = cardEntity,
-                        annotationEntity = cardAnnotationEntity,
-                        cardActivationStatusEntities = cardActivationStatuses.values,
-                        learningProgressEntities = learningProgressEntities.values,
-                        currentDateTime = nowDateTime
+                        card = cardEntity,
+                        cardAnnotation = cardAnnotationEntity,
+                        updatedActivationStatuses = cardActivationStatuses.values,
+                        updatedLearningProgresses = learningProgressEntities.values,
+                        modificationDate = nowDateTime
                     ).onSuccess {
                         // The sync job is written before removed media is deleted.
                         saveMediaSyncJob(cardEntity)
@@ -423,8 +423,8 @@ internal class InputCardSummaryDataStoreImpl(
         annotationValidator.checkOrThrow(
             question = inputCard.questionText.toString(),
             answer = inputCard.answerText.toString(),
-            questionNote = inputCard.questionNote,
-            answerNote = inputCard.answerNote,
+            questionAnnotation = inputCard.questionNote,
+            answerAnnotation = inputCard.answerNote,
         )
     }
 
@@ -444,8 +444,8 @@ internal class InputCardSummaryDataStoreImpl(
         )
 
         mediaDataManager.generateSyncJobForCardMediaPutUpdate(
-            images = answerImages,
-            audios = answerAudios,
+            imageMediaIds = answerImages,
+            audioMediaIds = answerAudios,
             subjectId = card.subjectId,
             cardId = card.id,
             modifiedOn = card.modifiedOn,
@@ -513,13 +513,13 @@ internal class InputCardSummaryDataStoreImpl(
         val cardAnswerAudios = answerAudios.values.toList()
 
         return inputCardSummaryModelMapper.toModel(
-            cardSummary = cardData,
+            dataModel = cardData,
             userId = userId,
             isModified = isModified,
-            cardQuestionImages = cardQuestionImages,
-            cardQuestionAudios = cardQuestionAudios,
-            cardAnswerImages = cardAnswerImages,
-            cardAnswerAudios = cardAnswerAudios
+            questionImages = cardQuestionImages,
+            questionAudios = cardQuestionAudios,
+            answerImages = cardAnswerImages,
+            answerAudios = cardAnswerAudios
         )
     }
 
@@ -534,15 +534,15 @@ internal class InputCardSummaryDataStoreImpl(
     ): Map<String, ImageResType> {
         val cardImages = cardManager.getMediaIds(
             input = input,
-            type = MediaType.IMAGE
+            mediaType = MediaType.IMAGE
         ).mapNotNull { mediaId ->
             mediaDataManager.getCardMediaPathOrNull(
                 subjectId = subjectId,
                 cardId = cardId,
                 mediaId = mediaId,
-                isAudio = false,
+                isAudioFile = false,
             )?.let { path ->
-                mediaId to ImageRes.Raw(path = path)
+                mediaId to ImageRes.Raw(key = path)
             }
         }.toMap()
         return cardImages
@@ -558,15 +558,15 @@ internal class InputCardSummaryDataStoreImpl(
         // twice gives a single map entry.
         val cardAudios = cardManager.getMediaIds(
             input = input,
-            type = MediaType.AUDIO
+            mediaType = MediaType.AUDIO
         ).associateWith { mediaId ->
             val audioSource = mediaDataManager.getCardMediaPathOrNull(
                 subjectId = subjectId,
                 cardId = cardId,
                 mediaId = mediaId,
-                isAudio = true,
+                isAudioFile = true,
             ) ?: cardRemoteDataManager.getCardAudioUrl(
-                mediaId = mediaId,
+                audioId = mediaId,
             )
             inputCardAudioModelMapper.toModel(
                 audioSource = audioSource,
@@ -736,7 +736,7 @@ internal class InputCardSummaryDataStoreImpl(
                     type = MessageInfo.Type.ERROR,
                     title = TextRes.PlayAudioNoInternetConnectionMessageTitle,
                     subtitle = TextRes.PlayAudioNoInternetConnectionMessageSubtitle,
-                    image = ImageRes.IcoAlert,
+                    ico = ImageRes.IcoAlert,
                 )
             )
         }
@@ -764,7 +764,7 @@ internal class InputCardSummaryDataStoreImpl(
             analyticsManager.sendEvent(amplitudeEventProvider
                 .getCreateCardAEvent(
                     eventScreen = eventScreen,
-                    isPublisher = subjectDataManager.isPublisherSubject(cardSummaryModel.subjectId)
+                    isPublisherContent = subjectDataManager.isPublisherSubject(cardSummaryModel.subjectId)
                 ))
 
             when (cardInputTypeMode) {
@@ -775,14 +775,14 @@ internal class InputCardSummaryDataStoreImpl(
                         dictionaryLanguagesDataManager.getDefaultDictionaryLanguages()
 
                     return@runCatching DictionaryDataBundle(
-                        wordToTranslate = null,
-                        sourceLanguage = userSettingsManager.getUserDictionarySourceLanguage(
-                            defaultValueIso = defaultLanguages.sourceLanguage.isoCode
+                        isSelectWordWithResult = null,
+                        sourceLanguageIso = userSettingsManager.getUserDictionarySourceLanguage(
+                            defaultLanguage = defaultLanguages.sourceLanguage.isoCode
                         ),
-                        targetLanguage = userSettingsManager.getUserDictionaryTargetLanguage(
-                            defaultValueIso = defaultLanguages.targetLanguage.isoCode
+                        targetLanguageIso = userSettingsManager.getUserDictionaryTargetLanguage(
+                            defaultLanguage = defaultLanguages.targetLanguage.isoCode
                         ),
-                        isAddingExampleSentence = false,
+                        question = false,
                     )
                 }
 
@@ -793,13 +793,13 @@ internal class InputCardSummaryDataStoreImpl(
                         subjectId = cardSummaryModel.subjectId,
                         unitId = cardSummaryModel.unitId,
                         cardId = null,
-                        questionText = null,
-                        answerText = null,
-                        questionLanguage = cardSummaryModel.questionLanguageIso,
-                        answerLanguage = cardSummaryModel.answerLanguageIso,
+                        question = null,
+                        answer = null,
+                        questionLanguageIso = cardSummaryModel.questionLanguageIso,
+                        answerLanguageIso = cardSummaryModel.answerLanguageIso,
                         questionNote = null,
                         answerNote = null,
-                        selectedCardContentInfo = CardEditInputMode.QUESTION,
+                        cardEditInputMode = CardEditInputMode.QUESTION,
                         cardInputTypeMode = cardInputTypeMode,
                         isModified = false,
                     )
@@ -820,11 +820,11 @@ internal class InputCardSummaryDataStoreImpl(
             // rule the edit bundle uses.
             if (!cardSummaryModel.isSelfCreatedContent) {
                 MessageInfoDataBundle(
-                    messageInfo = MessageInfo(
+                    message = MessageInfo(
                         type = MessageInfo.Type.DEFAULT,
                         title = TextRes.InputCardSummaryCardEditingNotPossibleMsgTitle,
                         subtitle = TextRes.InputCardSummaryCardEditingNotPossibleMsgSubtitle,
-                        image = ImageRes.IcoInfo,
+                        ico = ImageRes.IcoInfo,
                     )
                 )
             } else {
@@ -834,7 +834,7 @@ internal class InputCardSummaryDataStoreImpl(
                     null,
                     null,
                     null,
-                    showExistingSubjects = true,
+                    selectWithResult = true,
                     false
                 )
             }
@@ -887,7 +887,7 @@ internal class InputCardSummaryDataStoreImpl(
 
     override fun getUnsavedChangesComponentDataBundle(): Result<DataBundle> {
         return runCatching {
-            InputUnsavedChangesComponentDataBundle(isWordUsageGuideComponent = false)
+            InputUnsavedChangesComponentDataBundle(isExitInput = false)
         }
     }
 

@@ -32,44 +32,44 @@ class InputCropImageDataStoreImpl(
         // 1. Rotate and crop the given image
         val editedImage = mediaDataManager.editImage(
             imageFile,
-            rotationAngle = rotation,
-            cropArea = cropArea
+            rotation = rotation,
+            cropAreaModel = cropArea
         )
         // 2. Convert the edited image to ByteArray
         val byteArray = editedImage.toByteArray()
         // The name is derived from the edited bytes, so this step must follow the edit and
         // conversion.
         val fileName = mediaDataManager.createMediaFileNameFromContent(
-            content = byteArray
+            data = byteArray
         )
         // 3. Get card media URI
         val cardMediaUri = mediaDataManager.getCardMediaPath(
             subjectId = subjectId,
             cardId = cardId,
-            fileName = fileName,
-            shouldEncodeFilePath = false
+            mediaId = fileName,
+            isAudioFile = false
         )
         // 4. Save ByteArray to the app Files directory
         val currentTime = dateTimeManager.currentTimeInMillis()
         // The save time becomes lastUsage; the URI passed here is the one returned in the model,
         // so both refer to one file.
         mediaDataManager.saveCroppedImage(
-            uri = cardMediaUri,
-            bytes = byteArray,
-            fileName = fileName,
+            mediaId = cardMediaUri,
+            data = byteArray,
+            path = fileName,
             cardId = cardId,
             subjectId = subjectId,
-            lastUsage = currentTime
+            modifiedOn = currentTime
         )
         // 5. Form a data bundle of an input card media model
         val cardMediaModel = InputCardMediaModel(
-            name = fileName,
-            uri = cardMediaUri,
-            type = source
+            mediaId = fileName,
+            mediaPath = cardMediaUri,
+            source = source
         )
         // 6. Return InputCropImageResultDataBundle
         InputCropImageResultDataBundle(
-            cardMediaModel = cardMediaModel
+            image = cardMediaModel
         )
     }
 }

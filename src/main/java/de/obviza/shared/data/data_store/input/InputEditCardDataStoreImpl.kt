@@ -138,10 +138,10 @@ internal class InputEditCardDataStoreImpl(
             if (primaryLang != null && secondaryLang != null) {
 
                 val areCardLanguagesInverted = dictionaryLanguagesDataManager.areCardLanguagesInverted(
-                    primaryLang = primaryLang,
-                    secondaryLang = secondaryLang,
-                    sourceLanguage = questionLanguageIso,
-                    targetLanguage = answerLanguageIso,
+                    subjectPrimaryLanguageIso = primaryLang,
+                    subjectSecondaryLanguageIso = secondaryLang,
+                    questionLanguageIso = questionLanguageIso,
+                    answerLanguageIso = answerLanguageIso,
                 )
 
                 val dictionaryLanguagesModel = if (areCardLanguagesInverted) {
@@ -211,13 +211,13 @@ internal class InputEditCardDataStoreImpl(
                 val mediaFileName = mediaDataManager.createMediaFileNameFromFilePath(tempMediaModel.mediaPath)
                 val mediaPath = mediaDataManager.getCardMediaPath(
                     subjectId = cardData.subjectId,
-                    entityId = cardData.cardId,
+                    cardId = cardData.cardId,
                     mediaId = mediaFileName,
-                    isQuestion = true,
+                    isAudioFile = true,
                 )
                 mediaDataManager.moveMediaToFolder(
-                    sourcePath = tempMediaModel.mediaPath,
-                    targetPath = mediaPath,
+                    oldDirPath = tempMediaModel.mediaPath,
+                    newDirPath = mediaPath,
                 )
                 val isQuestion = cardEditInputMode == CardEditInputMode.QUESTION
                 val audioModel = cardAudioModelMapper.toModel(mediaPath, isQuestion)
@@ -277,9 +277,9 @@ internal class InputEditCardDataStoreImpl(
                 Result.failure(
                     MessageInfoException(
                         MessageInfo(
-                            titleRes = TextRes.PlayAudioNoInternetConnectionMessageTitle,
-                            subtitleRes = TextRes.PlayAudioNoInternetConnectionMessageSubtitle,
-                            imageRes = ImageRes.IcoAlert,
+                            title = TextRes.PlayAudioNoInternetConnectionMessageTitle,
+                            subtitle = TextRes.PlayAudioNoInternetConnectionMessageSubtitle,
+                            ico = ImageRes.IcoAlert,
                             type = MessageInfo.Type.ERROR
                         )
                     )
@@ -303,8 +303,8 @@ internal class InputEditCardDataStoreImpl(
                 CardEditInputMode.ANSWER -> cardData.answer.note
             }
             AddNoteComponentDataBundle(
-                isQuestionSide = isCardDataSide,
-                note = note
+                isQuestion = isCardDataSide,
+                currentNote = note
             )
         }
     }
@@ -509,10 +509,10 @@ internal class InputEditCardDataStoreImpl(
             // The question is HTML-escaped before lookup. The dictionary pair uses the normalized
             // codes, while from and to keep the raw codes.
             val suggestions = dictionaryRemoteDataManager.getDirectTranslation(
-                word = cardManager.escapeHtml(question),
+                question = cardManager.escapeHtml(question),
                 dictionary = normalizedFromLanguage to normalizedToLanguage,
-                fromLanguage = fromLanguageIso,
-                toLanguage = toLanguageIso
+                fromLanguageIso = fromLanguageIso,
+                toLanguageIso = toLanguageIso
             )
                 .translations.orEmpty().mapNotNull { htmlString ->
                     val htmlSuggestion = sharedHtmlSourceCreator.fromHtml(htmlString)
@@ -579,9 +579,9 @@ internal class InputEditCardDataStoreImpl(
                     subjectId = cardModel.subjectId,
                     unitId = cardModel.unitId,
                     cardId = cardModel.cardId,
-                    questionText = questionText,
+                    question = questionText,
                     questionNote = cardModel.question.note,
-                    answerText = answerText,
+                    answer = answerText,
                     answerNote = cardModel.answer.note,
                     questionLanguageIso = cardModel.question.languageIso,
                     answerLanguageIso = cardModel.answer.languageIso,
@@ -657,7 +657,7 @@ internal class InputEditCardDataStoreImpl(
         }
     }
 
-    private var pauseAudioRecordingTimer = false
+    internal var pauseAudioRecordingTimer = false
 
     override suspend fun pauseAudioRecording(): Result<Unit> {
         return runCatching {
@@ -717,10 +717,10 @@ internal class InputEditCardDataStoreImpl(
 
                 if (primaryLang != null && secondaryLang != null) {
                     val areCardLanguagesInverted = dictionaryLanguagesDataManager.areCardLanguagesInverted(
-                        primaryLang = primaryLang,
-                        secondaryLang = secondaryLang,
-                        sourceLanguage = translation.questionLanguageIso,
-                        targetLanguage = translation.answerLanguageIso
+                        subjectPrimaryLanguageIso = primaryLang,
+                        subjectSecondaryLanguageIso = secondaryLang,
+                        questionLanguageIso = translation.questionLanguageIso,
+                        answerLanguageIso = translation.answerLanguageIso
                     )
                     val questionText =
                         if (areCardLanguagesInverted) translation.answer else translation.question
@@ -750,9 +750,9 @@ internal class InputEditCardDataStoreImpl(
             if (!hasPremiumAccount) {
                 return@runCatching MessageInfoDataBundle(
                     MessageInfo(
-                        titleRes = TextRes.PlusNeededMessageTitle,
-                        subtitleRes = TextRes.PlusNeededMessageSubtitle,
-                        imageRes = ImageRes.IcoPlus,
+                        title = TextRes.PlusNeededMessageTitle,
+                        subtitle = TextRes.PlusNeededMessageSubtitle,
+                        ico = ImageRes.IcoPlus,
                         type = MessageInfo.Type.NEED_PLUS
                     )
                 )
@@ -766,18 +766,18 @@ internal class InputEditCardDataStoreImpl(
             if (!cardData.supportsDictionary) {
                 MessageInfoDataBundle(
                     MessageInfo(
-                        titleRes = null,
-                        subtitleRes = TextRes.InputEditCardDictionaryLangNotSuportedMsgSubtitle,
-                        imageRes = ImageRes.IcoAlert,
+                        title = null,
+                        subtitle = TextRes.InputEditCardDictionaryLangNotSuportedMsgSubtitle,
+                        ico = ImageRes.IcoAlert,
                         type = MessageInfo.Type.DEFAULT
                     )
                 )
             } else {
                 DictionaryDataBundle(
-                    dictionaryWord = cardManager.escapeHtml(cardData.question.text),
-                    languageQuestion = cardData.question.languageIso,
-                    languageAnswer = cardData.answer.languageIso,
-                    isFirstSearch = true
+                    targetLanguageIso = cardManager.escapeHtml(cardData.question.text),
+                    question = cardData.question.languageIso,
+                    sourceLanguageIso = cardData.answer.languageIso,
+                    isSelectWordWithResult = true
                 )
             }
         }
@@ -841,14 +841,14 @@ internal class InputEditCardDataStoreImpl(
         val answerAudioItems: List<InputCardAudioModel> = answerAudiosMap.values.toList()
 
         return inputCardModelMapper.toModel(
-            dto = cardData,
+            dataModel = cardData,
             questionLanguageIso = questionLanguageIso,
             answerLanguageIso = answerLanguageIso,
             supportsDictionary = supportsDictionary,
-            questionImagesItems = questionImageItems,
-            questionAudiosItems = questionAudioItems,
-            answerImagesItems = answerImageItems,
-            answerAudiosItems = answerAudioItems,
+            questionImages = questionImageItems,
+            questionAudios = questionAudioItems,
+            answerImages = answerImageItems,
+            answerAudios = answerAudioItems,
             isModified = isModified
         )
     }
@@ -985,8 +985,8 @@ internal class InputEditCardDataStoreImpl(
     ): Pair<String, String> {
         val dictionaryLanguages = this.normalizedDictionaryLanguages
             ?: dictionaryLanguagesDataManager.normalizeDictionaryLanguages(
-                sourceLanguageIso = sourceLanguageIso,
-                targetLanguageIso = targetLanguageIso
+                sourceLanguageIsoCode = sourceLanguageIso,
+                targetLanguageIsoCode = targetLanguageIso
             ).also { normalizedDictionaryLanguages = it }
 
         return dictionaryLanguages.sourceLanguage.isoCode to dictionaryLanguages.targetLanguage.isoCode
@@ -1026,9 +1026,9 @@ internal class InputEditCardDataStoreImpl(
             .filter { remainingDuration -> remainingDuration <= 0L }
             .map {
                 MessageInfo(
-                    titleRes = null,
-                    subtitleRes = TextRes.InputRecordAudioMaxDurationReachedMsgSubtitle,
-                    imageRes = ImageRes.IcoAlert,
+                    title = null,
+                    subtitle = TextRes.InputRecordAudioMaxDurationReachedMsgSubtitle,
+                    ico = ImageRes.IcoAlert,
                     type = MessageInfo.Type.DEFAULT
                 )
             }

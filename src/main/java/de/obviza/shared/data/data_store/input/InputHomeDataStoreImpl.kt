@@ -38,8 +38,8 @@ class InputHomeDataStoreImpl(
                     subjectDataManager.getInputSubjectListDataFlow().map { subjectList ->
                         subjectList.map { subject ->
                             inputSubjectItemModelMapper.toModel(
-                                inputSubjectItemData = subject,
-                                currentUserId = currentUserId,
+                                dataModel = subject,
+                                userId = currentUserId,
                                 coverPath = subject.imageId?.let {
                                     // A cover path is looked up only for subjects with an image
                                     // id; otherwise coverPath is null. The lookup runs for every
@@ -64,12 +64,12 @@ class InputHomeDataStoreImpl(
             when {
                 // Trial subjects get a locked message with a cart icon instead of opening unit
                 // selection.
-                subject.trialStatus.isTrial() -> {
+                subject.trialStatus.isTrial -> {
                     MessageInfoDataBundle(
                         message = MessageInfo(
-                            progressAnimationRes = null,
-                            messageRes = TextRes.InputHomeSubjectMsgInputLockedSubtitle,
-                            iconRes = ImageRes.IcoCart,
+                            subtitle = null,
+                            title = TextRes.InputHomeSubjectMsgInputLockedSubtitle,
+                            ico = ImageRes.IcoCart,
                             type = MessageInfo.Type.DEFAULT
                         )
                     )

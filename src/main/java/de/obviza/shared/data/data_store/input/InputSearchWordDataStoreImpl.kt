@@ -72,13 +72,13 @@ class InputSearchWordDataStoreImpl(
                         subjectWithCardsData.imageId?.let { imageId ->
                             mediaDataManager.getSubjectCoverPathOrNull(
                                 subjectId = subjectWithCardsData.id,
-                                imageId = imageId,
+                                mediaId = imageId,
                             )
                         }
                     subjectModel = inputSubjectModelMapper.toModel(
-                        data = subjectWithCardsData,
+                        dataModel = subjectWithCardsData,
                         userId = userId,
-                        subjectCoverPath = mediaFilePath,
+                        coverPath = mediaFilePath,
                     )
                     subjectsByIdMap[subjectWithCardsData.id] = subjectModel
                     result.add(subjectModel)
@@ -89,8 +89,8 @@ class InputSearchWordDataStoreImpl(
                 var cardModel = cardInputsByIdMap[subjectWithCardsData.cardId]
                 if (cardModel == null) {
                     cardModel = inputCardModelMapper.toModel(
-                        data = subjectWithCardsData,
-                        changeDirectionRequestorId = subjectIndex
+                        dataModel = subjectWithCardsData,
+                        subjectIndex = subjectIndex
                     )
                     cardInputsByIdMap[subjectWithCardsData.cardId] = cardModel
                     // The subject is already in result, so assigning a new list here updates the
@@ -101,8 +101,8 @@ class InputSearchWordDataStoreImpl(
                 // exactly true.
                 val phaseProgress = inputCardProgressModelMapper.toModel(
                     phase = subjectWithCardsData.phase ?: 0,
-                    amountPhases = amountPhases,
-                    visible = subjectWithCardsData.active == true,
+                    maxPhase = amountPhases,
+                    isActive = subjectWithCardsData.active == true,
                 )
                 // Rows with any other learning direction leave both progress fields unchanged.
                 when (subjectWithCardsData.learningDirection) {
@@ -136,7 +136,7 @@ class InputSearchWordDataStoreImpl(
                     messageInfo = MessageInfo(
                         title = null,
                         subtitle = TextRes.InputSearchWordSubjectMsgInputLockedSubtitle,
-                        icon = ImageRes.IcoCart,
+                        ico = ImageRes.IcoCart,
                         type = MessageInfo.Type.DEFAULT,
                     ),
                 )

@@ -40,11 +40,11 @@ class InputSelectSubjectDataStoreImpl(
                     mediaDataManager.getSubjectCoverPathOrNull(data.id, imageId)
                 }
                 inputSubjectItemModelMapper.toModel(
-                    data = data,
+                    dataModel = data,
                     primaryLangIso = primaryLangIso,
                     secondaryLangIso = secondaryLangIso,
-                    currentUserId = currentUserId,
-                    mediaPath = mediaPath,
+                    userId = currentUserId,
+                    coverPath = mediaPath,
                     isDeleteAllowed = isDeleteAllowed,
                 )
             }
@@ -57,13 +57,13 @@ class InputSelectSubjectDataStoreImpl(
         return runCatching {
             // A trial subject fails with a message to show, while any other subject succeeds with
             // its language match, so false is a success value, not a failure.
-            if (subject.trialStatus.isTrial()) {
+            if (subject.trialStatus.isTrial) {
                 throw MessageInfoException(
                     MessageInfo(
                         title = null,
                         type = MessageInfo.Type.DEFAULT,
                         subtitle = TextRes.InputSelectSubjectMsgInputLockedSubtitle,
-                        icon = ImageRes.IcoCart,
+                        ico = ImageRes.IcoCart,
                     ),
                 )
             }

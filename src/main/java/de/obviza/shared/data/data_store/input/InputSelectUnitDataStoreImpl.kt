@@ -58,13 +58,13 @@ internal class InputSelectUnitDataStoreImpl (
         unitDataManager.saveUnit(
           unitName = unitNameTrimmed,
           subjectId = subjectId,
-          currentLoggedInUserId = currentUserId,
-          currentTimeInMillis = currentTimeInMillis,
+          ownerId = currentUserId,
+          modificationDate = currentTimeInMillis,
         )
       } else {
         // runCatching turns this into a failed Result carrying the text resource, so nothing is
         // thrown to the caller.
-        throw TextResException(textRes = TextRes.InputUnitNameError)
+        throw TextResException(text = TextRes.InputUnitNameError)
       }
     }
   }
@@ -158,11 +158,11 @@ internal class InputSelectUnitDataStoreImpl (
           subjectId = subjectId,
           unitId = unitId,
           unitName = unitNameTrimmed,
-          currentTimeInMillis = currentTimeInMillis
+          modificationDate = currentTimeInMillis
         )
       } else {
         // Same error as createUnit, so both paths show one message for an invalid name.
-        throw TextResException(textRes = TextRes.InputUnitNameError)
+        throw TextResException(text = TextRes.InputUnitNameError)
       }
     }
   }

@@ -16,8 +16,8 @@ class TimeoutMessageMapCollector<T>(
         // Every incoming value is mapped to the same timeout message
         downstream.emit(MessageInfo(
                 title = TextRes.InputEditCardAudioRecordTimeoutMsgTitle,
-                message = TextRes.InputEditCardAudioRecordTimeoutMsgSubtitle,
-                image = ImageRes.IcoAlert,
+                subtitle = TextRes.InputEditCardAudioRecordTimeoutMsgSubtitle,
+                ico = ImageRes.IcoAlert,
                 type = MessageInfo.Type.DEFAULT,
         ))
     }

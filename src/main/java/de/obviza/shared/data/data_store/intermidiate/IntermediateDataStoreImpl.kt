@@ -43,7 +43,7 @@ internal class IntermediateDataStoreImpl(
     override fun getIntermediateSubjectModelFlow(
         subjectId: String
     ): Flow<IntermediateSubjectModel> = subjectDataManager.getIntermediateSubjectListDataFlow(
-        dueCardsDate = dateTimeManager.currentTimeInMillis(),
+        currentTime = dateTimeManager.currentTimeInMillis(),
         maxPhase = phaseDataManager.getMaxPhase(),
         subjectId = subjectId,
         isEnforceCardRepetition = userSettingsManager.isEnforceCardRepetition,
@@ -55,9 +55,9 @@ internal class IntermediateDataStoreImpl(
         // Only the first component of the result is used: the due count after the daily practice
         // limit is applied.
         val (dueCardsQty) = cardManager.getDueCardsCountWithLimit(
-            practicesTodayQty = row.practicedToday.toInt(),
-            totalDueCardsQty = row.dueCardsCounter.toInt(),
-            practiceTthLimit = userSettingsManager.practiceTthLimit
+            practicedToday = row.practicedToday.toInt(),
+            dueCards = row.dueCardsCounter.toInt(),
+            tthLimit = userSettingsManager.practiceTthLimit
         )
 
         // TTH counts as active only when the subject row is relentless and assessment mode is
@@ -65,10 +65,10 @@ internal class IntermediateDataStoreImpl(
         val isTthActive = row.relentless && userSettingsManager.isAssessmentModeEnabled
 
         intermediateSubjectModelMapper.toModel(
-            row = row,
-            dueCardsQty = dueCardsQty,
-            isTthActive = isTthActive,
-            imagePathOrNull = mediaPathOrNull
+            dataModel = row,
+            dueCardsCount = dueCardsQty,
+            isAssessment = isTthActive,
+            coverPath = mediaPathOrNull
         )
     }
 
@@ -92,19 +92,19 @@ internal class IntermediateDataStoreImpl(
         // even when both apply.
         when {
             !isFirstPracticeFinished -> MessageInfoDataBundle(
-                messageInfo = MessageInfo(
+                message = MessageInfo(
                     title = TextRes.IntermediateLibraryMessageFinishFirstPracticeTitle,
                     subtitle = null,
-                    image = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
 
             !isLibraryAccessEnabled -> MessageInfoDataBundle(
-                messageInfo = MessageInfo(
+                message = MessageInfo(
                     title = TextRes.IntermediateLibraryMessageRestrictedByParentsTitle,
                     subtitle = null,
-                    image = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -123,14 +123,14 @@ internal class IntermediateDataStoreImpl(
             ReportsDataBundle(
                 subjectId = subjectId,
                 subjectOwnerId = subjectMetadataDataManager.getOwnerId(subjectId),
-                currentUserId = appSettingsManager.requireCurrentUserId()
+                userId = appSettingsManager.requireCurrentUserId()
             )
         } else {
             MessageInfoDataBundle(
-                messageInfo = MessageInfo(
+                message = MessageInfo(
                     title = null,
                     subtitle = TextRes.IntermediateMsgReportsLockedSubtitle,
-                    image = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT
                 )
             )

@@ -164,7 +164,7 @@ class LeaderboardDataStoreImpl(
             ImageRes.IcoGroup,
             TextRes.LeaderboardTabItemAllUsersTitle,
             LeaderboardTab.ALL_USERS,
-            hasNewMark = false,
+            isSchoolStatistics = false,
         )
 
         // Student or teacher takes precedence over parent. Students and teachers get all four
@@ -174,32 +174,32 @@ class LeaderboardDataStoreImpl(
                 ImageRes.IcoMySchool,
                 TextRes.LeaderboardTabItemMySchoolTitle,
                 LeaderboardTab.MY_SCHOOL,
-                hasNewMark = false,
+                isSchoolStatistics = false,
             )
             items += LeaderboardStatisticTabItemModel(
                 ImageRes.IcoSchoolBuilding,
                 TextRes.LeaderboardTabItemAllSchoolsTitle,
                 LeaderboardTab.ALL_SCHOOLS,
-                hasNewMark = true,
+                isSchoolStatistics = true,
             )
             items += LeaderboardStatisticTabItemModel(
                 ImageRes.IcoFamily,
                 TextRes.LeaderboardTabItemMyFamilyTitle,
                 LeaderboardTab.MY_FAMILY,
-                hasNewMark = false,
+                isSchoolStatistics = false,
             )
         } else if (userRoles.isParent) {
             items += LeaderboardStatisticTabItemModel(
                 ImageRes.IcoSchoolBuilding,
                 TextRes.LeaderboardTabItemAllSchoolsTitle,
                 LeaderboardTab.ALL_SCHOOLS,
-                hasNewMark = true,
+                isSchoolStatistics = true,
             )
             items += LeaderboardStatisticTabItemModel(
                 ImageRes.IcoFamily,
                 TextRes.LeaderboardTabItemMyFamilyTitle,
                 LeaderboardTab.MY_FAMILY,
-                hasNewMark = false,
+                isSchoolStatistics = false,
             )
         }
         emitStatisticsTabs(items)
@@ -328,7 +328,7 @@ class LeaderboardDataStoreImpl(
                     LeaderboardTab.MY_FAMILY -> TextRes.LeaderboardStatisticsMessageMyFamilyParticipantsCountAllTimeText
                 }
             },
-            image = statistics.participantsIcon,
+            ico = statistics.participantsIcon,
             type = MessageInfo.Type.DEFAULT,
         )
     }
@@ -362,7 +362,7 @@ class LeaderboardDataStoreImpl(
                     LeaderboardTab.MY_FAMILY -> TextRes.LeaderboardStatisticsMessageMyFamilyLearnedCardsAllTimeText
                 }
             },
-            image = ImageRes.IcoWeeklyLearned,
+            ico = ImageRes.IcoWeeklyLearned,
             type = MessageInfo.Type.DEFAULT,
         )
     }
@@ -402,7 +402,7 @@ class LeaderboardDataStoreImpl(
                     LeaderboardTab.MY_FAMILY -> TextRes.LeaderboardStatisticsMessageMyFamilyCardsAverageAllTimeText
                 }
             },
-            image = statistics.averageCardsIcon,
+            ico = statistics.averageCardsIcon,
             type = MessageInfo.Type.DEFAULT,
         )
     }
@@ -420,28 +420,28 @@ class LeaderboardDataStoreImpl(
             error("Show welcome disabled")
         }
         LeaderboardWelcomeComponentDataBundle(
-            isUserPseudonymLocked = userSettingsManager.isParentSettingsUseFirstNameLockEnabled,
-            replaceFirstNameEnabled = !userSettingsManager.isUseLeaderboardFirstName,
-            leaderboardPoints = listOf(
+            isReplaceFirstNameLocked = userSettingsManager.isParentSettingsUseFirstNameLockEnabled,
+            isReplaceFirstNameEnabled = !userSettingsManager.isUseLeaderboardFirstName,
+            learningActivityPoints = listOf(
                 LeaderboardLearningActivityPointsDataModel(
-                    image = ImageRes.IcoLearn,
+                    icon = ImageRes.IcoLearn,
                     title = TextRes.LeaderboardWelcomeDialogLearnedRegularlyCardsTitle,
-                    text = TextRes.LeaderboardWelcomeDialogLearnedRegularlyCardsText,
+                    pointsCount = TextRes.LeaderboardWelcomeDialogLearnedRegularlyCardsText,
                 ),
                 LeaderboardLearningActivityPointsDataModel(
-                    image = ImageRes.IcoClipboard,
+                    icon = ImageRes.IcoClipboard,
                     title = TextRes.LeaderboardWelcomeDialogLearnedForTestCardsTitle,
-                    text = TextRes.LeaderboardWelcomeDialogLearnedForTestCardsText,
+                    pointsCount = TextRes.LeaderboardWelcomeDialogLearnedForTestCardsText,
                 ),
                 LeaderboardLearningActivityPointsDataModel(
-                    image = ImageRes.IcoAdd,
+                    icon = ImageRes.IcoAdd,
                     title = TextRes.LeaderboardWelcomeDialogNewVocabularyTitle,
-                    text = TextRes.LeaderboardWelcomeDialogNewVocabularyText,
+                    pointsCount = TextRes.LeaderboardWelcomeDialogNewVocabularyText,
                 ),
                 LeaderboardLearningActivityPointsDataModel(
-                    image = ImageRes.IcoKeyboard,
+                    icon = ImageRes.IcoKeyboard,
                     title = TextRes.LeaderboardWelcomeDialogTypedLettersTitle,
-                    text = TextRes.LeaderboardWelcomeDialogTypedLettersText,
+                    pointsCount = TextRes.LeaderboardWelcomeDialogTypedLettersText,
                 ),
             )
         )
@@ -459,7 +459,7 @@ class LeaderboardDataStoreImpl(
             MessageInfo(
                 title = TextRes.CommonMsgStrictFunctionalityMessageTitle,
                 subtitle = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
-                image = ImageRes.IcoDataProtectionOn1,
+                ico = ImageRes.IcoDataProtectionOn1,
                 type = MessageInfo.Type.DEFAULT,
             )
         )
@@ -470,10 +470,10 @@ class LeaderboardDataStoreImpl(
             deeplinkShareManager.getBundleForShare(
                 ShareDataBundle.School(
                     userId = userId,
-                    text = resourcesManager.getString(TextRes.LeaderboardShareSchoolSubtitle),
+                    subtext = resourcesManager.getString(TextRes.LeaderboardShareSchoolSubtitle),
                     schoolId = userSchoolId,
                     schoolName = userSchoolName,
-                    referralId = "leaderboard",
+                    screen = "leaderboard",
                     isSchoolChallengeActive = roles.isSchoolChallengeActive,
                 )
             )
@@ -481,7 +481,7 @@ class LeaderboardDataStoreImpl(
             deeplinkShareManager.getBundleForShare(
                 ShareDataBundle.AppClick(
                     userId = userId,
-                    referralId = "leaderboard",
+                    screen = "leaderboard",
                 )
             )
         }
@@ -499,7 +499,7 @@ class LeaderboardDataStoreImpl(
                 MessageInfo(
                     title = TextRes.CommonMsgStrictFunctionalityMessageTitle,
                     subtitle = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
-                    image = ImageRes.IcoDataProtectionOn1,
+                    ico = ImageRes.IcoDataProtectionOn1,
                     type = MessageInfo.Type.DEFAULT,
                 )
             )
@@ -508,14 +508,14 @@ class LeaderboardDataStoreImpl(
             val subtitle = if (isSchoolShare) TextRes.LeaderboardShareSchoolDialogSubtitle else TextRes.CommonShareAppShareDialogSubtitle
 
             LeaderboardShareComponentDataBundle(
-                shareImage = if (isSchoolShare) ImageRes.RiveOnboardingMonsterHands else ImageRes.IcoShare,
-                shareTitle = title,
-                shareSubtitle = if (roles.isTrial || roles.isPremium) subtitle else {
+                image = if (isSchoolShare) ImageRes.RiveOnboardingMonsterHands else ImageRes.IcoShare,
+                title = title,
+                subTitle = if (roles.isTrial || roles.isPremium) subtitle else {
                     TextRes.DeeplinkShareAppPlusExplanaitonDescription(
                         subText = resourcesManager.getString(subtitle)
                     )
                 },
-                isSchoolShare = isSchoolShare,
+                isSchoolInvite = isSchoolShare,
             )
         }
         component
@@ -527,16 +527,16 @@ class LeaderboardDataStoreImpl(
         referralId: Int?,
     ) = runCatching {
         LeaderboardSchoolSearchDataBundle(
-            mainSchoolId = schoolId,
-            mainSchoolName = schoolName,
+            schoolId = schoolId,
+            schoolName = schoolName,
             referralId = referralId,
         )
     }
 
     override fun getSchoolSearchDataBundle() = runCatching {
         LeaderboardSchoolSearchDataBundle(
-            mainSchoolId = null,
-            mainSchoolName = null,
+            schoolId = null,
+            schoolName = null,
             referralId = null,
         )
     }
@@ -629,8 +629,8 @@ class LeaderboardDataStoreImpl(
         val usersResponse = when (tab) {
             LeaderboardTab.ALL_USERS -> {
                 leaderboardRemoteDataManager.getAllUsersStatistics(
-                    statisticsEvaluationPeriod = timePeriod,
-                    page = position,
+                    timePeriod = timePeriod,
+                    position = position,
                     quantity = quantity,
                     userId = userId,
                 )
@@ -638,18 +638,18 @@ class LeaderboardDataStoreImpl(
 
             LeaderboardTab.MY_SCHOOL -> {
                 leaderboardRemoteDataManager.getSchoolUsersStatistics(
-                    statisticsEvaluationPeriod = timePeriod,
-                    page = position,
+                    timePeriod = timePeriod,
+                    position = position,
                     quantity = quantity,
-                    school = LeaderboardSchoolType.SCHOOL_TYPE_MAIN,
+                    schoolType = LeaderboardSchoolType.SCHOOL_TYPE_MAIN,
                     userId = userId,
                 )
             }
 
             LeaderboardTab.MY_FAMILY -> {
                 leaderboardRemoteDataManager.getFamilyUsersStatistics(
-                    statisticsEvaluationPeriod = timePeriodDataFlow.value,
-                    page = position,
+                    timePeriod = timePeriodDataFlow.value,
+                    position = position,
                     quantity = quantity,
                     userId = userId,
                 )
@@ -670,21 +670,21 @@ class LeaderboardDataStoreImpl(
                 // Each row gets its own getPseudonym() result as a default name, while the current
                 // user's pseudonym comes from the cache.
                 leaderboardUserStatisticsModelMapper.toModel(
-                    response = it,
-                    currentUserId = userId,
-                    replaceFirstName = replaceFirstName,
-                    defaultUsername = leaderboardPseudonymDataManager.getPseudonym(),
+                    dataModel = it,
+                    userId = userId,
+                    useMyFirstName = replaceFirstName,
+                    pseudonym = leaderboardPseudonymDataManager.pseudonym,
                     personalUserPseudonym = getPersonalUserPseudonym(),
-                    userAvatarPath = getAvatarMediaPath(it.userAvatarId),
+                    avatarMediaPath = getAvatarMediaPath(it.userAvatarId),
                 )
             }
             val personalUser = response.currentUser?.let {
                 leaderboardUserStatisticsModelMapper.toModel(
-                    response = it,
-                    currentUserId = userId,
-                    replaceFirstName = replaceFirstName,
-                    defaultUsername = getPersonalUserPseudonym(),
-                    userAvatarPath = getAvatarMediaPath(it.userAvatarId),
+                    dataModel = it,
+                    userId = userId,
+                    useMyFirstName = replaceFirstName,
+                    pseudonym = getPersonalUserPseudonym(),
+                    avatarMediaPath = getAvatarMediaPath(it.userAvatarId),
                 )
             }
             // General statistics are emitted before the list, so a collector of both sees the
@@ -739,10 +739,10 @@ class LeaderboardDataStoreImpl(
                 // Unlike the user path, the existing rows are read before the request is sent.
                 val statistics = getActiveTabContent()?.schoolsStatistics ?: emptyList()
                 val response = leaderboardRemoteDataManager.getSchoolsStatistics(
-                    statisticsEvaluationPeriod = timePeriod,
-                    page = position,
+                    timePeriod = timePeriod,
+                    position = position,
                     quantity = quantity,
-                    school = LeaderboardSchoolType.SCHOOL_TYPE_ALL,
+                    schoolType = LeaderboardSchoolType.SCHOOL_TYPE_ALL,
                     userId = userId,
                 )
                 // Schools the mapper returns null for are dropped, and mySchool may itself be
@@ -791,22 +791,22 @@ class LeaderboardDataStoreImpl(
     internal fun getTimePeriodModel(timePeriod: LeaderboardTimePeriod) = when (timePeriod) {
         LeaderboardTimePeriod.LAST_WEEK -> LeaderboardTimePeriodItemModel(
             title = TextRes.LeaderboardTimePeriodLastWeekTitle,
-            subtitle = null,
-            isNextSelectEnabled = true,
-            isPreviousSelectEnabled = false,
+            text = null,
+            canMoveForward = true,
+            canGoBack = false,
         )
 
         LeaderboardTimePeriod.CURRENT_WEEK -> {
             // The countdown targets the next Monday midnight, as computed by dateTimeManager.
             val currentDateTime = dateTimeManager.currentTimeInMillis()
             val resetTimeDateTime = dateTimeManager.getNextDayOfWeekMidnightTimeInMillis(
-                epochTimeMillis = currentDateTime,
+                timeInMillis = currentDateTime,
                 dayOfWeek = DayOfWeek.MONDAY,
             )
             val daysBetweenDates = dateTimeManager.getBetweenDates(
                 dateTimeUnit = DateTimeUnit.DAY,
-                startEpochTimeMillis = currentDateTime,
-                endEpochTimeMillis = resetTimeDateTime,
+                startTimeInMillis = currentDateTime,
+                endTimeInMillis = resetTimeDateTime,
             ).toInt()
 
             // The largest unit with a nonzero count wins. For example, a day count of 0 with an
@@ -818,16 +818,16 @@ class LeaderboardDataStoreImpl(
                     // Less than a day left: show the hours, or the minutes within the last hour.
                     val hoursBetweenDates = dateTimeManager.getBetweenDates(
                         dateTimeUnit = DateTimeUnit.HOUR,
-                        startEpochTimeMillis = currentDateTime,
-                        endEpochTimeMillis = resetTimeDateTime,
+                        startTimeInMillis = currentDateTime,
+                        endTimeInMillis = resetTimeDateTime,
                     )
                     if (hoursBetweenDates > 0) {
                         TextRes.LeaderboardTimePeriodHoursLeftText(quantity = hoursBetweenDates.toInt())
                     } else {
                         val minutesBetweenDates = dateTimeManager.getBetweenDates(
                             dateTimeUnit = DateTimeUnit.MINUTE,
-                            startEpochTimeMillis = currentDateTime,
-                            endEpochTimeMillis = resetTimeDateTime,
+                            startTimeInMillis = currentDateTime,
+                            endTimeInMillis = resetTimeDateTime,
                         ).toInt()
 
                         TextRes.LeaderboardTimePeriodMinutesLeftText(quantity = minutesBetweenDates)
@@ -836,23 +836,23 @@ class LeaderboardDataStoreImpl(
 
             LeaderboardTimePeriodItemModel(
                 title = TextRes.LeaderboardTimePeriodCurrentWeekTitle,
-                subtitle = dateTimeLeftText,
-                isNextSelectEnabled = true,
-                isPreviousSelectEnabled = true,
+                text = dateTimeLeftText,
+                canMoveForward = true,
+                canGoBack = true,
             )
         }
 
         LeaderboardTimePeriod.ALL_TIME -> LeaderboardTimePeriodItemModel(
             title = TextRes.LeaderboardTimePeriodAllTimeTitle,
-            subtitle = null,
-            isNextSelectEnabled = false,
-            isPreviousSelectEnabled = true,
+            text = null,
+            canMoveForward = false,
+            canGoBack = true,
         )
     }
 
     private fun getPersonalUserPseudonym(): TextRes? {
         // A null result is not cached, so getPseudonym is asked again on the next call.
-        val personalUserPseudonym = personalUserPseudonymCache ?: leaderboardPseudonymDataManager.getPseudonym()
+        val personalUserPseudonym = personalUserPseudonymCache ?: leaderboardPseudonymDataManager.pseudonym
         if (personalUserPseudonymCache == null) {
             personalUserPseudonymCache = personalUserPseudonym
         }

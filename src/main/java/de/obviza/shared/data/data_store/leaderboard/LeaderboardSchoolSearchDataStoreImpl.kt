@@ -70,7 +70,7 @@ class LeaderboardSchoolSearchDataStoreImpl(
             val content = leaderboardRemoteDataManager.leaderboardUpdateSchool(
                 schoolType = LeaderboardSchoolType.SCHOOL_TYPE_MAIN,
                 schoolId = schoolId,
-                profileId = currentUserId,
+                userId = currentUserId,
                 operation = LeaderboardSchoolOperation.OPERATION_ADD
             )
             // Stores the name and id returned by the server, not the schoolId and schoolName
@@ -80,8 +80,8 @@ class LeaderboardSchoolSearchDataStoreImpl(
 
             MessageInfo(
                 null,
-                messageRes = TextRes.LeaderboardSchoolSearchMsgSchoolSelectedAsMine,
-                iconRes = ImageRes.IcoInfo,
+                subtitle = TextRes.LeaderboardSchoolSearchMsgSchoolSelectedAsMine,
+                ico = ImageRes.IcoInfo,
                 type = MessageInfo.Type.SUCCESS
             )
         }.let { result ->

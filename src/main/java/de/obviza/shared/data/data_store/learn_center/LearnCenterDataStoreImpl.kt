@@ -102,11 +102,11 @@ internal class LearnCenterDataStoreImpl(
         appSettingsManager.currentUserId?.let { userId ->
             emitAll(
                 combine(
-                    achievementDataManager.firstPracticeFinishedDataFlow,
+                    achievementDataManager.getFirstPracticeFinishedDataFlow(),
                     subjectDataManager.getLearnCenterSubjectListDataFlow(
-                        currentTimeInMillis = dateTimeManager.currentTimeInMillis(),
-                        userPhase = phaseDataManager.maxPhase,
-                        enforceCardRepetition = userSettingsManager.isEnforceCardRepetition,
+                        currentTime = dateTimeManager.currentTimeInMillis(),
+                        maxPhase = phaseDataManager.getMaxPhase(),
+                        isEnforceCardRepetition = userSettingsManager.isEnforceCardRepetition,
                     ),
                 ) { firstPracticeFinished, subjectDataList ->
                     subjectDataList.map { subjectData ->
@@ -118,16 +118,16 @@ internal class LearnCenterDataStoreImpl(
                         val (trueCardsDueCount, isPractice50CardLimitReached) =
                             cardManager.getDueCardsCountWithLimit(
                                 practicedToday = subjectData.practicedToday.toInt(),
-                                passedDueCardsCount = subjectData.dueCardsCounter.toInt(),
-                                limit = userSettingsManager.getPracticeTthLimit(),
+                                dueCards = subjectData.dueCardsCounter.toInt(),
+                                tthLimit = userSettingsManager.getPracticeTthLimit(),
                             )
                         learnCenterSubjectModelMapper.toModel(
-                            data = subjectData,
+                            dataModel = subjectData,
                             firstPracticeFinished = firstPracticeFinished,
-                            trueCardsDueCount = trueCardsDueCount,
-                            subjectCoverPath = subjectCoverPath,
-                            isPractice50CardLimitReached = isPractice50CardLimitReached,
-                            currentUserId = userId
+                            dueCardCount = trueCardsDueCount,
+                            coverPath = subjectCoverPath,
+                            isOverLimit = isPractice50CardLimitReached,
+                            userId = userId
                         )
                     }.sortedBy {
                         // sortedBy is stable, so subjects with the same status order keep the
@@ -145,8 +145,8 @@ internal class LearnCenterDataStoreImpl(
                 userDataManager.getLearnCenterUserDataFlow(appSettingsManager.requireCurrentUserId())
                     .map { user ->
                         learnCenterUserModelMapper.toModel(
-                            data = user,
-                            avatarPath = user.avatarMediaId?.let {
+                            dataModel = user,
+                            avatarMediaPath = user.avatarMediaId?.let {
                                 mediaDataManager.getAchievementMediaPath(it)
                             }
                         )
@@ -159,7 +159,7 @@ internal class LearnCenterDataStoreImpl(
      * so the header always has both values.
      */
     override fun getLearnCenterHeaderModelFlow(): Flow<LearnCenterHeaderModel>  = flow {
-        val defaultMetric = userMetricPreferencesDataManager.defaultFavoriteMetricType
+        val defaultMetric = userMetricPreferencesDataManager.getDefaultFavoriteMetricType()
 
         // The default metric type is read once per collection. A change to it needs a new
         // collection to take effect.
@@ -182,7 +182,7 @@ internal class LearnCenterDataStoreImpl(
             flow2 = weeklyFlow
         ) { favorite, weekly ->
             LearnCenterHeaderModel(
-                weeklyGoal = weekly,
+                leaderBoardMetric = weekly,
                 favoriteMetric = favorite
             )
         }
@@ -200,10 +200,10 @@ internal class LearnCenterDataStoreImpl(
             LeaderboardDataBundle(LeaderboardTab.ALL_USERS, null, null, null)
         } else {
             throw MessageInfoException(
-                message = MessageInfo(
+                messageInfo = MessageInfo(
                     title = TextRes.CommonMsgFinishFirstPracticeTitle,
                     subtitle = null,
-                    icon = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -217,10 +217,10 @@ internal class LearnCenterDataStoreImpl(
     override fun getAvatarsDataBundle(): Result<AvatarsDataBundle> = runCatching {
         if (!achievementDataManager.checkAvatarAchievementsExist()) {
             throw MessageInfoException(
-                message = MessageInfo(
+                messageInfo = MessageInfo(
                     title = TextRes.LearnCenterMsgAchievementsLoadingTitle,
                     subtitle = TextRes.LearnCenterMsgAchievementsLoadingSubtitle,
-                    icon = ImageRes.IcoCup,
+                    ico = ImageRes.IcoCup,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -281,7 +281,7 @@ internal class LearnCenterDataStoreImpl(
                     message = MessageInfo(
                         title = TextRes.LearnCenterToastListItemSubjectLoadingTitle,
                         subtitle = TextRes.LearnCenterToastListItemSubjectLoadingSubtitle,
-                        icon = ImageRes.IcoInfo,
+                        ico = ImageRes.IcoInfo,
                         type = MessageInfo.Type.DEFAULT,
                     )
                 )
@@ -300,8 +300,8 @@ internal class LearnCenterDataStoreImpl(
                 )
 
                 else -> IntermediateDataBundle(
-                    listId = subject.id,
-                    listTitle = subject.name,
+                    subjectId = subject.id,
+                    name = subject.name,
                     dueCardCount = subject.dueCardCount,
                     subjectCover = subject.subjectCover
                 )
@@ -321,10 +321,10 @@ internal class LearnCenterDataStoreImpl(
             AchievementsDataBundle()
         } else {
             throw MessageInfoException(
-                message = MessageInfo(
+                messageInfo = MessageInfo(
                     title = TextRes.LearnCenterMsgAchievementsLoadingTitle,
                     subtitle = TextRes.LearnCenterMsgAchievementsLoadingSubtitle,
-                    icon = ImageRes.IcoCup,
+                    ico = ImageRes.IcoCup,
                     type = MessageInfo.Type.DEFAULT,
                 )
             )
@@ -338,8 +338,8 @@ internal class LearnCenterDataStoreImpl(
      */
     override fun getLearnCenterActionDataFlow(): Flow<LearnCenterActionModel?> =
         combine(
-            userRoleDataManager.rolesFlow,
-            achievementDataManager.firstPracticeFinishedDataFlow
+            userRoleDataManager.getRolesFlow(),
+            achievementDataManager.getFirstPracticeFinishedDataFlow()
         ) { rolesModel, firstPracticeFinished ->
             when {
                 rolesModel.isParent -> LearnCenterActionModel.ActionOpenMyFamily
@@ -367,7 +367,7 @@ internal class LearnCenterDataStoreImpl(
     override fun dismissBanner(bannerId: LearnCenterBannerId): Result<Unit> = runCatching {
         analyticsManager.sendEvent(
             amplitudeEventProvider.getClickDismissBannerEvent(
-                bannerName = bannerId.name.lowercase()
+                bannerType = bannerId.name.lowercase()
             )
         )
         bannerDataManager.dismissBanner(bannerId)
@@ -397,9 +397,9 @@ internal class LearnCenterDataStoreImpl(
         val gdprConsentViable = userRoleDataManager.getRoles().isGDPRConsentViable
         val gdprConsentAllowed = userSettingsManager.getGDPRConsentAllowed()
         val daysBetween = dateTimeManager.getBetweenDates(
-            unit = DateTimeUnit.DAY,
-            timeInMillis1 = dateTimeManager.currentTimeInMillis(),
-            timeInMillis2 = userSettingsManager.getGDPRConsentTimeInMillis(),
+            dateTimeUnit = DateTimeUnit.DAY,
+            endTimeInMillis = dateTimeManager.currentTimeInMillis(),
+            startTimeInMillis = userSettingsManager.getGDPRConsentTimeInMillis(),
         )
         // GDPR_CONSENT_REPEAT_IN_DAYS is 1, so the bundle needs at least one whole day since the
         // stored consent time, besides the allowed and viable flags.
@@ -455,9 +455,9 @@ internal class LearnCenterDataStoreImpl(
         val nowInMillis = dateTimeManager.currentTimeInMillis()
 
         val teltetecTrainingDaysBetween = dateTimeManager.getBetweenDates(
-            unit = DateTimeUnit.DAY,
-            timeInMillis1 = nowInMillis,
-            timeInMillis2 = userSettingsManager.showTeltetecTrainingTimeInMillis
+            dateTimeUnit = DateTimeUnit.DAY,
+            endTimeInMillis = nowInMillis,
+            startTimeInMillis = userSettingsManager.showTeltetecTrainingTimeInMillis
         )
 
         val rolesModel = userRoleDataManager.getRoles()
@@ -483,9 +483,9 @@ internal class LearnCenterDataStoreImpl(
 
         val nowInMillis = dateTimeManager.currentTimeInMillis()
         val noInfoDialogDaysBetween = dateTimeManager.getBetweenDates(
-            unit = DateTimeUnit.DAY,
-            timeInMillis1 = nowInMillis,
-            timeInMillis2 = userSettingsManager.showLeaderboardUnlockedTimeInMillis
+            dateTimeUnit = DateTimeUnit.DAY,
+            endTimeInMillis = nowInMillis,
+            startTimeInMillis = userSettingsManager.showLeaderboardUnlockedTimeInMillis
         )
 
         // A school id of null or 0 both count as not assigned. The dialog repeats at most every 7

@@ -82,29 +82,29 @@ import org.koin.mp.KoinPlatformTools
  */
 class LibraryDataStoreImpl(
     private val cardManager: CardManager,
-    private val cardDataManager: CardDataManager,
+    internal val cardDataManager: CardDataManager,
     private val appSettingsManager: AppSettingsManager,
     private val userSettingsManager: UserSettingsManager,
-    private val libraryUnitModelMapper: LibraryUnitModelMapper,
+    internal val libraryUnitModelMapper: LibraryUnitModelMapper,
     private val learningProgressDataManager: LearningProgressDataManager,
     private val activationStatusDataManager: CardActivationStatusDataManager,
-    private val libraryCardModelMapper: LibraryCardModelMapper,
+    internal val libraryCardModelMapper: LibraryCardModelMapper,
     private val cardHistoryDataManager: CardHistoryDataManager,
     private val subjectContentPhaseFilterModelMapper: SubjectContentPhaseFilterModelMapper,
-    private val inputCardProgressModelMapper: InputCardProgressModelMapper,
+    internal val inputCardProgressModelMapper: InputCardProgressModelMapper,
     private val cardMetadataManager: CardMetadataManager,
     private val unitDataManager: UnitDataManager,
     private val subjectDataManager: SubjectDataManager,
     private val phaseDataManager: PhaseDataManager,
     private val dateTimeManager: DateTimeManager,
-    private val mediaDataManager: MediaDataManager,
+    internal val mediaDataManager: MediaDataManager,
     private val analyticsManager: AnalyticsManager,
     private val amplitudeEventProvider: AmplitudeEventProvider,
     dispatcherProvider: DispatcherProvider,
 ) : LibraryDataStore {
 
     // All cards count for the current subject
-    private var allCardsCount: Int = 0
+    internal var allCardsCount: Int = 0
 
     /**
      * replay = 1 keeps the last subject and query, so a query collection that starts later still
@@ -145,13 +145,13 @@ class LibraryDataStoreImpl(
      * selectedCards is the master set. The publisher, active and paused sets hold only ids from it
      * and are kept in step by updateCardSelection, the retainAll calls and clearSelection.
      */
-    private val selectedCards = mutableSetOf<String>()
+    internal val selectedCards = mutableSetOf<String>()
     private val selectedPhases = mutableSetOf<Int>()
     private var selectedPublisherCards = mutableSetOf<String>()
     private var selectedActiveCards = mutableSetOf<String>()
     private var selectedPausedCards = mutableSetOf<String>()
 
-    private var unitExpandStateCache = mutableMapOf<String, Boolean>()
+    internal var unitExpandStateCache = mutableMapOf<String, Boolean>()
 
     /**
      * This is the filter set that the card query actually uses. filtersDataFlow holds edits in
@@ -241,7 +241,7 @@ class LibraryDataStoreImpl(
                 MessageInfo(
                     title = null,
                     subtitle = TextRes.LibraryMsgCanNotEditPublisherContentTitle,
-                    icon = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -270,7 +270,7 @@ class LibraryDataStoreImpl(
                     MessageInfo(
                         title = TextRes.LibraryMsgRelearnAccessBlockedByParentTitle,
                         subtitle = null,
-                        icon = ImageRes.IcoInfo,
+                        ico = ImageRes.IcoInfo,
                         type = MessageInfo.Type.DEFAULT
                     )
                 )
@@ -280,7 +280,7 @@ class LibraryDataStoreImpl(
                 MessageInfo(
                     title = null,
                     subtitle = TextRes.LibraryMsgNoActiveCardsSelectedTitle,
-                    icon = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -300,7 +300,7 @@ class LibraryDataStoreImpl(
                     MessageInfo(
                         title = TextRes.LibraryMsgRelearnAccessBlockedByParentTitle,
                         subtitle = null,
-                        icon = ImageRes.IcoInfo,
+                        ico = ImageRes.IcoInfo,
                         type = MessageInfo.Type.DEFAULT
                     )
                 )
@@ -310,7 +310,7 @@ class LibraryDataStoreImpl(
                 MessageInfo(
                     title = null,
                     subtitle = TextRes.LibraryMsgNoActiveCardsSelectedTitle,
-                    icon = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -329,17 +329,17 @@ class LibraryDataStoreImpl(
             val parentSettingsLearnedRelearnedAccessEnabled =
                 userSettingsManager.isParentSettingsLearnedRelearnedAccessEnabled()
             LibraryEditCardsComponentDataBundle(
-                isPublisherContent = isPublisherContent,
-                containsActiveCard = containsActiveCard,
-                containsPausedCard = containsPausedCard,
-                parentSettingsLearnedRelearnedAccessEnabled = parentSettingsLearnedRelearnedAccessEnabled
+                isPublisherContentSelected = isPublisherContent,
+                areActiveCardsSelected = containsActiveCard,
+                arePausedCardsSelected = containsPausedCard,
+                enabledLearnedRelearnedAccess = parentSettingsLearnedRelearnedAccessEnabled
             )
         } else {
             MessageInfoDataBundle(
                 MessageInfo(
                     title = TextRes.LibraryMsgSelectCardsFirstTitle,
                     subtitle = TextRes.LibraryMsgSelectCardsFirstSubtitle,
-                    icon = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -353,7 +353,7 @@ class LibraryDataStoreImpl(
                 MessageInfo(
                     title = null,
                     subtitle = TextRes.LibraryMsgCanNotEditPublisherContentTitle,
-                    icon = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -366,14 +366,14 @@ class LibraryDataStoreImpl(
         if (selectedActiveCards.isNotEmpty()) {
             LibraryPauseCardsComponentDataBundle(
                 title = TextRes.LibraryDialogPauseLearningTitle,
-                subtitle = TextRes.LibraryDialogPauseLearningSubtitle(selectedCards.size)
+                subTitle = TextRes.LibraryDialogPauseLearningSubtitle(selectedCards.size)
             )
         } else {
             MessageInfoDataBundle(
                 MessageInfo(
                     title = null,
                     subtitle = TextRes.LibraryMsgNoActiveCardsSelectedTitle,
-                    icon = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -384,14 +384,14 @@ class LibraryDataStoreImpl(
         if (selectedPausedCards.isNotEmpty()) {
             LibraryContinueCardsComponentDataBundle(
                 title = TextRes.LibraryDialogContinueLearningTitle,
-                subtitle = TextRes.LibraryDialogContinueLearningSubtitle(selectedCards.size)
+                subTitle = TextRes.LibraryDialogContinueLearningSubtitle(selectedCards.size)
             )
         } else {
             MessageInfoDataBundle(
                 MessageInfo(
                     title = null,
                     subtitle = TextRes.LibraryMsgNoPausedCardsSelectedTitle,
-                    icon = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -446,14 +446,14 @@ class LibraryDataStoreImpl(
         // get data needed to show cards filtered count for such filter options
         val cardsFilteredCount = cardDataManager.getFilteredCardsCount(
             subjectId = subjectId,
-            searchQuery = searchQuery.trim(),
-            phaseNums = filtersModel.selectedPhases,
-            filterLearnedTodayCards = filtersModel.filterOnlyLearnedTodayCards,
-            endDueTime = dateTimeManager.getMidnight(dateTimeManager.currentTimeInMillis())
+            query = searchQuery.trim(),
+            phases = filtersModel.selectedPhases,
+            filterOnlyLearnedTodayCards = filtersModel.filterOnlyLearnedTodayCards,
+            dayStartTime = dateTimeManager.getMidnight(dateTimeManager.currentTimeInMillis())
         )
         LibraryFilterOptionsComponentDataBundle(
             filterOnlyActiveCards = false,
-            cardFilteredCount = cardsFilteredCount
+            filteredCardsCount = cardsFilteredCount
         )
     }
 
@@ -467,9 +467,9 @@ class LibraryDataStoreImpl(
             val subjectContentPhaseFilterModels =
                 learningPhases.map { learningPhase ->
                     subjectContentPhaseFilterModelMapper.toModel(
-                        inputCardsPerPhaseBySubject = learningPhase,
+                        dataModel = learningPhase,
                         isSelected = selectedPhases.contains(learningPhase.number),
-                        maxPhaseNumber = learningPhases.lastIndex
+                        maxPhase = learningPhases.lastIndex
                     )
                 }
 
@@ -655,7 +655,7 @@ class LibraryDataStoreImpl(
         MessageInfo(
             title = TextRes.LibraryMoveCardsMsgTitle,
             subtitle = TextRes.Raw("$newSubjectName\n$targetUnitName"),
-            icon = ImageRes.IcoInfo,
+            ico = ImageRes.IcoInfo,
             type = MessageInfo.Type.DEFAULT
         )
     }
@@ -680,7 +680,7 @@ class LibraryDataStoreImpl(
         cardDataManager.deleteCards(
             subjectId = subjectId,
             cardIds = selectedList,
-            deviceTime = dateTimeManager.currentTimeInMillis()
+            modificationDate = dateTimeManager.currentTimeInMillis()
         ).onSuccess {
             // Media is removed only after the deletion succeeds. getOrThrow passes a deletion
             // failure on to runCatching.
@@ -690,7 +690,7 @@ class LibraryDataStoreImpl(
         MessageInfo(
             title = TextRes.LibraryMsgCardsDeletedTitle,
             subtitle = null,
-            icon = ImageRes.IcoInfo,
+            ico = ImageRes.IcoInfo,
             type = MessageInfo.Type.DEFAULT
         )
     }.let { result ->
@@ -715,7 +715,7 @@ class LibraryDataStoreImpl(
             if (!card.isSelfCreatedContent) selectedPublisherCards.add(card.id)
             // A card counts as active when either learning direction is active. Removal checks the
             // same flags, so a card lands in the same subsets on both paths.
-            if (card.normalPhaseProgress.isActive() || card.oppositePhaseProgress.isActive()) {
+            if (card.normalPhaseProgress.isActive || card.oppositePhaseProgress.isActive) {
                 selectedActiveCards.add(card.id)
             }
             if (card.isPaused) {
@@ -724,7 +724,7 @@ class LibraryDataStoreImpl(
         } else {
             selectedCards.remove(card.id)
             if (!card.isSelfCreatedContent) selectedPublisherCards.remove(card.id)
-            if (card.normalPhaseProgress.isActive() || card.oppositePhaseProgress.isActive()) {
+            if (card.normalPhaseProgress.isActive || card.oppositePhaseProgress.isActive) {
                 selectedActiveCards.remove(card.id)
             }
             if (card.isPaused) {
@@ -758,7 +758,7 @@ class LibraryDataStoreImpl(
             val activationStatuses = activationStatusDataManager.getCardActivationStatuses(
                 cardId = cardId,
                 learningDirection = LearningDirection.BOTH,
-                currentUserId = currentUserId
+                ownerId = currentUserId
             )
             // A card counts as single when every direction points to one question and answer id.
             val uniqueQuestionAnswerIdsCount =
@@ -781,13 +781,13 @@ class LibraryDataStoreImpl(
                     learningProgressDataManager.getLearningProgressByPhase(
                         cardId = cardId,
                         learningDirection = learningDirection,
-                        deviceTime = deviceTime,
+                        currentTime = deviceTime,
                         phase = maxPhase,
-                        interval = 3650,
-                        maxPhase = 0,
-                        currentUserId = currentUserId,
-                        muteDueDay = deviceTime,
-                        isResetLocal = false
+                        practicedDate = 3650,
+                        phaseDuration = 0,
+                        ownerId = currentUserId,
+                        repeatDate = deviceTime,
+                        keepCardDue = false
                     )
                 } else {
                     // keep the progress of unselected (but correlated) cards unchanged
@@ -805,10 +805,10 @@ class LibraryDataStoreImpl(
                         cardId = cardId,
                         subjectId = activationStatus.subjectId,
                         activationStatuses = newActivationStatuses,
-                        normalLearningProgress = newLearningProgresses.getValue(LearningDirection.NORMAL),
-                        oppositeLearningProgress = newLearningProgresses.getValue(LearningDirection.OPPOSITE),
-                        deviceTime = deviceTime,
-                        currentUserId = currentUserId
+                        learningProgressNormal = newLearningProgresses.getValue(LearningDirection.NORMAL),
+                        learningProgressOpposite = newLearningProgresses.getValue(LearningDirection.OPPOSITE),
+                        modificationDate = deviceTime,
+                        ownerId = currentUserId
                     )
                     cardHistoryDataManager.getCardHistoryForPhaseChange(
                         activationStatus,
@@ -844,7 +844,7 @@ class LibraryDataStoreImpl(
         MessageInfo(
             title = null,
             subtitle = TextRes.LibraryMsgCardsMovedToLongTermMemorySubtitle,
-            icon = ImageRes.IcoInfo,
+            ico = ImageRes.IcoInfo,
             type = MessageInfo.Type.DEFAULT
         )
     }
@@ -877,7 +877,7 @@ class LibraryDataStoreImpl(
             val activationStatuses = activationStatusDataManager.getCardActivationStatuses(
                 cardId = cardId,
                 learningDirection = LearningDirection.BOTH,
-                currentUserId = currentUserId
+                ownerId = currentUserId
             )
 
             // Both flags are cleared, so reactivateSelectedCards, which needs activePreviously,
@@ -900,13 +900,13 @@ class LibraryDataStoreImpl(
                     learningProgressDataManager.getLearningProgressByPhase(
                         cardId = cardId,
                         learningDirection = learningDirection,
-                        deviceTime = deviceTime,
+                        currentTime = deviceTime,
                         phase = phaseNumber,
-                        interval = zeroPhaseInfo.duration,
-                        maxPhase = 0,
-                        currentUserId = currentUserId,
-                        muteDueDay = 0,
-                        isResetLocal = false
+                        practicedDate = zeroPhaseInfo.duration,
+                        phaseDuration = 0,
+                        ownerId = currentUserId,
+                        keepCardDue = 0,
+                        repeatDate = false
                     )
                 }
 
@@ -920,10 +920,10 @@ class LibraryDataStoreImpl(
                         cardId = cardId,
                         subjectId = activationStatus.subjectId,
                         activationStatuses = newActivationStatuses,
-                        normalLearningProgress = newLearningProgresses.getValue(LearningDirection.NORMAL),
-                        oppositeLearningProgress = newLearningProgresses.getValue(LearningDirection.OPPOSITE),
-                        deviceTime = deviceTime,
-                        currentUserId = currentUserId
+                        learningProgressNormal = newLearningProgresses.getValue(LearningDirection.NORMAL),
+                        learningProgressOpposite = newLearningProgresses.getValue(LearningDirection.OPPOSITE),
+                        modificationDate = deviceTime,
+                        ownerId = currentUserId
                     )
 
                     cardHistoryDataManager.getCardHistoryForPhaseChange(
@@ -953,7 +953,7 @@ class LibraryDataStoreImpl(
         MessageInfo(
             title = null,
             subtitle = TextRes.LibraryMsgCardsMovedToPhaseZeroSubtitle,
-            icon = ImageRes.IcoInfo,
+            ico = ImageRes.IcoInfo,
             type = MessageInfo.Type.DEFAULT
         )
     }
@@ -980,7 +980,7 @@ class LibraryDataStoreImpl(
                 activationStatusDataManager.getCardActivationStatuses(
                     cardId = cardId,
                     learningDirection = LearningDirection.BOTH,
-                    currentUserId = currentUserId
+                    ownerId = currentUserId
                 )
 
             val updatedActivationStatuses = activationStatuses.mapValues { (_, activationStatus) ->
@@ -1013,19 +1013,19 @@ class LibraryDataStoreImpl(
                     cardId = cardId,
                     subjectId = activationStatus.subjectId,
                     activationStatuses = newActivationStatuses,
-                    normalLearningProgress = previousLearningProgresses.getValue(LearningDirection.NORMAL),
-                    oppositeLearningProgress = previousLearningProgresses.getValue(LearningDirection.OPPOSITE),
-                    deviceTime = deviceTime,
-                    currentUserId = currentUserId
+                    learningProgressNormal = previousLearningProgresses.getValue(LearningDirection.NORMAL),
+                    learningProgressOpposite = previousLearningProgresses.getValue(LearningDirection.OPPOSITE),
+                    modificationDate = deviceTime,
+                    ownerId = currentUserId
                 )
                 cardHistoryDataManager.getCardHistoryForActivation(
-                    activationStatus = activationStatus,
+                    cardActivationStatusEntity = activationStatus,
                     learningDirection = activationStatus.learningDirection,
-                    normalLearningProgress = previousLearningProgresses.getValue(LearningDirection.NORMAL),
-                    oppositeLearningProgress = previousLearningProgresses.getValue(LearningDirection.OPPOSITE),
+                    learningProgressNormal = previousLearningProgresses.getValue(LearningDirection.NORMAL),
+                    learningProgressOpposite = previousLearningProgresses.getValue(LearningDirection.OPPOSITE),
                     cardMetadataDto = cardMetaData,
-                    deviceTime = deviceTime,
-                    currentUserId = currentUserId
+                    eventTime = deviceTime,
+                    ownerId = currentUserId
                 )
             }
 
@@ -1042,7 +1042,7 @@ class LibraryDataStoreImpl(
         MessageInfo(
             title = TextRes.LibraryMsgCardsLearningPausedTitle,
             subtitle = null,
-            icon = ImageRes.IcoInfo,
+            ico = ImageRes.IcoInfo,
             type = MessageInfo.Type.DEFAULT
         )
     }
@@ -1075,7 +1075,7 @@ class LibraryDataStoreImpl(
             val activationStatuses = activationStatusDataManager.getCardActivationStatuses(
                 cardId,
                 LearningDirection.BOTH,
-                currentUserId = currentUserId
+                ownerId = currentUserId
             )
 
             val updatedActivationStatuses = activationStatuses.mapValues { (learningDirection, activationStatus) ->
@@ -1103,19 +1103,19 @@ class LibraryDataStoreImpl(
                         cardId = cardId,
                         subjectId = activationStatus.subjectId,
                         activationStatuses = newActivationStatuses,
-                        normalLearningProgress = initialLearningProgresses.getValue(LearningDirection.NORMAL),
-                        oppositeLearningProgress = initialLearningProgresses.getValue(LearningDirection.OPPOSITE),
-                        deviceTime = deviceTime,
-                        currentUserId = currentUserId
+                        learningProgressNormal = initialLearningProgresses.getValue(LearningDirection.NORMAL),
+                        learningProgressOpposite = initialLearningProgresses.getValue(LearningDirection.OPPOSITE),
+                        modificationDate = deviceTime,
+                        ownerId = currentUserId
                     )
                 cardHistoryDataManager.getCardHistoryForActivation(
-                    activationStatus = activationStatus,
+                    cardActivationStatusEntity = activationStatus,
                     learningDirection = activationStatus.learningDirection,
-                    normalLearningProgress = initialLearningProgresses.getValue(LearningDirection.NORMAL),
-                    oppositeLearningProgress = initialLearningProgresses.getValue(LearningDirection.OPPOSITE),
+                    learningProgressNormal = initialLearningProgresses.getValue(LearningDirection.NORMAL),
+                    learningProgressOpposite = initialLearningProgresses.getValue(LearningDirection.OPPOSITE),
                     cardMetadataDto = cardMetaData,
-                    deviceTime = deviceTime,
-                    currentUserId = currentUserId,
+                    eventTime = deviceTime,
+                    ownerId = currentUserId,
                     changeReason = ChangeReason.ACTIVATION_CHANGE
                 )
             }
@@ -1133,7 +1133,7 @@ class LibraryDataStoreImpl(
         MessageInfo(
             title = TextRes.LibraryMsgCardsLearningResumedTitle,
             subtitle = null,
-            icon = ImageRes.IcoInfo,
+            ico = ImageRes.IcoInfo,
             type = MessageInfo.Type.DEFAULT
         )
     }
@@ -1163,7 +1163,7 @@ class LibraryDataStoreImpl(
             val activationStatuses = activationStatusDataManager.getCardActivationStatuses(
                 cardId,
                 LearningDirection.BOTH,
-                currentUserId = currentUserId
+                ownerId = currentUserId
             )
             val changedHistoryCardIds: MutableList<CardHistoryEntity> = mutableListOf()
 
@@ -1184,12 +1184,12 @@ class LibraryDataStoreImpl(
             // ends up active.
             val (normalInitialProgress, oppositeInitialProgress) =
                 learningProgressDataManager.getDefaultLearningProgressesForActivation(
-                    showEnum = false,
+                    setMaxPhase = false,
                     cardId = cardId,
-                    deviceTime = deviceTime,
-                    firstPhaseInterval = 7,
-                    maxInterval = 3650,
-                    currentUserId = currentUserId
+                    currentTime = deviceTime,
+                    maxPhaseDuration = 7,
+                    maxPhase = 3650,
+                    ownerId = currentUserId
                 )
 
             progress.add(normalInitialProgress)
@@ -1201,21 +1201,21 @@ class LibraryDataStoreImpl(
                         cardId = cardId,
                         subjectId = subjectId,
                         activationStatuses = updatedStatuses,
-                        normalLearningProgress = normalInitialProgress,
-                        oppositeLearningProgress = oppositeInitialProgress,
-                        deviceTime = deviceTime,
-                        currentUserId = currentUserId
+                        learningProgressNormal = normalInitialProgress,
+                        learningProgressOpposite = oppositeInitialProgress,
+                        modificationDate = deviceTime,
+                        ownerId = currentUserId
                     )
 
                 changedHistoryCardIds.add(
                     cardHistoryDataManager.getCardHistoryForActivation(
-                        activationStatus = it,
+                        cardActivationStatusEntity = it,
                         learningDirection = it.learningDirection,
-                        normalLearningProgress = normalInitialProgress,
-                        oppositeLearningProgress = oppositeInitialProgress,
+                        learningProgressNormal = normalInitialProgress,
+                        learningProgressOpposite = oppositeInitialProgress,
                         cardMetadataDto = currentCardMetadata,
-                        deviceTime = deviceTime,
-                        currentUserId = currentUserId
+                        eventTime = deviceTime,
+                        ownerId = currentUserId
                     )
                 )
             }
@@ -1237,7 +1237,7 @@ class LibraryDataStoreImpl(
                 LearningDirection.OPPOSITE -> TextRes.LibraryMsgCardsLearningDirectionChangedOppositeSubtitle
                 LearningDirection.BOTH -> TextRes.LibraryMsgCardsLearningDirectionChangedBothSubtitle
             },
-            icon = ImageRes.IcoInfo,
+            ico = ImageRes.IcoInfo,
             type = MessageInfo.Type.DEFAULT
         )
     }
@@ -1246,7 +1246,7 @@ class LibraryDataStoreImpl(
         return cardsOperationUpdateFlow
     }
 
-    private fun getSubjectCardsDataFlow(
+    internal fun getSubjectCardsDataFlow(
         subjectId: String,
         searchQuery: String
     ): Flow<List<LibraryUnitModel>> {
@@ -1258,9 +1258,9 @@ class LibraryDataStoreImpl(
         return cardDataManager.getLibraryCardsWithUnitForSubjectListDataFlow(
             subjectId = subjectId,
             searchQuery = searchQuery.trim(),
-            phaseNums = appliedFilters.selectedPhases,
-            filterLearnedTodayCards = appliedFilters.filterOnlyLearnedTodayCards,
-            endDueTime = dateTimeManager.getMidnight(dateTimeManager.currentTimeInMillis())
+            phases = appliedFilters.selectedPhases,
+            filterOnlyLearnedTodayCards = appliedFilters.filterOnlyLearnedTodayCards,
+            dayStartTime = dateTimeManager.getMidnight(dateTimeManager.currentTimeInMillis())
         ).onEach { cards ->
             // if any card from currently selected ones has gone, remove it from all selections
             if (selectedCards.isNotEmpty()) {
@@ -1300,16 +1300,16 @@ class LibraryDataStoreImpl(
         }
     }
 
-    private fun emitData(data: List<LibraryUnitModel>) {
+    internal fun emitData(data: List<LibraryUnitModel>) {
         // The previous value is ignored and the whole result is rebuilt from the current selection
         // and applied filters.
         dataFlow.update { prevData ->
             LibrarySearchResultModel(
                 units = data,
-                isSelectAll = allCardsCount <= selectedCards.size && allCardsCount != 0,
-                hasSelectedCards = selectedCards.isNotEmpty(),
-                hasAppliedFilters = isListDataFiltered(),
-                editCardsBtnText = TextRes.LibraryBtnEditCards(selectedCards.size)
+                areAllCardsSelected = allCardsCount <= selectedCards.size && allCardsCount != 0,
+                containsSelectedCards = selectedCards.isNotEmpty(),
+                isFiltered = isListDataFiltered(),
+                selectedCardsCount = TextRes.LibraryBtnEditCards(selectedCards.size)
             )
         }
     }
@@ -1349,35 +1349,6 @@ class LibraryDataStoreImpl(
         return cardDataManager.getCardIdsByQuestionAnswerId(questionAnswerId, unitId).isEmpty()
     }
 
-    /**
-     * Each card's audio and images move in two concurrent children. coroutineScope returns only
-     * when all moves finish, and a failing move cancels the rest and propagates.
-     */
-    private suspend fun moveFilesToSubject(
-        cardIdsList: Collection<String>,
-        oldSubjectId: String,
-        subjectId: String
-    ) = coroutineScope {
-        // move the media of each card to the new subject
-        cardIdsList.forEach { cardId ->
-            val oldQuestionAnswerInfo = cardDataManager.getCardQuestionAnswer(cardId)
-            launch {
-                mediaDataManager.moveMedia(
-                    audioIds = getCardAudioIds(oldQuestionAnswerInfo),
-                    oldSubjectId = oldSubjectId,
-                    newSubjectId = subjectId
-                )
-            }
-            launch {
-                mediaDataManager.moveMedia(
-                    imageIds = getCardImageIds(oldQuestionAnswerInfo),
-                    oldSubjectId = oldSubjectId,
-                    newSubjectId = subjectId
-                )
-            }
-        }
-    }
-
     private suspend fun deleteCardsMedia(
         cardsQuestionAnswers: Map<String, CardQuestionAnswerInfo>,
         subjectId: String
@@ -1395,13 +1366,15 @@ class LibraryDataStoreImpl(
                 launch {
                     mediaDataManager.deleteMediaFiles(
                         audioIds = getCardAudioIds(oldQuestionAnswerInfo),
-                        subjectId = subjectId
+                        subjectId = subjectId,
+                        cardId = cardId
                     )
                 }
                 launch {
                     mediaDataManager.deleteMediaFiles(
                         imageIds = getCardImageIds(oldQuestionAnswerInfo),
-                        subjectId = subjectId
+                        subjectId = subjectId,
+                        cardId = cardId
                     )
                 }
             }
@@ -1414,7 +1387,7 @@ class LibraryDataStoreImpl(
      *
      * @param existingCardQuestionAnswer The [CardQuestionAnswerInfo] object which holds the existing card data
      */
-    private fun getCardAudioIds(existingCardQuestionAnswer: CardQuestionAnswerInfo?): List<String> {
+    internal fun getCardAudioIds(existingCardQuestionAnswer: CardQuestionAnswerInfo?): List<String> {
         // A null info yields an empty list, so the media call receives no ids.
         val audios = mutableListOf<String>()
         existingCardQuestionAnswer?.let {
@@ -1433,7 +1406,7 @@ class LibraryDataStoreImpl(
      *
      * @param existingCardQuestionAnswer The [CardQuestionAnswerInfo] object which holds the existing card data
      */
-    private fun getCardImageIds(existingCardQuestionAnswer: CardQuestionAnswerInfo?): List<String> {
+    internal fun getCardImageIds(existingCardQuestionAnswer: CardQuestionAnswerInfo?): List<String> {
         val images = mutableListOf<String>()
         existingCardQuestionAnswer?.let {
             images.addAll(

@@ -38,12 +38,12 @@ internal class LibraryHomeDataStoreImpl(
                     .map { librarySubjectDataList ->
                         librarySubjectDataList.map { librarySubjectData ->
                             librarySubjectModelMapper.toModel(
-                                subject = librarySubjectData,
+                                dataModel = librarySubjectData,
                                 userId = currentUserId,
                                 coverPath = librarySubjectData.imageId?.let { imageId ->
                                     mediaDataManager.getSubjectCoverPathOrNull(
                                         subjectId = librarySubjectData.id,
-                                        subjectImageId = imageId,
+                                        mediaId = imageId,
                                     )
                                 },
                             )
@@ -60,10 +60,10 @@ internal class LibraryHomeDataStoreImpl(
                 // of opening the subject.
                 subject.trialStatus.isExpired ->
                     MessageInfoDataBundle(
-                        messageInfo = MessageInfo(
+                        message = MessageInfo(
                             title = null,
                             subtitle = TextRes.LibraryHomeSubjectMsgEditingLockedSubtitle,
-                            iconImage = ImageRes.IcoCart,
+                            ico = ImageRes.IcoCart,
                             type = MessageInfo.Type.DEFAULT,
                         )
                     )
@@ -81,7 +81,7 @@ internal class LibraryHomeDataStoreImpl(
     override suspend fun redeemForFreeSubject(inAppId: String): Result<MessageInfoDataBundle> {
         return runCatching {
             purchaseOperator.redeemBookForFree(
-                inAppSubjectCode = inAppId,
+                inAppId = inAppId,
                 userId = appSettingsManager.requireCurrentUserId()
             )
         }
@@ -94,7 +94,7 @@ internal class LibraryHomeDataStoreImpl(
     override fun getBuyTrialSubjectDataBundle(subject: LibrarySubjectModel): Result<DataBundle> {
         return runCatching {
             purchaseOperator.getRedeemForFreeOrBuySubjectDataBundle(
-                subjectInAppId = subjectDataManager.getInAppIdBySubjectId(subject.id) ?: error("Subject is not for sale"),
+                inAppId = subjectDataManager.getInAppIdBySubjectId(subject.id) ?: error("Subject is not for sale"),
                 userId = appSettingsManager.requireCurrentUserId()
             ) ?: error("Subject is not for sale")
         }

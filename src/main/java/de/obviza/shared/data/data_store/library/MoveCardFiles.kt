@@ -10,8 +10,8 @@ internal suspend fun LibraryDataStoreImpl.moveCardFiles(
     subjectId: String
 ) {
     val cardQuestionAnswer = cardDataManager.getCardQuestionAnswer(cardId)
-    val imageIds = cardQuestionAnswer.getCardImageIds()
-    val audioIds = cardQuestionAnswer.getCardAudioIds()
+    val imageIds = getCardImageIds(cardQuestionAnswer)
+    val audioIds = getCardAudioIds(cardQuestionAnswer)
     val mediaIds = imageIds.plus(audioIds)
     mediaIds.forEach { mediaId ->
         val isAudio = audioIds.contains(mediaId)
@@ -22,14 +22,14 @@ internal suspend fun LibraryDataStoreImpl.moveCardFiles(
                 subjectId = oldSubjectId,
                 cardId = cardId,
                 mediaId = mediaId,
-                isAudio = isAudio
+                isAudioFile = isAudio
             )
             if (newFilePath != null) {
                 val oldMediaPath = mediaDataManager.getCardMediaPath(
                     subjectId = subjectId,
                     cardId = cardId,
                     mediaId = mediaId,
-                    isAudio = isAudio
+                    isAudioFile = isAudio
                 )
                 // If other cards in oldSubjectId still use this medium, it is copied so their file
                 // remains; otherwise it is moved.

@@ -120,7 +120,7 @@ internal class MoreOptionsDataStoreImpl(
         val roles = userRoleDataManager.getRoles()
         when (type) {
             MoreOptionsType.CLIENT_SURVEY -> WebContentDataBundle(
-                topBarTitle = TextRes.ClientSurveyToolbarTitle,
+                title = TextRes.ClientSurveyToolbarTitle,
                 clientSurveyDataManager.getClientSurveyLink(userId),
             )
             MoreOptionsType.TEACHING -> {
@@ -131,8 +131,8 @@ internal class MoreOptionsDataStoreImpl(
                         MessageInfo(
                             type = MessageInfo.Type.DEFAULT,
                             title = TextRes.MoreOptionsMsgNotTeacherMessageTitle,
-                            description = TextRes.MoreOptionsMsgNotTeacherMessageSubtitle,
-                            icon = ImageRes.IcoSchool,
+                            subtitle = TextRes.MoreOptionsMsgNotTeacherMessageSubtitle,
+                            ico = ImageRes.IcoSchool,
                         )
                     )
                 }
@@ -146,8 +146,8 @@ internal class MoreOptionsDataStoreImpl(
                         MessageInfo(
                             type = MessageInfo.Type.DEFAULT,
                             title = TextRes.CommonMsgStrictFunctionalityMessageTitle,
-                            description = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
-                            icon = ImageRes.IcoDataProtectionOn1,
+                            subtitle = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
+                            ico = ImageRes.IcoDataProtectionOn1,
                         )
                     )
                     // Teachers are treated like parents and may open the family member list.
@@ -156,8 +156,8 @@ internal class MoreOptionsDataStoreImpl(
                         MessageInfo(
                             type = MessageInfo.Type.DEFAULT,
                             title = TextRes.MoreOptionsMsgNotParentMessageTitle,
-                            description = TextRes.MoreOptionsMsgNotParentMessageSubtitle,
-                            icon = ImageRes.IcoFamily,
+                            subtitle = TextRes.MoreOptionsMsgNotParentMessageSubtitle,
+                            ico = ImageRes.IcoFamily,
                         )
                     )
                 }
@@ -179,8 +179,8 @@ internal class MoreOptionsDataStoreImpl(
                 MessageInfo(
                     type = MessageInfo.Type.DEFAULT,
                     title = TextRes.CommonMsgStrictFunctionalityMessageTitle,
-                    description = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
-                    icon = ImageRes.IcoDataProtectionOn1,
+                    subtitle = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
+                    ico = ImageRes.IcoDataProtectionOn1,
                 )
             )
         } else {
@@ -206,8 +206,8 @@ internal class MoreOptionsDataStoreImpl(
         // Add user related options
         data.add(
             MoreOptionSettingsGroupModel(
-                hasTopOffset = false,
-                options = getUserOptions(isInStrictMode = isInStrictMode, isTeacher = isTeacher, isParent = isParent),
+                isHorizontal = false,
+                settings = getUserOptions(isInStrictMode = isInStrictMode, isTeacher = isTeacher, isParent = isParent),
             )
         )
 
@@ -219,41 +219,41 @@ internal class MoreOptionsDataStoreImpl(
 
     private fun getQuickAccessOptions() = listOf(
         SettingsDataModel.MoreOption(
-            iconId = ImageRes.IcoGrammarTutor,
-            titleId = TextRes.MoreOptionsItemGrammarTutor,
+            icon = ImageRes.IcoGrammarTutor,
+            title = TextRes.MoreOptionsItemGrammarTutor,
             type = MoreOptionsType.GRAMMAR_TUTOR
         ),
         SettingsDataModel.MoreOption(
-            iconId = ImageRes.IcoSearch,
-            titleId = TextRes.MoreOptionsItemSelectBook,
+            icon = ImageRes.IcoSearch,
+            title = TextRes.MoreOptionsItemSelectBook,
             type = MoreOptionsType.SELECT_BOOK
         ),
         SettingsDataModel.MoreOption(
-            iconId = ImageRes.IcoGame,
-            titleId = TextRes.MoreOptionsItemGames,
+            icon = ImageRes.IcoGame,
+            title = TextRes.MoreOptionsItemGames,
             type = MoreOptionsType.GAMES
         )
     )
 
     private fun getAppOptions() = listOf(
         SettingsDataModel.MoreOption(
-            iconId = ImageRes.IcoSettings,
-            titleId = TextRes.MoreOptionsItemAppSettings,
+            icon = ImageRes.IcoSettings,
+            title = TextRes.MoreOptionsItemAppSettings,
             type = MoreOptionsType.APP_SETTINGS
         ),
         SettingsDataModel.MoreOption(
-            iconId = ImageRes.IcoHelp,
-            titleId = TextRes.MoreOptionsItemHelp,
+            icon = ImageRes.IcoHelp,
+            title = TextRes.MoreOptionsItemHelp,
             type = MoreOptionsType.HELP
         ),
         SettingsDataModel.MoreOption(
-            iconId = ImageRes.IcoFeedback,
-            titleId = TextRes.MoreOptionsItemClientSurvey,
+            icon = ImageRes.IcoFeedback,
+            title = TextRes.MoreOptionsItemClientSurvey,
             type = MoreOptionsType.CLIENT_SURVEY
         ),
         SettingsDataModel.MoreOption(
-            iconId = ImageRes.IcoShare,
-            titleId = TextRes.MoreOptionsItemRecommendApp,
+            icon = ImageRes.IcoShare,
+            title = TextRes.MoreOptionsItemRecommendApp,
             type = MoreOptionsType.RECOMMEND_APP
         )
     )
@@ -265,15 +265,15 @@ internal class MoreOptionsDataStoreImpl(
     private fun getUserOptions(isInStrictMode: Boolean, isTeacher: Boolean, isParent: Boolean) = buildList {
         // Add family option, highlighted when it is available
         add(SettingsDataModel.MoreOption(
-            iconId = ImageRes.IcoFamily, titleId = TextRes.MoreOptionsItemFamily, type = MoreOptionsType.FAMILY, isHighlighted = !isInStrictMode && (isParent || isTeacher)
+            icon = ImageRes.IcoFamily, title = TextRes.MoreOptionsItemFamily, type = MoreOptionsType.FAMILY, group = !isInStrictMode && (isParent || isTeacher)
         ))
 
         // Add teaching option, highlighted for teachers
         add(SettingsDataModel.MoreOption(
-            iconId = ImageRes.IcoSchool,
-            titleId = TextRes.MoreOptionsItemTeaching,
+            icon = ImageRes.IcoSchool,
+            title = TextRes.MoreOptionsItemTeaching,
             type = MoreOptionsType.TEACHING,
-            isHighlighted = isTeacher
+            group = isTeacher
         ))
     }
 
@@ -281,8 +281,8 @@ internal class MoreOptionsDataStoreImpl(
         // Add back to old version option
         add(
             SettingsDataModel.MoreOption(
-                iconId = ImageRes.IcoBackToStorage,
-                titleId = TextRes.MoreOptionsItemGoToOldApp,
+                icon = ImageRes.IcoBackToStorage,
+                title = TextRes.MoreOptionsItemGoToOldApp,
                 type = MoreOptionsType.GO_TO_OLD_APP
             )
         )
@@ -294,8 +294,8 @@ internal class MoreOptionsDataStoreImpl(
         if (debugModeProvider.isInDebug || roles.isDeveloper) {
             add(
                 SettingsDataModel.MoreOption(
-                    iconId = ImageRes.IcoSettings,
-                    titleId = TextRes.MoreOptionsItemDevMenu,
+                    icon = ImageRes.IcoSettings,
+                    title = TextRes.MoreOptionsItemDevMenu,
                     type = MoreOptionsType.DEV_MENU
                 )
             )

@@ -46,15 +46,15 @@ class OnboardingCreateAccountDataStoreImpl(
             appSettingsManager.deeplinkRecommendedBy?.toIntOrNull()
 
         registrationRemoteDataManager.registerUser(
-            osName = sharedDeviceInfoProvider.OSName,
+            source = sharedDeviceInfoProvider.getOSName(),
             firstName = trimmedFirstName,
             lastName = trimmedLastName,
-            login = trimmedEmail,
+            email = trimmedEmail,
             password = password,
-            recommendedById = deeplinkRecommendedBy,
-            deeplinkCameFrom = deeplinkCameFrom,
+            refererId = deeplinkRecommendedBy,
+            app = deeplinkCameFrom,
             userRole = userRole,
-            appId = bookInAppId
+            bookInAppId = bookInAppId
         )
 
         sendRegisterAnalyticsEvent(userRole)
@@ -78,11 +78,11 @@ class OnboardingCreateAccountDataStoreImpl(
         email: String,
     ): Result<Unit> = runCatching {
         userNameValidator.checkOrThrow(
-            validationField = 1,
+            id = 1,
             userName = firstName,
         )
         emailValidator.checkOrThrow(
-            validationField = 2, email = email
+            id = 2, email = email
         )
     }.let { result ->
         // A failure is replaced by the result the mapper produces for it
@@ -91,7 +91,7 @@ class OnboardingCreateAccountDataStoreImpl(
         } else {
             try {
                 registrationValidationMapper.mapError(
-                    throwable = requireNotNull(result.exceptionOrNull()),
+                    error = requireNotNull(result.exceptionOrNull()),
                 )
             } catch (e: Exception) {
                 Result.failure(e)
@@ -120,7 +120,7 @@ class OnboardingCreateAccountDataStoreImpl(
     }
 
     private fun getUserPassword(): String = when {
-        debugModeProvider.isInDebug() -> DEBUG_PASSWORD
+        debugModeProvider.isInDebug -> DEBUG_PASSWORD
         else -> randomPassword()
     }
 

@@ -28,7 +28,7 @@ internal class OnboardingLoginDataStoreImpl(
             MessageInfo(
                 null,
                 TextRes.OnboardingLoginPasswordResetEmailSentMsg,
-                imageRes = ImageRes.IcoMail,
+                ico = ImageRes.IcoMail,
                 type = MessageInfo.Type.SUCCESS
             )
         }

@@ -24,7 +24,7 @@ internal class OnboardingUserDataStoreImpl(
     override fun getOnboardingUserListFlow(): Flow<List<OnboardingUserModel>> {
         // Every emission of the user list is mapped again in full. Users without an avatarMediaId
         // get a null image path and no media lookup.
-        return userDataManager.onboardingUserDataFlow
+        return userDataManager.getOnboardingUserDataFlow()
             .map { onboardingUserDataList ->
                 onboardingUserDataList.map { onboardingUserData ->
                     val userAvatarImagePath = onboardingUserData
@@ -32,7 +32,7 @@ internal class OnboardingUserDataStoreImpl(
                         ?.let { mediaId ->
                             mediaDataManager.getUserAvatarMediaPath(
                                 mediaId = mediaId,
-                                userDnsId = onboardingUserData.userDnsId
+                                userId = onboardingUserData.userDnsId
                             )
                         }
                     onboardingUserModelMapper.toModel(onboardingUserData, userAvatarImagePath)
@@ -53,7 +53,7 @@ internal class OnboardingUserDataStoreImpl(
         return runCatching {
             // Going back to the old app is offered only outside debug mode. An exception from the
             // check becomes a failure, not false.
-            !debugModeProvider.isInDebug()
+            !debugModeProvider.isInDebug
         }
     }
 

@@ -29,7 +29,7 @@ class ProfileDataStoreImpl(
     override suspend fun getNavigationDataBundle(url: String): Result<DataBundle> = runCatching {
         // Headers are fetched first so the bundle request for url carries them; a failure in
         // either step yields a failed Result.
-        val headers = profileDataManager.getHeaders()
+        val headers = profileDataManager.headers
         webContentOperator.getDataBundle(url, headers)
     }
 }

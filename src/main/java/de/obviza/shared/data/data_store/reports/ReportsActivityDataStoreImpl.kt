@@ -19,7 +19,7 @@ class ReportsActivityDataStoreImpl(
         reportsRemoteDataManager.getReportsActivityData(
             userId = userId,
             subjectId = subjectId,
-            subjectOwnerId = subjectOwnerId
+            ownerId = subjectOwnerId
         ).dayActivityList
             .asSequence()
             .sortedByDescending(ReportsActivityContent.ReportsActivityDay::date)

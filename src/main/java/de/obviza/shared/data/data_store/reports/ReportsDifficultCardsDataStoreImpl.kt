@@ -45,7 +45,7 @@ class ReportsDifficultCardsDataStoreImpl(
         val mappedData = reportsRemoteDataManager.getReportsDifficultCardsData(
             userId = userId,
             subjectId = subjectId,
-            subjectOwnerId = subjectOwnerId,
+            ownerId = subjectOwnerId,
             period = targetPeriod
         ).map(reportsDifficultCardsModelMapper::toModel)
         // Reached only if fetching and mapping succeed, so a failed load keeps the previous list.

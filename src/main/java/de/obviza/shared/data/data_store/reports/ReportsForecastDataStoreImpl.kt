@@ -54,7 +54,7 @@ internal class ReportsForecastDataStoreImpl(
         // Obtain data from server:
         val daysContentData = reportsRemoteDataManager.getReportsForecastData(
             subjectId = subjectId,
-            subjectOwnerId = subjectOwnerId,
+            ownerId = subjectOwnerId,
             userId = userId
         )
 

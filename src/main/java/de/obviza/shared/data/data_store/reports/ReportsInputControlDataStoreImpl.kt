@@ -54,8 +54,8 @@ internal class ReportsInputControlDataStoreImpl(
 
     override fun getParentSettingsDataBundle(userId: String) = runCatching {
         // Only a parent gets a bundle; any other role yields a failed Result from error().
-        userRoleDataManager.roles.takeIf { it.isParent }?.let {
-            ParentSettingsDataBundle(userId = userId)
+        userRoleDataManager.getRoles().takeIf { it.isParent }?.let {
+            ParentSettingsDataBundle(childId = userId)
         } ?: error("User does not have access here")
     }
 
@@ -89,10 +89,10 @@ internal class ReportsInputControlDataStoreImpl(
         val parentData = when {
             // The info block appears only when a parent views another user's report and at least
             // one card is unanswered; otherwise it is null.
-            userRoleDataManager.roles.isParent && !isCurrentUser && userWithNoDataCount > 0 -> {
+            userRoleDataManager.getRoles().isParent && !isCurrentUser && userWithNoDataCount > 0 -> {
                 ReportsInputControlParentInfoModel(
                     title = TextRes.ReportsInputControlParentInfoTitle(userWithNoDataCount),
-                    description = TextRes.ReportsInputControlParentInfoSubtitle(userWithNoDataCount),
+                    subtitle = TextRes.ReportsInputControlParentInfoSubtitle(userWithNoDataCount),
                 )
             }
 

@@ -64,12 +64,12 @@ class ReportsMainDataStoreImpl(
     override suspend fun getDataBundleForPackagesAndPrices(): Result<DataBundle> {
         return runCatching {
             // Strict mode replaces the packages and prices content with a message bundle.
-            if (userRoleDataManager.getRoles().isInStrictMode()) {
+            if (userRoleDataManager.getRoles().isInStrictMode) {
                 MessageInfoDataBundle(
                     MessageInfo(
                         title = TextRes.CommonMsgStrictFunctionalityMessageTitle,
-                        description = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
-                        image = ImageRes.IcoDataProtectionOn1,
+                        subtitle = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
+                        ico = ImageRes.IcoDataProtectionOn1,
                         type = MessageInfo.Type.DEFAULT,
                     )
                 )
@@ -81,7 +81,7 @@ class ReportsMainDataStoreImpl(
 
     override suspend fun getPlusFeatureDataBundle(currentOrder: Int): Result<ReportsPlusFeatureCompontentDataBundle?> {
         return runCatching {
-            val isPremiumUser = userRoleDataManager.getRoles().isPremium()
+            val isPremiumUser = userRoleDataManager.getRoles().isPremium
             // A premium user, or the phases tab, makes check throw. runCatching turns that into a
             // failure rather than a null value.
             check(currentOrder != PHASES_ORDER && !isPremiumUser) { "Cannot show plus features" }
@@ -107,43 +107,43 @@ class ReportsMainDataStoreImpl(
         // The whole tab list is rebuilt each time the roles change, so the premium lock follows
         // role changes while the flow is collected.
         return userRoleDataManager.getRolesFlow().map { roles ->
-            val isPremiumUser = roles.isPremium()
+            val isPremiumUser = roles.isPremium
             // The phases tab is never locked and starts selected. For a non-premium user, every
             // other tab is marked premium.
             listOf(
                 ReportsTabModel(
                     order = PHASES_ORDER,
                     title = TextRes.ReportsMainTabPhases,
-                    isPremium = false,
-                    isSelected = true,
+                    plusFeature = false,
+                    isInfoMandatory = true,
                     tabInfo = getTabInfo(PHASES_ORDER),
                 ),
                 ReportsTabModel(
                     order = ACTIVITY_ORDER,
                     title = TextRes.ReportsMainTabActivity,
-                    isPremium = !isPremiumUser,
-                    isSelected = false,
+                    plusFeature = !isPremiumUser,
+                    isInfoMandatory = false,
                     tabInfo = getTabInfo(ACTIVITY_ORDER),
                 ),
                 ReportsTabModel(
                     order = FORECAST_ORDER,
                     title = TextRes.ReportsMainTabForecast,
-                    isPremium = !isPremiumUser,
-                    isSelected = false,
+                    plusFeature = !isPremiumUser,
+                    isInfoMandatory = false,
                     tabInfo = getTabInfo(FORECAST_ORDER),
                 ),
                 ReportsTabModel(
                     order = DIFFICULT_CARDS_ORDER,
                     title = TextRes.ReportsMainTabDifficultCards,
-                    isPremium = !isPremiumUser,
-                    isSelected = false,
+                    plusFeature = !isPremiumUser,
+                    isInfoMandatory = false,
                     tabInfo = getTabInfo(DIFFICULT_CARDS_ORDER),
                 ),
                 ReportsTabModel(
                     order = INPUT_CONTROL_ORDER,
                     title = TextRes.ReportsMainTabInputControl,
-                    isPremium = !isPremiumUser,
-                    isSelected = false,
+                    plusFeature = !isPremiumUser,
+                    isInfoMandatory = false,
                     tabInfo = getTabInfo(INPUT_CONTROL_ORDER),
                 ),
             )
@@ -158,33 +158,33 @@ class ReportsMainDataStoreImpl(
         return when (order) {
             INPUT_CONTROL_ORDER -> {
                 ReportsTabInfoModel(
-                    image = ImageRes.IcoMonsterHandsDown,
-                    subtitle = TextRes.ReportsMainInputControlInfoSubtitle,
-                    description = TextRes.ReportsMainInputControlInfoDescription,
+                    infoImage = ImageRes.IcoMonsterHandsDown,
+                    infoTitle = TextRes.ReportsMainInputControlInfoSubtitle,
+                    infoMessage = TextRes.ReportsMainInputControlInfoDescription,
                 )
             }
 
             DIFFICULT_CARDS_ORDER -> {
                 ReportsTabInfoModel(
-                    image = ImageRes.IcoMonsterHandsDown,
-                    subtitle = null,
-                    description = TextRes.ReportsDifficultCardsInfoDescription,
+                    infoImage = ImageRes.IcoMonsterHandsDown,
+                    infoTitle = null,
+                    infoMessage = TextRes.ReportsDifficultCardsInfoDescription,
                 )
             }
 
             FORECAST_ORDER -> {
                 ReportsTabInfoModel(
-                    image = ImageRes.IcoMonsterHandsDown,
-                    subtitle = null,
-                    description = TextRes.ReportsForecastInfoDescription,
+                    infoImage = ImageRes.IcoMonsterHandsDown,
+                    infoTitle = null,
+                    infoMessage = TextRes.ReportsForecastInfoDescription,
                 )
             }
 
             ACTIVITY_ORDER -> {
                 ReportsTabInfoModel(
-                    image = ImageRes.IcoMonsterHandsDown,
-                    subtitle = null,
-                    description = TextRes.ReportsActivityInfoDescription,
+                    infoImage = ImageRes.IcoMonsterHandsDown,
+                    infoTitle = null,
+                    infoMessage = TextRes.ReportsActivityInfoDescription,
                 )
             }
 

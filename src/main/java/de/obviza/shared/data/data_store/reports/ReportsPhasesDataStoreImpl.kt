@@ -127,7 +127,7 @@ class ReportsPhasesDataStoreImpl(
 
 
         activePhaseInfoFlow.value = ReportsPhasesActivePhaseInfoModel(
-            selectedPhaseIndex = selectedPhaseIndex,
+            index = selectedPhaseIndex,
             title = title,
             subtitle = subtitle,
         )

@@ -85,14 +85,14 @@ internal class AddChildAccountDataStoreImpl(
             // Otherwise a success message is returned.
             responseContent.loginLink?.let { loginLink ->
                 FamilyMemberInviteResultDataBundle(
-                    inviteLink = loginLink,
-                    email = email.trim(),
+                    link = loginLink,
+                    title = email.trim(),
                 )
             } ?: MessageInfoDataBundle(
-                messageInfo = MessageInfo(
+                message = MessageInfo(
                     title = null,
-                    message = message,
-                    iconIdRes = ImageRes.IcoInfo,
+                    subtitle = message,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.SUCCESS
                 ),
             )

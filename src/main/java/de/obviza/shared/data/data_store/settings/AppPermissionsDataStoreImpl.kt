@@ -48,40 +48,40 @@ class AppPermissionsDataStoreImpl : AppPermissionsSettingsDataStore {
             element = SettingsDataModel.AppPermission(
                 icon = ImageRes.IcoGlobe,
                 title = TextRes.AppPermissionsSettingsItemInternetTitle,
-                description = TextRes.AppPermissionsSettingsItemInternetSubtittle,
-                permissionType = AppPermissionsSettingType.INTERNET,
+                subTitle = TextRes.AppPermissionsSettingsItemInternetSubtittle,
+                type = AppPermissionsSettingType.INTERNET,
             )
         )
         data.add(
             element = SettingsDataModel.AppPermission(
                 icon = ImageRes.IcoReprofiling,
                 title = TextRes.AppPermissionsSettingsItemIdentityAndContactsTitle,
-                description = TextRes.AppPermissionsSettingsItemIdentityAndContactsSubtitle,
-                permissionType = AppPermissionsSettingType.IDENTITY_AND_CONTACTS,
+                subTitle = TextRes.AppPermissionsSettingsItemIdentityAndContactsSubtitle,
+                type = AppPermissionsSettingType.IDENTITY_AND_CONTACTS,
             )
         )
         data.add(
             element = SettingsDataModel.AppPermission(
                 icon = ImageRes.IcoDatabase,
                 title = TextRes.AppPermissionsSettingsItemStorageTitle,
-                description = TextRes.AppPermissionsSettingsItemStorageSubtitle,
-                permissionType = AppPermissionsSettingType.STORAGE,
+                subTitle = TextRes.AppPermissionsSettingsItemStorageSubtitle,
+                type = AppPermissionsSettingType.STORAGE,
             )
         )
         data.add(
             element = SettingsDataModel.AppPermission(
                 icon = ImageRes.IcoCam,
                 title = TextRes.AppPermissionsSettingsItemCameraTitle,
-                description = TextRes.AppPermissionsSettingsItemCameraSubtitle,
-                permissionType = AppPermissionsSettingType.CAMERA,
+                subTitle = TextRes.AppPermissionsSettingsItemCameraSubtitle,
+                type = AppPermissionsSettingType.CAMERA,
             )
         )
         data.add(
             element = SettingsDataModel.AppPermission(
                 icon = ImageRes.IcoMic,
                 title = TextRes.AppPermissionsSettingsItemMicrophoneTitle,
-                description = TextRes.AppPermissionsSettingsItemMicrophoneSubtitle,
-                permissionType = AppPermissionsSettingType.MICROPHONE,
+                subTitle = TextRes.AppPermissionsSettingsItemMicrophoneSubtitle,
+                type = AppPermissionsSettingType.MICROPHONE,
             )
         )
     }

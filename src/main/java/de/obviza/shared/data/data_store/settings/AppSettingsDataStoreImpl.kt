@@ -70,8 +70,8 @@ internal class AppSettingsDataStoreImpl(
             element = SettingsDataModel.MoreOption(
                 icon = ImageRes.IcoLearn,
                 title = TextRes.AppSettingsItemPractice,
-                badgeCount = 0,
-                settingsType = AppSettingsType.PRACTICE,
+                group = 0,
+                type = AppSettingsType.PRACTICE,
             )
         )
         if(isTeltetecUser) {
@@ -79,8 +79,8 @@ internal class AppSettingsDataStoreImpl(
                 element = SettingsDataModel.MoreOption(
                     icon = ImageRes.IcoTeltetec,
                     title = TextRes.AppSettingsItemTeltetec,
-                    badgeCount = 0,
-                    settingsType = AppSettingsType.TELTETEC,
+                    group = 0,
+                    type = AppSettingsType.TELTETEC,
                 )
             )
         }
@@ -88,24 +88,24 @@ internal class AppSettingsDataStoreImpl(
             element = SettingsDataModel.MoreOption(
                 icon = ImageRes.IcoSettings,
                 title = TextRes.AppSettingsItemGeneral,
-                badgeCount = 0,
-                settingsType = AppSettingsType.GENERAL,
+                group = 0,
+                type = AppSettingsType.GENERAL,
             )
         )
         data.add(
             element = SettingsDataModel.MoreOption(
                 icon = ImageRes.IcoDesign,
                 title = TextRes.AppSettingsItemDesign,
-                badgeCount = 0,
-                settingsType = AppSettingsType.DESIGN,
+                group = 0,
+                type = AppSettingsType.DESIGN,
             )
         )
         data.add(
             element = SettingsDataModel.MoreOption(
                 icon = ImageRes.IcoSpeech,
                 title = TextRes.AppSettingsItemLanguage,
-                badgeCount = 0,
-                settingsType = AppSettingsType.LANGUAGE,
+                group = 0,
+                type = AppSettingsType.LANGUAGE,
             )
         )
     }

@@ -40,8 +40,8 @@ internal class BetaFeaturesDevSettingsDataStoreImpl(
             SettingsDataModel.State(
                 type = BetaFeatureType.CARD_REPETITION,
                 title = TextRes.PracticeSettingsItemRepeatCardsTitle,
-                value = userSettingsManager.isEnforceCardRepetition(),
-                subtitle = TextRes.PracticeSettingsItemRepeatCardsTitleSubtitle,
+                state = userSettingsManager.isEnforceCardRepetition(),
+                subTitle = TextRes.PracticeSettingsItemRepeatCardsTitleSubtitle,
                 false,
                 null,
             )
@@ -60,8 +60,8 @@ internal class BetaFeaturesDevSettingsDataStoreImpl(
         syncJobDataManager.generateAndSaveSyncPutUpdate(
             contentId = ContentType.PREFERENCES.id,
             contentType = ContentType.PREFERENCES,
-            timestamp = dateTimeManager.currentTimeInMillis(),
-            userId = appSettingsManager.requireCurrentUserId()
+            modifiedOn = dateTimeManager.currentTimeInMillis(),
+            ownerId = appSettingsManager.requireCurrentUserId()
         )
 
         emitData()

@@ -81,31 +81,31 @@ class ContentDevSettingsDataStoreImpl(
         params.directions[LearningDirection.NORMAL]?.let { model ->
             data += SettingsDataModel.HeaderLabel(
                 type = NORMAL_DIRECTION_HEADER,
-                titleRes = TextRes.ContentDevSettingsItemNormalDirectionHeader,
+                text = TextRes.ContentDevSettingsItemNormalDirectionHeader,
             )
             // Phase starts at 1 and the direction starts inactive, so the range is 0..7. Both
             // buttons start enabled.
             data += SettingsDataModel.Counter(
                 type = NORMAL_DIRECTION_PHASE,
-                titleRes = TextRes.ContentDevSettingsItemNormalDirectionPhaseTitle,
-                valueRes = TextRes.Raw(model.phase.toString()),
-                canDecrement = true,
-                canIncrement = true,
+                title = TextRes.ContentDevSettingsItemNormalDirectionPhaseTitle,
+                count = TextRes.Raw(model.phase.toString()),
+                lessEnabled = true,
+                moreEnabled = true,
                 false,
                 null,
             )
             data += SettingsDataModel.State(
                 type = NORMAL_DIRECTION_IS_ACTIVE,
-                titleRes = TextRes.ContentDevSettingsItemNormalDirectionIsActiveTitle,
-                isChecked = model.isActive,
+                title = TextRes.ContentDevSettingsItemNormalDirectionIsActiveTitle,
+                state = model.isActive,
                 null,
                 false,
                 null,
             )
             data += SettingsDataModel.State(
                 type = NORMAL_DIRECTION_IS_DUE_NOW,
-                titleRes = TextRes.ContentDevSettingsItemNormalDirectionIsDueNowTitle,
-                isChecked = model.isDueNow,
+                title = TextRes.ContentDevSettingsItemNormalDirectionIsDueNowTitle,
+                state = model.isDueNow,
                 null,
                 false,
                 null,
@@ -114,29 +114,29 @@ class ContentDevSettingsDataStoreImpl(
         params.directions[LearningDirection.OPPOSITE]?.let { model ->
             data += SettingsDataModel.HeaderLabel(
                 type = OPPOSITE_DIRECTION_HEADER,
-                titleRes = TextRes.ContentDevSettingsItemOppositeDirectionHeader,
+                text = TextRes.ContentDevSettingsItemOppositeDirectionHeader,
             )
             data += SettingsDataModel.Counter(
                 type = OPPOSITE_DIRECTION_PHASE,
-                titleRes = TextRes.ContentDevSettingsItemOppositeDirectionPhaseTitle,
-                valueRes = TextRes.Raw(model.phase.toString()),
-                canDecrement = true,
-                canIncrement = true,
+                title = TextRes.ContentDevSettingsItemOppositeDirectionPhaseTitle,
+                count = TextRes.Raw(model.phase.toString()),
+                lessEnabled = true,
+                moreEnabled = true,
                 false,
                 null,
             )
             data += SettingsDataModel.State(
                 type = OPPOSITE_DIRECTION_IS_ACTIVE,
-                titleRes = TextRes.ContentDevSettingsItemOppositeDirectionIsActiveTitle,
-                isChecked = model.isActive,
+                title = TextRes.ContentDevSettingsItemOppositeDirectionIsActiveTitle,
+                state = model.isActive,
                 null,
                 false,
                 null,
             )
             data += SettingsDataModel.State(
                 type = OPPOSITE_DIRECTION_IS_DUE_NOW,
-                titleRes = TextRes.ContentDevSettingsItemOppositeDirectionIsDueNowTitle,
-                isChecked = model.isDueNow,
+                title = TextRes.ContentDevSettingsItemOppositeDirectionIsDueNowTitle,
+                state = model.isDueNow,
                 null,
                 false,
                 null,
@@ -144,13 +144,13 @@ class ContentDevSettingsDataStoreImpl(
         }
         data += SettingsDataModel.HeaderLabel(
             type = SUBJECT_HEADER,
-            titleRes = TextRes.ContentDevSettingsItemSubjectHeader,
+            text = TextRes.ContentDevSettingsItemSubjectHeader,
         )
         // Turning this on makes each cards-quantity step worth 10 instead of 1.
         data += SettingsDataModel.State(
             type = IS_CARDS_QUANTITY_X10,
-            titleRes = TextRes.ContentDevSettingsItemCardsQuantityMultiplierTitle,
-            isChecked = params.isCardsCountX10,
+            title = TextRes.ContentDevSettingsItemCardsQuantityMultiplierTitle,
+            state = params.isCardsCountX10,
             null,
             false,
             null,
@@ -158,10 +158,10 @@ class ContentDevSettingsDataStoreImpl(
         // Decrement starts disabled because the default count of 1 equals `MIN_CARDS_COUNT`.
         data += SettingsDataModel.Counter(
             type = CARDS_QUANTITY,
-            titleRes = TextRes.ContentDevSettingsItemCardsQuantityTitle,
-            valueRes = TextRes.Raw(params.cardsCount.toString()),
-            canDecrement = false,
-            canIncrement = true,
+            title = TextRes.ContentDevSettingsItemCardsQuantityTitle,
+            count = TextRes.Raw(params.cardsCount.toString()),
+            lessEnabled = false,
+            moreEnabled = true,
             false,
             null,
         )
@@ -169,10 +169,10 @@ class ContentDevSettingsDataStoreImpl(
         // id and the card ids used by `createSubject`.
         data += SettingsDataModel.Counter(
             type = SUBJECT_NAME,
-            titleRes = TextRes.ContentDevSettingsItemSubjectNameTitle,
-            valueRes = TextRes.Raw(params.subjectName),
-            canDecrement = false,
-            canIncrement = true,
+            title = TextRes.ContentDevSettingsItemSubjectNameTitle,
+            count = TextRes.Raw(params.subjectName),
+            lessEnabled = false,
+            moreEnabled = true,
             false,
             null,
         )
@@ -238,15 +238,15 @@ class ContentDevSettingsDataStoreImpl(
             // the same number reuses that id.
             val subjectId = getSubjectId(params.subjectNum)
             // The default unit id is fetched before saving, because `saveSubject` needs it.
-            val defaultUnitId = unitDataManager.getDefaultUnitId(subject = subjectId)
+            val defaultUnitId = unitDataManager.getDefaultUnitId(subjectId = subjectId)
             val currentUserId = appSettingsManager.requireCurrentUserId()
             val currentTime = dateTimeManager.currentTimeInMillis()
             val subjectModel = subjectDataManager.generateSubject(
                 id = subjectId,
-                name = params.subjectName,
+                subjectName = params.subjectName,
                 answersLanguage = SupportedLanguage.GERMAN.isoCode,
                 questionsLanguage = SupportedLanguage.ENGLISH.isoCode,
-                userId = currentUserId,
+                ownerId = currentUserId,
                 currentTime,
             )
             val defaultUnitTitle = resourcesManager.getString(textRes = TextRes.InputDefaultUnitTitle)
@@ -254,10 +254,10 @@ class ContentDevSettingsDataStoreImpl(
             // it. Cards saved before a later failure stay saved.
             subjectDataManager.saveSubject(
                 subject = subjectModel,
-                defaultUnitTitle = defaultUnitTitle,
+                defaultUnitName = defaultUnitTitle,
                 defaultUnitId = defaultUnitId,
-                currentUserId = currentUserId,
-                currentTime = currentTime,
+                ownerId = currentUserId,
+                modificationDate = currentTime,
             ).getOrThrow()
             // `repeat` counts from 0, so card numbers run from 1 to `cardsCount`. For example,
             // subject 2 with 3 cards gives AutomationTest_Card_2_1 to _2_3.
@@ -276,7 +276,7 @@ class ContentDevSettingsDataStoreImpl(
             return@runCatching MessageInfo(
                 text = TextRes.ContentDevSettingsMsgCreateSubjectTitle,
                 null,
-                icon = ImageRes.IcoChecked,
+                ico = ImageRes.IcoChecked,
                 type = MessageInfo.Type.SUCCESS,
             )
         }.onFailure { error ->
@@ -310,11 +310,11 @@ class ContentDevSettingsDataStoreImpl(
         val activationStatusEntities = activationStatusDataManager.getAllCardActivationStatuses(
             cardId = cardId,
             subjectId = subjectId,
-            frontContent = front,
-            backContent = back,
-            userId = currentUserId,
-            networkId = currentUserId,
-            annotationId = currentUserId,
+            question = front,
+            answer = back,
+            subjectOwnerId = currentUserId,
+            ownerId = currentUserId,
+            cardOwnerId = currentUserId,
         ).mapValues { (direction, status) ->
             val questionAnswerId = questionAnswerIds.getValue(direction)
             // A direction missing from `params` is stored as inactive.
@@ -331,10 +331,10 @@ class ContentDevSettingsDataStoreImpl(
             val isDueNow = directions[direction]?.isDueNow ?: false
             learningProgressDataManager.getLearningProgressForCardContentDevSettings(
                 currentTime = currentTime,
-                isDueNow = isDueNow,
-                learningDirectionPhaseAssigned = phase,
+                isDueToday = isDueNow,
+                currentPhase = phase,
                 questionAnswerId = status.questionAnswerId,
-                userId = currentUserId,
+                ownerId = currentUserId,
             )
         }
         // The card row takes the NORMAL direction's question-answer id. Without a NORMAL progress
@@ -345,24 +345,24 @@ class ContentDevSettingsDataStoreImpl(
             "questionAnswerId can not be null"
         }
         val cardEntity = cardDataManager.generateCard(
-            id = cardId,
+            cardId = cardId,
             subjectId = subjectId,
             unitId = defaultUnitId,
             questionAnswerId = questionAnswerId,
-            frontContent = front,
-            backContent = back,
-            userId = currentUserId,
-            frontPlainText = cardManager.getPlainCardText(front),
-            backPlainText = cardManager.getPlainCardText(back),
-            createdAt = currentTime,
+            question = front,
+            answer = back,
+            ownerId = currentUserId,
+            plainQuestion = cardManager.getPlainCardText(front),
+            plainAnswer = cardManager.getPlainCardText(back),
+            modificationDate = currentTime,
         )
         val annotationEntity = cardAnnotationDataManager.generateCardAnnotation(
             cardId = cardId,
             subjectId = subjectId,
-            frontAnnotation = emptyString(),
-            backAnnotation = emptyString(),
-            userId = currentUserId,
-            currentTime = currentTime,
+            questionAnnotation = emptyString(),
+            answerAnnotation = emptyString(),
+            ownerId = currentUserId,
+            modificationDate = currentTime,
         )
         // The card, its annotation, statuses and progress go in one save. A failure aborts the
         // remaining cards.

@@ -42,17 +42,17 @@ class CreateChildAccountDataStoreImpl(
         // when email == null we do not validate it
         email?.let {
             emailValidator.checkOrThrow(
-                type = 3,
-                input = it
+                id = 3,
+                email = it
             )
         }
         userNameValidator.checkOrThrow(
-            type = 2,
-            input = firstName
+            id = 2,
+            userName = firstName
         )
         userNameValidator.checkOrThrow(
-            type = 1,
-            input = lastName
+            id = 1,
+            userName = lastName
         )
         // Child passwords do not need upper-case letters or special characters.
         passwordValidator.checkOrThrow(
@@ -62,9 +62,9 @@ class CreateChildAccountDataStoreImpl(
             checkSpecialChars = false
         )
         passwordsComparisonValidator.checkOrThrow(
-            type = 5,
+            id = 5,
             password = password,
-            confirmedPassword = confirmPassword
+            confirmPassword = confirmPassword
         )
         BlockingLoadingComponentBundle(null)
     }.let { result ->
@@ -76,7 +76,7 @@ class CreateChildAccountDataStoreImpl(
             // callers always get a Result instead of an exception.
             try {
                 createChildAccountValidationMapper.mapError(
-                    throwable = requireNotNull(result.exceptionOrNull())
+                    error = requireNotNull(result.exceptionOrNull())
                 )
             } catch (e: Exception) {
                 Result.failure(e)
@@ -111,8 +111,8 @@ class CreateChildAccountDataStoreImpl(
         // first name goes with it. Without a link, only a success message is shown.
         if (result.loginLink != null) {
             FamilyMemberInviteResultDataBundle(
-                loginLink = result.loginLink,
-                externalPsuedonymId = firstName.trim()
+                link = result.loginLink,
+                title = firstName.trim()
             )
         } else {
             MessageInfoDataBundle(
@@ -120,7 +120,7 @@ class CreateChildAccountDataStoreImpl(
                     title = null,
                     subtitle = TextRes.FamilyCreateChildAccountAccountCreatedMessageSubtitle,
                     button = null,
-                    icon = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.SUCCESS
                 )
             )

@@ -173,15 +173,15 @@ class DataProcessingSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.HeaderLabel(
                 type = DataProcessingSettingsType.DATA_PROCESSING_HEADER,
-                title = TextRes.DataProcessingSettingsItemHeader,
+                text = TextRes.DataProcessingSettingsItemHeader,
             ),
         )
         data.add(
             SettingsDataModel.State(
                 type = DataProcessingSettingsType.GENERAL_PROCESSING,
                 title = TextRes.DataProcessingSettingsItemGeneralProcessingTitle,
-                isEnabled = isAllAnalyticsActive,
-                desc = TextRes.DataProcessingSettingsItemGeneralProcessingSubtitle,
+                state = isAllAnalyticsActive,
+                subTitle = TextRes.DataProcessingSettingsItemGeneralProcessingSubtitle,
                 false,
                 null,
             ),
@@ -190,8 +190,8 @@ class DataProcessingSettingsDataStoreImpl(
             SettingsDataModel.State(
                 type = DataProcessingSettingsType.ANALYTICS_PROCESSING,
                 title = TextRes.DataProcessingSettingsItemAnalyticsProcessingTitle,
-                isEnabled = isAnalyticsActive,
-                desc = TextRes.DataProcessingSettingsItemAnalyticsProcessingSubtitle,
+                state = isAnalyticsActive,
+                subTitle = TextRes.DataProcessingSettingsItemAnalyticsProcessingSubtitle,
                 false,
                 null,
             ),
@@ -200,8 +200,8 @@ class DataProcessingSettingsDataStoreImpl(
             SettingsDataModel.State(
                 type = DataProcessingSettingsType.MARKETING_PROCESSING,
                 title = TextRes.DataProcessingSettingsItemMarketingProcessingTitle,
-                isEnabled = isMarketingAnalyticsActive,
-                desc = TextRes.DataProcessingSettingsItemMarketingProcessingSubtitle,
+                state = isMarketingAnalyticsActive,
+                subTitle = TextRes.DataProcessingSettingsItemMarketingProcessingSubtitle,
                 false,
                 null,
             ),
@@ -210,8 +210,8 @@ class DataProcessingSettingsDataStoreImpl(
             SettingsDataModel.State(
                 type = DataProcessingSettingsType.SOCIAL_PROCESSING,
                 title = TextRes.DataProcessingSettingsItemSocialProcessingTitle,
-                isEnabled = isSocialAnalyticsActive,
-                desc = TextRes.DataProcessingSettingsItemSocialProcessingSubtitle,
+                state = isSocialAnalyticsActive,
+                subTitle = TextRes.DataProcessingSettingsItemSocialProcessingSubtitle,
                 false,
                 null,
             ),
@@ -225,7 +225,7 @@ class DataProcessingSettingsDataStoreImpl(
 
     private fun updateGDPR(newGDPR: Set<GdprStatusType>) {
         gdprStatusDataManager.setGDPR(
-            logTag = LOG_TAG,
+            tag = LOG_TAG,
             statuses = newGDPR.toRawGDPR(),
             debounce = true,
         )

@@ -139,29 +139,29 @@ class DesignSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.SelectOne(
                 type = DesignSettingType.SELECT_THEME,
-                itemNames = listOf(
+                items = listOf(
                     TextRes.DesignSettingsItemSelectThemeOrangeItem,
                     TextRes.DesignSettingsItemSelectThemeDarkModeItem
                 ),
                 selectedIndex = currentThemeIndexes.first,
-                subtitles = listOf(
+                subTitle = listOf(
                     TextRes.DesignSettingsItemSelectThemeSubtitle,
                     TextRes.DesignSettingsItemSelectThemeSubtitle
                 ),
-                locked = isDarkThemeLocked(userAchievementRewards = userAchievementRewards),
-                lockedText = TextRes.DesignSettingsItemSelectThemeLock
+                isLock = isDarkThemeLocked(userAchievementRewards = userAchievementRewards),
+                lockText = TextRes.DesignSettingsItemSelectThemeLock
             )
         )
         data.add(
             SettingsDataModel.HeaderLabel(
                 type = DesignSettingType.ADDITIONAL_DESIGN_HEADER,
-                name = TextRes.DesignSettingsItemAdditionalDesignHeader
+                text = TextRes.DesignSettingsItemAdditionalDesignHeader
             )
         )
         data.add(
             SettingsDataModel.SelectOne(
                 type = DesignSettingType.SELECT_ADDITIONAL_THEME,
-                itemNames = listOf(
+                items = listOf(
                     TextRes.DesignSettingsItemSelectAdditionalThemePerfectPinkItem,
                     TextRes.DesignSettingsItemSelectAdditionalThemeBlendedBlueItem,
                     TextRes.DesignSettingsItemSelectAdditionalThemePrettyPurpleItem,
@@ -170,7 +170,7 @@ class DesignSettingsDataStoreImpl(
                     TextRes.DesignSettingsItemSelectAdditionalThemeGlibberyGreenItem
                 ),
                 selectedIndex = currentThemeIndexes.second,
-                subtitles = listOf(
+                subTitle = listOf(
                     TextRes.DesignSettingsItemSelectAdditionalThemeSubtitle,
                     TextRes.DesignSettingsItemSelectAdditionalThemeSubtitle,
                     TextRes.DesignSettingsItemSelectAdditionalThemeSubtitle,
@@ -178,22 +178,22 @@ class DesignSettingsDataStoreImpl(
                     TextRes.DesignSettingsItemSelectAdditionalThemeSubtitle,
                     TextRes.DesignSettingsItemSelectAdditionalThemeSubtitle
                 ),
-                locked = isThemeChooserLocked(userAchievementRewards = userAchievementRewards),
-                lockedText = TextRes.DesignSettingsItemSelectThemeLock
+                isLock = isThemeChooserLocked(userAchievementRewards = userAchievementRewards),
+                lockText = TextRes.DesignSettingsItemSelectThemeLock
             )
         )
         data.add(
             SettingsDataModel.HeaderLabel(
                 type = DesignSettingType.SHOW_HEADER_LABEL,
-                name = TextRes.DesignSettingsItemHeaderInLearnCenterHeader
+                text = TextRes.DesignSettingsItemHeaderInLearnCenterHeader
             )
         )
         data.add(
             SettingsDataModel.State(
                 type = DesignSettingType.SHOW_HEADER,
-                name = TextRes.DesignSettingsItemShowHeaderTitle,
-                enabled = showHeaderLearnCenter,
-                subtitle = TextRes.DesignSettingsItemShowHeaderSubtitle,
+                title = TextRes.DesignSettingsItemShowHeaderTitle,
+                state = showHeaderLearnCenter,
+                subTitle = TextRes.DesignSettingsItemShowHeaderSubtitle,
                 false,
                 null
             )

@@ -46,8 +46,8 @@ class DevSettingsDataStoreImpl(
                 throw MessageInfoException(
                     messageInfo = MessageInfo(
                         title = TextRes.CommonMsgFunctionalityUnavailableTitle,
-                        desc = TextRes.CommonMsgFunctionalityUnavailableSubtitle,
-                        icon = ImageRes.IcoInfo,
+                        subtitle = TextRes.CommonMsgFunctionalityUnavailableSubtitle,
+                        ico = ImageRes.IcoInfo,
                         type = MessageInfo.Type.DEFAULT,
                     ),
                 )
@@ -64,7 +64,7 @@ class DevSettingsDataStoreImpl(
             SettingsDataModel.MoreOption(
                 icon = ImageRes.IcoDataProcessing,
                 title = TextRes.DevSettingsItemServer,
-                badgeCount = 0,
+                group = 0,
                 type = DevSettingType.SERVER,
             ),
         )
@@ -72,7 +72,7 @@ class DevSettingsDataStoreImpl(
             SettingsDataModel.MoreOption(
                 icon = ImageRes.IcoKeyboard,
                 title = TextRes.DevSettingsItemContent,
-                badgeCount = 0,
+                group = 0,
                 type = DevSettingType.CONTENT,
             ),
         )
@@ -81,16 +81,16 @@ class DevSettingsDataStoreImpl(
             SettingsDataModel.MoreOption(
                 icon = ImageRes.IcoPlus,
                 title = TextRes.DevSettingsItemPurchases,
-                badgeCount = 0,
+                group = 0,
                 type = DevSettingType.PURCHASES,
-                isEnabled = sharedDevSettingsItemAccessibilityProvider.purchaseItemEnabled,
+                enabled = sharedDevSettingsItemAccessibilityProvider.purchaseItemEnabled,
             ),
         )
         data.add(
             SettingsDataModel.MoreOption(
                 icon = ImageRes.IcoP6,
                 title = TextRes.DevSettingsItemBetaFeatures,
-                badgeCount = 0,
+                group = 0,
                 type = DevSettingType.BETA_FEATURES,
             ),
         )

@@ -62,7 +62,7 @@ class FamilyMemberDetailsDataStoreImpl(
             // -1 means no learned date found yet
             var currentLastLearnedDate = -1L
             val subjectsResponse =
-                familySettingsRemoteDataManager.getFamilyMemberSubjects(childId = childId)
+                familySettingsRemoteDataManager.getFamilyMemberSubjects(userId = childId)
             val subjects = subjectsResponse.subjects.orEmpty()
             // Each response entry is a map; every value in every map yields at most one subject
             // model, and nulls from the mapper are dropped.
@@ -84,7 +84,7 @@ class FamilyMemberDetailsDataStoreImpl(
             val avatar: ImageResType = mediaId?.let { ImageRes.Raw(it) } ?: defaultUserAvatarProvider.getDefaultUserAvatar()
             val familyMemberDetailsModel = familyMemberDetailsModelMapper.toModel(
                 id = childId, name = name, avatarImage = avatar,
-                isPremium = isPremium, lastLearnedDate = currentLastLearnedDate, subjects = subjectsModels
+                isPremium = isPremium, userLastPracticeDate = currentLastLearnedDate, subjects = subjectsModels
             )
             // Emitted only once the whole model, including the avatar, has been built.
             emitData(familyMemberDetailsModel)
@@ -145,14 +145,14 @@ class FamilyMemberDetailsDataStoreImpl(
                         MessageInfo(
                             TextRes.FamilyMemberDetailsToastSubjectEmptyTitle,
                             TextRes.FamilyMemberDetailsToastSubjectEmptySubtitle,
-                            imageRes = ImageRes.IcoStatusIconEmpty2, type = MessageInfo.Type.DEFAULT
+                            ico = ImageRes.IcoStatusIconEmpty2, type = MessageInfo.Type.DEFAULT
                         )
                     )
                 }
                 else -> {
                     // Every remaining status opens reports for the subject, scoped to the child's
                     // account.
-                    ReportsDataBundle(subject.id, subject.subjectOwnerId, accountId = childId)
+                    ReportsDataBundle(subject.id, subject.subjectOwnerId, userId = childId)
                 }
             }
         }

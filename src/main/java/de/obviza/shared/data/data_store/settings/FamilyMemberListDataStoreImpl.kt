@@ -60,7 +60,7 @@ internal class FamilyMemberListDataStoreImpl(
                 val roles = familyMember?.roles?.toRoles() ?: emptyList()
 
                 familyMemberInfoModelMapper.toModel(
-                    sharedUserContent = sharedUserContent,
+                    dto = sharedUserContent,
                     avatarMediaPath = avatarMediaPath,
                     roles = roles,
                 )
@@ -95,7 +95,7 @@ internal class FamilyMemberListDataStoreImpl(
         return runCatching {
             val shareDataBundle = ShareDataBundle.AppForChildDataBundle(
                 link = link,
-                title = title
+                firstName = title
             )
 
             // The cast throws if the manager returns another bundle type; runCatching turns that
@@ -104,9 +104,9 @@ internal class FamilyMemberListDataStoreImpl(
                 .let { it as DeeplinkShareShortLinkDataBundle }
                 .let { deeplinkShareShortLinkDataBundle ->
                     FamilyMemberListChildInviteShareAppComponentDataBundle(
-                        deeplinkShareShortLinkDataBundle = deeplinkShareShortLinkDataBundle,
-                        titleRes = TextRes.FamilyChildInviteDialogTitle,
-                        subtitleRes = TextRes.FamilyChildInviteDialogSubtitle
+                        shareAppDataBundle = deeplinkShareShortLinkDataBundle,
+                        title = TextRes.FamilyChildInviteDialogTitle,
+                        description = TextRes.FamilyChildInviteDialogSubtitle
                     )
                 }
         }

@@ -48,11 +48,11 @@ class FamilyMembersListDataStoreImpl(
         val familySettings = familySettingsRemoteDataManager.getFamilySettings()
         val childrenModels = familySettings.users.map { childSettingsContent ->
             val childAccountModel = childAccountModelMapper.toModel(
-                model = childSettingsContent,
-                avatarId = getAvatarMediaPath(avatarId = childSettingsContent.preferences.userAvatarId)
+                dto = childSettingsContent,
+                avatarMediaPath = getAvatarMediaPath(avatarId = childSettingsContent.preferences.userAvatarId)
             )
             val childSettingsModel = childSettingsModelMapper.toModel(
-                model = childSettingsContent.preferences
+                dto = childSettingsContent.preferences
             )
             // Keyed by userId, so a duplicate userId keeps only the last child's settings.
             childrenSettingsMap[childAccountModel.userId] = childSettingsModel
@@ -82,15 +82,15 @@ class FamilyMembersListDataStoreImpl(
         link: String,
         title: String
     ): Result<FamilyMembersChildInviteShareAppComponentDataBundle> = runCatching {
-        val shareDataBundle = ShareDataBundle.AppForChildDataBundle(link = link, text = title)
+        val shareDataBundle = ShareDataBundle.AppForChildDataBundle(link = link, firstName = title)
         // If the manager returns another bundle type, the cast fails and runCatching turns it into
         // Result.failure.
         FamilyMembersChildInviteShareAppComponentDataBundle(
-            bundle = deeplinkShareManager.getBundleForShare(
-                shareDataBundle = shareDataBundle
+            shareAppDataBundle = deeplinkShareManager.getBundleForShare(
+                dataBundle = shareDataBundle
             ) as DeeplinkShareShortLinkDataBundle,
             title = TextRes.FamilyChildInviteDialogTitle,
-            subtitle = TextRes.FamilyChildInviteDialogSubtitle
+            description = TextRes.FamilyChildInviteDialogSubtitle
         )
     }
 

@@ -133,10 +133,10 @@ class GeneralSettingsDataStoreImpl(
             if (!billingManager.canMakePayments()) {
                 // show dialog that user has to sign in store account when the device can't make payments
                 return@runCatching MessageInfoDataBundle(
-                    messageInfo = MessageInfo(
+                    message = MessageInfo(
                         title = null,
                         subtitle = TextRes.GeneralSettingsToastSignInToStoreAccountToContinueSubtitle,
-                        icon = ImageRes.IcoInfo,
+                        ico = ImageRes.IcoInfo,
                         type = MessageInfo.Type.ERROR
                     )
                 )
@@ -185,7 +185,7 @@ class GeneralSettingsDataStoreImpl(
         get() = MessageInfo(
             title = null,
             subtitle = TextRes.GeneralSettingsToastPurchaseRestoringSuccessSubtitle,
-            icon = ImageRes.IcoInfo,
+            ico = ImageRes.IcoInfo,
             type = MessageInfo.Type.SUCCESS
         )
 
@@ -197,7 +197,7 @@ class GeneralSettingsDataStoreImpl(
             messageInfo = MessageInfo(
                 title = null,
                 subtitle = TextRes.CommonMsgNoInternetConnectionSubtitle,
-                icon = ImageRes.IcoInfo,
+                ico = ImageRes.IcoInfo,
                 type = MessageInfo.Type.ERROR
             )
         )
@@ -215,8 +215,8 @@ class GeneralSettingsDataStoreImpl(
             purchaseUploadRequestFactory.generateSubscriptionPurchaseUploadRequest(
                 productIds = productIds,
                 params = params,
-                userId = appSettingsManager.requireCurrentUserId(),
-                contentId = null
+                userDnsId = appSettingsManager.requireCurrentUserId(),
+                bundleContentId = null
             )
 
         return runCatching {
@@ -230,10 +230,10 @@ class GeneralSettingsDataStoreImpl(
                 // then. first() throws if productIds is empty, and that exception leaves
                 // uploadPurchase uncaught.
                 purchaseDataManager.savePurchase(
-                    purchaseRequestId = productIds.first(),
-                    purchaseUploadRequest = combinedPurchaseUploadRequest,
-                    userId = appSettingsManager.requireCurrentUserId(),
-                    purchaseDateInMillis = dateTimeManager.currentTimeInMillis()
+                    inAppId = productIds.first(),
+                    data = combinedPurchaseUploadRequest,
+                    ownerId = appSettingsManager.requireCurrentUserId(),
+                    modifiedOn = dateTimeManager.currentTimeInMillis()
                 )
             }
         }
@@ -340,7 +340,7 @@ class GeneralSettingsDataStoreImpl(
             add(
                 SettingsDataModel.HeaderLabel(
                     type = GeneralSettingType.DAILY_REMINDER_HEADER,
-                    title = TextRes.GeneralSettingsItemDailyReminderHeader,
+                    text = TextRes.GeneralSettingsItemDailyReminderHeader,
                 )
             )
 
@@ -350,13 +350,13 @@ class GeneralSettingsDataStoreImpl(
                 SettingsDataModel.PickerWithState(
                     type = GeneralSettingType.DAILY_REMINDER,
                     title = TextRes.GeneralSettingsItemDailyReminderTitle,
-                    subtitle = TextRes.GeneralSettingsItemDailyReminderSubtitle,
-                    time = dailyReminderNotification,
-                    timeText = TextRes.Raw(getReminderNotificationFormatText(dailyReminderNotification)),
-                    isEnabled = isReminderNotificationEnabled,
+                    subTitle = TextRes.GeneralSettingsItemDailyReminderSubtitle,
+                    timeInMin = dailyReminderNotification,
+                    dropdownText = TextRes.Raw(getReminderNotificationFormatText(dailyReminderNotification)),
+                    state = isReminderNotificationEnabled,
                     isLock = !areNotificationsEnabled,
-                    isLockEnabled = !areNotificationsEnabled,
-                    lockTitle = TextRes.GeneralSettingsItemDailyReminderNotificationsLock,
+                    showLockActionButton = !areNotificationsEnabled,
+                    lockActionButtonText = TextRes.GeneralSettingsItemDailyReminderNotificationsLock,
                     null,
                     null
                 )
@@ -368,17 +368,17 @@ class GeneralSettingsDataStoreImpl(
             add(
                 SettingsDataModel.HeaderLabel(
                     type = GeneralSettingType.REPLACE_FIRST_NAME_HEADER,
-                    title = TextRes.GeneralSettingsItemReplaceFirstNameHeader,
+                    text = TextRes.GeneralSettingsItemReplaceFirstNameHeader,
                 )
             )
             add(
                 SettingsDataModel.State(
                     type = GeneralSettingType.REPLACE_FIRST_NAME,
                     title = TextRes.GeneralSettingsItemReplaceFirstNameTitle,
-                    isEnabled = isReplaceFirstNameInLeaderboardEnabled,
-                    subtitle = TextRes.GeneralSettingsItemReplaceFirstNameSubtitle,
+                    state = isReplaceFirstNameInLeaderboardEnabled,
+                    subTitle = TextRes.GeneralSettingsItemReplaceFirstNameSubtitle,
                     isLock = isReplaceFirstNameInLeaderboardLocked,
-                    lockTitle = TextRes.PracticeSettingsItemDeactivatedByYourParentsLock,
+                    lockText = TextRes.PracticeSettingsItemDeactivatedByYourParentsLock,
                 )
             )
         }
@@ -387,17 +387,17 @@ class GeneralSettingsDataStoreImpl(
             add(
                 SettingsDataModel.HeaderLabel(
                     type = GeneralSettingType.SYNC_ONLY_VIA_WIFI_HEADER,
-                    title = TextRes.GeneralSettingsItemSyncOnlyViaWifiHeader,
+                    text = TextRes.GeneralSettingsItemSyncOnlyViaWifiHeader,
                 )
             )
             add(
                 SettingsDataModel.State(
                     type = GeneralSettingType.SYNC_ONLY_VIA_WIFI,
                     title = TextRes.GeneralSettingsItemSyncOnlyViaWifiTitle,
-                    isEnabled = isSyncOnlyViaWifiEnabled,
-                    subtitle = TextRes.GeneralSettingsItemSyncOnlyViaWifiSubtitle,
+                    state = isSyncOnlyViaWifiEnabled,
+                    subTitle = TextRes.GeneralSettingsItemSyncOnlyViaWifiSubtitle,
                     isLock = false,
-                    lockTitle = null,
+                    lockText = null,
                 )
             )
         }
@@ -405,14 +405,14 @@ class GeneralSettingsDataStoreImpl(
             add(
                 SettingsDataModel.HeaderLabel(
                     type = GeneralSettingType.START_PURCHASE_RESTORING_HEADER,
-                    title = TextRes.GeneralSettingsItemStartRedownloadHeader,
+                    text = TextRes.GeneralSettingsItemStartRedownloadHeader,
                 )
             )
             add(
                 SettingsDataModel.ActionButton(
                     type = GeneralSettingType.START_PURCHASE_RESTORING,
-                    title = TextRes.GeneralSettingsItemStartRedownloadActionText,
-                    subtitle = TextRes.GeneralSettingsItemStartRedownloadSubtitle,
+                    actionText = TextRes.GeneralSettingsItemStartRedownloadActionText,
+                    subTitle = TextRes.GeneralSettingsItemStartRedownloadSubtitle,
                     false,
                     null
                 )
@@ -481,11 +481,11 @@ class GeneralSettingsDataStoreImpl(
         val areNotificationEnabled = notificationManager.areNotificationsEnabled()
         analyticsManager.sendEvent(
             amplitudeEventProvider.getNotificationPermissionStatusIdentity(
-                areEnabled = areNotificationEnabled
+                status = areNotificationEnabled
             )
         )
         analyticsManager.sendEvent(
-            amplitudeEventProvider.getNotificationRemindersEnabledIdentity(isEnabled = isEnabled)
+            amplitudeEventProvider.getNotificationRemindersEnabledIdentity(enabled = isEnabled)
         )
         analyticsManager.sendEvent(
             amplitudeEventProvider.updateUserPropertyEvent

@@ -61,11 +61,11 @@ class HelpSettingsDataStoreImpl(
             type == HelpSettingsType.DATA_PROCESSING -> {
                 // Strict mode is checked when a row is opened, not only when the list is built.
                 // Data processing then shows an informational message instead of its settings.
-                if (userRoleDataManager.roles.isInStrictMode()) {
+                if (userRoleDataManager.getRoles().isInStrictMode) {
                     val msg = MessageInfo(
-                        titleId = TextRes.CommonMsgStrictFunctionalityMessageTitle,
-                        titleSubtitleId = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
-                        iconId = ImageRes.IcoDataProtectionOn1,
+                        title = TextRes.CommonMsgStrictFunctionalityMessageTitle,
+                        subtitle = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
+                        ico = ImageRes.IcoDataProtectionOn1,
                         type = MessageInfo.Type.DEFAULT
                     )
                     MessageInfoDataBundle(msg)
@@ -116,7 +116,7 @@ class HelpSettingsDataStoreImpl(
             }
         }
         return WebContentDataBundle(
-            titleId = titleId,
+            title = titleId,
             url = url
         )
     }
@@ -128,85 +128,85 @@ class HelpSettingsDataStoreImpl(
     private fun fillData() {
         data.add(
             SettingsDataModel.MoreOption(
-                iconId = ImageRes.IcoHelp,
-                titleId = TextRes.HelpSettingsItemHelpCenter,
+                icon = ImageRes.IcoHelp,
+                title = TextRes.HelpSettingsItemHelpCenter,
                 null,
                 true,
-                within = group1,
-                id = HelpSettingsType.HELP_CENTER
+                group = group1,
+                type = HelpSettingsType.HELP_CENTER
             )
         )
         data.add(
             SettingsDataModel.MoreOption(
-                iconId = ImageRes.IcoSupportForm,
-                titleId = TextRes.HelpSettingsItemContactPage,
+                icon = ImageRes.IcoSupportForm,
+                title = TextRes.HelpSettingsItemContactPage,
                 null,
                 true,
-                within = group2,
-                id = HelpSettingsType.CONTACT_PAGE
+                group = group2,
+                type = HelpSettingsType.CONTACT_PAGE
             )
         )
         data.add(
             SettingsDataModel.MoreOption(
-                iconId = ImageRes.IcoInUse,
-                titleId = TextRes.HelpSettingsItemTermsAndConditions,
+                icon = ImageRes.IcoInUse,
+                title = TextRes.HelpSettingsItemTermsAndConditions,
                 null,
                 true,
-                within = group3,
-                id = HelpSettingsType.TERMS_AND_CONDITIONS
+                group = group3,
+                type = HelpSettingsType.TERMS_AND_CONDITIONS
             )
         )
         data.add(
             SettingsDataModel.MoreOption(
-                iconId = ImageRes.IcoDataProtectionOn1,
-                titleId = TextRes.HelpSettingsItemPrivacyPolicy,
+                icon = ImageRes.IcoDataProtectionOn1,
+                title = TextRes.HelpSettingsItemPrivacyPolicy,
                 null,
                 true,
-                within = group3,
-                id = HelpSettingsType.PRIVACY_POLICY
+                group = group3,
+                type = HelpSettingsType.PRIVACY_POLICY
             )
         )
         data.add(
             SettingsDataModel.MoreOption(
-                iconId = ImageRes.IcoLock,
-                titleId = TextRes.HelpSettingsItemAppPermissions,
+                icon = ImageRes.IcoLock,
+                title = TextRes.HelpSettingsItemAppPermissions,
                 null,
                 true,
-                within = group3,
-                id = HelpSettingsType.APP_PERMISSIONS
+                group = group3,
+                type = HelpSettingsType.APP_PERMISSIONS
             )
         )
         data.add(
             SettingsDataModel.MoreOption(
-                iconId = ImageRes.IcoUser,
-                titleId = TextRes.HelpSettingsItemDataSubjectRights,
+                icon = ImageRes.IcoUser,
+                title = TextRes.HelpSettingsItemDataSubjectRights,
                 null,
                 true,
-                within = group3,
-                id = HelpSettingsType.DATA_SUBJECT_RIGHTS
+                group = group3,
+                type = HelpSettingsType.DATA_SUBJECT_RIGHTS
             )
         )
         // Availability is captured from the roles once, at fill time. The list is not rebuilt if
         // the roles change later.
         data.add(
             SettingsDataModel.MoreOption(
-                iconId = ImageRes.IcoDataProcessing,
-                titleId = TextRes.HelpSettingsItemDataProcessing,
+                icon = ImageRes.IcoDataProcessing,
+                title = TextRes.HelpSettingsItemDataProcessing,
                 null,
                 true,
-                within = group3,
-                id = HelpSettingsType.DATA_PROCESSING,
-                available = !userRoleDataManager.roles.isInStrictMode()
+                group = group3,
+                type = HelpSettingsType.DATA_PROCESSING,
+                enabled = !userRoleDataManager.getRoles().isInStrictMode
             )
         )
         data.add(
             SettingsDataModel.MoreOption(
-                iconId = ImageRes.IcoImprint,
-                titleId = TextRes.HelpSettingsItemDataImprint,
+                icon = ImageRes.IcoImprint,
+                title = TextRes.HelpSettingsItemDataImprint,
                 null,
                 true,
-                within = group4,
-                id = HelpSettingsType.IMPRINT
+                group = group4,
+                type = HelpSettingsType.IMPRINT
             )
         )
     }

@@ -56,20 +56,20 @@ class LanguageSettingsDataStoreImpl(
         // Header
         data.add(
             SettingsDataModel.HeaderLabel(
-                id = LanguageSettingType.SELECT_LANGUAGE_HEADER,
-                titleId = TextRes.LanguageSettingsSelectLanguageHeader
+                type = LanguageSettingType.SELECT_LANGUAGE_HEADER,
+                text = TextRes.LanguageSettingsSelectLanguageHeader
             )
         )
         // Select One
         data.add(
             SettingsDataModel.SelectOne(
-                id = LanguageSettingType.SELECT_LANGUAGE,
-                labels = listOf(
+                type = LanguageSettingType.SELECT_LANGUAGE,
+                items = listOf(
                     TextRes.LanguageSettingsSelectLanguageEnglish,
                     TextRes.LanguageSettingsSelectLanguageGerman
                 ),
-                checkedIndex = currentSelectedLanguageIndex,
-                subtitles = listOf(
+                selectedIndex = currentSelectedLanguageIndex,
+                subTitle = listOf(
                     TextRes.LanguageSettingsSelectLanguageSubtitle,
                     TextRes.LanguageSettingsSelectLanguageSubtitle
                 ),

@@ -38,8 +38,8 @@ internal class MyAccountDataStoreImpl(
         val userId = appSettingsManager.requireCurrentUserId()
         userDataManager.getUserDataModelFlow(userId).collect { data: UserDataModel ->
             val userData = userAccountModelMapper.toModel(
-                dataModel = data,
-                userAvatarPath = data.avatarMediaId?.let {
+                data = data,
+                avatarMediaPath = data.avatarMediaId?.let {
                     // The avatar path is looked up again on every emission. It stays null when the
                     // user has no avatar media id.
                     mediaDataManager.getAchievementMediaPath(mediaId = it)
@@ -65,19 +65,19 @@ internal class MyAccountDataStoreImpl(
         when {
             // Strict mode is checked before the unconfirmed-email case, so a user who is both sees
             // only the strict message.
-            currentData.isInStrictMode() -> throw MessageInfoException(
+            currentData.isInStrictMode -> throw MessageInfoException(
                 messageInfo = MessageInfo(
                     title = TextRes.CommonMsgStrictFunctionalityMessageTitle,
                     subtitle = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
-                    image = ImageRes.IcoDataProtectionOn1,
+                    ico = ImageRes.IcoDataProtectionOn1,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
-            currentData.isUnconfirmedUser() -> throw MessageInfoException(
+            currentData.isUnconfirmedUser -> throw MessageInfoException(
                 messageInfo = MessageInfo(
                     title = TextRes.MyAccountMsgEmailUnverifiedTitle,
                     subtitle = TextRes.MyAccountMsgEmailUnverifiedSubtitle,
-                    image = ImageRes.IcoMail,
+                    ico = ImageRes.IcoMail,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -103,12 +103,12 @@ internal class MyAccountDataStoreImpl(
             val userData = userDataFlow.value
             // When no user is loaded yet, the option counts as accessible. Only strict mode blocks
             // it.
-            if (userData?.isInStrictMode() == true) {
+            if (userData?.isInStrictMode == true) {
                 throw MessageInfoException(
                     messageInfo = MessageInfo(
                         title = TextRes.CommonMsgStrictFunctionalityMessageTitle,
                         subtitle = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
-                        image = ImageRes.IcoDataProtectionOn1,
+                        ico = ImageRes.IcoDataProtectionOn1,
                         type = MessageInfo.Type.DEFAULT
                     )
                 )

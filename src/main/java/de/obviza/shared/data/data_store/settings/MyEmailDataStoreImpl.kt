@@ -46,8 +46,8 @@ internal class MyEmailDataStoreImpl(
 
         val userEmailInfoModel = userEmailInfoModelMapper.toModel(
             email = userEmail,
-            isAnonymousUser = isAnonymousUser,
-            userRoles = userRoles,
+            isAnonymous = isAnonymousUser,
+            roles = userRoles,
         )
         // This is reached only after every lookup succeeded, so no partial model is ever
         // published.
@@ -93,12 +93,12 @@ internal class MyEmailDataStoreImpl(
         val emailInfo = checkNotNull(userDataFlow.value) {
             "Cannot do email related operation. User data is not yet fetched"
         }
-        userAccountRemoteDataManager.changeEmail(oldEmail = emailInfo.email, newEmail = trimmedEmail)
+        userAccountRemoteDataManager.changeEmail(oldLogin = emailInfo.email, newLogin = trimmedEmail)
 
         MessageInfo(
-            titleRes = TextRes.MyEmailMsgConfirmEmailTitle,
-            subtitleRes = TextRes.MyEmailMsgConfirmEmailSubtitle,
-            iconRes = ImageRes.IcoMail,
+            title = TextRes.MyEmailMsgConfirmEmailTitle,
+            subtitle = TextRes.MyEmailMsgConfirmEmailSubtitle,
+            ico = ImageRes.IcoMail,
             type = MessageInfo.Type.SUCCESS,
         )
     }

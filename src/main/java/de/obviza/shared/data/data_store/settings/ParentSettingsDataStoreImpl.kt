@@ -74,7 +74,7 @@ internal class ParentSettingsDataStoreImpl(
             // the previous state.
             val parentSettingsContent = familySettingsRemoteDataManager.getFamilyMemberSettings(childId)
             val childAccountData = parentSettingsAccountModelMapper.toModel(
-                parentSettingsAccountContent = parentSettingsContent,
+                dto = parentSettingsContent,
                 avatarMediaPath = getAvatarMediaPath(parentSettingsContent.preferences.userAvatarId)
             )
             val childSettings = parentSettingsChildSettingsModelMapper.toModel(parentSettingsContent.preferences)
@@ -107,7 +107,7 @@ internal class ParentSettingsDataStoreImpl(
                 throw MessageInfoException(MessageInfo(
                     title = null,
                     subtitle = TextRes.ParentSettingsNoChangesMessageSubtitle,
-                    icon = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT
                 ))
             }
@@ -118,15 +118,15 @@ internal class ParentSettingsDataStoreImpl(
             val settingsSetRequest =
                 familySettingsSetRequestFactory.generateFamilySettingsSetContent(currentSettings)
             familySettingsRemoteDataManager.setFamilyMemberSettings(
-                childId = childId,
-                setContent = settingsSetRequest
+                userId = childId,
+                familySettings = settingsSetRequest
             )
 
             Result.success(MessageInfoDataBundle(
                 MessageInfo(
                     title = TextRes.ParentSettingsChangesSavedMessageTitle,
                     subtitle = null,
-                    icon = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.SUCCESS
                 )
             ))
@@ -155,7 +155,7 @@ internal class ParentSettingsDataStoreImpl(
      */
     override suspend fun getBlockingLoadingComponentDataBundle(): Result<BlockingLoadingComponentBundle> = runCatching {
         BlockingLoadingComponentBundle(
-            backActionIcon = null
+            title = null
         )
     }
 
@@ -165,7 +165,7 @@ internal class ParentSettingsDataStoreImpl(
      */
     private fun getAvatarMediaPath(avatarId: String?): String? {
         return avatarId
-            ?.let { achievementMediaDataManager.getMediaIdByAvatarId(id = it) }
+            ?.let { achievementMediaDataManager.getMediaIdByAvatarId(avatarId = it) }
             ?.let { mediaId -> mediaDataManager.getAchievementMediaPath(mediaId = mediaId) }
     }
 
@@ -211,29 +211,29 @@ internal class ParentSettingsDataStoreImpl(
         with(data) {
             add(SettingsDataModel.HeaderLabel(
                 type = ParentSettingType.DAILY_CARD_LIMIT_HEADER,
-                title = TextRes.ParentSettingsItemDailyCardLimitHeader
+                text = TextRes.ParentSettingsItemDailyCardLimitHeader
             ))
             // Bounds come from userSettingsManager. The stored tthLimit is shown as is and is not
             // clamped to them.
             add(SettingsDataModel.Range(
                 type = ParentSettingType.DAILY_CARD_LIMIT,
-                startValue = userSettingsManager.minDueCardsForPractice.toFloat(),
-                endValue = userSettingsManager.maxDueCardsForPractice.toFloat(),
-                value = settings.tthLimit.toFloat(),
-                description = TextRes.ParentSettingsItemDailyCardLimitSubtitle,
+                minValue = userSettingsManager.minDueCardsForPractice.toFloat(),
+                maxValue = userSettingsManager.maxDueCardsForPractice.toFloat(),
+                currentValue = settings.tthLimit.toFloat(),
+                subTitle = TextRes.ParentSettingsItemDailyCardLimitSubtitle,
                 false,
                 null
             ))
 
             add(SettingsDataModel.HeaderLabel(
                 type = ParentSettingType.LEARNING_MODE_WEB_HEADER,
-                title = TextRes.ParentSettingsItemLearningModeWebHeader
+                text = TextRes.ParentSettingsItemLearningModeWebHeader
             ))
             add(SettingsDataModel.State(
                 type = ParentSettingType.TYPE_ANSWER_WEB,
                 title = TextRes.ParentSettingsItemTypeAnswerTitle,
                 state = settings.inputEnabledForPracticeWeb,
-                description = TextRes.PracticeSettingsItemTypeAnswerSubtitle,
+                subTitle = TextRes.PracticeSettingsItemTypeAnswerSubtitle,
                 false,
                 null
             ))
@@ -241,7 +241,7 @@ internal class ParentSettingsDataStoreImpl(
             // sync.
             add(SettingsDataModel.HeaderLabel(
                 type = ParentSettingType.ON_WRONG_ANSWER_SHOW_WEB_HEADER,
-                title = TextRes.ParentSettingsItemOnWrongAnswerShowHeader,
+                text = TextRes.ParentSettingsItemOnWrongAnswerShowHeader,
                 enabled = settings.inputEnabledForPracticeWeb,
             ))
             // Item order fixes the meaning of selectedIndex used by
@@ -254,7 +254,7 @@ internal class ParentSettingsDataStoreImpl(
                     TextRes.ParentSettingsItemOnWrongAnswerShowRetypeAnswerItem
                 ),
                 selectedIndex = retrieveOnWrongInputShowSelectionItemIndexWeb(settings),
-                itemsDescriptions = listOf(
+                subTitle = listOf(
                     TextRes.ParentSettingsItemOnWrongAnswerShowAcceptAsCorrectNextCardSubtitle,
                     TextRes.ParentSettingsItemOnWrongAnswerShowAcceptAsCorrectRetypeAnswerSubtitle,
                     TextRes.ParentSettingsItemOnWrongAnswerShowRetypeAnswerSubtitle
@@ -266,14 +266,14 @@ internal class ParentSettingsDataStoreImpl(
 
             add(SettingsDataModel.HeaderLabel(
                 type = ParentSettingType.LEARNING_MODE_MOBILE_HEADER,
-                title = TextRes.ParentSettingsItemLearningModeMobileHeader
+                text = TextRes.ParentSettingsItemLearningModeMobileHeader
             ))
 
             add(SettingsDataModel.State(
                 type = ParentSettingType.TYPE_ANSWER_MOBILE,
                 title = TextRes.ParentSettingsItemTypeAnswerTitle,
                 state = settings.inputEnabledForPracticeMobile,
-                description = TextRes.ParentSettingsItemTypeAnswerSubtitle,
+                subTitle = TextRes.ParentSettingsItemTypeAnswerSubtitle,
                 false,
                 null
             ))
@@ -281,7 +281,7 @@ internal class ParentSettingsDataStoreImpl(
             // in sync.
             add(SettingsDataModel.HeaderLabel(
                 type = ParentSettingType.ON_WRONG_ANSWER_SHOW_MOBILE_HEADER,
-                title = TextRes.ParentSettingsItemOnWrongAnswerShowHeader,
+                text = TextRes.ParentSettingsItemOnWrongAnswerShowHeader,
                 enabled = settings.inputEnabledForPracticeMobile,
             ))
             // Item order fixes the meaning of selectedIndex used by
@@ -294,7 +294,7 @@ internal class ParentSettingsDataStoreImpl(
                     TextRes.ParentSettingsItemOnWrongAnswerShowRetypeAnswerItem
                 ),
                 selectedIndex = retrieveOnWrongInputShowSelectionItemIndexMobile(settings),
-                itemsDescriptions = listOf(
+                subTitle = listOf(
                     TextRes.ParentSettingsItemOnWrongAnswerShowAcceptAsCorrectNextCardSubtitle,
                     TextRes.ParentSettingsItemOnWrongAnswerShowAcceptAsCorrectRetypeAnswerSubtitle,
                     TextRes.ParentSettingsItemOnWrongAnswerShowRetypeAnswerSubtitle
@@ -307,7 +307,7 @@ internal class ParentSettingsDataStoreImpl(
                 type = ParentSettingType.TYPO_TOLERANCE,
                 title = TextRes.ParentSettingsItemTypoToleranceTitle,
                 state = settings.restrictions.tolerateTyposLock,
-                description = TextRes.ParentSettingsItemTypoToleranceSubtitle,
+                subTitle = TextRes.ParentSettingsItemTypoToleranceSubtitle,
                 false,
                 null
             ))
@@ -315,20 +315,20 @@ internal class ParentSettingsDataStoreImpl(
                 type = ParentSettingType.IGNORE_UPPER_LOWER_CASE,
                 title = TextRes.ParentSettingsItemIgnoreUpperLowerCaseTitle,
                 state = settings.restrictions.ignoreCaseLock,
-                description = TextRes.ParentSettingsItemIgnoreUpperLowerCaseSubtitle,
+                subTitle = TextRes.ParentSettingsItemIgnoreUpperLowerCaseSubtitle,
                 false,
                 null
             ))
 
             add(SettingsDataModel.HeaderLabel(
                 type = ParentSettingType.PHASE_PROGRESS_HEADER,
-                title = TextRes.ParentSettingsItemPhaseProgressHeader
+                text = TextRes.ParentSettingsItemPhaseProgressHeader
             ))
             add(SettingsDataModel.State(
                 type = ParentSettingType.PHASE_PROGRESS_ITEM,
                 title = TextRes.ParentSettingsItemPhaseProgressTitle,
                 state = settings.restrictions.resetPhaseOnBadAnswerLock,
-                description = TextRes.ParentSettingsItemPhaseProgressSubtitle,
+                subTitle = TextRes.ParentSettingsItemPhaseProgressSubtitle,
                 false,
                 null
             ))
@@ -336,7 +336,7 @@ internal class ParentSettingsDataStoreImpl(
             // it in sync.
             add(SettingsDataModel.HeaderLabel(
                 type = ParentSettingType.ON_WRONG_ANSWER_HEADER,
-                title = TextRes.ParentSettingsItemOnWrongAnswerHeader,
+                text = TextRes.ParentSettingsItemOnWrongAnswerHeader,
                 enabled = settings.restrictions.resetPhaseOnBadAnswerLock
             ))
             // Index 0 means reduce by one phase and 1 means reset completely, matching
@@ -348,7 +348,7 @@ internal class ParentSettingsDataStoreImpl(
                     TextRes.ParentSettingsItemOnWrongAnswerResetProgressCompletelyItem
                 ),
                 selectedIndex = retrieveOnWrongAnswerSelectionItemIndex(settings),
-                itemsDescriptions = listOf(
+                subTitle = listOf(
                     TextRes.ParentSettingsItemOnWrongAnswerReduceProgressByOnePhaseSubtitle,
                     TextRes.ParentSettingsItemOnWrongAnswerResetProgressCompletelySubtitle
                 ),
@@ -359,13 +359,13 @@ internal class ParentSettingsDataStoreImpl(
 
             add(SettingsDataModel.HeaderLabel(
                 type = ParentSettingType.ALLOW_ACCESS_HEADER,
-                title = TextRes.ParentSettingsItemAllowAccessHeader
+                text = TextRes.ParentSettingsItemAllowAccessHeader
             ))
             add(SettingsDataModel.State(
                 type = ParentSettingType.ALLOW_VIEW_CARDS_IN_LIBRARY,
                 title = TextRes.ParentSettingsItemViewCardsInLibraryTitle,
                 state = settings.restrictions.libraryAccess,
-                description = null,
+                subTitle = null,
                 false,
                 null
             ))
@@ -375,7 +375,7 @@ internal class ParentSettingsDataStoreImpl(
                 type = ParentSettingType.ALLOW_ACCESS_TO_LIBRARY_CARD_PROGRESS,
                 title = TextRes.ParentSettingsItemModifyCardProgressInLibraryInLibraryTitle,
                 state = settings.restrictions.learnedRelearnedAccess,
-                description = TextRes.ParentSettingsItemModifyCardProgressInLibraryInLibrarySubtitle,
+                subTitle = TextRes.ParentSettingsItemModifyCardProgressInLibraryInLibrarySubtitle,
                 false,
                 null,
                 enabled = settings.restrictions.libraryAccess
@@ -384,33 +384,33 @@ internal class ParentSettingsDataStoreImpl(
                 type = ParentSettingType.ALLOW_ACCESS_TO_PHASE_SETTINGS_WEB,
                 title = TextRes.ParentSettingsItemPhaseSettingsWebTitle,
                 state = settings.restrictions.phasePrefAccess,
-                description = TextRes.ParentSettingsItemPhaseSettingsWebSubtitle,
+                subTitle = TextRes.ParentSettingsItemPhaseSettingsWebSubtitle,
                 false,
                 null
             ))
 
             add(SettingsDataModel.HeaderLabel(
                 type = ParentSettingType.LEADERBOARDS_HEADER,
-                title = TextRes.ParentSettingsItemWeeklyLeaderboardsHeader
+                text = TextRes.ParentSettingsItemWeeklyLeaderboardsHeader
             ))
             add(SettingsDataModel.State(
                 type = ParentSettingType.LEADERBOARDS_REPLACE_FIRST_NAME,
                 title = TextRes.ParentSettingsItemReplaceFirstNameTitle,
                 state = settings.restrictions.useFirstNameLock,
-                description = TextRes.ParentSettingsItemReplaceFirstNameSubtitle,
+                subTitle = TextRes.ParentSettingsItemReplaceFirstNameSubtitle,
                 false,
                 null
             ))
 
             add(SettingsDataModel.HeaderLabel(
                 type = ParentSettingType.GAMES_HEADER,
-                title = TextRes.ParentSettingsItemGamesHeader
+                text = TextRes.ParentSettingsItemGamesHeader
             ))
             add(SettingsDataModel.State(
                 type = ParentSettingType.ONLY_LEARNING_GAMES,
                 title = TextRes.ParentSettingsItemGamesTitle,
                 state = settings.restrictions.onlyLearningGames,
-                description = TextRes.ParentSettingsItemGamesSubtitle,
+                subTitle = TextRes.ParentSettingsItemGamesSubtitle,
                 false,
                 null
             ))
@@ -798,7 +798,7 @@ internal class ParentSettingsDataStoreImpl(
      */
     private fun emitSettingsData() {
         settingsDataFlow.update {
-            SettingsDataHolder(items = data)
+            SettingsDataHolder(_data = data)
         }
     }
 

@@ -110,8 +110,8 @@ internal class PracticeSettingsDataStoreImpl(
             syncJobDataManager.generateAndSaveSyncPutUpdate(
                 contentId = ContentType.PREFERENCES.id,
                 contentType = ContentType.PREFERENCES,
-                timeForRequestMs = dateTimeManager.currentTimeInMillis(),
-                userId = appSettingsManager.requireCurrentUserId()
+                modifiedOn = dateTimeManager.currentTimeInMillis(),
+                ownerId = appSettingsManager.requireCurrentUserId()
             )
             // Emits only after the list was edited in place by the handler, so collectors receive
             // the updated rows.
@@ -132,7 +132,7 @@ internal class PracticeSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.HeaderLabel(
                 type = PracticeSettingType.DAILY_CARD_LIMIT_HEADER,
-                label = TextRes.PracticeSettingsItemDailyCardLimitHeader
+                text = TextRes.PracticeSettingsItemDailyCardLimitHeader
             )
         )
 
@@ -140,37 +140,37 @@ internal class PracticeSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.Range(
                 type = PracticeSettingType.DAILY_CARD_LIMIT,
-                min = userSettingsManager.minDueCardsForPractice,
-                max = userSettingsManager.maxDueCardsForPractice,
-                value = getPracticeCardsLimit(),
-                subtitle = TextRes.PracticeSettingsItemDailyCardLimitSubtitle,
-                switch = false,
-                lockedText = null
+                minValue = userSettingsManager.minDueCardsForPractice,
+                maxValue = userSettingsManager.maxDueCardsForPractice,
+                currentValue = getPracticeCardsLimit(),
+                subTitle = TextRes.PracticeSettingsItemDailyCardLimitSubtitle,
+                isLock = false,
+                lockText = null
             )
         )
 
         data.add(
             SettingsDataModel.HeaderLabel(
                 type = PracticeSettingType.ACCESS_VOCABULARY_FIRST_HEADER,
-                label = TextRes.PracticeSettingsItemAssessVocabularyFirstHeader
+                text = TextRes.PracticeSettingsItemAssessVocabularyFirstHeader
             )
         )
 
         data.add(
             SettingsDataModel.State(
                 type = PracticeSettingType.ACCESS_VOCABULARY_FIRST,
-                name = TextRes.PracticeSettingsItemAssessVocabularyFirstTitle,
-                value = isAccessVocabularyFirstEnabled(),
-                subtitle = TextRes.PracticeSettingsItemAssessVocabularyFirstSubtitle,
-                locked = false,
-                lockedText = null
+                title = TextRes.PracticeSettingsItemAssessVocabularyFirstTitle,
+                state = isAccessVocabularyFirstEnabled(),
+                subTitle = TextRes.PracticeSettingsItemAssessVocabularyFirstSubtitle,
+                isLock = false,
+                lockText = null
             )
         )
 
         data.add(
             SettingsDataModel.HeaderLabel(
                 type = PracticeSettingType.LEARNING_MODE_HEADER,
-                label = TextRes.PracticeSettingsItemLearningModeHeader
+                text = TextRes.PracticeSettingsItemLearningModeHeader
             )
         )
 
@@ -183,18 +183,18 @@ internal class PracticeSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.State(
                 type = PracticeSettingType.TYPE_ANSWER,
-                name = TextRes.PracticeSettingsItemTypeAnswerTitle,
-                value = isInputEnabled,
-                subtitle = TextRes.PracticeSettingsItemTypeAnswerSubtitle,
-                locked = isParentInputLocked(),
-                lockedText = TextRes.PracticeSettingsItemDeactivatedByYourParentsLock
+                title = TextRes.PracticeSettingsItemTypeAnswerTitle,
+                state = isInputEnabled,
+                subTitle = TextRes.PracticeSettingsItemTypeAnswerSubtitle,
+                isLock = isParentInputLocked(),
+                lockText = TextRes.PracticeSettingsItemDeactivatedByYourParentsLock
             )
         )
 
         data.add(
             SettingsDataModel.HeaderLabel(
                 type = PracticeSettingType.ON_WRONG_ANSWER_SHOW_HEADER,
-                label = TextRes.PracticeSettingsItemOnWrongAnswerShowHeader,
+                text = TextRes.PracticeSettingsItemOnWrongAnswerShowHeader,
                 enabled = isInputEnabled
             )
         )
@@ -209,14 +209,14 @@ internal class PracticeSettingsDataStoreImpl(
                     TextRes.PracticeSettingsItemOnWrongAnswerShowAcceptAsCorrectRetypeAnswerItem,
                     TextRes.PracticeSettingsItemOnWrongAnswerShowRetypeAnswerItem
                 ),
-                selectedItem = retrieveOnWrongInputShowSelectionItemIndex(),
-                subtitle = listOf(
+                selectedIndex = retrieveOnWrongInputShowSelectionItemIndex(),
+                subTitle = listOf(
                     TextRes.PracticeSettingsItemOnWrongAnswerShowAcceptAsCorrectNextCardSubtitle,
                     TextRes.PracticeSettingsItemOnWrongAnswerShowAcceptAsCorrectRetypeAnswerSubtitle,
                     TextRes.PracticeSettingsItemOnWrongAnswerShowRetypeAnswerSubtitle
                 ),
-                locked = isParentInputLocked(),
-                lockedText = TextRes.PracticeSettingsItemDeactivatedByYourParentsLock,
+                isLock = isParentInputLocked(),
+                lockText = TextRes.PracticeSettingsItemDeactivatedByYourParentsLock,
                 enabled = isInputEnabled
             )
         )
@@ -225,11 +225,11 @@ internal class PracticeSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.State(
                 type = PracticeSettingType.IGNORE_UPPER_LOWER_CASE,
-                name = TextRes.PracticeSettingsItemIgnoreUpperLowerCaseTitle,
-                value = isIgnoreUpperLowerCaseEnabled(),
-                subtitle = null,
-                locked = isParentSettingsIgnoreCaseLockEnabled(),
-                lockedText = TextRes.PracticeSettingsItemDeactivatedByYourParentsLock,
+                title = TextRes.PracticeSettingsItemIgnoreUpperLowerCaseTitle,
+                state = isIgnoreUpperLowerCaseEnabled(),
+                subTitle = null,
+                isLock = isParentSettingsIgnoreCaseLockEnabled(),
+                lockText = TextRes.PracticeSettingsItemDeactivatedByYourParentsLock,
                 enabled = isInputEnabled && !isParentSettingsIgnoreCaseLockEnabled()
             )
         )
@@ -237,11 +237,11 @@ internal class PracticeSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.State(
                 type = PracticeSettingType.TYPO_TOLERANCE,
-                name = TextRes.PracticeSettingsItemIgnoreUpperTypoToleranceTitle,
-                value = isTolerateTyposEnabled(),
-                subtitle = TextRes.PracticeSettingsItemIgnoreUpperTypoToleranceSubtitle,
-                locked = isParentSettingsTolerateTyposLockEnabled(),
-                lockedText = TextRes.PracticeSettingsItemDeactivatedByYourParentsLock,
+                title = TextRes.PracticeSettingsItemIgnoreUpperTypoToleranceTitle,
+                state = isTolerateTyposEnabled(),
+                subTitle = TextRes.PracticeSettingsItemIgnoreUpperTypoToleranceSubtitle,
+                isLock = isParentSettingsTolerateTyposLockEnabled(),
+                lockText = TextRes.PracticeSettingsItemDeactivatedByYourParentsLock,
                 // Uses the stored input setting only, without the parent lock
                 enabled = this.isInputEnabled() && !isParentSettingsTolerateTyposLockEnabled()
             )
@@ -251,11 +251,11 @@ internal class PracticeSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.State(
                 type = PracticeSettingType.ACCELERATED_PRACTICE,
-                name = TextRes.PracticeSettingsItemAcceleratedPracticeTitle,
-                value = isAcceleratePracticeEnabled(),
-                subtitle = null,
-                locked = false,
-                lockedText = null,
+                title = TextRes.PracticeSettingsItemAcceleratedPracticeTitle,
+                state = isAcceleratePracticeEnabled(),
+                subTitle = null,
+                isLock = false,
+                lockText = null,
                 enabled = isInputEnabled
             )
         )
@@ -263,7 +263,7 @@ internal class PracticeSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.HeaderLabel(
                 type = PracticeSettingType.ON_WRONG_ANSWER_HEADER,
-                label = TextRes.PracticeSettingsItemOnWrongAnswerHeader
+                text = TextRes.PracticeSettingsItemOnWrongAnswerHeader
             )
         )
 
@@ -276,31 +276,31 @@ internal class PracticeSettingsDataStoreImpl(
                     TextRes.PracticeSettingsItemOnWrongAnswerReduceProgressByOnePhaseItem,
                     TextRes.PracticeSettingsItemOnWrongAnswerResetProgressCompletelyItem
                 ),
-                selectedItem = retrieveOnWrongAnswerSelectionItemIndex(),
-                subtitle = listOf(
+                selectedIndex = retrieveOnWrongAnswerSelectionItemIndex(),
+                subTitle = listOf(
                     TextRes.PracticeSettingsItemOnWrongAnswerReduceProgressByOnePhaseSubtitle,
                     TextRes.PracticeSettingsItemOnWrongAnswerResetProgressCompletelySubtitle
                 ),
-                locked = isParentResetPhaseOnBadAnswerLocked(),
-                lockedText = TextRes.PracticeSettingsItemDeactivatedByYourParentsLock
+                isLock = isParentResetPhaseOnBadAnswerLocked(),
+                lockText = TextRes.PracticeSettingsItemDeactivatedByYourParentsLock
             )
         )
 
         data.add(
             SettingsDataModel.HeaderLabel(
                 type = PracticeSettingType.OTHER_SETTINGS_HEADER,
-                label = TextRes.PracticeSettingsItemOtherSettingsHeader
+                text = TextRes.PracticeSettingsItemOtherSettingsHeader
             )
         )
 
         data.add(
             SettingsDataModel.State(
                 type = PracticeSettingType.AUTOPLAY_AUDIO,
-                name = TextRes.PracticeSettingsItemAutoplayAudioTitle,
-                value = isAudioPlaybackEnabled(),
-                subtitle = null,
-                locked = false,
-                lockedText = null
+                title = TextRes.PracticeSettingsItemAutoplayAudioTitle,
+                state = isAudioPlaybackEnabled(),
+                subTitle = null,
+                isLock = false,
+                lockText = null
             )
         )
 
@@ -308,23 +308,23 @@ internal class PracticeSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.Range2(
                 type = PracticeSettingType.FONT_SIZE,
-                min = userSettingsManager.minFontSizeForPractice,
-                max = userSettingsManager.maxFontSizeForPractice,
-                value = getPracticeFontSize(),
-                subtitle = TextRes.PracticeSettingsItemFontSizeSubtitle,
-                switch = false,
-                lockedText = null
+                minValue = userSettingsManager.minFontSizeForPractice,
+                currentValue = userSettingsManager.maxFontSizeForPractice,
+                maxValue = getPracticeFontSize(),
+                subTitle = TextRes.PracticeSettingsItemFontSizeSubtitle,
+                isLock = false,
+                lockText = null
             )
         )
 
         data.add(
             SettingsDataModel.State(
                 type = PracticeSettingType.DISPLAY_DETAILED_FONT_LARGER,
-                name = TextRes.PracticeSettingsItemDisplayDetailedFontLargerTitle,
-                value = isDisplayDetailedFontLarger(),
-                subtitle = TextRes.PracticeSettingsItemDisplayDetailedFontLargerSubtitle,
-                locked = false,
-                lockedText = null
+                title = TextRes.PracticeSettingsItemDisplayDetailedFontLargerTitle,
+                state = isDisplayDetailedFontLarger(),
+                subTitle = TextRes.PracticeSettingsItemDisplayDetailedFontLargerSubtitle,
+                isLock = false,
+                lockText = null
             )
         )
     }

@@ -44,7 +44,7 @@ internal class PurchasesDevSettingsDataStoreImpl(
             add(
                 SettingsDataModel.HeaderLabel(
                     type = PurchasesDevSettingType.ENVIRONMENT_SERVER_HEADER,
-                    labelRes = TextRes.PurchasesDevSettingsItemEnvironmentHeader
+                    text = TextRes.PurchasesDevSettingsItemEnvironmentHeader
                 )
             )
             // The option order fixes the stored index: production is 0 and sandbox is 1.

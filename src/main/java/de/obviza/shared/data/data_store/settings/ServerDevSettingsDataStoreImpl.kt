@@ -31,7 +31,7 @@ class ServerDevSettingsDataStoreImpl(
      */
     private val data: MutableList<SettingsDataModel> = mutableListOf()
     private val dataFlow: MutableStateFlow<SettingsDataHolder> =
-        MutableStateFlow(value = SettingsDataHolder(data = data))
+        MutableStateFlow(value = SettingsDataHolder(_data = data))
     private val itemActionFlow: MutableSharedFlow<ServerDevSettingType?> =
         MutableSharedFlow()
 
@@ -141,10 +141,10 @@ class ServerDevSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.HeaderLabel(
                 type = ServerDevSettingType.MAIN_SERVER_HEADER,
-                title = TextRes.ServerDevSettingsItemMainServerHeader
+                text = TextRes.ServerDevSettingsItemMainServerHeader
             )
         )
-        serverUrlProvider.getMainServerList()
+        serverUrlProvider.mainServerList
             .map { TextRes.Raw(it.substringAfter(PROTOCOL_END)) }
             .let { servers ->
                 val selectedIndex = appSettingsManager.getMainServerIndex()
@@ -152,7 +152,7 @@ class ServerDevSettingsDataStoreImpl(
                 data.add(
                     SettingsDataModel.SelectOne(
                         type = ServerDevSettingType.MAIN_SERVER,
-                        data = servers,
+                        items = servers,
                         selectedIndex = selectedIndex,
                         null,
                         false,
@@ -164,17 +164,17 @@ class ServerDevSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.HeaderLabel(
                 type = ServerDevSettingType.GRAMMAR_TUTOR_SERVER_HEADER,
-                title = TextRes.ServerDevSettingsItemGrammarTutorServerHeader
+                text = TextRes.ServerDevSettingsItemGrammarTutorServerHeader
             )
         )
-        serverUrlProvider.getGrammarTutorServerList()
+        serverUrlProvider.grammarTutorServerList
             .map { TextRes.Raw(it.substringAfter(PROTOCOL_END)) }
             .let { servers ->
                 val selectedIndex = appSettingsManager.getGrammarTutorServerIndex()
                 data.add(
                     SettingsDataModel.SelectOne(
                         type = ServerDevSettingType.GRAMMAR_TUTOR_SERVER,
-                        data = servers,
+                        items = servers,
                         selectedIndex = selectedIndex,
                         null,
                         false,
@@ -186,17 +186,17 @@ class ServerDevSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.HeaderLabel(
                 type = ServerDevSettingType.SHOP_SERVER_HEADER,
-                title = TextRes.ServerDevSettingsItemShopServerHeader
+                text = TextRes.ServerDevSettingsItemShopServerHeader
             )
         )
-        serverUrlProvider.getShopServerList()
+        serverUrlProvider.shopServerList
             .map { TextRes.Raw(it.substringAfter(PROTOCOL_END)) }
             .let { servers ->
                 val selectedIndex = appSettingsManager.getShopServerIndex()
                 data.add(
                     SettingsDataModel.SelectOne(
                         type = ServerDevSettingType.SHOP_SERVER,
-                        data = servers,
+                        items = servers,
                         selectedIndex = selectedIndex,
                         null,
                         false,
@@ -208,17 +208,17 @@ class ServerDevSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.HeaderLabel(
                 type = ServerDevSettingType.DEEPLINK_SERVER_HEADER,
-                title = TextRes.ServerDevSettingsItemDeeplinkServerHeader
+                text = TextRes.ServerDevSettingsItemDeeplinkServerHeader
             )
         )
-        serverUrlProvider.getDeeplinkServerList()
+        serverUrlProvider.deeplinkServerList
             .map { TextRes.Raw(it.substringAfter(PROTOCOL_END)) }
             .let { servers ->
                 val selectedIndex = appSettingsManager.getDeeplinkServerIndex()
                 data.add(
                     SettingsDataModel.SelectOne(
                         type = ServerDevSettingType.DEEPLINK_SERVER,
-                        data = servers,
+                        items = servers,
                         selectedIndex = selectedIndex,
                         null,
                         false,
@@ -230,14 +230,14 @@ class ServerDevSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.HeaderLabel(
                 type = ServerDevSettingType.SYNC_LOGS_HEADER,
-                title = TextRes.ServerDevSettingsItemSyncLogsHeader
+                text = TextRes.ServerDevSettingsItemSyncLogsHeader
             )
         )
         data.add(
             SettingsDataModel.State(
                 type = ServerDevSettingType.SYNC_LOGS,
-                name = TextRes.ServerDevSettingsItemSyncLogsTitle,
-                enabled = appSettingsManager.isSyncLogsEnabled(),
+                title = TextRes.ServerDevSettingsItemSyncLogsTitle,
+                state = appSettingsManager.isSyncLogsEnabled(),
                 null,
                 false,
                 null
@@ -254,7 +254,7 @@ class ServerDevSettingsDataStoreImpl(
     }
 
     private fun emitData() {
-        dataFlow.update { SettingsDataHolder(data = data) }
+        dataFlow.update { SettingsDataHolder(_data = data) }
     }
 
     /**

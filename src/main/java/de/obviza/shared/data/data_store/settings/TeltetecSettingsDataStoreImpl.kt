@@ -104,7 +104,7 @@ internal class TeltetecSettingsDataStoreImpl(
             require(model is SettingsDataModel.Update.Int)
 
             val newHandModelIndex = model.value
-            userSettingsManager.setTeltetecWritingHandIndex(index = newHandModelIndex)
+            userSettingsManager.setTeltetecWritingHandIndex(writingHandValue = newHandModelIndex)
 
             // Items are right hand at index 0 and left hand at index 1. Any other value throws
             // here after the index was already stored, and the caller's runCatching returns that
@@ -127,7 +127,7 @@ internal class TeltetecSettingsDataStoreImpl(
             val isHandTrained = isHandTrained(teltetecPen = teltetecPen, hand = selectedHand)
             val teltetecPenConnectionDataBundle = TeltetecPenConnectionDataBundle(
                 selectedHand = selectedHand,
-                pairingDeviceId = getHandWriterId(teltetecPen = teltetecPen, hand = selectedHand)
+                writerId = getHandWriterId(teltetecPen = teltetecPen, hand = selectedHand)
             )
 
             // A trained hand gets the retrain modal wrapping the connection bundle. An untrained
@@ -195,12 +195,12 @@ internal class TeltetecSettingsDataStoreImpl(
                 )
             ),
             selectedIndex = getTeltetecWritingHandIndex(),
-            itemsDescription = TextRes.TeltetecSettingsItemHandednessItemSubtitle,
-            actionButtonText = if (isSelectedHandTrained)
+            subTitle = TextRes.TeltetecSettingsItemHandednessItemSubtitle,
+            actionText = if (isSelectedHandTrained)
                 TextRes.TeltetecSettingsItemHandednessBtnRetrainModel
             else
                 TextRes.TeltetecSettingsItemHandednessBtnTrainModel,
-            isVisible = true,
+            isLock = true,
         )
 
         // The new list is built completely before the shared one is replaced, so it is only ever
@@ -225,10 +225,10 @@ internal class TeltetecSettingsDataStoreImpl(
             // The database is written only when the checked flags differ from the stored ones, so
             // an unchanged pen causes no write.
             teltetecPenDataManager.markTeltetecTrainModelAsTrained(
-                id = teltetecPen.id,
-                markAsTrainedRight = isRightHandModelTrained,
-                markAsTrainedLeft = isLeftHandModelTrained,
-                timestamp = dateTimeManager.currentTimeInMillis()
+                penId = teltetecPen.id,
+                modelTrainedRight = isRightHandModelTrained,
+                modelTrainedLeft = isLeftHandModelTrained,
+                modifiedOn = dateTimeManager.currentTimeInMillis()
             )
         }
         return (isLeftHandModelTrained to isRightHandModelTrained)
@@ -292,9 +292,9 @@ internal class TeltetecSettingsDataStoreImpl(
      * With no stored choice, the right hand is the default.
      */
     private fun getTeltetecWritingHandIndex() =
-        userSettingsManager.getTeltetecWritingHandIndex(defaultIdx = SelectedHand.RIGHT.value)
+        userSettingsManager.getTeltetecWritingHandIndex(defaultValue = SelectedHand.RIGHT.value)
 
     private fun emitData() {
-        dataFlow.update { SettingsDataHolder(data = data) }
+        dataFlow.update { SettingsDataHolder(_data = data) }
     }
 }

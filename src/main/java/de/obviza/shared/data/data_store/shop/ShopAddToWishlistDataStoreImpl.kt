@@ -139,7 +139,7 @@ internal class ShopAddToWishlistDataStoreImpl(
 	) {
 		// Fields are checked in order: title, ISBN, then email. The first failing field throws, so
 		// only its error reaches the mapper.
-		shopAddToWishlistTitleValidator.checkOrThrow(formatId = 1, value = title)
+		shopAddToWishlistTitleValidator.checkOrThrow(id = 1, title = title)
 		// The flag is false only for 10-character input, matching the false passed for
 		// 10-character input in retrieveIsbn.
 		val isInputNotIsbn10 = isbn.length != 10
@@ -148,7 +148,7 @@ internal class ShopAddToWishlistDataStoreImpl(
 			isbn,
 			isInputNotIsbn10,
 		)
-		emailValidator.checkOrThrow(formatId = 3, value = email)
+		emailValidator.checkOrThrow(id = 3, email = email)
 	}
 
 	/**

@@ -50,7 +50,7 @@ internal class ShopBarcodeScannerDataStoreImpl(
                 ShopBookDetailsDataBundle(
                     bookSetId = bookSetAndBook.bookSetId,
                     bookId = bookSetAndBook.bookId,
-                    countryFilterCodeId = bookSetAndBook.bookCountryIdFilter,
+                    bookCountryIdFilter = bookSetAndBook.bookCountryIdFilter,
                     userRole = userRole,
                     null
                 )
@@ -59,8 +59,8 @@ internal class ShopBarcodeScannerDataStoreImpl(
                 ShopBookSeriesDataBundle(
                     bookSetId = bookSetAndBook.bookSetId,
                     booksCount = bookSetAndBook.booksCount,
-                    isPeriodic = null,
-                    bookCountryFilterId = bookSetAndBook.bookCountryIdFilter,
+                    bookSetUrl = null,
+                    countryIdFilter = bookSetAndBook.bookCountryIdFilter,
                     userRole = userRole
                 )
             }
@@ -87,7 +87,7 @@ internal class ShopBarcodeScannerDataStoreImpl(
     }
 
     override fun getAddToWishlistDataBundle(wrongIsbn: String): Result<DataBundle> = runCatching {
-        ShopAddToWishlistDataBundle(wrongIsbn = wrongIsbn)
+        ShopAddToWishlistDataBundle(searchQuery = wrongIsbn)
     }
 
     /**
@@ -157,7 +157,7 @@ internal class ShopBarcodeScannerDataStoreImpl(
                 MessageInfo(
                     null,
                     subtitle = TextRes.ShopBarcodeToastBookNotFoundSubtitle(isbn),
-                    iconRes = ImageRes.IcoScan,
+                    ico = ImageRes.IcoScan,
                     type = MessageInfo.Type.ERROR
                 )
             )

@@ -45,11 +45,11 @@ class ShopBookDetailsDataStoreImpl(
             // Products and local prices are passed as lambdas so the mapper decides whether and
             // when billing is queried. A trailing "." is stripped from each formatted price.
             val bookDetails = shopBookDetailsModelMapper.toModel(
-                filterCode = filterCode,
-                articleInfo = articleInfo.data,
-                billingProducts = { billingManager.retrieveProducts(articleInfo.data.inAppIds) },
+                countryIdFilterCode = filterCode,
+                dto = articleInfo.data,
+                productProvider = { billingManager.retrieveProducts(articleInfo.data.inAppIds) },
                 isNotInSelectMode = isNotInSelectMode(),
-                getFormattedLocalCurrencyPrice = { currencyCode, price, divider ->
+                currencyPriceFormatter = { currencyCode, price, divider ->
                     billingManager
                         .getFormattedLocalCurrencyPrice(
                             currencyCode,

@@ -105,9 +105,9 @@ class ShopBooksSearchDataStoreImpl(
                         // example, with DE selected and 3 books found in AT, this holds number 3,
                         // the primary filter DE and the secondary filter AT.
                         countryShopDataFilter = shopBookSetMarketMetadataMapper.toModel(
-                            number = shopBooksSearchList.size,
-                            countryCodeFilterValue = countryIdFilter,
-                            secondaryCountryCodeFilterValue = secondaryCountry.code
+                            resultsCount = shopBooksSearchList.size,
+                            primaryCountryIdFilter = countryIdFilter,
+                            secondaryCountryIdFilter = secondaryCountry.code
                         )
                         break
                     }
@@ -128,7 +128,7 @@ class ShopBooksSearchDataStoreImpl(
     ): List<ShopBookSetModel> {
         return shopRemoteDataManager.getSearchBooksList(
             countryIdFilter = countryIdFilter,
-            query = searchQuery,
+            searchQuery = searchQuery,
             languageIdFilter = languageIdFilter,
             publisherIdFilter = publisherIdFilter,
             schoolIdFilter = schoolIdFilter
@@ -158,7 +158,7 @@ class ShopBooksSearchDataStoreImpl(
             if (userRole == UserRole.PARENT) {
                 return Result.success(
                     sharedHtmlSourceCreator.fromHtml(
-                        resourcesManager.getString(textId = TextRes.ShopBooksSearchBookParentInfoDialogMessage)
+                        resourcesManager.getString(textRes = TextRes.ShopBooksSearchBookParentInfoDialogMessage)
                     )
                 )
             } else {
@@ -195,15 +195,15 @@ class ShopBooksSearchDataStoreImpl(
             val roles = userRoleDataManager.getRoles()
             // In strict mode the caller gets a message bundle instead of the wishlist bundle. Both
             // are returned as success, so callers must check the bundle type.
-            val response = if (roles.isInStrictMode()) MessageInfoDataBundle(
+            val response = if (roles.isInStrictMode) MessageInfoDataBundle(
                 MessageInfo(
                     title = TextRes.CommonMsgStrictFunctionalityMessageTitle,
-                    message = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
-                    imageRes = ImageRes.IcoDataProtectionOn1,
+                    subtitle = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
+                    ico = ImageRes.IcoDataProtectionOn1,
                     type = MessageInfo.Type.DEFAULT
                 )
             ) else ShopAddToWishlistDataBundle(
-                searchedQuery = searchQuery
+                searchQuery = searchQuery
             )
             return Result.success(response)
 
@@ -217,13 +217,13 @@ class ShopBooksSearchDataStoreImpl(
         // on every call.
         return listOf(
             ShopCountryFilterModel(
-                menuItemTextRes = TextRes.ShopBooksSearchCountryFilterDeDropDownMenuTitle,
-                codeRes = TextRes.ShopBooksSearchCountryFilterDeDropDownMenuCode,
+                title = TextRes.ShopBooksSearchCountryFilterDeDropDownMenuTitle,
+                code = TextRes.ShopBooksSearchCountryFilterDeDropDownMenuCode,
                 codeValue = ShopCountryFilterModel.CountryFilterCode.DE
             ),
             ShopCountryFilterModel(
-                menuItemTextRes = TextRes.ShopBooksSearchCountryFilterAtDropDownMenuTitle,
-                codeRes = TextRes.ShopBooksSearchCountryFilterAtDropDownMenuCode,
+                title = TextRes.ShopBooksSearchCountryFilterAtDropDownMenuTitle,
+                code = TextRes.ShopBooksSearchCountryFilterAtDropDownMenuCode,
                 codeValue = ShopCountryFilterModel.CountryFilterCode.AT
             )
         )

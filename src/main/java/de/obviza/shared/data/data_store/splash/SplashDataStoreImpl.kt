@@ -20,8 +20,8 @@ internal class SplashDataStoreImpl(
         val isCurrentUserSet = appSettingsManager.currentUserId != null
 
         SplashUserInfoModel(
-            canStartOnboarding = !areThereAnyUsers,
-            canStartMainNavigation = isCurrentUserSet,
+            isUserLogged = !areThereAnyUsers,
+            isFirstUser = isCurrentUserSet,
         )
     }
 }

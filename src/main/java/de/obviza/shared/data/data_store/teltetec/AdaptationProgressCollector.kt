@@ -16,7 +16,7 @@ internal class AdaptationProgressCollector(
         val progressPercentage = (value * 100).roundToInt().toString()
         // The raw value and its percentage text are replaced together in one metadata copy.
         store.emitTrainingMetadata(
-            metadata = store.trainingMetadata.copy(
+            trainingMetadata = store.trainingMetadata.copy(
                 adaptationProgress = value,
                 adaptationProgressPercentage = TextRes.TeltetecPenTrainingAdaptationProgress(
                     progressPercentage,

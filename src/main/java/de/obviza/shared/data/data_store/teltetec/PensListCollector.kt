@@ -25,13 +25,13 @@ internal class PensListCollector(
                         deviceId = penModel.identifier,
                     ),
                 )
-                store.connectPen(penDeviceId = penModel.identifier)
+                store.connectPen(id = penModel.identifier)
             }
             else -> {
                 val messageInfo = MessageInfo(
                     title = TextRes.TeltetecPenConnectionToastMoreThenOnePenTitle,
                     text = TextRes.TeltetecPenConnectionToastMoreThenOnePenSubtitle,
-                    icon = ImageRes.IcoTeltetec,
+                    ico = ImageRes.IcoTeltetec,
                     type = MessageInfo.Type.DEFAULT,
                 )
                 store.emitMessage(messageInfo)

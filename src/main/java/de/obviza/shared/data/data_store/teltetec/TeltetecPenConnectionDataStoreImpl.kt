@@ -147,7 +147,7 @@ internal class TeltetecPenConnectionDataStoreImpl(
                         return@runCatching TeltetecPenTrainingDataBundle(
                             penId = penState.id,
                             selectedHand = selectedHand,
-                            initialWriterId = writerId
+                            writerId = writerId
                         )
                     } else {
                         emitPenNotConnectedMessage()
@@ -229,9 +229,9 @@ internal class TeltetecPenConnectionDataStoreImpl(
                             emitMessage(
                                 MessageInfo(
                                     title = TextRes.TeltetecPenConnectionToastMoreThenOnePenTitle,
-                                    description = TextRes.TeltetecPenConnectionToastMoreThenOnePenSubtitle,
+                                    subtitle = TextRes.TeltetecPenConnectionToastMoreThenOnePenSubtitle,
                                     type = MessageInfo.Type.DEFAULT,
-                                    leadingImageRes = ImageRes.IcoTeltetec
+                                    ico = ImageRes.IcoTeltetec
                                 )
                             )
                         }
@@ -274,11 +274,11 @@ internal class TeltetecPenConnectionDataStoreImpl(
         emitMessage(
             MessageInfo(
                 title = TextRes.TeltetecPenConnectionToastPenConnectedTitle,
-                description = TextRes.TeltetecPenConnectionToastPenConnectedSubtitle(
+                subtitle = TextRes.TeltetecPenConnectionToastPenConnectedSubtitle(
                     penState.battery.toString()
                 ),
                 type = MessageInfo.Type.SUCCESS,
-                leadingImageRes = ImageRes.IcoTeltetec
+                ico = ImageRes.IcoTeltetec
             )
         )
 
@@ -286,9 +286,9 @@ internal class TeltetecPenConnectionDataStoreImpl(
         emitMessage(
             MessageInfo(
                 title = TextRes.TeltetecPenConnectionToastConnectionFailedTitle,
-                description = TextRes.TeltetecPenConnectionToastConnectionFailedSubtitle,
+                subtitle = TextRes.TeltetecPenConnectionToastConnectionFailedSubtitle,
                 type = MessageInfo.Type.ERROR,
-                leadingImageRes = ImageRes.IcoAlert
+                ico = ImageRes.IcoAlert
             )
         )
 
@@ -302,7 +302,7 @@ internal class TeltetecPenConnectionDataStoreImpl(
     ) {
         penConnectionStateFlow.value =
             penConnectionStateMapper.toModel(
-                connectionStep = penConnectionStep,
+                step = penConnectionStep,
                 selectedHand = selectedHand
             )
     }

@@ -60,13 +60,13 @@ class TeltetecPenTrainingDataStoreImpl(
         get() = penDataState
             .onCompletion { parentJob.cancelChildren() }
 
-    private val penDataModel get() = penDataState.value
+    internal val penDataModel get() = penDataState.value
 
     private val trainingMetadataState = MutableStateFlow(TeltetecPenTrainingMetadata())
     override val trainingMetadataFlow: Flow<TeltetecPenTrainingMetadata>
         get() = trainingMetadataState
 
-    private val trainingMetadata get() = trainingMetadataState.value
+    internal val trainingMetadata get() = trainingMetadataState.value
 
     private val trainingCardDataState = MutableStateFlow(TeltetecPenTrainingCardDataModel())
     override val trainingCardDataModelFlow: Flow<TeltetecPenTrainingCardDataModel>
@@ -132,7 +132,7 @@ class TeltetecPenTrainingDataStoreImpl(
         }
 
         val trainingElement = teltetecPenOperator.getNextTrainingElement()
-        val remainingElementsCount = teltetecPenOperator.remainingElementsCount
+        val remainingElementsCount = teltetecPenOperator.getRemainingElementsCount()
         val totalCount = trainingElements.size
         // With 10 words and 7 remaining, 3 are counted as completed.
         val completedCount = totalCount - remainingElementsCount
@@ -161,10 +161,10 @@ class TeltetecPenTrainingDataStoreImpl(
         if (trainResult.isSuccess) {
             // Only the model of the selected hand is marked trained.
             teltetecPenDataManager.markTeltetecTrainModelAsTrained(
-                id = penDataModel.id,
-                isRightHandModelTrained = trainingMetadata.selectedHand == SelectedHand.RIGHT,
-                isLeftHandModelTrained = trainingMetadata.selectedHand == SelectedHand.LEFT,
-                updatedAt = dateTimeManager.currentTimeInMillis(),
+                penId = penDataModel.id,
+                modelTrainedRight = trainingMetadata.selectedHand == SelectedHand.RIGHT,
+                modelTrainedLeft = trainingMetadata.selectedHand == SelectedHand.LEFT,
+                modifiedOn = dateTimeManager.currentTimeInMillis(),
             )
         }
         // On failure the status becomes TRAINING_FAILED and the failed result is returned
@@ -179,7 +179,7 @@ class TeltetecPenTrainingDataStoreImpl(
         // When disabled the user is asked to lift the pen; a null repeat element leaves the card
         // as it is.
         if (trainingCard.isRepeatTrainingElementEnable) {
-            val trainingElement = teltetecPenOperator.trainingElementForRepeat
+            val trainingElement = teltetecPenOperator.getTrainingElementForRepeat()
             if (trainingElement != null) {
                 emitTrainingCardData(
                     trainingCard.copy(
@@ -220,7 +220,7 @@ class TeltetecPenTrainingDataStoreImpl(
                 subtitle = TextRes.TeltetecPenConnectionToastPenConnectedSubtitle(
                     battery = "${penDataModel.battery}"
                 ),
-                icon = ImageRes.IcoTeltetec,
+                ico = ImageRes.IcoTeltetec,
                 type = MessageInfo.Type.SUCCESS,
             )
         )
@@ -231,7 +231,7 @@ class TeltetecPenTrainingDataStoreImpl(
             MessageInfo(
                 title = TextRes.TeltetecPenConnectionToastConnectionFailedTitle,
                 subtitle = TextRes.TeltetecPenConnectionToastConnectionFailedSubtitle,
-                icon = ImageRes.IcoAlert,
+                ico = ImageRes.IcoAlert,
                 type = MessageInfo.Type.ERROR,
             )
         )
@@ -242,7 +242,7 @@ class TeltetecPenTrainingDataStoreImpl(
             MessageInfo(
                 title = TextRes.TeltetecPenTrainingToastLiftThePenTitle,
                 subtitle = null,
-                icon = ImageRes.IcoAlert,
+                ico = ImageRes.IcoAlert,
                 type = MessageInfo.Type.DEFAULT,
             )
         )
@@ -251,7 +251,7 @@ class TeltetecPenTrainingDataStoreImpl(
     override suspend fun loadTrainingData(penId: String, writerId: Long, selectedHand: SelectedHand): Result<Unit> =
         runCatching {
             // A failure loading the word list aborts before any observer is started.
-            trainingElements = teltetecPenOperator.trainingWordsList.getOrThrow()
+            trainingElements = teltetecPenOperator.getTrainingWordsList().getOrThrow()
             emitPenDataModel(penDataModel.copy(id = penId))
             loadPenStatus(writerId, selectedHand)
             loadPensList()
@@ -269,7 +269,7 @@ class TeltetecPenTrainingDataStoreImpl(
      * adaptation 0.5 give (1 - 0.4) * 0.5 = 0.3.
      */
     private fun observeAdaptationProgress() = coroutineScope.launch {
-        teltetecPenOperator.adaptationProgress.collect { adaptationProgress ->
+        teltetecPenOperator.getAdaptationProgress().collect { adaptationProgress ->
             val trainingProgress = 1 - trainingMetadata.progress
             val adaptationProgressInTrainingProgress = trainingProgress * adaptationProgress
             emitTrainingMetadata(
@@ -285,7 +285,7 @@ class TeltetecPenTrainingDataStoreImpl(
     private fun observeRepeatTrainingElementEnable() = combine(
         teltetecPenOperator.recordingTraining,
         teltetecPenOperator.penIsDown,
-        teltetecPenOperator.recognitionActiveFlow,
+        teltetecPenOperator.getRecognitionActiveFlow(),
     ) { isRecordingTraining, isPenDown, isRecognitionActive ->
         val isEnable = isRecordingTraining && !isPenDown && !isRecognitionActive
         emitTrainingCardData(
@@ -300,7 +300,7 @@ class TeltetecPenTrainingDataStoreImpl(
         teltetecPenOperator.recordingTraining,
         teltetecPenOperator.penDownOccurred,
         teltetecPenOperator.penIsDown,
-        teltetecPenOperator.recognitionActiveFlow,
+        teltetecPenOperator.getRecognitionActiveFlow(),
     ) { isRecordingTraining, isPenDownOccurred, isPenDown, isRecognitionActive ->
         val isEnable =
             isRecordingTraining && isPenDownOccurred && !isPenDown && !isRecognitionActive
@@ -332,10 +332,10 @@ class TeltetecPenTrainingDataStoreImpl(
             // The hand not being trained is stored as 0; this reads the hand just emitted above,
             // so that emission must come first.
             teltetecPenDataManager.updateWriterIdAndModificationDate(
-                id = penDataModel.id,
+                penId = penDataModel.id,
                 leftHandWriterId = if (trainingMetadata.selectedHand == SelectedHand.LEFT) newWriterId else 0,
                 rightHandWriterId = if (trainingMetadata.selectedHand == SelectedHand.RIGHT) newWriterId else 0,
-                updatedAt = dateTimeManager.currentTimeInMillis(),
+                modifiedOn = dateTimeManager.currentTimeInMillis(),
             )
             startTraining()
         }
@@ -348,7 +348,7 @@ class TeltetecPenTrainingDataStoreImpl(
     private suspend fun startTraining(): Result<Unit> {
         val trainingResult = teltetecPenOperator.startTraining(
             writerId = trainingMetadata.writerId,
-            trainingWords = trainingElements,
+            wordList = trainingElements,
         )
         if (trainingResult.isSuccess) {
             val totalCount = trainingElements.size
@@ -421,17 +421,17 @@ class TeltetecPenTrainingDataStoreImpl(
      * Saving happens once per pen id; a new record has no writer ids and no trained hands.
      */
     private suspend fun savePenToDb() {
-        if (teltetecPenDataManager.isTeltetecPenExists(id = penDataModel.id)) {
+        if (teltetecPenDataManager.isTeltetecPenExists(penId = penDataModel.id)) {
             return
         }
         val data = teltetecPenFactory.generateTeltetecPen(
             id = penDataModel.id,
             leftHandWriterId = null,
             rightHandWriterId = null,
-            isLeftTrained = false,
-            isRightTrained = false,
-            createdAt = dateTimeManager.currentTimeInMillis(),
-            userId = appSettingsManager.requireCurrentUserId(),
+            modelTrainedLeft = false,
+            modelTrainedRight = false,
+            modifiedOn = dateTimeManager.currentTimeInMillis(),
+            ownerId = appSettingsManager.requireCurrentUserId(),
         )
         teltetecPenDataManager.saveTeltetecPen(data)
     }
@@ -450,7 +450,7 @@ class TeltetecPenTrainingDataStoreImpl(
      * On success scanning stops; on failure the error is logged and a new scan is launched without
      * waiting for it.
      */
-    private suspend fun connectPen(id: String): Result<Unit> {
+    internal suspend fun connectPen(id: String): Result<Unit> {
         val result = teltetecPenOperator.connectPen(id)
         if (result.isSuccess) teltetecPenOperator.stopScanForPen()
         return result.exceptionOrNull()?.let {
@@ -460,17 +460,17 @@ class TeltetecPenTrainingDataStoreImpl(
         } ?: result
     }
 
-    private fun scanForPen() = coroutineScope.launch {
+    internal fun scanForPen() = coroutineScope.launch {
         teltetecPenOperator.scanForPen().exceptionOrNull()?.let {
             crashlyticsManager.obtainEvent(it.firebaseCrashlyticsEvent())
         }
     }
 
-    private fun emitPenDataModel(penDataModel: TeltetecPenTrainingModel) {
+    internal fun emitPenDataModel(penDataModel: TeltetecPenTrainingModel) {
         penDataState.update { penDataModel }
     }
 
-    private fun emitTrainingMetadata(trainingMetadata: TeltetecPenTrainingMetadata) {
+    internal fun emitTrainingMetadata(trainingMetadata: TeltetecPenTrainingMetadata) {
         trainingMetadataState.update { trainingMetadata }
     }
 
@@ -478,10 +478,10 @@ class TeltetecPenTrainingDataStoreImpl(
         trainingCardDataState.update { trainingCard }
     }
 
-    private suspend fun emitMessage(message: MessageInfo) {
+    internal suspend fun emitMessage(message: MessageInfo) {
         messageDataFlow.emit(
             MessageInfoDataBundle(
-                messageInfo = message
+                message = message
             )
         )
     }

@@ -101,7 +101,7 @@ internal class AcceptTestDataStoreImpl(
         return runCatching {
             val exercisePracticeDataList = testDataManager.getExercisePracticeData(
                 refererId = refererId,
-                exerciseId = sharedTestId
+                sharedTestId = sharedTestId
             )
             // An empty result becomes a user-facing "test not found" message instead of the
             // exception first() would throw.
@@ -109,8 +109,8 @@ internal class AcceptTestDataStoreImpl(
                 throw MessageInfoException(
                     messageInfo = MessageInfo(
                         title = TextRes.AcceptTestMsgTestNotFoundMessageTitle,
-                        message = null,
-                        icon = ImageRes.IcoInfo,
+                        subtitle = null,
+                        ico = ImageRes.IcoInfo,
                         type = MessageInfo.Type.ERROR
                     )
                 )
@@ -127,10 +127,10 @@ internal class AcceptTestDataStoreImpl(
         val exercisePracticeData = exercisePracticeDataList.first()
         return SummaryDataBundle(
             subjectId = exercisePracticeData.subjectId,
-            activationMode = ActivationMode.TEST,
-            exerciseId = exercisePracticeData.id,
+            mode = ActivationMode.TEST,
+            testId = exercisePracticeData.id,
             learningDirection = exercisePracticeData.learningDirection,
-            cardIds = exercisePracticeDataList.map { it.cardId }
+            selectedCards = exercisePracticeDataList.map { it.cardId }
         )
     }
 
@@ -146,11 +146,11 @@ internal class AcceptTestDataStoreImpl(
     ): Result<AcceptTestInfoModel> {
         return runCatching {
             val userId = appSettingsManager.requireCurrentUserId()
-            val isSubjectPresent = subjectDataManager.isSubjectExists(subjectId = subjectId)
+            val isSubjectPresent = subjectDataManager.isSubjectExists(id = subjectId)
             val isUserContent = inAppId.isNullOrBlank()
             val isUserInStrictMode = userRoleDataManager.getRoles().isInStrictMode
             val isTestPresent = testDataManager.isExerciseExists(
-                refererId = sharedTestId,
+                sharedTestId = sharedTestId,
                 userId = userId
             )
             val (expirationDateMillis, purchaseDateMillis) = getExpirationPurchasePeriod(userId, subjectId)
@@ -207,8 +207,8 @@ internal class AcceptTestDataStoreImpl(
         return runCatching {
             MessageInfo(
                 title = null,
-                message = TextRes.AcceptTestMsgTestDenyMessageSubtitle,
-                icon = ImageRes.IcoInfo,
+                subtitle = TextRes.AcceptTestMsgTestDenyMessageSubtitle,
+                ico = ImageRes.IcoInfo,
                 type = MessageInfo.Type.DEFAULT
             )
         }
@@ -329,9 +329,9 @@ internal class AcceptTestDataStoreImpl(
             productDetails = productDetails
         ) { currencyCode, price, quantity ->
             billingManager.getFormattedLocalCurrencyPrice(
-                localCurrencyCode = currencyCode,
-                priceSubUnits = price,
-                numberOfSymbolsAfterPoint = quantity,
+                currencyCode = currencyCode,
+                valueInMicros = price,
+                multiplier = quantity,
                 false
             ).removeSuffix(".")
         }
@@ -361,7 +361,7 @@ internal class AcceptTestDataStoreImpl(
             testRemoteDataManager.consumeTest(refererId, sharedTestId)
             testDataManager.getExercisePracticeDataFlow(
                 refererId = refererId,
-                exerciseId = sharedTestId
+                sharedTestId = sharedTestId
             ).first { it.isNotEmpty() }
         }.await()
     }

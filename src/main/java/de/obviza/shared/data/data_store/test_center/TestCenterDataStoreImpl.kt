@@ -49,12 +49,12 @@ internal class TestCenterDataStoreImpl(
         val userId = appSettingsManager.requireCurrentUserId()
         val newTestsCountDataFlow = testDataManager.getNewTestsCountDataFlow(
             subjectId = subjectId,
-            userId = userId,
+            ownerId = userId,
             isExercise = false,
         )
         val newExercisesCountDataFlow = testDataManager.getNewTestsCountDataFlow(
             subjectId = subjectId,
-            userId = userId,
+            ownerId = userId,
             isExercise = true,
         )
         val fistTabTemplate = TestCenterTabModel(
@@ -70,10 +70,10 @@ internal class TestCenterDataStoreImpl(
             newExercisesCountDataFlow,
         ) { newTestsCount, newExercisesCount ->
             val firstTab: TestCenterTabModel = fistTabTemplate.copy(
-                countText = if (newTestsCount != 0) TextRes.Raw(text = newTestsCount.toString()) else null,
+                countText = if (newTestsCount != 0) TextRes.Raw(value = newTestsCount.toString()) else null,
             )
             val secondTab = secondTabTemplate.copy(
-                countText = if (newExercisesCount != 0) TextRes.Raw(text = newExercisesCount.toString()) else null,
+                countText = if (newExercisesCount != 0) TextRes.Raw(value = newExercisesCount.toString()) else null,
             )
             listOf(firstTab, secondTab)
         }.onStart {
@@ -91,7 +91,7 @@ internal class TestCenterDataStoreImpl(
                 emitAll(
                     testDataManager.getTestCenterTestsListDataFlow(
                         isExercise = isExercise,
-                        userId = userId,
+                        ownerId = userId,
                         subjectId = subjectId,
                     )
                 )
@@ -111,7 +111,7 @@ internal class TestCenterDataStoreImpl(
 
     override suspend fun deleteTest(testId: String): Result<Unit> = testDataManager.deleteTest(
         testId = testId,
-        timestamp = dateManager.currentTimeInMillis(),
+        modificationDate = dateManager.currentTimeInMillis(),
     )
 
     override suspend fun renameTest(
@@ -123,11 +123,11 @@ internal class TestCenterDataStoreImpl(
         // The name is checked after trimming. On failure, runCatching turns the TextResException
         // into a failed Result instead of throwing.
         if (!testDataManager.isTestNameValid(testId, trimmedTestName))
-            throw TextResException(textRes = TextRes.TestCenterTestNameError)
+            throw TextResException(text = TextRes.TestCenterTestNameError)
         testDataManager.renameTest(
             testId = testId,
             testName = testName,
-            timestamp = timestamp,
+            modificationDate = timestamp,
         )
     }
 

@@ -55,7 +55,7 @@ internal class TestDetailsDataStoreImpl(
             // Validity is checked on the trimmed name, so leading or trailing spaces do not affect
             // the check.
             if (!testDataManager.isTestNameValid(testId, testName.trim())) {
-                throw TextResException(textRes = TextRes.TestCenterTestNameError)
+                throw TextResException(text = TextRes.TestCenterTestNameError)
             }
 
             testDataManager.renameTest(testId, testName, creationDate)
@@ -111,7 +111,7 @@ internal class TestDetailsDataStoreImpl(
                         mode = ActivationMode.TEST,
                         testId = test.testId,
                         learningDirection = test.learningDirection,
-                        cardIds = cardIds
+                        selectedCards = cardIds
                     )
                 }
 
@@ -130,7 +130,7 @@ internal class TestDetailsDataStoreImpl(
                         MessageInfo(
                             TextRes.PlusNeededMessageTitle,
                             TextRes.PlusNeededMessageSubtitle,
-                            image = ImageRes.IcoPlus,
+                            ico = ImageRes.IcoPlus,
                             type = MessageInfo.Type.NEED_PLUS
                         )
                     )

@@ -2,6 +2,7 @@ package de.obviza.shared.data.db.adapters
 
 import app.cash.sqldelight.ColumnAdapter
 import de.obviza.shared.data.net.user.dto.common.CardMetadataDto
+import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 /**

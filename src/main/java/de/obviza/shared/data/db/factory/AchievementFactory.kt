@@ -4,7 +4,7 @@ import de.obviza.data.AchievementEntity
 import de.obviza.shared.domain.model.enums.AchievementReward
 import de.obviza.shared.domain.model.enums.AchievementType
 
-internal class AchievementFactory {
+class AchievementFactory {
 
     fun generateAchievement(
         achievementId: String,

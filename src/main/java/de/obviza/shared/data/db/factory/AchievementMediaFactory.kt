@@ -3,7 +3,7 @@ package de.obviza.shared.data.db.factory
 import de.obviza.data.AchievementMediaEntity
 import de.obviza.shared.domain.model.enums.AchievementType
 
-internal class AchievementMediaFactory {
+class AchievementMediaFactory {
 
     fun generateAchievementMedia(
         contentId: String,

@@ -4,7 +4,7 @@ import de.obviza.data.CardActivationStatusEntity
 import de.obviza.shared.data.db.util.CardManager
 import de.obviza.shared.domain.model.enums.LearningDirection
 
-internal class CardActivationStatusFactory(private val cardManager: CardManager) {
+class CardActivationStatusFactory(private val cardManager: CardManager) {
 
     fun generateActivationStatusEntity(
         cardId: String,
@@ -23,15 +23,15 @@ internal class CardActivationStatusFactory(private val cardManager: CardManager)
         return CardActivationStatusEntity(
             id = questionAnswerId,
             cardId = cardId,
-            direction = learningDirection,
+            learningDirection = learningDirection,
             questionAnswerId = questionAnswerId,
             active = false,
             activePreviously = false,
             cardOwnerId = cardOwnerId,
-            practiceDate = 0,
+            practicedDate = 0,
             subjectId = subjectId,
             subjectOwnerId = subjectOwnerId,
-            onDeviceModifiedOn = 0,
+            modifiedOn = 0,
             shouldRepeat = false,
             ownerId = ownerId
         )
@@ -58,15 +58,15 @@ internal class CardActivationStatusFactory(private val cardManager: CardManager)
         return CardActivationStatusEntity(
             id = id,
             cardId = cardId,
-            direction = learningDirection,
+            learningDirection = learningDirection,
             questionAnswerId = questionAnswerId,
             active = active,
             activePreviously = activePreviously,
             cardOwnerId = cardOwnerId,
-            practiceDate = practicedDate,
+            practicedDate = practicedDate,
             subjectId = subjectId,
             subjectOwnerId = subjectOwnerId,
-            onDeviceModifiedOn = modifiedOn,
+            modifiedOn = modifiedOn,
             shouldRepeat = shouldRepeat,
             ownerId = ownerId
         )

@@ -2,7 +2,7 @@ package de.obviza.shared.data.db.factory
 
 import de.obviza.data.CardAnnotationEntity
 
-internal class CardAnnotationFactory {
+class CardAnnotationFactory {
 
     fun generateCardAnnotation(
         cardId: String,
@@ -20,7 +20,7 @@ internal class CardAnnotationFactory {
             questionAnnotation = questionAnnotation,
             answerAnnotation = answerAnnotation,
             ownerId = ownerId,
-            onDeviceModifiedOn = modificationDate,
+            modifiedOn = modificationDate,
         )
     }
 }

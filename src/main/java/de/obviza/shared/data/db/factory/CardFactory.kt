@@ -6,7 +6,7 @@ import de.obviza.shared.data.net.user.dto.common.InputCardInfoDto
 import de.obviza.shared.data.util.randomUUID
 import de.obviza.shared.domain.extension.emptyString
 
-internal class CardFactory {
+class CardFactory {
 
     /**
      * A null cardId gets a fresh random UUID, so each call with null yields a new card. Null
@@ -26,8 +26,8 @@ internal class CardFactory {
         unitId = unitId,
         question = question ?: emptyString(),
         answer = answer ?: emptyString(),
-        questionNotes = questionNote,
-        answerNotes = answerNote
+        questionAnnotation = questionNote,
+        answerAnnotation = answerNote
     )
 
     /**
@@ -52,12 +52,12 @@ internal class CardFactory {
         unitId = unitId,
         question = question ?: emptyString(),
         answer = answer ?: emptyString(),
-        questionNotes = questionNote,
-        answerNotes = answerNote,
+        questionAnnotation = questionNote,
+        answerAnnotation = answerNote,
         ownerId = ownerId,
         subjectOwnerId = subjectOwnerId,
-        questionLocale = questionLanguage,
-        answerLocale = answerLanguage
+        questionLanguage = questionLanguage,
+        answerLanguage = answerLanguage
     )
 
     fun generateCard(
@@ -93,7 +93,7 @@ internal class CardFactory {
             questionTranscription,
             answerTranscription,
             swappable,
-            cardOrder,
+            cardOrder.toLong(),
             subjectId,
             unitId,
             modificationDate,

@@ -32,11 +32,11 @@ class CardLearningProgressFactory(
             id = questionAnswerId,
             questionAnswerId = questionAnswerId,
             dueDate = dueDate,
-            practiced = practicedDate,
+            practicedDate = practicedDate,
             phase = phase,
             ownerId = ownerId,
             modifiedOn = modifiedOn,
-            flashcardDueDate = repeatDate,
+            repeatDate = repeatDate,
         )
 
     /**
@@ -196,7 +196,7 @@ class CardLearningProgressFactory(
      */
     private fun nextDueDate(currentTime: Long, maxPhaseDuration: Int) =
         dateTimeManager.getMidnight(
-            dateTimeManager.addDateTimeUnit(currentTime, DateTimeUnit.DAY, maxPhaseDuration)
+            dateTimeManager.addDateTimeUnit(currentTime, DateTimeUnit.DAY, maxPhaseDuration.toLong())
         )
 
     /**

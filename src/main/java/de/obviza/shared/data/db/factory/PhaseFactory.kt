@@ -13,7 +13,7 @@ class PhaseFactory {
     fun generatePhaseEntity(number: Int, duration: Int, reached: Boolean) =
         PhaseEntity(
             id = number,
-            phaseNumber = number,
+            number = number,
             duration = duration,
             reached = reached
         )

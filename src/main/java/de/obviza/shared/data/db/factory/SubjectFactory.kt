@@ -26,15 +26,15 @@ class SubjectFactory {
     ) =
         SubjectEntity(
             id = id,
-            subjectName = subjectName,
-            primaryLanguageIso = primaryLanguageIso,
-            secondaryLanguageIso = secondaryLanguageIso,
+            name = subjectName,
+            primaryLang = primaryLanguageIso,
+            secondaryLang = secondaryLanguageIso,
             imageId = imageId,
             inAppId = inAppId,
             ownerId = ownerId,
             modifiedOn = modifiedOn,
-            isRelentless = relentless,
-            isVerbTraining = verbTraining,
+            relentless = relentless,
+            verbTraining = verbTraining,
             classes = classes,
         )
 }

@@ -32,10 +32,10 @@ class SubjectMetadataFactory {
         SubjectMetadataEntity(
             id = subjectId,
             subjectId = subjectId,
-            activeThrough = expirationDate,
-            purchased = purchaseDate,
-            imported = importDate,
-            lastPracticed = lastPracticedDate,
+            expirationDate = expirationDate,
+            purchaseDate = purchaseDate,
+            importDate = importDate,
+            lastPracticedDate = lastPracticedDate,
             modifiedOn = modifiedOn,
             subjectOwnerId = subjectOwnerId,
             ownerId = ownerId

@@ -29,9 +29,9 @@ class SyncJobFactory {
             id = id ?: contentId,
             contentId = contentId,
             priority = contentType.priority,
-            state = JobState.PENDING,
-            httpMethod = requestOperationType,
-            contentOperation = contentOperationType,
+            jobState = JobState.PENDING,
+            requestOperationType = requestOperationType,
+            contentOperationType = contentOperationType,
             contentType = contentType,
             modifiedOn = modifiedOn,
             ownerId = ownerId

@@ -24,8 +24,8 @@ class TeltetecPenFactory {
             id = id,
             leftHandWriterId = leftHandWriterId,
             rightHandWriterId = rightHandWriterId,
-            trainedRight = modelTrainedRight,
-            trainedLeft = modelTrainedLeft,
+            modelTrainedRight = modelTrainedRight,
+            modelTrainedLeft = modelTrainedLeft,
             modifiedOn = modifiedOn,
             ownerId = ownerId
         )

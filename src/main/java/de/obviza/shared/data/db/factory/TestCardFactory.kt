@@ -23,6 +23,6 @@ class TestCardFactory {
             id = cardId,
             cardId = cardId,
             testId = testId,
-            ownerId = cardOwnerId
+            cardOwnerId = cardOwnerId
         )
 }

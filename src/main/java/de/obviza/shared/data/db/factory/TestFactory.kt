@@ -35,7 +35,7 @@ class TestFactory {
             sharedId = sharedId,
             sharedOwnerId = sharedOwnerId,
             shareLink = shareLink,
-            result = examResult,
+            examResult = examResult,
             testDate = testDate,
             createdDate = createdDate,
             ownerId = ownerId,

@@ -26,8 +26,8 @@ class TranslationFactory {
         val entities = translations.map {
             TranslationEntity(
                 id = translationGroupId,
-                language = it.key,
-                value = it.value
+                languageIsoCode = it.key,
+                translation = it.value
             )
         }.toList()
 

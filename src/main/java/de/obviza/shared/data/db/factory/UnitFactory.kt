@@ -30,7 +30,7 @@ class UnitFactory {
     ) =
         UnitEntity(
             id = id,
-            unitName = unitName,
+            name = unitName,
             subjectId = subjectId,
             ownerId = ownerId,
             modifiedOn = modifiedOn,

@@ -27,17 +27,17 @@ class UserFactory {
         gdprStatus: String,
     ): UserEntity =
         UserEntity(
-            id = userDnsId,
+            userDnsId = userDnsId,
             email = email,
             firstName = firstName,
             lastName = lastName,
-            jossoSession = jossoSessionId,
-            g9Session = p6pSessionToken,
+            jossoSessionId = jossoSessionId,
+            p6pSessionToken = p6pSessionToken,
             password = password,
             lastSyncRevision = lastSyncRevision ?: "0",
-            knowledgeLevel = roles,
+            roles = roles,
             savePassword = savePassword,
-            shopFreeContents = shopFreeContentsCount,
+            shopFreeContentsCount = shopFreeContentsCount,
             premiumExpirationDate = premiumExpirationDate,
             gdprStatus = gdprStatus
         )

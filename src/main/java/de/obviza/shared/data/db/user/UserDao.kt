@@ -59,8 +59,7 @@ class UserDao internal constructor(
         return userQueries.userEmail(userDnsId).executeAsOneOrNull()
     }
 
-    fun getUserEmailAndPassword(userDnsId: String): Pair<String, String?> {
-        // Email is non-null here, while the password may be null.
+    fun getUserEmailAndPassword(userDnsId: String): Pair<String, String> {
         val passwordResult = userQueries.userEmailAndPassword(userDnsId).executeAsOne()
         return passwordResult.email to passwordResult.password
     }
@@ -106,7 +105,7 @@ class UserDao internal constructor(
         return userQueries.selectAll().executeAsList()
     }
 
-    fun getUserLastName(userDnsId: String): String {
+    fun getUserLastName(userDnsId: String): String? {
         return userQueries.selectById(userDnsId).executeAsOne().lastName
     }
 

@@ -1,13 +1,27 @@
 package de.obviza.shared.data.db.util
 
 import de.obviza.shared.core.data.util.crypto.MD5
+import de.obviza.shared.core.di.provider._DiInjectorCore
+import de.obviza.shared.data.db.content.dao.CardDao
 import de.obviza.shared.data.extension.decodeHtmlEntities
 import de.obviza.shared.domain.exception.IllegalLearningDirectionException
 import de.obviza.shared.domain.model.enums.LearningDirection
 import de.obviza.shared.domain.model.enums.MediaType
 import io.ktor.utils.io.core.toByteArray
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
 
 class CardManager {
+    /**
+     * Ids of all cards with exactly this question and answer; the card DAO is taken from the DI
+     * container on each call.
+     */
+    fun getCardsIdForQuestionAnswer(question: String, answer: String): List<String> {
+        val shared = _DiInjectorCore.shared as KoinComponent
+        val scope = if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope
+        return scope.get<CardDao>().getCardIdsByQuestionAndAnswer(question, answer)
+    }
+
     /**
      * Non-greedy groups, so two media tags in one text are removed one by one and the text between
      * them is kept.

@@ -36,6 +36,15 @@ suspend fun Transacter.tryTransactionWithContext(
 }
 
 /**
+ * Same as [Transacter.tryTransactionWithContext], for callers that pass the transacter as an argument.
+ */
+suspend fun tryTransactionWithContext(
+    transacter: Transacter,
+    coroutineContext: CoroutineContext,
+    inTransaction: TransactionWithoutReturn.() -> Unit,
+) = transacter.tryTransactionWithContext(coroutineContext, body = inTransaction)
+
+/**
  * T picks the Transacter from DI by its type. The hooks are registered after body, so they fire
  * once this transaction commits or rolls back.
  */

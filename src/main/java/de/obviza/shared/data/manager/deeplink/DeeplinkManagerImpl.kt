@@ -70,10 +70,10 @@ internal class DeeplinkManagerImpl(
             }
             parseUrlToBundle(resultLongLink)
         } catch (e: Exception) {
-            if (debugModeProvider.isInDebug()) {
+            if (debugModeProvider.isInDebug) {
                 e.printStackTrace()
             }
-            DeeplinkNotFoundDataBundle(url = link)
+            DeeplinkNotFoundDataBundle(link = link)
         }
     }
 
@@ -110,7 +110,7 @@ internal class DeeplinkManagerImpl(
                             emit(deeplinkFingerprintDataBundle)
                         }
                     } catch (e: Exception) {
-                        if (debugModeProvider.isInDebug()) {
+                        if (debugModeProvider.isInDebug) {
                             e.printStackTrace()
                         }
                         enableAllAnalyticsAndCrashlyticsByGDPR()
@@ -136,8 +136,8 @@ internal class DeeplinkManagerImpl(
         val decodedUrl = longLink.decodeURLPart()
         val queryMap = httpQueryParamProvider.parseUrlQueryParams(decodedUrl)
         val linkObject = LinkDataInfo(
-            initialLink = longLink,
-            decodedUrl = decodedUrl,
+            inputLink = longLink,
+            decodedLink = decodedUrl,
             params = queryMap
         )
         // Outcomes: a bundle is returned as is; no vertical gives a not-found bundle for the
@@ -147,7 +147,7 @@ internal class DeeplinkManagerImpl(
             return bundle
         }
         if (!isVerticalFound) {
-            return DeeplinkNotFoundDataBundle(url = decodedUrl)
+            return DeeplinkNotFoundDataBundle(link = decodedUrl)
         }
         return null
     }
@@ -163,7 +163,7 @@ internal class DeeplinkManagerImpl(
         val observerId = "DeeplinkManager_fingerprint"
         val currentGDPR = gdprStatusDataManager.getGDPR(observerId)
         val fullyСonsented = doAllAllowed(currentGDPR)
-        gdprStatusDataManager.setGDPR(observerId = observerId, gdpr = toRawGDPR(fullyСonsented))
+        gdprStatusDataManager.setGDPR(tag = observerId, newGDPR = toRawGDPR(fullyСonsented))
     }
 
     private fun sendFirstInstallAnalyticsEvent() {

@@ -195,9 +195,9 @@ class DeeplinkShareManagerImpl(
         // of sharing an empty link.
         checkNotNull(shortLink) { "shortLink can't be null!" }
         return DeeplinkShareShortLinkDataBundle(
-            link = shortLink,
-            subText = subText,
-            subject = subject
+            shortLink = shortLink,
+            extraData = subText,
+            description = subject
         )
     }
 

@@ -20,9 +20,9 @@ private val json = Json {
     ignoreUnknownKeys = true
 }
 
-internal actual val firebasePushNotificationTopic: String = "android1"
+internal val firebasePushNotificationTopic: String = "android1"
 
-internal actual fun handlePlatformPushNotificationResponse(
+internal fun handlePlatformPushNotificationResponse(
     appSettingsManager: AppSettingsManager,
     notificationManager: NotificationManager,
     resourcesManager: ResourcesManager,
@@ -119,7 +119,7 @@ private fun showNotification(
             title = title.toString(),
             body = body.toString(),
             subText = subText,
-            icon = ImageRes.IcoP6.key_,
+            ico = ImageRes.IcoP6.key_,
             channelId = resourcesManager.getString(TextRes.NotificationGeneralChanelId),
             channelName = resourcesManager.getString(TextRes.NotificationGeneralChanelTitle),
             channelDescription = resourcesManager.getString(TextRes.NotificationGeneralChanelDescription),

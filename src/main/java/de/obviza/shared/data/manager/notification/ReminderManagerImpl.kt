@@ -77,7 +77,7 @@ class ReminderManagerImpl(
     override fun cancelFirstPracticeReminder() {
         notificationManager.cancelNotification(
             tag = reminderNotificationInfoHolder.firstPracticeReminderNotificationTag,
-            notificationId = reminderNotificationInfoHolder.firstPracticeReminderNotificationId,
+            id = reminderNotificationInfoHolder.firstPracticeReminderNotificationId,
         )
         logInDebug {
             "cancel FirstPracticeReminder called in [$it]"
@@ -129,7 +129,7 @@ class ReminderManagerImpl(
     override fun cancelDueCardsReminder() {
         notificationManager.cancelNotification(
             tag = reminderNotificationInfoHolder.dueCardsReminderNotificationTag,
-            notificationId = reminderNotificationInfoHolder.dueCardsReminderNotificationId,
+            id = reminderNotificationInfoHolder.dueCardsReminderNotificationId,
         )
         logInDebug {
             "cancel DueCardsReminder in [$it]"
@@ -141,7 +141,7 @@ class ReminderManagerImpl(
      * reminder is cancelled.
      */
     private fun setUpFirstPracticeReminder() {
-        if (!achievementDataManager.isFirstPracticeFinished) {
+        if (!achievementDataManager.isFirstPracticeFinished()) {
             val currentTimeInMillis = dateTimeManager.currentTimeInMillis()
             val nextFirstPracticeReminderTimeInMillis =
                 reminderTimeProvider.getNextFirstPracticeReminderTimeInMillis(
@@ -154,12 +154,12 @@ class ReminderManagerImpl(
                 nextFirstPracticeReminderTimeInMillis
             )
             notificationManager.showNotification(
-                notificationInfo = NotificationInfo(
-                    notificationId = reminderNotificationInfoHolder.firstPracticeReminderNotificationId,
+                info = NotificationInfo(
+                    id = reminderNotificationInfoHolder.firstPracticeReminderNotificationId,
                     tag = reminderNotificationInfoHolder.firstPracticeReminderNotificationTag,
-                    contentTitle = resourcesManager.getString(TextRes.NotificationReminderFirstPracticeTitle),
-                    contentText = resourcesManager.getString(TextRes.NotificationReminderFirstPracticeText),
-                    smallIconKeyRes = ImageRes.IcoP6.key_,
+                    title = resourcesManager.getString(TextRes.NotificationReminderFirstPracticeTitle),
+                    text = resourcesManager.getString(TextRes.NotificationReminderFirstPracticeText),
+                    ico = ImageRes.IcoP6.key_,
                     channelId = resourcesManager.getString(TextRes.NotificationGeneralChanelId),
                     channelName = resourcesManager.getString(TextRes.NotificationGeneralChanelTitle),
                     channelDescription = resourcesManager.getString(TextRes.NotificationGeneralChanelDescription),
@@ -198,7 +198,7 @@ class ReminderManagerImpl(
             val nextDueCarReminderTimeInMillis =
                 reminderTimeProvider.getNextDueCarReminderTimeInMillis(
                     currentTimeInMillis,
-                    dueCardsReminderTimeInMinutes
+                    dueCardsReminderTimeInMinutes.toLong()
                 )
             val delayInSec = dateTimeManager.getBetweenDates(
                 DateTimeUnit.SECOND,
@@ -231,10 +231,10 @@ class ReminderManagerImpl(
     ): NotificationInfo {
         val currentTimeInMillis = dateTimeManager.currentTimeInMillis()
         val subjectsNamesWithDueCards: List<AllSubjectsNamesWithDueCards> = subjectDataManager.getAllSubjectsNamesWithDueCards(
-            currentTimeInMillis = currentTimeInMillis,
-            currentPhase = phaseDataManager.maxPhase
+            timInMillis = currentTimeInMillis,
+            maxPhase = phaseDataManager.getMaxPhase()
         )
-        val maxLastPracticedDate = subjectMetadataDataManager.maxLastPracticedDate
+        val maxLastPracticedDate = subjectMetadataDataManager.getMaxLastPracticedDate()
         val daysFromLastPractice = dateTimeManager.getBetweenDates(
             DateTimeUnit.DAY,
             currentTimeInMillis,
@@ -261,11 +261,11 @@ class ReminderManagerImpl(
         // Both action ids are matched in ReminderNotificationHandleReceiverImpl.handleAction. The
         // action strings alone do not tell them apart.
         return NotificationInfo(
-            notificationId = reminderNotificationInfoHolder.dueCardsReminderNotificationId,
+            id = reminderNotificationInfoHolder.dueCardsReminderNotificationId,
             tag = reminderNotificationInfoHolder.dueCardsReminderNotificationTag,
-            contentTitle = resourcesManager.getString(title),
-            contentText = resourcesManager.getString(text),
-            smallIconKeyRes = ImageRes.IcoP6.key_,
+            title = resourcesManager.getString(title),
+            text = resourcesManager.getString(text),
+            ico = ImageRes.IcoP6.key_,
             channelId = resourcesManager.getString(TextRes.NotificationGeneralChanelId),
             channelName = resourcesManager.getString(TextRes.NotificationGeneralChanelTitle),
             channelDescription = resourcesManager.getString(TextRes.NotificationGeneralChanelDescription),
@@ -274,13 +274,13 @@ class ReminderManagerImpl(
             actions = listOf(
                 NotificationInfo.Action(
                     id = reminderNotificationInfoHolder.dueCardsReminderNotificationActionRemindLaterId,
-                    label = resourcesManager.getString(TextRes.NotificationReminderDueCardsStreakBtnLater),
-                    action = dueCardsReminderNotificationActionRemindLaterAction
+                    title = resourcesManager.getString(TextRes.NotificationReminderDueCardsStreakBtnLater),
+                    receiverAction = dueCardsReminderNotificationActionRemindLaterAction
                 ),
                 NotificationInfo.Action(
                     id = reminderNotificationInfoHolder.dueCardsReminderNotificationActionDismissId,
-                    label = resourcesManager.getString(TextRes.NotificationReminderDueCardsStreakBtnDismiss),
-                    action = dueCardsReminderNotificationActionDismissAction
+                    title = resourcesManager.getString(TextRes.NotificationReminderDueCardsStreakBtnDismiss),
+                    receiverAction = dueCardsReminderNotificationActionDismissAction
                 )
             )
         )
@@ -291,7 +291,7 @@ class ReminderManagerImpl(
         // notification is scheduled in that case.
         runCatching {
             notificationManager.showNotification(
-                notificationInfo = formDueCardReminderNotificationInfo(delayInSec)
+                info = formDueCardReminderNotificationInfo(delayInSec)
             )
         }
     }
@@ -325,7 +325,7 @@ class ReminderManagerImpl(
         if (debugModeProvider.isInDebug) {
             val dateFormat = dateTimeManager.getFormattedDate(
                 pattern = "MM.dd.yyyy HH:mm EEE",
-                timeInMills = timeInMillis
+                timeInMillis = timeInMillis
             )
             logger.debugPrint {
                 completion(dateFormat)

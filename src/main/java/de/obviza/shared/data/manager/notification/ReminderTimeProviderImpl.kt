@@ -21,9 +21,9 @@ internal class ReminderTimeProviderImpl(
         val currentDayMidnightTimeInMillis = dateTimeManager.getMidnight(currentTimeInMillis)
         val isSunday = dateTimeManager.isDayOfWeek(currentTimeInMillis, DayOfWeek.SUNDAY)
         var nextPracticeReminderTimeInMillis: Long = dateTimeManager.addDateTimeUnit(
-            time = currentDayMidnightTimeInMillis,
-            unit = DateTimeUnit.HOUR,
-            durationToAdd = hourOfDay,
+            timeInMillis = currentDayMidnightTimeInMillis,
+            dateTimeUnit = DateTimeUnit.HOUR,
+            value = hourOfDay,
         )
 
         // The comparison is strict, so calling exactly at the reminder moment on a Sunday keeps
@@ -31,14 +31,14 @@ internal class ReminderTimeProviderImpl(
         // used.
         if (!isSunday || (currentTimeInMillis > nextPracticeReminderTimeInMillis)) {
             val nextSundayMidnightTimeInMillis: Long = dateTimeManager.getNextDayOfWeekMidnightTimeInMillis(
-                currentTimeInMillis = currentTimeInMillis,
+                timeInMillis = currentTimeInMillis,
                 dayOfWeek = DayOfWeek.SUNDAY,
             )
 
             nextPracticeReminderTimeInMillis = dateTimeManager.addDateTimeUnit(
-                time = nextSundayMidnightTimeInMillis,
-                unit = DateTimeUnit.HOUR,
-                durationToAdd = hourOfDay,
+                timeInMillis = nextSundayMidnightTimeInMillis,
+                dateTimeUnit = DateTimeUnit.HOUR,
+                value = hourOfDay,
             )
         }
 
@@ -55,16 +55,16 @@ internal class ReminderTimeProviderImpl(
     ): Long {
         val currentDayMidnightTimeInMillis = dateTimeManager.getMidnight(currentTimeInMillis)
         val dueCarRemindTimeToday: Long = dateTimeManager.addDateTimeUnit(
-            time = currentDayMidnightTimeInMillis,
-            unit = DateTimeUnit.MINUTE,
-            durationToAdd = timeOfDayInMinutes,
+            timeInMillis = currentDayMidnightTimeInMillis,
+            dateTimeUnit = DateTimeUnit.MINUTE,
+            value = timeOfDayInMinutes,
         )
         // Strictly greater, so a call at exactly the reminder time returns today's time.
         return if (currentTimeInMillis > dueCarRemindTimeToday) {
             dateTimeManager.addDateTimeUnit(
-                time = dueCarRemindTimeToday,
-                unit = DateTimeUnit.DAY,
-                durationToAdd = 1L, // next day
+                timeInMillis = dueCarRemindTimeToday,
+                dateTimeUnit = DateTimeUnit.DAY,
+                value = 1L, // next day
             )
         } else {
             dueCarRemindTimeToday
@@ -78,8 +78,8 @@ internal class ReminderTimeProviderImpl(
         currentTimeInMillis: Long,
         delayInHours: Long,
     ): Long = dateTimeManager.addDateTimeUnit(
-        time = currentTimeInMillis,
-        unit = DateTimeUnit.HOUR,
-        durationToAdd = delayInHours,
+        timeInMillis = currentTimeInMillis,
+        dateTimeUnit = DateTimeUnit.HOUR,
+        value = delayInHours,
     )
 }

@@ -11,25 +11,25 @@ internal class AppSettingsManagerImpl(
     private val prefs: Prefs,
 ) : AppSettingsManager {
 
-    override fun getMainServerIndex(): Int = prefs.getInt("mainServerIndexKey")
+    override fun getMainServerIndex(): Int = getInt("mainServerIndexKey")
 
     override fun setMainServerIndex(index: Int) {
         putInt("mainServerIndexKey", index)
     }
 
-    override fun getShopServerIndex(): Int = prefs.getInt("shopServerIndexKey")
+    override fun getShopServerIndex(): Int = getInt("shopServerIndexKey")
 
     override fun setShopServerIndex(index: Int) {
         putInt("shopServerIndexKey", index)
     }
 
-    override fun getDeeplinkServerIndex(): Int = prefs.getInt("deeplinkServerIndexKey")
+    override fun getDeeplinkServerIndex(): Int = getInt("deeplinkServerIndexKey")
 
     override fun setDeeplinkServerIndex(index: Int) {
         putInt("deeplinkServerIndexKey", index)
     }
 
-    override fun getGrammarTutorServerIndex(): Int = prefs.getInt("grammarTutorServerIndexKey")
+    override fun getGrammarTutorServerIndex(): Int = getInt("grammarTutorServerIndexKey")
 
     override fun setGrammarTutorServerIndex(index: Int) {
         putInt("grammarTutorServerIndexKey", index)
@@ -231,7 +231,7 @@ internal class AppSettingsManagerImpl(
     // --- Prefs helpers
 
     private fun clearAllSettings() {
-        prefs.clearAll(exclude = emptySet())
+        prefs.clearAll(excludeKeys = emptySet())
     }
 
     private fun hasKey(

@@ -459,7 +459,7 @@ class UserSettingsManagerImpl(private val prefs: Prefs) : UserSettingsManager {
      * getGDPRConsentAllowed() gives true and getGDPRConsentTimeInMillis() gives 0.
      */
     private fun clearAllSettings() {
-        prefs.clearAll(clearExceptSet = emptySet())
+        prefs.clearAll(excludeKeys = emptySet())
     }
 
     private fun hasKey(key: String): Boolean {

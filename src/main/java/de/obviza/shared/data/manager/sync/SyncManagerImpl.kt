@@ -146,8 +146,8 @@ internal class SyncManagerImpl(
             delay(timeMillis = 5000)
             // zip pairs the nth value of each count flow, so a new decision needs a fresh value
             // from both.
-            syncJobDataManager.allPendingPutJobsCount.zip(
-                syncJobDataManager.allPendingGetJobsCount,
+            syncJobDataManager.getAllPendingPutJobsCount().zip(
+                syncJobDataManager.getAllPendingGetJobsCount(),
             ) { jobsCountToPut, jobsCountToGet ->
                 canDoPut = jobsCountToPut > 0 && jobsCountToGet <= 0 && isSyncGetRunning
             }.collect {
@@ -190,5 +190,5 @@ internal class SyncManagerImpl(
 
     // Emits true while there are pending sync jobs
     override fun hasJobToSyncFlow(): Flow<Boolean> =
-        syncJobDataManager.allPendingJobsCountFlow.map { it > 0 }
+        syncJobDataManager.getAllPendingJobsCountFlow().map { it > 0 }
 }

@@ -14,7 +14,7 @@ class WebContentManagerImpl(
     sharedDeviceInfoProvider: SharedDeviceInfoProvider,
 ) : WebContentManager {
     override val headers: Map<String, String> = mapOf(
-        "X-Requested-With" to "de.obviza.freeversion.beta/${sharedDeviceInfoProvider.generalOSName}"
+        "X-Requested-With" to "de.obviza.freeversion.beta/${sharedDeviceInfoProvider.getGeneralOSName()}"
     )
 
     /**
@@ -24,9 +24,9 @@ class WebContentManagerImpl(
         return UrlDataModel(
             url = url,
             cookies = sharedCookieProvider.getCookies(
-                url = getBaseUrl(url),
-                theme = themeManager.currentTheme.name,
-                language = languageManager.currentLanguage.code
+                baseUrl = getBaseUrl(url),
+                themeName = themeManager.currentTheme.name,
+                languageCode = languageManager.currentLanguage.code
             ),
             headers = headers
         )

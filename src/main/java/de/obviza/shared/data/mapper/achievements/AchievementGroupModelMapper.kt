@@ -13,8 +13,8 @@ class AchievementGroupModelMapper {
      */
     fun toModel(src: AchievementsData): AchievementGroupModel =
         AchievementGroupModel(
-            id = src.groupId,
-            name = TextRes.Raw(src.groupNameText ?: emptyString()),
+            groupId = src.groupId,
+            title = TextRes.Raw(src.groupNameText ?: emptyString()),
             achievements = emptyList(),
         )
 }

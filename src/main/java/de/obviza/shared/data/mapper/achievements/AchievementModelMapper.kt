@@ -16,14 +16,14 @@ class AchievementModelMapper {
         AchievementModel(
             id = src.id,
             groupId = src.groupId,
-            achievementType = src.achievementType,
-            name = TextRes.Raw(src.nameText ?: emptyString()),
+            type = src.achievementType,
+            title = TextRes.Raw(src.nameText ?: emptyString()),
             description = TextRes.Raw(src.descriptionText ?: emptyString()),
-            status = TextRes.Raw(src.stateText ?: emptyString()),
+            stateText = TextRes.Raw(src.stateText ?: emptyString()),
             isAchieved = src.isAchieved,
-            isNewAchievement = src.isActive,
-            progressPercentage = src.progress.toFloat().coerceIn(minimumValue = 0f, maximumValue = 1f),
-            actionDeeplink = src.deeplink,
+            isActive = src.isActive,
+            progress = src.progress.toFloat().coerceIn(minimumValue = 0f, maximumValue = 1f),
+            deeplink = src.deeplink,
             icon = mediaPath?.let { ImageRes.Raw(it) } ?: ImageRes.empty
         )
 }

@@ -13,12 +13,12 @@ class AchievementsImportantMetricModelMapper {
      */
     fun toModel(metric: AchievementsImportantMetric): AchievementsImportantMetricModel =
         AchievementsImportantMetricModel(
-            userMetricType = metric.metricType,
-            value = getTitle(metric.metricType, metric.currentValue, metric.targetValue),
+            metricType = metric.metricType,
+            title = getTitle(metric.metricType, metric.currentValue, metric.targetValue),
             icon = getMetricIcon(metric.metricType),
-            isSet = metric.isFavorite,
-            canBeSet = true,
-            position = metric.position
+            isFavorite = metric.isFavorite,
+            isChangeable = true,
+            order = metric.position
         )
 
     /**
@@ -26,12 +26,12 @@ class AchievementsImportantMetricModelMapper {
      * settable, and takes the given index as its position.
      */
     fun toModel(metricType: UserMetricType, index: Int) = AchievementsImportantMetricModel(
-        userMetricType = metricType,
-        value = TextRes.Raw("-"),
+        metricType = metricType,
+        title = TextRes.Raw("-"),
         icon = getMetricIcon(metricType),
-        isSet = false,
-        canBeSet = false,
-        position = index
+        isFavorite = false,
+        isChangeable = false,
+        order = index
     )
 
     /**

@@ -22,8 +22,8 @@ class AchievementsUserMetricModelMapper {
         if (name == null || icon == null) return null
 
         return AchievementsUserMetricModel(
-            userMetricType = metric.metricType,
-            name = name,
+            metricType = metric.metricType,
+            title = name,
             value = getValue(metric.metricType, metric.currentValue, metric.targetValue),
             icon = icon,
             isSelected = isSelected,

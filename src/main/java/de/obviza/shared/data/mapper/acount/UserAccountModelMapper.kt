@@ -27,13 +27,13 @@ class UserAccountModelMapper(
 
         // canShowEmail is true only when the roles contain SYNC2_UNCONFIRMED.
         return UserAccountModel(
-            avatar = avatarMediaPath?.let { ImageRes.Raw(it) } ?: defaultAvatarProvider.defaultUserAvatar,
-            name = TextRes.Raw(data.firstName),
+            avatarImage = avatarMediaPath?.let { ImageRes.Raw(it) } ?: defaultAvatarProvider.getDefaultUserAvatar(),
+            userName = TextRes.Raw(data.firstName),
             email = TextRes.Raw(data.email),
-            canEditPassword = data.savePassword,
-            canShowEmail = roles.contains(UserRole.SYNC2_UNCONFIRMED),
-            isStrictMode = isStrictMode,
-            settingsModels = fillSettings(isStrictMode)
+            savePassword = data.savePassword,
+            isUnconfirmedUser = roles.contains(UserRole.SYNC2_UNCONFIRMED),
+            isInStrictMode = isStrictMode,
+            userSettings = fillSettings(isStrictMode)
         )
     }
 
@@ -44,16 +44,16 @@ class UserAccountModelMapper(
         SettingsDataModel.MoreOption(
             icon = ImageRes.IcoMail,
             title = TextRes.MyAccountItemMyEmail,
-            counter = 0,
+            group = 0,
             type = MyAccountSettingsType.EMAIL,
-            isEnabled = !isStrictMode
+            enabled = !isStrictMode
         ),
         SettingsDataModel.MoreOption(
             icon = ImageRes.IcoUser,
             title = TextRes.MyAccountItemMoreAccountSettings,
-            counter = 0,
+            group = 0,
             type = MyAccountSettingsType.MORE_ACCOUNT_SETTINGS,
-            isEnabled = !isStrictMode,
+            enabled = !isStrictMode,
         ),
     )
 }

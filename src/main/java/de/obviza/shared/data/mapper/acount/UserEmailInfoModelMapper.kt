@@ -11,9 +11,9 @@ class UserEmailInfoModelMapper {
         return UserEmailInfoModel(
             email = email,
             isUnconfirmedUser = isUnconfirmedUser,
-            isAnonymousUser = isAnonymous,
-            changeEmailActionText = getChangeEmailActionText(isUnconfirmedUser, isAnonymous),
-            changeEmailInfo = getChangeEmailDescription(isUnconfirmedUser, isAnonymous),
+            isAnonymous = isAnonymous,
+            initialActionText = getChangeEmailActionText(isUnconfirmedUser, isAnonymous),
+            description = getChangeEmailDescription(isUnconfirmedUser, isAnonymous),
         )
     }
 

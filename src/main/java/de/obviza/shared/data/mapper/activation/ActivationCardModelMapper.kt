@@ -22,10 +22,10 @@ class ActivationCardModelMapper(
         return ActivationCardModel(
             index = index,
             unitIndex = unitIndex,
-            cardId = src.id,
-            label = TextRes.Raw(cardManager.getPlainCardText(src.question)),
+            id = src.id,
+            question = TextRes.Raw(cardManager.getPlainCardText(src.question)),
             unitId = src.unitId,
-            checkBoxSelected = selected
+            selected = selected
         )
     }
 }

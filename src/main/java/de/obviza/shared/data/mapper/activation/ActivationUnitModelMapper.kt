@@ -15,7 +15,7 @@ class ActivationUnitModelMapper {
         // positional values start at 0, and cards starts as an empty mutable list.
         return ActivationUnitModel(
             index = index,
-            unitId = src.unitId,
+            id = src.unitId,
             name = TextRes.Raw(src.name ?: emptyString()),
             subjectId = src.subjectId,
             0,

@@ -16,8 +16,8 @@ internal class AppThemeModelMapper {
         isDarkThemeLocked: Boolean,
     ) = AppThemeModel(
         theme = theme,
-        isAppThemeLocked = !(theme == Theme.Orange || (theme == Theme.DarkMode && isDarkThemeLocked == false) || areThemesLocked == false),
-        isDarkMode = theme == Theme.DarkMode,
+        isLocked = !(theme == Theme.Orange || (theme == Theme.DarkMode && isDarkThemeLocked == false) || areThemesLocked == false),
+        isDark = theme == Theme.DarkMode,
         isSelected = theme == userTheme,
     )
 

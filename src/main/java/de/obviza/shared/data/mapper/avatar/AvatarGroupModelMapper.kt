@@ -16,7 +16,7 @@ internal class AvatarGroupModelMapper(
         // A locked group is never marked selected, even when its achievement id matches the
         // user's. A null media path falls back to the default user avatar image.
         return AvatarGroupModel(
-            avatar = avatarMediaPath?.let { ImageRes.Raw(it) }
+            avatarImage = avatarMediaPath?.let { ImageRes.Raw(it) }
                 ?: defaultUserAvatarProvider.getDefaultUserAvatar(),
             achievementId = data.achievementId,
             avatarId = data.avatarId,

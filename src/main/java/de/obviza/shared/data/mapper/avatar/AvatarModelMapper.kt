@@ -19,7 +19,7 @@ internal class AvatarModelMapper(
         // The default avatar is never locked. Other avatars are locked only while colour change is
         // locked. Selection compares media ids, and a null media path shows the default image.
         return AvatarModel(
-            avatar = avatarMediaPath?.let { ImageRes.Raw(it) }
+            avatarImage = avatarMediaPath?.let { ImageRes.Raw(it) }
                 ?: defaultUserAvatarProvider.getDefaultUserAvatar(),
             avatarId = data.avatarId,
             mediaId = data.mediaId,

@@ -21,11 +21,11 @@ class UserAvatarModelMapper(
         // avatarMediaId. The image falls back to the default user avatar when avatarMediaPath is
         // null.
         return UserAvatarDataModel(
-            userName = TextRes.Raw(data.firstName),
-            avatar = avatarMediaPath?.let { ImageRes.Raw(it) }
+            userFirstName = TextRes.Raw(data.firstName),
+            userAvatar = avatarMediaPath?.let { ImageRes.Raw(it) }
                 ?: defaultUserAvatarProvider.getDefaultUserAvatar(),
-            avatarId = data.avatarId,
-            canChangeAvatarColor = isAvatarColorChangeAllowed && data.avatarMediaId != null,
+            userAvatarId = data.avatarId,
+            isAvatarMutable = isAvatarColorChangeAllowed && data.avatarMediaId != null,
             themeName = getThemeName(theme),
         )
     }

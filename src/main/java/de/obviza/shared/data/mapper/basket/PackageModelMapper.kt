@@ -53,20 +53,20 @@ class PackageModelMapper(
         // A text from getCustomActionButtonText always wins. Only when it returns null is the buy
         // button built from actualYearlyPriceAsString.
         return PackageModel(
-            id = subscription.subscriptionId,
-            discountOrIntroductoryOfferId = formattedPrices.discountOfferId,
+            subscriptionId = subscription.subscriptionId,
+            offerId = formattedPrices.discountOfferId,
             title = subscriptionTitle,
-            description = sharedHtmlSourceCreator.fromHtml(
-                sourceTextHtml = resourcesManager.getString(subscriptionSubtitle),
+            subtitle = sharedHtmlSourceCreator.fromHtml(
+                html = resourcesManager.getString(subscriptionSubtitle),
                 args = HtmlSourceArgs(accentColor)
             ),
-            formerMonthlyPrice = formattedPrices.previousMonthlyPrice,
-            currentMonthlyPrice = formattedPrices.actualMonthlyPrice,
-            formerAnnualPrice = formattedPrices.previousYearlyPrice,
-            currentAnnualPrice = formattedPrices.actualYearlyPrice,
+            formattedPreviousMonthlyPrice = formattedPrices.previousMonthlyPrice,
+            formattedActualMonthlyPrice = formattedPrices.actualMonthlyPrice,
+            formattedActualYearlyPrice = formattedPrices.previousYearlyPrice,
+            formattedPreviousYearlyPrice = formattedPrices.actualYearlyPrice,
             isActive = isActive,
             isBestDeal = (subscription.subscriptionId == bestDealSubscriptionId) && !isActive,
-            buyButtonText = getCustomActionButtonText()
+            actionButtonText = getCustomActionButtonText()
                 ?: PackagesAndPricesButtonBuyForYearlyPrice(formattedPrices.actualYearlyPriceAsString),
             isIntroductoryOffer = formattedPrices.isIntroductoryOffer,
             enabled = enabled,

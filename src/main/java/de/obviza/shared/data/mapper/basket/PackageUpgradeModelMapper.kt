@@ -28,14 +28,14 @@ class PackageUpgradeModelMapper() {
         // mobileSubscriptionInAppIds is split on commas without trimming. Duplicates collapse in
         // the set, and null gives an empty set.
         return PackageUpgradeModel(
-            hasContentUpgrade = dto.hasContentUpgrade,
-            fromSubsValues = SubscriptionPlatform.getFromSubsValues(
+            isUpgradeByBoughtContentAvailable = dto.hasContentUpgrade,
+            subscriptionPlatform = SubscriptionPlatform.getFromSubsValues(
                 hasWebSubscription = dto.hasWebSubscription,
                 hasIosSubscription = dto.hasIosSubscription,
                 hasAndroidSubscription = dto.hasAndroidSubscription,
             ),
-            upgradeBoughtContents = boughtContentUpgradesMap,
-            mobileSubscriptionInAppIds = dto.mobileSubscriptionInAppIds?.split(",")?.toSet() ?: emptySet(),
+            discounts = boughtContentUpgradesMap,
+            activeDnsSubscriptionInAppIds = dto.mobileSubscriptionInAppIds?.split(",")?.toSet() ?: emptySet(),
         )
     }
 

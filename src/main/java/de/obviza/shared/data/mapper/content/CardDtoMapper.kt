@@ -23,8 +23,8 @@ class CardDtoMapper(
             answerTranscription = card.answerTranscription,
             questionAnswerId = card.questionAnswerId,
             swappable = card.swappable,
-            subjectId = IdToOwner(card.subjectId, card.subjectOwnerId),
-            unitId = IdToOwner(card.unitId, card.unitOwnerId),
+            subjectIdToOwner = IdToOwner(card.subjectId, card.subjectOwnerId),
+            unitIdToOwner = IdToOwner(card.unitId, card.unitOwnerId),
             cardOrder = card.cardOrder.toInt(),
             modifiedOn =
                 dateTimeManager.getFormattedDate(

@@ -15,7 +15,7 @@ class CardHistoryDtoMapper(
      */
     fun toDto(cardHistory: CardHistoryByJobSyncJobId) =
         CardHistoryDto(
-            cardId = IdToOwner(cardHistory.cardId, cardHistory.cardOwnerId),
+            cardContentId = IdToOwner(cardHistory.cardId, cardHistory.cardOwnerId),
             questionAnswerId = cardHistory.questionAnswerId,
             subjectId = IdToOwner(cardHistory.subjectId, cardHistory.cardOwnerId),
             dueDate =
@@ -27,10 +27,10 @@ class CardHistoryDtoMapper(
             oldPhase = cardHistory.oldPhase,
             studentAnswer = cardHistory.studentAnswer,
             changeReason = cardHistory.changeReason,
-            learningDirection = cardHistory.learningDirection,
-            inputType = cardHistory.inputType,
-            learningProgressNormal = cardHistory.learningProgressNormal,
-            learningProgressOpposite = cardHistory.learningProgressOpposite,
+            learnDirection = cardHistory.learningDirection,
+            userInputControl = cardHistory.inputType,
+            normalProgress = cardHistory.learningProgressNormal,
+            oppositeLearningProgress = cardHistory.learningProgressOpposite,
             cardMetadata = cardHistory.cardMetadata,
             eventTime =
                 dateTimeManager.getFormattedDate(

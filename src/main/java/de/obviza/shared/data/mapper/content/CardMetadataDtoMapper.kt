@@ -29,18 +29,18 @@ class CardMetadataDtoMapper(
         modificationDate: Long,
     ): CardMetadataDto {
         return CardMetadataDto(
-            modifiedOn =
+            modificationDate =
                 dateTimeManager.getFormattedDate(
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     modificationDate,
                 ),
-            frontendQuestionAnswerId = learningProgressOpposite.questionAnswerId,
-            cardContentProgressId =
+            oppositeQAId = learningProgressOpposite.questionAnswerId,
+            learningProgress =
                 getDirectionToProgressIdMap(
                     learningProgressNormal.questionAnswerId,
                     learningProgressOpposite.questionAnswerId,
                 ),
-            cardContentMetadata =
+            activationStatus =
                 getCardContentMetadata(
                     cardId,
                     subjectId,
@@ -81,18 +81,18 @@ class CardMetadataDtoMapper(
                 oppositeStatus.modifiedOn
             }
         return CardMetadataDto(
-            modifiedOn =
+            modificationDate =
                 dateTimeManager.getFormattedDate(
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     latestModifiedOn,
                 ),
-            frontendQuestionAnswerId = oppositeStatus.questionAnswerId,
-            cardContentProgressId =
+            oppositeQAId = oppositeStatus.questionAnswerId,
+            learningProgress =
                 mapOf(
                     LearningDirection.NORMAL to normalStatus.questionAnswerId,
                     LearningDirection.OPPOSITE to oppositeStatus.questionAnswerId,
                 ),
-            cardContentMetadata =
+            activationStatus =
                 getCardContentMetadata(
                     cardId,
                     normalStatus.subjectId,
@@ -113,7 +113,7 @@ class CardMetadataDtoMapper(
         activationStatusesOpposite: CardActivationStatusEntity,
     ) = listOf(
         CardMetadataDto.CardContentMetadata(
-            cardId =
+            cardContentId =
                 IdToOwner(
                     cardId,
                     activationStatusesNormal.cardOwnerId,
@@ -123,17 +123,17 @@ class CardMetadataDtoMapper(
                     subjectId,
                     activationStatusesNormal.subjectOwnerId,
                 ),
-            active =
+            activation =
                 getDirectionToActivationStatusMap(
                     activationStatusesNormal.active,
                     activationStatusesOpposite.active,
                 ),
-            activePreviously =
+            activationPrevious =
                 getDirectionToActivationStatusMap(
                     activationStatusesNormal.activePreviously,
                     activationStatusesOpposite.activePreviously,
                 ),
-            practicedDate =
+            lastPracticeDate =
                 getDirectionToPracticeDateMap(
                     activationStatusesNormal.practicedDate,
                     activationStatusesOpposite.practicedDate,

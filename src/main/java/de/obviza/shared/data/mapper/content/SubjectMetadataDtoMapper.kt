@@ -30,7 +30,7 @@ class SubjectMetadataDtoMapper(
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     subjectMetadataEntity.modifiedOn,
                 ),
-            purchaseDate =
+            modificationDate =
                 dateTimeManager.getFormattedDate(
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     subjectMetadataEntity.purchaseDate,
@@ -45,7 +45,7 @@ class SubjectMetadataDtoMapper(
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     subjectMetadataEntity.lastPracticedDate,
                 ),
-            id =
+            subjectIdToOwner =
                 IdToOwner(
                     subjectMetadataEntity.id,
                     subjectMetadataEntity.subjectOwnerId,

@@ -7,7 +7,7 @@ import de.obviza.shared.data.net.user.dto.common.TestDto
 import de.obviza.shared.domain.extension.emptyString
 import de.obviza.shared.domain.manager.DateTimeManager
 
-internal class TestDtoMapper(
+class TestDtoMapper(
     private val dateTimeManager: DateTimeManager,
 ) {
 
@@ -20,34 +20,34 @@ internal class TestDtoMapper(
     fun toDto(testEntity: TestEntity, testCards: List<TestCardEntity>): TestDto =
         TestDto(
             testName = testEntity.testName,
-            subjectId = IdToOwner(
+            subjectContentId = IdToOwner(
                 id = testEntity.subjectId,
-                owner = testEntity.subjectOwnerId,
+                ownerId = testEntity.subjectOwnerId,
             ),
-            sharedId = IdToOwner(
+            sharedTestId = IdToOwner(
                 id = testEntity.sharedId ?: emptyString(),
-                owner = testEntity.subjectOwnerId,
+                ownerId = testEntity.subjectOwnerId,
             ),
-            learningDirection = testEntity.learningDirection,
+            direction = testEntity.learningDirection,
             shareLink = testEntity.shareLink,
-            testIds = testCards.map { testCard ->
+            cardIds = testCards.map { testCard ->
                 IdToOwner(
                     id = testCard.id,
-                    owner = testCard.cardOwnerId,
+                    ownerId = testCard.cardOwnerId,
                 )
             },
             modifiedOn = dateTimeManager.getFormattedDate(
-                format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-                millis = testEntity.modifiedOn,
+                pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                timeInMillis = testEntity.modifiedOn,
             ),
             examResult = testEntity.examResult ?: 0,
             createdDate = dateTimeManager.getFormattedDate(
-                format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-                millis = testEntity.createdDate ?: 0L,
+                pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                timeInMillis = testEntity.createdDate ?: 0L,
             ),
             testDate = dateTimeManager.getFormattedDate(
-                format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-                millis = testEntity.testDate ?: 0L,
+                pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                timeInMillis = testEntity.testDate ?: 0L,
             ),
         )
 }

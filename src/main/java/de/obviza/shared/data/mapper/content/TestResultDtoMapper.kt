@@ -4,7 +4,7 @@ import de.obviza.data.TestResultEntity
 import de.obviza.shared.data.net.user.dto.common.TestResultDto
 import de.obviza.shared.domain.manager.DateTimeManager
 
-internal class TestResultDtoMapper(
+class TestResultDtoMapper(
     private val dateTimeManager: DateTimeManager,
 ) {
 
@@ -19,12 +19,12 @@ internal class TestResultDtoMapper(
                 cardsPracticed = cardsPracticed,
                 cardsAnsweredRight = cardsAnsweredRight,
                 testDate = dateTimeManager.getFormattedDate(
-                    format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-                    millis = testDate,
+                    pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                    timeInMillis = testDate,
                 ),
-                modifiedOn = dateTimeManager.getFormattedDate(
-                    format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-                    millis = modifiedOn,
+                modificationDate = dateTimeManager.getFormattedDate(
+                    pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                    timeInMillis = modifiedOn,
                 ),
             )
         }

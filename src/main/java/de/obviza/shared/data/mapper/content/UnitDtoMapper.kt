@@ -5,7 +5,7 @@ import de.obviza.shared.data.net.user.dto.common.IdToOwner
 import de.obviza.shared.data.net.user.dto.common.UnitDto
 import de.obviza.shared.domain.manager.DateTimeManager
 
-internal class UnitDtoMapper(
+class UnitDtoMapper(
     private val dateTimeManager: DateTimeManager,
 ) {
 
@@ -16,14 +16,14 @@ internal class UnitDtoMapper(
     fun toDto(unit: UnitByJobSyncJobId) =
         UnitDto(
             name = unit.name,
-            sortOrder = unit.unitOrder,
-            modifiedOn = dateTimeManager.getFormattedDate(
-                format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-                millis = unit.modifiedOn,
+            order = unit.unitOrder,
+            modificationDate = dateTimeManager.getFormattedDate(
+                pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                timeInMillis = unit.modifiedOn,
             ),
-            subjectId = IdToOwner(
+            subjectIdToOwner = IdToOwner(
                 id = unit.subjectId,
-                owner = unit.subjectOwnerId,
+                ownerId = unit.subjectOwnerId,
             )
         )
 }

@@ -4,7 +4,7 @@ import de.obviza.data.UserMetricPreferencesEntity
 import de.obviza.shared.data.net.user.dto.common.UserMetricPreferencesDto
 import de.obviza.shared.domain.model.enums.UserMetricType
 
-internal class UserMetricPreferencesDtoMapper {
+class UserMetricPreferencesDtoMapper {
 
     /**
      * Metrics are ordered by position. If several rows are favorite, the last one in that order
@@ -25,7 +25,7 @@ internal class UserMetricPreferencesDtoMapper {
 
         return UserMetricPreferencesDto(
             favoriteMetric = requireNotNull(favoriteMetric) { "favoriteMetric can not be null" },
-            metricOrder = metricOrder,
+            metricsSorting = metricOrder,
         )
     }
 }

@@ -10,7 +10,7 @@ class DictionaryCopyrightMapper {
      */
     fun toModel(copyrightYear: Int): DictionaryCopyrightModel =
         DictionaryCopyrightModel(
-            copyright = TextRes.DictionaryPonsCopyright(
+            text = TextRes.DictionaryPonsCopyright(
                 copyrightYear = "$copyrightYear",
             ),
         )

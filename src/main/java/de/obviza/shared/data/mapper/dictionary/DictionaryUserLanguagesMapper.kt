@@ -4,7 +4,7 @@ import de.obviza.shared.data.extension.enum_.fromIsoCode
 import de.obviza.shared.domain.model.dictionary.DictionaryLanguagesModel
 import de.obviza.shared.domain.model.enums.SupportedLanguage
 
-internal class DictionaryUserLanguagesMapper {
+class DictionaryUserLanguagesMapper {
 
     /**
      * Each ISO code is resolved on its own, so source and target may resolve to the same language.

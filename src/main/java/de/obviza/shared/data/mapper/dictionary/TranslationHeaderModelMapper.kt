@@ -27,8 +27,8 @@ internal class TranslationHeaderModelMapper(
                 sourceLanguage = SupportedLanguage.fromIsoCode(nativeLanguageIso),
                 targetLanguage = targetLanguage,
                 header = sharedHtmlSourceCreator.fromHtml(wordClass.key),
-                defaultHeadword = sharedHtmlSourceCreator.fromHtml(headword.headword),
-                itemList = wordClass.value.mapIndexed { senseIndex, sense ->
+                headword = sharedHtmlSourceCreator.fromHtml(headword.headword),
+                senses = wordClass.value.mapIndexed { senseIndex, sense ->
                     translationSenseItemModelMapper.toModel(
                         sense = sense,
                         headerIndex = headerIndex,

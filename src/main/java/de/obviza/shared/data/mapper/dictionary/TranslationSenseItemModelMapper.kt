@@ -26,7 +26,7 @@ internal class TranslationSenseItemModelMapper(
             headerIndex = headerIndex,
             senseIndex = senseIndex,
             header = sharedHtmlSourceCreator.fromHtml(sense.header),
-            itemList = sense.examples
+            words = sense.examples
                 .mapIndexed { wordIndex, wordExample ->
                     translationWordItemModelMapper.toModel(
                         headerIndex = headerIndex,

@@ -24,9 +24,9 @@ internal class TranslationWordItemModelMapper(
             id = "$headerIndex-$senseIndex-$index",
             headerIndex = headerIndex,
             senseIndex = senseIndex,
-            sourceHeadword = sharedHtmlSourceCreator.fromHtml(wordExample.source),
+            source = sharedHtmlSourceCreator.fromHtml(wordExample.source),
             selected = selected,
-            translation = sharedHtmlSourceCreator.fromHtml(wordExample.target),
-            wordIndex = index,
+            target = sharedHtmlSourceCreator.fromHtml(wordExample.target),
+            index = index,
         )
 }

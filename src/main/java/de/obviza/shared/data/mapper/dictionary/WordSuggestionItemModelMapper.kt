@@ -13,8 +13,8 @@ internal class WordSuggestionItemModelMapper {
      */
     fun toModel(dto: DictionaryAutoCompleteContent.Word) =
         DictionaryWordSuggestionItemModel(
-            text = dto.word,
-            language = SupportedLanguage.fromIsoCode(dto.lang),
+            word = dto.word,
+            lang = SupportedLanguage.fromIsoCode(dto.lang),
             mediaId = dto.mediaId,
         )
 }

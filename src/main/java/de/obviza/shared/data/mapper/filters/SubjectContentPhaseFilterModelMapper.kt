@@ -15,9 +15,9 @@ class SubjectContentPhaseFilterModelMapper {
         // A null card count shows as 0. The Long count is converted to Int with toInt.
         return SubjectContentPhaseFilterModel(
             phase = dataModel.number,
-            text = TextRes.Raw(dataModel.number.toString()),
+            label = TextRes.Raw(dataModel.number.toString()),
             icon = formIcon(dataModel.number, maxPhase),
-            totalCount = (dataModel.cards ?: 0L).toInt(),
+            cardsCount = (dataModel.cards ?: 0L).toInt(),
             isSelected = isSelected,
             isLastPhase = maxPhase == dataModel.number,
         )

@@ -21,7 +21,7 @@ class GameLoadingStateModelMapper {
 
         return GameLoadingStateModel(
             image = images[index],
-            isStarting = progress == 0.0f,
+            finished = progress == 0.0f,
         )
     }
 

@@ -32,12 +32,12 @@ internal class GameSubjectItemModelMapper(
         return GamesSubjectModel(
             id = dataModel.id,
             name = TextRes.Raw(dataModel.name),
-            avatar = coverPath?.let { ImageRes.Raw(it) } ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
-            isLanguagePrimary = SupportedLanguage.fromIsoCode(dataModel.primaryLang),
-            isLanguageSecondary = SupportedLanguage.fromIsoCode(dataModel.secondaryLang),
-            isOwner = dataModel.ownerId == userId,
-            isCardsCountSufficient = if (gameType == GameType.WORD_MATCH) dataModel.cardsCount >= wordMatchCardsCount else dataModel.cardsCount > 0L,
-            subjectTrialStatus = trialStatus,
+            cover = coverPath?.let { ImageRes.Raw(it) } ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
+            primaryLang = SupportedLanguage.fromIsoCode(dataModel.primaryLang),
+            secondaryLang = SupportedLanguage.fromIsoCode(dataModel.secondaryLang),
+            isSelfCreatedContent = dataModel.ownerId == userId,
+            isEnoughCards = if (gameType == GameType.WORD_MATCH) dataModel.cardsCount >= wordMatchCardsCount else dataModel.cardsCount > 0L,
+            trialStatus = trialStatus,
         )
     }
 

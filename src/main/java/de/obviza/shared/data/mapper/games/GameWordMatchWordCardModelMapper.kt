@@ -5,7 +5,7 @@ import de.obviza.shared.domain.model.games.true_false.GameWordMatchWordCardModel
 import de.obviza.shared.domain.model.games.true_false.WordState
 import de.obviza.shared.domain.res.TextRes
 
-internal class GameWordMatchWordCardModelMapper {
+class GameWordMatchWordCardModelMapper {
 
     fun toModel(
         index: Int,
@@ -19,8 +19,8 @@ internal class GameWordMatchWordCardModelMapper {
         val name = if (isQuestion) entity.plainQuestion else entity.plainAnswer
 
         return GameWordMatchWordCardModel(
-            id = name + suffix,
-            name = TextRes.Raw(name),
+            wordId = name + suffix,
+            text = TextRes.Raw(name),
             state = WordState.NONE,
             isQuestion = isQuestion,
         )

@@ -10,7 +10,7 @@ class InputCardAudioModelMapper {
     ): InputCardAudioModel {
         // Audio models always start with isPlaying false.
         return InputCardAudioModel(
-            source = audioSource,
+            audioSource = audioSource,
             isPlaying = false,
             isQuestion = isQuestion,
         )

@@ -16,20 +16,20 @@ class InputCardItemModelMapper(
         subjectIndex: Int,
     ): InputCardItemModel {
         // Both sides share this placeholder: "0", the storage icon, and inactive.
-        val defaultProgress = InputCardProgressModel(text = TextRes.Raw("0"), icon = ImageRes.IcoStorage, isActive = false)
+        val defaultProgress = InputCardProgressModel(phase = TextRes.Raw("0"), icon = ImageRes.IcoStorage, isActive = false)
 
         // The text shown is the plain form from getPlainCardText, while the audio flags are read
         // from the same raw card text.
         return InputCardItemModel(
             subjectIndex = subjectIndex,
-            cardId = dataModel.cardId,
-            cardAnswerId = dataModel.questionAnswerId,
+            id = dataModel.cardId,
+            questionAnswerId = dataModel.questionAnswerId,
             question = TextRes.Raw(cardManager.getPlainCardText(dataModel.question)),
             answer = TextRes.Raw(cardManager.getPlainCardText(dataModel.answer)),
-            questionAudio = cardManager.hasAudio(dataModel.question),
-            answerAudio = cardManager.hasAudio(dataModel.answer),
-            questionProgress = defaultProgress,
-            answerProgress = defaultProgress,
+            hasQuestionAudio = cardManager.hasAudio(dataModel.question),
+            hasAnswerAudio = cardManager.hasAudio(dataModel.answer),
+            oppositePhaseProgress = defaultProgress,
+            normalPhaseProgress = defaultProgress,
         )
     }
 

@@ -54,7 +54,7 @@ class InputCardModelMapper(
         return InputCardModel(
             subjectId = dataModel.subjectId,
             unitId = dataModel.unitId,
-            id = dataModel.id,
+            cardId = dataModel.id,
             supportsDictionary = supportsDictionary,
             question = question,
             answer = answer,

@@ -12,7 +12,7 @@ class InputCardProgressModelMapper {
         isActive: Boolean
     ): InputCardProgressModel {
         return InputCardProgressModel(
-            text = TextRes.Raw(phase.toString()),
+            phase = TextRes.Raw(phase.toString()),
             icon = formIcon(phase, maxPhase),
             isActive = isActive,
         )

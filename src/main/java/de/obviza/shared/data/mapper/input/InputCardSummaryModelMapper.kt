@@ -32,27 +32,27 @@ class InputCardSummaryModelMapper(
         return InputCardSummaryModel(
             subjectId = dataModel.subjectId,
             unitId = dataModel.unitId,
-            id = dataModel.id,
+            cardId = dataModel.id,
             ownerId = dataModel.ownerId,
-            isOwner = dataModel.ownerId == userId,
-            question = sharedHtmlSourceCreator.fromHtml(
-                text = cardManager.getCardTextWithTags(dataModel.question),
+            isSelfCreatedContent = dataModel.ownerId == userId,
+            questionText = sharedHtmlSourceCreator.fromHtml(
+                html = cardManager.getCardTextWithTags(dataModel.question),
                 args = args
             ),
-            questionAudio = questionAudios,
-            questionImage = questionImages,
-            questionAnnotation = dataModel.questionAnnotation,
+            questionAudios = questionAudios,
+            questionImages = questionImages,
+            questionNote = dataModel.questionAnnotation,
             questionLanguageIso = dataModel.questionLanguage ?: SupportedLanguage.OTHER.isoCode,
-            questionFlag = SupportedLanguage.getCardFlagCovers(dataModel.questionLanguage),
-            answer = sharedHtmlSourceCreator.fromHtml(
-                text = cardManager.getCardTextWithTags(dataModel.answer),
+            questionLanguageIcon = SupportedLanguage.getCardFlagCovers(dataModel.questionLanguage),
+            answerText = sharedHtmlSourceCreator.fromHtml(
+                html = cardManager.getCardTextWithTags(dataModel.answer),
                 args = args
             ),
-            answerAudio = answerAudios,
-            answerImage = answerImages,
-            answerAnnotation = dataModel.answerAnnotation,
+            answerAudios = answerAudios,
+            answerImages = answerImages,
+            answerNote = dataModel.answerAnnotation,
             answerLanguageIso = dataModel.answerLanguage ?: SupportedLanguage.OTHER.isoCode,
-            answerFlag = SupportedLanguage.getCardFlagCovers(dataModel.answerLanguage),
+            answerLanguageIcon = SupportedLanguage.getCardFlagCovers(dataModel.answerLanguage),
             isModified = isModified,
             subjectOwnerId = dataModel.subjectOwnerId
         )

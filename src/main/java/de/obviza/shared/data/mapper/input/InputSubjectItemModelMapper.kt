@@ -33,11 +33,11 @@ class InputSubjectItemModelMapper(
         return InputSubjectModel(
             id = dataModel.id,
             name = TextRes.Raw(dataModel.name),
-            avatar = coverPath?.let { ImageRes.Raw(it) } ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
-            isLanguagePrimary = SupportedLanguage.fromIsoCode(dataModel.primaryLang),
-            isLanguageSecondary = SupportedLanguage.fromIsoCode(dataModel.secondaryLang),
-            isOwner = dataModel.ownerId == userId,
-            isLanguageOk = if (primaryLangIso != null && secondaryLangIso != null) {
+            cover = coverPath?.let { ImageRes.Raw(it) } ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
+            primaryLang = SupportedLanguage.fromIsoCode(dataModel.primaryLang),
+            secondaryLang = SupportedLanguage.fromIsoCode(dataModel.secondaryLang),
+            isSelfCreatedContent = dataModel.ownerId == userId,
+            isCorrectLanguage = if (primaryLangIso != null && secondaryLangIso != null) {
                 isLanguageCorrect(
                     primaryLangIso = dataModel.primaryLang,
                     secondaryLangIso = dataModel.secondaryLang,
@@ -47,8 +47,8 @@ class InputSubjectItemModelMapper(
             } else {
                 true
             },
-            subjectTrialStatus = trialStatus,
-            isDeleteAllowed = isDeleteAllowed,
+            trialStatus = trialStatus,
+            isDeletable = isDeleteAllowed,
         )
     }
 

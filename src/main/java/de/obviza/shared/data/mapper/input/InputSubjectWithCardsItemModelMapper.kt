@@ -25,12 +25,12 @@ class InputSubjectWithCardsItemModelMapper(
         return InputSubjectWithCardsModel(
             id = dataModel.id,
             name = TextRes.Raw(dataModel.name),
-            avatar = coverPath?.let { ImageRes.Raw(it) } ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
-            isLanguagePrimary = SupportedLanguage.fromIsoCode(dataModel.primaryLang),
-            isLanguageSecondary = SupportedLanguage.fromIsoCode(dataModel.secondaryLang),
-            isOwner = dataModel.ownerId == userId,
-            subjectTrialStatus = trialStatus,
-            cardItems = emptyList()
+            cover = coverPath?.let { ImageRes.Raw(it) } ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
+            primaryLang = SupportedLanguage.fromIsoCode(dataModel.primaryLang),
+            secondaryLang = SupportedLanguage.fromIsoCode(dataModel.secondaryLang),
+            isSelfCreatedContent = dataModel.ownerId == userId,
+            trialStatus = trialStatus,
+            cards = emptyList()
         )
     }
 

@@ -17,6 +17,6 @@ class SubjectCompactInfoModelMapper {
         SubjectCompactInfoModel(
             name = TextRes.Raw(dataModel.name),
             cover = coverPath?.let { ImageRes.Raw(it) } ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
-            isExpired = (dataModel.expirationDate ?: 0L) > 0L
+            isTrial = (dataModel.expirationDate ?: 0L) > 0L
         )
 }

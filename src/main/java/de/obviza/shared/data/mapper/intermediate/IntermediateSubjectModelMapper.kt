@@ -28,15 +28,15 @@ class IntermediateSubjectModelMapper(
         return IntermediateSubjectModel(
             id = dataModel.id,
             name = TextRes.Raw(subjectName),
-            dueCardsCount = dueCardsCount,
-            inactiveCardsCount = dataModel.inactiveCardsCounter.toInt(),
-            allCardsCount = dataModel.allCardsCount.toInt(),
-            textLastLearn = getLastLearnDate(dataModel),
-            textBtMoreCards = getMoreCardsTextTextRes(
+            dueCards = dueCardsCount,
+            inactiveCards = dataModel.inactiveCardsCounter.toInt(),
+            allCards = dataModel.allCardsCount.toInt(),
+            lastLearnedDate = getLastLearnDate(dataModel),
+            moreCards = getMoreCardsTextTextRes(
                 dataModel,
                 isAssessment
             ),
-            subjectCover = coverPath?.let { ImageRes.Raw(it) } ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
+            cover = coverPath?.let { ImageRes.Raw(it) } ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
             isAssessment = isAssessment
         )
     }
@@ -51,13 +51,13 @@ class IntermediateSubjectModelMapper(
             // Both ends are taken to midnight first, so the result follows calendar days rather
             // than the hour of practice.
             val practicedDateMidnight = dateTimeManager.getMidnight(
-                millis = dataModel.lastPracticedDate!!
+                timeInMillis = dataModel.lastPracticedDate!!
             )
             // Number of whole days between the last practice day and today
             val betweenDate = dateTimeManager.getBetweenDates(
                 DateTimeUnit.DAY,
-                a = practicedDateMidnight,
-                b = dateTimeManager.getMidnight(dateTimeManager.currentTimeInMillis())
+                startTimeInMillis = practicedDateMidnight,
+                endTimeInMillis = dateTimeManager.getMidnight(dateTimeManager.currentTimeInMillis())
             ).toInt()
             lastLearnDate = TextRes.IntermediateLearnedDaysAgo(betweenDate)
         }

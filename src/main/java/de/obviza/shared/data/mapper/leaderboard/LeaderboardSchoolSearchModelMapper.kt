@@ -20,10 +20,10 @@ class LeaderboardSchoolSearchModelMapper {
         return if (dataModel.id < 0) {
             null
         } else LeaderboardSchoolSearchModel(
-            id = dataModel.id,
-            name = dataModel.name ?: "",
+            schoolId = dataModel.id,
+            schoolName = dataModel.name ?: "",
             address = TextRes.Raw(address),
-            isMySchool = dataModel.isMine
+            isMine = dataModel.isMine
         )
     }
 

@@ -29,15 +29,15 @@ class LeaderboardSchoolStatisticsModelMapper {
             // A negative id yields no model, even though the address was already built.
             if (dataModel.id < 0) null else LeaderboardSchoolStatisticsModel(
                 schoolId = dataModel.id.toString(),
-                isLoading = false,
-                place = TextRes.Raw(place),
+                isExpanded = false,
+                schoolScore = TextRes.Raw(place),
                 schoolName = TextRes.Raw(dataModel.name.orEmpty()),
                 schoolAddress = TextRes.Raw(address),
-                all = TextRes.Raw(dataModel.points.format("###.###")),
-                new = TextRes.Raw(dataModel.learnedCards.format("###.###")),
-                test = TextRes.Raw(dataModel.learnedCardsForTest.format("###.###")),
-                active = TextRes.Raw(dataModel.activatedCards.format("###.###")),
-                isMySchool = dataModel.isMine
+                learnedRegularlyCards = TextRes.Raw(dataModel.points.format("###.###")),
+                newVocabulary = TextRes.Raw(dataModel.learnedCards.format("###.###")),
+                learnedForTestCards = TextRes.Raw(dataModel.learnedCardsForTest.format("###.###")),
+                schoolPosition = TextRes.Raw(dataModel.activatedCards.format("###.###")),
+                isMine = dataModel.isMine
             )
         }
 }

@@ -37,17 +37,17 @@ class LeaderboardUserStatisticsModelMapper(
 
             LeaderboardUserStatisticsModel(
                 userId = dataModel.userId,
-                isLoading = false,
-                place = TextRes.Raw(place),
-                avatarImage = avatarMediaPath?.let { ImageRes.Raw(it) } ?: defaultAvatarProvider.getDefaultUserAvatar(),
-                displayName = TextRes.Raw(dataModel.userName ?: ""),
+                isExpanded = false,
+                userScore = TextRes.Raw(place),
+                userAvatar = avatarMediaPath?.let { ImageRes.Raw(it) } ?: defaultAvatarProvider.getDefaultUserAvatar(),
+                userName = TextRes.Raw(dataModel.userName ?: ""),
                 pseudonym = if (isMe) personalUserPseudonym else pseudonym,
-                all = TextRes.Raw(dataModel.points.format("###.###")),
-                new = TextRes.Raw(dataModel.learnedCards.format("###.###")),
-                test = TextRes.Raw(dataModel.learnedCardsForTest.format("###.###")),
-                active = TextRes.Raw(dataModel.activatedCards.format("###.###")),
+                learnedRegularlyCards = TextRes.Raw(dataModel.points.format("###.###")),
+                newVocabulary = TextRes.Raw(dataModel.learnedCards.format("###.###")),
+                learnedForTestCards = TextRes.Raw(dataModel.learnedCardsForTest.format("###.###")),
+                userPosition = TextRes.Raw(dataModel.activatedCards.format("###.###")),
                 // The real name is shown only if the user allowed it and it is not blank
-                isDisplayNameDisallowed = if (isMe) {
+                hideName = if (isMe) {
                     // For the current user the passed preference decides, not the useFirstName
                     // flag in the row.
                     !useMyFirstName || dataModel.userName.isNullOrBlank()

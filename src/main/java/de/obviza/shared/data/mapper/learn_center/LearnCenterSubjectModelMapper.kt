@@ -30,11 +30,11 @@ class LearnCenterSubjectModelMapper(
         val isSubjectExpired = subjectManager.isSubjectExpired(dataModel.expirationDate ?: 0L)
         return LearnCenterSubjectModel(
             id = dataModel.id,
-            title = TextRes.Raw(dataModel.name),
+            name = TextRes.Raw(dataModel.name),
             dueCardCount = dueCardCount,
             inAppId = dataModel.inAppId,
-            isLoading = false,
-            coverImage = coverPath?.let { ImageRes.Raw(it) }
+            pinned = false,
+            subjectCover = coverPath?.let { ImageRes.Raw(it) }
                 ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
             status = getLearnCenterStatus(
                 dataModel = dataModel,
@@ -44,7 +44,7 @@ class LearnCenterSubjectModelMapper(
                 isOverLimit = isOverLimit,
                 userId = userId
             ),
-            footer = getFooter(dataModel, isSubjectExpired, firstPracticeFinished)
+            footerText = getFooter(dataModel, isSubjectExpired, firstPracticeFinished)
         )
     }
 

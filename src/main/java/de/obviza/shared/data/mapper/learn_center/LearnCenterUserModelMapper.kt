@@ -15,7 +15,7 @@ class LearnCenterUserModelMapper(private val defaultAvatarProvider: DefaultUserA
     fun toModel(dataModel: LearnCenterUserData, avatarMediaPath: String?) =
         LearnCenterUserModel(
             firstName = TextRes.Raw(dataModel.firstName),
-            avatar = avatarMediaPath?.let { ImageRes.Raw(it) }
+            avatarImage = avatarMediaPath?.let { ImageRes.Raw(it) }
                 ?: defaultAvatarProvider.getDefaultUserAvatar()
         )
 }

@@ -24,22 +24,22 @@ class LibraryCardModelMapper(
         // Every card starts with a zero count, the storage icon and unchecked; this one instance
         // fills both progress and processing.
         val progress = InputCardProgressModel(
-            dotText = TextRes.Raw("0"),
-            dotIcon = ImageRes.IcoStorage,
-            checked = false,
+            phase = TextRes.Raw("0"),
+            icon = ImageRes.IcoStorage,
+            isActive = false,
         )
 
         // needsDelete is true only when the signed-in user owns the card's row.
         return LibraryCardModel(
             id = index,
             unitId = unitIndex,
-            unitUuid = dataModel.unitId,
+            unitIndex = dataModel.unitId,
             uuid = dataModel.id,
-            questionText = TextRes.Raw(cardManager.getPlainCardText(dataModel.question)),
-            answerText = TextRes.Raw(cardManager.getPlainCardText(dataModel.answer)),
-            isQuestionAudioPlaying = cardManager.hasAudio(dataModel.question),
-            isAnswerAudioPlaying = cardManager.hasAudio(dataModel.answer),
-            progress = progress,
+            question = TextRes.Raw(cardManager.getPlainCardText(dataModel.question)),
+            answer = TextRes.Raw(cardManager.getPlainCardText(dataModel.answer)),
+            hasQuestionAudio = cardManager.hasAudio(dataModel.question),
+            hasAnswerAudio = cardManager.hasAudio(dataModel.answer),
+            normalPhaseProgress = progress,
             processing = progress,
             selected = selected,
             needsDelete = userId == dataModel.ownerId,

@@ -20,20 +20,20 @@ class LibrarySubjectModelMapper(
         // A missing expiration date is passed as 0 to the expiry check but stays null for the
         // trial status lookup.
         val trialStatus = subjectManager.getSubjectTrialStatus(
-            expiredDate = dataModel.expirationDate,
-            subjectIsExpired = subjectManager.isSubjectExpired(dataModel.expirationDate ?: 0),
+            expirationDate = dataModel.expirationDate,
+            isSubjectExpired = subjectManager.isSubjectExpired(dataModel.expirationDate ?: 0),
         )
 
         // Without a cover path, the default cover comes from the secondary language. isOwner holds
         // only when the row's owner equals userId.
         return LibrarySubjectModel(
-            uuid = dataModel.id,
+            id = dataModel.id,
             name = TextRes.Raw(dataModel.name),
             cover = coverPath?.let { ImageRes.Raw(it) }
                 ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
-            primaryLanguage = SupportedLanguage.fromIsoCode(dataModel.primaryLang),
-            secondaryLanguage = SupportedLanguage.fromIsoCode(dataModel.secondaryLang),
-            isOwner = dataModel.ownerId == userId,
+            primaryLang = SupportedLanguage.fromIsoCode(dataModel.primaryLang),
+            secondaryLang = SupportedLanguage.fromIsoCode(dataModel.secondaryLang),
+            isSelfCreatedContent = dataModel.ownerId == userId,
             trialStatus = trialStatus,
             cardsCount = TextRes.LibraryHomeSubjectCardsCount(dataModel.cardsCount.toInt()),
         )

@@ -14,12 +14,12 @@ class LibraryUnitModelMapper {
         dataModel: LibraryCardsWithUnitForSubject,
         expanded: Boolean,
     ) = LibraryUnitModel(
-        id = index,
-        uuid = dataModel.unitId,
+        allCardsCount = index,
+        id = dataModel.unitId,
         name = TextRes.Raw(dataModel.name),
-        subjectUuid = dataModel.subjectId,
-        selected = 0,
-        trained = 0,
+        subjectId = dataModel.subjectId,
+        selectedCardsCount = 0,
+        index = 0,
         expanded = expanded,
         cards = ArrayList(),
     )

@@ -15,8 +15,8 @@ class OnboardingUserModelMapper(
         // The name joins first and last name with one space, so an empty last name leaves a
         // trailing space. Without an avatar path, the provider's default avatar is used.
         return OnboardingUserModel(
-            dnsId = userData.userDnsId,
-            name = userData.firstName + " " + userData.lastName,
+            id = userData.userDnsId,
+            fullName = userData.firstName + " " + userData.lastName,
             email = userData.email,
             password = userData.password,
             supportsAutoLogin = userData.supportsAutoLogin,

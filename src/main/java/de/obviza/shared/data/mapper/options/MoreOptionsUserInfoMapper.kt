@@ -23,12 +23,12 @@ class MoreOptionsUserInfoMapper(
         // A null avatar path falls back to the default avatar. isUnconfirmed tests the
         // SYNC2_UNCONFIRMED role directly rather than through an extension.
         return MoreOptionsUserInfoModel(
-            avatar = avatarMediaPath?.let { ImageRes.Raw(it) } ?: defaultAvatarProvider.getDefaultUserAvatar(),
-            firstName = TextRes.Raw(model.firstName),
+            iconRes = avatarMediaPath?.let { ImageRes.Raw(it) } ?: defaultAvatarProvider.getDefaultUserAvatar(),
+            name = TextRes.Raw(model.firstName),
             email = TextRes.Raw(model.email),
             isPremium = roles.isPremium(),
-            isUnconfirmed = roles.contains(UserRole.SYNC2_UNCONFIRMED),
-            isStrict = roles.isStrict(),
+            isUnconfirmedUser = roles.contains(UserRole.SYNC2_UNCONFIRMED),
+            isInStrictMode = roles.isStrict(),
         )
     }
 }

@@ -20,12 +20,12 @@ class PracticeSubjectModelMapper {
         secondaryLang: String?,
         isAssessmentSupported: Boolean,
     ) = PracticeCommonSubjectModel(
-        uuid = id,
-        title = TextRes.Raw(name),
-        owner = owner,
+        id = id,
+        name = TextRes.Raw(name),
+        subjectOwnerId = owner,
         cover = coverPath?.let { ImageRes.Raw(it) }
             ?: SupportedLanguage.getDefaultSubjectCover(secondaryLang),
         isAssessmentSupported = isAssessmentSupported,
-        chip = ImageRes.empty,
+        publisherImage = ImageRes.empty,
     )
 }

@@ -17,12 +17,12 @@ class ReportsActivityDayInfoModelMapper(
     fun toModel(index: Int, dto: ReportsActivityContent.ReportsActivityDay): ReportsActivityDayInfoModel {
         return ReportsActivityDayInfoModel(
             date = formDate(index, dto.date),
-            newCardsCount = wrapInTextRes(dto.notDueCards),
-            repetitionCardsCount = wrapInTextRes(dto.newCards),
-            repetitionTime = wrapInTextRes(dto.dueCards),
-            cardCount = wrapInTextRes(dto.dueCards),
-            studyTime = wrapInTextRes(ceil(dto.learningDuration / 60.0f).toInt()),
-            totalReviews = wrapInTextRes(dto.totalDueCards ?: 0),
+            newCards = wrapInTextRes(dto.notDueCards),
+            learnedRegularly = wrapInTextRes(dto.newCards),
+            learnedForTest = wrapInTextRes(dto.dueCards),
+            dueCards = wrapInTextRes(dto.dueCards),
+            learningDuration = wrapInTextRes(ceil(dto.learningDuration / 60.0f).toInt()),
+            learned = wrapInTextRes(dto.totalDueCards ?: 0),
         )
     }
 
@@ -33,7 +33,7 @@ class ReportsActivityDayInfoModelMapper(
         return if (index == 0) TextRes.ReportsActivityItemTodayDate else {
             TextRes.Raw(
                 dateTimeManager.getFormattedDate(
-                    format = "dd.MM",
+                    pattern = "dd.MM",
                     timeInMillis = dateTimeManager.deserializeToTimeInMillisOrZero(date),
                 )
             )

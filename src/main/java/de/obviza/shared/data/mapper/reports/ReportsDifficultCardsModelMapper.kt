@@ -15,7 +15,7 @@ class ReportsDifficultCardsModelMapper(private val cardManager: CardManager) {
         return ReportsDifficultCardModel(
             question = TextRes.Raw(cardManager.getPlainCardText(dto.question)),
             answer = TextRes.Raw(cardManager.getPlainCardText(dto.answer)),
-            counter = TextRes.Raw(dto.counter.toString())
+            failureCounter = TextRes.Raw(dto.counter.toString())
         )
 
     }

@@ -11,8 +11,8 @@ class ReportsForecastDayPredictionModelMapper(
 
     fun toModel(dto: ReportsForecastContent.ReportsForecastPredictionDay): ReportsForecastDayPredictionModel {
         return ReportsForecastDayPredictionModel(
-            date = formDayName(dto.date),
-            dueCardsCount = TextRes.Raw(dto.recommendedCards.toString())
+            dayName = formDayName(dto.date),
+            recommendedDueCards = TextRes.Raw(dto.recommendedCards.toString())
         )
     }
 
@@ -23,7 +23,7 @@ class ReportsForecastDayPredictionModelMapper(
     private fun formDayName(date: String): TextRes {
         return TextRes.Raw(
             dateTimeManager.getFormattedDateWithAppTimeZone(
-                format = "EEEE",
+                pattern = "EEEE",
                 timeInMillis = dateTimeManager.deserializeToTimeInMillisOrZero(date),
             )
         )

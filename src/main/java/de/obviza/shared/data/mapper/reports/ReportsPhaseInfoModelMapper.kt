@@ -11,11 +11,11 @@ class ReportsPhaseInfoModelMapper {
         // The title is the phase number. The summary gets the raw duration, and the icon is always
         // empty.
         return ReportsPhaseInfoModel(
-            title = TextRes.Raw(entity.number.toString()),
-            summary = TextRes.ReportsMainPhasesInfoDialogItemDay(
+            number = TextRes.Raw(entity.number.toString()),
+            duration = TextRes.ReportsMainPhasesInfoDialogItemDay(
                 entity.duration
             ),
-            icon = ImageRes.empty
+            ico = ImageRes.empty
         )
     }
 

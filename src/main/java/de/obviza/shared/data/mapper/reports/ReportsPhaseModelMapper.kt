@@ -17,13 +17,13 @@ class ReportsPhaseModelMapper {
         // The first phase shows the inactive card count instead of cards. The last index marks the
         // learned phase, with its own label and icon.
         return ReportsPhaseModel(
-            id = entity.number,
-            duration = entity.duration,
+            number = entity.number,
+            durationInDays = entity.duration,
             index = index,
             label = formLabel(index, lastIndex),
             cards = formCardsCount(index, cards, inactiveCardsCount),
             icon = formIcon(index, lastIndex),
-            isLearned = index == lastIndex,
+            isLastPhase = index == lastIndex,
         )
     }
 
@@ -36,13 +36,13 @@ class ReportsPhaseModelMapper {
         // The id is derived from position, so index 0 becomes id 1. Cards are truncated, so 2.9
         // becomes 2.
         return ReportsPhaseModel(
-            id = index + 1,
-            duration = durationInDays,
+            number = index + 1,
+            durationInDays = durationInDays,
             index = index,
             label = formLabel(index, lastIndex),
             cards = cards.toLong(),
             icon = formIcon(index, lastIndex),
-            isLearned = index == lastIndex
+            isLastPhase = index == lastIndex
         )
     }
 

@@ -9,7 +9,7 @@ import de.obviza.shared.domain.model.shop.ShopCountryFilterModel
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 
-internal class ShopBookDetailsModelMapper(
+class ShopBookDetailsModelMapper(
     private val sharedHtmlSourceCreator: SharedHtmlSourceCreator
 ) {
 
@@ -50,39 +50,39 @@ internal class ShopBookDetailsModelMapper(
 
         return ShopBookDetailsModel(
             id = dto.id,
-            titleRes = TextRes.Raw(dto.name),
-            titleVal = dto.name,
-            titleFullRes = TextRes.Raw(dto.nameFull),
-            titleFullVal = dto.nameFull,
+            school = TextRes.Raw(dto.name),
+            sourceLanguageName = dto.name,
+            nameFullRaw = TextRes.Raw(dto.nameFull),
+            nameFull = dto.nameFull,
             articleNumber = dto.articleNumber,
-            descriptionHtml = sharedHtmlSourceCreator.fromHtml(dto.description),
-            descriptionMeta = dto.metaDescription,
-            url = dto.detailsUrl,
-            imageUrl = ImageRes.Url(dto.imageUrl),
+            description = sharedHtmlSourceCreator.fromHtml(dto.description),
+            metaDescription = dto.metaDescription,
+            detailsUrl = dto.detailsUrl,
+            languageName = ImageRes.Url(dto.imageUrl),
             imageAlt = dto.imageAlt,
-            priceWithCurrencySymbolRes = priceWithCurrencySymbol,
-            priceWithCurrencySymbolVal = priceWithCurrencySymbolVal,
+            price = priceWithCurrencySymbol,
+            nameRaw = priceWithCurrencySymbolVal,
             currencySymbol = dto.currencySymbol,
             comingSoon = dto.comingSoon,
             withImage = dto.withImage,
-            withAudioRes = formAudioText(dto.withAudio),
-            wordPairsRes = formWordPairs(dto.words),
-            subjectRes = TextRes.Raw(dto.subject.name),
-            questionLanguageRes = TextRes.Raw(dto.questionLanguageName),
-            answerLanguage = dto.answerLanguageName,
-            isbn = dto.isbns,
-            isbnFormattedRes = TextRes.Raw(formISBN(dto.isbns)),
-            inAppPurchaseId = inAppPurchaseId,
-            targetGroupFormattedRes = TextRes.Raw(
+            audioText = formAudioText(dto.withAudio),
+            cover = formWordPairs(dto.words),
+            isbnsText = TextRes.Raw(dto.subject.name),
+            targetLanguageName = TextRes.Raw(dto.questionLanguageName),
+            answerLanguageName = dto.answerLanguageName,
+            isbns = dto.isbns,
+            formattedPrice = TextRes.Raw(formISBN(dto.isbns)),
+            inAppId = inAppPurchaseId,
+            words = TextRes.Raw(
                 formSchoolTypes(
                     countryIdFilterCode,
                     dto.targetGroup,
                     dto.targetGroupAT
                 )
             ),
-            targetGroupDE = dto.school,
-            targetGroupAT = dto.schoolAT,
-            schoolGradeFormattedRes = TextRes.Raw(
+            schoolTypes = dto.school,
+            schoolAT = dto.schoolAT,
+            schoolGrade = TextRes.Raw(
                 formSchoolGrade(
                     countryIdFilterCode,
                     dto.schoolGrade,
@@ -90,9 +90,9 @@ internal class ShopBookDetailsModelMapper(
                 )
             ),
             shops = dto.shops,
-            subjectId = dto.subject.id,
-            subjectName = TextRes.Raw(dto.subject.name),
-            subjectImage = ImageRes.Url(dto.subject.image),
+            languageId = dto.subject.id,
+            name = TextRes.Raw(dto.subject.name),
+            languageImage = ImageRes.Url(dto.subject.image),
             publisherId = dto.publisher.id,
             publisherName = TextRes.Raw(dto.publisher.name),
             publisherImage = ImageRes.Url(dto.publisher.image),

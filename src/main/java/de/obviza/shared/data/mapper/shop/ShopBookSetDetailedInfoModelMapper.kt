@@ -9,7 +9,7 @@ import de.obviza.shared.domain.model.shop.ShopBookSetDetailedInfoModel
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 
-internal class ShopBookSetDetailedInfoModelMapper(
+class ShopBookSetDetailedInfoModelMapper(
     private val sharedHtmlSourceCreator: SharedHtmlSourceCreator
 ) {
 
@@ -34,12 +34,12 @@ internal class ShopBookSetDetailedInfoModelMapper(
         return ShopBookSetDetailedInfoModel(
             id = dto.id,
             titleRes = TextRes.Raw(dto.name),
-            descriptionHtml = sharedHtmlSourceCreator.fromHtml(dto.description),
-            imageUrl = ImageRes.Url(dto.imageUrl),
+            description = sharedHtmlSourceCreator.fromHtml(dto.description),
+            publisherImageUrl = ImageRes.Url(dto.imageUrl),
             articles = dto.articles.map { articleBaseInfo ->
                 mapToBookSetBookInfo(articleBaseInfo, products, currencyPriceFormatter, isNotInSelectMode)
             },
-            articlesCountRes = TextRes.ShopBookSeriesItemBooksCountSubtitle(dto.articlesCount),
+            booksCount = TextRes.ShopBookSeriesItemBooksCountSubtitle(dto.articlesCount),
             dto.subject.name,
             ImageRes.Url(dto.publisher.image)
         )
@@ -71,12 +71,12 @@ internal class ShopBookSetDetailedInfoModelMapper(
         }
         return ShopBookSetBookInfoModel(
             id = dto.id,
-            titleRes = TextRes.Raw(dto.name),
-            imageUrlRes = ImageRes.Url(dto.imageUrl),
-            productId = productId,
-            priceWithCurrencySymbolRes = priceWithCurrencySymbol,
-            isNotSelectMode = isNotInSelectMode,
-            articleComingSoon = dto.comingSoon,
+            name = TextRes.Raw(dto.name),
+            cover = ImageRes.Url(dto.imageUrl),
+            inAppId = productId,
+            price = priceWithCurrencySymbol,
+            isNotInSelectMode = isNotInSelectMode,
+            comingSoon = dto.comingSoon,
             isbns = dto.isbns
         )
     }

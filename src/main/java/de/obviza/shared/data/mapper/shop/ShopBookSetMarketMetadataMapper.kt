@@ -6,7 +6,7 @@ import de.obviza.shared.domain.model.shop.ShopBookSetMarketMetaData
 import de.obviza.shared.domain.model.shop.ShopCountryFilterModel
 import de.obviza.shared.domain.res.TextRes
 
-internal class ShopBookSetMarketMetadataMapper(
+class ShopBookSetMarketMetadataMapper(
     private val resourceManager: ResourcesManager
 ) {
     /**
@@ -17,9 +17,9 @@ internal class ShopBookSetMarketMetadataMapper(
         val primaryMarketName = getMarketNameFromCountryIdFilter(primaryCountryIdFilter)
         val secondaryMarketName = getMarketNameFromCountryIdFilter(secondaryCountryIdFilter)
         return ShopBookSetMarketMetaData(
-            primaryCountryFilterCode = ShopCountryFilterModel.CountryFilterCode.getByCountryCode(secondaryCountryIdFilter),
-            titleRes = formTitle(resultsCount, secondaryMarketName),
-            subtitleRes = formSubtitle(
+            countryFilterCode = ShopCountryFilterModel.CountryFilterCode.getByCountryCode(secondaryCountryIdFilter),
+            holderTitle = formTitle(resultsCount, secondaryMarketName),
+            holderSubtitle = formSubtitle(
                 resultsCount = resultsCount,
                 primaryMarketName = primaryMarketName,
                 secondaryMarketName = secondaryMarketName

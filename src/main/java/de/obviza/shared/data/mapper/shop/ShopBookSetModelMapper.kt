@@ -5,7 +5,7 @@ import de.obviza.shared.domain.model.shop.ShopBookSetModel
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 
-internal class ShopBookSetModelMapper(
+class ShopBookSetModelMapper(
     private val sharedShopFlagImageResMapper: SharedShopFlagImageResMapper
 ) {
 

@@ -4,7 +4,7 @@ import de.obviza.shared.data.net.app.dto.response.shop.Subject
 import de.obviza.shared.domain.model.shop.ShopLanguageFilterModel
 import de.obviza.shared.domain.res.TextRes
 
-internal class ShopLanguageFilterModelMapper(
+class ShopLanguageFilterModelMapper(
     private val sharedShopFlagImageResMapper: SharedShopFlagImageResMapper
 ) {
 

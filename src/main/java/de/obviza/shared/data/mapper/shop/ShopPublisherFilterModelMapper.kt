@@ -13,6 +13,6 @@ class ShopPublisherFilterModelMapper {
     fun toModel(dto: Publisher): ShopPublisherFilterModel = ShopPublisherFilterModel(
         id = dto.id,
         name = TextRes.Raw(dto.name),
-        image = ImageRes.Url(dto.image)
+        coverImage = ImageRes.Url(dto.image)
     )
 }

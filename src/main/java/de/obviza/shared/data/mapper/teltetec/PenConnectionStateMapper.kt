@@ -24,23 +24,23 @@ class PenConnectionStateMapper {
                 // when selectedHand is NONE.
                 val possibleHands = listOf(
                     TeltetecWritingHandModel(
-                        hand = SelectedHand.LEFT,
-                        image = ImageRes.IcoLeftHand,
-                        name = TextRes.TeltetecPenConnectionButtonLeftHand,
+                        handType = SelectedHand.LEFT,
+                        icon = ImageRes.IcoLeftHand,
+                        title = TextRes.TeltetecPenConnectionButtonLeftHand,
                         isSelected = selectedHand == SelectedHand.LEFT
                     ),
                     TeltetecWritingHandModel(
-                        hand = SelectedHand.RIGHT,
-                        image = ImageRes.IcoRightHand,
-                        name = TextRes.TeltetecPenConnectionButtonRightHand,
+                        handType = SelectedHand.RIGHT,
+                        icon = ImageRes.IcoRightHand,
+                        title = TextRes.TeltetecPenConnectionButtonRightHand,
                         isSelected = selectedHand == SelectedHand.RIGHT
                     )
                 )
                 // The user cannot proceed until a hand is chosen, meaning selectedHand is no
                 // longer NONE.
                 PenConnectionStateModel.SelectWritingHandStateModel(
-                    canProceed = selectedHand != SelectedHand.NONE,
-                    possibleHands = possibleHands
+                    isActionButtonActive = selectedHand != SelectedHand.NONE,
+                    hands = possibleHands
                 )
             }
 

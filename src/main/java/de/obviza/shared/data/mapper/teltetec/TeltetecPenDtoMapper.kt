@@ -19,7 +19,7 @@ class TeltetecPenDtoMapper(
         modelTrainedLeft = penEntity.modelTrainedLeft,
         modifiedOnUtc = dateTimeManager.getFormattedDate(
             pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-            date = penEntity.modifiedOn
+            timeInMillis = penEntity.modifiedOn
         )
     )
 }

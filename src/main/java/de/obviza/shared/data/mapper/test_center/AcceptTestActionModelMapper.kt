@@ -28,13 +28,13 @@ class AcceptTestActionModelMapper {
                 // this throws NullPointerException.
                 val product = products[inAppId] ?: throw NullPointerException("product $inAppId not found")
                 val priceText = currencyPriceFormatter(product.priceCurrencyCode, product.priceAmountMicros, 1)
-                AcceptTestActionModel.Buy(priceText = priceText)
+                AcceptTestActionModel.Buy(price = priceText)
             }
             // extended is passed on as subjectIsSubscribed.
             AcceptTestMode.GET_PUBLISHER_CONTENT -> AcceptTestActionModel.GetPublisherContent(
                 isPurchasedContent = isPurchasedContent,
-                subjectIsSubscribed = extended,
-                subjectCanRedeemForFree = canRedeemForFree,
+                extendedTrial = extended,
+                canRedeemForFree = canRedeemForFree,
                 isUserInStrictMode = isUserInStrictMode,
             )
             AcceptTestMode.DOWNLOADING -> AcceptTestActionModel.Downloading

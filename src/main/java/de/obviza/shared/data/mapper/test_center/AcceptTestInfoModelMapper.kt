@@ -31,8 +31,8 @@ class AcceptTestInfoModelMapper(
         accentColor: Int
     ): AcceptTestInfoModel {
         return AcceptTestInfoModel(
-            coverImage = dto.getCoverImageRes(),
-            toolbarTitle = getToolbarTitle(mode),
+            image = dto.getCoverImageRes(),
+            name = getToolbarTitle(mode),
             title = TextRes.Raw(dto.nameFull),
             description = getDescription(accentColor, isSubjectPresent, cardsCount),
             warningMessage = getWarningMessage(
@@ -56,8 +56,8 @@ class AcceptTestInfoModelMapper(
         mode: AcceptTestMode
     ): AcceptTestInfoModel {
         return AcceptTestInfoModel(
-            coverImage = SupportedLanguage.getDefaultSubjectCover(targetLanguageCode),
-            toolbarTitle = getToolbarTitle(mode),
+            image = SupportedLanguage.getDefaultSubjectCover(targetLanguageCode),
+            name = getToolbarTitle(mode),
             title = TextRes.Raw(subjectName),
             description = getDescription(accentColor, isSubjectPresent, cardsCount),
             warningMessage = getWarningMessage(
@@ -100,8 +100,8 @@ class AcceptTestInfoModelMapper(
         }.let(resourcesManager::getString)
             .let { message ->
                 sharedHtmlSourceCreator.fromHtml(
-                    htmlText = message,
-                    htmlSourceArgs = HtmlSourceArgs(textColor = accentColor)
+                    html = message,
+                    args = HtmlSourceArgs(textColor = accentColor)
                 )
             }
         return description

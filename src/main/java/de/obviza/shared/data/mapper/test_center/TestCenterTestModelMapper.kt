@@ -16,12 +16,12 @@ class TestCenterTestModelMapper {
     fun toModel(userId: String, isPremiumUser: Boolean, data: TestCenterSubjectTestsData): TestCenterTestModel {
 
         return TestCenterTestModel(
-            id = data.id,
-            icon = if (data.sharedOwnerId != userId) ImageRes.IcoSchoolBuilding else ImageRes.IcoUser,
-            name = TextRes.Raw(value = data.testName).takeIf { data.testName.isNotBlank() },
-            result = TextRes.Raw(value = "${data.testResult?.roundToInt() ?: 0}%"),
+            testId = data.id,
+            ownerIcon = if (data.sharedOwnerId != userId) ImageRes.IcoSchoolBuilding else ImageRes.IcoUser,
+            testName = TextRes.Raw(value = data.testName).takeIf { data.testName.isNotBlank() },
+            lastTestResult = TextRes.Raw(value = "${data.testResult?.roundToInt() ?: 0}%"),
             isNew = data.isNew,
-            isNewOrPremium = data.isNew || isPremiumUser,
+            isRepeatable = data.isNew || isPremiumUser,
             cardsCount = TextRes.Raw(value = data.cardsCount.toString()),
             learningDirection = data.learningDirection
         )
@@ -34,12 +34,12 @@ class TestCenterTestModelMapper {
     fun toModel(userId: String, isPremiumUser: Boolean, data: TestDetailsTestData): TestCenterTestModel {
 
         return TestCenterTestModel(
-            id = data.id,
-            icon = if (data.sharedOwnerId != userId) ImageRes.IcoSchoolBuilding else ImageRes.IcoUser,
-            name = TextRes.Raw(value = data.testName).takeIf { data.testName.isNotBlank() },
-            result = TextRes.Raw(value = "${data.testResult?.roundToInt() ?: 0}%"),
+            testId = data.id,
+            ownerIcon = if (data.sharedOwnerId != userId) ImageRes.IcoSchoolBuilding else ImageRes.IcoUser,
+            testName = TextRes.Raw(value = data.testName).takeIf { data.testName.isNotBlank() },
+            lastTestResult = TextRes.Raw(value = "${data.testResult?.roundToInt() ?: 0}%"),
             isNew = data.isNew,
-            isNewOrPremium = data.isNew || isPremiumUser,
+            isRepeatable = data.isNew || isPremiumUser,
             cardsCount = TextRes.Raw(value = data.cardsCount.toString()),
             learningDirection = data.learningDirection
         )

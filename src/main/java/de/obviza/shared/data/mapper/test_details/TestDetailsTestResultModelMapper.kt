@@ -15,8 +15,8 @@ class TestDetailsTestResultModelMapper(private val dateTimeManager: DateTimeMana
     fun toModel(data: TestDetailsTestResultsData): TestDetailsTestResultModel {
         return with(data) {
             TestDetailsTestResultModel(
-                modifiedOn = TextRes.Raw(dateTimeManager.getFormattedDate("dd-MM-YYYY", modifiedOn)),
-                id = id,
+                lastModificationDate = TextRes.Raw(dateTimeManager.getFormattedDate("dd-MM-YYYY", modifiedOn)),
+                testResultId = id,
                 result = TextRes.Raw("${result.roundToInt()}%"),
             )
         }

@@ -77,7 +77,7 @@ class AppRestClientProvider(
             }
             install(Logging) {
                 // Request and response bodies are logged only in debug builds.
-                level = if (debugModeProvider.isInDebug()) LogLevel.ALL else LogLevel.NONE
+                level = if (debugModeProvider.isInDebug) LogLevel.ALL else LogLevel.NONE
                 logger = httpClientLogger
             }
         }.apply {

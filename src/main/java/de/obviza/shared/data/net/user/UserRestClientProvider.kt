@@ -22,6 +22,7 @@ import io.ktor.client.plugins.logging.Logging
 import io.ktor.client.plugins.plugin
 import io.ktor.client.request.header
 import io.ktor.client.request.headers
+import io.ktor.client.statement.request
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.serialization.kotlinx.json.json
@@ -39,7 +40,7 @@ class UserRestClientProvider(
     serverUrlProvider: ServerUrlProvider
 ) {
     private val serverLogsFilterSet = setOf(
-        serverUrlProvider.getSynchronizationAsyncUrlPath(),
+        serverUrlProvider.synchronizationAsyncUrlPath,
         "bulk/get",
         "media"
     )
@@ -97,7 +98,7 @@ class UserRestClientProvider(
         }
         install(Logging) {
             // Nothing is logged outside debug mode, whatever the filter decides.
-            level = if (debugModeProvider.isInDebug()) {
+            level = if (debugModeProvider.isInDebug) {
                 LogLevel.ALL
             } else {
                 LogLevel.NONE

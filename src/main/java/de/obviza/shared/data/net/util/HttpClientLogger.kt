@@ -6,7 +6,7 @@ import de.obviza.shared.core.domain.utl.DebugModeProvider
 import io.ktor.client.plugins.logging.Logger
 import de.obviza.shared.core.domain.utl.Logger as AppLogger
 
-internal class HttpClientLogger(
+class HttpClientLogger(
     private val logger: AppLogger,
     private val debugModeProvider: DebugModeProvider,
 ) : Logger {

@@ -57,7 +57,7 @@ class LearnCenterBannerRepositoryImpl(
      * A missing helper or a null dataBundle becomes a failed Result instead of a thrown exception.
      */
     override fun getBannerDataBundle(bannerId: LearnCenterBannerId): Result<DataBundle> =
-        runCatching { orderedHelpers[bannerId]?.dataBundle ?: error("Banner with id [$bannerId] does not have Data bundle")  }
+        runCatching { orderedHelpers[bannerId]?.getDataBundle() ?: error("Banner with id [$bannerId] does not have Data bundle")  }
 
     override fun getLearnCenterBannerFlow(): Flow<LearnCenterBannerModel> = getSequencedHandlersFlow()
 
@@ -72,7 +72,7 @@ class LearnCenterBannerRepositoryImpl(
             var useNextHandler = true
             // A helper's flow is collected only after every earlier helper has emitted null or
             // completed, so a helper that never emits holds back all later ones.
-            emitAll(bannerHandler.bannerFlow.transformWhile { bannerModel ->
+            emitAll(bannerHandler.getBannerFlow().transformWhile { bannerModel ->
                 useNextHandler = bannerModel == null
                 // Nulls are emitted here too and removed by filterNotNull below.
                 emit(bannerModel)

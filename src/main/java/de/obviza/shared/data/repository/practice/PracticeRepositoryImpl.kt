@@ -9,7 +9,7 @@ import de.obviza.shared.data.mapper.practice.PracticeSubjectModelMapper
 import de.obviza.shared.domain.manager.ResourcesManager
 import de.obviza.shared.domain.manager.settings.UserSettingsManager
 import de.obviza.shared.domain.model.common.HtmlSource
-import de.obviza.shared.domain.model.practice.PracticeSubjectModel
+import de.obviza.shared.domain.model.practice.common.PracticeCommonSubjectModel
 import de.obviza.shared.domain.repository.practice.PracticeRepository
 import de.obviza.shared.domain.res.TextRes
 import kotlinx.coroutines.flow.Flow
@@ -26,7 +26,7 @@ class PracticeRepositoryImpl(
     private val amplitudeEventProvider: AmplitudeEventProvider,
 ) : PracticeRepository {
 
-    override fun getPracticeSubjectModelFlow(subjectId: String): Flow<PracticeSubjectModel?> {
+    override fun getPracticeSubjectModelFlow(subjectId: String): Flow<PracticeCommonSubjectModel> {
         // The cover path is looked up only when the subject has an image id. Otherwise, or when no
         // path is found, imagePath stays null.
         return subjectDataManager.getPracticeSubjectInfoFlow(subjectId).map { subjectModel ->
@@ -38,10 +38,10 @@ class PracticeRepositoryImpl(
             practiceSubjectModelMapper.toModel(
                 id = subjectId,
                 name = subjectModel.name,
-                ownerId = subjectModel.ownerId,
-                imagePath = imagePath,
+                owner = subjectModel.ownerId,
+                coverPath = imagePath,
                 secondaryLang = subjectModel.secondaryLang,
-                isAssessmentMode = subjectModel.relentless
+                isAssessmentSupported = subjectModel.relentless
                     && userSettingsManager.isAssessmentModeEnabled()
             )
         }

@@ -22,9 +22,9 @@ internal class ReportsRepositoryImpl(
             "Cannot obtain tth limit for a not local user"
         }
         reportsDailyCardsLimitInfoMapper.toModel(
-             minTth = userSettingsManager.minDueCardsForPractice,
-             stepTth = userSettingsManager.practiceTthLimit,
-             maxTth = userSettingsManager.maxDueCardsForPractice
+             min = userSettingsManager.minDueCardsForPractice,
+             current = userSettingsManager.practiceTthLimit,
+             max = userSettingsManager.maxDueCardsForPractice
         )
     }
 

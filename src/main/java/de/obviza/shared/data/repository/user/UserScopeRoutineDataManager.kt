@@ -84,7 +84,7 @@ class UserScopeRoutineDataManager internal constructor(
     private suspend fun updateGeo(): Result<Result<Unit>> = runCatching {
         val userRoles = userRoleDataManager.getRoles()
         // Strict-mode roles are passed on as the geo-blocking requirement.
-        val isGeoBlockingRequired = userRoles.isInStrictMode()
+        val isGeoBlockingRequired = userRoles.isInStrictMode
         geoDataManager.checkUserGeo(isGeoBlockingRequired)
     }
 
@@ -130,10 +130,10 @@ class UserScopeRoutineDataManager internal constructor(
             val userRoles = userRoleDataManager.getRoles()
             with(analyticsManager) {
                 sendEvent(
-                    amplitudeEventProvider.getAllRolesPropertyIdentity(userRoles.getRawRoles()),
+                    amplitudeEventProvider.getAllRolesPropertyIdentity(userRoles.rawRoles),
                 )
                 sendEvent(
-                    amplitudeEventProvider.getRolePropertyIdentity(userRoles.getUserType().getRoleName()),
+                    amplitudeEventProvider.getRolePropertyIdentity(userRoles.userType.roleName),
                 )
                 sendEvent(
                     amplitudeEventProvider.getAppLanguagePropertyIdentity(languageManager.getCurrentLanguage()),

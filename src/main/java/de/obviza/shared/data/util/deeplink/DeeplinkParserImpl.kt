@@ -41,7 +41,7 @@ import kotlin.reflect.KClass
  * Passes the link to every handler whose required params are present. It collects the bundles they
  * produce so that an ambiguous match fails loudly instead of one being picked silently.
  */
-class DeeplinkParserImpl(
+internal class DeeplinkParserImpl(
     marketingWebUrlDeeplinkHandler: MarketingWebUrlDeeplinkHandler,
     // New
     acceptTestDeeplinkWithDestinationHandler: AcceptTestDeeplinkWithDestinationHandler,

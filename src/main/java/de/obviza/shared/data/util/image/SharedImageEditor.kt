@@ -27,13 +27,12 @@ class SharedImageEditor {
     ): ImageFile {
         // Order matters: the crop rectangle is applied to the scaled and rotated bitmap, so its
         // coordinates must be in that bitmap's pixels, not the source image's.
-        val bitmap = scaleBitmap(imageFile.toBitmap(), maxSize)
-        val rotatedBitmap = rotateBitmap(bitmap, rotation)
+        val bitmap = imageFile.toBitmap().scaleBitmap(maxSize)
+        val rotatedBitmap = bitmap.rotateBitmap(rotation)
         // toInt truncates toward zero, so a crop edge at 10.9 becomes 10 and fractional edges can
         // shift the result by up to one pixel.
-        val croppedBitmap = cropBitmap(
-            bitmap = rotatedBitmap,
-            cropArea = Rect(
+        val croppedBitmap = rotatedBitmap.cropBitmap(
+            cropRect = Rect(
                 cropArea.left.toInt(),
                 cropArea.top.toInt(),
                 cropArea.right.toInt(),

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package de.obviza.shared.data.util.in_app_review
 
 import com.google.android.play.core.review.ReviewManagerFactory

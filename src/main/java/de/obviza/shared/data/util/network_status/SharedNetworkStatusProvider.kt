@@ -53,7 +53,7 @@ class SharedNetworkStatusProvider(context: Context) {
     }
 
     suspend fun isOnline(): Boolean {
-        return getNetworkType().isOnline()
+        return getNetworkType().isOnline
     }
 
     /**

@@ -28,7 +28,7 @@ import kotlinx.coroutines.delay
  * query the invocation state of the operation from the [RetryScope] receiver.
  */
 suspend inline fun <T> retry(
-    policy: suspend (RetryFailure<Throwable>) -> RetryInstruction = constantDelay(50L).plus(limitAttempts(5)),
+    noinline policy: suspend (RetryFailure<Throwable>) -> RetryInstruction = constantDelay(50L).plus(limitAttempts(5)),
     block: RetryScope.() -> T,
 ): T {
     val status = RetryStatus()

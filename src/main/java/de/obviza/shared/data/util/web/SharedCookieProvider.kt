@@ -15,8 +15,8 @@ class SharedCookieProvider() {
         // Cookies are bound to the base url prefixed with the https protocol
         val url = "$protocol$baseUrl/"
         return listOf(
-            CookieModel(url = url, value = "${SharedCookieConstants.themeCookieParamName}=$themeName"),
-            CookieModel(url = url, value = "${SharedCookieConstants.langCookieParamName}=$languageCode")
+            CookieModel(url = url, cookie = "${SharedCookieConstants.themeCookieParamName}=$themeName"),
+            CookieModel(url = url, cookie = "${SharedCookieConstants.langCookieParamName}=$languageCode")
         )
     }
 }

@@ -7,7 +7,7 @@ import de.obviza.shared.domain.model.common.bundle.DataBundle
 /**
  * Each invoke builds a new GrammarTutorModule from the bundle captured here.
  */
-class GrammarTutorModuleFactory(
+internal class GrammarTutorModuleFactory(
     private val bundle: DataBundle
 ): () -> ModuleDefinition {
     override fun invoke() = GrammarTutorModule(bundle)

@@ -7,7 +7,7 @@ import de.obviza.shared.domain.model.common.bundle.DataBundle
 /**
  * Each invoke builds a new InputCardSummaryModule from the bundle captured here.
  */
-class InputCardSummaryModuleFactory(
+internal class InputCardSummaryModuleFactory(
     private val bundle: DataBundle
 ): () -> ModuleDefinition {
     override fun invoke() = InputCardSummaryModule(bundle)

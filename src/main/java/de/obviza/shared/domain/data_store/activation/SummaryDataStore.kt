@@ -1,5 +1,7 @@
 package de.obviza.shared.domain.data_store.activation
 
+import de.obviza.shared.domain.model.enums.PracticeType
+
 import de.obviza.shared.domain.model.activation.ActivationMode
 import de.obviza.shared.domain.model.activation.summary.SummaryPracticeTypeModel
 import de.obviza.shared.domain.model.activation.summary.SummarySubjectDataModel
@@ -12,7 +14,7 @@ interface SummaryDataStore {
     /**
      * Not a suspend function, unlike the other selection calls here.
      */
-    fun getSelectedPracticeType(): Result<Int>
+    fun getSelectedPracticeType(): Result<PracticeType>
     /**
      * Maps a direction to its index; selectLearningDirection maps an index back to the direction
      * it selects.

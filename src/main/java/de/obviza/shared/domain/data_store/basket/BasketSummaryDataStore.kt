@@ -17,11 +17,7 @@ interface BasketSummaryDataStore {
     /**
      * Book details and header block come back as one pair, so a caller gets both or one failure.
      */
-    suspend fun loadPackagesDataWithBookDetails(
-        inAppId: String,
-        accentColor: Int
-    ): Result<Pair<ShopBookDetailsModel, PackageHeaderBlockModel>>
-
+    suspend fun loadPackagesDataWithBookDetails(inAppId: String, accentColor: Int): Result<Pair<ShopBookDetailsModel?, PackageHeaderBlockModel?>>
     /**
      * Keyed by inAppId; every package call in this store names the in-app product, unlike
      * PackagesAndPricesDataStore.

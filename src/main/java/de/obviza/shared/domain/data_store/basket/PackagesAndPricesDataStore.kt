@@ -18,10 +18,7 @@ interface PackagesAndPricesDataStore {
      * The preselected id and accent color go in here and the bundle is returned directly; later
      * package changes arrive through getPackagesDataFlow.
      */
-    suspend fun loadPackagesData(
-        preselectedSubscriptionId: String,
-        accentColor: Int
-    ): Result<PackageSubscriptionComponentDataBundle>
+    suspend fun loadPackagesData(preselectedSubscriptionId: String?, accentColor: Int): Result<PackageSubscriptionComponentDataBundle?>
     fun getPackagesDataFlow(): Flow<PackagesAndPricesModel>
 
     /**

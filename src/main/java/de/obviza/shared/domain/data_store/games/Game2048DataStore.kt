@@ -14,7 +14,7 @@ interface Game2048DataStore {
      */
     fun loadGameState(): Result<Unit>
 
-    fun getStarsCount(): Result<Pair<Int, Int>>
+    fun getStarsCount(): Result<Int>
 
     suspend fun saveGameState(): Result<Unit>
 

@@ -1,5 +1,7 @@
 package de.obviza.shared.domain.data_store.games
 
+import de.obviza.shared.domain.model.common.bundle.DataBundle
+
 import de.obviza.shared.domain.model.common.bundle.deeplink.DeeplinkShareShortLinkDataBundle
 import de.obviza.shared.domain.model.enums.GameType
 import de.obviza.shared.domain.model.games.GameScoreBoardModel
@@ -12,7 +14,7 @@ interface GameSummaryDataStore {
      * All settings for the next round are passed in; isRestartAllowed is a separate suspending
      * check.
      */
-    fun playGameAgain(gameType: GameType, subjectId: String, isWordMatchNormalMode: Boolean, informAboutStars: Boolean): Result<Unit>
+    fun playGameAgain(gameType: GameType, subjectId: String?, isWordMatchNormalMode: Boolean, informAboutStars: Boolean): Result<DataBundle>
     suspend fun getBundleForShare(gameType: GameType): Result<DeeplinkShareShortLinkDataBundle>
     suspend fun isRestartAllowed(): Result<Boolean>
 }

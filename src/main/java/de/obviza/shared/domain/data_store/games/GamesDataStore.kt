@@ -20,8 +20,7 @@ interface GamesDataStore {
     /**
      * Returns a DataBundle, so the check can lead to another screen instead of a plain yes or no.
      */
-    fun gameStartVerification(game: GameItemModel): Result<DataBundle>
-
+    fun gameStartVerification(game: GameItemModel): Result<Unit>
     fun getGameRules(): Result<String>
 
     fun getStarsMessage(starsCount: Int): Result<String>

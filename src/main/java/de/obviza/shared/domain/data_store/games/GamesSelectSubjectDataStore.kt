@@ -21,7 +21,7 @@ interface GamesSelectSubjectDataStore {
     /**
      * Both word-match flags are passed in; isReadyForNormalMode supplies the second for a subject.
      */
-    fun verifyGameWordMatchStart(isNormalMode: Boolean, isReadyForNormalMode: Boolean): Result<DataBundle>
+    fun verifyGameWordMatchStart(isClickSurePlayGame: Boolean, isReadyForNormalMode: Boolean): Result<DataBundle>
 
     fun isReadyForNormalMode(subject: GamesSubjectModel): Result<Boolean>
 }

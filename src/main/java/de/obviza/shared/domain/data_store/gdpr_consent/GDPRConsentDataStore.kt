@@ -1,5 +1,6 @@
 package de.obviza.shared.domain.data_store.gdpr_consent
 
+import de.obviza.shared.domain.model.web.UrlDataModel
 import de.obviza.shared.domain.model.common.bundle.DataBundle
 
 /**
@@ -7,6 +8,6 @@ import de.obviza.shared.domain.model.common.bundle.DataBundle
  */
 interface GDPRConsentDataStore {
     fun updateGDPRShowDate(): Result<Unit>
-    fun getUrlData(): Result<String>
+    fun getUrlData(): Result<UrlDataModel>
     suspend fun getNavigationDataBundle(url: String): Result<DataBundle>
 }

@@ -12,7 +12,7 @@ interface HomeDataStore {
     fun getBottomNavigationBarListDataFlow(): Flow<FlowDataHolder<List<HomeBottomNavigationBarItemModel>>>
     suspend fun loadBottomNavigationBarListData(): Result<Unit>
     suspend fun startUserRoutines(): Result<Unit>
-    fun selectNavigationBarItem(item: HomeBottomNavigationBarItemModel): Result<Unit>
+    fun selectNavigationBarItem(item: HomeBottomNavigationBarItemModel): Result<Int>
     suspend fun selectDefaultNavigationBarItem(): Result<HomeBottomNavigationBarItemModel>
     suspend fun handlePostDeeplink(postDeeplinkUrl: String): Result<Unit>
 }

@@ -12,7 +12,7 @@ interface InputCardSummaryDataStore {
     /**
      * Values can be null, so collectors must handle the case where there is no card.
      */
-    fun collectCardData(): Flow<InputCardSummaryModel?>
+    fun collectCardData(): Flow<InputCardSummaryModel>
     /**
      * Every id, text, language and note may be null; without a subject the card's own languages
      * are used.

@@ -1,5 +1,6 @@
 package de.obviza.shared.domain.data_store.input
 
+import de.obviza.shared.domain.model.input.bundle.InputCropImageDataBundle
 import de.obviza.shared.domain.model.common.HtmlSource
 import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.common.bundle.PermissionComponentDataBundle
@@ -33,22 +34,22 @@ interface InputEditCardDataStore {
     @Suppress("INAPPLICABLE_JVM_NAME")
     val audioRecorderStateFlow: Flow<RecordAudioComponentDataBundle?>
         @JvmName("audioRecorderStateFlowValue") get() = getAudioRecorderStateFlow()
-    fun getAudioRecorderStateFlow(): Flow<RecordAudioComponentDataBundle?>
+    fun getAudioRecorderStateFlow(): Flow<RecordAudioComponentDataBundle>
     @Suppress("INAPPLICABLE_JVM_NAME")
     val audioRecordingMessageFlow: Flow<MessageInfo?>
         @JvmName("audioRecordingMessageFlowValue") get() = getAudioRecordingMessageFlow()
-    fun getAudioRecordingMessageFlow(): Flow<MessageInfo?>
+    fun getAudioRecordingMessageFlow(): Flow<MessageInfo>
     /**
      * Takes the same argument list as InputCardSummaryDataStore.loadCardData.
      */
     suspend fun loadCardData(
-        subjectId: String,
-        unitId: String,
-        cardId: String,
+        subjectId: String?,
+        unitId: String?,
+        cardId: String?,
         question: String?,
         answer: String?,
-        questionLanguageIso: String,
-        answerLanguageIso: String,
+        questionLanguageIso: String?,
+        answerLanguageIso: String?,
         questionNote: String?,
         answerNote: String?,
         isModified: Boolean
@@ -81,7 +82,7 @@ interface InputEditCardDataStore {
     suspend fun cancelAudioRecording(): Result<Unit>
     fun getImageOptionsDataBundle(): Result<ImageOptionsComponentDataBundle>
     fun getSystemAppInfoDataBundle(): Result<SystemAppInfoDataBundle>
-    fun getImageCropDataBundle(imageFile: ImageFile, imageSource: CardMediaSource): Result<DataBundle>
+    fun getImageCropDataBundle(imageFile: ImageFile, imageSource: CardMediaSource): Result<InputCropImageDataBundle>
     fun getAudioOptionsDataBundle(cardEditInputMode: CardEditInputMode): Result<DataBundle>
     fun getUnsavedChangesComponentDataBundle(isExitInput: Boolean): Result<InputUnsavedChangesComponentDataBundle>
     fun getPermissionComponentDataBundle(): Result<PermissionComponentDataBundle>

@@ -9,12 +9,7 @@ interface InputSelectSubjectDataStore {
     /**
      * Either language filter may be null, and isDeleteAllowed is fixed for each requested flow.
      */
-    fun getInputSubjectListDataFlow(
-        primaryLangIso: String?,
-        secondaryLangIso: String?,
-        isDeleteAllowed: Boolean
-    ): Flow<List<InputSubjectModel>>
-
+    fun getInputSubjectListDataFlow(primaryLangIso: String, secondaryLangIso: String, isDeleteAllowed: Boolean): Flow<List<InputSubjectModel>>
     /**
      * Returns a DataBundle rather than a Boolean, and does not suspend.
      */

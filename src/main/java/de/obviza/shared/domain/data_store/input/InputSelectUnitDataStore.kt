@@ -21,7 +21,7 @@ interface InputSelectUnitDataStore {
     /**
      * The check answers with a DataBundle rather than a Boolean.
      */
-    fun isUnitNameNotBlank(unitName: String): Result<DataBundle>
+    fun isUnitNameNotBlank(unitName: String): Result<Boolean>
     /**
      * Question and answer may be null, but both language codes are required.
      */

@@ -9,6 +9,8 @@ import de.obviza.shared.domain.model.leaderboard.LeaderboardStatisticTabItemMode
 import de.obviza.shared.domain.model.leaderboard.LeaderboardTab
 import de.obviza.shared.domain.model.leaderboard.LeaderboardTimePeriodItemModel
 import de.obviza.shared.domain.model.leaderboard.LeaderboardUserStatisticsModel
+import de.obviza.shared.domain.model.leaderboard.bundle.LeaderboardSchoolSearchDataBundle
+import de.obviza.shared.domain.model.leaderboard.bundle.LeaderboardWelcomeComponentDataBundle
 import de.obviza.shared.domain.model.message.MessageInfo
 import kotlinx.coroutines.flow.Flow
 
@@ -26,16 +28,16 @@ interface LeaderboardDataStore {
 
     fun getShareComponentDataBundle(): Result<DataBundle>
 
-    fun getSchoolSearchDataBundle(): Result<DataBundle>
+    fun getSchoolSearchDataBundle(): Result<LeaderboardSchoolSearchDataBundle>
 
     /**
      * referralId is nullable, so callers that have no referral pass null.
      */
-    fun getSchoolSearchDataBundleWithSchoolId(schoolId: Int, schoolName: String, referralId: Int?): Result<DataBundle>
+    fun getSchoolSearchDataBundleWithSchoolId(schoolId: Int, schoolName: String, referralId: Int?): Result<LeaderboardSchoolSearchDataBundle>
 
     fun isUserParent(): Result<Boolean>
 
-    fun getLeaderboardWelcomeComponentDataBundle(showAlways: Boolean): Result<DataBundle>
+    fun getLeaderboardWelcomeComponentDataBundle(showAlways: Boolean): Result<LeaderboardWelcomeComponentDataBundle>
 
     fun getGeneralStatisticsListDataFlow(): Flow<LeaderboardGeneralStatisticsDataModel>
 

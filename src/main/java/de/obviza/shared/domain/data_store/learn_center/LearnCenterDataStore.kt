@@ -1,5 +1,11 @@
 package de.obviza.shared.domain.data_store.learn_center
 
+import de.obviza.shared.domain.model.teltetec.connection.bundle.TeltetecPenConnectionDataBundle
+import de.obviza.shared.domain.model.shop.bundle.ShopBooksSearchDataBundle
+import de.obviza.shared.domain.model.leaderboard.bundle.LeaderboardSchoolSearchDataBundle
+import de.obviza.shared.domain.model.leaderboard.bundle.LeaderboardDataBundle
+import de.obviza.shared.domain.model.avatars.bundle.AvatarsDataBundle
+import de.obviza.shared.domain.model.achievements.bundle.AchievementsDataBundle
 import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.common.bundle.MessageInfoDataBundle
 import de.obviza.shared.domain.model.enums.LearnCenterActionId
@@ -33,9 +39,9 @@ interface LearnCenterDataStore {
         @JvmName("learnCenterSubjectFlowValue") get() = getLearnCenterSubjectFlow()
     fun getLearnCenterSubjectFlow(): Flow<List<LearnCenterSubjectModel>>
     @Suppress("INAPPLICABLE_JVM_NAME")
-    val learnCenterActionDataFlow: Flow<LearnCenterActionModel>
+    val learnCenterActionDataFlow: Flow<LearnCenterActionModel?>
         @JvmName("learnCenterActionDataFlowValue") get() = getLearnCenterActionDataFlow()
-    fun getLearnCenterActionDataFlow(): Flow<LearnCenterActionModel>
+    fun getLearnCenterActionDataFlow(): Flow<LearnCenterActionModel?>
 
     fun getSubjectDataBundle(subject: LearnCenterSubjectModel): Result<DataBundle>
 
@@ -45,10 +51,10 @@ interface LearnCenterDataStore {
      * These bundle getters do not suspend, so they can be called outside a coroutine. Failures
      * come back as a failed Result.
      */
-    fun getTeltetecPenTrainingDataBundle(): Result<DataBundle>
-    fun getAchievementsDataBundle(): Result<DataBundle>
-    fun getAddBookDataBundle(): Result<DataBundle>
-    fun getAvatarsDataBundle(): Result<DataBundle>
+    fun getTeltetecPenTrainingDataBundle(): Result<TeltetecPenConnectionDataBundle>
+    fun getAchievementsDataBundle(): Result<AchievementsDataBundle>
+    fun getAddBookDataBundle(): Result<ShopBooksSearchDataBundle>
+    fun getAvatarsDataBundle(): Result<AvatarsDataBundle>
     fun getBuyTrialSubjectDataBundle(subject: LearnCenterSubjectModel): Result<DataBundle>
 
     /**
@@ -58,9 +64,9 @@ interface LearnCenterDataStore {
 
     suspend fun getImmediateActionDataBundle(): Result<DataBundle>
 
-    fun getLeaderboardDataBundle(): Result<DataBundle>
+    fun getLeaderboardDataBundle(): Result<LeaderboardDataBundle>
 
-    fun getLeaderboardSchoolSearchDataBundle(): Result<DataBundle>
+    fun getLeaderboardSchoolSearchDataBundle(): Result<LeaderboardSchoolSearchDataBundle>
 
     fun getLearnCenterActionDataBundle(actionId: LearnCenterActionId): Result<DataBundle>
 

@@ -4,6 +4,7 @@ import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.enums.LearningDirection
 import de.obviza.shared.domain.model.filters.SubjectContentFiltersModel
 import de.obviza.shared.domain.model.filters.SubjectContentPhaseFilterModel
+import de.obviza.shared.domain.model.input.bundle.InputSelectUnitDataBundle
 import de.obviza.shared.domain.model.input.bundle.InputCardSummaryDataBundle
 import de.obviza.shared.domain.model.library.LibraryCardModel
 import de.obviza.shared.domain.model.library.LibrarySearchResultModel
@@ -16,7 +17,7 @@ interface LibraryDataStore {
     fun getLibraryDataFlow(): Flow<LibrarySearchResultModel>
     fun getFiltersDataFlow(): Flow<SubjectContentFiltersModel>
 
-    fun getInputDataBundle(subjectId: String): Result<DataBundle>
+    fun getInputDataBundle(subjectId: String): Result<InputSelectUnitDataBundle>
     fun getChangeSubjectDataBundle(): Result<DataBundle>
     fun getContinueLearnCardsDataBundle(): Result<DataBundle>
     fun getEditCardsDataBundle(): Result<DataBundle>

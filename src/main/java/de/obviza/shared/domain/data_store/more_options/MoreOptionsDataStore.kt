@@ -15,7 +15,7 @@ interface MoreOptionsDataStore {
     @Suppress("INAPPLICABLE_JVM_NAME")
     val userInfoFlow: Flow<MoreOptionsUserInfoModel?>
         @JvmName("userInfoFlowValue") get() = getUserInfoFlow()
-    fun getUserInfoFlow(): Flow<MoreOptionsUserInfoModel?>
+    fun getUserInfoFlow(): Flow<MoreOptionsUserInfoModel>
 
     @Suppress("INAPPLICABLE_JVM_NAME")
     val listDataFlow: Flow<List<MoreOptionSettingsGroupModel>>
@@ -27,7 +27,7 @@ interface MoreOptionsDataStore {
     /**
      * Success with a null model is a distinct outcome from a failed Result.
      */
-    suspend fun preloadUserInfo(): Result<MoreOptionsUserInfoModel?>
+    suspend fun preloadUserInfo(): Result<MoreOptionsUserInfoModel>
 
     suspend fun getSettingsTypeDataBundle(type: SettingsDataModel.Type): Result<DataBundle>
 

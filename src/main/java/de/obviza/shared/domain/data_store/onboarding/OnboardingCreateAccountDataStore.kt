@@ -2,10 +2,11 @@ package de.obviza.shared.domain.data_store.onboarding
 
 import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.enums.UserRole
+import de.obviza.shared.domain.res.TextRes
 
 interface OnboardingCreateAccountDataStore {
-    fun getTermsAndConditionsUrl(): Result<DataBundle>
-    fun getDataProtectionUrl(): Result<DataBundle>
+    fun getTermsAndConditionsUrl(): Result<Pair<TextRes, String>>
+    fun getDataProtectionUrl(): Result<Pair<TextRes, String>>
 
     /**
      * Validation passes only when this returns success. Any failure comes back as a failed Result.
@@ -26,5 +27,5 @@ interface OnboardingCreateAccountDataStore {
      */
     fun getShouldRequestSignUpCredentials(): Result<Boolean>
 
-    fun setShouldRequestSignUpCredentials(shouldRequest: Boolean): Result<Unit>
+    fun setShouldRequestSignUpCredentials(shouldRequest: Boolean): Result<Boolean>
 }

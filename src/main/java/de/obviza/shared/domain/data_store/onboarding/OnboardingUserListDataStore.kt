@@ -16,9 +16,5 @@ interface OnboardingUserListDataStore {
     /**
      * All three parameters are plain strings and none is optional.
      */
-    suspend fun getOnboardingLoginDataBundleByAutologinParams(
-        email: String,
-        password: String,
-        postDeeplinkUrl: String
-    ): Result<OnboardingLoginDataBundle>
+    suspend fun getOnboardingLoginDataBundleByAutologinParams(email: String?, password: String?, postDeeplinkUrl: String?): Result<OnboardingLoginDataBundle>
 }

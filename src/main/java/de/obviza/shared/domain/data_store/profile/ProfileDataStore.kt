@@ -8,7 +8,7 @@ interface ProfileDataStore {
     /**
      * A successful Result may still carry no URL data, so check for null.
      */
-    suspend fun getUrlData(isTeacherReprofile: Boolean): Result<UrlDataModel?>
+    suspend fun getUrlData(isTeacherReprofile: Boolean): Result<UrlDataModel>
 
     suspend fun getNavigationDataBundle(url: String): Result<DataBundle>
 

@@ -7,12 +7,7 @@ interface ReportsActivityDataStore {
     /**
      * subjectId is required here, unlike the other reports loaders, where it is nullable.
      */
-    suspend fun loadListData(
-        subjectId: String,
-        subjectOwnerId: String?,
-        userId: String?,
-    ): Result<List<ReportsActivityDayInfoModel>>
-
-    suspend fun updateSelectedIndex(index: Int, selectedIndex: Int): Result<Int?>
+    suspend fun loadListData(subjectId: String, subjectOwnerId: String, userId: String): Result<List<ReportsActivityDayInfoModel>>
+    suspend fun updateSelectedIndex(index: Int, selectedIndex: Int): Result<Int>
 
 }

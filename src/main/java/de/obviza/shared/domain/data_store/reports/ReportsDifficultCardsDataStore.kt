@@ -17,6 +17,5 @@ interface ReportsDifficultCardsDataStore {
         useCache: Boolean,
     ): Result<Unit>
 
-    fun getDifficultCardsDataFlow(): Flow<FlowDataHolder<List<ReportsDifficultCardModel>?>>
-
+    fun getDifficultCardsDataFlow(): Flow<FlowDataHolder<List<ReportsDifficultCardModel>>>
 }

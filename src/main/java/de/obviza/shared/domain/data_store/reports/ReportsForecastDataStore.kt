@@ -17,6 +17,5 @@ interface ReportsForecastDataStore {
         useCache: Boolean,
     ): Result<Unit>
 
-    fun getDaysForecastDataFlow(): Flow<FlowDataHolder<List<ReportsForecastDayPredictionModel>?>>
-
+    fun getDaysForecastDataFlow(): Flow<FlowDataHolder<List<ReportsForecastDayPredictionModel>>>
 }

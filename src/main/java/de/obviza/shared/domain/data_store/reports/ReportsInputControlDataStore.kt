@@ -17,7 +17,7 @@ interface ReportsInputControlDataStore {
         useCache: Boolean,
     ): Result<Unit>
 
-    fun getInputControlDataFlow(): Flow<ReportsInputControlModel?>
+    fun getInputControlDataFlow(): Flow<ReportsInputControlModel>
 
     /**
      * Not suspending, and userId may be null.

@@ -15,7 +15,7 @@ interface ReportsMainDataStore {
      */
     suspend fun getDataBundleForShare(): Result<DeeplinkShareShortLinkDataBundle?>
 
-    suspend fun getDataBundleForPackagesAndPrices(): Result<DataBundle?>
+    suspend fun getDataBundleForPackagesAndPrices(): Result<DataBundle>
 
     suspend fun getPlusFeatureDataBundle(
         currentOrder: Int,
@@ -24,6 +24,5 @@ interface ReportsMainDataStore {
     /**
      * Unlike getPlusFeatureDataBundle, this does not suspend, and a success always holds a bundle.
      */
-    fun getReportsInfoDataBundle(currentOrder: Int): Result<DataBundle>
-
+    fun getReportsInfoDataBundle(currentOrder: Int): Result<DataBundle?>
 }

@@ -1,5 +1,6 @@
 package de.obviza.shared.domain.data_store.reports
 
+import de.obviza.shared.domain.model.settings.bundle.SystemAppInfoDataBundle
 import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.reports.phases.ReportsPhaseModel
 import de.obviza.shared.domain.model.reports.phases.ReportsPhasesActivePhaseInfoModel
@@ -26,6 +27,6 @@ interface ReportsPhasesDataStore {
 
     fun getActivePhaseInfoFlow(): Flow<ReportsPhasesActivePhaseInfoModel?>
 
-    fun getSystemNotificationDataBundle(): Result<DataBundle>
+    fun getSystemNotificationDataBundle(): Result<SystemAppInfoDataBundle>
 
 }

@@ -8,14 +8,10 @@ interface AddChildAccountDataStore {
     /**
      * A success may carry no bundle, so treat a null value separately from failure.
      */
-    suspend fun validateDataBeforeSend(
-        email: String,
-        password: String,
-    ): Result<BlockingLoadingComponentBundle?>
-
+    suspend fun validateDataBeforeSend(email: String, password: String?): Result<BlockingLoadingComponentBundle>
     suspend fun addChildAccount(
         email: String,
         password: String,
-    ): Result<DataBundle?>
+    ): Result<DataBundle>
 
 }

@@ -14,8 +14,8 @@ interface AppSettingsDataStore {
 
     suspend fun getSettingsDataBundle(
         setting: SettingsDataModel,
-    ): Result<DataBundle?>
+    ): Result<DataBundle>
 
-    val settingsFlow: Flow<SettingsDataHolder?>
+    val settingsFlow: Flow<SettingsDataHolder>
 
 }

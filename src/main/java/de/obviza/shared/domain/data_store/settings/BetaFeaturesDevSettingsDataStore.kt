@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface BetaFeaturesDevSettingsDataStore {
 
-    fun getSettingsDataFlow(): Flow<SettingsDataHolder?>
+    fun getSettingsDataFlow(): Flow<SettingsDataHolder>
 
     /**
      * The star projection accepts any Update regardless of its value type.

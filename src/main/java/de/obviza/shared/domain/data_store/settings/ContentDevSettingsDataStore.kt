@@ -7,13 +7,13 @@ import kotlinx.coroutines.flow.Flow
 
 interface ContentDevSettingsDataStore {
 
-    fun getSettingsDataFlow(): Flow<SettingsDataHolder?>
+    fun getSettingsDataFlow(): Flow<SettingsDataHolder>
 
     suspend fun handleSettingsDataUpdate(model: SettingsDataModel.Update<*>): Result<Unit>
 
     /**
      * A successful Result may hold no MessageInfo.
      */
-    suspend fun createSubject(): Result<MessageInfo?>
+    suspend fun createSubject(): Result<MessageInfo>
 
 }

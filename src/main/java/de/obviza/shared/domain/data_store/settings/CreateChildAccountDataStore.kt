@@ -5,19 +5,12 @@ import de.obviza.shared.domain.model.common.bundle.DataBundle
 
 interface CreateChildAccountDataStore {
 
-    suspend fun getUserLastName(): Result<String?>
+    suspend fun getUserLastName(): Result<String>
 
     /**
      * Every field is nullable, including confirmPassword, so missing input must be handled.
      */
-    suspend fun validateDataBeforeSend(
-        email: String?,
-        firstName: String?,
-        lastName: String?,
-        password: String?,
-        confirmPassword: String?,
-    ): Result<BlockingLoadingComponentBundle?>
-
+    suspend fun validateDataBeforeSend(email: String?, firstName: String, lastName: String, password: String, confirmPassword: String): Result<BlockingLoadingComponentBundle>
     /**
      * confirmPassword is accepted only by validateDataBeforeSend, not here.
      */
@@ -26,6 +19,6 @@ interface CreateChildAccountDataStore {
         firstName: String?,
         lastName: String?,
         password: String?,
-    ): Result<DataBundle?>
+    ): Result<DataBundle>
 
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface DataProcessingSettingsDataStore {
 
-    fun getSettingsFlow(): Flow<SettingsDataHolder?>
+    fun getSettingsFlow(): Flow<SettingsDataHolder>
 
     /**
      * The star projection accepts any Update regardless of its value type.

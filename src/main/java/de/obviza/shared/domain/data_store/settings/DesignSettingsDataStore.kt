@@ -11,7 +11,7 @@ interface DesignSettingsDataStore {
      */
     suspend fun loadSettingsData(): Result<Unit>
 
-    fun getSettingsFlow(): Flow<SettingsDataHolder?>
+    fun getSettingsFlow(): Flow<SettingsDataHolder>
 
     suspend fun handleSettingsDataUpdate(model: SettingsDataModel.Update<*>): Result<Unit>
 

@@ -8,11 +8,10 @@ interface DevSettingsDataStore {
 
     suspend fun loadSettingsData(): Result<Unit>
 
-    fun getSettingsFlow(): Flow<SettingsDataHolder?>
+    fun getSettingsFlow(): Flow<SettingsDataHolder>
 
     /**
      * model may be null, and a success may carry no Type.
      */
-    suspend fun handleItemClick(model: SettingsDataModel?): Result<SettingsDataModel.Type?>
-
+    suspend fun handleItemClick(model: SettingsDataModel): Result<SettingsDataModel.Type>
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface FamilyMemberDetailsDataStore {
 
-    fun getFamilyMemberDetailsFlow(): Flow<FamilyMemberDetailsModel?>
+    fun getFamilyMemberDetailsFlow(): Flow<FamilyMemberDetailsModel>
 
     /**
      * The Result carries no data; details arrive through getFamilyMemberDetailsFlow, which may
@@ -26,11 +26,10 @@ interface FamilyMemberDetailsDataStore {
     /**
      * childId is nullable here but required in getSubjectDataBundle.
      */
-    suspend fun getParentSettingsDataBundle(childId: String?): Result<ParentSettingsDataBundle?>
-
+    suspend fun getParentSettingsDataBundle(childId: String): Result<ParentSettingsDataBundle>
     suspend fun redeemForFreeSubject(
         inAppId: String?,
-    ): Result<MessageInfoDataBundle?>
+    ): Result<MessageInfoDataBundle>
 
     /**
      * Not suspending; here and in the two members below, a success always holds a bundle.

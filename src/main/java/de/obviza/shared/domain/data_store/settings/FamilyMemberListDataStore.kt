@@ -14,16 +14,12 @@ interface FamilyMemberListDataStore {
      */
     suspend fun loadData(): Result<Unit>
 
-    fun getChildrenDataFlow(): Flow<List<FamilyMemberInfoModel>?>
+    fun getChildrenDataFlow(): Flow<List<FamilyMemberInfoModel>>
 
     /**
      * link may be null, while title is required.
      */
-    suspend fun getChildInviteShareAppDataBundle(
-        link: String?,
-        title: String,
-    ): Result<FamilyMemberListChildInviteShareAppComponentDataBundle>
-
+    suspend fun getChildInviteShareAppDataBundle(link: String, title: String): Result<FamilyMemberListChildInviteShareAppComponentDataBundle>
     /**
      * Here and in the two members below, a successful Result always holds a bundle.
      */

@@ -20,8 +20,7 @@ interface FamilyMembersListDataStore {
 
     suspend fun getAddChildAccountDataBundle() : Result<AddChildAccountDataBundle>
 
-    suspend fun getChildSettings(child: ChildAccountModel?) : Result<ChildSettingsModel>
-
+    suspend fun getChildSettings(child: ChildAccountModel): Result<ChildSettingsModel>
     suspend fun getChildInviteShareAppComponent(
         link: String,
         title: String

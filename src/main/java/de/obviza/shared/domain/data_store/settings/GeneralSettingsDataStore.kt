@@ -10,12 +10,12 @@ import kotlinx.coroutines.flow.Flow
 
 interface GeneralSettingsDataStore {
 
-    fun getItemActionFlow(): Flow<GeneralSettingType?>
+    fun getItemActionFlow(): Flow<GeneralSettingType>
 
     /**
      * Suspends just to return the flow, unlike getItemActionFlow, so call it from a coroutine.
      */
-    suspend fun getSettingsFlow(): Flow<SettingsDataHolder?>
+    suspend fun getSettingsFlow(): Flow<SettingsDataHolder>
 
     suspend fun handleSettingsDataUpdate(model: SettingsDataModel.Update<*>): Result<Unit>
 
@@ -23,15 +23,15 @@ interface GeneralSettingsDataStore {
      * A successful Result may hold no message bundle; the two bundle getters below may likewise
      * succeed with null.
      */
-    suspend fun startPreviousPurchaseRestoring(): Result<MessageInfoDataBundle?>
+    suspend fun startPreviousPurchaseRestoring(): Result<MessageInfoDataBundle>
 
     /**
      * Only success or failure is reported; the Result carries no data.
      */
     suspend fun checkNotificationStatus(): Result<Unit>
 
-    suspend fun getRestorePurchasesComponentDataBundle(): Result<DataBundle?>
+    suspend fun getRestorePurchasesComponentDataBundle(): Result<DataBundle>
 
-    suspend fun getBlockingLoadingComponentDataBundle(): Result<BlockingLoadingComponentBundle?>
+    suspend fun getBlockingLoadingComponentDataBundle(): Result<BlockingLoadingComponentBundle>
 
 }

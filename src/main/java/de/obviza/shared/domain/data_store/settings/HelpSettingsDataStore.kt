@@ -9,13 +9,13 @@ interface HelpSettingsDataStore {
 
     suspend fun loadSettingsData(): Result<Unit>
 
-    val settingsFlow: Flow<SettingsDataHolder?>
+    val settingsFlow: Flow<SettingsDataHolder>
 
     /**
      * type may be null, and a success may hold no bundle.
      */
     suspend fun getHelpSettingsTypeDataBundle(
         type: SettingsDataModel.Type?,
-    ): Result<DataBundle?>
+    ): Result<DataBundle>
 
 }

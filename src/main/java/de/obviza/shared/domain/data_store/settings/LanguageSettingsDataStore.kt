@@ -9,11 +9,11 @@ interface LanguageSettingsDataStore {
 
     suspend fun loadListData(): Result<Unit>
 
-    val settingsFlow: Flow<SettingsDataHolder?>
+    val settingsFlow: Flow<SettingsDataHolder>
 
     /**
      * A success may hold no Language, so check for null before applying it.
      */
-    suspend fun selectLanguage(model: SettingsDataModel.Update<*>): Result<Language?>
+    suspend fun selectLanguage(model: SettingsDataModel.Update<*>): Result<Language>
 
 }

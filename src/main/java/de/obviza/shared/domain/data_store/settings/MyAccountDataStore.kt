@@ -8,15 +8,14 @@ interface MyAccountDataStore {
 
     suspend fun loadUserData(): Result<Unit>
 
-    fun getUserDataFlow(): Flow<UserAccountModel?>
+    fun getUserDataFlow(): Flow<UserAccountModel>
 
     suspend fun logout(): Result<Unit>
 
     /**
      * Only success or failure is reported; data may be null.
      */
-    suspend fun checkIsOptionAccessible(data: SettingsDataModel?): Result<Unit>
-
+    suspend fun checkIsOptionAccessible(data: SettingsDataModel): Result<Unit>
     suspend fun setSavePassword(savePassword: Boolean): Result<Unit>
 
 }

@@ -12,13 +12,12 @@ interface MyEmailDataStore {
     /**
      * Suspends just to return the flow, so it must be called from a coroutine.
      */
-    suspend fun getUserInfoFlow(): Flow<UserEmailInfoModel?>
+    suspend fun getUserInfoFlow(): Flow<UserEmailInfoModel>
 
     /**
      * newEmail may be null, and a success may hold no text.
      */
-    suspend fun getActionText(newEmail: String?): Result<TextRes?>
-
-    suspend fun changeEmail(email: String?): Result<MessageInfo?>
+    suspend fun getActionText(newEmail: String): Result<TextRes>
+    suspend fun changeEmail(email: String?): Result<MessageInfo>
 
 }

@@ -17,5 +17,5 @@ interface TeltetecSettingsDataStore {
      * Unlike the other settings stores, a successful update yields a DataBundle rather than Unit
      * or a flag.
      */
-    suspend fun handleSettingsDataUpdate(model: SettingsDataModel.Update<*>): Result<DataBundle>
+    suspend fun handleSettingsDataUpdate(model: SettingsDataModel.Update<*>): Result<DataBundle?>
 }

@@ -7,10 +7,5 @@ interface ShopBookDetailsDataStore {
     /**
      * countryIdFilter is a plain String, not the CountryFilterCode type used by the search store.
      */
-    suspend fun loadBookDetails(
-        bookSetId: Int,
-        bookId: Int,
-        countryIdFilter: String,
-    ): Result<ShopBookDetailsModel>
-
+    suspend fun loadBookDetails(bookSetId: Int, bookId: Int, countryIdFilter: String?): Result<ShopBookDetailsModel>
 }

@@ -9,12 +9,7 @@ interface ShopBookSeriesDataStore {
     /**
      * Success may hold null, so an absent set is handled apart from a failed load.
      */
-    suspend fun loadBookSeriesListData(
-        bookSetId: Int,
-        bookSetUrl: String,
-        countryFilterCode: String,
-    ): Result<ShopBookSetDetailedInfoModel?>
-
+    suspend fun loadBookSeriesListData(bookSetId: Int, bookSetUrl: String?, countryFilterCode: String?): Result<ShopBookSetDetailedInfoModel>
     /**
      * bookCountryIdFilter is passed explicitly; it is not taken from an earlier
      * loadBookSeriesListData call.

@@ -15,15 +15,7 @@ interface ShopBooksSearchDataStore {
      * Only countryIdFilter is required; every other filter is nullable. Success pairs market
      * metadata, which may be null, with the book-set list.
      */
-    suspend fun loadSearchBooksListData(
-        countryIdFilter: String,
-        secondaryCountryIdFilters: List<ShopCountryFilterModel.CountryFilterCode>,
-        searchQuery: String?,
-        languageIdFilter: String?,
-        publisherIdFilter: String?,
-        schoolIdFilter: Int?
-    ): Result<Pair<ShopBookSetMarketMetaData?, List<ShopBookSetModel>>>
-
+    suspend fun loadSearchBooksListData(countryIdFilter: String?, secondaryCountryIdFilters: List<ShopCountryFilterModel.CountryFilterCode>, searchQuery: String?, languageIdFilter: String?, publisherIdFilter: String?, schoolIdFilter: Int?): Result<Pair<ShopBookSetMarketMetaData?, List<ShopBookSetModel>>>
     fun getParentInfoMessage(userRole: UserRole): Result<Any>
 
     suspend fun getShopAddToWishlistDataBundle(searchQuery: String?): Result<DataBundle>

@@ -13,27 +13,22 @@ interface TeltetecPenConnectionDataStore {
     /**
      * writerId may be null here, and a successful call may still carry a null bundle.
      */
-    suspend fun getPenConnectionStateDataBundle(
-        isPermissionGranted: Boolean,
-        selectedHand: SelectedHand,
-        writerId: Long?
-    ): Result<DataBundle?>
-
+    suspend fun getPenConnectionStateDataBundle(isPermissionGranted: Boolean, selectedHand: SelectedHand?, writerId: Long?): Result<DataBundle?>
     /**
      * Result<Unit?> lets success hold null, so check isSuccess rather than the value.
      */
-    suspend fun loadPenInfo(): Result<Unit?>
+    suspend fun loadPenInfo(): Result<Unit>
 
-    suspend fun selectHand(selectedHand: TeltetecWritingHandModel): Result<Unit?>
+    suspend fun selectHand(selectedHand: TeltetecWritingHandModel): Result<Unit>
 
-    suspend fun stopScanForPen(): Result<Unit?>
+    suspend fun stopScanForPen(): Result<Unit>
 
     /**
      * All three flows have nullable element types, so collectors must handle null emissions.
      */
-    val penDataFlow: Flow<TeltetecPenConnectionModel?>
-    val messageInfoDataFlow: Flow<MessageInfoDataBundle?>
-    val penConnectionStatusFlow: Flow<PenConnectionStateModel?>
+    val penDataFlow: Flow<TeltetecPenConnectionModel>
+    val messageInfoDataFlow: Flow<MessageInfoDataBundle>
+    val penConnectionStatusFlow: Flow<PenConnectionStateModel>
 
     fun getFinishPenConnectionDataBundle(): Result<Any>
 }

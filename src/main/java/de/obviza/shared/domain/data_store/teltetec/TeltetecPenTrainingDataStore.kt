@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface TeltetecPenTrainingDataStore {
 
-    suspend fun loadPenInfo(): Result<Unit?>
+    suspend fun loadPenInfo(): Result<Unit>
 
     /**
      * Unlike the pen-connection store, writerId must be non-null here.
@@ -19,20 +19,20 @@ interface TeltetecPenTrainingDataStore {
         penId: String,
         writerId: Long,
         selectedHand: SelectedHand
-    ): Result<Unit?>
+    ): Result<Unit>
 
     /**
      * Success carries no data; the data-emitter flows below are the only typed outputs.
      */
-    suspend fun loadNextTrainingElement(): Result<Unit?>
+    suspend fun loadNextTrainingElement(): Result<Unit>
 
-    suspend fun repeatTrainingElement(): Result<Unit?>
+    suspend fun repeatTrainingElement(): Result<Unit>
 
     // data emitters
-    val penDataFlow: Flow<TeltetecPenTrainingModel?>
-    val messageInfoDataFlow: Flow<MessageInfoDataBundle?>
-    val trainingCardDataModelFlow: Flow<TeltetecPenTrainingCardDataModel?>
-    val trainingMetadataFlow: Flow<TeltetecPenTrainingMetadata?>
+    val penDataFlow: Flow<TeltetecPenTrainingModel>
+    val messageInfoDataFlow: Flow<MessageInfoDataBundle>
+    val trainingCardDataModelFlow: Flow<TeltetecPenTrainingCardDataModel>
+    val trainingMetadataFlow: Flow<TeltetecPenTrainingMetadata>
 
     /**
      * Same name and untyped Any result as in TeltetecPenConnectionDataStore, so callers cast.
@@ -44,7 +44,7 @@ interface TeltetecPenTrainingDataStore {
      */
     suspend fun getTeltetecTrainingResultDataBundle(): Result<TeltetecTrainingResultDataBundle?>
 
-    suspend fun stopScanForPen(): Result<Unit?>
+    suspend fun stopScanForPen(): Result<Unit>
 
-    suspend fun retryTrainingProgress(): Result<Unit?>
+    suspend fun retryTrainingProgress(): Result<Unit>
 }

@@ -22,14 +22,5 @@ interface AcceptTestDataStore {
     /**
      * accentColor is a plain Int colour value. cardsCount is passed in and not looked up here.
      */
-    suspend fun getTestInfo(
-        inAppId: String,
-        subjectName: String,
-        targetLanguageCode: String,
-        subjectId: String,
-        extendedDemo: Boolean,
-        sharedTestId: String,
-        cardsCount: Int,
-        accentColor: Int
-    ): Result<AcceptTestInfoModel>
+    suspend fun getTestInfo(inAppId: String?, subjectName: String?, targetLanguageCode: String?, subjectId: String?, extendedDemo: Boolean, sharedTestId: String?, cardsCount: Int, accentColor: Int): Result<AcceptTestInfoModel>
 }

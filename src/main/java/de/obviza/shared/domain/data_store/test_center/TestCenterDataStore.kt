@@ -26,5 +26,5 @@ interface TestCenterDataStore {
     /**
      * Runs synchronously and signals a blank name as a failed Result, not as false.
      */
-    fun isTestNameNotBlank(testName: String): Result<Unit>
+    fun isTestNameNotBlank(testName: String): Result<Boolean>
 }

@@ -23,8 +23,7 @@ interface TestDetailsDataStore {
 
     suspend fun renameTest(testId: String, testName: String): Result<Unit>
 
-    fun isTestNameNotBlank(testName: String): Result<Unit>
-
+    fun isTestNameNotBlank(testName: String): Result<Boolean>
     /**
      * The payload is typed as Any, so callers must cast it to the bundle they expect.
      */

@@ -16,9 +16,9 @@ public class LoginInteractor(private val userRepository: UserRepository) {
         offlineLogin: Boolean
     ): Result<HomeDataBundle> =
         userRepository.login(
-            username = email,
+            email = email,
             password = password,
-            deviceId = null,
-            forceLogin = offlineLogin
+            postDeeplinkUrl = null,
+            offlineLogin = offlineLogin
         )
 }

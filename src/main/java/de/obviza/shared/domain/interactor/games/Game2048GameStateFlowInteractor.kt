@@ -4,7 +4,7 @@ import de.obviza.shared.domain.data_store.games.Game2048DataStore
 import de.obviza.shared.domain.model.games.game_2048.Game2048StateModel
 import kotlinx.coroutines.flow.Flow
 
-internal class Game2048GameStateFlowInteractor(
+class Game2048GameStateFlowInteractor(
     private val gameDataStore: Game2048DataStore,
 ) {
     /**

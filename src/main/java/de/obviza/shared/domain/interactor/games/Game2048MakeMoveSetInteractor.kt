@@ -3,7 +3,7 @@ package de.obviza.shared.domain.interactor.games
 import de.obviza.shared.domain.data_store.games.Game2048DataStore
 import de.obviza.shared.domain.model.games.game_2048.Direction
 
-internal class Game2048MakeMoveSetInteractor(
+class Game2048MakeMoveSetInteractor(
     private val gameDataStore: Game2048DataStore,
 ) {
     /**

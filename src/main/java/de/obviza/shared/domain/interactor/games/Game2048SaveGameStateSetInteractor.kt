@@ -2,7 +2,7 @@ package de.obviza.shared.domain.interactor.games
 
 import de.obviza.shared.domain.data_store.games.Game2048DataStore
 
-internal class Game2048SaveGameStateSetInteractor(
+class Game2048SaveGameStateSetInteractor(
     private val gameDataStore: Game2048DataStore,
 ) {
     /**

@@ -2,7 +2,7 @@ package de.obviza.shared.domain.interactor.games
 
 import de.obviza.shared.domain.data_store.games.GameTrueFalseDataStore
 
-internal class GameTrueFalseClearGameStateSetInteractor(
+class GameTrueFalseClearGameStateSetInteractor(
     private val gameTrueFalseDataStore: GameTrueFalseDataStore
 ) {
 

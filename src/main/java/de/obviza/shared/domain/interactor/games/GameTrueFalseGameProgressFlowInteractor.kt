@@ -3,7 +3,7 @@ package de.obviza.shared.domain.interactor.games
 import de.obviza.shared.domain.data_store.games.GameTrueFalseDataStore
 import kotlinx.coroutines.flow.Flow
 
-internal class GameTrueFalseGameProgressFlowInteractor(
+class GameTrueFalseGameProgressFlowInteractor(
     private val gameTrueFalseDataStore: GameTrueFalseDataStore
 ) {
 

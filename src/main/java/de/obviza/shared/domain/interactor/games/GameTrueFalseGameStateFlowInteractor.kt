@@ -4,7 +4,7 @@ import de.obviza.shared.domain.data_store.games.GameTrueFalseDataStore
 import de.obviza.shared.domain.model.games.true_false.GameTrueFalseStateModel
 import kotlinx.coroutines.flow.Flow
 
-internal class GameTrueFalseGameStateFlowInteractor(
+class GameTrueFalseGameStateFlowInteractor(
     private val gameTrueFalseDataStore: GameTrueFalseDataStore
 ) {
 

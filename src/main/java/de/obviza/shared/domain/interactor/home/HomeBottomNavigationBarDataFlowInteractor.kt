@@ -13,5 +13,5 @@ class HomeBottomNavigationBarDataFlowInteractor(
      * The list arrives wrapped in FlowDataHolder, and this interactor does not transform it.
      */
     fun exec(): Flow<FlowDataHolder<List<HomeBottomNavigationBarItemModel>>> =
-        homeDataStore.bottomNavigationBarListDataFlow
+        homeDataStore.getBottomNavigationBarListDataFlow()
 }

@@ -7,6 +7,6 @@ class HomePostDeeplinkGetInteractor(private val homeDataStore: HomeDataStore) {
     /**
      * A null URL is forwarded as is, and the data store decides how to handle it.
      */
-    suspend fun exec(postDeeplinkUrl: String?): Result<Unit> =
+    suspend fun exec(postDeeplinkUrl: String): Result<Unit> =
         homeDataStore.handlePostDeeplink(postDeeplinkUrl)
 }

@@ -12,11 +12,11 @@ class OnboardingCreateAccountRegisterUserSetInteractor(
      * validation are left to the data store.
      */
     suspend fun exec(
-        firstName: String?,
-        lastName: String?,
-        email: String?,
-        userRole: UserRole?,
-        bookInAppId: String?
+        firstName: String,
+        lastName: String,
+        email: String,
+        userRole: UserRole,
+        bookInAppId: String
     ): Result<Pair<String, String>> {
         return onboardingCreateAccountDataStore.register(firstName, lastName, email, userRole, bookInAppId)
     }

@@ -11,8 +11,8 @@ class OnboardingCreateAccountValidateDataBeforeSendGetInteractor(
      * Else returns a failure
      * */
     suspend fun exec(
-        firstName: String?,
-        email: String?
+        firstName: String,
+        email: String
     ): Result<Unit> {
         // Only firstName and email are checked. lastName, role and bookInAppId, which register
         // takes, are not part of this validation.

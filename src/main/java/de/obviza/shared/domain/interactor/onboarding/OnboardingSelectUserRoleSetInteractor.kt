@@ -10,7 +10,7 @@ class OnboardingSelectUserRoleSetInteractor(
     /**
      * A null roleInfo is forwarded as is. What null means is up to the data store.
      */
-    suspend fun exec(roleInfo: OnboardingUserRoleModel?): Result<Unit> {
+    suspend fun exec(roleInfo: OnboardingUserRoleModel): Result<Unit> {
         return onboardingUserRoleSelectionDataStore.selectUserRole(roleInfo)
     }
 

@@ -13,15 +13,15 @@ class PracticeReportCardSetInteractor(
      * either signature silently swaps same-typed values such as ids.
      */
     suspend fun exec(
-        message: String?,
-        subjectId: String?,
+        message: String,
+        subjectId: String,
         subjName: TextRes?,
         unitName: TextRes?,
-        unitId: String?,
-        question: HtmlSource?,
-        answer: HtmlSource?,
-        userAnswer: String?,
-        cardId: String?,
+        unitId: String,
+        question: HtmlSource,
+        answer: HtmlSource,
+        userAnswer: String,
+        cardId: String,
     ) = practiceRepository.reportCardContent(
         message,
         subjectId,

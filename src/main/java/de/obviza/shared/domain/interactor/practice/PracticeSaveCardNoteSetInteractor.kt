@@ -8,6 +8,6 @@ class PracticeSaveCardNoteSetInteractor(
     /**
      * All values, nulls included, go straight to updateCardNote; its result is returned unchanged.
      */
-    suspend fun exec(cardId: String?, subjectId: String?, isQuestion: Boolean, note: String?) =
+    suspend fun exec(cardId: String, subjectId: String, isQuestion: Boolean, note: String) =
         annotationRepository.updateCardNote(cardId, subjectId, isQuestion, note)
 }

@@ -13,10 +13,10 @@ class ShopBookSeriesInfoBookActionGetInteractor(
      * info, country filter or role stays null instead of getting a default.
      */
     suspend fun exec(
-        bookSetBookInfo: ShopBookSetBookInfoModel?,
+        bookSetBookInfo: ShopBookSetBookInfoModel,
         bookSetId: Int,
-        bookCountryIdFilter: String?,
-        userRole: UserRole?,
+        bookCountryIdFilter: String,
+        userRole: UserRole,
     ): Result<ShopBookDetailsDataBundle> {
         return shopBookSeriesDataStore.getShopBookDetailsDataBundle(
             bookSetBookInfo,

@@ -11,7 +11,7 @@ class ShopBooksSearchCountryFilterIdCodesGetInteractor(
      * codes, and a null countryCodeId is forwarded as is.
      */
     suspend fun exec(
-        countryCodeId: String?
+        countryCodeId: String
     ): Result<Pair<ShopCountryFilterModel.CountryFilterCode, List<ShopCountryFilterModel.CountryFilterCode>>> {
         return shopCommonRepository.getCountryFilterCodes(
             countryCodeId

@@ -19,8 +19,8 @@ class ShopBooksSearchListDataLoaderGetInteractor(
         publisherIdFilter: String?,
         schoolIdFilter: Int?,
         countryFilterCode: ShopCountryFilterModel.CountryFilterCode,
-        secondaryCountryFilterCodes: List<ShopCountryFilterModel.CountryFilterCode>?
-    ): Result<Pair<ShopBookSetMarketMetaData, List<ShopBookSetModel>>> {
+        secondaryCountryFilterCodes: List<ShopCountryFilterModel.CountryFilterCode>
+    ): Result<Pair<ShopBookSetMarketMetaData?, List<ShopBookSetModel>>> {
 
         // Only the primary filter is reduced to its code here. The secondary filters stay as model
         // objects and may be null.

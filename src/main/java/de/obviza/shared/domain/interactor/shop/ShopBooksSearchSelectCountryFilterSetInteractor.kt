@@ -8,7 +8,7 @@ class ShopBooksSearchSelectCountryFilterSetInteractor(
 ) {
 
     suspend fun exec(
-        countryFilterModel: ShopCountryFilterModel?
+        countryFilterModel: ShopCountryFilterModel
     ): Result<ShopCountryFilterModel.CountryFilterCode> {
 
         // A null model is forwarded as is. The Result carries either the selected

@@ -10,5 +10,5 @@ class AppSettingsTransferSetInteractor(
     /**
      * Null is passed straight to migrate(); this class adds no checks of its own.
      */
-    suspend fun exec(data: List<SettingInfo>?) = repository.migrate(data)
+    suspend fun exec(data: List<SettingInfo>) = repository.migrate(data)
 }

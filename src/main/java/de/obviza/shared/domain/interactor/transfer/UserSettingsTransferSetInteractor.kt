@@ -10,5 +10,5 @@ class UserSettingsTransferSetInteractor(
     /**
      * Like the app settings migration: a null list is passed to migrate() without any checks here.
      */
-    suspend fun exec(data: List<SettingInfo>?) = userSettingsTransferRepository.migrate(data)
+    suspend fun exec(data: List<SettingInfo>) = userSettingsTransferRepository.migrate(data)
 }

@@ -251,7 +251,7 @@ interface UserSettingsManager {
     fun clearAll()
 
     /**
-     * Unlike userSchoolName, this can be null, so readers must handle the absent case.
+     * Can be null, so readers must handle the absent case.
      */
     @Suppress("INAPPLICABLE_JVM_NAME")
     var userSchoolId: Int?
@@ -261,10 +261,10 @@ interface UserSettingsManager {
     fun setUserSchoolId(schoolId: Int?)
 
     @Suppress("INAPPLICABLE_JVM_NAME")
-    var userSchoolName: String
+    var userSchoolName: String?
         @JvmName("userSchoolNameValue") get() = getUserSchoolName()
         @JvmName("userSchoolNameValue") set(value) = setUserSchoolName(value)
-    fun getUserSchoolName(): String
+    fun getUserSchoolName(): String?
     fun setUserSchoolName(schoolName: String?)
 
     fun setAssessmentMode(enabled: Boolean)

@@ -3,7 +3,7 @@ package de.obviza.shared.domain.model.enums
 /**
  * Variants of updates to be retrieved during sync for a publisher(!) account.
  */
-internal enum class SyncJobQueryMode {
+enum class SyncJobQueryMode {
 
     ALSO_GET_MY_SIDE_EFFECT_CHANGES,
 

@@ -7,7 +7,7 @@ import de.obviza.shared.domain.res.TextRes
  * Display time defaults to DISPLAY_TIME_LONG (3 seconds). Title and subtitle may be null but have
  * no default, so callers must always pass them.
  */
-class MessageInfo(
+open class MessageInfo(
     val title: TextRes?,
     val subtitle: TextRes?,
     val text: TextRes? = null,

@@ -9,7 +9,7 @@ interface LearnCenterBannerRepository {
     /**
      * The flow may emit null, so collectors must handle having no banner model.
      */
-    fun getLearnCenterBannerFlow(): Flow<LearnCenterBannerModel?>
+    fun getLearnCenterBannerFlow(): Flow<LearnCenterBannerModel>
 
     fun dismissBanner(learnCenterBannerId: LearnCenterBannerId)
 

@@ -17,15 +17,12 @@ interface ShopCommonRepository {
         inAppId: String,
         userRole: UserRole,
         extendedDemo: Boolean = false
-    ): Result<DataBundle?>
+    ): Result<DataBundle>
 
     /**
      * On success the pair holds one filter code first, then a list of codes.
      */
-    suspend fun getCountryFilterCodes(
-        countryCodeId: String,
-    ): Result<Pair<ShopCountryFilterModel.CountryFilterCode, List<ShopCountryFilterModel.CountryFilterCode>>>
-
+    suspend fun getCountryFilterCodes(countryCodeId: String?): Result<Pair<ShopCountryFilterModel.CountryFilterCode, List<ShopCountryFilterModel.CountryFilterCode>>>
     suspend fun handleTestBook(
         inAppId: String,
         extendedDemo: Boolean = false
@@ -39,7 +36,7 @@ interface ShopCommonRepository {
     suspend fun getSubjectForTrial(
         inAppId: String,
         extendedDemo: Boolean
-    ): Result<MessageInfo?>
+    ): Result<MessageInfo>
 
     suspend fun getOnboardingCreateAccountDataBundle(
         userRole: UserRole,
@@ -56,5 +53,5 @@ interface ShopCommonRepository {
      */
     suspend fun redeemBookForFree(
         inAppId: String
-    ): Result<MessageInfoDataBundle?>
+    ): Result<MessageInfoDataBundle>
 }

@@ -8,8 +8,8 @@ interface DeeplinkHandler {
      */
     suspend fun exec(
         linkDataInfo: LinkDataInfo,
-        completion: (DataBundle) -> Unit
+        completion: (DataBundle?) -> Unit
     )
 
-    fun hasRequiredParams(params: Map<String, String?>): Boolean
+    fun hasRequiredParams(params: Map<String, String>): Boolean
 }

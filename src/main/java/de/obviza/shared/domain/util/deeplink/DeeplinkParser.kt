@@ -6,5 +6,5 @@ interface DeeplinkParser {
     /**
      * Returns its bundle directly, paired with a Boolean, instead of using a callback.
      */
-    suspend fun exec(linkDataInfo: LinkDataInfo): Pair<DataBundle, Boolean>
+    suspend fun exec(linkDataInfo: LinkDataInfo): Pair<DataBundle?, Boolean>
 }

@@ -6,5 +6,5 @@ package de.obviza.shared.domain.util.deeplink
 data class LinkDataInfo(
     val inputLink: String,
     val decodedLink: String,
-    val params: Map<String, String?>
+    val params: Map<String, String>
 )

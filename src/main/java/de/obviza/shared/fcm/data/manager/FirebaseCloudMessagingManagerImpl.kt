@@ -2,6 +2,7 @@ package de.obviza.shared.fcm.data.manager
 
 import de.obviza.shared.fcm.data.util.SharedFirebaseCloudMessagingProvider
 import de.obviza.shared.fcm.domain.manager.FirebaseCloudMessagingManager
+import de.obviza.shared.fcm.domain.manager.FirebaseCloudMessagingManager.NotificationType
 
 /**
  * Token and topic calls go straight to the provider. Only the observer is kept here.

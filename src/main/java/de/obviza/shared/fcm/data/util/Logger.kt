@@ -3,4 +3,4 @@ package de.obviza.shared.fcm.data.util
 /**
  * Each platform target supplies its own actual implementation.
  */
-internal expect fun log(message: String)
+internal fun log(message: String) = android.util.Log.d("FCM", message)

@@ -18,10 +18,10 @@ interface FirebaseCloudMessagingManager {
     /**
      * Observer parameters follow onPushNotificationReceived: type, two strings, then the data map.
      */
-    fun observeChanges(observer: (NotificationType, String, String, Map<String, String>) -> Unit)
+    fun observeChanges(observer: (NotificationType, String?, String?, Map<String, String>) -> Unit)
 
     fun onPushNotificationReceived(
-        type: NotificationType, title: String, body: String, data: Map<String, String>
+        type: NotificationType, title: String?, body: String?, data: Map<String, String>
     )
 
     enum class NotificationType { PUSH, SYSTEM }

@@ -6,7 +6,7 @@ import android.os.Build
 /**
  * Android 12 (S) and later require a mutability flag on PendingIntents.
  */
-internal actual val pendingIntentFlags: Int =
+internal val pendingIntentFlags: Int =
     if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.S)
         PendingIntent.FLAG_IMMUTABLE
     else

@@ -13,7 +13,7 @@ class SharedNotifierGlobalModule: GlobalModuleDefinition() {
         factory { SharedNotificationProvider(data = get()) }
         // Bound to NotificationManager so callers resolve the interface. Being a factory, each
         // lookup builds a new instance.
-        factory { NotificationManagerImpl(notificationProvider = get()) }.bind(NotificationManager::class)
+        factory { NotificationManagerImpl(sharedNotificationProvider = get()) }.bind(NotificationManager::class)
 
         // Supplies NotificationProviderData, which SharedNotificationProvider resolves through
         // get(); each platform defines its own version.

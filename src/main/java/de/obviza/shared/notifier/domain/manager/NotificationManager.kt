@@ -4,7 +4,7 @@ import de.obviza.shared.notifier.domain.model.NotificationInfo
 
 interface NotificationManager {
     fun showNotification(info: NotificationInfo)
-    fun cancelNotification(tag: String?, id: Int)
+    fun cancelNotification(tag: String, id: Int)
     fun cancelAll()
     /**
      * Suspends, so callers must invoke it from a coroutine.

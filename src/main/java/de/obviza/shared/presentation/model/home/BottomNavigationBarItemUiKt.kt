@@ -1,5 +1,10 @@
 package de.obviza.shared.presentation.model.home
 
+import androidx.compose.ui.graphics.Color
+import de.obviza.shared.domain.model.home.HomeBottomNavigationBarItemModel as BottomNavigationBarItem
+import dev.icerock.moko.resources.ImageResource
+import dev.icerock.moko.resources.StringResource
+
 /**
  * Each screen which is active will be highlighted with [activeColor] and a default one when not
  * active with [defaultColor]. This should be done only on UI level, so the functionality and screen

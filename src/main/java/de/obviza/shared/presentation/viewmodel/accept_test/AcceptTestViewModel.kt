@@ -17,7 +17,7 @@ class AcceptTestViewModel(
     dispatcherProvider: DispatcherProvider
 ) :
     BaseViewModel<AcceptTestViewContract.State, AcceptTestViewContract.Intent, AcceptTestViewContract.Action>(
-        initialState = AcceptTestViewContract.State(),
+        state = AcceptTestViewContract.State(),
         dispatcherProvider = dispatcherProvider
     ) {
 
@@ -149,7 +149,7 @@ class AcceptTestViewModel(
     private fun startExercise() = vmScope.launch(dispatcherProvider.io) {
         val result = acceptTestDataStore.getExerciseSummaryDataBundle(
             refererId = state.refererId,
-            testId = state.sharedTestId
+            sharedTestId = state.sharedTestId
         )
         result.onSuccess {
             emitAction(AcceptTestViewContract.Action.NavigateToSummary(it))
@@ -162,7 +162,7 @@ class AcceptTestViewModel(
     private fun acceptTest() = vmScope.launch(dispatcherProvider.io) {
         val result = acceptTestDataStore.acceptTest(
             refererId = state.refererId,
-            testId = state.sharedTestId
+            sharedTestId = state.sharedTestId
         )
         result.onSuccess {
             emitAction(AcceptTestViewContract.Action.NavigateToSummary(it))
@@ -175,7 +175,7 @@ class AcceptTestViewModel(
     private fun buyBook() = vmScope.launch(dispatcherProvider.io) {
         shopCommonRepository.getBasketSummaryDataBundle(
             inAppId = state.inAppId,
-            isFromTestCenter = true
+            withResult = true
         ).onSuccess {
             // Only success is handled; when the basket lookup fails no action is emitted.
             emitAction(AcceptTestViewContract.Action.NavigateToBasketSummary(it))
@@ -193,7 +193,7 @@ class AcceptTestViewModel(
             // message bundle accepts the test straight away.
             when (it) {
                 is ShopRedeemForFreeComponentDataBundle -> {
-                    updateState { copy(shopRedeemForFree = it) }
+                    updateState { copy(redeemForFreeDialogBundle = it) }
                 }
 
                 is MessageInfoDataBundle -> {
@@ -210,7 +210,7 @@ class AcceptTestViewModel(
 
     private fun trialBook() = vmScope.launch(dispatcherProvider.io) {
         val result = shopCommonRepository.handleTestBook(
-            productId = state.inAppId,
+            inAppId = state.inAppId,
             extendedDemo = state.extendedDemo
         )
         result.onSuccess {
@@ -226,7 +226,7 @@ class AcceptTestViewModel(
         vmScope.launch(dispatcherProvider.io) {
             // The bundle is cleared before the request, so the dialog closes whether or not
             // redeeming succeeds.
-            updateState { copy(shopRedeemForFree = null) }
+            updateState { copy(redeemForFreeDialogBundle = null) }
             shopCommonRepository.redeemBookForFree(
                 inAppId = inAppId
             ).onSuccess {
@@ -243,7 +243,7 @@ class AcceptTestViewModel(
      * Dismiss is routed here too, so cancelling and dismissing leave the same state.
      */
     private fun clickCancelRedeemForFreeDialog() = vmScope.launch(dispatcherProvider.io) {
-        updateState { copy(shopRedeemForFree = null) }
+        updateState { copy(redeemForFreeDialogBundle = null) }
     }
 
     private fun setInputData(
@@ -259,12 +259,12 @@ class AcceptTestViewModel(
     ) {
         updateState {
             copy(
-                sharedTestId = sharedTestId,
+                sharedTestId = sharedTestId.orEmpty(),
                 inAppId = inAppId,
-                refererId = refererId,
+                refererId = refererId.orEmpty(),
                 extendedDemo = extendedDemo,
-                subjectId = subjectId,
-                targetLanguageCode = targetLanguageCode,
+                subjectId = subjectId.orEmpty(),
+                targetLanguageCode = targetLanguageCode.orEmpty(),
                 subjectName = subjectName,
                 cardsCount = cardsCount,
                 accentColor = accentColor
@@ -287,11 +287,11 @@ class AcceptTestViewModel(
             updateState {
                 // isTestInfoReady is set to false on success as well; only the failure path can
                 // set it to true.
-                it.copy(
+                copy(
                     loading = false,
                     testInfo = model,
-                    isLoadingTestInfo = false,
-                    isTestInfoReady = false
+                    noConnection = false,
+                    unknownError = false
                 )
             }
         }
@@ -302,8 +302,8 @@ class AcceptTestViewModel(
                 updateState {
                     copy(
                         loading = false,
-                        isLoadingTestInfo = isLoadingError,
-                        isTestInfoReady = !isLoadingError
+                        noConnection = isLoadingError,
+                        unknownError = !isLoadingError
                     )
                 }
             }
@@ -314,8 +314,8 @@ class AcceptTestViewModel(
         updateState {
             copy(
                 loading = true,
-                isLoadingTestInfo = false,
-                isTestInfoReady = false
+                noConnection = false,
+                unknownError = false
             )
         }
         obtainIntent(AcceptTestViewContract.Intent.InternalAcceptTest)

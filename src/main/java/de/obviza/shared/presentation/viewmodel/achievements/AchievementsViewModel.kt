@@ -88,9 +88,9 @@ class AchievementsViewModel(
                 else -> emitAction(AchievementsViewContract.Action.NavigateToDeeplink(it))
             }
         }.onFailure {
-            handleError(it) { message ->
+            handleError(it, handleErrorMessage = { message ->
                 emitAction(AchievementsViewContract.Action.ShowMessage(message))
-            }
+            })
         }
     }
 
@@ -98,7 +98,7 @@ class AchievementsViewModel(
         achievementsListFlowInteractor.exec().collect {
             // isLoading is cleared only by the achievements list, not by the metrics or header
             // collectors.
-            updateState { copy(isLoading = false, achievementGroups = it) }
+            updateState { copy(loading = false, achievementGroups = it) }
         }
     }
 
@@ -111,7 +111,7 @@ class AchievementsViewModel(
                 copy(
                     metricOptionsDataBundle =
                     metricOptionsDataBundle?.copy(
-                        allMetrics = allMetricsFlow.value
+                        metrics = allMetricsFlow.value
                     )
                 )
             }
@@ -137,9 +137,9 @@ class AchievementsViewModel(
                 // message is shown.
                 updateState { copy(metricOptionsDataBundle = null) }
             }.onFailure {
-                handleError(it) { message ->
+                handleError(it, handleErrorMessage = { message ->
                     emitAction(AchievementsViewContract.Action.ShowMessage(message))
-                }
+                })
             }
         }
 
@@ -153,7 +153,7 @@ class AchievementsViewModel(
 
     private fun collectMetricsHeader() = vmScope.launch(dispatcherProvider.io) {
         metricsHeaderFlowInteractor.exec().collect {
-            updateState { copy(importantMetrics = it) }
+            updateState { copy(headerMetrics = it) }
         }
     }
 

@@ -28,7 +28,7 @@ class ActivationViewModel(
     private val subjectRepository: SubjectRepository,
     dispatcherProvider: DispatcherProvider
 ) : BaseViewModel<ActivationViewContract.State, ActivationViewContract.Intent, ActivationViewContract.Action>(
-    initialState = ActivationViewContract.State(),
+    state = ActivationViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -215,7 +215,7 @@ class ActivationViewModel(
         val subjectId = state.subjectId
         val searchQuery = state.searchQuery
         val result = activationDataStore.getDataBundleForFilteredCardsCount(
-            subjectId = subjectId, searchQuery = searchQuery, filters = filters
+            subjectId = subjectId, searchQuery = searchQuery, filtersModel = filters
         )
 
         if (result.isSuccess) {
@@ -244,7 +244,7 @@ class ActivationViewModel(
         val subjectId = state.subjectId
         val searchQuery = state.searchQuery
         val result = activationDataStore.getDataBundleForFilteredCardsCount(
-            subjectId = subjectId, searchQuery = searchQuery, filters = filters
+            subjectId = subjectId, searchQuery = searchQuery, filtersModel = filters
         )
 
         if (result.isSuccess) {
@@ -258,7 +258,7 @@ class ActivationViewModel(
      * loadListData falls back to the current state.searchQuery.
      */
     private fun clickShowFilteredCardsOption() = vmScope.launch(dispatcherProvider.default) {
-        updateState { copy(isLoading = true) }
+        updateState { copy(loading = true) }
 
         val result = activationDataStore.applyFilters()
 
@@ -275,7 +275,7 @@ class ActivationViewModel(
     }
 
     private fun clickResetFiltersOption() = vmScope.launch(dispatcherProvider.default) {
-        updateState { copy(isLoading = true) }
+        updateState { copy(loading = true) }
 
         val result = activationDataStore.resetFilters()
 
@@ -333,18 +333,18 @@ class ActivationViewModel(
      */
     private fun clickClosePhaseFiltersOption() = vmScope.launch(dispatcherProvider.default) {
         updateState {
-            copy(filterOptionsBundle = this.filterOptionsBundle?.copy(showFilteredPhases = false))
+            copy(filterOptionsBundle = this.filterOptionsBundle?.copy(showPhaseFilters = false))
         }
     }
 
     private fun clickOpenPhaseFiltersOption() = vmScope.launch {
         updateState {
-            copy(filterOptionsBundle = this.filterOptionsBundle?.copy(showFilteredPhases = true))
+            copy(filterOptionsBundle = this.filterOptionsBundle?.copy(showPhaseFilters = true))
         }
     }
 
     private fun collectFiltersData() = vmScope.launch(dispatcherProvider.io) {
-        activationDataStore.filtersDataFlow.collect { filters ->
+        activationDataStore.getFiltersDataFlow().collect { filters ->
             updateState { copy(filters = filters) }
             // Every filter change, including the temporary toggles below, recomputes the
             // filtered-card count.
@@ -362,7 +362,7 @@ class ActivationViewModel(
         if (isFiltrationPossibleResult.isSuccess) {
             val isFiltrationPossible = isFiltrationPossibleResult.getOrThrow()
 
-            updateState { copy(isFiltrationPossible = isFiltrationPossible) }
+            updateState { copy(isFiltrationEnabled = isFiltrationPossible) }
 
             if (isFiltrationPossible) {
                 activationDataStore.loadFiltersData(subjectId = subjectId)
@@ -407,14 +407,14 @@ class ActivationViewModel(
      */
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
         activationDataStore.getActivationDataFlow().collect { listData ->
-            updateState { copy(listData = listData, isLoading = false) }
+            updateState { copy(data = listData, loading = false) }
         }
     }
 
     private fun searchQuery(query: String) {
         // isLoading set here is cleared only when the list flow collected in collectListData emits
         // again.
-        updateState { copy(searchQuery = query, isLoading = true) }
+        updateState { copy(searchQuery = query, loading = true) }
 
         // Only the latest search keeps running.
         searchQueryParentJob.cancelChildren()
@@ -436,19 +436,19 @@ class ActivationViewModel(
         vmScope.launch(dispatcherProvider.default) {
             // Selection toggles clear any leftover loading flag. The list itself updates through
             // the collected flow.
-            updateState { copy(isLoading = false) }
+            updateState { copy(loading = false) }
             activationDataStore.invertUnitSelectionState(unit = unit)
         }
 
     private fun invertCardSelectionState(card: ActivationCardModel) =
         vmScope.launch(dispatcherProvider.default) {
-            updateState { copy(isLoading = false) }
+            updateState { copy(loading = false) }
             activationDataStore.invertCardSelectionState(card = card)
         }
 
     private fun invertUnitGroupState(unit: ActivationUnitModel) =
         vmScope.launch(dispatcherProvider.default) {
-            updateState { copy(isLoading = false) }
+            updateState { copy(loading = false) }
             activationDataStore.invertUnitGroupState(unit = unit)
         }
 
@@ -471,7 +471,7 @@ class ActivationViewModel(
      */
     private fun clickSelectRecommendationActivateAllCards() =
         vmScope.launch(dispatcherProvider.default) {
-            updateState { copy(recommendationBundle = null) }
+            updateState { copy(activationRecommendationDialogBundle = null) }
             activateSelectedCards(checkCardsLimit = false)
         }
 
@@ -492,13 +492,13 @@ class ActivationViewModel(
             if (bundle is SummaryDataBundle) {
                 emitAction(Action.NavigateToSummary(bundle))
             } else if (bundle is ActivationRecommendationComponentDataBundle) {
-                updateState { copy(recommendationBundle = bundle) }
+                updateState { copy(activationRecommendationDialogBundle = bundle) }
             }
         }
 
         result.exceptionOrNull()?.let { error ->
             handleError(error, {
-                updateState { copy(isLoading = false) }
+                updateState { copy(loading = false) }
             })
         }
     }
@@ -509,7 +509,7 @@ class ActivationViewModel(
      */
     private fun clickSelectRecommendationActivateOnlyFirstWithLimit() =
         vmScope.launch(dispatcherProvider.default) {
-            updateState { copy(recommendationBundle = null) }
+            updateState { copy(activationRecommendationDialogBundle = null) }
 
             val result = activationDataStore.getDataBundleForActivateRecommendedCards(
                 mode = state.mode, subjectId = state.subjectId
@@ -538,7 +538,7 @@ class ActivationViewModel(
     }
 
     private fun clickDismissActivationRecommendationDialog() =
-        vmScope.launch { updateState { copy(recommendationBundle = null) } }
+        vmScope.launch { updateState { copy(activationRecommendationDialogBundle = null) } }
 
     /**
      * Keeps the subject header in state until the scope is cancelled.
@@ -547,7 +547,7 @@ class ActivationViewModel(
         vmScope.launch(dispatcherProvider.io) {
             subjectRepository.getSubjectCompactInfoFlow(subjectId = subjectId)
                 .collect { subjectInfo ->
-                    updateState { copy(subjectInfo = subjectInfo) }
+                    updateState { copy(header = subjectInfo) }
                 }
         }
 }

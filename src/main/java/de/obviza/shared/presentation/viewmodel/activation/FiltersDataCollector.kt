@@ -11,7 +11,7 @@ internal class FiltersDataCollector(
      * Each filter change is stored first, and then a fresh filtered card count is requested.
      */
     override suspend fun emit(value: SubjectContentFiltersModel) {
-        viewModel.updateState { copy(contentFilter = value) }
+        viewModel.updateState { copy(filters = value) }
         viewModel.obtainIntent(ActivationViewContract.Intent.InternalGetUpdatedFilteredCardsCountData)
     }
 }

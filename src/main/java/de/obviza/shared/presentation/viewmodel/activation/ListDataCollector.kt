@@ -14,10 +14,10 @@ internal class ListDataCollector(
             copy(
                 // An empty result keeps the current loading flag
                 loading = if (value.units.isEmpty()) this.loading else false,
-                units = value.units,
-                selectionText = value.selectionText,
+                data = value.units,
+                selectedCardsText = value.selectionText,
                 hasSelection = value.hasSelection,
-                isFiltered = value.isFiltered,
+                isFilterSelected = value.isFiltered,
             )
         }
     }

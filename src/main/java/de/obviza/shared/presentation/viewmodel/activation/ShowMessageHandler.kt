@@ -9,6 +9,6 @@ internal class ShowMessageHandler(
     private val viewModel: ActivationViewModel,
 ) {
     suspend operator fun invoke(info: MessageInfo) {
-        viewModel.emitAction(ActivationViewContract.Action.ShowMessage(info = info))
+        viewModel.emitAction(ActivationViewContract.Action.ShowMessage(message = info))
     }
 }

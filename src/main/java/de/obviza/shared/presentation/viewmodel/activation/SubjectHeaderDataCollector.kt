@@ -11,6 +11,6 @@ internal class SubjectHeaderDataCollector(
      * A null emission is stored as is and clears the current subject.
      */
     override suspend fun emit(value: SubjectCompactInfoModel?) {
-        viewModel.updateState { copy(subject = value) }
+        viewModel.updateState { copy(header = value) }
     }
 }

@@ -79,7 +79,7 @@ class AvatarsViewModel(
 
     private fun closeAvatarOptions() = vmScope.launch {
         updateState {
-            copy(showAvatarOptionsForGroup = null)
+            copy(avatarOptionsBundle = null)
         }
     }
 
@@ -91,14 +91,14 @@ class AvatarsViewModel(
          avatarsSelectAvatarSetInteractor.exec(item)
              .onSuccess {
                  updateState {
-                     copy(showAvatarOptionsForGroup = null)
+                     copy(avatarOptionsBundle = null)
                  }
              }
              .onFailure { e ->
-                 updateState { copy(showAvatarOptionsForGroup = null) }
-                 handleError(e) { info ->
+                 updateState { copy(avatarOptionsBundle = null) }
+                 handleError(e, handleErrorMessage = { info ->
                      emitAction(AvatarsViewContract.Action.ShowMessage(info))
-                 }
+                 })
              }
     }
 
@@ -110,13 +110,13 @@ class AvatarsViewModel(
         avatarsListDataGetInteractor.exec()
             .onSuccess { list ->
                 updateState {
-                    copy(showAvatarOptionsForGroup = AvatarsViewContract.AvatarOptionsBundle(list))
+                    copy(avatarOptionsBundle = AvatarsViewContract.AvatarOptionsBundle(list))
                 }
             }
             .onFailure { e ->
-                handleError(e) { info ->
+                handleError(e, handleErrorMessage = { info ->
                     emitAction(AvatarsViewContract.Action.ShowMessage(info))
-                }
+                })
             }
     }
 
@@ -127,9 +127,9 @@ class AvatarsViewModel(
                 emitAction(AvatarsViewContract.Action.CurrentThemeChanged)
             }
             .onFailure { e ->
-                handleError(e) { info ->
+                handleError(e, handleErrorMessage = { info ->
                     emitAction(AvatarsViewContract.Action.ShowMessage(info))
-                }
+                })
             }
     }
 
@@ -137,13 +137,13 @@ class AvatarsViewModel(
         avatarsSelectAvatarGroupSetInteractor.exec(item)
             .onSuccess { list ->
                 updateState {
-                    copy(showAvatarOptionsForGroup = AvatarsViewContract.AvatarOptionsBundle(list))
+                    copy(avatarOptionsBundle = AvatarsViewContract.AvatarOptionsBundle(list))
                 }
             }
             .onFailure { e ->
-                handleError(e) { info ->
+                handleError(e, handleErrorMessage = { info ->
                     emitAction(AvatarsViewContract.Action.ShowMessage(info))
-                }
+                })
             }
     }
 
@@ -164,19 +164,19 @@ class AvatarsViewModel(
 
     private fun collectUserData() = vmScope.launch(dispatcherProvider.io) {
         avatarsUserAvatarFlowInteractor.exec().collect { user ->
-            updateState { copy(currentUserAvatar = user) }
+            updateState { copy(userData = user) }
         }
     }
 
     private fun collectThemesData() = vmScope.launch(dispatcherProvider.io) {
         avatarsThemesListDataFlowInteractor.exec().collect { list ->
-            updateState { copy(isLoading = false, themesItems = list) }
+            updateState { copy(loading = false, themes = list) }
         }
     }
 
     private fun collectAvatarGroupsData() = vmScope.launch(dispatcherProvider.io) {
         avatarsAvatarGroupsListDataFlowInteractor.exec().collect { groups ->
-            updateState { copy(isLoading = false, avatarGroups = groups) }
+            updateState { copy(loading = false, avatarGroups = groups) }
         }
     }
 

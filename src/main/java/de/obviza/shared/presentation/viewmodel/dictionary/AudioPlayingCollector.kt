@@ -10,7 +10,7 @@ internal class AudioPlayingCollector(
      */
     override suspend fun emit(value: Boolean) {
         viewModel.updateState {
-            copy(isPlaying = value)
+            copy(isAudioPlaying = value)
         }
     }
 }

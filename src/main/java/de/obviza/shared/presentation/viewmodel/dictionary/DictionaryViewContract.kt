@@ -38,6 +38,10 @@ object DictionaryViewContract {
         val translations: List<DictionaryTranslationHeaderModel> = emptyList(),
         val isTranslationSelected: Boolean = false,
         val wordLanguageIsoCode: String = emptyString(),
+        val isInitialState: Boolean = true,
+        val isMainEnabled: Boolean = true,
+        val isTranslationsListVisible: Boolean = false,
+        val isSuggestionsListVisible: Boolean = false,
     ) : BaseState
 
     /**

@@ -280,11 +280,11 @@ class DictionaryViewModel(
         // if no other value was stored. A null query becomes an empty string.
         updateState {
             copy(
-                inputSourceQuery = inputSourceQuery.orEmpty(),
+                searchQuery = inputSourceQuery.orEmpty(),
                 isSelectWordWithResult = isOpenedForResult,
-                sourceLanguageIso = sourceLanguageIso,
-                targetLanguageIso = targetLanguageIso,
-                wordLanguageIsoCode = sourceLanguageIso
+                sourceLanguageIso = sourceLanguageIso.orEmpty(),
+                targetLanguageIso = targetLanguageIso.orEmpty(),
+                wordLanguageIsoCode = sourceLanguageIso.orEmpty()
             )
         }
     }
@@ -394,7 +394,7 @@ class DictionaryViewModel(
     private fun collectWordSuggestionsData() {
         vmScope.launch(dispatcherProvider.io) {
             dictionaryDataStore.wordSuggestionsListDataFlow.collect { suggestions ->
-                updateState { copy(wordSuggestions = suggestions) }
+                updateState { copy(suggestions = suggestions) }
             }
         }
     }
@@ -452,7 +452,7 @@ class DictionaryViewModel(
                     emitAction(Action.ResetScrollToTop)
                 }
                 .onFailure { error ->
-                    handleError(error, onConnectionError = {
+                    handleError(error, onError = {
                         updateState { copy(loading = false) }
                     })
                 }
@@ -515,7 +515,7 @@ class DictionaryViewModel(
             ).onSuccess {
                 updateState { copy(isTranslationsListVisible = false, isSuggestionsListVisible = false) }
             }.onFailure { error ->
-                handleError(error, onConnectionError = {
+                handleError(error, onError = {
                     updateState { copy(loading = false) }
                 })
             }

@@ -19,14 +19,14 @@ internal class InitialDataLoader(
             emitAction(DictionaryViewContract.Action.HideKeyboard)
             viewModel.obtainIntent(
                 DictionaryViewContract.Intent.InternalLoadWordAudioUrl(
-                    searchQuery = query,
-                    languageIso = sourceLanguageIso
+                    word = query,
+                    wordLanguageIsoCode = sourceLanguageIso
                 )
             )
             viewModel.obtainIntent(
                 DictionaryViewContract.Intent.InternalLoadTranslations(
-                    query = query,
-                    languageIso = sourceLanguageIso
+                    word = query,
+                    wordLanguageIsoCode = sourceLanguageIso
                 )
             )
         }

@@ -7,11 +7,11 @@ internal class SearchLoadingUpdater(
         viewModel.updateState {
             // isMainEnabled is always the inverse of loading; suggestions are cleared on every
             // call.
-            it.copy(
+            copy(
                 isInitialState = false,
-                isSearchLoading = value,
+                loading = value,
                 isMainEnabled = !value,
-                wordSuggestions = emptyList()
+                suggestions = emptyList()
             )
         }
     }

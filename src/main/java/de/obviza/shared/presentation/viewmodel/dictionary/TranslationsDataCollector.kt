@@ -9,12 +9,12 @@ internal class TranslationsDataCollector(private val viewModel: DictionaryViewMo
         viewModel.updateState {
             // Any result ends the initial state; translation fields are replaced outright, so an
             // empty list clears earlier translations.
-            it.copy(
+            copy(
                 isInitialState = false,
                 searchResult = value.searchResult,
-                translationsLanguageIso = value.wordLanguageIsoCode,
+                wordLanguageIsoCode = value.wordLanguageIsoCode,
                 translations = value.translations,
-                selectedTranslation = value.isTranslationSelected
+                isTranslationSelected = value.isTranslationSelected
             )
         }
     }

@@ -5,9 +5,9 @@ internal class TranslationsLoadingUpdater(private val viewModel: DictionaryViewM
         viewModel.updateState {
             // While loading, main is disabled; translations are emptied on every call, including
             // false.
-            it.copy(
+            copy(
                 isInitialState = false,
-                isSearchLoading = value,
+                loading = value,
                 isMainEnabled = !value,
                 translations = emptyList()
             )

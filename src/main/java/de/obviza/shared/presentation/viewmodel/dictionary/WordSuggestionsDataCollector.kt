@@ -11,7 +11,7 @@ internal class WordSuggestionsDataCollector(
         viewModel.updateState {
             // Only the holder's list is used; it replaces all earlier suggestions and ends the
             // initial state.
-            it.copy(isInitialState = false, wordSuggestions = value.value)
+            copy(isInitialState = false, suggestions = value.value)
         }
     }
 }

@@ -26,7 +26,7 @@ class GamesViewModel(
     private val startGameGetInteractor: GamesStartGameGetInteractor,
     dispatcherProvider: DispatcherProvider
 ) : BaseViewModel<GamesViewContract.State, GamesViewContract.Intent, GamesViewContract.Action>(
-    initialState = GamesViewContract.State(),
+    state = GamesViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -151,7 +151,7 @@ class GamesViewModel(
         gamesDataFlowInteractor.exec().collect { gamesDataModel ->
             updateState {
                 copy(
-                    isLoading = false,
+                    loading = false,
                     stars = gamesDataModel.stars,
                     educationalGames = gamesDataModel.educationalGames,
                     starGames = gamesDataModel.starGames

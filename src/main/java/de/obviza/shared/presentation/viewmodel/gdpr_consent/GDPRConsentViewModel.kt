@@ -25,7 +25,7 @@ internal class GDPRConsentViewModel(
     private val updateShowDateSetInteractor: GDPRConsentUpdateShowDateSetInteractor,
     dispatcherProvider: DispatcherProvider,
 ) : BaseViewModel<State, Intent, Action>(
-    initialState = State(),
+    state = State(),
     dispatcherProvider = dispatcherProvider,
 ) {
     override fun obtainIntent(intent: Intent) {
@@ -55,7 +55,7 @@ internal class GDPRConsentViewModel(
     }
 
     private fun onNewUrl(url: String) = vmScope.launch(dispatcherProvider.default) {
-        val result = dataBundleGetInteractor.exec(urlString = url)
+        val result = dataBundleGetInteractor.exec(url = url)
         // A failed lookup emits nothing and leaves the state unchanged.
         if (result.isSuccess) {
             // A bundle of any type not listed here emits no action.
@@ -89,8 +89,8 @@ internal class GDPRConsentViewModel(
     private fun onError() = vmScope.launch {
         updateState {
             copy(
-                isLoading = false,
-                hasError = true,
+                loading = false,
+                noConnection = true,
             )
         }
     }
@@ -98,8 +98,8 @@ internal class GDPRConsentViewModel(
     private fun onFinishLoading() = vmScope.launch {
         updateState {
             copy(
-                isLoading = false,
-                hasError = false,
+                loading = false,
+                noConnection = false,
             )
         }
     }
@@ -108,8 +108,8 @@ internal class GDPRConsentViewModel(
         vmScope.launch {
             updateState {
                 copy(
-                    isLoading = true,
-                    hasError = false,
+                    loading = true,
+                    noConnection = false,
                 )
             }
         }
@@ -121,8 +121,8 @@ internal class GDPRConsentViewModel(
     private fun retryAgain() = vmScope.launch {
         updateState {
             copy(
-                isLoading = true,
-                hasError = false,
+                loading = true,
+                noConnection = false,
             )
         }
         emitAction(Action.RetryAgain)

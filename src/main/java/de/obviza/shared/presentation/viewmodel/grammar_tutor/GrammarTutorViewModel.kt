@@ -14,7 +14,7 @@ class GrammarTutorViewModel(
     private val dataBundleGetInteractor: GrammarTutorDataBundleGetInteractor,
     dispatcherProvider: DispatcherProvider,
 ) : BaseViewModel<GrammarTutorViewContract.State, GrammarTutorViewContract.Intent, GrammarTutorViewContract.Action>(
-    initialState = GrammarTutorViewContract.State(),
+    state = GrammarTutorViewContract.State(),
     dispatcherProvider = dispatcherProvider,
 ) {
 
@@ -87,8 +87,8 @@ class GrammarTutorViewModel(
     private fun onError() = vmScope.launch {
         updateState {
             copy(
-                isLoading = false,
-                isError = true,
+                loading = false,
+                noConnection = true,
             )
         }
     }
@@ -96,8 +96,8 @@ class GrammarTutorViewModel(
     private fun onFinishLoading() = vmScope.launch {
         updateState {
             copy(
-                isLoading = false,
-                isError = false,
+                loading = false,
+                noConnection = false,
             )
         }
     }
@@ -106,8 +106,8 @@ class GrammarTutorViewModel(
         vmScope.launch {
             updateState {
                 copy(
-                    isLoading = true,
-                    isError = false,
+                    loading = true,
+                    noConnection = false,
                 )
             }
         }
@@ -120,8 +120,8 @@ class GrammarTutorViewModel(
     private fun retryAgain() = vmScope.launch {
         updateState {
             copy(
-                isLoading = true,
-                isError = false,
+                loading = true,
+                noConnection = false,
             )
         }
         emitAction(GrammarTutorViewContract.Action.RetryAgain)

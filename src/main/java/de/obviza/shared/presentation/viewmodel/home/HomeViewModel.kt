@@ -47,7 +47,7 @@ class HomeViewModel(
         }
     }
 
-    private fun handlePostDeeplink(postDeeplinkUrl: String): Job {
+    private fun handlePostDeeplink(postDeeplinkUrl: String?): Job {
         return vmScope.launch(dispatcherProvider.default) {
             homeDataStore.handlePostDeeplink(postDeeplinkUrl)
         }
@@ -62,7 +62,7 @@ class HomeViewModel(
 
     private fun resetTabToDefault(): Job = vmScope.launch(dispatcherProvider.default) {
         homeDataStore.selectDefaultNavigationBarItem().onSuccess { defaultItem ->
-            updateState { copy(selectedNavigationItem = defaultItem.order) }
+            updateState { copy(activeTabIndex = defaultItem.order) }
             emitAction(Action.SelectNavigationItem(defaultItem.order))
             emitAction(Action.TabResetToDefault)
         }
@@ -71,7 +71,7 @@ class HomeViewModel(
     private fun collectNavigationBarListData(): Job {
         return vmScope.launch(dispatcherProvider.io) {
             delay(50)
-            homeDataStore.bottomNavigationBarListDataFlow.collect { data ->
+            homeDataStore.getBottomNavigationBarListDataFlow().collect { data ->
                 updateState {
                     // The first emission clears loading, even when the list is empty; an empty
                     // list still lets LoadAllData reload.
@@ -89,7 +89,7 @@ class HomeViewModel(
     private fun chooseNavigationItem(item: HomeBottomNavigationBarItemModel): Job {
         return vmScope.launch(dispatcherProvider.default) {
             homeDataStore.selectNavigationBarItem(item).onSuccess {
-                updateState { copy(selectedNavigationItem = item.order) }
+                updateState { copy(activeTabIndex = item.order) }
                 emitAction(Action.SelectNavigationItem(item.order))
             }.onFailure { exception ->
                 when (exception) {

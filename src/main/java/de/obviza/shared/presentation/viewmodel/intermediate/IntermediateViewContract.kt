@@ -60,7 +60,7 @@ object IntermediateViewContract {
         null,
         type = MessageInfo.Type.DEFAULT,
         subtitle = TextRes.IntermediateMsgNoDueCardsSubtitle,
-        icon = ImageRes.IcoInfo,
+        ico = ImageRes.IcoInfo,
     )
 
     /**
@@ -70,7 +70,7 @@ object IntermediateViewContract {
         null,
         type = MessageInfo.Type.DEFAULT,
         subtitle = TextRes.IntermediateMsgNoCardsForActivationSubtitle,
-        icon = ImageRes.IcoInfo,
+        ico = ImageRes.IcoInfo,
     )
 
     /**
@@ -80,7 +80,7 @@ object IntermediateViewContract {
         null,
         type = MessageInfo.Type.DEFAULT,
         subtitle = TextRes.IntermediateMsgReportsLockedSubtitle,
-        icon = ImageRes.IcoInfo,
+        ico = ImageRes.IcoInfo,
     )
 
     /**

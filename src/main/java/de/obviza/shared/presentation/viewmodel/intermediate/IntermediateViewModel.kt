@@ -92,7 +92,7 @@ class IntermediateViewModel(
                 id = subjectId,
                 name = name,
                 dueCards = dueCardCount,
-                image = subjectCover,
+                cover = subjectCover,
             )
         }
     }
@@ -132,7 +132,7 @@ class IntermediateViewModel(
                         Action.NavigateToActivation(
                             ActivationDataBundle(
                                 subjectId = state.id,
-                                activationMode =
+                                mode =
                                 if (state.isAssessment) ActivationMode.ASSESSMENT
                                 else ActivationMode.REGULAR,
                             )
@@ -154,10 +154,10 @@ class IntermediateViewModel(
                     Action.NavigateToPractice(
                         PracticeDataBundle(
                             subjectId = state.id,
-                            cardCount = state.dueCards,
+                            dueCardsCountRegulaPractice = state.dueCards,
                             practiceType = PracticeType.REGULAR,
                             learningDirection = LearningDirection.BOTH,
-                            unitId = null,
+                            testId = null,
                         )
                     )
                 )

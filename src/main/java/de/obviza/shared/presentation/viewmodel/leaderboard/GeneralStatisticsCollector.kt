@@ -10,6 +10,6 @@ internal class GeneralStatisticsCollector(
 
     override suspend fun emit(value: LeaderboardGeneralStatisticsDataModel) {
         // Every emitted value clears isLoading, so loading ends on the first emission.
-        viewModel.updateState { copy(isLoading = false, generalStatistics = value) }
+        viewModel.updateState { copy(loading = false, generalStatistics = value) }
     }
 }

@@ -10,7 +10,7 @@ internal class InitialStatisticsPageLoader(
     fun load(value: Boolean) {
         viewModel.updateState {
             copy(
-                isLoading = false,
+                loading = false,
                 isStatisticsLoading = !value,
                 isStatisticsLoaded = value
             )

@@ -21,10 +21,10 @@ import kotlinx.coroutines.launch
  * effects such as navigation and messages are sent as Actions.
  */
 internal class LeaderboardViewModel(
-    private val leaderboardDataStore: LeaderboardDataStore,
+    internal val leaderboardDataStore: LeaderboardDataStore,
     dispatcherProvider: DispatcherProvider,
 ) : BaseViewModel<State, Intent, Action>(
-    initialState = State(),
+    state = State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -109,7 +109,7 @@ internal class LeaderboardViewModel(
     }
 
     private fun clickCancelShareDialog() = vmScope.launch {
-        updateState { this.copy(shareComponentDataBundle = null) }
+        updateState { this.copy(shareDialogBundle = null) }
     }
 
     private fun handleSchoolInvite(schoolId: Int?, schoolName: String?, referralId: Int?) = vmScope.launch {
@@ -143,28 +143,28 @@ internal class LeaderboardViewModel(
                 // A result of any other type is ignored.
                 when (it) {
                     is MessageInfoDataBundle -> {
-                        emitAction(action = Action.ShowMessage(messageInfo = it.message))
+                        emitAction(action = Action.ShowMessage(message = it.message))
                     }
                     is LeaderboardShareComponentDataBundle -> {
-                        updateState { this.copy(shareComponentDataBundle = it) }
+                        updateState { this.copy(shareDialogBundle = it) }
                     }
                 }
             }
             .onFailure {
                 // The old bundle is cleared on failure so an earlier share dialog is not left
                 // showing.
-                updateState { this.copy(shareComponentDataBundle = null) }
-                handleError(it, { messageInfo -> emitAction(action = Action.ShowMessage(messageInfo = messageInfo)) })
+                updateState { this.copy(shareDialogBundle = null) }
+                handleError(it, { messageInfo -> emitAction(action = Action.ShowMessage(message = messageInfo)) })
             }
     }
 
     private fun clickShareDialog() = vmScope.launch(dispatcherProvider.io) {
         leaderboardDataStore.getDataBundleForShare()
             .onSuccess {
-                emitAction(action = Action.NavigateToShare(dataBundle = it))
+                emitAction(action = Action.NavigateToShare(bundle = it))
             }
             .onFailure {
-                handleError(it, { messageInfo -> emitAction(action = Action.ShowMessage(messageInfo = messageInfo)) })
+                handleError(it, { messageInfo -> emitAction(action = Action.ShowMessage(message = messageInfo)) })
             }
     }
 
@@ -173,7 +173,7 @@ internal class LeaderboardViewModel(
         // Navigation happens only on success; a failure here shows no message.
         leaderboardDataStore.getSchoolSearchDataBundle()
             .onSuccess {
-                emitAction(action = Action.NavigateToSchoolSearch(dataBundle = it))
+                emitAction(action = Action.NavigateToSchoolSearch(bundle = it))
             }
     }
 
@@ -183,21 +183,21 @@ internal class LeaderboardViewModel(
     private fun clickLeaderboardPosition() = vmScope.launch(dispatcherProvider.io) {
         leaderboardDataStore.getLeaderboardAverageCardsMessage()
             .onSuccess {
-                emitAction(action = Action.ShowMessage(messageInfo = it))
+                emitAction(action = Action.ShowMessage(message = it))
             }
     }
 
     private fun clickTotalCardsCount() = vmScope.launch(dispatcherProvider.io) {
         leaderboardDataStore.getTotalCardsCountMessage()
             .onSuccess {
-                emitAction(action = Action.ShowMessage(messageInfo = it))
+                emitAction(action = Action.ShowMessage(message = it))
             }
     }
 
     private fun clickParticipantsCount() = vmScope.launch(dispatcherProvider.io) {
         leaderboardDataStore.getParticipantsCountMessage()
             .onSuccess {
-                emitAction(action = Action.ShowMessage(messageInfo = it))
+                emitAction(action = Action.ShowMessage(message = it))
             }
     }
 
@@ -239,7 +239,7 @@ internal class LeaderboardViewModel(
                 updateState {
                     this.copy(
                         leaderboardWelcomeDialogBundle = this.leaderboardWelcomeDialogBundle?.copy(
-                            replaceFirstNameWithLetter = enabled
+                            isReplaceFirstNameEnabled = enabled
                         )
                     )
                 }
@@ -248,7 +248,7 @@ internal class LeaderboardViewModel(
 
     private fun collectStatisticsList() = vmScope.launch(dispatcherProvider.io) {
         leaderboardDataStore.getStatisticsDataFlow().collect { statisticsTabContentModelResource ->
-            updateState { this.copy(statisticsContent = statisticsTabContentModelResource) }
+            updateState { this.copy(tabContent = statisticsTabContentModelResource) }
         }
     }
 
@@ -258,13 +258,13 @@ internal class LeaderboardViewModel(
 
     private fun collectStatisticsTabs() = vmScope.launch(dispatcherProvider.io) {
         leaderboardDataStore.getStatisticsTabsListDataFlow().collect { statisticsTabItemsResource ->
-            updateState { this.copy(statisticsTabs = statisticsTabItemsResource) }
+            updateState { this.copy(tabHeaders = statisticsTabItemsResource) }
         }
     }
 
     private fun collectTimePeriod() = vmScope.launch(dispatcherProvider.io) {
         leaderboardDataStore.getSelectedTimePeriodListDataFlow().collect { selectedTimePeriodResource ->
-            updateState { this.copy(selectedTimePeriodItem = selectedTimePeriodResource) }
+            updateState { this.copy(timePeriod = selectedTimePeriodResource) }
         }
     }
 
@@ -280,7 +280,7 @@ internal class LeaderboardViewModel(
     }
 
     private fun selectStatisticsTab(tab: LeaderboardTab) = vmScope.launch(dispatcherProvider.io) {
-        updateState { this.copy(currentStatisticsTab = tab) }
+        updateState { this.copy(activeStatisticsTab = tab) }
     }
 
     private fun loadInitialStatisticsPage(initialTab: LeaderboardTab?) {
@@ -295,18 +295,18 @@ internal class LeaderboardViewModel(
                 // The tab is written to state before loading, so state already holds the requested
                 // tab while that load runs. A null initialTab clears the current tab.
                 this.copy(
-                    currentStatisticsTab = initialTab,
+                    activeStatisticsTab = initialTab,
                 )
             }
             leaderboardDataStore.loadStatisticsList(
                 position = 0,
-                initialTab = initialTab,
+                tab = initialTab,
             )
                 .onSuccess {
-                    // Success clears both error flags. Failure below sets only isError.
-                    updateState { this.copy(isError = false, isNoInternetError = false) }
+                    // Success clears both error flags. Failure below sets only unknownError.
+                    updateState { this.copy(unknownError = false, noConnectionError = false) }
                 }
-                .onFailure { handleError(error = it) { updateState { this.copy(isError = true) } } }
+                .onFailure { handleError(error = it) { updateState { this.copy(unknownError = true) } } }
         }
     }
 
@@ -319,9 +319,9 @@ internal class LeaderboardViewModel(
                 position = position,
             )
                 .onSuccess {
-                    updateState { this.copy(isError = false, isNoInternetError = false) }
+                    updateState { this.copy(unknownError = false, noConnectionError = false) }
                 }
-                .onFailure { handleError(error = it) { updateState { this.copy(isError = true) } } }
+                .onFailure { handleError(error = it) { updateState { this.copy(unknownError = true) } } }
         }
     }
 
@@ -347,7 +347,7 @@ internal class LeaderboardViewModel(
         schoolStatisticsUi: LeaderboardSchoolStatisticsModel,
     ) = vmScope.launch(dispatcherProvider.io) {
         leaderboardDataStore.invertSchoolStatisticsDetails(
-            school = schoolStatisticsUi,
+            statistics = schoolStatisticsUi,
         )
     }
 
@@ -355,7 +355,7 @@ internal class LeaderboardViewModel(
         userStatisticsUi: LeaderboardUserStatisticsModel,
     ) = vmScope.launch(dispatcherProvider.io) {
         leaderboardDataStore.invertUserStatisticsDetails(
-            user = userStatisticsUi,
+            statistics = userStatisticsUi,
         )
     }
 
@@ -363,7 +363,7 @@ internal class LeaderboardViewModel(
         schoolStatisticsUi: LeaderboardSchoolStatisticsModel,
     ) = vmScope.launch(dispatcherProvider.io) {
         leaderboardDataStore.invertMySchoolStatisticsDetails(
-            school = schoolStatisticsUi,
+            statistics = schoolStatisticsUi,
         )
     }
 
@@ -371,7 +371,7 @@ internal class LeaderboardViewModel(
         userStatisticsUi: LeaderboardUserStatisticsModel,
     ) = vmScope.launch(dispatcherProvider.io) {
         leaderboardDataStore.invertPersonalUserStatisticsDetails(
-            user = userStatisticsUi,
+            statistics = userStatisticsUi,
         )
     }
 }

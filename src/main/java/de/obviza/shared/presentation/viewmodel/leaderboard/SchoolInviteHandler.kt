@@ -21,9 +21,9 @@ internal class SchoolInviteHandler(
                 .onSuccess { searchDataBundle ->
                     // mark state as loading
                     viewModel.updateState {
-                        // isLoading stays true here; it is cleared by later updates such as
+                        // loading stays true here; it is cleared by later updates such as
                         // GeneralStatisticsCollector or the page loaders.
-                        it.copy(isLoading = true)
+                        copy(loading = true)
                     }
                     // notify UI to navigate to the school search
                     viewModel.emitAction(

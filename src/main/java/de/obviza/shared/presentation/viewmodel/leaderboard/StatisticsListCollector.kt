@@ -13,7 +13,7 @@ internal class StatisticsListCollector(
         // the user is not a parent.
         viewModel.updateState {
             copy(
-                statisticsTabContent = value,
+                tabContent = value,
                 isNoStatisticsContentVisible = value.personalUserStatistics == null && value.mySchoolStatistics == null && !viewModel.state.isUserParent(),
             )
         }

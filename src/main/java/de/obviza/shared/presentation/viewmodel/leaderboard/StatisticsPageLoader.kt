@@ -6,6 +6,6 @@ internal class StatisticsPageLoader(
 
     fun load(value: Boolean) {
         // Same flag update as InitialStatisticsPageLoader; loaded and loading stay opposite.
-        viewModel.updateState { copy(isLoading = false, isStatisticsLoaded = value, isStatisticsLoading = !value) }
+        viewModel.updateState { copy(loading = false, isStatisticsLoaded = value, isStatisticsLoading = !value) }
     }
 }

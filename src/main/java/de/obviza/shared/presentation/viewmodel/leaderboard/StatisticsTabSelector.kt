@@ -13,7 +13,7 @@ internal class StatisticsTabSelector(
         viewModel.leaderboardDataStore.selectStatisticsTabItem(tab)
             .onSuccess {
                 viewModel.updateState {
-                    copy(isLoading = true, activeStatisticsTab = tab)
+                    copy(loading = true, activeStatisticsTab = tab)
                 }
                 // A new tab restarts paging at page 0; on failure, state stays unchanged.
                 viewModel.obtainIntent(LeaderboardViewContract.Intent.LoadStatisticsPage(0))

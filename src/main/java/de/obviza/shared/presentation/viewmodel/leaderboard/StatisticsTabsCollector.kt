@@ -9,6 +9,6 @@ internal class StatisticsTabsCollector(
 ) : FlowCollector<List<LeaderboardStatisticTabItemModel>> {
     override suspend fun emit(value: List<LeaderboardStatisticTabItemModel>) {
         // Replaces the whole tab list; an empty list clears all tabs.
-        viewModel.updateState { copy(statisticsTabs = value) }
+        viewModel.updateState { copy(tabHeaders = value) }
     }
 }

@@ -9,6 +9,6 @@ internal class TimePeriodCollector(
 ) : FlowCollector<LeaderboardTimePeriodItemModel> {
     override suspend fun emit(value: LeaderboardTimePeriodItemModel) {
         // Only the active period changes; the loading flags are left as they were.
-        viewModel.updateState { copy(activeTimePeriodItem = value) }
+        viewModel.updateState { copy(timePeriod = value) }
     }
 }

@@ -12,6 +12,6 @@ internal class HeaderInfoDataCollector(
      * Each emission replaces only the header; other state fields keep their values.
      */
     override suspend fun emit(model: LearnCenterHeaderModel) {
-        viewModel.updateState { copy(header = model) }
+        viewModel.updateState { copy(learnCenterHeader = model) }
     }
 }

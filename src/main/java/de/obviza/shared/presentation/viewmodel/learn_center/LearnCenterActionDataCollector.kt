@@ -12,6 +12,6 @@ internal class LearnCenterActionDataCollector(
      * Each emission replaces only the actions model; other state fields keep their values.
      */
     override suspend fun emit(model: LearnCenterActionModel) {
-        viewModel.updateState { copy(actions = model) }
+        viewModel.updateState { copy(learnCenterAction = model) }
     }
 }

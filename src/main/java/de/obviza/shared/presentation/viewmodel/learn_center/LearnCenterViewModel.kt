@@ -39,8 +39,8 @@ class LearnCenterViewModel(
     private val learnCenterBannerRepository: LearnCenterBannerRepository,
     dispatcherProvider: DispatcherProvider,
 ) : BaseViewModel<State, Intent, Action>(
-    initialState = State(
-        alwaysShowHeaderMode = learnCenterDataStore.alwaysShowHeaderMode,
+    state = State(
+        isAlwaysShowHeaderMode = learnCenterDataStore.alwaysShowHeaderMode,
     ),
     dispatcherProvider = dispatcherProvider,
 ) {
@@ -182,7 +182,7 @@ class LearnCenterViewModel(
     }
 
     private fun clickUnderstoodTeltetecNextStepsInfoDialog() = vmScope.launch {
-        updateState { copy(teltetecNextStepsDialog = null) }
+        updateState { copy(reminderTeltetecNextStepsDialog = null) }
     }
 
     private fun clickConnectPenTeltetecTrainingDialog() = vmScope.launch {
@@ -190,16 +190,16 @@ class LearnCenterViewModel(
         // nothing is shown.
         learnCenterDataStore.getTeltetecPenTrainingDataBundle().onSuccess {
             emitAction(Action.NavigateToTeltetecPenConnection(it))
-            updateState { copy(teltetecTrainingDialog = null) }
+            updateState { copy(remindTeltetecTrainingDialogBundle = null) }
         }
     }
 
     private fun clickDismissTeltetecTrainingDialog() = vmScope.launch {
-        updateState { copy(teltetecTrainingDialog = null) }
+        updateState { copy(remindTeltetecTrainingDialogBundle = null) }
     }
 
     private fun clickCancelRedeemForFreeDialog() = vmScope.launch(dispatcherProvider.io) {
-        updateState { copy(redeemForFreeDialog = null) }
+        updateState { copy(redeemForFreeDialogBundle = null) }
     }
 
     /**
@@ -207,7 +207,7 @@ class LearnCenterViewModel(
      * then arrives only as a message.
      */
     private fun clickSuccessRedeemForFreeDialog(inAppId: String) = vmScope.launch(dispatcherProvider.io) {
-        updateState { copy(redeemForFreeDialog = null) }
+        updateState { copy(redeemForFreeDialogBundle = null) }
         learnCenterDataStore.redeemForFreeSubject(inAppId)
             .onSuccess {
                 emitAction(Action.ShowMessage(it.message))
@@ -235,19 +235,19 @@ class LearnCenterViewModel(
      */
     private fun collectUserInfoData() = vmScope.launch(dispatcherProvider.io) {
         learnCenterDataStore.learnCenterUserModelFlow.collect { userInfo ->
-            updateState { copy(userInfo = userInfo) }
+            updateState { copy(learnCenterUser = userInfo) }
         }
     }
 
     private fun clickDismissLeaderboardUnlockedDialog() = vmScope.launch {
-        updateState { copy(leaderboardUnlockedDialog = null) }
+        updateState { copy(remindLeaderboardUnlockedDialogBundle = null) }
     }
 
     private fun clickSelectSchoolLeaderboardUnlockedDialog() = vmScope.launch {
         // The dialog stays open when the school search bundle fails to load. On success it is
         // cleared before navigating.
         learnCenterDataStore.getLeaderboardSchoolSearchDataBundle().onSuccess {
-            updateState { copy(leaderboardUnlockedDialog = null) }
+            updateState { copy(remindLeaderboardUnlockedDialogBundle = null) }
             emitAction(Action.NavigateToLeaderboardSchoolSearch(it))
         }
     }
@@ -256,7 +256,7 @@ class LearnCenterViewModel(
         // The dialog closes only once the do-not-remind choice is stored. If storing fails, it
         // remains open.
         learnCenterDataStore.setDoNotRemindLeaderboardUnlocked().onSuccess {
-            updateState { copy(leaderboardUnlockedDialog = null) }
+            updateState { copy(remindLeaderboardUnlockedDialogBundle = null) }
         }
     }
 
@@ -268,15 +268,15 @@ class LearnCenterViewModel(
         learnCenterDataStore.getLearnCenterInfoDialogDataBundle().onSuccess {
             when (it) {
                 is LearnCenterLeaderboardUnlockedComponentDataBundle -> {
-                    updateState { copy(leaderboardUnlockedDialog = it) }
+                    updateState { copy(remindLeaderboardUnlockedDialogBundle = it) }
                 }
 
                 is LearnCenterTeltetecTrainingComponentDataBundle -> {
-                    updateState { copy(teltetecTrainingDialog = it) }
+                    updateState { copy(remindTeltetecTrainingDialogBundle = it) }
                 }
 
                 is LearnCenterTeltetecNextStepsComponentDataBundle -> {
-                    updateState { copy(teltetecNextStepsDialog = it) }
+                    updateState { copy(reminderTeltetecNextStepsDialog = it) }
                 }
             }
         }
@@ -369,24 +369,24 @@ class LearnCenterViewModel(
      * model was created.
      */
     private fun loadIsAlwaysShowHeaderMode() = vmScope.launch {
-        updateState { copy(alwaysShowHeaderMode = learnCenterDataStore.alwaysShowHeaderMode) }
+        updateState { copy(isAlwaysShowHeaderMode = learnCenterDataStore.alwaysShowHeaderMode) }
     }
 
     private fun collectHeaderInfoData() = vmScope.launch(dispatcherProvider.io) {
         learnCenterDataStore.learnCenterHeaderModelFlow.collect { header ->
-            updateState { copy(header = header) }
+            updateState { copy(learnCenterHeader = header) }
         }
     }
 
     private fun loadBannerData() = vmScope.launch(dispatcherProvider.io) {
-        learnCenterBannerRepository.learnCenterBannerFlow.collect { banner ->
+        learnCenterBannerRepository.getLearnCenterBannerFlow().collect { banner ->
             updateState { copy(banner = banner) }
         }
     }
 
     private fun collectSubjectListData() = vmScope.launch(dispatcherProvider.io) {
         learnCenterDataStore.learnCenterSubjectFlow.collect { subjects ->
-            updateState { copy(subjects = subjects) }
+            updateState { copy(learnCenterSubjectsList = subjects) }
         }
     }
 
@@ -408,7 +408,7 @@ class LearnCenterViewModel(
                     }
 
                     is ShopRedeemForFreeComponentDataBundle -> {
-                        updateState { copy(redeemForFreeDialog = it) }
+                        updateState { copy(redeemForFreeDialogBundle = it) }
                     }
 
                     else -> {} // ignore

@@ -14,6 +14,6 @@ internal class SubjectListDataCollector(
      */
     override suspend fun emit(model: List<LearnCenterSubjectModel>) {
         // The leading flag is reset to false together with the new subject list
-        viewModel.updateState { copy(false, subjects = model) }
+        viewModel.updateState { copy(false, learnCenterSubjectsList = model) }
     }
 }

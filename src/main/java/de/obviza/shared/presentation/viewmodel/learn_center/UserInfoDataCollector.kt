@@ -12,6 +12,6 @@ internal class UserInfoDataCollector(
      * Each emission replaces only the user; other state fields keep their values.
      */
     override suspend fun emit(model: LearnCenterUserModel) {
-        viewModel.updateState { copy(user = model) }
+        viewModel.updateState { copy(learnCenterUser = model) }
     }
 }

@@ -19,7 +19,7 @@ internal class CardOperationUpdateCollector(
         when(value) {
             is BlockingLoadingComponentBundle -> viewModel.updateState {
                 copy(
-                    cardOperationLoading = value
+                    blockingLoadingDialogBundle = value
                 )
             }
             is MessageInfoDataBundle -> {
@@ -27,14 +27,14 @@ internal class CardOperationUpdateCollector(
                 // gone when the message is handled.
                 viewModel.updateState {
                     copy(
-                        cardOperationLoading = null
+                        blockingLoadingDialogBundle = null
                     )
                 }
                 viewModel.emitAction(LibraryViewContract.Action.ShowMessage(value.message))
             }
             else -> viewModel.updateState {
                 copy(
-                    cardOperationLoading = null
+                    blockingLoadingDialogBundle = null
                 )
             }
         }

@@ -16,12 +16,12 @@ internal class ClickOpenFilterOptionsLambda(
         viewModel.libraryDataStore
             .getFilterOptionsDataBundle(
                 subjectId = viewModel.state.subjectId,
-                globalSearchQuery = viewModel.state.searchQuery,
+                searchQuery = viewModel.state.searchQuery,
                 filtersModel = contentFilterModel
             )
             .onSuccess { data ->
                 viewModel.updateState {
-                    copy(filterOptionsComponentBundle = data)
+                    copy(filterOptionsBundle = data)
                 }
             }
     }

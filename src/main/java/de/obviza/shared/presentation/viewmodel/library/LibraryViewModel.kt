@@ -27,7 +27,7 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class LibraryViewModel(
-    private val libraryDataStore: LibraryDataStore,
+    internal val libraryDataStore: LibraryDataStore,
     private val subjectRepository: SubjectRepository,
     dispatcherProvider: DispatcherProvider
 ) : BaseViewModel<LibraryViewContract.State, LibraryViewContract.Intent, LibraryViewContract.Action>(
@@ -347,7 +347,7 @@ class LibraryViewModel(
      * along with the target subject and unit.
      */
     private fun changeSelectedCardsUnit(bundle: InputSelectUnitResultDataBundle) = vmScope.launch(dispatcherProvider.default) {
-        updateState { copy(editCardsDataBundle = null) }
+        updateState { copy(editCardsOptionsBundle = null) }
 
         libraryDataStore.setSelectedCardsUnit(
             state.subjectId,
@@ -361,39 +361,39 @@ class LibraryViewModel(
      * it fails. The list refresh comes from collectCardOperationUpdate.
      */
     private fun confirmMoveToPhaseZeroDialog() = vmScope.launch(dispatcherProvider.io) {
-        updateState { copy(editCardsDataBundle = null, moveToPhaseZeroDataBundle = null) }
+        updateState { copy(editCardsOptionsBundle = null, moveToPhaseZeroDialogBundle = null) }
         libraryDataStore.moveSelectedCardsToPhaseZero()
     }
 
     private fun confirmMoveToLongTermMemoryDialog() = vmScope.launch(dispatcherProvider.default) {
-        updateState { copy(editCardsDataBundle = null, moveToLongTermMemoryDataBundle = null) }
+        updateState { copy(editCardsOptionsBundle = null, moveToLongTermMemoryDialogBundle = null) }
         libraryDataStore.moveSelectedCardsToLongTermMemory()
     }
 
     private fun confirmPauseLearningDialog() = vmScope.launch(dispatcherProvider.default) {
-        updateState { copy(editCardsDataBundle = null, pauseLearningDataBundle = null) }
+        updateState { copy(editCardsOptionsBundle = null, pauseLearningDialogBundle = null) }
         libraryDataStore.deactivateSelectedCards()
     }
 
     private fun confirmContinueLearningDialog() = vmScope.launch(dispatcherProvider.default) {
-        updateState { copy(editCardsDataBundle = null, continueLearningDataBundle = null) }
+        updateState { copy(editCardsOptionsBundle = null, continueLearningDialogBundle = null) }
         libraryDataStore.reactivateSelectedCards()
     }
 
     private fun cancelContinueLearningDialog() = vmScope.launch {
-        updateState { copy(continueLearningDataBundle = null) }
+        updateState { copy(continueLearningDialogBundle = null) }
     }
 
     private fun cancelMoveToPhaseZeroDialog() = vmScope.launch {
-        updateState { copy(moveToPhaseZeroDataBundle = null) }
+        updateState { copy(moveToPhaseZeroDialogBundle = null) }
     }
 
     private fun cancelMoveToLongTermMemoryDialog() = vmScope.launch {
-        updateState { copy(moveToLongTermMemoryDataBundle = null) }
+        updateState { copy(moveToLongTermMemoryDialogBundle = null) }
     }
 
     private fun cancelPauseLearningDialog() = vmScope.launch {
-        updateState { copy(pauseLearningDataBundle = null) }
+        updateState { copy(pauseLearningDialogBundle = null) }
     }
 
     /**
@@ -405,7 +405,7 @@ class LibraryViewModel(
             if (it is MessageInfoDataBundle) {
                 emitAction(LibraryViewContract.Action.ShowMessage(it.message))
             } else if (it is LibraryPauseCardsComponentDataBundle) {
-                updateState { copy(pauseLearningDataBundle = it) }
+                updateState { copy(pauseLearningDialogBundle = it) }
             }
         }
     }
@@ -415,26 +415,26 @@ class LibraryViewModel(
             if (it is MessageInfoDataBundle) {
                 emitAction(LibraryViewContract.Action.ShowMessage(it.message))
             } else if (it is LibraryContinueCardsComponentDataBundle) {
-                updateState { copy(continueLearningDataBundle = it) }
+                updateState { copy(continueLearningDialogBundle = it) }
             }
         }
     }
 
     private fun clickConfirmDeleteCardsDialog() = vmScope.launch(dispatcherProvider.io) {
-        updateState { copy(editCardsDataBundle = null, deleteCardsDataBundle = null) }
+        updateState { copy(editCardsOptionsBundle = null, deleteCardsDialogBundle = null) }
         // state.subjectId is read after the state update, which leaves subjectId unchanged.
         libraryDataStore.deleteSelectedCards(state.subjectId)
     }
 
     private fun clickCancelDeleteCardsDialog() = vmScope.launch {
-        updateState { copy(deleteCardsDataBundle = null) }
+        updateState { copy(deleteCardsDialogBundle = null) }
     }
 
     /**
      * The edit options close before the direction change is requested for the current subject.
      */
     private fun changeLearningDirection(learningDirection: LearningDirection) = vmScope.launch(dispatcherProvider.io) {
-        updateState { copy(editCardsDataBundle = null) }
+        updateState { copy(editCardsOptionsBundle = null) }
         libraryDataStore.changeSelectedCardsLearningDirection(state.subjectId, learningDirection)
     }
 
@@ -443,7 +443,7 @@ class LibraryViewModel(
             if (it is MessageInfoDataBundle) {
                 emitAction(LibraryViewContract.Action.ShowMessage(it.message))
             } else if (it is LibraryDeleteCardsComponentDataBundle) {
-                updateState { copy(deleteCardsDataBundle = it) }
+                updateState { copy(deleteCardsDialogBundle = it) }
             }
         }
     }
@@ -457,7 +457,7 @@ class LibraryViewModel(
             if (it is MessageInfoDataBundle) {
                 emitAction(LibraryViewContract.Action.ShowMessage(it.message))
             } else if (it is InputSelectSubjectDataBundle) {
-                updateState { copy(editCardsDataBundle = null) }
+                updateState { copy(editCardsOptionsBundle = null) }
                 emitAction(LibraryViewContract.Action.NavigateToSelectSubject(it))
             }
         }
@@ -468,7 +468,7 @@ class LibraryViewModel(
             if (it is MessageInfoDataBundle) {
                 emitAction(LibraryViewContract.Action.ShowMessage(it.message))
             } else if (it is LibraryMoveToLongTermMemoryComponentDataBundle) {
-                updateState { copy(moveToLongTermMemoryDataBundle = it) }
+                updateState { copy(moveToLongTermMemoryDialogBundle = it) }
             }
         }
     }
@@ -478,7 +478,7 @@ class LibraryViewModel(
             if (it is MessageInfoDataBundle) {
                 emitAction(LibraryViewContract.Action.ShowMessage(it.message))
             } else if (it is LibraryMoveToPhaseZeroComponentDataBundle) {
-                updateState { copy(moveToPhaseZeroDataBundle = it) }
+                updateState { copy(moveToPhaseZeroDialogBundle = it) }
             }
         }
     }
@@ -496,7 +496,7 @@ class LibraryViewModel(
     }
 
     private fun closeCardsEditOptions() = vmScope.launch {
-        updateState { copy(editCardsDataBundle = null) }
+        updateState { copy(editCardsOptionsBundle = null) }
     }
 
     /**
@@ -509,7 +509,7 @@ class LibraryViewModel(
             val data = response.getOrThrow()
             if (data is LibraryEditCardsComponentDataBundle) {
                 emitAction(LibraryViewContract.Action.HideKeyboard)
-                updateState { copy(editCardsDataBundle = data) }
+                updateState { copy(editCardsOptionsBundle = data) }
             } else if (data is MessageInfoDataBundle) {
                 emitAction(LibraryViewContract.Action.ShowMessage(data.message))
             }
@@ -586,7 +586,7 @@ class LibraryViewModel(
         updateState { copy(searchQuery = searchQuery) }
         searchQueryParentJob.cancelChildren()
         vmScope.launch(dispatcherProvider.default + searchQueryParentJob) {
-            libraryDataStore.loadLibraryData(state.subjectId, searchQuery)
+            libraryDataStore.loadListData(state.subjectId, searchQuery)
         }
     }
 
@@ -596,7 +596,7 @@ class LibraryViewModel(
      */
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
         libraryDataStore.getLibraryDataFlow().collect { result: LibrarySearchResultModel ->
-            updateState { copy(searchResult = result) }
+            updateState { copy(data = result) }
         }
     }
 
@@ -610,7 +610,7 @@ class LibraryViewModel(
      */
     private fun collectSubjectHeaderData(subjectId: String) = vmScope.launch(dispatcherProvider.io) {
         subjectRepository.getSubjectCompactInfoFlow(subjectId).collect { subjectInfo: SubjectCompactInfoModel ->
-            updateState { copy(subjectInfo = subjectInfo) }
+            updateState { copy(header = subjectInfo) }
         }
     }
 }

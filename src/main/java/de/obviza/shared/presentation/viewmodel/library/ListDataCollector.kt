@@ -13,8 +13,8 @@ internal class ListDataCollector(
         // Every list result ends loading, and both fields change in one update.
         viewModel.updateState {
             copy(
-                isLoading = false,
-                libraryData = value
+                loading = false,
+                data = value
             )
         }
     }

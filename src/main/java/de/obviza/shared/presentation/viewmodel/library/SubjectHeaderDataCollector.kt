@@ -14,7 +14,7 @@ internal class SubjectHeaderDataCollector(
         // fields as they are.
         viewModel.updateState {
             copy(
-                watchSubjectCompactInfo = value
+                header = value
             )
         }
     }

@@ -36,7 +36,7 @@ class MoreOptionsViewModel(
         MoreOptionsViewContract.Intent,
         MoreOptionsViewContract.Action,
         >(
-    initialState = MoreOptionsViewContract.State(),
+    state = MoreOptionsViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -114,7 +114,7 @@ class MoreOptionsViewModel(
     private fun clickCancelShareAppDialog() = vmScope.launch {
         updateState {
             copy(
-                shareAppExplanationData = null
+                shareAppDialogBundle = null
             )
         }
     }
@@ -136,7 +136,7 @@ class MoreOptionsViewModel(
                         // dismiss the dialog
                         updateState {
                             copy(
-                                shareAppExplanationData = null
+                                shareAppDialogBundle = null
                             )
                         }
                         emitAction(MoreOptionsViewContract.Action.ShowMessage(dataBundle.message))
@@ -145,7 +145,7 @@ class MoreOptionsViewModel(
             }.onFailure { cause ->
                 updateState {
                     copy(
-                        shareAppExplanationData = null
+                        shareAppDialogBundle = null
                     )
                 }
                 handleError(cause, { message ->
@@ -157,7 +157,7 @@ class MoreOptionsViewModel(
     private fun clickDismissClientFeedbackDialog() = vmScope.launch {
         updateState {
             copy(
-                clientFeedbackData = null
+                clientFeedbackDialogBundle = null
             )
         }
     }
@@ -203,7 +203,7 @@ class MoreOptionsViewModel(
                 updateState {
                     copy(
                         loading = false,
-                        listData = it
+                        data = it
                     )
                 }
             }
@@ -246,7 +246,7 @@ class MoreOptionsViewModel(
             .onSuccess { data ->
                 updateState {
                     copy(
-                        clientFeedbackData = data
+                        clientFeedbackDialogBundle = data
                     )
                 }
             }
@@ -262,7 +262,7 @@ class MoreOptionsViewModel(
                         is ShareAppExplanationComponentDataBundle -> {
                             updateState {
                                 copy(
-                                    shareAppExplanationData = dataBundle
+                                    shareAppDialogBundle = dataBundle
                                 )
                             }
                         }

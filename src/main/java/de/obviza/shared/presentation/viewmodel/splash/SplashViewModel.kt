@@ -13,7 +13,7 @@ class SplashViewModel(
     private val splashUserInfoGetInteractor: SplashUserInfoGetInteractor,
     dispatcherProvider: DispatcherProvider,
 ) : BaseViewModel<SplashViewContract.State, SplashViewContract.Intent, SplashViewContract.Action>(
-    initialState = SplashViewContract.State(),
+    state = SplashViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
     override fun obtainIntent(intent: SplashViewContract.Intent) {

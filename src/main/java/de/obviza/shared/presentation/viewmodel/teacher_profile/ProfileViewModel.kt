@@ -29,7 +29,7 @@ class ProfileViewModel(
         ProfileViewContract.State,
         ProfileViewContract.Intent,
         ProfileViewContract.Action>(
-    initialState = ProfileViewContract.State(),
+    state = ProfileViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -74,9 +74,9 @@ class ProfileViewModel(
           }
            .onFailure {
                // Failures only emit a message; the loading and error flags keep their values.
-               handleError(it) { errorInfo ->
+               handleError(it, handleErrorMessage = { errorInfo ->
                    emitAction(ProfileViewContract.Action.ShowMessage(errorInfo))
-               }
+               })
            }
     }
 
@@ -102,8 +102,8 @@ class ProfileViewModel(
     private fun onError() = vmScope.launch {
         updateState {
             copy(
-                viewLoading = false,
-                viewError = true
+                loading = false,
+                noConnection = true
             )
         }
     }
@@ -111,8 +111,8 @@ class ProfileViewModel(
     private fun onFinishLoading() = vmScope.launch {
         updateState {
             copy(
-                viewLoading = false,
-                viewError = false
+                loading = false,
+                noConnection = false
             )
         }
     }
@@ -121,8 +121,8 @@ class ProfileViewModel(
         vmScope.launch {
             updateState {
                 copy(
-                    viewLoading = true,
-                    viewError = false
+                    loading = true,
+                    noConnection = false
                 )
             }
         }
@@ -131,8 +131,8 @@ class ProfileViewModel(
     private fun retryAgain() = vmScope.launch {
         updateState {
             copy(
-                viewLoading = true,
-                viewError = false
+                loading = true,
+                noConnection = false
             )
         }
         // The state switches to loading before RetryAgain is emitted, so the view is already

@@ -99,7 +99,7 @@ class TestCenterViewModel(
         // The subjectId is read once at launch; a later subject change does not resubscribe this
         // flow.
         newExercisesCountDataFlowInteractor.exec(state.subjectId).collect { model ->
-            updateState { copy(tabs = model) }
+            updateState { copy(tabsData = model) }
         }
     }
 
@@ -113,7 +113,7 @@ class TestCenterViewModel(
 
     private fun collectSubjectHeaderData() = vmScope.launch(dispatcherProvider.io) {
         subjectCompactInfoFlowInteractor.exec(state.subjectId).collect { model ->
-            updateState { copy(subjectCompactInfo = model) }
+            updateState { copy(header = model) }
         }
     }
 
@@ -126,7 +126,7 @@ class TestCenterViewModel(
             // Tab index 1 selects exercises, and any other index selects tests. Loading turns on
             // only when the tab actually changes, so reselecting the active tab reloads without a
             // spinner; collectListData clears it on the next emission.
-            it.copy(loading = it.activeTabIndex != index, activeTabIndex = index, isExercise = index == 1)
+            copy(loading = this.activeTabIndex != index, activeTabIndex = index, isExercise = index == 1)
         }
 
         // This is dispatched after updateState, so loadListData reads the new isExercise.
@@ -145,12 +145,12 @@ class TestCenterViewModel(
     private fun clickEditTestOption(test: TestCenterTestModel) = vmScope.launch {
         updateState {
             // The options sheet is closed as the dialog opens, so both are never shown at once.
-            it.copy(
+            copy(
                 testOptionsBundle = null,
                 editTestDialogBundle = EditTestDialogBundle(
                     testId = test.testId,
                     testName = test.testName,
-                    isNameValid = test.testName != null,
+                    isInputValid = test.testName != null,
                 )
             )
         }
@@ -170,7 +170,7 @@ class TestCenterViewModel(
             // meanwhile, the state is left unchanged.
             if (it is TextResException) {
                 updateState {
-                    copy(editTestDialogBundle = this.editTestDialogBundle?.copy(errorText = it.text))
+                    copy(editTestDialogBundle = this.editTestDialogBundle?.copy(error = it.text))
                 }
             }
         }
@@ -210,7 +210,7 @@ class TestCenterViewModel(
             val isValid = result.getOrThrow()
             updateState {
                 copy(
-                    editTestDialogBundle = this.editTestDialogBundle?.copy(isNameValid = isValid, errorText = null)
+                    editTestDialogBundle = this.editTestDialogBundle?.copy(isInputValid = isValid, error = null)
                 )
             }
         }
@@ -241,7 +241,7 @@ class TestCenterViewModel(
             updateState {
                 copy(
                     loading = false,
-                    tests = items
+                    data = items
                 )
             }
         }

@@ -173,7 +173,7 @@ class TestDetailsViewModel(
         subjectCompactInfoFlowInteractor.exec(state.subjectId).collect { data ->
             updateState {
                 copy(
-                    subjectHeaderData = data
+                    header = data
                 )
             }
         }
@@ -193,12 +193,12 @@ class TestDetailsViewModel(
         updateState {
             val dialogBundle = TestDetailsViewContract.EditTestDialogBundle(
                 testId = test.testId,
-                isNameValid = test.testName != null,
+                isInputValid = test.testName != null,
                 testName = test.testName,
             )
             // The options sheet is closed in the same state update that opens the dialog.
             copy(
-                openedTestOptions = null,
+                testOptionsBundle = null,
                 editTestDialogBundle = dialogBundle
             )
         }
@@ -225,7 +225,7 @@ class TestDetailsViewModel(
                     // If the dialog was cancelled while the request ran, the bundle is null and
                     // stays null, so the dialog is not reopened just to show the error.
                     val bundle = dialogBundle?.copy(
-                        errorText = error.text,
+                        error = error.text,
                     )
                     copy(
                         editTestDialogBundle = bundle
@@ -272,7 +272,7 @@ class TestDetailsViewModel(
         // Opening the delete dialog closes the options sheet in the same update.
         updateState {
             copy(
-                openedTestOptions = null,
+                testOptionsBundle = null,
                 deleteTestDialogBundle = TestDetailsViewContract.DeleteTestDialogBundle(
                     testId = testId
                 )
@@ -288,8 +288,8 @@ class TestDetailsViewModel(
         testNameValidateTestNameGetInteractor.exec(testName).onSuccess { isValid ->
             updateState {
                 val dialogBundle = this.editTestDialogBundle?.copy(
-                    errorText = null,
-                    isNameValid = isValid,
+                    error = null,
+                    isInputValid = isValid,
                 )
                 copy(
                     editTestDialogBundle = dialogBundle
@@ -303,7 +303,7 @@ class TestDetailsViewModel(
     ) = vmScope.launch {
         updateState {
             copy(
-                openedTestOptions = TestDetailsViewContract.TestOptionsBundle(
+                testOptionsBundle = TestDetailsViewContract.TestOptionsBundle(
                     test = test
                 )
             )
@@ -313,7 +313,7 @@ class TestDetailsViewModel(
     private fun closeTestOptions() = vmScope.launch {
         updateState {
             copy(
-                openedTestOptions = null
+                testOptionsBundle = null
             )
         }
     }
@@ -325,7 +325,7 @@ class TestDetailsViewModel(
             updateState {
                 copy(
                     loading = false,
-                    listData = data.value
+                    data = data.value
                 )
             }
         }
@@ -342,7 +342,7 @@ class TestDetailsViewModel(
                 is SummaryDataBundle -> {
                     emitAction(
                         TestDetailsViewContract.Action.NavigateToSummary(
-                            dataBundle = data
+                            bundle = data
                         )
                     )
                 }
@@ -350,15 +350,15 @@ class TestDetailsViewModel(
                 is PracticeDataBundle -> {
                     emitAction(
                         TestDetailsViewContract.Action.NavigateToPractice(
-                            dataBundle = data
+                            bundle = data
                         )
                     )
                 }
             }
         }.onFailure { error ->
-            handleError(error) { msg ->
+            handleError(error, handleErrorMessage = { msg ->
                 emitAction(TestDetailsViewContract.Action.ShowMessage(msg))
-            }
+            })
         }
     }
 }

@@ -62,9 +62,9 @@ internal class TeltetecPenManagerImpl(
     override fun getRecordingTraining(): StateFlow<Boolean> = teltetec
         .trainingController.isRecording
 
-    override suspend fun getNextElement(): String = teltetec.trainingController.nextElement()
+    override suspend fun getNextElement(): String? = teltetec.trainingController.nextElement()
 
-    override fun getRepeatElement(): String = teltetec.trainingController.repeatElement()
+    override fun getRepeatElement(): String? = teltetec.trainingController.repeatElement()
 
     override fun getRemainingElementsCount(): Int = teltetec.trainingController
         .getRemainingElementsNum()

@@ -53,9 +53,9 @@ class TeltetecPenRemoteManagerImpl(
 
         teltetec.recognition.startRecognition(
             writerId = writerId,
-            dictName = dictionaryName,
+            dictionaryName = dictionaryName,
             segmentation = segmentation,
-            useIndividualModel = useIndividualModel
+            useIndivModel = useIndividualModel
         )
     }
 
@@ -66,7 +66,7 @@ class TeltetecPenRemoteManagerImpl(
     override fun getHypothesesFlow(): Flow<TeltetecHypothesesModel> = teltetec.recognition
         .hypotheses.map {
             TeltetecHypothesesModel(
-                isOutOfDict = it.isOutOfDictionary,
+                isOutOfDictionary = it.isOutOfDictionary,
                 hypos = it.hypos
             )
         }

@@ -112,7 +112,7 @@ fun BasketPackagesList(
 }
 
 @Composable
-private fun ListItem(
+internal fun ListItem(
     selectedSubscriptionId: String,
     item: PackageModel,
     onSelectionChanged: (String) -> Unit,
@@ -163,7 +163,7 @@ private fun ListItem(
 }
 
 @Composable
-private fun YearlyPriceBlock(
+internal fun YearlyPriceBlock(
     modifier: Modifier,
     yearlyPrice: PackageYearlyPriceModel,
 ) {
@@ -204,7 +204,7 @@ private fun YearlyPriceBlock(
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun AdditionalInformationBlock(
+internal fun AdditionalInformationBlock(
     modifier: Modifier,
     additionalInfo: PackageAdditionalInfoModel,
     onFooterActionClick: (String) -> Unit,

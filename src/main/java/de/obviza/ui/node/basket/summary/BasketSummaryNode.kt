@@ -1,5 +1,7 @@
 package de.obviza.ui.node.basket.summary
 
+import de.obviza.ui.activity.LocalRootNodeNavigator
+import de.obviza.ui.theme.LocalMessage
 import androidx.compose.runtime.Composable
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.ui.composable.NavigationBarTitle
@@ -98,8 +100,8 @@ class BasketSummaryNode(
             scope = currentKoinScope(),
             parameters = null
         )
-        val rootNavigator: BasketSummaryNavigatorDelegate = findRootNodeNavigator()
-        val messageManager: MessageManager = findMessageManager()
+        val rootNavigator = LocalRootNodeNavigator.current as BasketSummaryNavigatorDelegate
+        val messageManager: MessageManager = LocalMessage.current
 
         val viewState = viewModel.viewState
 
@@ -117,7 +119,7 @@ class BasketSummaryNode(
         OnDisappear { viewModel.onCleared() }
 
         viewModel.observeActionState { action ->
-            rootNavigator.handleAction(action, messageManager)
+            rootNavigator.handleBasketSummaryAction(messageManager, action)
         }
 
         // The constructor arguments reach the view model only through this Init intent. Until it
@@ -268,7 +270,7 @@ class BasketSummaryNode(
     }
 
     @Composable
-    private fun BookDetailsHeader(
+    internal fun BookDetailsHeader(
         model: ShopBookDetailsModel?,
         headerBlockModel: PackageHeaderBlockModel?,
         selectedSubscriptionId: String?,

@@ -4,7 +4,7 @@ import de.obviza.shared.domain.manager.MessageManager
 import de.obviza.shared.presentation.navigation.delegate.BasketSummaryNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.basket.summary.BasketSummaryViewContract
 
-private fun BasketSummaryNavigatorDelegate.handleBasketSummaryAction(
+internal fun BasketSummaryNavigatorDelegate.handleBasketSummaryAction(
     message: MessageManager,
     action: BasketSummaryViewContract.Action
 ) {

@@ -236,7 +236,7 @@ private fun TranslationsList(
  * right.
  */
 @Composable
-private fun TranslationHeader(
+internal fun TranslationHeader(
     modifier: Modifier = Modifier,
     model: DictionaryTranslationHeaderModel,
 ) {
@@ -298,7 +298,7 @@ private fun TranslationHeader(
  * are rendered separately as WordItem rows.
  */
 @Composable
-private fun SenseItem(
+internal fun SenseItem(
     modifier: Modifier = Modifier,
     values: PaddingValues = PaddingValues(),
     item: DictionaryTranslationSenseItemModel,
@@ -413,7 +413,7 @@ private fun SenseItem(
  * and checkmark to the accent colour.
  */
 @Composable
-private fun WordItem(
+internal fun WordItem(
     modifier: Modifier = Modifier,
     values: PaddingValues,
     item: DictionaryTranslationWordItemModel,

@@ -7,7 +7,7 @@ import de.obviza.shared.domain.model.dictionary.DictionaryTranslationHeaderModel
  * Passes the header model through unchanged as the background content of HeaderItemContainer.
  */
 @Composable
-private fun HeaderItemBackgroundContent(
+internal fun HeaderItemBackgroundContent(
     headerItem: DictionaryTranslationHeaderModel
 ) {
     TranslationHeader(model = headerItem)

@@ -7,7 +7,7 @@ import de.obviza.shared.domain.model.dictionary.DictionaryTranslationSenseItemMo
 import de.obviza.shared.domain.model.dictionary.DictionaryTranslationWordItemModel
 
 @Composable
-private fun SenseItemBodyContent(
+internal fun SenseItemBodyContent(
     bottomPadding: Dp,
     additionalWords: List<DictionaryTranslationWordItemModel>,
     senseItem: DictionaryTranslationSenseItemModel,

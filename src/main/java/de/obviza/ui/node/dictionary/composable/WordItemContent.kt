@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.Dp
 import de.obviza.shared.domain.model.dictionary.DictionaryTranslationWordItemModel
 
 @Composable
-private fun WordItemContent(
+internal fun WordItemContent(
     bottomPadding: Dp,
     item: DictionaryTranslationWordItemModel,
     onWordExampleItemClick: (DictionaryTranslationWordItemModel) -> Unit

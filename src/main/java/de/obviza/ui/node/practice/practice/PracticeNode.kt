@@ -87,12 +87,12 @@ import org.koin.viewmodel.resolveViewModel
  * on appear and saved to a Parcel, so the node can be restored with the same session inputs.
  */
 class PracticeNode(
-    private val subjectId: String,
-    private val selectedCards: List<String>,
-    private val learningDirection: LearningDirection,
-    private val practiceType: PracticeType,
-    private val testId: String,
-    private val dueCardsCountRegulaPractice: Int,
+    internal val subjectId: String,
+    internal val selectedCards: List<String>,
+    internal val learningDirection: LearningDirection,
+    internal val practiceType: PracticeType,
+    internal val testId: String,
+    internal val dueCardsCountRegulaPractice: Int,
 ) : Node() {
 
     // Bluetooth permissions needed for the Teltetec pen, depending on the Android version
@@ -158,38 +158,7 @@ class PracticeNode(
         }
 
         viewModel.observeActionState { action ->
-            when (action) {
-                is PracticeViewContract.Action.ShowPracticeResultType -> {
-                    // Closing the result screen returns to home, not to this node.
-                    rootNavigator.navigateToLearningScheduleResultNode(
-                        resultType = action.resultType,
-                        onClose = {
-                            rootNavigator.navigateToHome()
-                        }
-                    )
-                }
-                is PracticeViewContract.Action.NavigateToFolderPracticeResult -> {
-                    rootNavigator.navigateToFolderPracticeResultNode(action.bundle, action.synthesizedSpeechVoiceModel)
-                }
-                is PracticeViewContract.Action.NavigateToFolderPractice -> {
-                    // Home is opened first and folder practice is opened from its callback, so the
-                    // folder practice node is placed on the home navigation and not on top of this
-                    // node.
-                    rootNavigator.navigateToHome { navigator ->
-                        navigator.navigateToFolderPracticeNode(action.selectedCards, action.folderId)
-                    }
-                }
-                PracticeViewContract.Action.NavigateToDashboard -> rootNavigator.navigateToHome()
-                // Both CloseApp and BackButtonAction are passed to the activity's back handling.
-                PracticeViewContract.Action.CloseApp -> rootNavigator.handleActivityBackAction()
-                PracticeViewContract.Action.BackButtonAction -> rootNavigator.handleActivityBackAction()
-                is PracticeViewContract.Action.ShowMessage -> messageManager.showMessage(message = action.message)
-                PracticeViewContract.Action.NavigatePracticePermissionsInfo -> rootNavigator.navigateToPracticePermissionsInfo()
-                // The outcome comes back through onPermissionsResult above and is not handled
-                // here.
-                PracticeViewContract.Action.RequestBluetoothPermissions -> permissionState.launchMultiplePermissionRequest()
-                else -> Unit
-            }
+            handleAction(action, rootNavigator, messageManager, permissionState)
         }
 
         // System back is intercepted and sent to the ViewModel. Leaving the screen happens only if

@@ -56,11 +56,11 @@ import org.koin.compose.viewmodel.koinViewModel
  */
 @Parcelize
 class FamilyMemberDetailsNode(
-    private val childName: TextRes,
-    private val childEmail: TextRes,
-    private val childId: String,
-    private val avatarId: String,
-    private val isPremium: Boolean
+    internal val childName: TextRes,
+    internal val childEmail: TextRes,
+    internal val childId: String,
+    internal val avatarId: String,
+    internal val isPremium: Boolean
 ) : Node() {
 
     @Composable
@@ -295,7 +295,7 @@ class FamilyMemberDetailsNode(
 
     //region COMPONENT COMPOSABLE
     @Composable
-    private fun ChildAccount(
+    internal fun ChildAccount(
         modifier: Modifier = Modifier,
         childName: TextRes,
         childEmail: TextRes,
@@ -381,7 +381,7 @@ class FamilyMemberDetailsNode(
     }
 
     @Composable
-    private fun ListItem(
+    internal fun ListItem(
         model: FamilyMemberSubjectModel,
         rounded: Boolean,
         onClick: (FamilyMemberSubjectModel) -> Unit,

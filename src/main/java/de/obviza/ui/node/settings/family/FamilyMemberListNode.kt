@@ -115,13 +115,13 @@ class FamilyMemberListNode : Node() {
             )
         }
 
-        (LocalRootNodeNavigator.current as FamilyNavigatorDelegate).handleFamilyMemberInviteResult(
-            viewModel::obtainIntent
-        )
+        handleFamilyMemberInviteResult(LocalRootNodeNavigator.current as FamilyNavigatorDelegate) {
+            viewModel.obtainIntent(FamilyMemberListViewContract.Intent.InviteMember(it))
+        }
         // One-off actions from the view model go to the root navigator, which uses the message
         // host for any user-facing messages.
         viewModel.observeActionState { action ->
-            rootNodeNavigator.handleAction(action, message)
+            action.handleFamilyMemberListAction(rootNodeNavigator, message)
         }
 
         // The dialog is composed only while the state holds a bundle. Share, cancel and dismiss

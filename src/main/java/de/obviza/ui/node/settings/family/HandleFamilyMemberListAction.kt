@@ -5,7 +5,7 @@ import de.obviza.shared.presentation.viewmodel.settings.family.family_member_lis
 import de.obviza.ui.navigation.RootNodeNavigator
 
 @Suppress("FunctionNaming")
-private fun FamilyMemberListViewContract.Action.handleFamilyMemberListAction(
+internal fun FamilyMemberListViewContract.Action.handleFamilyMemberListAction(
     navigator: RootNodeNavigator,
     messageManager: MessageManager
 ) {

@@ -1,5 +1,7 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package de.obviza.shared.core.di.module.core
 
 import kotlin.reflect.KClass
@@ -130,7 +132,7 @@ inline fun <reified T : Any> Module._factory(
 
 fun _named(name: String): StringQualifier = StringQualifier(name)
 
-infix fun <T> KoinDefinition<T>.onClose(onClose: (T) -> Unit): KoinDefinition<T> {
+infix fun <T> KoinDefinition<T>.onClose(onClose: (T?) -> Unit): KoinDefinition<T> {
     // Replaces any callbacks already set, so only the last onClose takes effect.
     factory.beanDefinition.callbacks = Callbacks(onClose)
     return this

@@ -9,7 +9,7 @@ import de.obviza.shared.core.di.provider.SharedModuleLoader
  * The factory is handed to load under the key T::class rather than invoked here, so unloadTo<T>
  * can later find the entry by that class.
  */
-public inline fun <reified T : ModuleDefinition> SharedModuleLoader.loadModule(crossinline module: () -> T): Unit =
+public inline fun <reified T : ModuleDefinition> SharedModuleLoader.loadModule(crossinline module: () -> T) {
     diModuleLoader {
         internalModuleLoaderAPIScope {
             load(T::class) {
@@ -17,6 +17,7 @@ public inline fun <reified T : ModuleDefinition> SharedModuleLoader.loadModule(c
             }
         }
     }
+}
 
 public inline fun <reified T : ModuleDefinition> SharedModuleLoader.unloadTo(
     inclusively: Boolean = true,

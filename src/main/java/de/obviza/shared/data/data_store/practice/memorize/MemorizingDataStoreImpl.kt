@@ -125,19 +125,19 @@ class MemorizingDataStoreImpl(
         if (metadata.practiceType == PracticeType.ASSESSMENT) {
             PracticeSummaryDataBundle(
                 subjectId = subjectId,
-                allCardsCount = metadata.allCardsCount,
-                assessmentPracticeCardsList = assessmentPracticeCardsList,
+                cardsCount = metadata.allCardsCount,
+                selectedCardsForPractice = assessmentPracticeCardsList,
                 learningDirection = metadata.learningDirection,
                 practiceType = metadata.practiceType,
-                isPracticeFinished = false,
+                isFirstPractice = false,
             )
         } else {
             PracticeDataBundle(
                 practiceType = PracticeType.REGULAR,
                 subjectId = subjectId,
-                selectedCardsIds = selectedCardIds,
+                selectedCards = selectedCardIds,
                 learningDirection = metadata.learningDirection,
-                practiceSource = null
+                testId = null
             )
         }
     }
@@ -148,10 +148,10 @@ class MemorizingDataStoreImpl(
             // cards were marked during assessment.
             PracticeDataBundle(
                 subjectId = subjectId,
-                selectedCardsIds = selectedCardIds,
+                selectedCards = selectedCardIds,
                 learningDirection = metadata.learningDirection,
                 practiceType = PracticeType.REGULAR,
-                practiceSource = null,
+                testId = null,
             )
         }
 
@@ -189,12 +189,12 @@ class MemorizingDataStoreImpl(
         }
         if (isAssessment) {
             MemorizingCloseAssessmentComponentDataBundle(
-                subtitle = subtitle,
-                hasCardsForPractice = assessmentPracticeCardsList.isNotEmpty()
+                positiveText = subtitle,
+                positiveEnabled = assessmentPracticeCardsList.isNotEmpty()
             )
         } else {
             MemorizingCloseMemorizingComponentDataBundleBundle(
-                subtitle = subtitle
+                subTitleText = subtitle
             )
         }
     }
@@ -244,31 +244,31 @@ class MemorizingDataStoreImpl(
                     learningDirection = learningDirection,
                     subjectId = subjectId,
                     cardId = cardInfoModel.id,
-                    cardQuestion = cardInfoModel.question,
-                    cardAnswer = cardInfoModel.answer
+                    question = cardInfoModel.question,
+                    answer = cardInfoModel.answer
                 )
                 val (questionImages, answerImages) = practiceCommonOperator.getCardQuestionAnswerImages(
                     learningDirection = learningDirection,
                     subjectId = subjectId,
                     cardId = cardInfoModel.id,
-                    cardQuestion = cardInfoModel.question,
-                    cardAnswer = cardInfoModel.answer
+                    question = cardInfoModel.question,
+                    answer = cardInfoModel.answer
                 )
 
 
                 memorizingCardModelMapper.toModel(
-                    cardId = cardInfoModel.id,
+                    id = cardInfoModel.id,
                     unitName = cardInfoModel.unitName,
                     unitId = cardInfoModel.unitId,
                     learningDirection = learningDirection,
-                    questionText = cardInfoModel.question,
+                    question = cardInfoModel.question,
                     questionExample = cardInfoModel.questionExample,
-                    questionNote = cardInfoModel.questionAnnotation,
-                    answerText = cardInfoModel.answer,
+                    questionAnnotation = cardInfoModel.questionAnnotation,
+                    answer = cardInfoModel.answer,
                     answerExample = cardInfoModel.answerExample,
-                    answerNote = cardInfoModel.answerAnnotation,
-                    flagQuestion = flagQuestion,
-                    flagAnswer = flagAnswer,
+                    answerAnnotation = cardInfoModel.answerAnnotation,
+                    questionFlag = flagQuestion,
+                    answerFlag = flagAnswer,
                     questionAudios = questionAudios,
                     answerAudios = answerAudios,
                     questionImages = questionImages,
@@ -289,9 +289,9 @@ class MemorizingDataStoreImpl(
     private fun logPracticeStartedEvent() {
         analyticsManager.sendEvent(
             event = amplitudeEventProvider.getPracticeStartedEvent(
-                practiceType = metadata.practiceType.value,
-                practicedCards = metadata.allCardsCount,
-                practiceDirection = metadata.learningDirection.value
+                practiceMode = metadata.practiceType.value,
+                cardsCount = metadata.allCardsCount,
+                learningDirections = metadata.learningDirection.value
             )
         )
     }
@@ -337,8 +337,8 @@ class MemorizingDataStoreImpl(
             val currentCard = checkNotNull(currentCardFlow.value) { "Card not loaded" }
             MemorizingMoreOptionDataBundle(
                 unitName = currentCard.unitName,
-                isSelfCreatedCard = currentCard.isSelfCreated,
-                subjectModel = subject
+                isSelfCreated = currentCard.isSelfCreated,
+                subject = subject
             )
         }
 
@@ -415,8 +415,8 @@ class MemorizingDataStoreImpl(
         memorizingSettingsFlow
 
     private fun fillSettingsData(): MemorizingSettingsModel = memorizingSettingsModelMapper.toModel(
-        autoPlayEnabled = userSettingsManager.isAudioPlaybackSettingEnabled(),
-        practiceFontSize = userSettingsManager.getPracticeFontSize()
+        autoPlayAudio = userSettingsManager.isAudioPlaybackSettingEnabled(),
+        fontSize = userSettingsManager.getPracticeFontSize()
     )
 
     override suspend fun invertAutoPlayAudioSetting(): Result<Unit> = runCatching {

@@ -111,7 +111,7 @@ import de.obviza.shared.domain.model.enums.UserMetricType
 
 @Suppress("TooManyFunctions")
 class PracticeDataStoreImpl(
-    private val cardDataManager: CardDataManager,
+    internal val cardDataManager: CardDataManager,
     private val dateTimeManager: DateTimeManager,
     private val phaseDataManager: PhaseDataManager,
     private val subjectDataManager: SubjectDataManager,
@@ -141,7 +141,7 @@ class PracticeDataStoreImpl(
     private val practiceReportCardOperator: PracticeReportCardOperator,
     private val teltetecPenManager: TeltetecPenManager,
     private val userRoleDataManager: UserRoleDataManager,
-    private val teltetecPenOperator: TeltetecPenOperator,
+    internal val teltetecPenOperator: TeltetecPenOperator,
     private val teltetecPenDataManager: TeltetecPenDataManager,
     val dispatcherProvider: DispatcherProvider
 ) : PracticeDataStore {
@@ -171,14 +171,16 @@ class PracticeDataStoreImpl(
 
     private var previousCard: PracticeCardModel? = null
 
-    private val practiceMetadataFlow = MutableStateFlow(PracticeMetadataModel())
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @get:JvmName("practiceMetadataFlowValue")
+    override val practiceMetadataFlow = MutableStateFlow(PracticeMetadataModel())
     // Reads the flow's current value on each access rather than keeping a snapshot.
-    private val practiceMetadata get() = practiceMetadataFlow.value
+    internal fun getPracticeMetadata() = practiceMetadataFlow.value
 
     // Like the settings flow, this initial value is computed during construction, before the
     // properties declared below exist.
     private val practiceCardStatusFlow = MutableStateFlow(defaultPracticeCardStatus())
-    private val practiceCardStatus get() = practiceCardStatusFlow.value
+    internal fun getPracticeCardStatus() = practiceCardStatusFlow.value
 
     // This runs during construction. Properties declared below this one are not yet initialised
     // when fillSettingsData is called, and that includes the flow the practiceSettings getter
@@ -186,9 +188,9 @@ class PracticeDataStoreImpl(
     private val practiceSettingsFlow = MutableStateFlow(fillSettingsData())
 
     private val currentCardFlow = MutableStateFlow<PracticeCardModel?>(null)
-    private val currentCard: PracticeCardModel? get() = currentCardFlow.value
+    internal fun getCurrentCard(): PracticeCardModel? = currentCardFlow.value
 
-    private val practiceSettings get() = practiceSettingsFlow.value
+    internal fun getPracticeSettings() = practiceSettingsFlow.value
 
     // With no replay and no buffer, emit suspends until every current subscriber has received the
     // value. Values emitted while nobody collects are dropped.
@@ -376,11 +378,11 @@ class PracticeDataStoreImpl(
             val learningDirection = getPracticeMetadata().learningDirection
             val summaryBundle = PracticeSummaryDataBundle(
                 subjectId = subjectId,
-                wrongCardRepetitionsCount = wrongCardRepetitionsCount,
+                wrongCardsCount = wrongCardRepetitionsCount,
                 practiceType = practiceType,
-                allCardsCount = allCardsCount,
+                cardsCount = allCardsCount,
                 learningDirection = learningDirection,
-                isPracticeFromHome = isFirstPractice
+                isFirstPractice = isFirstPractice
             )
             Result.success(summaryBundle)
         } catch (throwable: Throwable) {
@@ -433,22 +435,22 @@ class PracticeDataStoreImpl(
             // the resulting list is shuffled, so card order differs on every load.
             cardsForPractice = if (selectedCardsIds.isNotEmpty()) {
                 cardDataManager.getSelectedCardPracticeListData(
-                    selectedForPracticeCardsIds = selectedCardsIds,
-                    practiceLearningDirections = LearningDirection.getDirectionsList(practiceDirection)
+                    cardIds = selectedCardsIds,
+                    directions = LearningDirection.getDirectionsList(practiceDirection)
                 ).map { selectedCardPracticeData ->
                     val (questionAudios, answerAudios) = practiceCommonOperator.getCardQuestionAnswerAudios(
-                        cardLearningDirection = selectedCardPracticeData.learningDirection,
+                        learningDirection = selectedCardPracticeData.learningDirection,
                         subjectId = subjectId,
                         cardId = selectedCardPracticeData.id,
-                        cardQuestion = selectedCardPracticeData.question,
-                        cardAnswer = selectedCardPracticeData.answer
+                        question = selectedCardPracticeData.question,
+                        answer = selectedCardPracticeData.answer
                     )
                     val (questionImages, answerImages) = practiceCommonOperator.getCardQuestionAnswerImages(
-                        cardLearningDirection = selectedCardPracticeData.learningDirection,
+                        learningDirection = selectedCardPracticeData.learningDirection,
                         subjectId = subjectId,
                         cardId = selectedCardPracticeData.id,
-                        cardQuestion = selectedCardPracticeData.question,
-                        cardAnswer = selectedCardPracticeData.answer
+                        question = selectedCardPracticeData.question,
+                        answer = selectedCardPracticeData.answer
                     )
                     val isCardOwner = selectedCardPracticeData.ownerId == currentUserId
                     // This is true only when the card's repeat date falls on the current day and
@@ -472,25 +474,25 @@ class PracticeDataStoreImpl(
                 }.shuffled().toMutableList()
             } else {
                 cardDataManager.getRegularCardsPracticeListData(
-                    currentTimeMillis = currentTime,
+                    currentTime = currentTime,
                     subjectId = subjectId,
                     maxPhase = maxPhase,
-                    regularPracticeDueCardsCount = dueCardsCountRegulaPractice,
-                    isEnforceCardRepetition = userSettingsManager.isEnforceCardRepetition
+                    tthLimit = dueCardsCountRegulaPractice,
+                    enforceCardRepetition = userSettingsManager.isEnforceCardRepetition
                 ).map { regularCardPracticeData ->
                     val (questionAudios, answerAudios) = practiceCommonOperator.getCardQuestionAnswerAudios(
-                        cardLearningDirection = regularCardPracticeData.learningDirection,
+                        learningDirection = regularCardPracticeData.learningDirection,
                         subjectId = subjectId,
                         cardId = regularCardPracticeData.id,
-                        cardQuestion = regularCardPracticeData.question,
-                        cardAnswer = regularCardPracticeData.answer
+                        question = regularCardPracticeData.question,
+                        answer = regularCardPracticeData.answer
                     )
                     val (questionImages, answerImages) = practiceCommonOperator.getCardQuestionAnswerImages(
-                        cardLearningDirection = regularCardPracticeData.learningDirection,
+                        learningDirection = regularCardPracticeData.learningDirection,
                         subjectId = subjectId,
                         cardId = regularCardPracticeData.id,
-                        cardQuestion = regularCardPracticeData.question,
-                        cardAnswer = regularCardPracticeData.answer
+                        question = regularCardPracticeData.question,
+                        answer = regularCardPracticeData.answer
                     )
                     val isCardOwner = regularCardPracticeData.ownerId == currentUserId
                     val isRepeatToday =
@@ -556,8 +558,8 @@ class PracticeDataStoreImpl(
                 // call fails with "Already shown".
                 flagIsShownTeltetecPracticeInstruction = true
                 PracticeTeltetecInstructionComponentDataBundle(
-                    getTeltetecInstructionTitle = TextRes.PracticeDialogTeltetecInstructionTitle,
-                    getTeltetecInstructionSteps = listOf(
+                    title = TextRes.PracticeDialogTeltetecInstructionTitle,
+                    instructionPoints = listOf(
                         TextRes.PracticeDialogTeltetecInstructionStep1,
                         TextRes.PracticeDialogTeltetecInstructionStep2,
                         TextRes.PracticeDialogTeltetecInstructionStep3
@@ -630,7 +632,7 @@ class PracticeDataStoreImpl(
                                 MessageInfo(
                                     title = TextRes.PracticeToastMoreThenOnePenTitle,
                                     subtitle = TextRes.PracticeToastMoreThenOnePenSubtitle,
-                                    imageRes = ImageRes.IcoTeltetec,
+                                    ico = ImageRes.IcoTeltetec,
                                     type = MessageInfo.Type.DEFAULT,
                                 )
                             )
@@ -752,7 +754,7 @@ class PracticeDataStoreImpl(
 
     private suspend fun waitUntilRecognitionFinished() {
         // Suspends until recognitionActiveFlow emits false.
-        teltetecPenOperator.recognitionActiveFlow.first { active -> !active }
+        teltetecPenOperator.getRecognitionActiveFlow().first { active -> !active }
     }
 
     private fun isReadyForRecognition(): Boolean {
@@ -806,7 +808,7 @@ class PracticeDataStoreImpl(
             MessageInfo(
                 title = TextRes.PracticeToastTeltetecRecognitionStoppedTitle,
                 text = TextRes.PracticeToastTeltetecRecognitionStoppedSubtitle,
-                iconRes = ImageRes.IcoInfo,
+                ico = ImageRes.IcoInfo,
                 type = MessageInfo.Type.ERROR
             )
         )
@@ -894,7 +896,7 @@ class PracticeDataStoreImpl(
                     MessageInfo(
                         title = TextRes.PracticeMsgReportCardSentTitle,
                         text = TextRes.PracticeMsgReportCardSentSubtitle,
-                        iconRes = ImageRes.IcoChecked,
+                        ico = ImageRes.IcoChecked,
                         type = MessageInfo.Type.SUCCESS,
                     )
                 )
@@ -906,7 +908,7 @@ class PracticeDataStoreImpl(
                     MessageInfo(
                         title = null,
                         text = TextRes.CommonMsgNoInternetConnectionSubtitle,
-                        iconRes = ImageRes.IcoInfo,
+                        ico = ImageRes.IcoInfo,
                         type = MessageInfo.Type.DEFAULT,
                     )
                 )
@@ -1057,7 +1059,7 @@ class PracticeDataStoreImpl(
     /**
      * Prefers the suggestion equal to the plain card answer, otherwise selects the first suggestion if it exists
      */
-    private fun selectTeltetecSuggestion(
+    internal fun selectTeltetecSuggestion(
         hypotheses: TeltetecHypothesesModel,
         answer: HtmlSource,
     ): String {
@@ -1106,7 +1108,7 @@ class PracticeDataStoreImpl(
         )
     }
 
-    private fun emitCard(cardModel: PracticeCardModel) {
+    internal fun emitCard(cardModel: PracticeCardModel) {
         // The update replaces the whole value. A StateFlow does not re-emit a value equal to the
         // current one, so collectors see no repeat for an identical card.
         currentCardFlow.update { cardModel }
@@ -1116,7 +1118,7 @@ class PracticeDataStoreImpl(
         practiceMetadataFlow.update { practiceMetadata }
     }
 
-    private fun emitPracticeCardStatus(practiceCardStatus: PracticeCardStatusModel) {
+    internal fun emitPracticeCardStatus(practiceCardStatus: PracticeCardStatusModel) {
         practiceCardStatusFlow.update { practiceCardStatus }
     }
 
@@ -1366,7 +1368,7 @@ class PracticeDataStoreImpl(
     override fun getAutoPlayAudioFlow(): Flow<PracticeAudioModel> {
         return currentCardFlow
             .filter { currCard ->
-                val practiceSettings = practiceSettings ?: return@filter false
+                val practiceSettings = getPracticeSettings() ?: return@filter false
 
                 val isForwardDirection =
                     practiceSettings.learningDirection == LearningDirection.Forward
@@ -1390,7 +1392,7 @@ class PracticeDataStoreImpl(
             .map {
                 // The distinct step above keeps one auto-play per card id and view mode, even if
                 // the card is emitted again.
-                val practiceSettings = practiceSettings ?: return@map null
+                val practiceSettings = getPracticeSettings() ?: return@map null
                 val isForwardDirection = practiceSettings.learningDirection == LearningDirection.Forward
                 if (isForwardDirection) {
                     // Cannot be null here, because the filter already rejected a null card.
@@ -2224,7 +2226,7 @@ class PracticeDataStoreImpl(
     /**
      * Each message is wrapped in a bundle. emit suspends while the shared flow's buffer is full.
      */
-    private suspend fun emitMessage(message: MessageInfo) {
+    internal suspend fun emitMessage(message: MessageInfo) {
         messageDataFlow.emit(MessageInfoDataBundle(message))
     }
 

@@ -19,15 +19,15 @@ internal class ReadCardHypothesesFlatMapLatest(private val store: PracticeDataSt
         val plainCardText = store.cardDataManager.getPlainCardText(model.answer.toString())
         // Reset the most recent selection first so no earlier suggestion carries over while this
         // card's hypotheses arrive.
-        store.emitPracticeCardStatus(store.practiceCardStatus.copy(recentSelectedSuggestions = null))
+        store.emitPracticeCardStatus(store.getPracticeCardStatus().copy(recentSelectedSuggestions = null))
 
         // The expected text is set before the hypotheses flow is collected.
         store.teltetecPenOperator.setExpectedHypothesis(plainCardText)
         val flow = store.teltetecPenOperator
-            .getHypothesesListFlow()
+            .hypothesesListFlow
             .filter {
                 // Only pass hypotheses while the card has not been answered correctly
-                !store.practiceCardStatus.isUserCorrect
+                !store.getPracticeCardStatus().isUserCorrect
             }
             .onEach { hypothesis ->
                 if (hypothesis.isOutOfDictionary) {
@@ -37,7 +37,7 @@ internal class ReadCardHypothesesFlatMapLatest(private val store: PracticeDataSt
                         MessageInfo(
                             TextRes.PracticeToastTeltetecWordNotInDictionaryTitle,
                             null,
-                            image = ImageRes.IcoTeltetec,
+                            ico = ImageRes.IcoTeltetec,
                             type = MessageInfo.Type.DEFAULT
                         )
                     )
@@ -46,7 +46,7 @@ internal class ReadCardHypothesesFlatMapLatest(private val store: PracticeDataSt
                     // on the latest state.
                     val selectedSuggestion = store.selectTeltetecSuggestion(hypothesis, model.answer)
                     store.emitPracticeCardStatus(
-                        store.practiceCardStatus.copy(
+                        store.getPracticeCardStatus().copy(
                             selectedSuggestions = selectedSuggestion,
                             recentSelectedSuggestions = selectedSuggestion
                         )

@@ -166,7 +166,7 @@ internal class PracticeSummaryDataStoreImpl(
                 // There are still inactive cards in the subject
                 return@runCatching ActivationDataBundle(
                     subjectId = subjectId,
-                    activationMode = ActivationMode.ASSESSMENT,
+                    mode = ActivationMode.ASSESSMENT,
                 )
             }
             else -> return@runCatching HomeDataBundle(null)
@@ -215,7 +215,7 @@ internal class PracticeSummaryDataStoreImpl(
         return@runCatching MessageInfo(
             title = TextRes.PracticeSummaryMessageNewStarsTitle(newStarsCount),
             subtitle = TextRes.PracticeSummaryMessageNewStarsSubTitle,
-            headerIcon = ImageRes.IcoGame,
+            ico = ImageRes.IcoGame,
             type = MessageInfo.Type.DEFAULT
         )
     }
@@ -278,8 +278,8 @@ internal class PracticeSummaryDataStoreImpl(
     override suspend fun getBuySubjectDataBundle(inAppId: String?): Result<BasketSummaryDataBundle> = runCatching {
         return@runCatching BasketSummaryDataBundle(
             inAppId = inAppId,
-            purchasedProductInfo = null,
-            isRestore = false
+            coupon = null,
+            withResult = false
         )
     }
 
@@ -304,14 +304,14 @@ internal class PracticeSummaryDataStoreImpl(
         val demoType = if (subjectMetadata.expirationDate == 0L) FULL_DEMO_TYPE else TRIAL_DEMO_TYPE
 
         return deeplinkShareManager.getBundleForShare(
-            shareDataBundle = ShareDataBundle.Stat(
-                username = appSettingsManager.requireCurrentUserId(),
+            dataBundle = ShareDataBundle.Stat(
+                userId = appSettingsManager.requireCurrentUserId(),
                 subjectId = subjectId,
-                demoType = demoType,
-                totalCardsCount = totalCardsCount,
-                correctCardsCount = correctCardsCount,
-                purchasedStars = gameAccessDataManager.getStarsCount(),
-                isLocalDataBundle = toParent
+                isDemo = demoType,
+                total = totalCardsCount,
+                correct = correctCardsCount,
+                stars = gameAccessDataManager.getStarsCount(),
+                toParent = toParent
             )
         )
     }

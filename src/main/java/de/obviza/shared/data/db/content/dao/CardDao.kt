@@ -79,12 +79,12 @@ class CardDao(contentDb: ContentDb, private val dispatcherProvider: DispatcherPr
         dayStartTime: Long
     ): Flow<List<SelectCardsWithUnitForSubject>> = queries.selectCardsWithUnitForSubject(
         subjectId = subjectId,
-        sizeOfPhases = phases.size,
+        phasesSize = phases.size.toLong(),
         phases = phases,
-        learnedToday = filterOnlyLearnedTodayCards,
+        filterOnlyLearnedTodayCards = filterOnlyLearnedTodayCards,
         dayStartTime = dayStartTime,
-        query = searchQuery,
-        cardModeTest = if (mode == ActivationMode.TEST) 1L else 0L
+        searchQuery = searchQuery,
+        testMode = if (mode == ActivationMode.TEST) 1L else 0L
     ).asFlow().mapToList(dispatcherProvider.io)
 
     fun getLibraryCardsWithUnitForSubjectListDataFlow(
@@ -95,11 +95,11 @@ class CardDao(contentDb: ContentDb, private val dispatcherProvider: DispatcherPr
         dayStartTime: Long
     ): Flow<List<LibraryCardsWithUnitForSubject>> = queries.libraryCardsWithUnitForSubject(
         subjectId = subjectId,
-        sizeOfPhases = phases.size,
+        phasesSize = phases.size.toLong(),
         phases = phases,
-        learnedToday = filterOnlyLearnedTodayCards,
+        filterOnlyLearnedTodayCards = filterOnlyLearnedTodayCards,
         dayStartTime = dayStartTime,
-        query = searchQuery
+        searchQuery = searchQuery
     ).asFlow().mapToList(dispatcherProvider.io)
 
     /**
@@ -112,11 +112,11 @@ class CardDao(contentDb: ContentDb, private val dispatcherProvider: DispatcherPr
        filterOnlyLearnedTodayCards: Boolean,
        dayStartTime: Long
     ): Int = queries.selectFilteredCardsCount(
-        query = query,
+        searchQuery = query,
         subjectId = subjectId,
-        sizeOfPhases = phases.size,
+        phasesSize = phases.size.toLong(),
         phases = phases,
-        learnedToday = filterOnlyLearnedTodayCards,
+        filterOnlyLearnedTodayCards = filterOnlyLearnedTodayCards,
         dayStartTime = dayStartTime,
     ).executeAsOneOrNull()?.toInt() ?: 0
 
@@ -143,6 +143,9 @@ class CardDao(contentDb: ContentDb, private val dispatcherProvider: DispatcherPr
     fun getCardIdsByQuestionAnswerId(questionAnswerId: String, unitId: String): List<String> =
         queries.selectCardIdsByQuestionAnswerId(questionAnswerId, unitId = unitId).executeAsList()
 
+    fun getCardIdsByQuestionAndAnswer(question: String, answer: String): List<String> =
+        queries.selectCardIdsByQuestionAndAnswer(question, answer).executeAsList()
+
     fun getCardIdsBySubjectId(subjectId: String): List<String> =
         queries.selectCardIdsBySubjectId(subjectId).executeAsList()
 
@@ -162,7 +165,7 @@ class CardDao(contentDb: ContentDb, private val dispatcherProvider: DispatcherPr
         directions: List<LearningDirection>
     ): List<SelectedCardPracticeData> = queries.selectedCardPracticeData(
         cardIds = cardIds,
-        learningDirections = directions
+        directions = directions
     ).executeAsList()
 
     fun isMediaIdInUse(subjectId: String, mediaId: String): Boolean =
@@ -189,7 +192,7 @@ class CardDao(contentDb: ContentDb, private val dispatcherProvider: DispatcherPr
         queries.selectCardOwnerId(cardId).executeAsOne()
 
     fun getRandomCards(subjectId: String, limit: Int) =
-        queries.getRandomCards(subjectId, limit).executeAsList()
+        queries.getRandomCards(subjectId, limit.toLong()).executeAsList()
 
     /**
      * The Long count is narrowed to Int. The query must always return one row, or executeAsOne
@@ -200,13 +203,13 @@ class CardDao(contentDb: ContentDb, private val dispatcherProvider: DispatcherPr
         currentTime: Long
     ): Int = queries
         .selectTodayPracticedCardsCount(
-            dayStart = dayStart,
-            currentTime = currentTime
+            startTime = dayStart,
+            endTime = currentTime
         ).executeAsOne().toInt()
 
 
     fun getTrueFalseGameCards(subjectId: String, limit: Int): List<TrueFalseGameCard> =
-        queries.trueFalseGameCard(subjectId = subjectId, limit = limit).executeAsList()
+        queries.trueFalseGameCard(subjectId = subjectId, limit = limit.toLong()).executeAsList()
 
     fun cardsByJobSyncJobId(jobsId: List<String>): List<CardByJobSyncJobId> =
         queries.cardByJobSyncJobId(jobsId).executeAsList()
@@ -221,7 +224,7 @@ class CardDao(contentDb: ContentDb, private val dispatcherProvider: DispatcherPr
         queries.wordMatchGameCard(
             subjectId,
             activatedOnly,
-            limit
+            limit.toLong()
         ).executeAsList()
 
     fun getModificationDateById(id: String): Long? =

@@ -13,7 +13,7 @@ class ScoreBoardDao(contentDb: ContentDb) {
     fun getScoreboardForGame(
         game: GameType,
         isTimeScoreBoard: Boolean
-    ): List<Long?> = queries.selectScoreboardForGame(game, isTimeScoreBoard).executeAsList()
+    ): List<Long> = queries.selectScoreboardForGame(game, isTimeScoreBoard).executeAsList()
 
     /**
      * Returns 0 when no score has been recorded for this game and board.

@@ -60,9 +60,9 @@ class SubjectDao(
         maxPhase: Int,
         isEnforceCardRepetition: Boolean,
     ): Flow<List<LearnCenterSubjectData>> = queries.learnCenterSubjectData(
-        enqueueTime = currentTime.toString(),
-        enforceEnforceAllSubjectPhases = isEnforceCardRepetition,
-        maxPhaseNumber = maxPhase,
+        currentTime = currentTime.toString(),
+        isEnforceCardRepetition = isEnforceCardRepetition,
+        maxPhase = maxPhase,
     )
         .asFlow()
         .mapToList(dispatcherProvider.io)
@@ -97,9 +97,9 @@ class SubjectDao(
         subjectId: String,
         isEnforceCardRepetition: Boolean,
     ): Flow<IntermediateSubjectData> = queries.intermediateSubjectData(
-        enqueueTime = currentTime.toString(),
-        enforceEnforceAllSubjectPhases = isEnforceCardRepetition,
-        maxPhaseNumber = maxPhase,
+        currentTime = currentTime.toString(),
+        isEnforceCardRepetition = isEnforceCardRepetition,
+        maxPhase = maxPhase,
         subjectId = subjectId,
     )
         .asFlow()
@@ -136,11 +136,11 @@ class SubjectDao(
         modificationDate: Long,
     ) {
         queries.editSubject(
-            name = subjectName,
+            subjectName = subjectName,
             primaryLang = primaryLang,
             secondaryLang = secondaryLang,
             modifiedOn = modificationDate,
-            id = subjectId,
+            subjectId = subjectId,
         )
     }
 
@@ -189,8 +189,8 @@ class SubjectDao(
         maxPhase: Int,
     ): List<AllSubjectsNamesWithDueCards> =
         queries.allSubjectsNamesWithDueCards(
-            enqueueTime = timeInMillis.toString(),
-            maxPhaseNumber = maxPhase,
+            currentTime = timeInMillis.toString(),
+            maxPhase = maxPhase,
         ).executeAsList()
 
     fun getSubjectByJobSyncJobId(jobsId: List<String>): List<SubjectEntity> =

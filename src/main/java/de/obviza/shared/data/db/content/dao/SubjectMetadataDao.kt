@@ -29,7 +29,7 @@ class SubjectMetadataDao(
     /**
      * executeAsOne throws when no metadata row matches subjectId.
      */
-    fun getOwnerIdBySubjectId(subjectId: String): String {
+    fun getOwnerIdBySubjectId(subjectId: String): String? {
         return queries.selectOwnerIdbyId(subjectId).executeAsOne().ownerId
     }
 
@@ -64,7 +64,7 @@ class SubjectMetadataDao(
         queries.maxLastPracticedDate().executeAsOne().MAX ?: 0L
 
     fun subjectMetadataByJobSyncJobId(jobsId: List<String>): List<SubjectMetadataEntity> =
-        queries.subjectMetadataByJobSyncJobId(jobIdList = jobsId).executeAsList()
+        queries.subjectMetadataByJobSyncJobId(jobsId = jobsId).executeAsList()
 
     fun getSubjectId(metadataId: String): String? =
         queries.selectSybjectId(metadataId).executeAsOneOrNull()

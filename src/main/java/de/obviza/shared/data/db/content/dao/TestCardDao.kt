@@ -40,7 +40,7 @@ class TestCardDao(
     /**
      * The generated column type is nullable, so entries may be null.
      */
-    fun getTestCardIds(testId: String): List<String?> {
+    fun getTestCardIds(testId: String): List<String> {
         return queries.selectTestCardIds(testId).executeAsList()
     }
 

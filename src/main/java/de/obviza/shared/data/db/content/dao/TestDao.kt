@@ -51,11 +51,11 @@ class TestDao(
         testName: String,
         modificationDate: Long
     ) {
-        queries.renameTest(testName = testName, modificationDate = modificationDate, id = testId)
+        queries.renameTest(testName = testName, modifiedOn = modificationDate, testId = testId)
     }
 
     fun updateModificationDate(testId: String, modificationDate: Long) {
-        queries.updateModificationDate(modificationDate = modificationDate, id = testId)
+        queries.updateModificationDate(modificationDate = modificationDate, testId = testId)
     }
 
     fun getTestCenterTestsDataFlow(
@@ -89,7 +89,7 @@ class TestDao(
     }
 
     fun updateTestDirection(testId: String, learningDirection: LearningDirection) {
-        queries.updateTestDirection(learningDirection = learningDirection, id = testId)
+        queries.updateTestDirection(learningDirection = learningDirection, testId = testId)
     }
 
     fun getTestOwnerId(testId: String): String? {
@@ -113,10 +113,10 @@ class TestDao(
      * This is the observable form of the same query that getExercisePracticeData runs once.
      */
     fun getExercisePracticeDataFlow(refererId: String, sharedTestId: String): Flow<List<ExercisePracticeData>> {
-        return queries.exercisePracticeData(sharedTestId = sharedTestId, exerciseRefererId = refererId).asFlow().mapToList(dispatcherProvider.io)
+        return queries.exercisePracticeData(sharedTestId = sharedTestId, refererId = refererId).asFlow().mapToList(dispatcherProvider.io)
     }
 
     fun getExercisePracticeData(refererId: String, sharedTestId: String): List<ExercisePracticeData> {
-        return queries.exercisePracticeData(sharedTestId = sharedTestId, exerciseRefererId = refererId).executeAsList()
+        return queries.exercisePracticeData(sharedTestId = sharedTestId, refererId = refererId).executeAsList()
     }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
  * Wraps the generated unit queries. The flow getters re-run their query when the unit data changes
  * and map rows on the IO dispatcher.
  */
-internal class UnitDao(
+class UnitDao(
     contentDb: ContentDb,
     private val dispatcherProvider: DispatcherProvider,
 ) {
@@ -76,16 +76,16 @@ internal class UnitDao(
         queries.getUnitIdByName(unitName, subjectId).executeAsOneOrNull()
 
     fun getUnitNamesForCards(cardIds: List<String>, limit: Int): List<String> =
-        queries.getUnitNamesForCards(cardIds, limit).executeAsList()
+        queries.getUnitNamesForCards(cardIds, limit.toLong()).executeAsList()
 
     /**
      * Throws when there is no such unit, so call it only for ids known to exist.
      */
     fun getUnit(subjectId: String, unitId: String): UnitEntity =
-        queries.getUnit(subjectId = subjectId, id = unitId).executeAsOne()
+        queries.getUnit(subjectId = subjectId, unitId = unitId).executeAsOne()
 
     fun getOwnerId(unitId: String, subjectId: String): String =
-        queries.selectUnitOwnerId(id = unitId, subjectId = subjectId).executeAsOne()
+        queries.selectUnitOwnerId(unitId = unitId, subjectId = subjectId).executeAsOne()
 
     /**
      * The count query returns a Long, which is narrowed to Int here.

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.Flow
  * Wraps the user metric queries. Flows re-emit on table changes and are mapped on the IO
  * dispatcher.
  */
-internal class UserMetricDao(
+class UserMetricDao(
     contentDb: ContentDb,
     private val dispatcherProvider: DispatcherProvider,
 ) {
@@ -59,8 +59,8 @@ internal class UserMetricDao(
      */
     fun changeMetricCurrentValue(newValue: Int, metricType: UserMetricType) {
         queries.changeMetricCurrentValue(
-            currentValue = newValue,
-            _id = metricType
+            newValue = newValue.toLong(),
+            metricType = metricType
         )
     }
 

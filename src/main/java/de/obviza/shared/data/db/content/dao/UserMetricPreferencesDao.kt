@@ -4,7 +4,7 @@ import de.obviza.data.UserMetricPreferencesEntity
 import de.obviza.data.UserMetricPreferencesQueries
 import de.obviza.db.content.ContentDb
 
-internal class UserMetricPreferencesDao(
+class UserMetricPreferencesDao(
     contentDb: ContentDb
 ) {
 

@@ -17,7 +17,7 @@ class SetUserSchoolExceptionMapper : NetworkErrorExceptionMapper() {
         val messageInfo = when (exception.errorCode) {
             ErrorCode.SCHOOL_NOT_EXIST -> {
                 makeMessageInfo(
-                    description = TextRes.LeaderboardSchoolNotExistsMessageSubtitle,
+                    subtitle = TextRes.LeaderboardSchoolNotExistsMessageSubtitle,
                 )
             }
             else -> {

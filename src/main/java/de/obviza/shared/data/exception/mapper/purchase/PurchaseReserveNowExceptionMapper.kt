@@ -21,7 +21,7 @@ class PurchaseReserveNowExceptionMapper(
     ): MessageInfoException {
         val messageInfo = when (exception.errorCode) {
             ErrorCode.EMPTY_ISBN -> makeMessageInfo(
-                description = TextRes.PurchaseReserveNowMsgErrorIsbnEmpty,
+                subtitle = TextRes.PurchaseReserveNowMsgErrorIsbnEmpty,
             )
             else -> {
                 // Only codes other than EMPTY_ISBN are reported. They go out as an
@@ -32,7 +32,7 @@ class PurchaseReserveNowExceptionMapper(
                     )
                 )
                 makeMessageInfo(
-                    description = TextRes.PurchaseReserveNowMsgUnknownError,
+                    subtitle = TextRes.PurchaseReserveNowMsgUnknownError,
                 )
             }
         }

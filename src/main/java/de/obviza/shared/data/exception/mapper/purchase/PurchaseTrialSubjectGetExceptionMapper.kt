@@ -18,13 +18,13 @@ class PurchaseTrialSubjectGetExceptionMapper(private val crashlyticsManager: Cra
     override fun handleErrorCode(exception: ErrorCodeException): MessageInfoException {
         val messageInfo = when (exception.errorCode) {
             ErrorCode.ALREADY_DEMO -> makeMessageInfo(
-                description = TextRes.PurchaseMsgGetSubjectForTrialFailedHasDemoAlready,
+                subtitle = TextRes.PurchaseMsgGetSubjectForTrialFailedHasDemoAlready,
             )
             ErrorCode.STRICT_MODE_LIMIT -> makeMessageInfo(
-                description = TextRes.PurchaseMsgGetSubjectForTrialFailedStrictLimit,
+                subtitle = TextRes.PurchaseMsgGetSubjectForTrialFailedStrictLimit,
             )
             ErrorCode.DEMO_CONTENT_LIMIT -> makeMessageInfo(
-                description = TextRes.PurchaseMsgGetSubjectForTrialFailedContentLimit,
+                subtitle = TextRes.PurchaseMsgGetSubjectForTrialFailedContentLimit,
             )
             else -> {
                 // Reached only for codes outside ALREADY_DEMO, STRICT_MODE_LIMIT and
@@ -37,7 +37,7 @@ class PurchaseTrialSubjectGetExceptionMapper(private val crashlyticsManager: Cra
                     )
                 )
                 makeMessageInfo(
-                    description = TextRes.PurchaseMsgGetSubjectForTrialFailedGeneral,
+                    subtitle = TextRes.PurchaseMsgGetSubjectForTrialFailedGeneral,
                 )
             }
         }

@@ -25,7 +25,7 @@ class PurchaseUploadExceptionMapper(
             ErrorCode.WRONG_RECEIPT_DATA -> makeMessageInfo(TextRes.PurchaseMsgUploadPurchaseFailedWrongReceiptData)
             ErrorCode.SUB_BUNDLE_ORDER_NOT_FOUNT -> makeMessageInfo(TextRes.PurchaseMsgUploadPurchaseFailedSubBundleOrderNotFound)
             ErrorCode.EXPIRES_DATE_IN_PAST -> makeMessageInfo(TextRes.PurchaseMsgUploadPurchaseFailedExpiresDateInPast)
-            else -> makeMessageInfo(description = TextRes.PurchaseMsgUploadPurchaseFailedGeneral)
+            else -> makeMessageInfo(subtitle = TextRes.PurchaseMsgUploadPurchaseFailedGeneral)
         }
         // This sits after the when, so it runs for every code. The event pairs the error code with
         // the current user id from settings.

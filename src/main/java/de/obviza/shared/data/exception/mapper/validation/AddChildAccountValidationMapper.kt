@@ -30,13 +30,13 @@ class AddChildAccountValidationMapper : ExceptionMapper {
     private fun emailValidation(code: Int): MessageInfoException? {
         val messageInfo = when (code) {
             -1 -> makeMessageInfo(
-                description = TextRes.FamilyCreateChildAccountErrorEmailEmpty,
+                subtitle = TextRes.FamilyCreateChildAccountErrorEmailEmpty,
             )
             -3 -> makeMessageInfo(
-                description = TextRes.FamilyCreateChildAccountErrorEmailWrongLength,
+                subtitle = TextRes.FamilyCreateChildAccountErrorEmailWrongLength,
             )
             -5 -> makeMessageInfo(
-                description = TextRes.FamilyCreateChildAccountErrorEmailWrongFormat,
+                subtitle = TextRes.FamilyCreateChildAccountErrorEmailWrongFormat,
             )
             else -> null
         }
@@ -50,13 +50,13 @@ class AddChildAccountValidationMapper : ExceptionMapper {
     private fun passwordValidation(code: Int): MessageInfoException? {
         val messageInfo = when (code) {
             -1 -> makeMessageInfo(
-                description = TextRes.FamilyCreateChildAccountErrorPasswordEmpty,
+                subtitle = TextRes.FamilyCreateChildAccountErrorPasswordEmpty,
             )
             -3 -> makeMessageInfo(
-                description = TextRes.FamilyCreateChildAccountErrorPasswordWrongLength,
+                subtitle = TextRes.FamilyCreateChildAccountErrorPasswordWrongLength,
             )
             -5 -> makeMessageInfo(
-                description = TextRes.FamilyCreateChildAccountErrorPasswordWrongFormat,
+                subtitle = TextRes.FamilyCreateChildAccountErrorPasswordWrongFormat,
             )
             else -> null
         }

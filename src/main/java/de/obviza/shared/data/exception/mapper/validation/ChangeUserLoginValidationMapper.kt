@@ -25,13 +25,13 @@ class ChangeUserLoginValidationMapper : ExceptionMapper {
     private fun emailValidation(code: Int): MessageInfoException? {
         val messageInfo = when (code) {
             -1 -> makeMessageInfo(
-                description = TextRes.MyEmailErrorEmailEmpty,
+                subtitle = TextRes.MyEmailErrorEmailEmpty,
             )
             -3 -> makeMessageInfo(
-                description = TextRes.MyEmailErrorEmailWrongLength,
+                subtitle = TextRes.MyEmailErrorEmailWrongLength,
             )
             -5 -> makeMessageInfo(
-                description = TextRes.MyEmailErrorEmailWrongFormat,
+                subtitle = TextRes.MyEmailErrorEmailWrongFormat,
             )
             else -> null
         }

@@ -33,10 +33,10 @@ class CreateChildAccountValidationMapper : ExceptionMapper {
     private fun firstNameValidation(code: Int): MessageInfoException? {
         val messageInfo = when (code) {
             -1 -> makeMessageInfo(
-                description = TextRes.FamilyCreateChildAccountErrorFirstNameEmpty,
+                subtitle = TextRes.FamilyCreateChildAccountErrorFirstNameEmpty,
             )
             -3 -> makeMessageInfo(
-                description = TextRes.FamilyCreateChildAccountErrorFirstNameWrongLength,
+                subtitle = TextRes.FamilyCreateChildAccountErrorFirstNameWrongLength,
             )
             else -> null
         }
@@ -46,10 +46,10 @@ class CreateChildAccountValidationMapper : ExceptionMapper {
     private fun lastNameValidation(code: Int): MessageInfoException? {
         val messageInfo = when (code) {
             -1 -> makeMessageInfo(
-                description = TextRes.FamilyCreateChildAccountErrorLastNameEmpty,
+                subtitle = TextRes.FamilyCreateChildAccountErrorLastNameEmpty,
             )
             -3 -> makeMessageInfo(
-                description = TextRes.FamilyCreateChildAccountErrorLastNameWrongLength,
+                subtitle = TextRes.FamilyCreateChildAccountErrorLastNameWrongLength,
             )
             else -> null
         }
@@ -59,13 +59,13 @@ class CreateChildAccountValidationMapper : ExceptionMapper {
     private fun emailValidation(code: Int): MessageInfoException? {
         val messageInfo = when (code) {
             -1 -> makeMessageInfo(
-                description = TextRes.FamilyCreateChildAccountErrorEmailEmpty,
+                subtitle = TextRes.FamilyCreateChildAccountErrorEmailEmpty,
             )
             -3 -> makeMessageInfo(
-                description = TextRes.FamilyCreateChildAccountErrorEmailWrongLength,
+                subtitle = TextRes.FamilyCreateChildAccountErrorEmailWrongLength,
             )
             -5 -> makeMessageInfo(
-                description = TextRes.FamilyCreateChildAccountErrorEmailWrongFormat,
+                subtitle = TextRes.FamilyCreateChildAccountErrorEmailWrongFormat,
             )
             else -> null
         }
@@ -79,7 +79,7 @@ class CreateChildAccountValidationMapper : ExceptionMapper {
     private fun passwordValidation(code: Int): MessageInfoException? {
         val messageInfo = when (code) {
             -1 -> makeMessageInfo(
-                description = TextRes.FamilyCreateChildAccountErrorPasswordEmpty,
+                subtitle = TextRes.FamilyCreateChildAccountErrorPasswordEmpty,
             )
             else -> null
         }
@@ -93,7 +93,7 @@ class CreateChildAccountValidationMapper : ExceptionMapper {
     private fun passwordConfirmationValidation(code: Int): MessageInfoException? {
         val messageInfo = when (code) {
             -5 -> makeMessageInfo(
-                description = TextRes.FamilyCreateChildAccountErrorPasswordConfirmationDoNotMatch,
+                subtitle = TextRes.FamilyCreateChildAccountErrorPasswordConfirmationDoNotMatch,
             )
             else -> null
         }

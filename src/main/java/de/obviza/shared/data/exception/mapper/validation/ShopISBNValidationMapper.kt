@@ -31,7 +31,7 @@ class ShopISBNValidationMapper : ExceptionMapper {
         MessageInfoException(
             makeMessageInfo(
                 subtitle = text,
-                icon = ImageRes.IcoScan
+                ico = ImageRes.IcoScan
             )
         )
 

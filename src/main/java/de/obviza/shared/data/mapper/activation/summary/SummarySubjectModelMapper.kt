@@ -22,10 +22,10 @@ class SummarySubjectModelMapper {
             name = TextRes.Raw(summarySubjectInfo.name),
             cover = coverPath?.let { ImageRes.Raw(it) }
                 ?: SupportedLanguage.getDefaultSubjectCover(summarySubjectInfo.secondaryLang),
-            primaryLang = SupportedLanguage.getCardFlagCovers(summarySubjectInfo.primaryLang),
-            secondaryLang = SupportedLanguage.getCardFlagCovers(summarySubjectInfo.secondaryLang),
-            primaryLangName = SupportedLanguage.getLangFullName(summarySubjectInfo.primaryLang),
-            secondaryLangName = SupportedLanguage.getLangFullName(summarySubjectInfo.secondaryLang)
+            primaryLangFlag = SupportedLanguage.getCardFlagCovers(summarySubjectInfo.primaryLang),
+            secondaryLangFlag = SupportedLanguage.getCardFlagCovers(summarySubjectInfo.secondaryLang),
+            primaryLang = SupportedLanguage.getLangFullName(summarySubjectInfo.primaryLang),
+            secondaryLang = SupportedLanguage.getLangFullName(summarySubjectInfo.secondaryLang)
         )
     }
 }

@@ -46,7 +46,7 @@ class MemorizingCardModelMapper(
         // uses the formatted pair, while images, audios and flags pass through this mapper
         // unswapped.
         val (formattedQuestion, formattedAnswer) = cardManager.getCardQuestionAnswerWithTags(
-            swapQuestionAnswer = learningDirection,
+            learningDirection = learningDirection,
             question = question,
             answer = answer
         )
@@ -54,25 +54,25 @@ class MemorizingCardModelMapper(
         // Examples get the same direction handling and may be null on either side.
         val (formattedQuestionExample, formattedAnswerExample) =
             cardManager.getCardExamplesSentence(
-                swapQuestionAnswer = learningDirection,
-                questionExampleSentence = questionExample,
-                answerExampleSentence = answerExample,
+                learningDirection = learningDirection,
+                questionExample = questionExample,
+                answerExample = answerExample,
             )
 
         // Notes follow the same direction but are stored as returned, without HTML conversion.
         val (formattedQuestionAnnotation, formattedAnswerAnnotation) =
             cardManager.getCardQuestionAnswerNotes(
-                swapQuestionAnswer = learningDirection,
-                questionNote = questionAnnotation,
-                answerNote = answerAnnotation
+                learningDirection = learningDirection,
+                questionAnnotation = questionAnnotation,
+                answerAnnotation = answerAnnotation
             )
 
         return MemorizingCardModel(
-            uuid = id,
-            pageTitle = TextRes.Raw(unitName),
-            unitUuid = unitId,
+            id = id,
+            unitName = TextRes.Raw(unitName),
+            unitId = unitId,
             question = sharedHtmlSourceCreator.fromHtml(formattedQuestion, sourceArgs),
-            exampleSentenceQuestion = formattedQuestionExample?.let {
+            questionExample = formattedQuestionExample?.let {
                 // Only a non-null example is converted, so a missing example stays null in the
                 // model.
                 sharedHtmlSourceCreator.fromHtml(
@@ -80,20 +80,20 @@ class MemorizingCardModelMapper(
                     sourceArgs
                 )
             },
-            annotationQuestion = formattedQuestionAnnotation,
-            imagesQuestion = questionImages,
-            audiosQuestion = questionAudios,
-            audioFlagQuestion = questionFlag,
+            questionNote = formattedQuestionAnnotation,
+            questionImages = questionImages,
+            questionAudios = questionAudios,
+            questionFlag = questionFlag,
             answer = sharedHtmlSourceCreator.fromHtml(formattedAnswer, sourceArgs),
-            exampleSentenceAnswer = formattedAnswerExample?.let {
+            answerExample = formattedAnswerExample?.let {
                 sharedHtmlSourceCreator.fromHtml(
                     it, sourceArgs
                 )
             },
-            annotationAnswer = formattedAnswerAnnotation,
-            imagesAnswer = answerImages,
-            audiosAnswer = answerAudios,
-            audioFlagAnswer = answerFlag,
+            answerNote = formattedAnswerAnnotation,
+            answerImages = answerImages,
+            answerAudios = answerAudios,
+            answerFlag = answerFlag,
             isSelfCreated = isSelfCreated,
             cardViewMode = cardViewMode
         )

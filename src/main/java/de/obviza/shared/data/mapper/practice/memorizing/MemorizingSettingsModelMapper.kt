@@ -11,7 +11,7 @@ class MemorizingSettingsModelMapper {
         autoPlayAudio: Boolean,
         fontSize: Int,
     ) = MemorizingSettingsModel(
-        playAudio = autoPlayAudio,
+        autoPlayAudio = autoPlayAudio,
         fontSize = fontSize
     )
 }

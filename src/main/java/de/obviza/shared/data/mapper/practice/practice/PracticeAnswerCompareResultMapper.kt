@@ -16,7 +16,7 @@ class PracticeAnswerCompareResultMapper {
         val levenshteinDistance = nextResult.getLevenshteinDistance()
 
         return AnswerCompareResult(
-            isAnswerCorrectGeneral = isCorrectGeneral,
+            isCorrectGeneral = isCorrectGeneral,
             levenshteinDistance = levenshteinDistance
         )
     }
@@ -31,9 +31,9 @@ class PracticeAnswerCompareResultMapper {
         }
 
         return LevenshteinDistance(
-            isCorrect = answerIsCorrect,
-            distanceCount = distance,
-            highlightedString = markedString
+            answerIsCorrect = answerIsCorrect,
+            distance = distance,
+            markedString = markedString
         )
     }
 }

@@ -9,7 +9,7 @@ class PracticeAudioModelMapper {
      */
     fun toModel(audioId: String, isQuestion: Boolean) =
         PracticeAudioModel(
-            id = audioId,
+            audioId = audioId,
             isPlaying = false,
             isQuestion = isQuestion,
         )

@@ -48,20 +48,20 @@ class PracticeCardOperationMapper(
         )
 
         return PracticeCardOperation(
-            type = operationType,
+            operationType = operationType,
             userInputType = userInputType,
             cardId = cardId,
             questionAnswerId = questionAnswerId,
-            isCardDue = isDue,
-            isRepeat = operationType == PracticeCardOperation.OperationType.REPEAT,
+            isDue = isDue,
+            shouldRepeat = operationType == PracticeCardOperation.OperationType.REPEAT,
             userAnswer = userAnswer,
-            answerDate = currentTimeInMillis,
-            newPhase = cardNewPhase,
+            operationDate = currentTimeInMillis,
+            cardNewPhase = cardNewPhase,
             initialPhase = initialPhase,
             isActive = isActive,
             subjectId = subjectId,
             learningDirection = learningDirection,
-            isOnRepeatOrSecondLap = isCardOnRepeat || isOnSecondLap,
+            isCardOnRepeat = isCardOnRepeat || isOnSecondLap,
             practiceType = practiceType,
             practiceSessionId = practiceSessionId
         )

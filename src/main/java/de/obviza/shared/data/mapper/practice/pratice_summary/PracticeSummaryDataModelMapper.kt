@@ -41,13 +41,13 @@ class PracticeSummaryDataModelMapper(
             dueCardsCount = dueCardsCount,
             inactiveCardsCount = inactiveCardsCount,
             title = getTitle(isPractice, cardsCount, wrongCardsCount),
-            subTitle = subtitle,
-            progressTitle = TextRes.PracticeSummaryCardsCount(cardsCount.toString(), cardsCount.toString()),
-            buttonText = getActionText(dueCardsCount, selectedCardsForPracticeCount, inactiveCardsCount, isPractice),
-            buttonIcon = getActionIcon(dueCardsCount, inactiveCardsCount, isPractice),
-            icon = getPercentageIcon(cardsCount, wrongCardsCount),
-            success = cardsCount,
-            fail = cardsCount - wrongCardsCount
+            subtitle = subtitle,
+            cardsCount = TextRes.PracticeSummaryCardsCount(cardsCount.toString(), cardsCount.toString()),
+            actionText = getActionText(dueCardsCount, selectedCardsForPracticeCount, inactiveCardsCount, isPractice),
+            percentageImage = getActionIcon(dueCardsCount, inactiveCardsCount, isPractice),
+            actionIcon = getPercentageIcon(cardsCount, wrongCardsCount),
+            correctCardsCount = cardsCount,
+            totalCardsCount = cardsCount - wrongCardsCount
         )
     }
 

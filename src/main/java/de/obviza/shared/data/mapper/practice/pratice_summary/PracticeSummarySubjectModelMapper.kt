@@ -10,8 +10,8 @@ class PracticeSummarySubjectModelMapper {
         // A missing expiration date counts as 0, so only a positive timestamp marks the subject
         // downloadable.
         return PracticeSummarySubjectModel(
-            title = TextRes.Raw(dataModel.name),
-            isDownloadable = (dataModel.expirationDate ?: 0L) > 0L,
+            subjectName = TextRes.Raw(dataModel.name),
+            isTrial = (dataModel.expirationDate ?: 0L) > 0L,
             inAppId = dataModel.inAppId
         )
     }

@@ -1,13 +1,13 @@
 package de.obviza.shared.data.mapper.settings.family
 
-import de.obviza.shared.data.net.user.dto.response.FamilySettingsContent
+import de.obviza.shared.data.net.user.dto.response.FamilySettingsMemberContent
 import de.obviza.shared.data.util.image.DefaultUserAvatarProvider
 import de.obviza.shared.domain.model.settings.family_settings.ChildAccountModel
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 
 /**
- * Maps [FamilySettingsContent.UserContent] to [ChildAccountModel].
+ * Maps [FamilySettingsMemberContent] to [ChildAccountModel].
  */
 class ChildAccountModelMapper(
   private val defaultUserAvatarProvider: DefaultUserAvatarProvider
@@ -18,7 +18,7 @@ class ChildAccountModelMapper(
    * falling back to the default avatar when no path is given.
    */
   fun toModel(
-    dto: FamilySettingsContent.UserContent,
+    dto: FamilySettingsMemberContent,
     avatarMediaPath: String?
   ): ChildAccountModel = ChildAccountModel(
     userId = dto.groupMember.userId,

@@ -21,10 +21,10 @@ class FamilyMemberDetailsModelMapper(
         userLastPracticeDate: Long,
         subjects: List<FamilyMemberSubjectModel>
     ): FamilyMemberDetailsModel = FamilyMemberDetailsModel(
-        id = id,
+        childId = id,
         name = name,
-        lastPractice = getLastPracticeDateText(userLastPracticeDate),
-        avatarImage = avatarImage,
+        lastPracticeDate = getLastPracticeDateText(userLastPracticeDate),
+        avatar = avatarImage,
         isPremium = isPremium,
         subjects = subjects
     )

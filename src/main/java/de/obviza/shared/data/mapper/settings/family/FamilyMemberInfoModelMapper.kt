@@ -23,11 +23,11 @@ class FamilyMemberInfoModelMapper(
             ?: defaultUserAvatarProvider.getDefaultUserAvatar()
         // The premium flag comes from the roles passed in, not from the DTO.
         return FamilyMemberInfoModel(
-            id = dto.groupMember.userId,
+            userId = dto.groupMember.userId,
             avatarImage = avatarImageRes,
-            userAvatarId = dto.preferences.userAvatarId,
+            avatarId = dto.preferences.userAvatarId,
             name = TextRes.Raw(dto.groupMember.name),
-            loginName = TextRes.Raw(dto.preferences.loginName),
+            email = TextRes.Raw(dto.preferences.loginName),
             isPremium = UserRolesSnapshotModel(roles).isPremium,
         )
     }

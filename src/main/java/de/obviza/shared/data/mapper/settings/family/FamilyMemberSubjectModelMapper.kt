@@ -28,12 +28,12 @@ class FamilyMemberSubjectModelMapper(
         return FamilyMemberSubjectModel(
             dto.subjectMetadata.subjectIdToOwner.id,
             dto.subjectMetadata.subjectIdToOwner.ownerId,
-            title = TextRes.Raw(dto.subjectContent.name),
+            name = TextRes.Raw(dto.subjectContent.name),
             inAppId = dto.subjectContent.inAppId,
-            cover = coverUrl?.let { ImageRes.Url(it) }
+            subjectCover = coverUrl?.let { ImageRes.Url(it) }
                 ?: SupportedLanguage.getDefaultSubjectCover(dto.subjectContent.secondaryLang),
             status = getSubjectStatus(cardGroups, dto.isExpired),
-            footer = null
+            footerText = null
         )
     }
 

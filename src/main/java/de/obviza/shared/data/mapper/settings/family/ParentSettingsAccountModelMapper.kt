@@ -22,10 +22,10 @@ class ParentSettingsAccountModelMapper(
         val avatarImageRes = avatarMediaPath?.let { ImageRes.Raw(it) }
             ?: defaultUserAvatarProvider.getDefaultUserAvatar()
         return ParentSettingsAccountModel(
-            id = dto.groupMember.userId,
+            userId = dto.groupMember.userId,
             avatarImage = avatarImageRes,
             name = TextRes.Raw(dto.groupMember.name),
-            loginName = TextRes.Raw(dto.preferences.loginName),
+            email = TextRes.Raw(dto.preferences.loginName),
         )
     }
 

@@ -12,9 +12,9 @@ class ParentSettingsChildRestrictionsModelMapper {
     fun toModel(
         dto: ParentLocksContent
     ): ParentSettingsChildRestrictionsModel = ParentSettingsChildRestrictionsModel(
-        parentPhaseSettingsLock = dto.phasePrefAccess,
-        library = dto.libraryAccess,
-        relearnLock = dto.learnedRelearnedAccess,
+        phasePrefAccess = dto.phasePrefAccess,
+        libraryAccess = dto.libraryAccess,
+        learnedRelearnedAccess = dto.learnedRelearnedAccess,
         resetPhaseOnBadAnswerLock = dto.resetPhaseOnBadAnswerLock,
         practiceSettingsLockWeb = dto.practiceSettingsLockWeb,
         practiceSettingsLockMobile = dto.practiceSettingsLockMobile,

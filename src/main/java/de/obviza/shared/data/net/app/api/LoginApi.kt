@@ -14,12 +14,12 @@ interface LoginApi {
     /**
      * The content is nullable, so callers must handle a response that carries no login content.
      */
-    suspend fun login(body: LoginRequest): BaseResponse<LoginContent?>
+    suspend fun login(body: LoginRequest): BaseResponse<LoginContent>
 
     /**
      * Like registration, this returns only an optional string inside the common response wrapper.
      */
-    suspend fun forgotPassword(body: ForgotPasswordRequest): BaseResponse<String?>
+    suspend fun forgotPassword(body: ForgotPasswordRequest): BaseResponse<String>
 
-    suspend fun registration(body: RegistrationRequest): BaseResponse<String?>
+    suspend fun registration(body: RegistrationRequest): BaseResponse<String>
 }

@@ -50,9 +50,9 @@ interface ShopApi {
      */
     suspend fun searchBookSet(
         shopId: String,
-        query: String,
-        languageId: String,
-        publisherId: String,
+        query: String?,
+        languageId: String?,
+        publisherId: String?,
         targetGroupId: Int?,
         offset: Int,
         limit: Int,
@@ -87,5 +87,5 @@ interface ShopApi {
      * Despite the get prefix, this sends a request body and returns BaseResponse rather than
      * ShopResult.
      */
-    suspend fun getAddToWishlist(body: AddToWishlistRequest): BaseResponse<String?>
+    suspend fun getAddToWishlist(body: AddToWishlistRequest): BaseResponse<String>
 }

@@ -19,13 +19,13 @@ class FamilySettingsSetRequestFactory {
             inputEnabledForPracticeMobile = settings.inputEnabledForPracticeMobile,
             inputEnabledForPracticeWeb = settings.inputEnabledForPracticeWeb,
             tthLimit = settings.tthLimit,
-            enforceCorrectAnswerMobile = settings.enforceCorrectAnswerMobile,
+            enforceCorrectAnswer = settings.enforceCorrectAnswerMobile,
             enforceCorrectAnswerWeb = settings.enforceCorrectAnswerWeb,
             retypeCorrectAnswerWeb = settings.retypeCorrectAnswerWeb,
-            retypeCorrectAnswerMobile = settings.retypeCorrectAnswerMobile,
+            retypeCorrectAnswer = settings.retypeCorrectAnswerMobile,
             resetPhaseOnBadAnswer = settings.resetPhaseOnBadAnswer,
             useFirstName = settings.useFirstName,
-            locks = ParentLocksContent(
+            parentSettings2 = ParentLocksContent(
                 phasePrefAccess = settings.restrictions.phasePrefAccess,
                 libraryAccess = settings.restrictions.libraryAccess,
                 learnedRelearnedAccess = settings.restrictions.learnedRelearnedAccess,

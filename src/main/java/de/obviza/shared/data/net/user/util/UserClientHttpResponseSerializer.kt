@@ -28,7 +28,7 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.serialization.decodeFromString
 
-internal class UserClientHttpResponseSerializer(
+class UserClientHttpResponseSerializer(
     httpResponseCodeValidator: HttpResponseCodeValidator,
     private val crashlyticsManager: CrashlyticsManager
 ) : BaseHttpResponseSerializer(httpResponseCodeValidator) {

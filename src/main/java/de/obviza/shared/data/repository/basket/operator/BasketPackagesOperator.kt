@@ -52,24 +52,24 @@ class BasketPackagesOperator(
     private val sharedPackagesProvider: SharedPackagesProvider,
     private val packagesUpgradeRemoteDataManager: PackagesUpgradeRemoteDataManager,
     private val purchaseRemoteDataManager: PurchaseRemoteDataManager,
-    private val purchaseDataManager: PurchaseDataManager,
+    internal val purchaseDataManager: PurchaseDataManager,
     private val networkStatusManager: NetworkStatusManager,
     private val agbDataManager: AGBDataManager,
-    private val appSettingsManager: AppSettingsManager,
+    internal val appSettingsManager: AppSettingsManager,
     private val packageModelMapper: PackageModelMapper,
     private val packageUpgradeModelMapper: PackageUpgradeModelMapper,
     private val purchaseUploadRequestFactory: PurchaseUploadRequestFactory,
-    private val dateTimeManager: DateTimeManager,
-    private val purchaseUploadExceptionMapper: PurchaseUploadExceptionMapper,
-    private val sharedPackagesDiscountProvider: SharedPackagesDiscountProvider,
+    internal val dateTimeManager: DateTimeManager,
+    internal val purchaseUploadExceptionMapper: PurchaseUploadExceptionMapper,
+    internal val sharedPackagesDiscountProvider: SharedPackagesDiscountProvider,
     private val adjustEventProvider: AdjustEventProvider,
     private val analyticsManager: AnalyticsManager,
 ) {
 
     fun getPlusFeaturesComponentDataBundle(): Result<PackageBasketPlusFeaturesComponentDataBundle> = runCatching {
         PackageBasketPlusFeaturesComponentDataBundle(
-            popularFeaturesTitle = TextRes.PackagesAndPricesDialogPlusFeaturesTitle,
-            popularFeatures = listOf(
+            title = TextRes.PackagesAndPricesDialogPlusFeaturesTitle,
+            data = listOf(
                 TextRes.PackagesAndPricesDialogPlusFeaturesItemFirstLine,
                 TextRes.PackagesAndPricesDialogPlusFeaturesItemSecondLine,
                 TextRes.PackagesAndPricesDialogPlusFeaturesItemThirdLine,
@@ -86,14 +86,14 @@ class BasketPackagesOperator(
             // footer. Any other id throws and is returned as a failed Result.
             agbDataManager.generalTermsActionId -> {
                 OnboardingAGBDataBundle(
-                    labelTitleRes = TextRes.PackagesAndPricesLabelAdditionalInfoAgbGeneralTerms,
-                    link = "https://www.learning-app.example/agb_text.html"
+                    title = TextRes.PackagesAndPricesLabelAdditionalInfoAgbGeneralTerms,
+                    url = "https://www.learning-app.example/agb_text.html"
                 )
             }
             agbDataManager.dataProtectionDeclarationActionId -> {
                 OnboardingAGBDataBundle(
-                    labelTitleRes = TextRes.PackagesAndPricesLabelAdditionalInfoAgbDataProtection,
-                    link = "https://www.learning-app.example/datenschutz_text.html"
+                    title = TextRes.PackagesAndPricesLabelAdditionalInfoAgbDataProtection,
+                    url = "https://www.learning-app.example/datenschutz_text.html"
                 )
             }
             else -> throw IllegalArgumentException("actionId -> $actionId not found")
@@ -207,7 +207,7 @@ class BasketPackagesOperator(
         setFormattedLastAgbDate(
             dateTimeManager.getFormattedDate(
                 pattern = agbDataManager.agbDateFormatterPattern,
-                offsetDateTime = agbDataManager.getLastAGBDate()
+                timeInMillis = agbDataManager.getLastAGBDate()
             )
         )
 
@@ -235,13 +235,13 @@ class BasketPackagesOperator(
                 val descriptionSubtitle = titleAndSubtitle.second
                 packageModelMapper.toModel(
                     subscription = subscriptionInfo,
-                    subscriptionNameText = nameTitle,
-                    subscriptionDescriptionText = descriptionSubtitle,
+                    subscriptionSubtitle = nameTitle,
+                    subscriptionTitle = descriptionSubtitle,
                     accountSubsAndDiscountInfo.discounts[subscriptionId],
                     accountSubsAndDiscountInfo.discounts.isNotEmpty(),
                     isSubscribed = currentActiveSubscription != null,
                     accentColor = accentColor,
-                    getFormattedPrice = { currencyCode, priceAmountMicros, billingPeriod, isIntroductoryOffer ->
+                    currencyPriceFormatter = { currencyCode, priceAmountMicros, billingPeriod, isIntroductoryOffer ->
                         billingManager.getFormattedLocalCurrencyPrice(
                             currencyCode,
                             priceAmountMicros,
@@ -249,9 +249,9 @@ class BasketPackagesOperator(
                             isIntroductoryOffer
                         ).removeSuffix(".")
                     },
-                    diamondPackageId = sharedPackagesProvider.diamondPackageId,
-                    isEnabledState = isEnabledState,
-                    getActionButtonText = {
+                    discountOfferId = sharedPackagesProvider.diamondPackageId,
+                    enabled = isEnabledState,
+                    getCustomActionButtonText = {
                         if (getSubscriptionMode() != PackageSubscriptionMode.NEW_SUBSCRIPTION) {
                             TextRes.BasketSummaryButtonBuyUpgrade
                         } else {
@@ -349,9 +349,9 @@ class BasketPackagesOperator(
                     TextRes.PackagesAndPricesToastSelectPackageFirstTitle to TextRes.PackagesAndPricesToastSelectPackageFirstSubtitle
                 }
                 val messageDataBundle = MessageInfo(
-                    titleRes = messageTitleAndSubtitle.first,
-                    subtitleRes = messageTitleAndSubtitle.second,
-                    imageRes = ImageRes.IcoInfo,
+                    title = messageTitleAndSubtitle.first,
+                    subtitle = messageTitleAndSubtitle.second,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.DEFAULT
                 )
                 throw MessageInfoException(messageDataBundle)
@@ -402,9 +402,9 @@ class BasketPackagesOperator(
     private fun getNoInternetConnectionMessageError(): MessageInfoException {
         return MessageInfoException(
             MessageInfo(
-                titleRes = null,
-                subtitleRes = TextRes.CommonMsgNoInternetConnectionSubtitle,
-                imageRes = ImageRes.IcoInfo,
+                title = null,
+                subtitle = TextRes.CommonMsgNoInternetConnectionSubtitle,
+                ico = ImageRes.IcoInfo,
                 type = MessageInfo.Type.ERROR
             )
         )
@@ -425,8 +425,8 @@ class BasketPackagesOperator(
         val generalTermsActionId = agbDataManager.generalTermsActionId
         val dataProtectionDeclarationId = agbDataManager.dataProtectionDeclarationActionId
         val additionalInfoData = PackageAdditionalInfoModel(
-            labelTitleRes = TextRes.PackagesAndPricesListAdditionalInfoLabelTitle,
-            labelItemPrefixRes = TextRes.PackagesAndPricesListAdditionalInfoItemPrefix,
+            title = TextRes.PackagesAndPricesListAdditionalInfoLabelTitle,
+            itemPrefix = TextRes.PackagesAndPricesListAdditionalInfoItemPrefix,
             items = listOf(
                 TextRes.PackagesAndPricesListAdditionalInfoItemFirstLine,
                 TextRes.PackagesAndPricesListAdditionalInfoItemSecondLine,
@@ -434,7 +434,7 @@ class BasketPackagesOperator(
                 TextRes.PackagesAndPricesListAdditionalInfoItemFourthLine,
                 TextRes.PackagesAndPricesListAdditionalInfoItemFifthLine
             ),
-            footer = listOf(
+            footerItems = listOf(
                 TextRes.PackagesAndPricesLabelAdditionalInfoFooterPartOne to null,
                 TextRes.PackagesAndPricesLabelAdditionalInfoFooterPartTwo to generalTermsActionId,
                 TextRes.PackagesAndPricesLabelAdditionalInfoFooterPartWithAgbDate(formattedLastAgbDate) to null,
@@ -490,9 +490,9 @@ class BasketPackagesOperator(
             }
         } else if (preselectedSubscriptionId != null && inAppId != preselectedSubscriptionId) {
             val messageInfo = MessageInfo(
-                titleRes = null,
-                subtitleRes = TextRes.PackagesAndPricesToastPassedSubscriptionIdNoExistsSubtitle(preselectedSubscriptionId),
-                imageRes = ImageRes.IcoInfo,
+                title = null,
+                subtitle = TextRes.PackagesAndPricesToastPassedSubscriptionIdNoExistsSubtitle(preselectedSubscriptionId),
+                ico = ImageRes.IcoInfo,
                 type = MessageInfo.Type.ERROR
             )
             throw MessageInfoException(messageInfo)
@@ -569,9 +569,9 @@ class BasketPackagesOperator(
         return packageUpgradeModelMapper.toModel(
             goldPackageId = sharedPackagesProvider.goldPackageId,
             platinumOldPackageId = sharedPackagesProvider.platinumOldPackageId,
-            platinumPackageId = sharedPackagesProvider.platinumNewPackageId,
+            platinumNewPackageId = sharedPackagesProvider.platinumNewPackageId,
             diamondPackageId = sharedPackagesProvider.diamondPackageId,
-            entity = packagesUpgradeRemoteDataManager.getSubscriptionsStatusAndUpgradeDiscount(forContentPurchase)
+            dto = packagesUpgradeRemoteDataManager.getSubscriptionsStatusAndUpgradeDiscount(forContentPurchase)
         )
     }
 
@@ -585,7 +585,7 @@ class BasketPackagesOperator(
             ?.takeIf { !it.isActive }
             ?.let {
                 PackageYearlyPriceModel(
-                    labelTitle = formYearlyPriceTitleData(it),
+                    title = formYearlyPriceTitleData(it),
                     previousPrice = it.formattedPreviousYearlyPrice,
                     actualPrice = it.formattedActualYearlyPrice,
                     isIntroductoryOffer = it.isIntroductoryOffer
@@ -614,7 +614,7 @@ class BasketPackagesOperator(
             PackagesAndPricesModel(
                 selectedSubscriptionId = selectedSubscriptionId,
                 packages = data,
-                yearlyPriceBlock = yearlyPriceData,
+                yearlyPriceData = yearlyPriceData,
                 actionButtonEnabled = actionButtonEnabled
             )
         )
@@ -669,7 +669,7 @@ class BasketPackagesOperator(
         }
     }
 
-    private suspend fun uploadPurchase(
+    internal suspend fun uploadPurchase(
         purchaseDataBundleFlow: MutableSharedFlow<DataBundle>,
         productIds: List<String>,
         params: Map<String, Any?>,
@@ -682,10 +682,10 @@ class BasketPackagesOperator(
         // The request is built outside runCatching so the failure branch can persist it. A failure
         // while building it, for example from requireCurrentUserId, is not caught here.
         val uploadRequest = purchaseUploadRequestFactory.generateSubscriptionPurchaseUploadRequest(
-            subscriptionIds = productIds,
-            additionalParams = params,
-            userId = appSettingsManager.requireCurrentUserId(),
-            inAppId = inAppId
+            productIds = productIds,
+            params = params,
+            userDnsId = appSettingsManager.requireCurrentUserId(),
+            bundleContentId = inAppId
         )
         return runCatching {
             purchaseRemoteDataManager.uploadCombinedPurchase(uploadRequest)
@@ -695,8 +695,8 @@ class BasketPackagesOperator(
             purchaseDataBundleFlow.emit(
                 PurchaseResultDataBundle(
                     inAppId = inAppId,
-                    upgradedSubscriptionId = upgradedSubscriptionId,
-                    uploadPurchaseMessageInfo = getPurchaseFinishedMessageInfoDataBundle()
+                    subscriptionId = upgradedSubscriptionId,
+                    message = getPurchaseFinishedMessageInfoDataBundle()
                 )
             )
         }.onFailure { cause ->
@@ -704,16 +704,16 @@ class BasketPackagesOperator(
             withContext(NonCancellable) {
                 // The request is persisted before the error bundle is emitted, so observers
                 // reacting to the error can already find it stored.
-                purchaseDataManager.saveFailedPurchaseUploadRequest(uploadRequest)
-                purchaseDataBundleFlow.emit(purchaseUploadExceptionMapper.toDataBundle(cause, productIds))
+                UploadPurchaseErrorAction(this@BasketPackagesOperator, productIds, uploadRequest, cause, purchaseDataBundleFlow)
+                    .invoke(this)
             }
         }
     }
 
     private fun getPurchaseFinishedMessageInfoDataBundle() = MessageInfo(
-        titleRes = null,
-        subtitleRes = TextRes.PurchaseMsgUploadPurchaseSuccessful,
-        imageRes = ImageRes.IcoInfo,
+        title = null,
+        subtitle = TextRes.PurchaseMsgUploadPurchaseSuccessful,
+        ico = ImageRes.IcoInfo,
         type = MessageInfo.Type.SUCCESS
     )
 

@@ -17,4 +17,4 @@ suspend fun collectPurchasesFlow(
     dataFlow: MutableStateFlow<PackagesAndPricesModel?>,
     operator: BasketPackagesOperator,
     inAppId: String,
-) = billingManager.purchaseInfoUpdateFlow.collect(PurchasesCollector(purchaseDataBundleFlow, dataFlow, operator, inAppId))
+) = billingManager.getPurchaseInfoUpdateFlow().collect(PurchasesCollector(purchaseDataBundleFlow, dataFlow, operator, inAppId))

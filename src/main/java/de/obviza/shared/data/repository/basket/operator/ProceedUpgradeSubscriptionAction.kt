@@ -13,8 +13,8 @@ internal class ProceedUpgradeSubscriptionAction(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         billingManager.changeSubscription(
-            oldProductId = onInitSelectedSubscriptionId,
-            newProductId = selectedSubscriptionId,
+            oldSubscriptionId = onInitSelectedSubscriptionId,
+            newSubscriptionId = selectedSubscriptionId,
             userId = operator.appSettingsManager.requireCurrentUserId(),
         )
     }

@@ -18,10 +18,10 @@ internal class UploadPurchaseErrorAction(
         // The purchase is saved before the error is reported. An empty productIds list makes
         // first() throw, so nothing is saved or emitted.
         operator.purchaseDataManager.savePurchase(
-            productId = productIds.first(),
-            purchaseDto = purchaseDto,
-            userId = operator.appSettingsManager.requireCurrentUserId(),
-            currentTimeInMillis = operator.dateTimeManager.currentTimeInMillis()
+            inAppId = productIds.first(),
+            data = purchaseDto,
+            ownerId = operator.appSettingsManager.requireCurrentUserId(),
+            modifiedOn = operator.dateTimeManager.currentTimeInMillis()
         )
         // An error is emitted only when the mapper yields a failure; a successful mapping leaves
         // the flow untouched.

@@ -46,7 +46,7 @@ class PracticeAnnotationOperator(
         analyticsManager.sendEvent(
             amplitudeEventProvider.getNoteAddedEvent(
                 eventScreen = eventScreen,
-                isQuestion = isQuestion,
+                isQuestionNote = isQuestion,
             ),
         )
         validateAnnotation(cardId, isQuestion, finalAnnotation)
@@ -66,8 +66,8 @@ class PracticeAnnotationOperator(
                 subjectId = subjectId,
                 questionAnnotation = if (isQuestion) finalAnnotation else null,
                 answerAnnotation = if (!isQuestion) finalAnnotation else null,
-                userId = appSettingsManager.requireCurrentUserId(),
-                lastModifiedInMillis = dateTimeManager.currentTimeInMillis(),
+                ownerId = appSettingsManager.requireCurrentUserId(),
+                modifiedOn = dateTimeManager.currentTimeInMillis(),
             )
         }.run { cardAnnotationDataManager.updateCardNote(this).getOrThrow() }
     }.recoverCatching { error ->
@@ -76,7 +76,7 @@ class PracticeAnnotationOperator(
             // Validation failures are turned into a user-facing text resource, and the original
             // exception is dropped.
             throw TextResException(
-                textRes = TextRes.PracticeCardAnnotationViolationMsgSubtitle,
+                text = TextRes.PracticeCardAnnotationViolationMsgSubtitle,
             )
         }
     }
@@ -90,7 +90,7 @@ class PracticeAnnotationOperator(
         val annotation = if (isQuestion) questionNote else answerNote
         PracticeCommonAddNoteComponentDataBundle(
             isQuestion = isQuestion,
-            annotation = annotation,
+            currentNote = annotation,
         )
     }
 

@@ -52,12 +52,12 @@ class PracticeCommonOperator(
                 // Assessment mode needs both the subject's relentless flag and the user setting;
                 // either one being false turns it off.
                 practiceSubjectModelMapper.toModel(
-                    subjectId = subjectId,
+                    id = subjectId,
                     name = subjectInfo.name,
-                    ownerId = subjectInfo.ownerId,
-                    imagePath = localImagePath,
+                    owner = subjectInfo.ownerId,
+                    coverPath = localImagePath,
                     secondaryLang = subjectInfo.secondaryLang,
-                    assessmentEnabled = subjectInfo.relentless && userSettingsManager.isAssessmentModeEnabled(),
+                    isAssessmentSupported = subjectInfo.relentless && userSettingsManager.isAssessmentModeEnabled(),
                 )
             }
     }
@@ -107,11 +107,11 @@ class PracticeCommonOperator(
                 subjectId,
                 cardId,
                 questionAudio,
-                mustBeOnlyAudio = true
+                isAudioFile = true
             ) ?: cardRemoteDataManager.getCardAudioUrl(questionAudio)
 
             practiceAudioModelMapper.toModel(
-                audioPath = audioPath,
+                audioId = audioPath,
                 isQuestion = true,
             )
         }
@@ -122,12 +122,12 @@ class PracticeCommonOperator(
                 subjectId,
                 cardId,
                 it,
-                mustBeOnlyAudio = true,
+                isAudioFile = true,
             )
                 ?: cardRemoteDataManager.getCardAudioUrl(it)
 
             practiceAudioModelMapper.toModel(
-                audioPath = audioPath,
+                audioId = audioPath,
                 isQuestion = false,
             )
         }
@@ -155,7 +155,7 @@ class PracticeCommonOperator(
                 subjectId,
                 cardId,
                 it,
-                mustBeOnlyAudio = false,
+                isAudioFile = false,
             )
             imagePath?.let { path -> ImageRes.Raw(path) }
         }
@@ -166,7 +166,7 @@ class PracticeCommonOperator(
                 subjectId,
                 cardId,
                 it,
-                mustBeOnlyAudio = false,
+                isAudioFile = false,
             )
             imagePath?.let { path -> ImageRes.Raw(path) }
         }

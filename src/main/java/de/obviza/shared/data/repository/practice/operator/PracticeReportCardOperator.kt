@@ -36,11 +36,11 @@ class PracticeReportCardOperator(
             message = message.trim(),
             subjectId = subjectId,
             subjectName = resourcesManager.getString(subjectName),
-            chapterName = resourcesManager.getString(unitName),
-            chapterId = unitId,
-            termSide = question,
-            definitionSide = answer,
-            off = userAnswer.trim(),
+            unitName = resourcesManager.getString(unitName),
+            unitId = unitId,
+            question = question,
+            answer = answer,
+            userAnswer = userAnswer.trim(),
             cardId = cardId,
         )
         // Returns Unit so the result stays Result<Unit> whatever the remote call returns.

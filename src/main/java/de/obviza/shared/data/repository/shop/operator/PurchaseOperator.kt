@@ -44,9 +44,9 @@ class PurchaseOperator(
             // free content count is.
             roles.isInStrictMode -> MessageInfoDataBundle(
                 MessageInfo(
-                    titleRes = TextRes.CommonMsgStrictFunctionalityMessageTitle,
-                    subtitleRes = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
-                    icon = ImageRes.IcoDataProtectionOn1,
+                    title = TextRes.CommonMsgStrictFunctionalityMessageTitle,
+                    subtitle = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
+                    ico = ImageRes.IcoDataProtectionOn1,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -54,8 +54,8 @@ class PurchaseOperator(
             // offers redeeming.
             freeContentCount == 0 -> BasketSummaryDataBundle(inAppId, null, false)
             else -> ShopRedeemForFreeComponentDataBundle(
-                shopId = inAppId,
-                freeContentCount = TextRes.Raw(freeContentCount.toString())
+                inAppId = inAppId,
+                availableItemsText = TextRes.Raw(freeContentCount.toString())
             )
         }
     }
@@ -68,9 +68,9 @@ class PurchaseOperator(
             purchaseRemoteDataManager.uploadCombinedPurchase(purchaseUploadRequest)
             MessageInfoDataBundle(
                 MessageInfo(
-                    titleRes = TextRes.ShopRedeemForFreeMsgTitle,
-                    subtitleRes = null,
-                    icon = ImageRes.IcoInfo,
+                    title = TextRes.ShopRedeemForFreeMsgTitle,
+                    subtitle = null,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.SUCCESS
                 )
             )
@@ -86,10 +86,10 @@ class PurchaseOperator(
                         // Runs only after the upload has failed. It reuses the same request, so
                         // what is stored locally matches what was sent.
                         purchaseDataManager.savePurchase(
-                            shopId = inAppId,
-                            purchaseUploadRequest = purchaseUploadRequest,
-                            userId = userId,
-                            currentTimeMillis = dateTimeManager.currentTimeInMillis()
+                            inAppId = inAppId,
+                            data = purchaseUploadRequest,
+                            ownerId = userId,
+                            modifiedOn = dateTimeManager.currentTimeInMillis()
                         )
                         // The mapper's Result is what this function finally gives: a mapped
                         // success is returned, and a mapped failure is thrown by getOrThrow.
@@ -110,16 +110,16 @@ class PurchaseOperator(
     suspend fun handleTestBook(inAppId: String, extendedDemo: Boolean): Result<MessageInfoDataBundle> {
         return runCatching {
             val purchaseTrialRequest = PurchaseTrialRequest(
-                contentId = inAppId,
-                operatingSystem = sharedDeviceInfoProvider.getOSName(),
-                extendedDemo = extendedDemo
+                contentIdentifier = inAppId,
+                transactionIdentifier = sharedDeviceInfoProvider.getOSName(),
+                extended = extendedDemo
             )
             purchaseRemoteDataManager.getSubjectForTrial(purchaseTrialRequest)
             MessageInfoDataBundle(
                 MessageInfo(
-                    titleRes = null,
-                    subtitleRes = TextRes.PurchaseMsgGetSubjectForTrialSuccessful,
-                    icon = ImageRes.IcoInfo,
+                    title = null,
+                    subtitle = TextRes.PurchaseMsgGetSubjectForTrialSuccessful,
+                    ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.SUCCESS
                 )
             )
@@ -148,8 +148,8 @@ class PurchaseOperator(
         // Free content takes priority. With a count of 0, a trial is requested at once.
         if (freeContentCount != 0) {
             ShopRedeemForFreeComponentDataBundle(
-                shopId = inAppId,
-                freeContentCount = TextRes.Raw(freeContentCount.toString())
+                inAppId = inAppId,
+                availableItemsText = TextRes.Raw(freeContentCount.toString())
             )
         } else {
             // getOrThrow turns a mapped failure back into an exception, and the outer runCatching
@@ -168,9 +168,9 @@ class PurchaseOperator(
             if (userRole != null) {
                 MessageInfoDataBundle(
                     MessageInfo(
-                        titleRes = TextRes.PurchaseReserveNowMsgRegistrationFlowTitle,
-                        subtitleRes = TextRes.PurchaseReserveNowMsgRegistrationFlowSubtitle,
-                        icon = ImageRes.IcoInfo,
+                        title = TextRes.PurchaseReserveNowMsgRegistrationFlowTitle,
+                        subtitle = TextRes.PurchaseReserveNowMsgRegistrationFlowSubtitle,
+                        ico = ImageRes.IcoInfo,
                         type = MessageInfo.Type.DEFAULT
                     )
                 )
@@ -180,9 +180,9 @@ class PurchaseOperator(
                 purchaseRemoteDataManager.reserveBook(isbns.first())
                 MessageInfoDataBundle(
                     MessageInfo(
-                        titleRes = null,
-                        subtitleRes = TextRes.PurchaseReserveNowMsgShopFlowSubtitle,
-                        icon = ImageRes.IcoInfo,
+                        title = null,
+                        subtitle = TextRes.PurchaseReserveNowMsgShopFlowSubtitle,
+                        ico = ImageRes.IcoInfo,
                         type = MessageInfo.Type.SUCCESS
                     )
                 )
@@ -209,15 +209,15 @@ class PurchaseOperator(
     suspend fun getSubjectForTrial(inAppId: String, extendedDemo: Boolean): MessageInfo {
         return runCatching {
             val purchaseTrialRequest = PurchaseTrialRequest(
-                contentId = inAppId,
-                operatingSystem = sharedDeviceInfoProvider.getOSName(),
-                extendedDemo = extendedDemo
+                contentIdentifier = inAppId,
+                transactionIdentifier = sharedDeviceInfoProvider.getOSName(),
+                extended = extendedDemo
             )
             purchaseRemoteDataManager.getSubjectForTrial(purchaseTrialRequest)
             MessageInfo(
-                titleRes = null,
-                subtitleRes = TextRes.PurchaseMsgGetSubjectForTrialSuccessful,
-                icon = ImageRes.IcoInfo,
+                title = null,
+                subtitle = TextRes.PurchaseMsgGetSubjectForTrialSuccessful,
+                ico = ImageRes.IcoInfo,
                 type = MessageInfo.Type.SUCCESS
             )
         }.getOrElse { exception ->

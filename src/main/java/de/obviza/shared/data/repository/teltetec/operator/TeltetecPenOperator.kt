@@ -25,7 +25,7 @@ class TeltetecPenOperator(
      * List of [TeltetecDeviceModel] from scanner
      */
     val deviceListFlow: Flow<List<TeltetecDeviceModel>>
-        get() = teltetecPenManager.deviceListFlow
+        get() = teltetecPenManager.getDeviceListFlow()
 
 
     /**
@@ -57,13 +57,13 @@ class TeltetecPenOperator(
      * Current connection state of device/scanner
      */
     val penConnectionStatusFlow: StateFlow<Boolean>
-        get() = teltetecPenManager.penConnectionStatusFlow
+        get() = teltetecPenManager.getPenConnectionStatusFlow()
 
     /**
      * Battery state of connected [TeltetecDeviceModel]
      */
     val batteryStatusFlow: StateFlow<Int>
-        get() = teltetecPenManager.batteryStatusFlow
+        get() = teltetecPenManager.getBatteryStatusFlow()
 
     // endregion
 
@@ -87,19 +87,19 @@ class TeltetecPenOperator(
      * Is the pen currently in down state
      */
     val penIsDown: StateFlow<Boolean>
-        get() = teltetecPenManager.penIsDown
+        get() = teltetecPenManager.getPenIsDown()
 
     /**
      * Indicates a down event of the pen has occurred
      */
     val penDownOccurred: StateFlow<Boolean>
-        get() = teltetecPenManager.penDownOccurred
+        get() = teltetecPenManager.getPenDownOccurred()
 
     /**
      * Whether training is being recorded
      */
     val recordingTraining: StateFlow<Boolean>
-        get() = teltetecPenManager.recordingTraining
+        get() = teltetecPenManager.getRecordingTraining()
 
     /**
      * The next word or phrase which will be asked to write
@@ -109,12 +109,12 @@ class TeltetecPenOperator(
     /**
      * The current word or phrase which will be asked to write
      */
-    fun getTrainingElementForRepeat() = teltetecPenManager.repeatElement
+    fun getTrainingElementForRepeat() = teltetecPenManager.getRepeatElement()
 
     /**
      * The number of remaining elements in training dictionary
      */
-    fun getRemainingElementsCount() = teltetecPenManager.remainingElementsCount
+    fun getRemainingElementsCount() = teltetecPenManager.getRemainingElementsCount()
 
     /**
      * List of training words
@@ -140,7 +140,7 @@ class TeltetecPenOperator(
     /**
      * Observer adaptation progress percent
      */
-    fun getAdaptationProgress(): SharedFlow<Float> = teltetecPenRemoteManager.adaptationProgress
+    fun getAdaptationProgress(): SharedFlow<Float> = teltetecPenRemoteManager.getAdaptationProgress()
 
     /**
      * Stops the training recording and starts adaption/training of model to recorded training data
@@ -193,7 +193,7 @@ class TeltetecPenOperator(
      * Observable list of hypotheses from hand recognition
      */
     val hypothesesListFlow: Flow<TeltetecHypothesesModel>
-        get() = teltetecPenRemoteManager.hypothesesFlow
+        get() = teltetecPenRemoteManager.getHypothesesFlow()
 
     /**
      * Send the expected phrase to the remote service
@@ -208,6 +208,6 @@ class TeltetecPenOperator(
     /**
      * Returns if the recognition is active
      */
-    fun getRecognitionActiveFlow(): Flow<Boolean> = teltetecPenRemoteManager.recognitionActiveFlow
+    fun getRecognitionActiveFlow(): Flow<Boolean> = teltetecPenRemoteManager.getRecognitionActiveFlow()
     // endregion
 }

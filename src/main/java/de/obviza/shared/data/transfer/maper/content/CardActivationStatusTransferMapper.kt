@@ -14,7 +14,7 @@ class CardActivationStatusTransferMapper {
     fun toEntity(model: CardActivationStatusTransferModel) = CardActivationStatusEntity(
         id = model.questionAnswerId,
         cardId = model.cardId,
-        direction = model.learningDirection,
+        learningDirection = model.learningDirection,
         questionAnswerId = model.questionAnswerId,
         active = model.active,
         activePreviously = model.activePreviously,

@@ -19,6 +19,6 @@ class CardLearningProgressTransferMapper {
         phase = model.phase,
         ownerId = model.ownerId,
         modifiedOn = model.modifiedOn,
-        subjectModifiedOn = 0L
+        repeatDate = 0L
     )
 }

@@ -22,6 +22,6 @@ class SubjectTransferMapper {
         ownerId = model.ownerId,
         relentless = model.relentless,
         verbTraining = model.verbTraining,
-        visibleForExtraUsers = emptyList()
+        classes = emptyList()
     )
 }

@@ -17,9 +17,9 @@ class SyncJobTransferMapper {
         contentType = model.contentType,
         priority = model.contentType.priority,
         jobState = model.jobState,
-        requestOperation = model.requestOperationType,
-        contentOperation = model.contentOperationType,
-        timestamp = model.modifiedOn,
+        requestOperationType = model.requestOperationType,
+        contentOperationType = model.contentOperationType,
+        modifiedOn = model.modifiedOn,
         ownerId = model.ownerId
     )
 }

@@ -13,7 +13,7 @@ class TestTransferMapper {
      */
     fun toEntity(model: TestTransferModel) = TestEntity(
         id = model.id,
-        learnDirection = model.learnDirection,
+        learningDirection = model.learnDirection,
         subjectId = model.subjectId,
         subjectOwnerId = model.subjectOwnerId,
         shareLink = model.shareLink,

@@ -16,13 +16,13 @@ class UserTransferMapper {
             firstName = firstName,
             lastName = lastName,
             jossoSessionId = jossoSessionId,
-            cookieName = "0",
-            passwordHash = password,
+            lastSyncRevision = "0",
+            password = password,
             roles = roles,
             savePassword = savePassword,
-            digitalContentsFreeLimits = shopFreeContentsCounts,
+            shopFreeContentsCount = shopFreeContentsCounts,
             premiumExpirationDate = premiumExpirationDate,
-            translatedUserSessionToken = p6pSessionToken,
+            p6pSessionToken = p6pSessionToken,
             gdprStatus = gdprStatus
         )
     }

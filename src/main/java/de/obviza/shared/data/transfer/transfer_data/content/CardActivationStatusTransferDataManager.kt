@@ -20,12 +20,12 @@ class CardActivationStatusTransferDataManager(
         // ContentDb and the IO dispatcher come from the shared Koin container, so both must be
         // registered before store runs.
         return (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            context = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
         ) {
             // All statuses are mapped first and saved in one call inside the transaction. An empty
             // list still opens a transaction.
             cardActivationStatusDao.saveCardActivationStatus(
-                activationsStatus = activationStatuses.map(cardActivationStatusTransferMapper::toEntity)
+                statuses = activationStatuses.map(cardActivationStatusTransferMapper::toEntity)
             )
             // Logged only once the commit succeeds, so the count matches rows actually saved.
             afterCommit {

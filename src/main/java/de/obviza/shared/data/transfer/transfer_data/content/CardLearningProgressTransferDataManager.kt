@@ -24,7 +24,7 @@ class CardLearningProgressTransferDataManager(
         val dispatcherProvider = DiInjector.inject<DispatcherProvider>()
 
         return contentDB.tryTransactionWithContext(
-            context = dispatcherProvider.io,
+            coroutineContext = dispatcherProvider.io,
         ) {
             // Mapping sits inside the transaction, so a mapper exception aborts the batch before
             // anything is saved.

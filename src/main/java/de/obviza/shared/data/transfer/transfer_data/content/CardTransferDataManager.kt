@@ -26,7 +26,7 @@ class CardTransferDataManager(
         val dispatcherProvider = DiInjector.inject<DispatcherProvider>()
 
         return contentDB.tryTransactionWithContext(
-            context = dispatcherProvider.io,
+            coroutineContext = dispatcherProvider.io,
         ) {
             val cardEntities = cards.map {
                 cardTransferMapper.toEntity(it)

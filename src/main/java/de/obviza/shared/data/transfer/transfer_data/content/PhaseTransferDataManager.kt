@@ -21,11 +21,11 @@ internal class PhaseTransferDataManager(
     suspend fun store(phases: List<PhaseTransferModel>): Result<Unit> {
         return DiInjector.get<ContentDb>()
             .tryTransactionWithContext(
-                context = DiInjector.get<DispatcherProvider>().io
+                coroutineContext = DiInjector.get<DispatcherProvider>().io
             ) {
 
                 phaseDao.savePhases(
-                    phaseEntities = phases.map { phaseTransferMapper.toEntity(it) }
+                    phases = phases.map { phaseTransferMapper.toEntity(it) }
                 )
 
                 // Runs only after the transaction commits, so nothing is reported for a

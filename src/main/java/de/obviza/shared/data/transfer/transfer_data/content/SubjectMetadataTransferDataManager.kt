@@ -20,11 +20,11 @@ class SubjectMetadataTransferDataManager(
      */
     suspend fun store(subjectsMetadata: List<SubjectMetadataTransferModel>): Result<Unit> {
         return DiInjector.get<ContentDb>().tryTransactionWithContext(
-            context = DiInjector.get<DispatcherProvider>().io,
+            coroutineContext = DiInjector.get<DispatcherProvider>().io,
         ) {
 
             subjectMetadataDao.saveSubjectMetadataList(
-                bookEntity = subjectsMetadata.map { subjectMetadataTransferMapper.toEntity(it) }
+                metadata = subjectsMetadata.map { subjectMetadataTransferMapper.toEntity(it) }
             )
 
             // These hooks only log and do not change the returned Result.

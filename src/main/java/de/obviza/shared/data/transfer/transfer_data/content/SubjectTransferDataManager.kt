@@ -24,7 +24,7 @@ class SubjectTransferDataManager(
         subjects: List<SubjectTransferModel>
     ) = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
         .tryTransactionWithContext(
-            context = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
         ) {
             subjectDao.saveSubjectList(
                 subjects.map { subjectTransferMapper.toEntity(it) }

@@ -24,7 +24,7 @@ class SyncJobTransferDataManager(
         syncJobs: List<SyncJobTransferModel>
     ) = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
         .tryTransactionWithContext(
-            context = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
         ) {
             syncJobDao.saveSyncJobs(
                 syncJobs = syncJobs.map { syncJobTransferMapper.toEntity(it) }

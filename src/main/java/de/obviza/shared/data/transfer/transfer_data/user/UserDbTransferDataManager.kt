@@ -27,7 +27,7 @@ class UserDbTransferDataManager(
         // Saving runs on the io dispatcher inside one database transaction, and the transaction
         // helper's Result is returned unchanged.
         return appDb.tryTransactionWithContext(
-            context = dispatcherProvider.io
+            coroutineContext = dispatcherProvider.io
         ) {
             // All users are mapped and saved in a single call within the transaction, so a
             // rollback keeps none of the list.

@@ -14,6 +14,6 @@ internal fun <T : Any> DeeplinkHandler.safeParamValue(
 ): T {
     return value ?: defValue ?: throw DeeplinkParameterMissedException(
         this::class.simpleName ?: "[DeeplinkHandler]",
-        paramName = name,
+        missedParam = name,
     )
 }

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package de.obviza.shared.data.util.deeplink.handler
 
 import de.obviza.shared.core.di.provider._DiInjectorCore
@@ -14,7 +16,7 @@ import kotlinx.coroutines.runBlocking
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
-class LegacyAutoLoginDeeplinkHandler(
+internal class LegacyAutoLoginDeeplinkHandler(
     private val gdprStatusDataManager: GDPRStatusDataManager,
     private val httpQueryParamProvider: HttpQueryParamProvider
 ) : DeeplinkHandler {
@@ -51,8 +53,8 @@ class LegacyAutoLoginDeeplinkHandler(
         linkDataInfo.params[GDPR_STATUS]?.let {
             if (it.isNotEmpty()) {
                 gdprStatusDataManager.setGDPR(
-                    managerName = "LegacyAutoLoginDeeplinkHandler",
-                    gdprStatus = it
+                    tag = "LegacyAutoLoginDeeplinkHandler",
+                    newGDPR = it
                 )
             }
         }
@@ -60,9 +62,9 @@ class LegacyAutoLoginDeeplinkHandler(
         // return onboarding user list data bundle (username + pw pair)
         completion(
             OnboardingUserListDataBundle(
-                username = safeParamValue(USERNAME, username),
+                email = safeParamValue(USERNAME, username),
                 password = safeParamValue(PASSWORD, pw),
-                deeplinkUrl = deeplinkUrl
+                postDeeplinkUrl = deeplinkUrl
             )
         )
     }

@@ -24,7 +24,7 @@ class LegacyComeFromSourceDeeplinkHandler(
         )
         analyticsManager.sendEvent(
             AmplitudeAnalyticsEvent.Identity(
-                properties = sourceParams
+                params = sourceParams
             )
         )
 

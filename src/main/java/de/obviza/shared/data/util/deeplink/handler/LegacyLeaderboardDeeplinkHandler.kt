@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package de.obviza.shared.data.util.deeplink.handler
 
 import de.obviza.shared.core.di.provider._DiInjectorCore

@@ -18,7 +18,7 @@ class LegacyMarketingWebUrlDeeplinkHandler : DeeplinkHandler {
      * opens it in the in-app browser with no extra data. A missing openIn throws
      * DeeplinkParameterMissedException naming this handler.
      */
-    override suspend fun exec(linkDataInfo: LinkDataInfo, completion: (DataBundle) -> Unit) {
+    override suspend fun exec(linkDataInfo: LinkDataInfo, completion: (DataBundle?) -> Unit) {
         completion.invoke(
             when (linkDataInfo.params["openIn"] ?: throw DeeplinkParameterMissedException(
                 this::class.simpleName ?: "[DeeplinkHandler]",

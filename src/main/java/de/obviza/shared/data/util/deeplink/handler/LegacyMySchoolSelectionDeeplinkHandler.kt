@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package de.obviza.shared.data.util.deeplink.handler
 
 import de.obviza.shared.core.di.provider._DiInjectorCore
@@ -69,8 +71,8 @@ internal class LegacyMySchoolSelectionDeeplinkHandler(
         val isFirstPracticeFinished = achievementDataManager.isFirstPracticeFinished()
         // The student/teacher check wins over adult/parent. A user holding both kinds of role who
         // has finished the first practice still gets the leaderboard.
-        val isStudentOrTeacherRole: Boolean = roles.isStudent || roles.isTeacher
-        val isAdultOrParent = roles.isAdult || roles.isParent
+        val isStudentOrTeacherRole: Boolean = roles.isStudent() || roles.isTeacher()
+        val isAdultOrParent = roles.isAdult() || roles.isParent()
 
         // Show leaderboard page only if
         // - first practice is finished
@@ -86,8 +88,8 @@ internal class LegacyMySchoolSelectionDeeplinkHandler(
             val tab = LeaderboardTab.getByName(
                 name = rid
                     ?: throw DeeplinkParameterMissedException(
-                        className = this::class.simpleName ?: "[DeeplinkHandler]",
-                        parameterName = "tab",
+                        url = this::class.simpleName ?: "[DeeplinkHandler]",
+                        missedParam = "tab",
                     )
             )
 
@@ -95,14 +97,14 @@ internal class LegacyMySchoolSelectionDeeplinkHandler(
             // an absent one raises DeeplinkParameterMissedException.
             val schoolIdNotNull = schoolId?.toInt()
                 ?: throw DeeplinkParameterMissedException(
-                    className = this::class.simpleName ?: "[DeeplinkHandler]",
-                    parameterName = "schoolId",
+                    url = this::class.simpleName ?: "[DeeplinkHandler]",
+                    missedParam = "schoolId",
                 )
 
             val schoolNameNotNull = schoolName
                 ?: throw DeeplinkParameterMissedException(
-                    className = this::class.simpleName ?: "[DeeplinkHandler]",
-                    parameterName = "schoolName",
+                    url = this::class.simpleName ?: "[DeeplinkHandler]",
+                    missedParam = "schoolName",
                 )
 
             // rid is optional and an absent one gives null, but a present non-numeric value still
@@ -111,10 +113,10 @@ internal class LegacyMySchoolSelectionDeeplinkHandler(
 
             completion(
                 LeaderboardDataBundle(
-                    leaderboardTab = tab,
+                    tab = tab,
                     schoolId = schoolIdNotNull,
                     schoolName = schoolNameNotNull,
-                    studentId = studentIdNotNull,
+                    referralId = studentIdNotNull,
                 )
             )
 

@@ -23,11 +23,11 @@ internal class LegacyOpenShopDeeplinkHandler : DeeplinkHandler {
         // Every filter is null, so the shop search is unfiltered. No sign-in check is made.
         completion(
             ShopBooksSearchDataBundle(
-                subjectId = null,
+                countryCodeId = null,
                 publisherId = null,
-                targetGroupId = null,
-                priceModelId = null,
-                bookModelId = null,
+                languageId = null,
+                schoolId = null,
+                userRole = null,
             )
         )
     }

@@ -53,13 +53,13 @@ internal class LegacySharedTestDeeplinkHandler(
             // reports subjectId.
             val subjectIdNotNull = subjectId
                 ?: throw DeeplinkParameterMissedException(
-                    className = this::class.simpleName ?: "[DeeplinkHandler]",
-                    parameterName = "subjectId",
+                    url = this::class.simpleName ?: "[DeeplinkHandler]",
+                    missedParam = "subjectId",
                 )
             val studentIdNotNull = studentId
                 ?: throw DeeplinkParameterMissedException(
-                    className = this::class.simpleName ?: "[DeeplinkHandler]",
-                    parameterName = "rid",
+                    url = this::class.simpleName ?: "[DeeplinkHandler]",
+                    missedParam = "rid",
                 )
 
             val extendedDemoValue = extendedDemo.toBoolean()
@@ -68,26 +68,26 @@ internal class LegacySharedTestDeeplinkHandler(
             // name is null.
             val userRole = UserRole.getByName(
                 role ?: UserRole.ADULT.roleName ?: throw DeeplinkParameterMissedException(
-                    className = this::class.simpleName ?: "[DeeplinkHandler]",
-                    parameterName = "role",
+                    url = this::class.simpleName ?: "[DeeplinkHandler]",
+                    missedParam = "role",
                 )
             )
 
             val testIdNotNull = testId
                 ?: throw DeeplinkParameterMissedException(
-                    className = this::class.simpleName ?: "[DeeplinkHandler]",
-                    parameterName = "testId",
+                    url = this::class.simpleName ?: "[DeeplinkHandler]",
+                    missedParam = "testId",
                 )
 
             completion(
                 AcceptTestDataBundle(
                     targetLanguageCode = targetLanguageCode,
                     subjectId = subjectIdNotNull,
-                    studentId = studentIdNotNull,
+                    rid = studentIdNotNull,
                     role = userRole,
                     extendedDemo = extendedDemoValue,
-                    testId = testIdNotNull,
-                    offerId = offerId,
+                    sharedTestId = testIdNotNull,
+                    inAppId = offerId,
                     subjectName = subjectName,
                     cardsCount = cardsCount,
                 )

@@ -16,27 +16,27 @@ class LegacyWebIndexShopBookSeriesDeeplinkHandler(
 
     override suspend fun exec(linkDataInfo: LinkDataInfo, completion: (DataBundle?) -> Unit) {
         val bookSetUrl = linkDataInfo.decodedLink.substringBeforeLast("/") + "/"
-        val response = shopRemoteDataManager.searchBookSetMetadataByBookSetUrl(url = bookSetUrl)
+        val response = shopRemoteDataManager.searchBookSetMetadataByBookSetUrl(bookSetUrl = bookSetUrl)
         val searchFilter = response.meta.searchFilter
         val articlesCount = response.data.firstOrNull()?.articlesCount
 
         if (searchFilter != null) {
             val dataBundle = ShopBooksSearchDataBundle(
-                shopId = searchFilter.shopId,
-                subjectId = searchFilter.subjectId,
+                countryCodeId = searchFilter.shopId,
+                languageId = searchFilter.subjectId,
                 publisherId = searchFilter.publisherId,
-                targetGroupId = searchFilter.targetGroupId?.toIntOrNull(),
-                searchFilterDraftKey = null
+                schoolId = searchFilter.targetGroupId?.toIntOrNull(),
+                userRole = null
             )
             completion.invoke(dataBundle)
 
         } else if (bookSetUrl.isNotBlank()) {
             val dataBundle = ShopBookSeriesDataBundle(
-                id = null,
-                articlesCount = articlesCount,
-                link = bookSetUrl,
-                subject = null,
-                mainPublisherName = null
+                bookSetId = null,
+                booksCount = articlesCount,
+                bookSetUrl = bookSetUrl,
+                countryIdFilter = null,
+                userRole = null
             )
             completion.invoke(dataBundle)
         } else {

@@ -16,7 +16,7 @@ import de.obviza.shared.domain.util.deeplink.LinkDataInfo
  * This handler processes specific marketing URLs within a deep link, determines the appropriate action based on the
  * URL and its parameters, and triggers the corresponding data or event.
  */
-class MarketingWebUrlDeeplinkHandler(
+internal class MarketingWebUrlDeeplinkHandler(
     private val appSettingsManager: AppSettingsManager,
     private val userDataManager: UserDataManager,
     private val analyticsManager: AnalyticsManager,

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Builds a new AchievementMediaDataManager on every invoke from the scope's SyncJobDao, media DAO
  * and AchievementMediaFactory. Injection parameters are not read.
  */
-class AchievementMediaDataManagerFactory : (Scope, ParametersHolder) -> AchievementMediaDataManager {
+internal class AchievementMediaDataManagerFactory : (Scope, ParametersHolder) -> AchievementMediaDataManager {
     override fun invoke(scope: Scope, params: ParametersHolder): AchievementMediaDataManager {
         return AchievementMediaDataManager(
             scope.get<SyncJobDao>(),

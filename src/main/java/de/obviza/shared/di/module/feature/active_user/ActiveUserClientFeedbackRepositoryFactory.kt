@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Koin definition that pairs the feedback data manager with AppSettingsManager from the given
  * scope.
  */
-class ActiveUserClientFeedbackRepositoryFactory : Function2<Scope, ParametersHolder, ClientFeedbackRepositoryImpl> {
+internal class ActiveUserClientFeedbackRepositoryFactory : Function2<Scope, ParametersHolder, ClientFeedbackRepositoryImpl> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): ClientFeedbackRepositoryImpl {
         // The first argument is the data manager and the second the settings manager, as the
         // constructor orders them.

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Koin definition that builds the share repository from the user-role manager and ResourcesManager
  * in the given scope.
  */
-class ActiveUserCommonShareAppRepositoryFactory : Function2<Scope, ParametersHolder, CommonShareAppRepositoryImpl> {
+internal class ActiveUserCommonShareAppRepositoryFactory : Function2<Scope, ParametersHolder, CommonShareAppRepositoryImpl> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): CommonShareAppRepositoryImpl {
         // Arguments are positional, in the constructor's order.
         return CommonShareAppRepositoryImpl(

@@ -440,26 +440,26 @@ class ActiveUserModule(userId: String) : DependencyModuleDefinition() {
         // Renaming or removing a LearningDirection constant makes existing rows fail to decode.
         factory<CardActivationStatusEntity.Adapter> {
             CardActivationStatusEntity.Adapter(
-                directionAdapter = EnumColumnAdapter<LearningDirection>(),
+                learningDirectionAdapter = EnumColumnAdapter<LearningDirection>(),
             )
         }
         factory<TestEntity.Adapter> {
             TestEntity.Adapter(
                 learningDirectionAdapter = EnumColumnAdapter<LearningDirection>(),
-                totalCardsAdapter = IntToLongColumnAdapter()
+                examResultAdapter = IntToLongColumnAdapter()
             )
         }
         // Previous and next box and learning progress use the same adapter types on both sides, so
         // a stored history row can be compared with the card's current progress.
         factory<CardHistoryEntity.Adapter> {
             CardHistoryEntity.Adapter(
-                previousBoxAdapter = IntToLongColumnAdapter(),
-                nextBoxAdapter = IntToLongColumnAdapter(),
+                oldPhaseAdapter = IntToLongColumnAdapter(),
+                newPhaseAdapter = IntToLongColumnAdapter(),
                 changeReasonAdapter = EnumColumnAdapter<ChangeReason>(),
                 learningDirectionAdapter = EnumColumnAdapter<LearningDirection>(),
-                userInputAdapter = EnumColumnAdapter<UserInputType>(),
-                previousLearningProgressAdapter = LearningProgressToStringColumnAdapter(),
-                nextLearningProgressAdapter = LearningProgressToStringColumnAdapter(),
+                inputTypeAdapter = EnumColumnAdapter<UserInputType>(),
+                learningProgressNormalAdapter = LearningProgressToStringColumnAdapter(),
+                learningProgressOppositeAdapter = LearningProgressToStringColumnAdapter(),
                 cardMetadataAdapter = CardMetadataToStringColumnAdapter()
             )
         }
@@ -469,33 +469,33 @@ class ActiveUserModule(userId: String) : DependencyModuleDefinition() {
         factory<SyncJobEntity.Adapter> {
             SyncJobEntity.Adapter(
                 contentTypeAdapter = EnumColumnAdapter<ContentType>(),
-                numberOfItemsAdapter = IntToLongColumnAdapter(),
+                priorityAdapter = IntToLongColumnAdapter(),
                 jobStateAdapter = EnumColumnAdapter<JobState>(),
                 requestOperationTypeAdapter = EnumColumnAdapter<RequestOperationType>(),
-                operationTypeAdapter = EnumColumnAdapter<ContentOperationType>()
+                contentOperationTypeAdapter = EnumColumnAdapter<ContentOperationType>()
             )
         }
         factory<CardLearningProgressEntity.Adapter> {
             CardLearningProgressEntity.Adapter(
-                boxAdapter = IntToLongColumnAdapter(),
+                phaseAdapter = IntToLongColumnAdapter(),
             )
         }
         factory<PhaseEntity.Adapter> {
             PhaseEntity.Adapter(
-                orderAdapter = IntToLongColumnAdapter(),
-                totalUnitsAdapter = IntToLongColumnAdapter(),
-                passedUnitsAdapter = IntToLongColumnAdapter(),
+                idAdapter = IntToLongColumnAdapter(),
+                numberAdapter = IntToLongColumnAdapter(),
+                durationAdapter = IntToLongColumnAdapter(),
             )
         }
         factory<TestResultEntity.Adapter> {
             TestResultEntity.Adapter(
-                phaseCompletedAdapter = IntToLongColumnAdapter(),
-                cardsAdapter = IntToLongColumnAdapter(),
+                cardsAnsweredRightAdapter = IntToLongColumnAdapter(),
+                cardsPracticedAdapter = IntToLongColumnAdapter(),
             )
         }
         factory<UnitEntity.Adapter> {
             UnitEntity.Adapter(
-                orderAdapter = IntToLongColumnAdapter(),
+                unitOrderAdapter = IntToLongColumnAdapter(),
             )
         }
         factory<BannerEntity.Adapter> {
@@ -505,45 +505,45 @@ class ActiveUserModule(userId: String) : DependencyModuleDefinition() {
         }
         factory<ScoreBoardEntity.Adapter> {
             ScoreBoardEntity.Adapter(
-                scoreAdapter = IntToLongColumnAdapter(),
-                gameTypeAdapter = EnumColumnAdapter<GameType>(),
+                idAdapter = IntToLongColumnAdapter(),
+                gameAdapter = EnumColumnAdapter<GameType>(),
             )
         }
         factory<SubjectEntity.Adapter> {
             SubjectEntity.Adapter(
-                nameAdapter = StringListToStringColumnAdapter(),
+                classesAdapter = StringListToStringColumnAdapter(),
             )
         }
         factory<UserMetricEntity.Adapter> {
             UserMetricEntity.Adapter(
-                userMetricTypeAdapter = EnumColumnAdapter<UserMetricType>()
+                metricTypeAdapter = EnumColumnAdapter<UserMetricType>()
             )
         }
         factory<UserMetricPreferencesEntity.Adapter> {
             UserMetricPreferencesEntity.Adapter(
-                categoryAdapter = IntToLongColumnAdapter(),
-                userMetricTypeAdapter = EnumColumnAdapter<UserMetricType>(),
-                batchSizeAdapter = IntToLongColumnAdapter()
+                idAdapter = IntToLongColumnAdapter(),
+                metricTypeAdapter = EnumColumnAdapter<UserMetricType>(),
+                positionAdapter = IntToLongColumnAdapter()
             )
         }
         // AchievementType is also used by AchievementMediaEntity below, so a renamed constant
         // affects both tables.
         factory<AchievementEntity.Adapter> {
             AchievementEntity.Adapter(
-                typeAdapter = EnumColumnAdapter<AchievementType>(),
-                trophyAdapter = IntToLongColumnAdapter(),
-                rewardTypeAdapter = EnumColumnAdapter<AchievementReward>()
+                achievementTypeAdapter = EnumColumnAdapter<AchievementType>(),
+                sortOrderAdapter = IntToLongColumnAdapter(),
+                rewardAdapter = EnumColumnAdapter<AchievementReward>()
             )
         }
         factory<AchievementGroupEntity.Adapter> {
             AchievementGroupEntity.Adapter(
-                levelAdapter = IntToLongColumnAdapter()
+                sortOrderAdapter = IntToLongColumnAdapter()
             )
         }
         factory<AchievementMediaEntity.Adapter> {
             AchievementMediaEntity.Adapter(
-                typeAdapter = EnumColumnAdapter<AchievementType>(),
-                levelAdapter = IntToLongColumnAdapter()
+                achievementTypeAdapter = EnumColumnAdapter<AchievementType>(),
+                sortOrderAdapter = IntToLongColumnAdapter()
             )
         }
         factory<AchievementEventEntity.Adapter> {
@@ -553,8 +553,8 @@ class ActiveUserModule(userId: String) : DependencyModuleDefinition() {
         }
         factory<PracticeStarRewardEntity.Adapter> {
             PracticeStarRewardEntity.Adapter(
-                categoryAdapter = IntToLongColumnAdapter(),
-                unitOrderAdapter = IntToLongColumnAdapter(),
+                starsCountAdapter = IntToLongColumnAdapter(),
+                consumedStarsCountAdapter = IntToLongColumnAdapter(),
             )
         }
 
@@ -637,15 +637,15 @@ class ActiveUserModule(userId: String) : DependencyModuleDefinition() {
         // _named(scope) qualifier.
         _single<UserRestClientProvider> { scope.let {
             UserRestClientProvider(
-                scopedEngine = get(qualifier = _named(it)),
-                debugProvider = get(),
-                customHeadersProvider = get(),
+                engine = get(qualifier = _named(it)),
+                debugModeProvider = get(),
+                defaultHeadersProvider = get(),
                 appSettingsManager = get(),
                 serverUrlProvider = get(),
-                serializer = get(),
-                exceptionHandler = get(),
+                userClientHttpResponseSerializer = get(),
+                sharedNetworkExceptionHandler = get(),
                 httpResponseCodeValidator = get(),
-                loggerFactory = get(),
+                httpClientLogger = get(),
             )
         } }
 

@@ -16,7 +16,7 @@ class ActiveUserModuleClientFeedbackDataManagerFactory : Function2<Scope, Parame
         val deviceInfoProvider: SharedDeviceInfoProvider = scope.get()
 
         return ClientFeedbackDataManager(
-                deviceInfoProvider = deviceInfoProvider
+                sharedDeviceInfoProvider = deviceInfoProvider
         )
     }
 }

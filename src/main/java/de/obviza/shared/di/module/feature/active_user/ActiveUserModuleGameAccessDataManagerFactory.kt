@@ -23,7 +23,7 @@ class ActiveUserModuleGameAccessDataManagerFactory : Function2<Scope, Parameters
         // Named arguments make it safe that this order differs from the order of the lookups
         // above.
         return GameAccessDataManager(
-            starRewardDao = starRewardDao,
+            practiceStarRewardDao = starRewardDao,
             cardDao = cardDao,
             userSettingsManager = userSettingsManager,
             dateTimeManager = dateTimeManager

@@ -9,7 +9,7 @@ import de.obviza.shared.domain.manager.DateTimeManager
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class ActiveUserModuleSyncCardMetadataProcessorSingle : Function2<Scope, ParametersHolder, CardMetadataProcessor> {
+internal class ActiveUserModuleSyncCardMetadataProcessorSingle : Function2<Scope, ParametersHolder, CardMetadataProcessor> {
 	/**
 	 * Each call resolves from the scope passed in. The five arguments follow
 	 * CardMetadataProcessor's constructor order, and any unregistered dependency makes Koin throw

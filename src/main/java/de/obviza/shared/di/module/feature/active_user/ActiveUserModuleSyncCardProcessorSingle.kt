@@ -11,7 +11,7 @@ import de.obviza.shared.domain.manager.DateTimeManager
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class ActiveUserModuleSyncCardProcessorSingle : Function2<Scope, ParametersHolder, CardProcessor> {
+internal class ActiveUserModuleSyncCardProcessorSingle : Function2<Scope, ParametersHolder, CardProcessor> {
 	/**
 	 * CardProcessor takes seven dependencies, including CardManager and MediaDataManager, which
 	 * the other processor factories here do not resolve. Each must be registered in this scope or

@@ -19,7 +19,7 @@ import org.koin.core.scope.Scope
  * Koin definition that wires ten dependencies, all from the given scope, into the repository. It
  * declares the concrete SubjectRepositoryImpl as its result type.
  */
-class ActiveUserSubjectRepositoryFactory : Function2<Scope, ParametersHolder, SubjectRepositoryImpl> {
+internal class ActiveUserSubjectRepositoryFactory : Function2<Scope, ParametersHolder, SubjectRepositoryImpl> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): SubjectRepositoryImpl {
         // Arguments are positional and must stay in the constructor's order. A missing unqualified
         // binding for any of them makes scope.get throw, and then no repository is built.

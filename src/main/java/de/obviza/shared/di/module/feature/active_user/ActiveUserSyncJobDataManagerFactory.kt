@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 /**
  * Koin definition combining the sync-job DAO with its factory, both from the given scope.
  */
-class ActiveUserSyncJobDataManagerFactory : Function2<Scope, ParametersHolder, SyncJobDataManager> {
+internal class ActiveUserSyncJobDataManagerFactory : Function2<Scope, ParametersHolder, SyncJobDataManager> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): SyncJobDataManager {
         // scope.get throws if either type has no unqualified binding there.
         return SyncJobDataManager(

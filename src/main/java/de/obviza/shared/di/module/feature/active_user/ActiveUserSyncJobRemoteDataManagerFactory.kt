@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 /**
  * Koin definition for the remote sync-job manager, backed by the scope's UserApi.
  */
-class ActiveUserSyncJobRemoteDataManagerFactory : Function2<Scope, ParametersHolder, SyncJobRemoteDataManager> {
+internal class ActiveUserSyncJobRemoteDataManagerFactory : Function2<Scope, ParametersHolder, SyncJobRemoteDataManager> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): SyncJobRemoteDataManager {
         // scope.get throws if the scope lacks an unqualified UserApi.
         return SyncJobRemoteDataManager(

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Arguments resolve top to bottom, so the first unregistered dependency is the one that throws.
  */
-class AnnotationProcessorFactory: (Scope, ParametersHolder) -> Any {
+internal class AnnotationProcessorFactory: (Scope, ParametersHolder) -> Any {
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder) = AnnotationProcessor(
         cardAnnotationDataManager = scope.get(),
         cardAnnotationRemoteDataManager = scope.get(),

@@ -14,10 +14,10 @@ import org.koin.core.scope.Scope
  * Beyond the annotation DAO, its factory and SyncJobDao, this manager also needs DateTimeManager
  * and SyncJobFactory. A missing definition for any of them makes scope.get throw.
  */
-class CardAnnotationDataManagerFactory : Function2<Scope, ParametersHolder, CardAnnotationDataManager> {
+internal class CardAnnotationDataManagerFactory : Function2<Scope, ParametersHolder, CardAnnotationDataManager> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): CardAnnotationDataManager {
         return CardAnnotationDataManager(
-            cardAnnotationDao = scope.get<CardAnnotationDao>(),
+            annotationDao = scope.get<CardAnnotationDao>(),
             syncJobFactory = scope.get<SyncJobFactory>(),
             dateTimeManager = scope.get<DateTimeManager>(),
             syncJobDao = scope.get<SyncJobDao>(),

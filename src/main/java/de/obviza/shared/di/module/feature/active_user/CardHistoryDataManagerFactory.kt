@@ -18,7 +18,7 @@ class CardHistoryDataManagerFactory : Function2<Scope, ParametersHolder, CardHis
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): CardHistoryDataManager {
         return CardHistoryDataManager(
             cardHistoryFactory = scope.get<CardHistoryFactory>(),
-            mapper = scope.get<CardLearningProgressDtoMapper>(),
+            cardLearningProgressDtoMapper = scope.get<CardLearningProgressDtoMapper>(),
             cardHistoryDao = scope.get<CardHistoryDao>(),
             syncJobDao = scope.get<SyncJobDao>(),
         )

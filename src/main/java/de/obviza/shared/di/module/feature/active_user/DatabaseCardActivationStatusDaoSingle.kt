@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 class DatabaseCardActivationStatusDaoSingle : Function2<Scope, ParametersHolder, CardActivationStatusDao> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): CardActivationStatusDao {
         return CardActivationStatusDao(
-            db = scope.get<ContentDb>(),
+            contentDb = scope.get<ContentDb>(),
         )
     }
 }

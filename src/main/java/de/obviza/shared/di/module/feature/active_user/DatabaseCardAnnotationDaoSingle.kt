@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 class DatabaseCardAnnotationDaoSingle : Function2<Scope, ParametersHolder, CardAnnotationDao> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): CardAnnotationDao {
         return CardAnnotationDao(
-            db = scope.get<ContentDb>(),
+            contentDb = scope.get<ContentDb>(),
         )
     }
 }

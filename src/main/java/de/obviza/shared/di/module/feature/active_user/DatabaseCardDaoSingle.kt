@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
 class DatabaseCardDaoSingle : Function2<Scope, ParametersHolder, CardDao> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): CardDao {
         return CardDao(
-            db = scope.get<ContentDb>(),
+            contentDb = scope.get<ContentDb>(),
             dispatcherProvider = scope.get<DispatcherProvider>()
         )
     }

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 class DatabaseCardHistoryDaoSingle : Function2<Scope, ParametersHolder, CardHistoryDao> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): CardHistoryDao {
         return CardHistoryDao(
-            db = scope.get<ContentDb>()
+            contentDb = scope.get<ContentDb>()
         )
     }
 }

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 class DatabaseCardLearningProgressDaoSingle : Function2<Scope, ParametersHolder, CardLearningProgressDao> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): CardLearningProgressDao {
         return CardLearningProgressDao(
-            db = scope.get<ContentDb>(),
+            contentDb = scope.get<ContentDb>(),
         )
     }
 }

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 class DatabasePhaseDaoSingle : Function2<Scope, ParametersHolder, PhaseDao> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): PhaseDao {
         return PhaseDao(
-            db = scope.get<ContentDb>(),
+            contentDb = scope.get<ContentDb>(),
         )
     }
 }

@@ -5,7 +5,7 @@ import de.obviza.shared.data.net.user.api.UserApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class DeeplinkShortLinkRemoteDataManagerFactory :
+internal class DeeplinkShortLinkRemoteDataManagerFactory :
     Function2<Scope, ParametersHolder, DeeplinkShortLinkRemoteDataManagerImpl> {
 
     /**

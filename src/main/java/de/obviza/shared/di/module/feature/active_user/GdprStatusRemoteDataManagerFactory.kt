@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Builds the GDPR status manager on top of UserApi, so the scope must be able to resolve UserApi
  * before this can be created.
  */
-class GdprStatusRemoteDataManagerFactory : Function2<Scope, ParametersHolder, GDPRStatusRemoteDataManager> {
+internal class GdprStatusRemoteDataManagerFactory : Function2<Scope, ParametersHolder, GDPRStatusRemoteDataManager> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): GDPRStatusRemoteDataManager {
         return GDPRStatusRemoteDataManager(
             userApi = scope.get<UserApi>()

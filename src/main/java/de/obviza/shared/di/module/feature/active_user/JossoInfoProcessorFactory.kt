@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Ten dependencies resolve in order from one scope; the first one missing throws, and no
  * JossoInfoProcessor is created.
  */
-class JossoInfoProcessorFactory : (Scope, ParametersHolder) -> Any {
+internal class JossoInfoProcessorFactory : (Scope, ParametersHolder) -> Any {
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder) =
         JossoInfoProcessor(
             userDataManager = scope.get(),

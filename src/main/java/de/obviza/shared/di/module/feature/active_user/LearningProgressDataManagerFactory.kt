@@ -16,8 +16,8 @@ import org.koin.core.scope.Scope
 class LearningProgressDataManagerFactory : Function2<Scope, ParametersHolder, LearningProgressDataManager> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): LearningProgressDataManager {
         return LearningProgressDataManager(
-            cardLearningProgressDao = scope.get<CardLearningProgressDao>(),
-            cardLearningProgressFactory = scope.get<CardLearningProgressFactory>(),
+            learningProgressDao = scope.get<CardLearningProgressDao>(),
+            learningProgressFactory = scope.get<CardLearningProgressFactory>(),
             phaseDao = scope.get<PhaseDao>(),
             syncJobDao = scope.get<SyncJobDao>()
         )

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Every call resolves its dependencies from the scope passed to invoke, not from a captured one.
  */
-class MediaPutProcessorFactory: (Scope, ParametersHolder) -> Any {
+internal class MediaPutProcessorFactory: (Scope, ParametersHolder) -> Any {
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder) = MediaPutProcessor(
         mediaDataManager = scope.get(),
         mediaRemoteDataManager = scope.get(),

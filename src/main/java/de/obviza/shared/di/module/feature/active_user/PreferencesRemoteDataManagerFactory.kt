@@ -5,7 +5,7 @@ import de.obviza.shared.data.net.user.api.UserApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class PreferencesRemoteDataManagerFactory :
+internal class PreferencesRemoteDataManagerFactory :
     Function2<Scope, ParametersHolder, PreferencesRemoteDataManager> {
     /**
      * The parameters argument is unused, so values passed through parametersOf never reach this

@@ -24,7 +24,7 @@ import org.koin.core.scope.Scope
  * Gathers sixteen dependencies from the scope: DAOs for subjects, units, cards and tests, four
  * entity factories, SyncJobDao and two file managers.
  */
-class SubjectDataManagerFactory : Function2<Scope, ParametersHolder, SubjectDataManager> {
+internal class SubjectDataManagerFactory : Function2<Scope, ParametersHolder, SubjectDataManager> {
     override fun invoke(
         scope: Scope,
         parameters: ParametersHolder
@@ -58,7 +58,7 @@ class SubjectDataManagerFactory : Function2<Scope, ParametersHolder, SubjectData
             subjectDao = subjectDao,
             subjectMetadataDao = subjectMetadataDao,
             unitDao = unitDao,
-            cardActivationStatusDao = cardActivationStatusDao,
+            cardActivation = cardActivationStatusDao,
             cardAnnotationDao = cardAnnotationDao,
             cardDao = cardDao,
             testDao = testDao,

@@ -12,8 +12,8 @@ import org.koin.core.scope.Scope
 class UserMetricPreferencesProcessorFactory : (Scope, ParametersHolder) -> Any {
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder) =
         UserMetricPreferencesProcessor(
-            userMetricPreferencesRemoteDataManager = scope.get(),
-            userMetricPreferencesDataManager = scope.get(),
+            userMetricRemoteDataManager = scope.get(),
+            userMetricDataManager = scope.get(),
             userMetricPreferencesDtoMapper = scope.get(),
             appSettingsManager = scope.get(),
             dateTimeManager = scope.get(),

@@ -5,7 +5,7 @@ import de.obviza.shared.data.net.user.api.UserApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-class UserMetricRemoteDataManagerFactory : Function2<Scope, ParametersHolder, UserMetricRemoteDataManager> {
+internal class UserMetricRemoteDataManagerFactory : Function2<Scope, ParametersHolder, UserMetricRemoteDataManager> {
     override fun invoke(
         scope: Scope,
         parameters: ParametersHolder

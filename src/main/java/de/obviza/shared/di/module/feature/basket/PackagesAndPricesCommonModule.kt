@@ -22,7 +22,7 @@ class PackagesAndPricesCommonModule : DependencyModuleDefinition() {
             factory { SharedPackagesDiscountProvider() }
         },
         mappers = {
-            factory { PackageModelMapper(htmlSourceCreator = get(), resourcesManager = get()) }
+            factory { PackageModelMapper(sharedHtmlSourceCreator = get(), resourcesManager = get()) }
 
             factory { PackageUpgradeModelMapper() }
         },
@@ -37,7 +37,7 @@ class PackagesAndPricesCommonModule : DependencyModuleDefinition() {
                 // this module must be registered in another module of the same Koin context, or
                 // resolution throws when the operator is first requested, not at startup.
                 BasketPackagesOperator(
-                    packagesProvider = get(),
+                    sharedPackagesProvider = get(),
                     packagesUpgradeRemoteDataManager = get(),
                     purchaseRemoteDataManager = get(),
                     purchaseDataManager = get(),
@@ -49,7 +49,7 @@ class PackagesAndPricesCommonModule : DependencyModuleDefinition() {
                     purchaseUploadRequestFactory = get(),
                     dateTimeManager = get(),
                     purchaseUploadExceptionMapper = get(),
-                    packagesDiscountProvider = get(),
+                    sharedPackagesDiscountProvider = get(),
                     adjustEventProvider = get(),
                     analyticsManager = get(),
                 )

@@ -5,7 +5,7 @@ import de.obviza.shared.core.di.module.core.DependencyModuleDefinition
 import de.obviza.shared.data.data_manager.game.GameScoreBoardDataManager
 import org.koin.core.module.dsl.factoryOf
 
-internal class GamesCommonModule : DependencyModuleDefinition() {
+class GamesCommonModule : DependencyModuleDefinition() {
 
     /**
      * Factory binding: every injection builds a new GameScoreBoardDataManager rather than sharing

@@ -33,7 +33,7 @@ class LeaderboardModule(
 
             factory {
                 LeaderboardUserStatisticsModelMapper(
-                    userAvatarProvider = get()
+                    defaultAvatarProvider = get()
                 )
             }
 
@@ -54,16 +54,16 @@ class LeaderboardModule(
                 LeaderboardDataStoreImpl(
                     leaderboardRemoteDataManager = get(),
                     leaderboardPseudonymDataManager = get(),
-                    generalStatisticsModelMapper = get(),
-                    userStatisticsModelMapper = get(),
-                    schoolStatisticsModelMapper = get(),
+                    leaderboardGeneralStatisticsModelMapper = get(),
+                    leaderboardUserStatisticsModelMapper = get(),
+                    leaderboardSchoolStatisticsModelMapper = get(),
                     appSettingsManager = get(),
                     userSettingsManager = get(),
                     userRoleDataManager = get(),
                     dateTimeManager = get(),
                     resourcesManager = get(),
                     deeplinkShareManager = get(),
-                    userAchievementMediaDataManager = get(),
+                    achievementMediaDataManager = get(),
                     mediaDataManager = get()
                 )
             } bind LeaderboardDataStore::class

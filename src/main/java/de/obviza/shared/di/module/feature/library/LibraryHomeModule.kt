@@ -37,7 +37,7 @@ internal class LibraryHomeModule(
                     // either the concrete type or the interface yields one shared instance.
                     LibraryHomeDataStoreImpl(
                         subjectDataManager = get(),
-                        subjectModelMapper = get(),
+                        librarySubjectModelMapper = get(),
                         appSettingsManager = get(),
                         mediaDataManager = get(),
                         purchaseOperator = get()
@@ -48,7 +48,7 @@ internal class LibraryHomeModule(
                 factory<LibraryHomeViewModel> {
                     // A factory, so each resolution creates a fresh view model.
                     LibraryHomeViewModel(
-                        libraryDataStore = get(),
+                        libraryHomeDataStore = get(),
                         subjectRepository = get(),
                         dispatcherProvider = get()
                     )

@@ -54,7 +54,7 @@ class PracticeCommonModule : DependencyModuleDefinition() {
                 appSettingsManager = appSettingsManager,
                 annotationValidator = annotationValidator,
                 analyticsManager = analyticsManager,
-                eventProvider = eventProvider
+                amplitudeEventProvider = eventProvider
             )
         }
         factory {
@@ -82,7 +82,7 @@ class PracticeCommonModule : DependencyModuleDefinition() {
                 practiceAudioModelMapper = practiceAudioModelMapper,
                 cardManager = cardManager,
                 analyticsManager = analyticsManager,
-                eventProvider = eventProvider
+                amplitudeEventProvider = eventProvider
             )
         }
         factory {

@@ -40,7 +40,7 @@ internal class PracticeModule(
                 // The manager is a single bound to its interface. Its mapper, a factory below, is
                 // resolved once, when the single is created.
                 AnswerCompareManagerImpl(
-                    answerCompareResultMapper = get()
+                    practiceAnswerCompareResultMapper = get()
                 )
             } bind AnswerCompareManager::class
         },
@@ -53,8 +53,8 @@ internal class PracticeModule(
             factory {
                 PracticeCardModelMapper(
                     cardManager = get(),
-                    dateTimeManager = get(),
-                    htmlSourceCreator = get()
+                    dateManager = get(),
+                    sharedHtmlSourceCreator = get()
                 )
             }
 
@@ -83,10 +83,10 @@ internal class PracticeModule(
                     dateTimeManager = get(),
                     phaseDataManager = get(),
                     subjectDataManager = get(),
-                    cardActivationStatusDataManager = get(),
+                    activationStatusDataManager = get(),
                     learningProgressDataManager = get(),
                     cardHistoryDataManager = get(),
-                    practiceCardModelMapper = get(),
+                    cardPracticeCardModelMapper = get(),
                     practiceSettingsModelMapper = get(),
                     userSettingsManager = get(),
                     subjectMetadataDataManager = get(),
@@ -120,7 +120,7 @@ internal class PracticeModule(
                 // A new view model is built on each request, while the data store it receives
                 // stays shared.
                 PracticeViewModel(
-                    dataStore = get(),
+                    practiceDataStore = get(),
                     dispatcherProvider = get()
                 )
             }

@@ -34,7 +34,7 @@ class ContentDevSettingsModule(
                         resourcesManager = get(),
                         cardDataManager = get(),
                         cardManager = get(),
-                        cardActivationStatusDataManager = get(),
+                        activationStatusDataManager = get(),
                         learningProgressDataManager = get(),
                         cardAnnotationDataManager = get(),
                         crashlyticsManager = get(),
@@ -61,9 +61,9 @@ class ContentDevSettingsModule(
                     // Each resolution builds a new view model with fresh interactors. get()
                     // resolves every argument by its declared parameter type.
                     ContentDevSettingsViewModel(
-                        flowInteractor = get(),
-                        dataUpdateSetInteractor = get(),
-                        createSubjectSetInteractor = get(),
+                        contentDevSettingsFlowInteractor = get(),
+                        contentDevSettingsDataUpdateSetInteractor = get(),
+                        contentCreateSubjectSetInteractor = get(),
                         dispatcherProvider = get(),
                     )
                 }

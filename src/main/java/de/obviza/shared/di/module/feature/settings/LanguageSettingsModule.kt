@@ -30,18 +30,18 @@ class LanguageSettingsModule(bundle: DataBundle) : AssociatedModuleDefinition(bu
             } bind LanguageSettingsDataStore::class
         },
         domain = {
-            factory { LanguageSettingsFlowInteractor(dataStore = get()) }
-            factory { LanguageSettingsLoaderInteractor(dataStore = get()) }
-            factory { LanguageSettingsDataUpdateInteractor(dataStore = get()) }
+            factory { LanguageSettingsFlowInteractor(languageSettingsDataStore = get()) }
+            factory { LanguageSettingsLoaderInteractor(languageSettingsDataStore = get()) }
+            factory { LanguageSettingsDataUpdateInteractor(languageSettingsDataStore = get()) }
         },
         presentation = {
             factory {
                 // Factory scope: each request builds a new view model with new interactors, while
                 // the data store underneath stays the shared single instance.
                 LanguageSettingsViewModel(
-                    flowInteractor = get(),
-                    loaderInteractor = get(),
-                    dataUpdateInteractor = get(),
+                    languageSettingsFlowInteractor = get(),
+                    languageSettingsLoaderInteractor = get(),
+                    languageSettingsSetLanguageInteractor = get(),
                     dispatcherProvider = get(),
                 )
             }

@@ -37,7 +37,7 @@ class MyAccountModule(
                 // Factory scope: every request builds a new mapper. In this module only the data
                 // store asks for it, so it is built once with that single.
                 UserAccountModelMapper(
-                    userAvatarProvider = get<DefaultUserAvatarProvider>(),
+                    defaultAvatarProvider = get<DefaultUserAvatarProvider>(),
                 )
             }
         },
@@ -45,22 +45,19 @@ class MyAccountModule(
         // DataStore
 
         dataStore = {
-            bind(
-                single {
+            single {
                     // Registered once and bound to MyAccountDataStore, so every
                     // get<MyAccountDataStore>() in this module resolves to this one instance.
                     // Without the bind, the interactors below could not find it by its interface
                     // type.
                     MyAccountDataStoreImpl(
-                        mapper = get<UserAccountModelMapper>(),
+                        userAccountModelMapper = get<UserAccountModelMapper>(),
                         userDataManager = get<UserDataManager>(),
                         appSettingsManager = get<AppSettingsManager>(),
                         logoutDataManager = get<LogoutDataManager>(),
                         mediaDataManager = get<MediaDataManager>(),
                     )
-                },
-                MyAccountDataStore::class
-            )
+                } bind MyAccountDataStore::class
         },
 
         // Interactors
@@ -70,27 +67,27 @@ class MyAccountModule(
                 // Each interactor is a new instance per request, but all of them wrap the same
                 // data store single.
                 MyAccountUserDataFlowInteractor(
-                    dataStore = get<MyAccountDataStore>(),
+                    myAccountDataStore = get<MyAccountDataStore>(),
                 )
             }
             factory {
                 MyAccountUserDataLoaderInteractor(
-                    dataStore = get<MyAccountDataStore>(),
+                    myAccountDataStore = get<MyAccountDataStore>(),
                 )
             }
             factory {
                 MyAccountSavePasswordSetInteractor(
-                    dataStore = get<MyAccountDataStore>(),
+                    myAccountDataStore = get<MyAccountDataStore>(),
                 )
             }
             factory {
                 MyAccountLogoutSetInteractor(
-                    dataStore = get<MyAccountDataStore>(),
+                    myAccountDataStore = get<MyAccountDataStore>(),
                 )
             }
             factory {
                 MyAccountCheckIsOptionAccessibleGetInteractor(
-                    dataStore = get<MyAccountDataStore>(),
+                    myAccountDataStore = get<MyAccountDataStore>(),
                 )
             }
         },
@@ -102,11 +99,11 @@ class MyAccountModule(
                 // A new view model on every request. DispatcherProvider is not registered in this
                 // module.
                 MyAccountViewModel(
-                    myAccountUserDataFlowInteractor = get<MyAccountUserDataFlowInteractor>(),
-                    myAccountUserDataLoaderInteractor = get<MyAccountUserDataLoaderInteractor>(),
-                    myAccountSavePasswordSetInteractor = get<MyAccountSavePasswordSetInteractor>(),
-                    myAccountLogoutSetInteractor = get<MyAccountLogoutSetInteractor>(),
-                    myAccountCheckIsOptionAccessibleGetInteractor = get<MyAccountCheckIsOptionAccessibleGetInteractor>(),
+                    userDataFlowInteractor = get<MyAccountUserDataFlowInteractor>(),
+                    userDataLoaderInteractor = get<MyAccountUserDataLoaderInteractor>(),
+                    savePasswordSetInteractor = get<MyAccountSavePasswordSetInteractor>(),
+                    logoutSetInteractor = get<MyAccountLogoutSetInteractor>(),
+                    checkIsOptionAccessibleGetInteractor = get<MyAccountCheckIsOptionAccessibleGetInteractor>(),
                     dispatcherProvider = get<DispatcherProvider>(),
                 )
             }

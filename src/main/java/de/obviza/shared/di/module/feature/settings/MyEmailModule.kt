@@ -34,7 +34,7 @@ class MyEmailModule(
             factory<UserAccountRemoteDataManager> {
                 // api is not declared here and must be provided by another loaded module.
                 UserAccountRemoteDataManager(
-                    api = get()
+                    userApi = get()
                 )
             }
         },
@@ -70,7 +70,7 @@ class MyEmailModule(
                 // stays shared. dispatcherProvider must come from another loaded module.
                 MyEmailViewModel(
                     changeEmailSetInteractor = get(),
-                    userEmailDataLoaderInteractor = get(),
+                    userDataLoaderInteractor = get(),
                     userDataFlowInteractor = get(),
                     actionTextGetInteractor = get(),
                     dispatcherProvider = get()

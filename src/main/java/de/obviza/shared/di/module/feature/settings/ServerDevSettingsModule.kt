@@ -1,5 +1,7 @@
 package de.obviza.shared.di.module.feature.settings
 
+import org.koin.core.module.dsl.factoryOf
+import org.koin.core.module.dsl.singleOf
 import de.obviza.shared.core.di.dsl.*
 import de.obviza.shared.core.di.module.core.AssociatedModuleDefinition
 import de.obviza.shared.core.di.module.core.bind

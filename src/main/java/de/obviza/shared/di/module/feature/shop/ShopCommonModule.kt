@@ -31,7 +31,7 @@ import org.koin.core.module.Module
  * mappers, the country filter data manager, the common repository, the book-action interactors and
  * PurchaseOperator.
  */
-internal class ShopCommonModule : DependencyModuleDefinition() {
+class ShopCommonModule : DependencyModuleDefinition() {
     override fun get(): Module {
         // Everything except the repository is a factory, so each injection gets a new instance.
         // Only ShopCommonRepositoryImpl is a single, shared by all consumers of
@@ -71,7 +71,7 @@ internal class ShopCommonModule : DependencyModuleDefinition() {
                     ShopCommonRepositoryImpl(
                         purchaseOperator = lazy { get<PurchaseOperator>() },
                         appSettingsManager = get(),
-                        shopCountryDataManager = get()
+                        shopCountryFilterDataManager = get()
                     )
                 }.bind(ShopCommonRepository::class)
             },

@@ -20,7 +20,7 @@ import org.koin.core.module.Module
  * Koin Dependency Injection Module for the `user source survey`-related classes.
  */
 class UserSourceSurveyModule(private val bundle: DataBundle) : AssociatedModuleDefinition(
-    subjectImprint = bundle.imprint
+    imprint = bundle.imprint
 ) {
     /**
      * UserApi, AppSettingsManager and DispatcherProvider are not defined here, so other modules
@@ -82,9 +82,9 @@ class UserSourceSurveyModule(private val bundle: DataBundle) : AssociatedModuleD
                 // Each lookup builds a new view model with new interactors, yet they all reach the
                 // same shared data store.
                 UserSourceSurveyViewModel(
-                    userSourceSurveySurveyOptionsGetInteractor = this.get<UserSourceSurveySurveyOptionsGetInteractor>(),
-                    userSourceSurveyWasShownSetInteractor = this.get<UserSourceSurveyWasShownSetInteractor>(),
-                    userSourceSurveySelectSurveyStatusSetInteractor = this.get<UserSourceSurveySelectSurveyStatusSetInteractor>(),
+                    surveyOptionsGetInteractor = this.get<UserSourceSurveySurveyOptionsGetInteractor>(),
+                    wasShownSetInteractor = this.get<UserSourceSurveyWasShownSetInteractor>(),
+                    selectSurveyStatusSetInteractor = this.get<UserSourceSurveySelectSurveyStatusSetInteractor>(),
                     dispatcherProvider = this.get<DispatcherProvider>()
                 )
             }

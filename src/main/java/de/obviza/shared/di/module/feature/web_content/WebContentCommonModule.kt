@@ -70,8 +70,8 @@ class WebContentCommonModule : DependencyModuleDefinition() {
                 gdprInformParentWebNavigationHelper = get(),
                 buyPremiumWebNavigationHelper = get(),
                 openPdfWebNavigationHelper = get(),
-                shopWebNavigationHelper = get(),
-                purchaseContentNavigationHelper = get(),
+                openShopWebNavigationHelper = get(),
+                purchaseContentWebNavigationHelper = get(),
                 sendEmailWebNavigationHelper = get(),
                 shareAppWebNavigationHelper = get()
             )

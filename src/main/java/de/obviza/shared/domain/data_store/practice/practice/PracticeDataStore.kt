@@ -1,5 +1,11 @@
 package de.obviza.shared.domain.data_store.practice.practice
 
+import de.obviza.shared.domain.model.teltetec.connection.bundle.TeltetecPenConnectionDataBundle
+import de.obviza.shared.domain.model.settings.bundle.SystemAppInfoDataBundle
+import de.obviza.shared.domain.model.practice.practice.bundle.PracticeTeltetecWrongInputComponentDataBundle
+import de.obviza.shared.domain.model.practice.practice.bundle.PracticeTeltetecInstructionComponentDataBundle
+import de.obviza.shared.domain.model.practice.practice.bundle.PracticeMoreOptionDataBundle
+import de.obviza.shared.domain.model.practice.practice.bundle.FinishFirstPracticeComponentBundle
 import de.obviza.shared.domain.model.common.HtmlSource
 import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.common.bundle.MessageInfoDataBundle
@@ -40,7 +46,7 @@ interface PracticeDataStore {
     @Suppress("INAPPLICABLE_JVM_NAME")
     val practiceCardStatusDataFlow: Flow<PracticeCardStatusModel?>
         @JvmName("practiceCardStatusDataFlowValue") get() = getPracticeCardStatusDataFlow()
-    fun getPracticeCardStatusDataFlow(): Flow<PracticeCardStatusModel?>
+    fun getPracticeCardStatusDataFlow(): Flow<PracticeCardStatusModel>
     @Suppress("INAPPLICABLE_JVM_NAME")
     val settingDataFlow: Flow<PracticeSettingsModel>
         @JvmName("settingDataFlowValue") get() = getSettingDataFlow()
@@ -49,12 +55,12 @@ interface PracticeDataStore {
     @Suppress("INAPPLICABLE_JVM_NAME")
     val autoPlayAudioFlow: Flow<PracticeAudioModel?>
         @JvmName("autoPlayAudioFlowValue") get() = getAutoPlayAudioFlow()
-    fun getAutoPlayAudioFlow(): Flow<PracticeAudioModel?>
+    fun getAutoPlayAudioFlow(): Flow<PracticeAudioModel>
 
     @Suppress("INAPPLICABLE_JVM_NAME")
     val firstPracticeFinishedDataFlow: Flow<Boolean?>
         @JvmName("firstPracticeFinishedDataFlowValue") get() = getFirstPracticeFinishedDataFlow()
-    fun getFirstPracticeFinishedDataFlow(): Flow<Boolean?>
+    fun getFirstPracticeFinishedDataFlow(): Flow<Boolean>
 
     /**
      * Bluetooth permission state comes from the caller. This store does not determine it itself.
@@ -154,8 +160,8 @@ interface PracticeDataStore {
     /**
      * Each of these Result-typed properties may fail on read.
      */
-    fun getFinishFirstPracticeBundle(): Result<DataBundle>
-    fun getPracticeMoreOptionsDataBundle(): Result<DataBundle>
+    fun getFinishFirstPracticeBundle(): Result<FinishFirstPracticeComponentBundle>
+    fun getPracticeMoreOptionsDataBundle(): Result<PracticeMoreOptionDataBundle>
     fun getImageOverviewDataBundle(
         image: ImageResType?
     ): Result<DataBundle>
@@ -165,8 +171,8 @@ interface PracticeDataStore {
     @Suppress("INAPPLICABLE_JVM_NAME")
     val teltetecSuggestionFlow: Flow<String?>
         @JvmName("teltetecSuggestionFlowValue") get() = getTeltetecSuggestionFlow()
-    fun getTeltetecSuggestionFlow(): Flow<String?>
-    fun getTeltetecPenTrainingDataBundle(): Result<DataBundle>
+    fun getTeltetecSuggestionFlow(): Flow<String>
+    fun getTeltetecPenTrainingDataBundle(): Result<TeltetecPenConnectionDataBundle>
     /**
      * These setters do not suspend, and each takes one flag value.
      */
@@ -175,7 +181,7 @@ interface PracticeDataStore {
     /**
      * These are Result-typed properties, and each read must be checked for failure.
      */
-    fun getTeltetecInstructionDataBundle(): Result<DataBundle>
-    fun getTeltetecWrongInputDataBundle(): Result<DataBundle>
-    fun getSystemAppInfoDataBundle(): Result<DataBundle>
+    fun getTeltetecInstructionDataBundle(): Result<PracticeTeltetecInstructionComponentDataBundle>
+    fun getTeltetecWrongInputDataBundle(): Result<PracticeTeltetecWrongInputComponentDataBundle>
+    fun getSystemAppInfoDataBundle(): Result<SystemAppInfoDataBundle>
 }

@@ -1,5 +1,7 @@
 package de.obviza.shared.domain.data_store.practice.pratice_summary
 
+import de.obviza.shared.domain.model.message.MessageInfo
+
 import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.common.bundle.deeplink.DeeplinkShareShortLinkDataBundle
 import de.obviza.shared.domain.model.enums.LearningDirection
@@ -23,8 +25,7 @@ interface PracticeSummaryDataStore {
     /**
      * Not suspending, unlike most members here, so it can be called outside a coroutine.
      */
-    fun updateStarsReward(): Result<Unit>
-
+    fun updateStarsReward(): Result<MessageInfo>
     suspend fun getShareResultsDetails(): Result<PracticeSummaryShareResultsDetailsModel>
 
     suspend fun getBundleForShareForNonStudent(
@@ -45,7 +46,7 @@ interface PracticeSummaryDataStore {
      */
     fun getSubjectDataFlow(
         subjectId: String,
-    ): Flow<PracticeSummarySubjectModel?>
+    ): Flow<PracticeSummarySubjectModel>
 
     fun getPracticeSummaryDataModelFlow(
         subjectId: String,
@@ -72,6 +73,6 @@ interface PracticeSummaryDataStore {
     /**
      * inAppId may be null, and a successful Result may still hold no basket bundle.
      */
-    suspend fun getBuySubjectDataBundle(inAppId: String?): Result<BasketSummaryDataBundle?>
+    suspend fun getBuySubjectDataBundle(inAppId: String?): Result<BasketSummaryDataBundle>
 
 }

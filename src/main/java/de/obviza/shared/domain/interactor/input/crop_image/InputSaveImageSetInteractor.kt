@@ -1,7 +1,7 @@
 package de.obviza.shared.domain.interactor.input.crop_image
 
 import de.obviza.shared.domain.data_store.input.InputCropImageDataStore
-import de.obviza.shared.domain.model.input.InputCardMediaModel
+import de.obviza.shared.domain.model.input.bundle.InputCropImageResultDataBundle
 import de.obviza.shared.presentation.model.image.ImageFile
 
 class InputSaveImageSetInteractor(
@@ -16,7 +16,7 @@ class InputSaveImageSetInteractor(
         subjectId: String,
         cardId: String,
         imageFile: ImageFile
-    ): Result<InputCardMediaModel> = cropImageDataStore.saveImage(
+    ): Result<InputCropImageResultDataBundle> = cropImageDataStore.saveImage(
         subjectId,
         cardId,
         imageFile

@@ -11,5 +11,5 @@ class InputCardAudioRecordingMessageFlowFlowInteractor(
     /**
      * Exposes the data store's audio recording message flow without mapping or filtering.
      */
-    fun exec(): Flow<MessageInfo> = dataStore.audioRecordingMessageFlow
+    fun exec(): Flow<MessageInfo?> = dataStore.audioRecordingMessageFlow
 }

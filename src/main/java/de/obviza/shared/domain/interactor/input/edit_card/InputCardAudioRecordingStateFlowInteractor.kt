@@ -1,7 +1,7 @@
 package de.obviza.shared.domain.interactor.input.edit_card
 
 import de.obviza.shared.domain.data_store.input.InputEditCardDataStore
-import de.obviza.shared.domain.model.input.InputAudioRecordStateModel
+import de.obviza.shared.domain.model.input.bundle.RecordAudioComponentDataBundle
 import kotlinx.coroutines.flow.Flow
 
 class InputCardAudioRecordingStateFlowInteractor(
@@ -11,5 +11,5 @@ class InputCardAudioRecordingStateFlowInteractor(
     /**
      * Exposes the recorder state flow read from the data store, with no mapping or buffering.
      */
-    fun exec(): Flow<InputAudioRecordStateModel> = dataStore.audioRecorderStateFlow
+    fun exec(): Flow<RecordAudioComponentDataBundle?> = dataStore.audioRecorderStateFlow
 }

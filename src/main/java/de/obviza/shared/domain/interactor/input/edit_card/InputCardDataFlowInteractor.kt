@@ -11,5 +11,5 @@ class InputCardDataFlowInteractor(
     /**
      * Calls collectCardData on each exec and returns that flow unmapped.
      */
-    fun exec(): Flow<InputCardModel> = dataStore.collectCardData()
+    fun exec(): Flow<InputCardModel> = dataStore.getCardDataFlow()
 }

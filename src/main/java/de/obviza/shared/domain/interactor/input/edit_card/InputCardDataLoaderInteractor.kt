@@ -7,13 +7,13 @@ class InputCardDataLoaderInteractor(
 ) {
 
     suspend fun exec(
-        subjectId: String?,
-        unitId: String?,
-        cardId: String?,
+        subjectId: String,
+        unitId: String,
+        cardId: String,
         question: String?,
         answer: String?,
-        questionLanguageIso: String?,
-        answerLanguageIso: String?,
+        questionLanguageIso: String,
+        answerLanguageIso: String,
         questionNote: String?,
         answerNote: String?,
         isModified: Boolean

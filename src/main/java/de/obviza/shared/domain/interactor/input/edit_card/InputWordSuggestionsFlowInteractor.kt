@@ -10,5 +10,5 @@ class InputWordSuggestionsFlowInteractor(
     /**
      * Not suspend: only hands back the store's flow; callers collect it themselves.
      */
-    fun exec(): Flow<List<HtmlSource>> = dataStore.collectWordSuggestions()
+    fun exec(): Flow<List<HtmlSource>> = dataStore.getWordSuggestionsFlow()
 }

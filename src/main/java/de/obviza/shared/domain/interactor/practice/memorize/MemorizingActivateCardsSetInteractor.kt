@@ -12,9 +12,9 @@ class MemorizingActivateCardsSetInteractor(
      * activateCards as given.
      */
     suspend fun exec(
-        cardsIds: List<String>?,
-        learningDirection: LearningDirection?,
-        subjectId: String?,
+        cardsIds: List<String>,
+        learningDirection: LearningDirection,
+        subjectId: String,
         setMaxPhase: Boolean
     ) = cardRepository.activateCards(
         cardsIds,

@@ -9,5 +9,5 @@ class MemorizingCancelMessageGetInteractor(
     /**
      * Not suspending; returns whatever the data store yields for the cancel message.
      */
-    fun exec() = memorizingDataStore.getCancelMemorizingMessage()
+    fun exec() = memorizingDataStore.getCancelMemorizingDataBundle()
 }

@@ -13,10 +13,10 @@ class MemorizingCardDataLoaderInteractor(
      * all four may be null and pass through unchecked.
      */
     suspend fun exec(
-        subjectId: String?,
-        selectedCardsIds: List<String>?,
-        learningDirection: LearningDirection?,
-        practiceType: PracticeType?
+        subjectId: String,
+        selectedCardsIds: List<String>,
+        learningDirection: LearningDirection,
+        practiceType: PracticeType
     ) = memorizingDataStore.loadCardData(
         subjectId = subjectId,
         selectedCardsIds = selectedCardsIds,

@@ -9,5 +9,5 @@ class PracticeCardDataFlowInteractor(private val practiceDataStore: PracticeData
     /**
      * The element type is non-null, so every emitted card model is present.
      */
-    fun exec(): Flow<PracticeCardModel> = practiceDataStore.getCardDataFlow()
+    fun exec(): Flow<PracticeCardModel?> = practiceDataStore.getCardDataFlow()
 }

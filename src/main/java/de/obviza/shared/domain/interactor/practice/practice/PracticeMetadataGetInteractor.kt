@@ -9,5 +9,5 @@ class PracticeMetadataGetInteractor(private val practiceDataStore: PracticeDataS
     /**
      * Returns the store's metadata flow as is; nothing is mapped or cached here.
      */
-    fun exec(): Flow<PracticeMetadataModel> = practiceDataStore.getPracticeMetaFlow()
+    fun exec(): Flow<PracticeMetadataModel> = practiceDataStore.getPracticeMetadataFlow()
 }

@@ -9,6 +9,6 @@ class PracticeShowPreviousCardGetInteractor(
     /**
      * Unlike showing the next card, this returns a PracticeCardOperation rather than Unit.
      */
-    suspend fun exec(): Result<PracticeCardOperation> =
+    suspend fun exec(): Result<Unit> =
         practiceDataStore.showPreviousCard()
 }

@@ -10,7 +10,7 @@ class PracticeUpdateCardProgressSetInteractor(
      * operation may be null and is forwarded unchanged; no validation happens at this layer.
      */
     suspend fun exec(
-        operation: PracticeCardOperation?
+        operation: PracticeCardOperation
     ): Result<Unit> {
         return practiceDataStore.updatePracticedCardProgress(operation)
     }

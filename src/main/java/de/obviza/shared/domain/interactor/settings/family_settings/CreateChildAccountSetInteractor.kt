@@ -10,7 +10,7 @@ class CreateChildAccountSetInteractor(private val createChildAccountDataStore: C
         firstName: String,
         lastName: String,
         password: String
-    ): Result<DataBundle> {
+    ): Result<DataBundle?> {
         // All four arguments are Strings, so their order must match createChildAccount's
         // parameters. A swap still compiles.
         return createChildAccountDataStore.createChildAccount(email, firstName, lastName, password)

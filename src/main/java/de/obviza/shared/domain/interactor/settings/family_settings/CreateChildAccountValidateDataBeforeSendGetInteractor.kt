@@ -11,7 +11,7 @@ class CreateChildAccountValidateDataBeforeSendGetInteractor(private val createCh
         lastName: String,
         password: String,
         confirmPassword: String
-    ): Result<BlockingLoadingComponentBundle> {
+    ): Result<BlockingLoadingComponentBundle?> {
         // confirmPassword reaches only this validation call, since createChildAccount takes just
         // password. All five are Strings, so keep the order aligned.
         return createChildAccountDataStore.validateDataBeforeSend(

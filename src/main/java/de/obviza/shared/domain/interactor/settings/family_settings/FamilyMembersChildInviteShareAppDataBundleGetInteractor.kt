@@ -7,8 +7,8 @@ class FamilyMembersChildInviteShareAppDataBundleGetInteractor(private val family
      * link and title may be null and go to the store by name, unchanged.
      */
     suspend fun exec(
-        link: String?,
-        title: String?
+        link: String,
+        title: String
     ) = familyMembersListDataStore.getChildInviteShareAppComponent(
         link = link,
         title = title

@@ -9,6 +9,6 @@ class ParentSettingsFlowInteractor(private val familySettingsDataStore: ParentSe
      * Not suspending, so callers can obtain the flow outside a coroutine and collect it later.
      */
     fun exec(): Flow<SettingsDataHolder> {
-        return familySettingsDataStore.getSettingsFlow()
+        return familySettingsDataStore.settingsFlow
     }
 }

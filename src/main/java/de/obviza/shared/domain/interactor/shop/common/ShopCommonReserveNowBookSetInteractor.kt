@@ -9,8 +9,8 @@ class ShopCommonReserveNowBookSetInteractor(
 ) {
 
     suspend fun exec(
-        isbns: List<String>?,
-        userRole: UserRole?
+        isbns: List<String>,
+        userRole: UserRole
     ): Result<MessageInfoDataBundle> {
 
         // A null or empty isbns list is not filtered here. Both arguments go straight to the

@@ -5,7 +5,7 @@ import de.obviza.shared.domain.res.TextRes
 /**
  * Nothing here ties reminderText to isReminderMeVisible; either may be set without the other.
  */
-internal data class PracticePhaseLegendModel(
+data class PracticePhaseLegendModel(
     val phaseText: TextRes,
     val reminderText: TextRes?,
     val isReminderMeVisible: Boolean,

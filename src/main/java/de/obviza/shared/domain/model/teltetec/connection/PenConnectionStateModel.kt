@@ -134,28 +134,28 @@ sealed class PenConnectionStateModel(
             isActionButtonActive = true,
             isPenPrepared = true,
         ) {
-        // Correct and incorrect examples alternate. Each checkImage must match its correct flag:
+        // Correct and incorrect examples alternate. Each icon must match its isCorrect flag:
         // IcoChecked for true, IcoClose for false.
         val spellingExamples = listOf(
             TeltetecSpellingExampleModel(
-                correct = true,
-                checkImage = ImageRes.IcoChecked,
-                writingImage = ImageRes.IcoSpellingExample1
+                isCorrect = true,
+                icon = ImageRes.IcoChecked,
+                image = ImageRes.IcoSpellingExample1
             ),
             TeltetecSpellingExampleModel(
-                correct = false,
-                checkImage = ImageRes.IcoClose,
-                writingImage = ImageRes.IcoSpellingExample2
+                isCorrect = false,
+                icon = ImageRes.IcoClose,
+                image = ImageRes.IcoSpellingExample2
             ),
             TeltetecSpellingExampleModel(
-                correct = true,
-                checkImage = ImageRes.IcoChecked,
-                writingImage = ImageRes.IcoSpellingExample3
+                isCorrect = true,
+                icon = ImageRes.IcoChecked,
+                image = ImageRes.IcoSpellingExample3
             ),
             TeltetecSpellingExampleModel(
-                correct = false,
-                checkImage = ImageRes.IcoClose,
-                writingImage = ImageRes.IcoSpellingExample4
+                isCorrect = false,
+                icon = ImageRes.IcoClose,
+                image = ImageRes.IcoSpellingExample4
             )
         )
     }

@@ -13,7 +13,8 @@ class GeneralSettingsUnloadTo(
 ) : (DiModuleLoader) -> Unit {
     override fun invoke(diModuleLoader: DiModuleLoader) {
         if (inclusively) {
-            diModuleLoader.internalModuleLoaderAPIScope { scope ->
+            diModuleLoader.internalModuleLoaderAPIScope {
+                val scope = this
                 val unloadPoint = diModuleLoader.modules.keys
                     .reversed()
                     .find { (kClass, _) ->
@@ -51,7 +52,8 @@ class GeneralSettingsUnloadTo(
                 diModuleLoader.verifyDependencies(scope)
             }
         } else {
-            diModuleLoader.internalModuleLoaderAPIScope { scope ->
+            diModuleLoader.internalModuleLoaderAPIScope {
+                val scope = this
                 val unloadPoint = diModuleLoader.modules.keys
                     .reversed()
                     .find { (kClass, _) ->
@@ -78,7 +80,7 @@ class GeneralSettingsUnloadTo(
 
                         diModuleLoader.unload(
                             scope,
-                            kClass = key.first
+                            module = key.first
                         )
                     }
                 } else if (!ignoreNotFoundError) {

@@ -70,28 +70,36 @@ class LearnCenterNavigatorDelegateImpl(private val moduleLoader: ModuleLoader) :
      * The module is built inside the loadModule lambda, so each call gets a fresh ProfileModule
      * holding the given bundle. The type argument and the built instance must match.
      */
-    override fun navigateToProfileFromLearnCenter(bundle: ProfileDataBundle) = moduleLoader.diModuleLoader {
-        loadModule<ProfileModule> {
-            ProfileModule(dataBundle = bundle)
+    override fun navigateToProfileFromLearnCenter(bundle: ProfileDataBundle) {
+        moduleLoader.diModuleLoader {
+            loadModule<ProfileModule> {
+                ProfileModule(bundle = bundle)
+            }
         }
     }
 
-    override fun navigateToGrammarTutorFromLearnCenter(bundle: GrammarTutorDataBundle) = moduleLoader.diModuleLoader {
-        loadModule<GrammarTutorModule> {
-            GrammarTutorModule(dataBundle = bundle)
+    override fun navigateToGrammarTutorFromLearnCenter(bundle: GrammarTutorDataBundle) {
+        moduleLoader.diModuleLoader {
+            loadModule<GrammarTutorModule> {
+                GrammarTutorModule(bundle = bundle)
+            }
         }
     }
 
-    override fun navigateToUserSourceSurveyFromLearnCenter(bundle: UserSourceSurveyDataBundle) = moduleLoader.diModuleLoader {
-        loadModule<UserSourceSurveyModule> { UserSourceSurveyModule(dataBundle = bundle) }
+    override fun navigateToUserSourceSurveyFromLearnCenter(bundle: UserSourceSurveyDataBundle) {
+        moduleLoader.diModuleLoader {
+            loadModule<UserSourceSurveyModule> { UserSourceSurveyModule(bundle = bundle) }
+        }
     }
 
     /**
      * With inclusively = true, the survey module is unloaded too, not only whatever was loaded
      * after it. Pairs with navigateToUserSourceSurveyFromLearnCenter, which loads that module.
      */
-    override fun popBackFromUserSourceSurvey() = moduleLoader.diModuleLoader {
-        unloadTo<UserSourceSurveyModule>(inclusively = true)
+    override fun popBackFromUserSourceSurvey() {
+        moduleLoader.diModuleLoader {
+            unloadTo<UserSourceSurveyModule>(inclusively = true)
+        }
     }
 
     override fun navigateToGDPRConsentFromLearnCenter(bundle: GDPRConsentDataBundle) =
@@ -102,8 +110,10 @@ class LearnCenterNavigatorDelegateImpl(private val moduleLoader: ModuleLoader) :
      * brings in. If the type here and the loaded module type differ, the wrong part of the stack
      * is removed.
      */
-    override fun popBackFromGDPRConsent() = moduleLoader.diModuleLoader {
-        unloadTo<GDPRConsentModule>(inclusively = true)
+    override fun popBackFromGDPRConsent() {
+        moduleLoader.diModuleLoader {
+            unloadTo<GDPRConsentModule>(inclusively = true)
+        }
     }
 
     override fun navigateToLeaderboardSchoolSearchFromLearnCenter(bundle: LeaderboardSchoolSearchDataBundle) =
@@ -113,15 +123,19 @@ class LearnCenterNavigatorDelegateImpl(private val moduleLoader: ModuleLoader) :
      * Removes AvatarsModule itself along with anything loaded after it, closing the avatars screen
      * opened by navigateToAvatarsFromLearnCenter.
      */
-    override fun popBackFromAvatars() = moduleLoader.diModuleLoader {
-        unloadTo<AvatarsModule>(inclusively = true)
+    override fun popBackFromAvatars() {
+        moduleLoader.diModuleLoader {
+            unloadTo<AvatarsModule>(inclusively = true)
+        }
     }
 
     /**
      * Built in the DSL scope like Profile, with the bundle captured by the factory lambda.
      */
-    override fun navigateToPackagesAndPricesFromLearnCenter(bundle: PackagesAndPricesDataBundle) = moduleLoader.diModuleLoader {
-        loadModule<PackagesAndPricesModule> { PackagesAndPricesModule(dataBundle = bundle) }
+    override fun navigateToPackagesAndPricesFromLearnCenter(bundle: PackagesAndPricesDataBundle) {
+        moduleLoader.diModuleLoader {
+            loadModule<PackagesAndPricesModule> { PackagesAndPricesModule(bundle = bundle) }
+        }
     }
 
     override fun navigateToTeltetecPenConnectionFromLearnCenter(bundle: TeltetecPenConnectionDataBundle) =

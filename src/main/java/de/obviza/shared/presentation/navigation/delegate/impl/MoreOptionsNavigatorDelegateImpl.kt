@@ -1,5 +1,6 @@
 package de.obviza.shared.presentation.navigation.delegate.impl
 
+import de.obviza.shared.core.di.extension.internalModuleLoaderAPIScope
 import de.obviza.shared.core.di.extension.unloadAll
 import de.obviza.shared.core.di.extension.unloadTo
 import de.obviza.shared.core.di.provider.dsl.diModuleLoader
@@ -167,6 +168,10 @@ class MoreOptionsNavigatorDelegateImpl(
      * This is the same call as navigateToWebContentFromMoreOptions. Only the entry point differs.
      */
     override fun navigateToWebContentFromHelp(bundle: WebContentDataBundle) {
+        moduleLoader.loadWebContentModule(bundle)
+    }
+
+    override fun navigateToWebContentFromTeltetecSettings(bundle: WebContentDataBundle) {
         moduleLoader.loadWebContentModule(bundle)
     }
 

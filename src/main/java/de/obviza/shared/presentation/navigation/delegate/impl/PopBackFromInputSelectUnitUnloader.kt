@@ -28,9 +28,9 @@ internal class PopBackFromInputSelectUnitUnloader(
 ) : (DiModuleLoader) -> Unit {
   override fun invoke(diModuleLoader: DiModuleLoader) {
     if (inclusively) {
-      internalModuleLoaderAPIScope(diModuleLoader, UnloadInclusivelyFromInputSelectUnit(diModuleLoader, ignoreNotFoundError))
+      diModuleLoader.internalModuleLoaderAPIScope(UnloadInclusivelyInputSelectUnit(diModuleLoader, ignoreNotFoundError))
     } else {
-      internalModuleLoaderAPIScope(diModuleLoader) {
+      diModuleLoader.internalModuleLoaderAPIScope {
         // Latest key whose first element is InputSelectUnitModule, or null when none is loaded. A
         // null key fails the containsKey check below.
         val inputExerciseModuleKey = diModuleLoader.modules.keys.reversed().firstOrNull { it.first == InputSelectUnitModule::class }

@@ -28,7 +28,7 @@ internal class PopBackFromInputSelectUnitWithResultUnloader(
 ) : (DiModuleLoader) -> Unit {
   override fun invoke(diModuleLoader: DiModuleLoader) {
     if (inclusively) {
-      internalModuleLoaderAPIScope(diModuleLoader) {
+      diModuleLoader.internalModuleLoaderAPIScope {
         // Latest InputSelectUnitModule key, or null when none is loaded.
         val firstInputExerciseModuleKey =
           diModuleLoader.modules.keys.reversed().firstOrNull { it.first == InputSelectUnitModule::class }
@@ -51,7 +51,7 @@ internal class PopBackFromInputSelectUnitWithResultUnloader(
         diModuleLoader.verifyDependencies(this)
       }
     } else {
-      internalModuleLoaderAPIScope(diModuleLoader) {
+      diModuleLoader.internalModuleLoaderAPIScope {
         val firstInputExerciseModuleKey =
           diModuleLoader.modules.keys.reversed().firstOrNull { it.first == InputSelectUnitModule::class }
         if (diModuleLoader.modules.containsKey(firstInputExerciseModuleKey)) {

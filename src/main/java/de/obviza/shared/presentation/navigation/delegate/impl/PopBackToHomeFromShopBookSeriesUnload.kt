@@ -47,13 +47,13 @@ class PopBackToHomeFromShopBookSeriesUnload(
                 val homeModuleId = diModuleLoader.modules.keys.reversed()
                     .firstOrNull { it.first == HomeModule::class  }
                 if(homeModuleId != null && diModuleLoader.modules.containsKey(homeModuleId)) {
-                    for ((id, _) in diModuleLoader.modules.keys.reversed()) {
+                    for (key in diModuleLoader.modules.keys.reversed()) {
                         // Keys whose value is null are skipped rather than unloaded.
-                        val item = diModuleLoader.modules[id]?.third
+                        val item = diModuleLoader.modules[key]?.third
                         if(item is HomeModule)
                             break
                         if(item != null) {
-                            diModuleLoader.unload(this, id)
+                            diModuleLoader.unload(this, key.first)
                         }
                     }
                 } else {

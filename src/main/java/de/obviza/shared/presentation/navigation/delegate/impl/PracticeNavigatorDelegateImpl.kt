@@ -31,7 +31,7 @@ class PracticeNavigatorDelegateImpl(
                             val module = modules[key]?.third ?: continue
                             if (module is IntermediateModule) break
                             unload(
-                                moduleComponentsClass = key.first,
+                                module = key.first,
                             )
                         }
                     } else {
@@ -49,7 +49,7 @@ class PracticeNavigatorDelegateImpl(
                             val module = modules[key]?.third ?: continue
                             if (module is HomeModule) break
                             unload(
-                                moduleComponentsClass = key.first,
+                                module = key.first,
                             )
                         }
                     } else {
@@ -71,7 +71,7 @@ class PracticeNavigatorDelegateImpl(
                         // Unload from the top down until the practice module itself is gone
                         for (key in modules.keys.reversed()) {
                             unload(
-                                moduleComponentsClass = key.first,
+                                module = key.first,
                             )
                             // Stops once the practice key is gone, so modules loaded before
                             // practice stay loaded.

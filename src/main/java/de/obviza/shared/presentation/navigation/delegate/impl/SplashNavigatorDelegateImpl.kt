@@ -76,11 +76,11 @@ class SplashNavigatorDelegateImpl(
                             if (!iterator.hasNext()) {
                                 break
                             }
-                            loader.unload(iterator.next().first)
+                            loader.unload(this, iterator.next().first)
                         } while (target in loader.modules.keys)
                     }
                 }
-                loader.verifyDependencies()
+                loader.verifyDependencies(this)
             }
         } else {
             loader.internalModuleLoaderAPIScope {
@@ -97,13 +97,13 @@ class SplashNavigatorDelegateImpl(
                                 // loaded.
                                 break
                             }
-                            loader.unload(key.first)
+                            loader.unload(this, key.first)
                         }
                     }
                 } else if (!ignoreNotFoundError) {
                     throw IllegalStateException("Module ${SplashModule::class} not found to unload exclusively")
                 }
-                loader.verifyDependencies()
+                loader.verifyDependencies(this)
             }
         }
     }

@@ -40,7 +40,7 @@ class TestCenterNavigatorDelegateImpl(private val moduleLoader: ModuleLoader) :
                     throw IllegalStateException("Module ${IntermediateModule::class} not found to unload exclusively")
                 }
                 // Runs whether or not anything was unloaded.
-                loader.verifyDependencies()
+                loader.verifyDependencies(this)
             }
         }
     }
@@ -70,7 +70,7 @@ class TestCenterNavigatorDelegateImpl(private val moduleLoader: ModuleLoader) :
                     }
                 }
                 // Runs whether or not anything was unloaded.
-                loader.verifyDependencies()
+                loader.verifyDependencies(this)
             }
         }
     }

@@ -97,7 +97,7 @@ class SummaryViewModel(
         val directionIndex = summarySelectLearningDirectionIndexGetInteractor.exec(learningDirection).getOrNull()
         if (null != directionIndex) {
             updateState { copy(
-                selectedDirectionIndex = directionIndex
+                directionSelectedIndex = directionIndex
             ) }
         }
     }
@@ -113,9 +113,9 @@ class SummaryViewModel(
         // it.
         updateState {
             copy(
-                mode = mode,
+                activationMode = mode,
                 subjectId = subjectId,
-                selectedCards = selectedCards,
+                selectedCards = selectedCards.orEmpty(),
                 testId = testId,
                 selectedLearningDirection = learningDirection ?: this.selectedLearningDirection,
             )
@@ -127,7 +127,7 @@ class SummaryViewModel(
         // isLoading is cleared on the first subject emission; each later emission replaces the
         // subject.
         summarySubjectGetInteractor.exec(subjectId).collect { subject ->
-            updateState { copy(isLoading = false, subject = subject) }
+            updateState { copy(loading = false, subjectData = subject) }
         }
     }
 
@@ -149,7 +149,7 @@ class SummaryViewModel(
         // selection unchanged.
         val direction = summarySelectLearningDirectionSetInteractor.exec(index).getOrNull()
         if (null != direction) {
-            updateState { copy(selectedLearningDirection = direction, selectedDirectionIndex = index) }
+            updateState { copy(selectedLearningDirection = direction, directionSelectedIndex = index) }
         }
     }
 
@@ -187,36 +187,36 @@ class SummaryViewModel(
                     navigateToMemorize(practiceType)
                 }
                 PracticeType.REGULAR -> {
-                    updateState { copy(blockingProgress = SummaryViewContract.BlockingDialogBundle()) }
+                    updateState { copy(blockingLoadingDialogBundle = SummaryViewContract.BlockingDialogBundle()) }
                     // The state is read when this call is made, so any selection changes made
                     // earlier are what gets activated.
                     val activationCards = summaryActivateCardsSetInteractor.exec(
                         selectedCards = state.selectedCards,
-                        selectedLearningDirection = state.selectedLearningDirection,
+                        learningDirection = state.selectedLearningDirection,
                         subjectId = state.subjectId,
-                        addToExistingIds = false
+                        setMaxPhase = false
                     )
                     // A Result is either a success or holds an exception, so exactly one of these
                     // two blocks runs and the blocking dialog is always cleared.
                     if (activationCards.isSuccess) {
                         navigateToPractice(practiceType)
                         // The navigation action is emitted before the blocking dialog is cleared.
-                        updateState { copy(blockingProgress = null) }
+                        updateState { copy(blockingLoadingDialogBundle = null) }
                     }
                     // On failure the dialog is dismissed without navigating; the failure is only
                     // logged.
                     if (null != activationCards.exceptionOrNull()) {
-                        updateState { copy(blockingProgress = null) }
+                        updateState { copy(blockingLoadingDialogBundle = null) }
                         debugPrint { "onRegularPracticeType activation cards failed" }
                     }
                 }
                 PracticeType.REGULAR_TEST -> {
-                    updateState { copy(blockingProgress = SummaryViewContract.BlockingDialogBundle()) }
+                    updateState { copy(blockingLoadingDialogBundle = SummaryViewContract.BlockingDialogBundle()) }
                     val activationCards = summaryActivateCardsSetInteractor.exec(
                         selectedCards = state.selectedCards,
-                        selectedLearningDirection = state.selectedLearningDirection,
+                        learningDirection = state.selectedLearningDirection,
                         subjectId = state.subjectId,
-                        addToExistingIds = false
+                        setMaxPhase = false
                     )
                     // A successful activation must carry a non-null value or requireNotNull
                     // throws; a failed activation becomes a failed Result, so one success or
@@ -230,24 +230,24 @@ class SummaryViewModel(
                         }
                     if (testResult.isSuccess) {
                         navigateToPractice(practiceType, testResult.getOrNull())
-                        updateState { copy(blockingProgress = null) }
+                        updateState { copy(blockingLoadingDialogBundle = null) }
                     }
                     if (null != testResult.exceptionOrNull()) {
-                        updateState { copy(blockingProgress = null) }
+                        updateState { copy(blockingLoadingDialogBundle = null) }
                         debugPrint { "onRegularTestPracticeType activation cards failed" }
                     }
                 }
                 PracticeType.TEST -> {
-                    updateState { copy(blockingProgress = SummaryViewContract.BlockingDialogBundle()) }
+                    updateState { copy(blockingLoadingDialogBundle = SummaryViewContract.BlockingDialogBundle()) }
                     // This branch activates no cards; it creates or edits the test directly from
                     // the current state.
                     val testResult = createOrUpdateTest()
                     if (testResult.isSuccess) {
                         navigateToPractice(practiceType, testResult.getOrNull())
-                        updateState { copy(blockingProgress = null) }
+                        updateState { copy(blockingLoadingDialogBundle = null) }
                     }
                     if (null != testResult.exceptionOrNull()) {
-                        updateState { copy(blockingProgress = null) }
+                        updateState { copy(blockingLoadingDialogBundle = null) }
                         debugPrint { "onTestPracticeType test creating failed" }
                     }
                 }

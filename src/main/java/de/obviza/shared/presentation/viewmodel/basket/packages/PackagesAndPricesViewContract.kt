@@ -99,7 +99,8 @@ object PackagesAndPricesViewContract {
         val blockingDialogBundle: BlockingLoadingComponentBundle? = null,
         val plusFeaturesDialogBundle: PackageBasketPlusFeaturesComponentDataBundle? = null,
         val subscriptionExistsDialogBundle: PackageSubscriptionComponentDataBundle? = null,
-        val listDisabled: Boolean = false
+        val listDisabled: Boolean = false,
+        val additionalInfoRes: TextRes? = null,
     ) : BaseState
 
     /**

@@ -60,7 +60,7 @@ class PackagesAndPricesViewModel(
         }
     }
 
-    private fun setInputData(subscriptionId: String, accentColor: Int) = updateState {
+    private fun setInputData(subscriptionId: String?, accentColor: Int) = updateState {
         copy(
             selectedSubscriptionId = subscriptionId,
             accentColor = accentColor,
@@ -75,18 +75,18 @@ class PackagesAndPricesViewModel(
         updateState {
             copy(
                 loading = true,
-                errorState = false,
+                noConnection = false,
             )
         }
         obtainIntent(PackagesAndPricesViewContract.Intent.InternalLoadPackagesListData)
     }
 
     private fun collectPurchasesStatusData() = vmScope.launch(dispatcherProvider.io) {
-        packagesAndPricesDataStore.purchaseStatusFlow.collect {
+        packagesAndPricesDataStore.getPurchaseStatusFlow().collect {
             when (it) {
                 is BlockingLoadingComponentBundle -> updateState {
                     copy(
-                        purchaseStatusInfoBundle = it,
+                        blockingDialogBundle = it,
                     )
                 }
                 is PurchaseResultDataBundle -> {
@@ -94,7 +94,7 @@ class PackagesAndPricesViewModel(
                     // emitted, in that order.
                     updateState {
                         copy(
-                            purchaseStatusInfoBundle = null,
+                            blockingDialogBundle = null,
                         )
                     }
                     emitAction(PackagesAndPricesViewContract.Action.ShowMessage(it.message))
@@ -103,16 +103,16 @@ class PackagesAndPricesViewModel(
                 is ErrorDataBundle -> {
                     updateState {
                         copy(
-                            purchaseStatusInfoBundle = null,
+                            blockingDialogBundle = null,
                         )
                     }
-                    handleError(it.throwable) { errorMessage ->
+                    handleError(it.throwable, handleErrorMessage = { errorMessage ->
                         emitAction(PackagesAndPricesViewContract.Action.ShowMessage(errorMessage))
-                    }
+                    })
                 }
                 else -> updateState {
                     copy(
-                        purchaseStatusInfoBundle = null,
+                        blockingDialogBundle = null,
                     )
                 }
             }
@@ -122,10 +122,10 @@ class PackagesAndPricesViewModel(
     private fun collectAdditionalInfo() = vmScope.launch(dispatcherProvider.io) {
         // The first element of the pair fills additionalInfo and the second fills
         // additionalInfoRes.
-        packagesAndPricesDataStore.additionInformationFlow.collect {
+        packagesAndPricesDataStore.getAdditionInformationFlow().collect {
             updateState {
                 copy(
-                    additionalInfo = it.first,
+                    additionalInfoData = it.first,
                     additionalInfoRes = it.second,
                 )
             }
@@ -143,28 +143,28 @@ class PackagesAndPricesViewModel(
             // handlers for the subscription-exists dialog reset it to null.
             updateState {
                 copy(
-                    subscriptionToClose = it
+                    subscriptionExistsDialogBundle = it
                 )
             }
         }.onFailure { e ->
             handleError(
                 e,
                 { emitAction(PackagesAndPricesViewContract.Action.ShowMessage(it)) },
-                { isRetryAvailable -> updateState { copy(errorState = isRetryAvailable) } }
+                { isRetryAvailable -> updateState { copy(noConnection = isRetryAvailable) } }
             )
         }
     }
 
     private fun collectPackagesListData() = vmScope.launch(dispatcherProvider.io) {
-        packagesAndPricesDataStore.packagesDataFlow.collect {
+        packagesAndPricesDataStore.getPackagesDataFlow().collect {
             updateState {
                 copy(
                     loading = it.packages.isEmpty(),
-                    errorState = false,
+                    noConnection = false,
                     selectedSubscriptionId = it.selectedSubscriptionId,
-                    subscriptionModels = it.packages,
-                    yearlyPrice = it.yearlyPriceData,
-                    actionButtonAvailable = it.actionButtonEnabled,
+                    data = it.packages,
+                    yearlyPriceData = it.yearlyPriceData,
+                    actionButtonEnabled = it.actionButtonEnabled,
                 )
             }
         }
@@ -178,7 +178,7 @@ class PackagesAndPricesViewModel(
         packagesAndPricesDataStore.getFeaturesListInfoComponentDataBundle().onSuccess {
             updateState {
                 copy(
-                    plusFeaturesInfoBundle = it
+                    plusFeaturesDialogBundle = it
                 )
             }
         }
@@ -190,7 +190,7 @@ class PackagesAndPricesViewModel(
     private fun clickDismissPlusFeaturesDialog() = vmScope.launch {
         updateState {
             copy(
-                plusFeaturesInfoBundle = null
+                plusFeaturesDialogBundle = null
             )
         }
     }
@@ -198,7 +198,7 @@ class PackagesAndPricesViewModel(
     private fun clickClosePlusFeaturesDialog() = vmScope.launch {
         updateState {
             copy(
-                plusFeaturesInfoBundle = null
+                plusFeaturesDialogBundle = null
             )
         }
     }
@@ -208,9 +208,9 @@ class PackagesAndPricesViewModel(
             state.selectedSubscriptionId ?: throw NullPointerException("Can't be null"),
             subscriptionId
         ).onFailure {
-            handleError(it) { errorMessage ->
+            handleError(it, handleErrorMessage = { errorMessage ->
                 emitAction(PackagesAndPricesViewContract.Action.ShowMessage(errorMessage))
-            }
+            })
         }
     }
 
@@ -219,9 +219,9 @@ class PackagesAndPricesViewModel(
         // proceedButtonAction runs. Failures are printed and then reported as a message.
         packagesAndPricesDataStore.proceedButtonAction(state.selectedSubscriptionId ?: throw IllegalStateException()).onFailure {
             it.printStackTrace()
-            handleError(it) { errorMessage ->
+            handleError(it, handleErrorMessage = { errorMessage ->
                 emitAction(PackagesAndPricesViewContract.Action.ShowMessage(errorMessage))
-            }
+            })
         }
     }
 
@@ -235,7 +235,7 @@ class PackagesAndPricesViewModel(
     private fun clickCloseSubscriptionExistsDialog() = vmScope.launch {
         updateState {
             copy(
-                subscriptionToClose = null
+                subscriptionExistsDialogBundle = null
             )
         }
     }
@@ -243,7 +243,7 @@ class PackagesAndPricesViewModel(
     private fun clickDismissSubscriptionExistsDialog() = vmScope.launch {
         updateState {
             copy(
-                subscriptionToClose = null
+                subscriptionExistsDialogBundle = null
             )
         }
     }

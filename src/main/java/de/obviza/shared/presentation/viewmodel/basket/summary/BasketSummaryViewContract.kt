@@ -112,6 +112,7 @@ object BasketSummaryViewContract {
 
         val blockingDialogBundle: BlockingLoadingComponentBundle? = null,
         val plusFeaturesDialogBundle: PackageBasketPlusFeaturesComponentDataBundle? = null,
-        val upgradeInfoDialogBundle: BasketSummaryUpgradeInfoComponentDataBundle? = null
+        val upgradeInfoDialogBundle: BasketSummaryUpgradeInfoComponentDataBundle? = null,
+        val additionalInfoText: TextRes? = null,
     ) : BaseState
 }

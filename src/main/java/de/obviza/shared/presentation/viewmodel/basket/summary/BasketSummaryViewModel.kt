@@ -91,7 +91,7 @@ class BasketSummaryViewModel(
 
     private fun clickRetryAgain() {
         // Shows loading and hides retry before the reload, so the two are never shown together.
-        updateState { copy(loading = true, retryVisible = false) }
+        updateState { copy(loading = true, noConnection = false) }
         obtainIntent(BasketSummaryViewContract.Intent.InternalLoadPackagesListData)
     }
 
@@ -132,7 +132,7 @@ class BasketSummaryViewModel(
                 // emit before loadPackagesListDataWithBookDetails finishes.
                 copy(
                     loading = state.bookDetails == null,
-                    retryVisible = false,
+                    noConnection = false,
                     selectedSubscriptionId = packages.selectedSubscriptionId,
                     packages = packages.packages,
                     yearlyPriceData = packages.yearlyPriceData,
@@ -156,36 +156,36 @@ class BasketSummaryViewModel(
         basketSummaryDataStore.getFeaturesListInfoComponentDataBundle().onSuccess { dataBundle ->
             when (dataBundle) {
                 is PackageBasketPlusFeaturesComponentDataBundle -> updateState {
-                    copy(plusFeaturesBundle = dataBundle)
+                    copy(plusFeaturesDialogBundle = dataBundle)
                 }
 
                 is BasketSummaryUpgradeInfoComponentDataBundle -> updateState {
-                    copy(upgradeInfoBundle = dataBundle)
+                    copy(upgradeInfoDialogBundle = dataBundle)
                 }
             }
         }
     }
 
     private fun collectAdditionalInfo() = vmScope.launch(dispatcherProvider.io) {
-        basketSummaryDataStore.additionInformationFlow.collect {
+        basketSummaryDataStore.getAdditionInformationFlow().collect {
             // Each emission carries the additional-info model and its text, which are stored
             // together.
             val (additionalInfo, infoText) = it
 
             updateState {
-                copy(additionalInfoModel = additionalInfo, additionalInfoText = infoText)
+                copy(additionalInfoData = additionalInfo, additionalInfoText = infoText)
             }
         }
     }
 
     private fun collectPurchasesStatusData() = vmScope.launch(dispatcherProvider.io) {
-        basketSummaryDataStore.purchaseStatusFlow.collect { dataBundle ->
+        basketSummaryDataStore.getPurchaseStatusFlow().collect { dataBundle ->
             when (dataBundle) {
-                is BlockingLoadingComponentBundle -> updateState { copy(blockingLoading = dataBundle) }
+                is BlockingLoadingComponentBundle -> updateState { copy(blockingDialogBundle = dataBundle) }
                 is PurchaseResultDataBundle -> {
                     // The blocking loader is cleared before the message and navigation actions are
                     // emitted.
-                    updateState { copy(blockingLoading = null) }
+                    updateState { copy(blockingDialogBundle = null) }
                     emitAction(BasketSummaryViewContract.Action.ShowMessage(dataBundle.message))
                     // withResult comes from the input data and decides whether the purchase result
                     // is passed back with the success action.
@@ -199,7 +199,7 @@ class BasketSummaryViewModel(
                 is ErrorDataBundle -> {
                     // Errors also clear the blocking loader; handleError turns the throwable into
                     // a message.
-                    updateState { copy(blockingLoading = null) }
+                    updateState { copy(blockingDialogBundle = null) }
                     handleError(
                         dataBundle.throwable,
                         { message ->
@@ -207,7 +207,7 @@ class BasketSummaryViewModel(
                         }
                     )
                 }
-                else -> updateState { copy(blockingLoading = null) }
+                else -> updateState { copy(blockingDialogBundle = null) }
             }
         }
     }
@@ -225,7 +225,7 @@ class BasketSummaryViewModel(
                 copy(
                     loading = false,
                     bookDetails = bookDetails,
-                    packageHeader = packageHeader,
+                    headerBlock = packageHeader,
                 )
             }
         }.onFailure { throwable ->
@@ -235,7 +235,7 @@ class BasketSummaryViewModel(
                     emitAction(BasketSummaryViewContract.Action.ShowMessage(message))
                 },
                 { retryVisible ->
-                    updateState { copy(retryVisible = retryVisible) }
+                    updateState { copy(noConnection = retryVisible) }
                 }
             )
         }
@@ -245,22 +245,22 @@ class BasketSummaryViewModel(
      * Closing and dismissing the plus-features dialog both just clear its bundle.
      */
     private fun clickClosePlusFeaturesDialog() = vmScope.launch {
-        updateState { copy(plusFeaturesBundle = null) }
+        updateState { copy(plusFeaturesDialogBundle = null) }
     }
 
     private fun clickDismissPlusFeaturesDialog() = vmScope.launch {
-        updateState { copy(plusFeaturesBundle = null) }
+        updateState { copy(plusFeaturesDialogBundle = null) }
     }
 
     /**
      * Closing and dismissing the upgrade-info dialog both just clear its bundle.
      */
     private fun clickCloseInfoDialog() = vmScope.launch {
-        updateState { copy(upgradeInfoBundle = null) }
+        updateState { copy(upgradeInfoDialogBundle = null) }
     }
 
     private fun clickDismissInfoDialog() = vmScope.launch {
-        updateState { copy(upgradeInfoBundle = null) }
+        updateState { copy(upgradeInfoDialogBundle = null) }
     }
 
     private fun clickBack() = vmScope.launch {

@@ -60,7 +60,7 @@ class DictionaryHomeViewModel(
         dictionaryCopyrightGetInteractor.exec()
             .onSuccess { copyrightData ->
                 updateState {
-                    copy(copyright = copyrightData)
+                    copy(dictionaryCopyright = copyrightData)
                 }
             }
     }
@@ -98,7 +98,7 @@ class DictionaryHomeViewModel(
                 // isLoading is cleared on the first emission, and every later emission replaces
                 // the index and list together.
                 copy(
-                    isLoading = false,
+                    loading = false,
                     selectedLanguagesIndex = selectedIndex,
                     languages = languageList
                 )

@@ -33,7 +33,7 @@ class Game2048ViewModel(
     private val restartGameSetInteractor: Game2048RestartGameSetInteractor,
     dispatcherProvider: DispatcherProvider
 ) : BaseViewModel<Game2048ViewContract.State, Game2048ViewContract.Intent, Game2048ViewContract.Action>(
-    initialState = Game2048ViewContract.State(),
+    state = Game2048ViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
     /**
@@ -82,7 +82,7 @@ class Game2048ViewModel(
                             updateState {
                                 copy(
                                     starInfoDialogBundle = Game2048ViewContract.StarInfoDialogBundle(
-                                        currentStars = currentStars
+                                        stars = currentStars
                                     )
                                 )
                             }
@@ -96,7 +96,7 @@ class Game2048ViewModel(
             .onFailure {
                 // Only a failure to read the stars reaches the user as a message. A failure
                 // reading the dialog flag ends silently.
-                handleError(it) { info -> emitAction(Game2048ViewContract.Action.ShowMessage(info)) }
+                handleError(it, handleErrorMessage = { info -> emitAction(Game2048ViewContract.Action.ShowMessage(info)) })
             }
     }
 
@@ -153,7 +153,7 @@ class Game2048ViewModel(
             .collect { gameState ->
                 updateState {
                     copy(
-                        isLoading = false,
+                        loading = false,
                         gameState = gameState
                     )
                 }
@@ -164,7 +164,7 @@ class Game2048ViewModel(
                     delay(300)
                     emitAction(
                         Game2048ViewContract.Action.NavigateToGameSummary(
-                            summaryDataBundle = GameSummaryDataBundle(
+                            bundle = GameSummaryDataBundle(
                                 GameType.GAME_2048,
                                 null,
                                 false

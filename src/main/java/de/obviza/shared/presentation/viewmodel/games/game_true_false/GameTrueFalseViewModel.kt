@@ -28,7 +28,7 @@ class GameTrueFalseViewModel(
     private val clearGameStateSetInteractor: GameTrueFalseClearGameStateSetInteractor,
     dispatcherProvider: DispatcherProvider,
 ) : BaseViewModel<GameTrueFalseViewContract.State, GameTrueFalseViewContract.Intent, GameTrueFalseViewContract.Action>(
-        initialState = GameTrueFalseViewContract.State(),
+        state = GameTrueFalseViewContract.State(),
         dispatcherProvider = dispatcherProvider
     ) {
 
@@ -91,7 +91,7 @@ class GameTrueFalseViewModel(
      * countdown is not restarted and nothing in this method clears the flag.
      */
     private fun clickRestartPauseGameDialog() = vmScope.launch {
-        updateState { copy(isLoading = true, pauseGameDialogBundle = null) }
+        updateState { copy(loading = true, pauseGameDialogBundle = null) }
         clearGameStateSetInteractor.exec().onSuccess {
             obtainIntent(intent = GameTrueFalseViewContract.Intent.InternalBeginCountDown)
         }
@@ -133,7 +133,7 @@ class GameTrueFalseViewModel(
         gameProgressFlowInteractor
             .exec()
             .collect { model: Float ->
-                updateState { copy(progress = model) }
+                updateState { copy(gameProgress = model) }
             }
     }
 
@@ -145,16 +145,16 @@ class GameTrueFalseViewModel(
         gameStateFlowInteractor
             .exec()
             .collect { model: GameTrueFalseStateModel ->
-                updateState { copy(isLoading = false, gameState = model) }
+                updateState { copy(loading = false, gameState = model) }
                 // Navigates once for each emission that has hasFinished set. subjectId is read
                 // from the state at that moment, so it must be set before the game finishes.
                 if (model.hasFinished) {
                     emitAction(
                         action = GameTrueFalseViewContract.Action.NavigateToGameSummary(
-                            data = GameSummaryDataBundle(
+                            bundle = GameSummaryDataBundle(
                                 gameType = GameType.TRUE_FALSE,
                                 subjectId = state.subjectId,
-                                areNewNotesMastered = false
+                                isWordMatchNormalMode = false
                             )
                         )
                     )

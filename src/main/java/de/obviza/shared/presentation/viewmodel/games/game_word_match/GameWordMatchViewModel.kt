@@ -118,7 +118,7 @@ class GameWordMatchViewModel(
     private fun clickRestartPauseGameDialog() = vmScope.launch {
         updateState {
             copy(
-                loadingIsVisible = true,
+                loading = true,
                 pauseGameDialogBundle = null
             )
         }
@@ -194,7 +194,7 @@ class GameWordMatchViewModel(
     private fun collectGameProgress() = vmScope.launch(dispatcherProvider.io) {
         gameProgressFlowInteractor.exec().collect { gameProgress ->
             updateState {
-                copy(progressState = gameProgress)
+                copy(gameProgress = gameProgress)
             }
         }
     }
@@ -204,9 +204,9 @@ class GameWordMatchViewModel(
             updateState {
                 // Any new game model hides the loading indicator, including the one shown by a
                 // restart.
-                it.copy(
-                    loadingIsVisible = false,
-                    stateModel = model
+                copy(
+                    loading = false,
+                    gameState = model
                 )
             }
             // Every emitted model with hasFinished set emits a summary navigation. It reads
@@ -241,7 +241,7 @@ class GameWordMatchViewModel(
     private fun beginCountDown() = vmScope.launch(dispatcherProvider.io) {
         countDownFlowGetInteractor.exec().collect { loadingCountDownState ->
             updateState {
-                copy(loadingCountDownState = loadingCountDownState)
+                copy(loadingState = loadingCountDownState)
             }
         }
     }

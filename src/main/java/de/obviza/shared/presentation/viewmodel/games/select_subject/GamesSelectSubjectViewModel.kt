@@ -27,7 +27,7 @@ class GamesSelectSubjectViewModel(
     private val gamesSelectSubjectDataStore: GamesSelectSubjectDataStore,
     dispatcherProvider: DispatcherProvider,
 ) : BaseViewModel<State, Intent, Action>(
-    initialState = State(),
+    state = State(),
     dispatcherProvider = dispatcherProvider
 ) {
     /**
@@ -77,7 +77,7 @@ class GamesSelectSubjectViewModel(
     private fun clickCancelRedeemForFreeDialog() = vmScope.launch(dispatcherProvider.io) {
         updateState {
             copy(
-                shopRedeemForFree = null
+                redeemForFreeDialogBundle = null
             )
         }
     }
@@ -89,7 +89,7 @@ class GamesSelectSubjectViewModel(
     private fun clickSuccessRedeemForFreeDialog(inAppId: String) = vmScope.launch(dispatcherProvider.io) {
         updateState {
             copy(
-                shopRedeemForFree = null
+                redeemForFreeDialogBundle = null
             )
         }
 
@@ -102,7 +102,7 @@ class GamesSelectSubjectViewModel(
             .onFailure { throwable ->
                 handleError(
                     throwable,
-                    onShowErrorMessage = { messageInfo ->
+                    handleErrorMessage = { messageInfo ->
                         emitAction(Action.ShowMessage(messageInfo))
                     },
                 )
@@ -135,7 +135,7 @@ class GamesSelectSubjectViewModel(
             .onFailure { throwable ->
                 handleError(
                     throwable,
-                    onShowErrorMessage = { messageInfo ->
+                    handleErrorMessage = { messageInfo ->
                         emitAction(Action.ShowMessage(messageInfo))
                     },
                 )
@@ -162,7 +162,7 @@ class GamesSelectSubjectViewModel(
                         // so it stays visible until cancelled, dismissed or confirmed.
                         updateState {
                             copy(
-                                shopRedeemForFree = dataBundle
+                                redeemForFreeDialogBundle = dataBundle
                             )
                         }
                     }
@@ -171,7 +171,7 @@ class GamesSelectSubjectViewModel(
             .onFailure { throwable ->
                 handleError(
                     throwable,
-                    onShowErrorMessage = { messageInfo ->
+                    handleErrorMessage = { messageInfo ->
                         emitAction(Action.ShowMessage(messageInfo))
                     },
                 )
@@ -202,7 +202,7 @@ class GamesSelectSubjectViewModel(
                 }
             }
             .onFailure { throwable ->
-                handleError(throwable, onShowErrorMessage = { messageInfo ->
+                handleError(throwable, handleErrorMessage = { messageInfo ->
                     emitAction(Action.ShowMessage(messageInfo))
                 })
             }
@@ -218,8 +218,8 @@ class GamesSelectSubjectViewModel(
                 updateState {
                     copy(
                         wordMatchDialogBundle = WordMatchDialogBundle(
-                            subjectModel = subject,
-                            isReadyForNormalMode = isReadyForNormalMode,
+                            subject = subject,
+                            isNormalModeReady = isReadyForNormalMode,
                         )
                     )
                 }
@@ -237,7 +237,7 @@ class GamesSelectSubjectViewModel(
                 updateState {
                     copy(
                         subjects = subjects,
-                        isLoading = false,
+                        loading = false,
                     )
                 }
             }

@@ -22,7 +22,7 @@ class GameSummaryViewModel(
     private val commonShareAppRepository: CommonShareAppRepository,
     dispatcherProvider: DispatcherProvider,
 ) : BaseViewModel<State, Intent, Action>(
-    initialState = State(),
+    state = State(),
     dispatcherProvider = dispatcherProvider
 ) {
     override fun obtainIntent(intent: Intent) {
@@ -75,7 +75,7 @@ class GameSummaryViewModel(
      */
     private fun clickCancelShareResultsDialog() = vmScope.launch {
         updateState {
-            copy(shareAppExplanationDataBundle = null)
+            copy(shareResultsDialogBundle = null)
         }
     }
 
@@ -102,7 +102,7 @@ class GameSummaryViewModel(
             when (it) {
                 is ShareAppExplanationComponentDataBundle -> {
                     updateState {
-                        copy(shareAppExplanationDataBundle = it)
+                        copy(shareResultsDialogBundle = it)
                     }
                 }
 
@@ -111,7 +111,7 @@ class GameSummaryViewModel(
         }.onFailure {
             // Hide the share explanation before reporting the error
             updateState {
-                copy(shareAppExplanationDataBundle = null)
+                copy(shareResultsDialogBundle = null)
             }
             // Errors are turned into messages and shown as a ShowMessage action.
             handleError(it, { message -> emitAction(Action.ShowMessage(message)) })
@@ -123,7 +123,7 @@ class GameSummaryViewModel(
      */
     private fun clickLaterPlayStarInfoDialog() = vmScope.launch {
         updateState {
-            copy(starInfoDataBundle = null)
+            copy(starInfoDialogBundle = null)
         }
     }
 
@@ -188,7 +188,7 @@ class GameSummaryViewModel(
                     // happens. The dialog is shown, and its buttons then either replay or clear
                     // it.
                     updateState {
-                        copy(starInfoDataBundle = it)
+                        copy(starInfoDialogBundle = it)
                     }
                 }
 
@@ -219,7 +219,7 @@ class GameSummaryViewModel(
             .onSuccess {
                 updateState {
                     copy(
-                        isInternalLoading = false,
+                        loading = false,
                         lastTryText = it.lastTryText,
                         scoreTitle = it.scoreTitle,
                         scoreImage = it.scoreImage,

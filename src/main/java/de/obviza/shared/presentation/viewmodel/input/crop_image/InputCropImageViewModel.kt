@@ -72,8 +72,8 @@ class InputCropImageViewModel(
     private fun internalSetInputData(subjectId: String?, cardId: String?, imageFile: ImageFile?, cardMediaSource: CardMediaSource?) = updateState {
         copy(
             imageFile = imageFile,
-            subjectId = subjectId,
-            cardId = cardId,
+            subjectId = subjectId.orEmpty(),
+            cardId = cardId.orEmpty(),
             imageSource = cardMediaSource
         )
     }

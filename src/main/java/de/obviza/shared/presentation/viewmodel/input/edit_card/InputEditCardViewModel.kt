@@ -352,7 +352,7 @@ class InputEditCardViewModel(
                 updateState {
                     // All media sheets are closed before leaving for the dictionary or showing the
                     // message.
-                    it.copy(
+                    copy(
                         recordAudioOptionsBundle = null,
                         imageOptionsBundle = null,
                         audiosOptionsBundle = null,
@@ -474,15 +474,15 @@ class InputEditCardViewModel(
     }
 
     private fun loadCardData(
-        subjectId: String,
-        unitId: String,
-        cardId: String,
-        question: String,
-        answer: String,
-        questionLanguageIso: String,
-        answerLanguageIso: String,
-        questionNote: String,
-        answerNote: String,
+        subjectId: String?,
+        unitId: String?,
+        cardId: String?,
+        question: String?,
+        answer: String?,
+        questionLanguageIso: String?,
+        answerLanguageIso: String?,
+        questionNote: String?,
+        answerNote: String?,
         isModified: Boolean,
     ) = vmScope.launch(dispatcherProvider.io) {
         inputEditCardDataStore.loadCardData(

@@ -22,7 +22,7 @@ class InputHomeViewModel(
     private val inputHomeDataStore: InputHomeDataStore,
     dispatcherProvider: DispatcherProvider,
 ) : BaseViewModel<InputHomeViewContract.State, InputHomeViewContract.Intent, InputHomeViewContract.Action>(
-    init = InputHomeViewContract.State(),
+    state = InputHomeViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -101,7 +101,7 @@ class InputHomeViewModel(
             updateState {
                 copy(
                     deleteSubjectDialogBundle = bundle.copy(
-                        isCodeValid = isValid.getOrThrow()
+                        isInputValid = isValid.getOrThrow()
                     )
                 )
             }
@@ -128,7 +128,7 @@ class InputHomeViewModel(
                 is ShopRedeemForFreeComponentDataBundle -> {
                     updateState {
                         copy(
-                            redeemForFreeBundle = dataBundle
+                            redeemForFreeDialogBundle = dataBundle
                         )
                     }
                 }
@@ -136,18 +136,18 @@ class InputHomeViewModel(
         }
         // Failures go through handleError, which hands the text to show to the lambda.
         result.exceptionOrNull()?.let { throwable ->
-            handleError(throwable) {
+            handleError(throwable, handleErrorMessage = {
                 emitAction(
                     InputHomeViewContract.Action.ShowMessage(it)
                 )
-            }
+            })
         }
     }
 
     private fun clickCancelRedeemForFreeDialog() = vmScope.launch(dispatcherProvider.io) {
         updateState {
             copy(
-                redeemForFreeBundle = null
+                redeemForFreeDialogBundle = null
             )
         }
     }
@@ -159,7 +159,7 @@ class InputHomeViewModel(
         // only as a message and never through the dialog.
         updateState {
             copy(
-                redeemForFreeBundle = null
+                redeemForFreeDialogBundle = null
             )
         }
         val result = inputHomeDataStore.redeemForFreeSubject(inAppId)
@@ -169,11 +169,11 @@ class InputHomeViewModel(
             )
         }
         result.exceptionOrNull()?.let { throwable ->
-            handleError(throwable) {
+            handleError(throwable, handleErrorMessage = {
                 emitAction(
                     InputHomeViewContract.Action.ShowMessage(it)
                 )
-            }
+            })
         }
     }
 
@@ -187,8 +187,8 @@ class InputHomeViewModel(
             updateState {
                 copy(
                     editSubjectDialogBundle = this.editSubjectDialogBundle?.copy(
-                        nameError = null,
-                        isNameNotBlank = isNameNotBlank.getOrThrow()
+                        error = null,
+                        isInputValid = isNameNotBlank.getOrThrow()
                     )
                 )
             }
@@ -205,8 +205,8 @@ class InputHomeViewModel(
             updateState {
                 copy(
                     addSubjectDialogBundle = this.addSubjectDialogBundle?.copy(
-                        isNameNotBlank = isNameNotBlank.getOrThrow(),
-                        nameError = null
+                        isInputValid = isNameNotBlank.getOrThrow(),
+                        error = null
                     )
                 )
             }
@@ -247,7 +247,7 @@ class InputHomeViewModel(
     private fun clickShowMoreOptions(item: InputSubjectModel) = vmScope.launch {
         updateState {
             copy(
-                moreOptionBundle = InputHomeViewContract.MoreOptionBundle(item = item)
+                moreOptionBundle = InputHomeViewContract.MoreOptionBundle(subject = item)
             )
         }
     }
@@ -293,11 +293,11 @@ class InputHomeViewModel(
             }
         }
         result.exceptionOrNull()?.let { throwable ->
-            handleError(throwable) {
+            handleError(throwable, handleErrorMessage = {
                 emitAction(
                     InputHomeViewContract.Action.ShowMessage(it)
                 )
-            }
+            })
         }
 
     }
@@ -311,7 +311,7 @@ class InputHomeViewModel(
         inputHomeDataStore.inputSubjectListDataFlow.collect { list ->
             updateState {
                 copy(
-                    isLoading = false,
+                    loading = false,
                     subjects = list
                 )
             }
@@ -334,7 +334,7 @@ class InputHomeViewModel(
                         name = subject.name,
                         primaryLanguage = subject.primaryLang,
                         secondaryLanguage = subject.secondaryLang,
-                        languageSupported = languageSupportedModel.supportedLanguages
+                        languages = languageSupportedModel.supportedLanguages
                     )
                 )
             }
@@ -354,7 +354,7 @@ class InputHomeViewModel(
                     deleteSubjectDialogBundle = InputHomeViewContract.DeleteSubjectDialogBundle(
                         subjectId = subjectId,
                         confirmationCode = result.getOrThrow(),
-                        isCodeValid = false,
+                        isInputValid = false,
                     )
                 )
             }
@@ -369,8 +369,8 @@ class InputHomeViewModel(
                 val languageSupportedModel = result.getOrThrow()
                 copy(
                     addSubjectDialogBundle = InputHomeViewContract.AddSubjectDialogBundle(
-                        defaultSelectedPrimaryLanguage = languageSupportedModel.defaultLanguage,
-                        languageSupported = languageSupportedModel.supportedLanguages
+                        defaultLanguage = languageSupportedModel.defaultLanguage,
+                        languages = languageSupportedModel.supportedLanguages
                     ),
                 )
             }
@@ -383,7 +383,7 @@ class InputHomeViewModel(
         secondaryLanguageIso: String
     ) = vmScope.launch(dispatcherProvider.io) {
         val result = subjectRepository.createSubject(
-            name = name,
+            subjectName = name,
             primaryLanguageIso = primaryLanguageIso,
             secondaryLanguageIso = secondaryLanguageIso,
             eventScreen = EventScreen.INPUT
@@ -404,8 +404,8 @@ class InputHomeViewModel(
                 updateState {
                     copy(
                         addSubjectDialogBundle = this.addSubjectDialogBundle?.copy(
-                            nameError = throwable.text,
-                            isNameNotBlank = false
+                            error = throwable.text,
+                            isInputValid = false
                         )
                     )
                 }
@@ -421,7 +421,7 @@ class InputHomeViewModel(
     ) = vmScope.launch(dispatcherProvider.io) {
         val result = subjectRepository.editSubject(
             subjectId = subjectId,
-            name = name,
+            subjectName = name,
             primaryLanguageIso = primaryLanguageIso,
             secondaryLanguageIso = secondaryLanguageIso
         )
@@ -440,8 +440,8 @@ class InputHomeViewModel(
                 updateState {
                     copy(
                         editSubjectDialogBundle = this.editSubjectDialogBundle?.copy(
-                            nameError = throwable.text,
-                            isNameNotBlank = false
+                            error = throwable.text,
+                            isInputValid = false
                         )
                     )
                 }

@@ -139,10 +139,10 @@ class InputSearchWordViewModel(
                         moreOptionsBundle = null,
                         editSubjectDialogBundle = InputSearchWordViewContract.EditSubjectDialogBundle(
                             subjectId = subject.id,
-                            currentName = subject.name,
-                            currentPrimaryLanguageIso = subject.primaryLang,
-                            currentSecondaryLanguageIso = subject.secondaryLang,
-                            supportedLanguages = data.supportedLanguages
+                            name = subject.name,
+                            primaryLanguage = subject.primaryLang,
+                            secondaryLanguage = subject.secondaryLang,
+                            languages = data.supportedLanguages
                         )
                     )
                 }
@@ -161,7 +161,7 @@ class InputSearchWordViewModel(
                         deleteSubjectDialogBundle = InputSearchWordViewContract.DeleteSubjectDialogBundle(
                             subjectId = subjectId,
                             confirmationCode = code,
-                            validated = false
+                            isInputValid = false
                         )
                     )
                 }
@@ -187,7 +187,7 @@ class InputSearchWordViewModel(
             // NAVIGATE
             emitAction(
                 InputSearchWordViewContract.Action.NavigateToSelectSubject(
-                    dataBundle = inputSelectSubjectDataBundle
+                    bundle = inputSelectSubjectDataBundle
                 )
             )
         }
@@ -199,7 +199,7 @@ class InputSearchWordViewModel(
                 when (bundle) {
                     is BasketSummaryDataBundle -> {
                         emitAction(
-                            InputSearchWordViewContract.Action.NavigateToBasketSummary(dataBundle = bundle)
+                            InputSearchWordViewContract.Action.NavigateToBasketSummary(bundle = bundle)
                         )
                     }
                     is MessageInfoDataBundle -> {
@@ -209,14 +209,14 @@ class InputSearchWordViewModel(
                     }
                     is ShopRedeemForFreeComponentDataBundle -> {
                         this@InputSearchWordViewModel.updateState {
-                            copy(redeemForFreeBundle = bundle)
+                            copy(redeemForFreeDialogBundle = bundle)
                         }
                     }
                 }
             }.onFailure { e ->
-                handleError(e) {
+                handleError(e, handleErrorMessage = {
                     emitAction(InputSearchWordViewContract.Action.ShowMessage(message = it))
-                }
+                })
             }
         }
     }
@@ -230,7 +230,7 @@ class InputSearchWordViewModel(
         vmScope.launch(dispatcherProvider.io) {
             subjectRepository.editSubject(
                 subjectId = subjectId,
-                newName = name,
+                subjectName = name,
                 primaryLanguageIso = primaryLanguageIso,
                 secondaryLanguageIso = secondaryLanguageIso
             ).onSuccess {
@@ -242,7 +242,7 @@ class InputSearchWordViewModel(
                 // open with no change.
                 if (it is TextResException) {
                     this@InputSearchWordViewModel.updateState {
-                        val bundle = this.editSubjectDialogBundle?.copy(errorText = it.text, inputValid = false)
+                        val bundle = this.editSubjectDialogBundle?.copy(error = it.text, isInputValid = false)
                         copy(editSubjectDialogBundle = bundle)
                     }
                 }
@@ -273,9 +273,9 @@ class InputSearchWordViewModel(
                 )
                 emitAction(InputSearchWordViewContract.Action.NavigateToCard(dataBundle))
             }.onFailure { e ->
-                handleError(e) { info ->
+                handleError(e, handleErrorMessage = { info ->
                     emitAction(InputSearchWordViewContract.Action.ShowMessage(info))
-                }
+                })
             }
         }
     }
@@ -284,7 +284,7 @@ class InputSearchWordViewModel(
         // The keyboard is hidden before the options sheet opens over the list.
         emitAction(InputSearchWordViewContract.Action.HideKeyboard)
         this@InputSearchWordViewModel.updateState {
-            copy(moreOptionsBundle = InputSearchWordViewContract.MoreOptionsBundle(item = item))
+            copy(moreOptionsBundle = InputSearchWordViewContract.MoreOptionsBundle(subject = item))
         }
     }
 
@@ -309,11 +309,11 @@ class InputSearchWordViewModel(
     }
 
     private fun updateEditSubjectInputDialog(userInput: String) = vmScope.launch(dispatcherProvider.io) {
-        subjectRepository.isSubjectNameNotBlank(userInput = userInput).onSuccess { valid ->
+        subjectRepository.isSubjectNameNotBlank(subjectName = userInput).onSuccess { valid ->
             this@InputSearchWordViewModel.updateState {
                 // Each edit clears the error from a failed save and rechecks only that the name is
                 // not blank.
-                copy(editSubjectDialogBundle = this.editSubjectDialogBundle?.copy(errorText = null, inputValid = valid))
+                copy(editSubjectDialogBundle = this.editSubjectDialogBundle?.copy(error = null, isInputValid = valid))
             }
         }
     }
@@ -324,11 +324,11 @@ class InputSearchWordViewModel(
         if (currentBundle == null) return@launch
 
         subjectRepository.validateConfirmationCode(
-            code = currentBundle.confirmationCode,
+            confirmationCode = currentBundle.confirmationCode,
             userInput = userInput
         ).onSuccess { result ->
             this@InputSearchWordViewModel.updateState {
-                copy(deleteSubjectDialogBundle = currentBundle.copy(validated = result))
+                copy(deleteSubjectDialogBundle = currentBundle.copy(isInputValid = result))
             }
         }
     }
@@ -345,7 +345,7 @@ class InputSearchWordViewModel(
             // This is the only place listData is written and loading is cleared.
             inputSearchWordDataStore.inputSubjectWithCardsListDataFlow.collect { data ->
                 this@InputSearchWordViewModel.updateState {
-                    copy(loading = false, listData = data.value)
+                    copy(loading = false, subjects = data.value)
                 }
             }
         }
@@ -387,7 +387,7 @@ class InputSearchWordViewModel(
     // region - REDEEM FOR FREE DIALOG
     private fun clickCancelRedeemForFreeDialog() = vmScope.launch(dispatcherProvider.io) {
         this@InputSearchWordViewModel.updateState {
-            copy(redeemForFreeBundle = null)
+            copy(redeemForFreeDialogBundle = null)
         }
     }
 
@@ -395,14 +395,14 @@ class InputSearchWordViewModel(
         // The dialog closes before redeeming, so it does not come back on failure; both outcomes
         // end in a message.
         this@InputSearchWordViewModel.updateState {
-            copy(redeemForFreeBundle = null)
+            copy(redeemForFreeDialogBundle = null)
         }
         inputSearchWordDataStore.redeemForFreeSubject(inAppId = inAppId).onSuccess { result ->
             emitAction(InputSearchWordViewContract.Action.ShowMessage(result.message))
         }.onFailure { e ->
-            handleError(e) { info ->
+            handleError(e, handleErrorMessage = { info ->
                 emitAction(InputSearchWordViewContract.Action.ShowMessage(info))
-            }
+            })
         }
     }
     // endregion

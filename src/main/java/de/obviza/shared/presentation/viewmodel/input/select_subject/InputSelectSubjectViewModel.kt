@@ -32,7 +32,7 @@ class InputSelectSubjectViewModel(
     private val subjectRepository: SubjectRepository,
     dispatcherProvider: DispatcherProvider,
 ) : BaseViewModel<State, Intent, Action>(
-    defaultState = State(),
+    state = State(),
     dispatcherProvider = dispatcherProvider,
 ) {
     override fun obtainIntent(intent: Intent) {
@@ -132,7 +132,7 @@ class InputSelectSubjectViewModel(
         context = dispatcherProvider.io
     ) {
         updateState {
-            copy(shopRedeemForFreeComponentDataBundle = null)
+            copy(redeemForFreeDialogBundle = null)
         }
     }
 
@@ -144,10 +144,9 @@ class InputSelectSubjectViewModel(
         // The redeem dialog is closed before the request, so it disappears whether the redeem
         // succeeds or fails.
         updateState {
-            copy(shopRedeemForFreeComponentDataBundle = null)
+            copy(redeemForFreeDialogBundle = null)
         }
-        // The in-app id is sent as the subject id.
-        inputSelectSubjectDataStore.redeemForFreeSubject(subjectId = inAppId).onSuccess { messageInfoDataBundle ->
+        inputSelectSubjectDataStore.redeemForFreeSubject(inAppId = inAppId).onSuccess { messageInfoDataBundle ->
             emitAction(action = Action.ShowMessage(
                 message = messageInfoDataBundle.message
             ))
@@ -172,7 +171,7 @@ class InputSelectSubjectViewModel(
         ).onSuccess { isCodeValid ->
             updateState {
                 copy(deleteSubjectDialogBundle = bundle.copy(
-                    isCodeValid = isCodeValid,
+                    isInputValid = isCodeValid,
                 ))
             }
         }
@@ -185,7 +184,7 @@ class InputSelectSubjectViewModel(
     ) {
         // Any failure is turned into a message through handleError.
         inputSelectSubjectDataStore.getBuyTrialSubjectDataBundle(
-            subjectModel = item
+            subject = item
         ).onSuccess {
             // Only these three bundle types cause a reaction; any other successful result is
             // ignored.
@@ -204,7 +203,7 @@ class InputSelectSubjectViewModel(
                     updateState {
                         // Storing this bundle opens the redeem-for-free dialog; cancel, dismiss
                         // and success all clear it.
-                        copy(shopRedeemForFreeComponentDataBundle = it)
+                        copy(redeemForFreeDialogBundle = it)
                     }
                 }
             }
@@ -221,15 +220,15 @@ class InputSelectSubjectViewModel(
         context = dispatcherProvider.io
     ) {
         subjectRepository.isSubjectNameNotBlank(
-            name = userInput
+            subjectName = userInput
         ).onSuccess { isNameValid ->
             updateState {
                 // errorText is reset on every input change, so an error from a previous confirm
                 // disappears once the name is edited. If the dialog is already closed, ?.copy
                 // keeps it null and does not reopen it.
                 copy(editSubjectDialogBundle = editSubjectDialogBundle?.copy(
-                    isNameValid = isNameValid,
-                    errorText = null,
+                    isInputValid = isNameValid,
+                    error = null,
                 ))
             }
         }
@@ -241,14 +240,14 @@ class InputSelectSubjectViewModel(
         context = dispatcherProvider.io
     ) {
         subjectRepository.isSubjectNameNotBlank(
-            name = userInput
+            subjectName = userInput
         ).onSuccess { isNameValid ->
             updateState {
                 // Same rule as the edit dialog: a closed dialog stays closed, and any earlier
                 // error text is cleared.
                 copy(addSubjectDialogBundle = addSubjectDialogBundle?.copy(
-                    isNameValid = isNameValid,
-                    errorText = null,
+                    isInputValid = isNameValid,
+                    error = null,
                 ))
             }
         }
@@ -263,10 +262,10 @@ class InputSelectSubjectViewModel(
             context = dispatcherProvider.io
         ) {
             subjectRepository.createSubject(
-                name = name,
+                subjectName = name,
                 primaryLanguageIso = primaryLanguageIso,
                 secondaryLanguageIso = secondaryLanguageIso,
-                previousScreen = EventScreen.INPUT_SELECT_SUBJECT,
+                eventScreen = EventScreen.INPUT_SELECT_SUBJECT,
             ).onSuccess {
                 // The add dialog is closed only on success; on failure it stays open so the error
                 // can be shown.
@@ -279,7 +278,7 @@ class InputSelectSubjectViewModel(
                         updateState {
                             copy(
                                 addSubjectDialogBundle = addSubjectDialogBundle?.copy(
-                                    errorText = exception.text,
+                                    error = exception.text,
                                 ),
                             )
                         }
@@ -299,7 +298,7 @@ class InputSelectSubjectViewModel(
     ) {
         subjectRepository.editSubject(
             subjectId = subjectId,
-            name = name,
+            subjectName = name,
             primaryLanguageIso = primaryLanguageIso,
             secondaryLanguageIso = secondaryLanguageIso,
         ).onSuccess {
@@ -315,8 +314,8 @@ class InputSelectSubjectViewModel(
                     updateState {
                         copy(
                             editSubjectDialogBundle = editSubjectDialogBundle?.copy(
-                                errorText = exception.text,
-                                isNameValid = false,
+                                error = exception.text,
+                                isInputValid = false,
                             ),
                         )
                     }
@@ -343,7 +342,7 @@ class InputSelectSubjectViewModel(
 
     private fun closeMoreOptions() = vmScope.launch {
         updateState {
-            copy(moreOptionBundle = null)
+            copy(moreOptionsBundle = null)
         }
     }
 
@@ -353,7 +352,7 @@ class InputSelectSubjectViewModel(
         updateState {
             // Opening the menu stores the subject it applies to; the edit and delete options close
             // it again.
-            copy(moreOptionBundle = MoreOptionBundle(
+            copy(moreOptionsBundle = MoreOptionBundle(
                 subject = item,
             ))
         }
@@ -369,7 +368,7 @@ class InputSelectSubjectViewModel(
             copy(deleteSubjectDialogBundle = null)
         }
         subjectRepository.deleteSubject(
-            id = subjectId
+            subjectId = subjectId
         )
     }
 
@@ -412,7 +411,7 @@ class InputSelectSubjectViewModel(
                     questionLanguageIso = state.questionLanguageIso,
                     answerLanguageIso = state.answerLanguageIso,
                     selectWithResult = state.selectWithResult,
-                    wasSubjectLangsVerified = true,
+                    isFromSelectSubject = true,
                 )
             ))
         }
@@ -448,7 +447,7 @@ class InputSelectSubjectViewModel(
                         questionLanguageIso = state.questionLanguageIso,
                         answerLanguageIso = state.answerLanguageIso,
                         selectWithResult = state.selectWithResult,
-                        wasSubjectLangsVerified = true,
+                        isFromSelectSubject = true,
                     )
                 ))
             }
@@ -472,11 +471,11 @@ class InputSelectSubjectViewModel(
         inputSelectSubjectDataStore.getInputSubjectListDataFlow(
             primaryLangIso = primaryLangIso,
             secondaryLangIso = secondaryLangIso,
-            forceSubjectListRefresh = !selectWithResult,
+            isDeleteAllowed = !selectWithResult,
         )
             .collect {
                 updateState {
-                    copy(data = it)
+                    copy(subjects = it)
                 }
             }
     }
@@ -510,13 +509,13 @@ class InputSelectSubjectViewModel(
         subjectRepository.getCreateSubjectLanguages().onSuccess { model ->
             updateState {
                 copy(
-                    moreOptionBundle = null,
+                    moreOptionsBundle = null,
                     editSubjectDialogBundle = EditSubjectDialogBundle(
-                        defaultId = subject.id,
-                        defaultName = subject.name,
-                        defaultPrimaryLanguageIso = subject.primaryLang,
-                        defaultSecondaryLanguageIso = subject.secondaryLang,
-                        supportedLanguages = model.supportedLanguages,
+                        subjectId = subject.id,
+                        name = subject.name,
+                        primaryLanguage = subject.primaryLang,
+                        secondaryLanguage = subject.secondaryLang,
+                        languages = model.supportedLanguages,
                     ),
                 )
             }
@@ -535,11 +534,11 @@ class InputSelectSubjectViewModel(
         subjectRepository.generateConfirmationCode().onSuccess { code ->
             updateState {
                 copy(
-                    moreOptionBundle = null,
+                    moreOptionsBundle = null,
                     deleteSubjectDialogBundle = DeleteSubjectDialogBundle(
                         subjectId = subjectId,
                         confirmationCode = code,
-                        isCodeValid = false,
+                        isInputValid = false,
                     ),
                 )
             }
@@ -562,10 +561,10 @@ class InputSelectSubjectViewModel(
             updateState {
                 copy(
                     addSubjectDialogBundle = AddSubjectDialogBundle(
-                        defaultName = model.defaultLanguage,
-                        defaultPrimaryLanguageIso = model.primaryLanguage,
-                        defaultSecondaryLanguageIso = model.secondaryLanguage,
-                        supportedLanguages = model.supportedLanguages,
+                        defaultLanguage = model.defaultLanguage,
+                        primaryLanguage = model.primaryLanguage,
+                        secondaryLanguage = model.secondaryLanguage,
+                        languages = model.supportedLanguages,
                     ),
                 )
             }

@@ -12,7 +12,7 @@ internal class SubjectListCollector(
         model.updateState {
             // Each emission replaces listData entirely and ends loading, even when the list is
             // empty.
-            copy(isLoading = false, listData = value)
+            copy(loading = false, subjects = value)
         }
     }
 }

@@ -39,7 +39,7 @@ class InputSelectUnitViewModel(
     private val deleteUnitDescriptionGetInteractor: InputSelectUnitDeleteUnitDescriptionGetInteractor,
     private val cardDataBundleGetInteractor: InputSelectUnitCardDataBundleGetInteractor,
     dispatcherProvider: DispatcherProvider,
-) : BaseViewModel<State, Intent, Action>(initState = State(), dispatcherProvider) {
+) : BaseViewModel<State, Intent, Action>(state = State(), dispatcherProvider) {
 
     override fun obtainIntent(intent: Intent) {
         super.obtainIntent(intent)
@@ -128,7 +128,7 @@ class InputSelectUnitViewModel(
         // Each emission replaces the header model, for as long as vmScope is active.
         subjectCompactInfoFlowInteractor.exec(subjectId).collect { data ->
             updateState {
-                copy(subjectCompactInfoModel = data)
+                copy(header = data)
             }
         }
     }
@@ -203,18 +203,18 @@ class InputSelectUnitViewModel(
 
     /**
      * Every input change launches its own validation on io. When several are in flight, whichever
-     * finishes last sets isValid.
+     * finishes last sets isInputValid.
      */
     private fun updateAddUnitInputDialog(input: String) = vmScope.launch(dispatcherProvider.io) {
         validateUnitNameGetInteractor.exec(input).onSuccess { isValid ->
             updateState {
-                // Clearing text removes the error message left by a failed confirm as soon as the
+                // Clearing error removes the error message left by a failed confirm as soon as the
                 // user edits the name. The safe-call keeps a closed dialog closed if validation
                 // finishes after it was dismissed.
                 copy(
                     addUnitDialogBundle = addUnitDialogBundle?.copy(
-                        isValid = isValid,
-                        text = null
+                        isInputValid = isValid,
+                        error = null
                     )
                 )
             }
@@ -226,8 +226,8 @@ class InputSelectUnitViewModel(
             updateState {
                 copy(
                     editUnitDialogBundle = editUnitDialogBundle?.copy(
-                        isValid = isValid,
-                        text = null
+                        isInputValid = isValid,
+                        error = null
                     )
                 )
             }
@@ -277,8 +277,8 @@ class InputSelectUnitViewModel(
                 updateState {
                     copy(
                         addUnitDialogBundle = addUnitDialogBundle?.copy(
-                            text = throwable.text,
-                            isValid = false
+                            error = throwable.text,
+                            isInputValid = false
                         )
                     )
                 }
@@ -299,8 +299,8 @@ class InputSelectUnitViewModel(
                     updateState {
                         copy(
                             editUnitDialogBundle = editUnitDialogBundle?.copy(
-                                text = throwable.text,
-                                isValid = false
+                                error = throwable.text,
+                                isInputValid = false
                             )
                         )
                     }
@@ -310,10 +310,10 @@ class InputSelectUnitViewModel(
 
     private fun setInputData(
         subjectId: String,
-        question: String,
-        answer: String,
-        questionLanguageIso: String,
-        answerLanguageIso: String,
+        question: String?,
+        answer: String?,
+        questionLanguageIso: String?,
+        answerLanguageIso: String?,
         selectWithResult: Boolean,
         isFromSelectSubject: Boolean
     ) {
@@ -352,9 +352,9 @@ class InputSelectUnitViewModel(
             // The queue is left out of the list only when a tap opens card input. When the screen
             // returns a result, the queue is listed too.
             unitListDataFlowInteractor.exec(
-                subjectId = subjectId, excludeQueue = !selectWithResult
+                subjectId = subjectId, isDeleteAllowed = !selectWithResult
             ).collect { unitsList ->
-                updateState { copy(unitList = unitsList, isLoading = false) }
+                updateState { copy(units = unitsList, loading = false) }
             }
         }
 }

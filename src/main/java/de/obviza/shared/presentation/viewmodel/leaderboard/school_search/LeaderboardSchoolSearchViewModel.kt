@@ -42,8 +42,8 @@ class LeaderboardSchoolSearchViewModel(
     when (intent) {
       is Intent.LoadAllData -> {
         initialize(
-          flag = state.loading,
-          actions = {
+          forceRun = state.loading,
+          block = {
             obtainIntent(
               Intent.InternalSetInputData(
                 invitationSchoolId = intent.invitationSchoolId,
@@ -99,13 +99,13 @@ class LeaderboardSchoolSearchViewModel(
 
   private fun clickCancelAlreadyInSchoolDialog(): Job = vmScope.launch {
     updateState {
-      copy(alreadyInSchoolDialog = null)
+      copy(alreadyInSchoolDialogBundle = null)
     }
   }
 
   private fun clickCancelSchoolInvitationDialog(): Job = vmScope.launch {
     updateState {
-      copy(schoolInvitationDialog = null)
+      copy(schoolInvitationDialogBundle = null)
     }
   }
 
@@ -116,7 +116,7 @@ class LeaderboardSchoolSearchViewModel(
     // The invitation dialog is closed before the network call, so only the blocking loading dialog
     // can be visible during it.
     updateState {
-      copy(schoolInvitationDialog = null)
+      copy(schoolInvitationDialogBundle = null)
     }
     setUserSchool(schoolId = schoolId, schoolName = schoolName)
   }
@@ -135,14 +135,14 @@ class LeaderboardSchoolSearchViewModel(
         // dialog is shown.
         if (state.userSchoolId == state.invitationSchoolId) {
           copy(
-            alreadyInSchoolDialog = AlreadyInSchoolDialogBundle(
-              subtitle = TextRes.LeaderboardSchoolSearchAlreadyInSchoolDialogSubtitle(schoolName),
+            alreadyInSchoolDialogBundle = AlreadyInSchoolDialogBundle(
+              subTitle = TextRes.LeaderboardSchoolSearchAlreadyInSchoolDialogSubtitle(schoolName),
             )
           )
         } else {
           copy(
-            schoolInvitationDialog = SchoolInvitationDialogBundle(
-              subtitle = TextRes.LeaderboardSchoolSearchSchoolInvitationDialogSubtitle(schoolName),
+            schoolInvitationDialogBundle = SchoolInvitationDialogBundle(
+              subTitle = TextRes.LeaderboardSchoolSearchSchoolInvitationDialogSubtitle(schoolName),
               schoolName = schoolName,
               schoolId = schoolId,
             )
@@ -178,7 +178,7 @@ class LeaderboardSchoolSearchViewModel(
 
   private fun clickDismissSetSchoolSchoolSelectionDialog(): Job = vmScope.launch {
     updateState {
-      copy(schoolSelectionDialog = null)
+      copy(schoolSelectionDialogBundle = null)
     }
   }
 
@@ -191,14 +191,14 @@ class LeaderboardSchoolSearchViewModel(
       // the tapped one.
       if (userSchoolName != null) {
         copy(
-          alreadyInSchoolDialog = AlreadyInSchoolDialogBundle(
-            subtitle = TextRes.LeaderboardSchoolSearchAlreadyInSchoolDialogSubtitle(userSchoolName),
+          alreadyInSchoolDialogBundle = AlreadyInSchoolDialogBundle(
+            subTitle = TextRes.LeaderboardSchoolSearchAlreadyInSchoolDialogSubtitle(userSchoolName),
           )
         )
       } else {
         copy(
-          schoolSelectionDialog = SchoolSelectionDialogBundle(
-            subtitle = TextRes.LeaderboardSchoolSearchSelectSchoolDialogSubtitle(school.schoolName),
+          schoolSelectionDialogBundle = SchoolSelectionDialogBundle(
+            subTitle = TextRes.LeaderboardSchoolSearchSelectSchoolDialogSubtitle(school.schoolName),
             schoolId = school.schoolId,
             schoolName = school.schoolName,
           )
@@ -219,7 +219,7 @@ class LeaderboardSchoolSearchViewModel(
       emitAction(Action.ShowMessage(it))
       emitAction(Action.NavigateBack)
     }.onFailure {
-      handleError(it, onErrorDialog = {
+      handleError(it, handleErrorMessage = {
         emitAction(Action.ShowMessage(it))
       })
     }
@@ -231,7 +231,7 @@ class LeaderboardSchoolSearchViewModel(
   ): Job = vmScope.launch {
     // The selection dialog is closed before the network call for the same reason.
     updateState {
-      copy(schoolSelectionDialog = null)
+      copy(schoolSelectionDialogBundle = null)
     }
     setUserSchool(schoolId = schoolId, schoolName = schoolName)
   }
@@ -270,25 +270,25 @@ class LeaderboardSchoolSearchViewModel(
       }
 
       schoolSearchListDataLoaderInteractor.exec(
-        searchQuery = searchQuery,
+        query = searchQuery,
       ).onSuccess {
         // Success leaves loading set and the schools untouched; collectSchoolsData clears loading
         // and supplies the list from the flow.
         updateState {
           copy(
-            isListVisible = false,
-            isProgressVisible = false,
+            unknownError = false,
+            noConnectionError = false,
           )
         }
         emitAction(Action.ResetScrollToTop)
       }.onFailure {
         // Only the network-error callback clears loading on failure.
-        handleError(it, onNetworkError = { isNetworkError ->
+        handleError(it, onError = { isNetworkError ->
           updateState {
             copy(
               loading = false,
-              isListVisible = !isNetworkError,
-              isProgressVisible = isNetworkError,
+              unknownError = !isNetworkError,
+              noConnectionError = isNetworkError,
             )
           }
         })
@@ -301,7 +301,7 @@ class LeaderboardSchoolSearchViewModel(
       updateState {
         copy(
           loading = false,
-          schools = it.value,
+          data = it.value,
         )
       }
     }
@@ -318,14 +318,14 @@ class LeaderboardSchoolSearchViewModel(
     onPassThreshold: () -> Unit = {
       updateState {
         copy(
-          blockingLoadingDialog = BlockingLoadingDialogBundle(),
+          blockingLoadingDialogBundle = BlockingLoadingDialogBundle(),
         )
       }
     },
     onCompletion: () -> Unit = {
       updateState {
         copy(
-          blockingLoadingDialog = null,
+          blockingLoadingDialogBundle = null,
         )
       }
     },

@@ -25,7 +25,7 @@ class LibraryHomeViewModel(
     private val subjectRepository: SubjectRepository,
     dispatcherProvider: DispatcherProvider
 ) : BaseViewModel<LibraryHomeViewContract.State, LibraryHomeViewContract.Intent, LibraryHomeViewContract.Action>(
-    initialState = LibraryHomeViewContract.State(),
+    state = LibraryHomeViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -133,23 +133,23 @@ class LibraryHomeViewModel(
     }
 
     private fun clickCancelRedeemForFreeDialog() = vmScope.launch(dispatcherProvider.io) {
-        updateState { copy(shopRedeemForFreeComponentDataBundle = null) }
+        updateState { copy(redeemForFreeDialogBundle = null) }
     }
 
     private fun clickSuccessRedeemForFreeDialog(inAppId: String) = vmScope.launch(dispatcherProvider.io) {
         // The dialog is cleared before the redeem call, so it closes whether the call succeeds or
         // fails.
-        updateState { copy(shopRedeemForFreeComponentDataBundle = null) }
+        updateState { copy(redeemForFreeDialogBundle = null) }
 
         val result = libraryHomeDataStore.redeemForFreeSubject(inAppId = inAppId)
 
         result.onSuccess { messageInfoDataBundle ->
-            emitAction(LibraryHomeViewContract.Action.ShowMessage(text = messageInfoDataBundle.message))
+            emitAction(LibraryHomeViewContract.Action.ShowMessage(message = messageInfoDataBundle.message))
         }
 
         // A Result holds either a value or an exception, so only one of these two blocks runs.
         result.exceptionOrNull()?.let { error ->
-            handleError(error) { text -> emitAction(LibraryHomeViewContract.Action.ShowMessage(text = text)) }
+            handleError(error, handleErrorMessage = { text -> emitAction(LibraryHomeViewContract.Action.ShowMessage(message = text)) })
         }
     }
 
@@ -159,14 +159,14 @@ class LibraryHomeViewModel(
 
         if (dialogBundle != null) {
             val codeResult = subjectRepository.validateConfirmationCode(
-                originalCode = dialogBundle.confirmationCode,
-                userInputCode = userInput
+                confirmationCode = dialogBundle.confirmationCode,
+                userInput = userInput
             )
             // A failed validation leaves isCodeValid unchanged. The copy is built from the bundle
             // read above, not from the state at update time.
             codeResult.onSuccess { isCodeValid ->
                 updateState {
-                    copy(deleteSubjectDialogBundle = dialogBundle.copy(isCodeValid = isCodeValid))
+                    copy(deleteSubjectDialogBundle = dialogBundle.copy(isInputValid = isCodeValid))
                 }
             }
         }
@@ -179,37 +179,37 @@ class LibraryHomeViewModel(
     private fun clickFindMoreBooks() = vmScope.launch {
         emitAction(LibraryHomeViewContract.Action.NavigateToShopBooksSearch(
             ShopBooksSearchDataBundle(
-                searchImageBookServerId = null,
-                searchString = null,
-                searchBundle = null,
-                subjectLanguage = null,
-                transLanguage = null
+                countryCodeId = null,
+                publisherId = null,
+                userRole = null,
+                languageId = null,
+                schoolId = null
             )
         ))
     }
 
     private fun clickBuySubject(item: LibrarySubjectModel) = vmScope.launch(dispatcherProvider.io) {
-        val bundleResult = libraryHomeDataStore.getBuyTrialSubjectDataBundle(item = item)
+        val bundleResult = libraryHomeDataStore.getBuyTrialSubjectDataBundle(subject = item)
         // Only these three bundle types are handled; any other type produces no action or state
         // change.
         bundleResult.onSuccess { dataBundle ->
             when (dataBundle) {
                 is BasketSummaryDataBundle -> {
-                    emitAction(LibraryHomeViewContract.Action.NavigateToBasketSummary(dataBundle = dataBundle))
+                    emitAction(LibraryHomeViewContract.Action.NavigateToBasketSummary(bundle = dataBundle))
                 }
 
                 is MessageInfoDataBundle -> {
-                    emitAction(LibraryHomeViewContract.Action.ShowMessage(text = dataBundle.message))
+                    emitAction(LibraryHomeViewContract.Action.ShowMessage(message = dataBundle.message))
                 }
 
                 is ShopRedeemForFreeComponentDataBundle -> {
-                    updateState { copy(shopRedeemForFreeComponentDataBundle = dataBundle) }
+                    updateState { copy(redeemForFreeDialogBundle = dataBundle) }
                 }
             }
         }
 
         bundleResult.exceptionOrNull()?.let { error ->
-            handleError(error) { text -> emitAction(LibraryHomeViewContract.Action.ShowMessage(text = text)) }
+            handleError(error, handleErrorMessage = { text -> emitAction(LibraryHomeViewContract.Action.ShowMessage(message = text)) })
         }
     }
 
@@ -217,12 +217,12 @@ class LibraryHomeViewModel(
     private fun updateEditSubjectInputDialog(userInput: String) = vmScope.launch(dispatcherProvider.io) {
         // Called on every keystroke. errorText is cleared each time, so an error from a rejected
         // edit disappears once the user types again.
-        val result = subjectRepository.isSubjectNameNotBlank(name = userInput)
+        val result = subjectRepository.isSubjectNameNotBlank(subjectName = userInput)
 
         result.onSuccess { isValid ->
             updateState {
                 copy(
-                    editSubjectDialogBundle = this.editSubjectDialogBundle?.copy(errorText = null, isNameValid = isValid)
+                    editSubjectDialogBundle = this.editSubjectDialogBundle?.copy(error = null, isInputValid = isValid)
                 )
             }
         }
@@ -231,7 +231,7 @@ class LibraryHomeViewModel(
     private fun clickSearchWord() = vmScope.launch {
         emitAction(
             LibraryHomeViewContract.Action.NavigateToInputSearchWord(
-                dataBundle = InputSearchWordDataBundle()
+                bundle = InputSearchWordDataBundle()
             )
         )
     }
@@ -263,22 +263,22 @@ class LibraryHomeViewModel(
     }
 
     private fun clickSubjectItem(item: LibrarySubjectModel) = vmScope.launch(dispatcherProvider.io) {
-        val libraryDataBundleResult = libraryHomeDataStore.getLibraryDataBundle(item = item)
+        val libraryDataBundleResult = libraryHomeDataStore.getLibraryDataBundle(subject = item)
         libraryDataBundleResult.onSuccess { libraryDataBundle ->
 
             when (libraryDataBundle) {
                 is MessageInfoDataBundle -> {
-                    emitAction(LibraryHomeViewContract.Action.ShowMessage(text = libraryDataBundle.message))
+                    emitAction(LibraryHomeViewContract.Action.ShowMessage(message = libraryDataBundle.message))
                 }
 
                 is LibraryDataBundle -> {
-                    emitAction(LibraryHomeViewContract.Action.NavigateToLibrary(dataBundle = libraryDataBundle))
+                    emitAction(LibraryHomeViewContract.Action.NavigateToLibrary(bundle = libraryDataBundle))
                 }
             }
         }
 
         libraryDataBundleResult.exceptionOrNull()?.let { error ->
-            handleError(error) { text -> emitAction(LibraryHomeViewContract.Action.ShowMessage(text = text)) }
+            handleError(error, handleErrorMessage = { text -> emitAction(LibraryHomeViewContract.Action.ShowMessage(message = text)) })
         }
     }
 
@@ -288,7 +288,7 @@ class LibraryHomeViewModel(
      */
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
         libraryHomeDataStore.librarySubjectListDataFlow.collect { list ->
-            updateState { copy(isLoading = false, subjects = list) }
+            updateState { copy(loading = false, subjects = list) }
         }
     }
 
@@ -303,11 +303,11 @@ class LibraryHomeViewModel(
                 copy(
                     moreOptionBundle = null,
                     editSubjectDialogBundle = LibraryHomeViewContract.EditSubjectDialogBundle(
-                        id = subject.id,
+                        subjectId = subject.id,
                         name = subject.name,
-                        primaryLanguageIso = subject.primaryLang,
-                        secondaryLanguageIso = subject.secondaryLang,
-                        supportedLanguages = supportedLanguages.supportedLanguages
+                        primaryLanguage = subject.primaryLang,
+                        secondaryLanguage = subject.secondaryLang,
+                        languages = supportedLanguages.supportedLanguages
                     )
                 )
             }
@@ -325,9 +325,9 @@ class LibraryHomeViewModel(
                 copy(
                     moreOptionBundle = null,
                     deleteSubjectDialogBundle = LibraryHomeViewContract.DeleteSubjectDialogBundle(
-                        id = subjectId,
+                        subjectId = subjectId,
                         confirmationCode = confirmationCode,
-                        isCodeValid = false
+                        isInputValid = false
                     )
                 )
             }
@@ -340,9 +340,9 @@ class LibraryHomeViewModel(
 
         val result = subjectRepository.editSubject(
             subjectId = subjectId,
-            newName = name,
-            newPrimaryLanguageIso = primaryLanguageIso,
-            newSecondaryLanguageIso = secondaryLanguageIso
+            subjectName = name,
+            primaryLanguageIso = primaryLanguageIso,
+            secondaryLanguageIso = secondaryLanguageIso
         )
 
         // The dialog closes only after the edit succeeds. On failure it stays open with the user's
@@ -356,8 +356,8 @@ class LibraryHomeViewModel(
                 updateState {
                     copy(
                         editSubjectDialogBundle = this.editSubjectDialogBundle?.copy(
-                            isNameValid = false,
-                            errorText = exception.text
+                            isInputValid = false,
+                            error = exception.text
                         )
                     )
                 }

@@ -15,7 +15,7 @@ class OnboardingAGBViewModel(
     private val urlInitialDataGetInteractor: OnboardingAGBUrlInitialDataGetInteractor,
     dispatcherProvider: DispatcherProvider,
 ) : BaseViewModel<OnboardingAGBViewContract.State, OnboardingAGBViewContract.Intent, OnboardingAGBViewContract.Action>(
-    initialState = OnboardingAGBViewContract.State(),
+    state = OnboardingAGBViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -95,8 +95,8 @@ class OnboardingAGBViewModel(
     private fun onError() = vmScope.launch(dispatcherProvider.default) {
         updateState {
             copy(
-                isLoading = false,
-                isError = true
+                loading = false,
+                noConnection = true
             )
         }
     }
@@ -109,8 +109,8 @@ class OnboardingAGBViewModel(
         // error state.
         updateState {
             copy(
-                isLoading = false,
-                isError = false
+                loading = false,
+                noConnection = false
             )
         }
     }
@@ -120,7 +120,7 @@ class OnboardingAGBViewModel(
      */
     private fun onStartLoading() = vmScope.launch {
         updateState {
-            copy(isLoading = true, isError = false)
+            copy(loading = true, noConnection = false)
         }
     }
 
@@ -133,7 +133,7 @@ class OnboardingAGBViewModel(
         // State is set before the action is emitted, so the loading flag is already on when
         // RetryAgain is handled.
         updateState {
-            copy(isLoading = true, isError = false)
+            copy(loading = true, noConnection = false)
         }
         emitAction(OnboardingAGBViewContract.Action.RetryAgain)
     }

@@ -86,7 +86,7 @@ class OnboardingIntroViewModel(
                 updateState {
                     copy(
                         loading = false,
-                        pageInfoList = onboardingIntroPageInfoList
+                        pageInfoData = onboardingIntroPageInfoList
                     )
                 }
             }

@@ -73,8 +73,8 @@ object OnboardingLoginViewContract {
 
     object FailedToFetchCredentialsMessage : MessageInfo(
         null,
-        textRes = TextRes.OnboardingCreateAccountFailedToFetchCredentialsMsg,
-        imageRes = ImageRes.IcoAlert,
+        subtitle = TextRes.OnboardingCreateAccountFailedToFetchCredentialsMsg,
+        ico = ImageRes.IcoAlert,
         type = MessageInfo.Type.ERROR
     )
 }

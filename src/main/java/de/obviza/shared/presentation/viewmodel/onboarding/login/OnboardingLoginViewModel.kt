@@ -80,7 +80,7 @@ class OnboardingLoginViewModel(
     }
 
     private fun clickShowPassword(show: Boolean) = vmScope.launch {
-        updateState { copy(isShowPassword = show) }
+        updateState { copy(showPassword = show) }
     }
 
     private fun autoLogin(
@@ -105,8 +105,8 @@ class OnboardingLoginViewModel(
         // validates them.
         updateState {
             copy(
-                email = email,
-                password = password
+                email = email.orEmpty(),
+                password = password.orEmpty()
             )
         }
         login(false)
@@ -129,7 +129,7 @@ class OnboardingLoginViewModel(
             // passes. Invalid input gets only an error message.
             emitAction(Action.HideKeyboard)
             updateState { copy(blockingLoadingDialogBundle = BlockingLoadingDialogBundle()) }
-            userRepository.login(state.email, state.password, state.postDeeplinkUrl, isOffline = false)
+            userRepository.login(state.email, state.password, state.postDeeplinkUrl, offlineLogin = false)
         }
         return loginResult
             .onSuccess { response ->

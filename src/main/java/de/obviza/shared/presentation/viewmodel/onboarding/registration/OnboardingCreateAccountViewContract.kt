@@ -82,8 +82,8 @@ class OnboardingCreateAccountViewContract {
      */
     object FailedToFetchCredentialsMessage : MessageInfo(
         null,
-        titleRes = TextRes.OnboardingCreateAccountFailedToFetchCredentialsMsg,
-        iconImageRes = ImageRes.IcoAlert,
+        subtitle = TextRes.OnboardingCreateAccountFailedToFetchCredentialsMsg,
+        ico = ImageRes.IcoAlert,
         type = MessageInfo.Type.ERROR
     )
 

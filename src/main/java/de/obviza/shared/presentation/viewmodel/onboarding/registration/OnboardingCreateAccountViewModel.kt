@@ -31,7 +31,7 @@ class OnboardingCreateAccountViewModel(
     private val requestSignUpCredentialsSetInteractor: OnboardingCreateAccountRequestSignUpCredentialsSetInteractor,
     dispatcherProvider: DispatcherProvider,
 ) : BaseViewModel<State, Intent, Action>(
-    initState = State(),
+    state = State(),
     dispatcherProvider = dispatcherProvider,
 ) {
 
@@ -56,7 +56,7 @@ class OnboardingCreateAccountViewModel(
             is Intent.ClickOpenTermsAndConditions -> clickOpenTermsAndConditions()
             is Intent.ClickOpenDataProtection -> clickOpenDataProtection()
             is Intent.ClickSignUp -> clickSignUp()
-            is Intent.LoadAllData -> initialize(onInitialized = {
+            is Intent.LoadAllData -> initialize(block = {
                 obtainIntent(
                     Intent.InternalSetInputData(
                         userRole = intent.userRole,
@@ -131,7 +131,7 @@ class OnboardingCreateAccountViewModel(
         dataProtectionUrlGetInteractor.exec().onSuccess { (title, url) ->
             emitAction(
                 Action.NavigateToAGB(
-                    data = OnboardingAGBDataBundle(
+                    bundle = OnboardingAGBDataBundle(
                         title = title,
                         url = url
                     )
@@ -170,7 +170,7 @@ class OnboardingCreateAccountViewModel(
             )
             updateState {
                 copy(
-                    blockingLoadingState = BlockingLoadingDialogBundle()
+                    blockingLoadingDialogBundle = BlockingLoadingDialogBundle()
                 )
             }
             // register flow
@@ -195,7 +195,7 @@ class OnboardingCreateAccountViewModel(
             loginInteractor.exec(
                 email = credentials.first,
                 password = credentials.second,
-                isOnboarding = false,
+                offlineLogin = false,
             )
         } else {
             Result.failure(requireNotNull(registerResult.exceptionOrNull()))
@@ -203,14 +203,14 @@ class OnboardingCreateAccountViewModel(
         loginResult.onSuccess {
             emitAction(
                 Action.NavigateToHome(
-                    data = HomeDataBundle(null)
+                    bundle = HomeDataBundle(null)
                 )
             )
             // The dialog is cleared after navigation is emitted, so it stays up until the screen
             // changes.
             updateState {
                 copy(
-                    blockingLoadingState = null
+                    blockingLoadingDialogBundle = null
                 )
             }
         }.onFailure {
@@ -218,7 +218,7 @@ class OnboardingCreateAccountViewModel(
             // leaves it unset.
             updateState {
                 copy(
-                    blockingLoadingState = null
+                    blockingLoadingDialogBundle = null
                 )
             }
             handleError(it, { messageInfo ->
@@ -231,7 +231,7 @@ class OnboardingCreateAccountViewModel(
         }
     }
 
-    private fun setInputData(userRole: UserRole, bookInAppId: String) = updateState {
+    private fun setInputData(userRole: UserRole, bookInAppId: String?) = updateState {
         copy(
             userRole = userRole,
             bookInAppId = bookInAppId,
@@ -242,7 +242,7 @@ class OnboardingCreateAccountViewModel(
         termsAndConditionsUrlGetInteractor.exec().onSuccess { (title, url) ->
             emitAction(
                 Action.NavigateToAGB(
-                    data = OnboardingAGBDataBundle(
+                    bundle = OnboardingAGBDataBundle(
                         title = title,
                         url = url
                     )

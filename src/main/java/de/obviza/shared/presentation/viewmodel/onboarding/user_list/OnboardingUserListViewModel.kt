@@ -42,7 +42,7 @@ class OnboardingUserListViewModel(
         }
     }
 
-    private fun handleAutologinParams(email: String, password: String, postDeeplinkUrl: String) =
+    private fun handleAutologinParams(email: String?, password: String?, postDeeplinkUrl: String?) =
         vmScope.launch {
           // On failure no action is emitted and the user stays on the list screen.
           onboardingUserListDataStore
@@ -58,7 +58,7 @@ class OnboardingUserListViewModel(
             onboardingUserListDataStore
                 .getBackToOldAppActionAvailability()
                 .onSuccess { boolean ->
-                    updateState { copy(backToOldAppActionAvailable = boolean) }
+                    updateState { copy(isAvailableBackToOldAppAction = boolean) }
                 }
         }
 
@@ -97,15 +97,15 @@ class OnboardingUserListViewModel(
     private fun clickUserItem(item: OnboardingUserModel) {
         vmScope.launch(dispatcherProvider.default) {
             when {
-                // Auto-login uses the stored email and password of the item and may reuse cached
-                // credentials.
+                // Auto-login uses the stored email and password of the item and logs in offline with
+                // the cached credentials.
                 item.supportsAutoLogin -> {
                     userRepository
                         .login(
                             email = item.email,
                             password = item.password,
-                            currentLanguage = null,
-                            tryCachedCredentials = true
+                            postDeeplinkUrl = null,
+                            offlineLogin = true
                         ).onSuccess { homeData ->
                             emitAction(Action.NavigateToHome(homeData))
                         }.onFailure { exception ->
@@ -114,8 +114,8 @@ class OnboardingUserListViewModel(
                                     Action.NavigateToOnboardingLogin(
                                         OnboardingLoginDataBundle(
                                             email = item.email,
-                                            error = null,
-                                            postDeeplinkModel = null
+                                            password = null,
+                                            postDeeplinkUrl = null
                                         )
                                     )
                                 )
@@ -127,8 +127,8 @@ class OnboardingUserListViewModel(
                     Action.NavigateToOnboardingLogin(
                         OnboardingLoginDataBundle(
                             email = item.email,
-                            error = null,
-                            postDeeplinkModel = null
+                            password = null,
+                            postDeeplinkUrl = null
                         )
                     )
                 )
@@ -140,7 +140,7 @@ class OnboardingUserListViewModel(
         vmScope.launch {
             // Starting from this screen marks the intro as not reached by deeplink.
             emitAction(
-                Action.NavigateToOnboardingIntro(OnboardingIntroDataBundle(onboardingByDeeplink = false))
+                Action.NavigateToOnboardingIntro(OnboardingIntroDataBundle(firstAppStarted = false))
             )
         }
     }

@@ -31,7 +31,7 @@ class OnboardingUserRoleSelectionViewModel(
                 obtainIntent(Intent.InternalCollectUserRolesInfo)
                 initialize(
                     state.loading,
-                    actionAfterInitialization = {
+                    block = {
                         obtainIntent(Intent.InternalLoadUserRolesInfo)
                     }
                 )
@@ -55,15 +55,15 @@ class OnboardingUserRoleSelectionViewModel(
     private fun collectUserRolesInfoData() = vmScope.launch(dispatcherProvider.io) {
         userRolesFlowInteractor.exec().collect { userRolesModel ->
             updateState {
-                // Every emission clears loadingData, so the first delivered model ends the loading
+                // Every emission clears loading, so the first delivered model ends the loading
                 // state.
-                it.copy(
-                    loadingData = false,
-                    rolesData = userRolesModel.rolesData,
+                copy(
+                    loading = false,
+                    userRoles = userRolesModel.rolesData,
                     selectedUserRole = userRolesModel.selectedUserRole,
-                    selectedRoleText = userRolesModel.selectedRoleText,
-                    selectedRoleSubtitle = userRolesModel.selectedRoleSubtitle,
-                    selectedRoleDescription = userRolesModel.selectedRoleDescription
+                    continueButtonText = userRolesModel.selectedRoleText,
+                    roleSubtitle = userRolesModel.selectedRoleSubtitle,
+                    roleDescription = userRolesModel.selectedRoleDescription
                 )
             }
         }
@@ -83,12 +83,12 @@ class OnboardingUserRoleSelectionViewModel(
     private fun clickContinue() = vmScope.launch {
         emitAction(
             Action.NavigateToShopBookSearch(
-                shopBooksSearchDataBundle = ShopBooksSearchDataBundle(
+                bundle = ShopBooksSearchDataBundle(
                     null,
                     null,
                     null,
                     null,
-                    onboardingUserRole = state.selectedUserRole
+                    userRole = state.selectedUserRole
                 )
             )
         )

@@ -13,6 +13,6 @@ internal class CardsListDataCollector(
      */
     override suspend fun emit(value: MemorizingCardModel) {
         // Receiving the card data also ends the loading state.
-        viewModel.updateState { copy(isLoading = false, cardModel = value) }
+        viewModel.updateState { copy(loading = false, card = value) }
     }
 }

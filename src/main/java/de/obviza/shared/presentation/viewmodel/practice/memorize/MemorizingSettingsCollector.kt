@@ -9,7 +9,7 @@ internal class MemorizingSettingsCollector(
     override suspend fun emit(value: MemorizingSettingsModel) {
         // Only settingsModel changes; isLoading and the other state fields keep their current
         // values.
-        viewModel.updateState { copy(settingsModel = value) }
+        viewModel.updateState { copy(memorizingSettings = value) }
     }
 
 }

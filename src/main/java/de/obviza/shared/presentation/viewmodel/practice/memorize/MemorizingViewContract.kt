@@ -174,7 +174,7 @@ object MemorizingViewContract {
     object ReportCardSentMessage : MessageInfo(
         TextRes.PracticeMsgReportCardSentTitle,
         TextRes.PracticeMsgReportCardSentSubtitle,
-        icon = ImageRes.IcoChecked,
+        ico = ImageRes.IcoChecked,
         type = MessageInfo.Type.SUCCESS,
     )
 
@@ -185,7 +185,7 @@ object MemorizingViewContract {
     object NoInternetConnectionMessage : MessageInfo(
         null,
         TextRes.CommonMsgNoInternetConnectionSubtitle,
-        icon = ImageRes.IcoInfo,
+        ico = ImageRes.IcoInfo,
         type = MessageInfo.Type.DEFAULT,
     )
 }

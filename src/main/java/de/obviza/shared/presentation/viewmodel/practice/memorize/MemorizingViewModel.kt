@@ -1,5 +1,9 @@
 package de.obviza.shared.presentation.viewmodel.practice.memorize
 
+import de.obviza.shared.domain.model.practice.common.PracticeCommonAddNoteComponentDataBundle
+import de.obviza.shared.domain.model.practice.common.PracticeCommonImageOverviewComponentDataBundle
+import de.obviza.shared.domain.model.practice.common.PracticeCommonReportContentComponentDataBundle
+import de.obviza.shared.domain.model.practice.memorizing.bundle.MemorizingMoreOptionDataBundle
 import de.obviza.shared.core.domain.utl.DispatcherProvider
 import de.obviza.shared.core.presentation.common.BaseViewModel
 import de.obviza.shared.domain.data_store.practice.memorize.MemorizingDataStore
@@ -159,7 +163,7 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
 
     private fun collectMemorizingSettings() = vmScope.launch(this.dispatcherProvider.io) {
         memorizingDataStore.getSettingsDataFlow().collect { settingsModel ->
-            updateState { copy(settings = settingsModel) }
+            updateState { copy(memorizingSettings = settingsModel) }
         }
     }
 
@@ -170,19 +174,19 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
             val subjectData = state.subjectData ?: return@launch
             val card = state.card ?: return@launch
             val result = memorizingDataStore.reportCardContent(
-                feedback = message,
+                message = message,
                 subjectId = state.subjectId,
                 subjectName = subjectData.name,
                 unitName = card.unitName,
                 unitId = card.unitId,
-                questionText = card.question,
-                answerText = card.answer,
-                courseName = emptyString(),
-                relatedCardId = card.id
+                question = card.question,
+                answer = card.answer,
+                userAnswer = emptyString(),
+                cardId = card.id
             )
             // A successful report closes the dialog and confirms it was sent.
             if (result.isSuccess) {
-                updateState { copy(reportContentBundle = null) }
+                updateState { copy(reportContentDialogBundle = null) }
                 emitAction(MemorizingViewContract.Action.ShowMessage(message = MemorizingViewContract.ReportCardSentMessage))
             }
             // Every failure is reported as a missing connection, whatever its cause. The report
@@ -200,7 +204,7 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
     private fun clickReportCardContentOption()
         = vmScope.launch {
             memorizingDataStore.getReportContentDataBundle().onSuccess { bundle ->
-                updateState { copy(reportContentBundle = bundle, moreOptionBundle = null) }
+                updateState { copy(reportContentDialogBundle = (bundle as? PracticeCommonReportContentComponentDataBundle), moreOptionBundle = null) }
             }
         }
 
@@ -209,7 +213,7 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
         val result = memorizingDataStore.updateCardNote(
             cardId = card.id,
             subjectId = state.subjectId,
-            isQuestionSide = isQuestion xor (state.metadata.learningDirection ==  LearningDirection.OPPOSITE),
+            isQuestion = isQuestion xor (state.metadata.learningDirection ==  LearningDirection.OPPOSITE),
             learningDirection = state.metadata.learningDirection,
             note = note
         )
@@ -221,7 +225,7 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
         // leave the dialog unchanged.
         result.exceptionOrNull()?.let { exception ->
             if (exception is TextResException) {
-                updateState { copy(addNoteDialogBundle = addNoteDialogBundle?.copy(errorText = exception.text) ) }
+                updateState { copy(addNoteDialogBundle = addNoteDialogBundle?.copy(error = exception.text) ) }
             }
         }
     }
@@ -231,7 +235,7 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
         // Without a current card, nothing opens.
         val card = state.card ?: return@launch
         memorizingDataStore.getAddNoteDataBundle(isQuestion, card.questionNote, card.answerNote).onSuccess { bundle ->
-            updateState { copy(addNoteDialogBundle = bundle, moreOptionBundle = null) }
+            updateState { copy(addNoteDialogBundle = (bundle as? PracticeCommonAddNoteComponentDataBundle), moreOptionBundle = null) }
         }
     }
 
@@ -241,9 +245,9 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
 
     private fun playAudio(audio: PracticeAudioModel) = vmScope.launch(this.dispatcherProvider.io) {
         memorizingDataStore.playAudio(audio).onFailure { error ->
-            handleError(error) { messageInfo ->
+            handleError(error, handleErrorMessage = { messageInfo ->
                 emitAction(MemorizingViewContract.Action.ShowMessage(message = messageInfo))
-            }
+            })
         }
     }
 
@@ -251,18 +255,18 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
         // The options menu cannot open until subject data has arrived.
         val subjectData = state.subjectData ?: return@launch
         memorizingDataStore.getMemorizingOptionsDataBundle(subjectData).onSuccess { bundle ->
-            updateState { copy(moreOptionBundle = bundle) }
+            updateState { copy(moreOptionBundle = (bundle as? MemorizingMoreOptionDataBundle)) }
         }
     }
 
     private fun showImageOverviewDialog(image: ImageResType) = vmScope.launch {
         memorizingDataStore.getImageOverviewDataBundle(image).onSuccess { bundle ->
-            updateState { copy(imageOverviewBundle = bundle) }
+            updateState { copy(imageOverviewDialogBundle = (bundle as? PracticeCommonImageOverviewComponentDataBundle)) }
         }
     }
 
     private fun dismissImageOverviewDialog() = vmScope.launch {
-        updateState { copy(imageOverviewBundle = null) }
+        updateState { copy(imageOverviewDialogBundle = null) }
     }
 
     private fun dismissAddNoteDialog() = vmScope.launch {
@@ -270,7 +274,7 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
     }
 
     private fun dismissReportContentDialog() = vmScope.launch {
-        updateState { copy(reportContentBundle = null) }
+        updateState { copy(reportContentDialogBundle = null) }
     }
 
     private fun closeMoreOptionsMenu() = vmScope.launch {
@@ -288,7 +292,7 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
     private fun activateCard(setMaxPhase: Boolean) = vmScope.launch(this.dispatcherProvider.io) {
         val card = state.card ?: return@launch
         cardRepository.activateCards(
-            cardIdsList = listOf(card.id),
+            cardsIds = listOf(card.id),
             learningDirection = state.metadata.learningDirection,
             subjectId = state.subjectId,
             setMaxPhase = setMaxPhase
@@ -310,7 +314,7 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
      * navigation follows.
      */
     private fun clickAssessmentPracticeNow() = vmScope.launch {
-        updateState { copy(closeAssessmentBundle = null) }
+        updateState { copy(closeAssessmentDialogBundle = null) }
         memorizingDataStore.getSkipAssessmentMemorizingDataBundle(state.subjectId).onSuccess { bundle ->
             if (bundle is PracticeSummaryDataBundle) {
                 emitAction(MemorizingViewContract.Action.NavigateToPracticeSummary(bundle))
@@ -321,11 +325,11 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
     }
 
     private fun dismissAssessmentDialog() = vmScope.launch {
-        updateState { copy(closeAssessmentBundle = null) }
+        updateState { copy(closeAssessmentDialogBundle = null) }
     }
 
     private fun dismissMemorizingDialog() = vmScope.launch {
-        updateState { copy(closeMemorizingBundle = null) }
+        updateState { copy(closeMemorizingDialogBundle = null) }
     }
 
     /**
@@ -334,11 +338,11 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
      */
     private fun clickCloseMemorizingDialog() = vmScope.launch {
         memorizingDataStore.logEventCancelPractice(
-            practiceTypeString = state.metadata.practiceType.value,
-            allCardsCount = state.metadata.allCardsCount,
-            learningDirectionString = state.metadata.learningDirection.value
+            practiceMode = state.metadata.practiceType.value,
+            cardsCount = state.metadata.allCardsCount,
+            learningDirections = state.metadata.learningDirection.value
         ).onSuccess {
-            updateState { copy(closeMemorizingBundle = null) }
+            updateState { copy(closeMemorizingDialogBundle = null) }
             emitAction(MemorizingViewContract.Action.NavigateBack)
         }
     }
@@ -348,10 +352,10 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
      * cards are activated without max phase, and memorizing finishes only if both steps succeed.
      */
     private fun clickSkipMemorizingDialog() = vmScope.launch(this.dispatcherProvider.io) {
-        updateState { copy(closeMemorizingBundle = null) }
+        updateState { copy(closeMemorizingDialogBundle = null) }
         memorizingDataStore.getRemainingMemorizingCardIdList().onSuccess { cardsIdList ->
             cardRepository.activateCards(
-                cardIdsList = cardsIdList,
+                cardsIds = cardsIdList,
                 learningDirection = state.metadata.learningDirection,
                 subjectId = state.subjectId,
                 setMaxPhase = false
@@ -369,10 +373,10 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
         updateState { copy(moreOptionBundle = null) }
         memorizingDataStore.getCancelMemorizingDataBundle().onSuccess { dataBundle ->
             if (dataBundle is MemorizingCloseAssessmentComponentDataBundle) {
-                updateState { copy(closeAssessmentBundle = dataBundle) }
+                updateState { copy(closeAssessmentDialogBundle = dataBundle) }
             }
             else if (dataBundle is MemorizingCloseMemorizingComponentDataBundleBundle) {
-                updateState { copy(closeMemorizingBundle = dataBundle) }
+                updateState { copy(closeMemorizingDialogBundle = dataBundle) }
             }
         }
     }

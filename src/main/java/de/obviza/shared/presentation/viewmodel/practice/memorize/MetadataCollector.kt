@@ -9,6 +9,6 @@ internal class MetadataCollector(
 
     override suspend fun emit(value: MemorizingMetadataModel) {
         // Leaves isLoading untouched, so metadata arriving first does not end the loading state.
-        viewModel.updateState { copy(metadataModel = value) }
+        viewModel.updateState { copy(metadata = value) }
     }
 }

@@ -9,6 +9,6 @@ internal class SubjectDataCollector(
 
     override suspend fun emit(value: PracticeCommonSubjectModel) {
         // Does not clear isLoading; subject data arriving before card data keeps loading shown.
-        viewModel.updateState { copy(subjectModel = value) }
+        viewModel.updateState { copy(subjectData = value) }
     }
 }

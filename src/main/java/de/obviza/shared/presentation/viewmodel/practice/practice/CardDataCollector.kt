@@ -9,7 +9,7 @@ internal class CardDataCollector(
     override suspend fun emit(value: PracticeCardModel?) {
         viewModel.updateState {
             // A null card sets cardDataEmpty to true, and both fields change in one update.
-            copy(cardDataEmpty = value == null, currentCardData = value)
+            copy(cardDataEmpty = value == null, currentCard = value)
         }
     }
 }

@@ -8,7 +8,7 @@ internal class FirstPracticeStatusCollector(
     override suspend fun emit(value: Boolean) {
         viewModel.updateState {
             // Each emitted flag overwrites showFirstPracticeView, repeated values included.
-            copy(showFirstPracticeView = value)
+            copy(firstPracticeFinished = value)
         }
     }
 }

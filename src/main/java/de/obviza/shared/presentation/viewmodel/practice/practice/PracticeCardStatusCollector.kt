@@ -9,7 +9,7 @@ internal class PracticeCardStatusCollector(
     override suspend fun emit(value: PracticeCardStatusModel?) {
         viewModel.updateState {
             // Null is stored as-is, which clears any previous card status in state.
-            copy(practiceCardStatusModel = value)
+            copy(practiceCardStatus = value)
         }
     }
 }

@@ -1,5 +1,8 @@
 package de.obviza.shared.presentation.viewmodel.practice.practice
 
+import de.obviza.shared.domain.model.practice.common.PracticeCommonAddNoteComponentDataBundle
+import de.obviza.shared.domain.model.practice.common.PracticeCommonImageOverviewComponentDataBundle
+import de.obviza.shared.domain.model.practice.common.PracticeCommonReportContentComponentDataBundle
 import de.obviza.shared.core.domain.utl.DispatcherProvider
 import de.obviza.shared.core.presentation.common.BaseViewModel
 import de.obviza.shared.domain.data_store.practice.practice.PracticeDataStore
@@ -25,10 +28,10 @@ import kotlinx.coroutines.withContext
 
 @Suppress("MaxLineLength")
 class PracticeViewModel(
-    private val practiceDataStore: PracticeDataStore,
+    internal val practiceDataStore: PracticeDataStore,
     dispatcherProvider: DispatcherProvider
 ) : BaseViewModel<PracticeViewContract.State, PracticeViewContract.Intent, PracticeViewContract.Action>(
-    initialState = PracticeViewContract.State(),
+    state = PracticeViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -353,13 +356,13 @@ class PracticeViewModel(
     private fun clickOpenSystemAppInfo() = vmScope.launch {
         practiceDataStore.getSystemAppInfoDataBundle().onSuccess {
             // The permission dialog is cleared only when the app info bundle could be obtained.
-            updateState { copy(permissionComponentDataBundle = null) }
+            updateState { copy(practiceTeltetecPermissionDialogDataBundleUi = null) }
             emitAction(PracticeViewContract.Action.NavigateToSystemAppInfo(it))
         }
     }
 
     private fun clickCancelPermissionDialog() = vmScope.launch {
-        updateState { copy(permissionComponentDataBundle = null) }
+        updateState { copy(practiceTeltetecPermissionDialogDataBundleUi = null) }
     }
 
     private fun updateBluetoothPermissionStatus(isGranted: Boolean) = vmScope.launch(dispatcherProvider.io) {
@@ -371,8 +374,8 @@ class PracticeViewModel(
             // The result decides which dialog opens: the permission dialog or the Teltetec
             // instructions.
             when (val bundle = result.getOrThrow()) {
-                is PermissionComponentDataBundle -> updateState { copy(permissionComponentDataBundle = bundle) }
-                is PracticeTeltetecInstructionComponentDataBundle -> updateState { copy(teltetecInstructionComponentDataBundle = bundle) }
+                is PermissionComponentDataBundle -> updateState { copy(practiceTeltetecPermissionDialogDataBundleUi = bundle) }
+                is PracticeTeltetecInstructionComponentDataBundle -> updateState { copy(teltetecInstructionDialogDataBundleUi = bundle) }
             }
         }
     }
@@ -380,7 +383,7 @@ class PracticeViewModel(
     private fun showTeltetecInstructions() = vmScope.launch {
         val teltetecInstructionDataBundle = practiceDataStore.getTeltetecInstructionDataBundle()
         if (teltetecInstructionDataBundle.isSuccess) {
-            updateState { copy(teltetecInstructionComponentDataBundle = teltetecInstructionDataBundle.getOrThrow()) }
+            updateState { copy(teltetecInstructionDialogDataBundleUi = teltetecInstructionDataBundle.getOrThrow()) }
         }
     }
 
@@ -400,12 +403,12 @@ class PracticeViewModel(
         if (teltetecPenTrainingDataBundle.isSuccess) {
             // The navigation action is emitted before the training dialog is cleared.
             emitAction(PracticeViewContract.Action.NavigateToTeltetecPenConnection(teltetecPenTrainingDataBundle.getOrThrow()))
-            updateState { copy(practiceTeltetecTrainingComponentDataBundle = null) }
+            updateState { copy(teltetecTrainingDialogDataBundleUi = null) }
         }
     }
 
     private fun clickDismissTeltetecTrainingDialog() = vmScope.launch {
-        updateState { copy(practiceTeltetecTrainingComponentDataBundle = null) }
+        updateState { copy(teltetecTrainingDialogDataBundleUi = null) }
     }
 
     private fun collectTeltetecSuggestions() = vmScope.launch(dispatcherProvider.io) {
@@ -414,7 +417,7 @@ class PracticeViewModel(
     }
 
     private fun clickUnderstoodTeltetecInstructionDialog() = vmScope.launch {
-        updateState { copy(teltetecInstructionComponentDataBundle = null) }
+        updateState { copy(teltetecInstructionDialogDataBundleUi = null) }
     }
 
     private fun clickDoNotShowAgainTeltetecInstructionDialog(doNotShow: Boolean) = vmScope.launch {
@@ -424,7 +427,7 @@ class PracticeViewModel(
     }
 
     private fun clickUnderstoodTeltetecWrongInputDialog() = vmScope.launch {
-        updateState { copy(teltetecWrongInputDataBundle = null) }
+        updateState { copy(teltetecWrongInputDialogDataBundleUi = null) }
     }
 
     private fun clickDoNotShowAgainTeltetecWrongInputDialog(doNotShow: Boolean) = vmScope.launch {
@@ -439,7 +442,7 @@ class PracticeViewModel(
             when (it) {
                 is PracticeTeltetecTrainingComponentDataBundle ->
                     updateState {
-                        copy(practiceTeltetecTrainingComponentDataBundle = it)
+                        copy(teltetecTrainingDialogDataBundleUi = it)
                     }
 
                 is PracticeTeltetecBluetoothPermissionRequestDataBundle -> emitAction(PracticeViewContract.Action.RequestBluetoothPermission)
@@ -473,7 +476,7 @@ class PracticeViewModel(
      * The menu is closed synchronously before the answer is processed in its own coroutine.
      */
     private fun clickPutToLastPhaseOption() {
-        updateState { copy(practiceMoreOptionsDataBundle = null) }
+        updateState { copy(moreOptionBundle = null) }
         processUserAnswer(PracticeAnswerResult.PUT_TO_LAST_PHASE)
     }
 
@@ -568,7 +571,7 @@ class PracticeViewModel(
     private fun showTeltetecWrongInputDialog() = vmScope.launch {
         val teltetecWrongInputDataBundle = practiceDataStore.getTeltetecWrongInputDataBundle()
         if (teltetecWrongInputDataBundle.isSuccess) {
-            updateState { copy(teltetecWrongInputDataBundle = teltetecWrongInputDataBundle.getOrThrow()) }
+            updateState { copy(teltetecWrongInputDialogDataBundleUi = teltetecWrongInputDataBundle.getOrThrow()) }
         }
     }
 
@@ -618,7 +621,7 @@ class PracticeViewModel(
     }
 
     private fun dismissReportContentDialog() = vmScope.launch {
-        updateState { copy(practiceReportCardDataBundle = null) }
+        updateState { copy(reportContentDialogBundle = null) }
     }
 
     private fun clickReportCardContentOption() = vmScope.launch {
@@ -626,8 +629,8 @@ class PracticeViewModel(
         if (reportContentDataBundle.isSuccess) {
             updateState {
                 copy(
-                    practiceReportCardDataBundle = reportContentDataBundle.getOrThrow(),
-                    practiceMoreOptionsDataBundle = null
+                    reportContentDialogBundle = (reportContentDataBundle.getOrThrow() as? PracticeCommonReportContentComponentDataBundle),
+                    moreOptionBundle = null
                 )
             }
         }
@@ -642,19 +645,19 @@ class PracticeViewModel(
             state.currentCard?.let { card ->
                 vmScope.launch(dispatcherProvider.io) {
                     val result = practiceDataStore.reportCardContent(
-                        reportText = message,
+                        message = message,
                         subjectId = state.subjectId,
                         subjectName = subjectData.name,
                         unitName = card.unitName,
                         unitId = card.unitId,
-                        questionText = card.question,
-                        answerText = card.answer,
+                        question = card.question,
+                        answer = card.answer,
                         userAnswer = state.practiceCardStatus?.userAnswer ?: emptyString(),
                         cardId = card.id
                     )
                     // On failure the report dialog stays open.
                     if (result.isSuccess) {
-                        updateState { copy(practiceReportCardDataBundle = null) }
+                        updateState { copy(reportContentDialogBundle = null) }
                     }
                 }
             }
@@ -663,12 +666,12 @@ class PracticeViewModel(
     private fun showImageOverviewDialog(image: ImageResType) = vmScope.launch {
         val imageOverviewDataBundle = practiceDataStore.getImageOverviewDataBundle(image)
         if (imageOverviewDataBundle.isSuccess) {
-            updateState { copy(practiceCardImageOverviewDataBundle = imageOverviewDataBundle.getOrThrow()) }
+            updateState { copy(imageOverviewDialogBundle = (imageOverviewDataBundle.getOrThrow() as? PracticeCommonImageOverviewComponentDataBundle)) }
         }
     }
 
     private fun dismissImageOverviewDialog() = vmScope.launch {
-        updateState { copy(practiceCardImageOverviewDataBundle = null) }
+        updateState { copy(imageOverviewDialogBundle = null) }
     }
 
     private fun dismissNoteDialog() = vmScope.launch {
@@ -686,8 +689,8 @@ class PracticeViewModel(
             if (addNoteDataBundle.isSuccess) {
                 updateState {
                     copy(
-                        addNoteDialogBundle = addNoteDataBundle.getOrThrow(),
-                        practiceMoreOptionsDataBundle = null
+                        addNoteDialogBundle = (addNoteDataBundle.getOrThrow() as? PracticeCommonAddNoteComponentDataBundle),
+                        moreOptionBundle = null
                     )
                 }
             }
@@ -718,7 +721,7 @@ class PracticeViewModel(
                             updateState {
                                 copy(
                                     addNoteDialogBundle = this.addNoteDialogBundle?.copy(
-                                        errorText = throwable.text
+                                        error = throwable.text
                                     )
                                 )
                             }
@@ -730,7 +733,7 @@ class PracticeViewModel(
     private fun clickShowMoreOption() = vmScope.launch {
         val practiceMoreOptionsDataBundle = practiceDataStore.getPracticeMoreOptionsDataBundle()
         if (practiceMoreOptionsDataBundle.isSuccess) {
-            updateState { copy(practiceMoreOptionsDataBundle = practiceMoreOptionsDataBundle.getOrThrow()) }
+            updateState { copy(moreOptionBundle = practiceMoreOptionsDataBundle.getOrThrow()) }
         }
     }
 
@@ -743,7 +746,7 @@ class PracticeViewModel(
     private fun clickCancelPracticeDialog() = vmScope.launch(dispatcherProvider.io) {
         // The dialog is cleared even if the cancel call fails. Navigation back happens only on
         // success.
-        updateState { copy(finishFirstPracticeDataBundle = null) }
+        updateState { copy(finishFirstPracticeDialogBundle = null) }
         val result = practiceDataStore.cancelPracticeAndUpdateRewords()
         if (result.isSuccess) {
             emitAction(PracticeViewContract.Action.NavigateBack)
@@ -751,11 +754,11 @@ class PracticeViewModel(
     }
 
     private fun clickDismissFirstPracticeDialog() = vmScope.launch {
-        updateState { copy(finishFirstPracticeDataBundle = null) }
+        updateState { copy(finishFirstPracticeDialogBundle = null) }
     }
 
     private fun closeMoreOptionsMenu() = vmScope.launch {
-        updateState { copy(practiceMoreOptionsDataBundle = null) }
+        updateState { copy(moreOptionBundle = null) }
     }
 
     private fun clickBack() = vmScope.launch(dispatcherProvider.io) {
@@ -769,7 +772,7 @@ class PracticeViewModel(
         } else {
             val finishFirstPracticeBundle = practiceDataStore.getFinishFirstPracticeBundle()
             if (finishFirstPracticeBundle.isSuccess) {
-                updateState { copy(finishFirstPracticeDataBundle = finishFirstPracticeBundle.getOrThrow()) }
+                updateState { copy(finishFirstPracticeDialogBundle = finishFirstPracticeBundle.getOrThrow()) }
             }
         }
     }

@@ -9,7 +9,7 @@ internal class SubjectDataCollector(
     override suspend fun emit(value: PracticeCommonSubjectModel?) {
         viewModel.updateState {
             // A null subject is stored too, replacing any previously held subject model.
-            copy(practiceSubjectModel = value)
+            copy(subjectData = value)
         }
     }
 }

@@ -205,7 +205,7 @@ class PracticeSummaryViewModel(
                 subjectId = state.subjectId,
                 totalCardsCount = state.totalCardsCount,
                 correctCardsCount = state.correctCardsCount,
-                isParent = true
+                toParent = true
             ).onSuccess {
                 emitAction(PracticeSummaryViewContract.Action.NavigateToSharePracticeResults(it))
             }
@@ -240,7 +240,7 @@ class PracticeSummaryViewModel(
                 subjectId = state.subjectId,
                 totalCardsCount = state.totalCardsCount,
                 correctCardsCount = state.correctCardsCount,
-                isParent = false,
+                toParent = false,
             ).onSuccess {
                 emitAction(PracticeSummaryViewContract.Action.NavigateToSharePracticeResults(it))
             }
@@ -266,7 +266,7 @@ class PracticeSummaryViewModel(
                         copy(
                             shareResultsDialogBundle = PracticeSummaryViewContract.ShareResultsDialogBundle(
                                 title = it.title,
-                                description = it.description,
+                                subTitle = it.description,
                                 isStudent = it.isStudent,
                             )
                         )
@@ -316,10 +316,10 @@ class PracticeSummaryViewModel(
         // selectedCardsForPractice is passed on.
         practiceSummaryDataFlowGetInteractor.exec(
             subjectId = subjectId,
-            selectedCardsCount = selectedCardsForPractice.size,
+            cardsCount = selectedCardsForPractice.size,
             practiceType = practiceType,
-            totalCardsCount = cardsCount,
-            correctCardsCount = wrongCardsCount,
+            wrongCardsCount = cardsCount,
+            selectedCardsForPracticeCount = wrongCardsCount,
             accentColor = accentColor,
             learningDirection = state.learningDirection
         ).collect { practiceSummaryData ->
@@ -328,7 +328,7 @@ class PracticeSummaryViewModel(
                 // ends with the first result. totalCardsCount and correctCardsCount stored here
                 // feed all share actions.
                 copy(
-                    isLoading = false,
+                    loading = false,
                     cardsCount = practiceSummaryData.cardsCount,
                     subtitle = practiceSummaryData.subtitle,
                     percentageImage = practiceSummaryData.percentageImage,
@@ -353,7 +353,7 @@ class PracticeSummaryViewModel(
 
         practiceSummaryActionDataBundleGetInteractor.exec(
             subjectId = state.subjectId,
-            selectedCardsForPractice = state.selectedCardsForPractice,
+            selectedCards = state.selectedCardsForPractice,
             practiceType = state.practiceType,
             dueCardsCount = state.dueCardsCount,
             inactiveCardsCount = state.inactiveCardsCount,
@@ -362,13 +362,13 @@ class PracticeSummaryViewModel(
             val action: PracticeSummaryViewContract.Action? = when (dataBundle) {
                 is PracticeDataBundle -> {
                     PracticeSummaryViewContract.Action.NavigateToPractice(
-                        practiceDataBundle = dataBundle
+                        bundle = dataBundle
                     )
                 }
 
                 is ActivationDataBundle -> {
                     PracticeSummaryViewContract.Action.NavigateToActivation(
-                        activationDataBundle = dataBundle
+                        bundle = dataBundle
                     )
                 }
 

@@ -79,9 +79,9 @@ internal class ReportsActivityViewModel(
     ) {
         updateState {
             copy(
-                subjectId = subjectId,
+                subjectId = subjectId.orEmpty(),
                 subjectOwnerId = subjectOwnerId,
-                userId = userId
+                userId = userId.orEmpty()
             )
         }
     }
@@ -100,9 +100,9 @@ internal class ReportsActivityViewModel(
                 updateState {
                     copy(
                         loading = false,
-                        initialLoadingError = false,
-                        swipeLoading = false,
-                        listData = newListData
+                        noConnection = false,
+                        refreshing = false,
+                        data = newListData
                     )
                 }
             }
@@ -114,8 +114,8 @@ internal class ReportsActivityViewModel(
             updateState {
                 copy(
                     loading = false,
-                    initialLoadingError = true,
-                    swipeLoading = false
+                    noConnection = true,
+                    refreshing = false
                 )
             }
         }
@@ -145,7 +145,7 @@ internal class ReportsActivityViewModel(
      */
     private fun updateDailyCardsLimit(value: Float) = vmScope.launch(dispatcherProvider.default) {
         reportsRepository.updateDailyCardsLimit(
-            dailyCardLimitInfo = state.dailyCardsLimitInfoUi
+            model = state.dailyCardsLimitInfoUi
                 ?: error("DailyCardLimitInfo can't be null is state"),
             value = value
         )
@@ -155,7 +155,7 @@ internal class ReportsActivityViewModel(
         // The data store derives the new selection from the tapped index and the current one.
         // State changes only on a non-null success.
         val result = reportsActivityDataStore.updateSelectedIndex(
-            newIndex = index,
+            index = index,
             selectedIndex = state.selectedIndex
         )
 
@@ -174,8 +174,8 @@ internal class ReportsActivityViewModel(
         updateState {
             copy(
                 loading = true,
-                initialLoadingError = false,
-                swipeLoading = false
+                noConnection = false,
+                refreshing = false
             )
         }
         loadListData()
@@ -183,7 +183,7 @@ internal class ReportsActivityViewModel(
 
     private fun refreshListData() = vmScope.launch(dispatcherProvider.default) {
         updateState {
-            copy(swipeLoading = true)
+            copy(refreshing = true)
         }
         // This launches its own coroutine and resets swipeLoading on both success and failure.
         loadListData()

@@ -75,10 +75,10 @@ class ReportsDifficultCardsViewModel(
      * and refreshing untouched.
      */
     private fun collectListData(): Job = vmScope.launch(dispatcherProvider.io) {
-        reportsDifficultCardsDataStore.difficultCardsDataFlow.collect { dataModel ->
+        reportsDifficultCardsDataStore.getDifficultCardsDataFlow().collect { dataModel ->
             updateState {
                 copy(
-                    data = dataModel.value
+                    data = dataModel.value.orEmpty()
                 )
             }
         }

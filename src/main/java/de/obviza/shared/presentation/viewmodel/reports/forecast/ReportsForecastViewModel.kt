@@ -35,7 +35,7 @@ class ReportsForecastViewModel(
                 //ПОДПИСЫВАЕМСЯ НА ИЗМЕНЕНИЕ СПИСКА ЗНАЧЕНИЙ
                 obtainIntent(ReportsForecastViewContract.Intent.InternalCollectListData)
                 //ПЕРВИЧНАЯ ЗАГРУЗКА СПИСКОВ
-                initialize(condition = state.loading) {
+                initialize(forceRun = state.loading) {
                     obtainIntent(ReportsForecastViewContract.Intent.InternalLoadListData)
                 }
             }
@@ -76,16 +76,16 @@ class ReportsForecastViewModel(
 
     private fun internalInputData(subjectId: String?, subjectOwnerId: String?, userId: String?) {
         updateState {
-            copy(subjectId = subjectId, subjectOwnerId = subjectOwnerId, userId = userId)
+            copy(subjectId = subjectId.orEmpty(), subjectOwnerId = subjectOwnerId, userId = userId.orEmpty())
         }
     }
 
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
-        reportsForecastDataStore.daysForecastDataFlow.collect {
+        reportsForecastDataStore.getDaysForecastDataFlow().collect {
             // Each emission replaces dayPredictions with the latest value.
             updateState {
                 copy(
-                    dayPredictions = it.value
+                    data = it.value.orEmpty()
                 )
             }
         }
@@ -104,10 +104,10 @@ class ReportsForecastViewModel(
         // The list itself arrives through daysForecastDataFlow. The result only settles the
         // loading, error and refresh flags, and a failure also ends loading and refreshing.
         if (result.isSuccess) updateState {
-            copy(loading = false, isError = false, isRefreshing = false)
+            copy(loading = false, noConnection = false, refreshing = false)
         }
         if (result.exceptionOrNull() != null) updateState {
-            copy(loading = false, isError = true, isRefreshing = false)
+            copy(loading = false, noConnection = true, refreshing = false)
         }
     }
 
@@ -116,7 +116,7 @@ class ReportsForecastViewModel(
      * state.
      */
     private fun loadDailyCardsLimitInfo() =
-        reportsRepository.getDailyCardsLimitInfo(dboUserId = state.userId).onSuccess {
+        reportsRepository.getDailyCardsLimitInfo(userId = state.userId).onSuccess {
             updateState {
                 copy(
                     dailyCardsLimitInfoUi = it
@@ -138,14 +138,14 @@ class ReportsForecastViewModel(
         updateState {
             // Puts the screen back into the loading state and clears the previous error before
             // reloading.
-            copy(loading = true, isError = false, isRefreshing = false)
+            copy(loading = true, noConnection = false, refreshing = false)
         }
         loadListData(useCache = false)
     }
 
     private fun refreshListData() = vmScope.launch(dispatcherProvider.default) {
         updateState {
-            copy(isRefreshing = true)
+            copy(refreshing = true)
         }
         // loadListData launches its own coroutine, so this one ends right away. isRefreshing is
         // cleared only when that load finishes.

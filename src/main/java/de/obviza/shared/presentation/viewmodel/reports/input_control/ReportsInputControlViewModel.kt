@@ -78,7 +78,7 @@ class ReportsInputControlViewModel(
         }
     }
 
-    private fun internalInputData(subjectId: String, subjectOwnerId: String, userId: String) {
+    private fun internalInputData(subjectId: String, subjectOwnerId: String?, userId: String) {
         updateState {
             copy(
                 subjectId = subjectId,
@@ -95,7 +95,7 @@ class ReportsInputControlViewModel(
         val dataFlow = reportsInputControlDataStore.getInputControlDataFlow()
 
         dataFlow.collect { model ->
-            updateState { copy(model = model) }
+            updateState { copy(data = model) }
         }
     }
 
@@ -112,10 +112,10 @@ class ReportsInputControlViewModel(
         )
 
         if (result.isSuccess) {
-            updateState { copy(loading = false, error = false, refreshing = false) }
+            updateState { copy(loading = false, noConnection = false, refreshing = false) }
         }
         if (result.isFailure) {
-            updateState { copy(loading = false, error = true, refreshing = false) }
+            updateState { copy(loading = false, noConnection = true, refreshing = false) }
         }
     }
 
@@ -123,7 +123,7 @@ class ReportsInputControlViewModel(
      * Shows the full loading state again, not the refresh indicator, and loads without the cache.
      */
     private fun clickRetryAgain() {
-        updateState { copy(loading = true, error = false, refreshing = false) }
+        updateState { copy(loading = true, noConnection = false, refreshing = false) }
         loadListData(false)
     }
 

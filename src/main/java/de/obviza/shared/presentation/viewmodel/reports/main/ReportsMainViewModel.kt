@@ -111,28 +111,28 @@ class ReportsMainViewModel(
             .onSuccess { shareAppExplanationDataBundle ->
                 if (shareAppExplanationDataBundle is ShareAppExplanationComponentDataBundle) {
                     updateState {
-                        copy(shareAppExplanationDataBundle = shareAppExplanationDataBundle)
+                        copy(shareAppDialogBundle = shareAppExplanationDataBundle)
                     }
                 } else if (shareAppExplanationDataBundle is MessageInfoDataBundle) {
                     emitAction(ReportsMainViewContract.Action.ShowMessage(shareAppExplanationDataBundle.message))
                 }
             }
             .onFailure { ex ->
-                handleError(ex) { messageInfo ->
+                handleError(ex, handleErrorMessage = { messageInfo ->
                     emitAction(ReportsMainViewContract.Action.ShowMessage(messageInfo))
-                }
+                })
             }
     }
 
     private fun clickCancelShareAppDialog() = vmScope.launch {
         updateState {
-            copy(shareAppExplanationDataBundle = null)
+            copy(shareAppDialogBundle = null)
         }
     }
 
     private fun clickDismissInputControlInfoDialog() = vmScope.launch {
         updateState {
-            copy(reportsTabInfoComponentDataBundle = null)
+            copy(tabInfoDialogBundle = null)
         }
     }
 
@@ -143,7 +143,7 @@ class ReportsMainViewModel(
     private fun collectTabsData() = vmScope.launch(dispatcherProvider.io) {
         reportsPhasesDataStore.getReportsTabsFlow().collect { reportsTabsModel ->
             updateState {
-                copy(reportsTabsModel = reportsTabsModel)
+                copy(tabs = reportsTabsModel)
             }
         }
     }
@@ -174,11 +174,11 @@ class ReportsMainViewModel(
             // intent: ClickUnderstoodPhasesInfoDialog or ClickDismissTabInfoDialog.
             if (dataBundle is ReportsPhaseInfoComponentDataBundle) {
                 updateState {
-                    copy(reportsPhaseInfoComponentDataBundle = dataBundle)
+                    copy(phaseInfoDialogBundle = dataBundle)
                 }
             } else if (dataBundle is ReportsTabInfoComponentDataBundle) {
                 updateState {
-                    copy(reportsTabInfoComponentDataBundle = dataBundle)
+                    copy(tabInfoDialogBundle = dataBundle)
                 }
             }
         }
@@ -188,7 +188,7 @@ class ReportsMainViewModel(
         vmScope.launch {
             updateState {
                 copy(
-                    reportsPhaseInfoComponentDataBundle = null
+                    phaseInfoDialogBundle = null
                 )
             }
         }
@@ -204,12 +204,12 @@ class ReportsMainViewModel(
                 )
             }
             .onFailure { ex ->
-                updateState { copy(shareAppExplanationDataBundle = null) }
+                updateState { copy(shareAppDialogBundle = null) }
                 // The share-app dialog state was already cleared just above, so the error message
                 // does not appear over an open dialog.
-                handleError(ex) { messageInfo ->
+                handleError(ex, handleErrorMessage = { messageInfo ->
                     emitAction(ReportsMainViewContract.Action.ShowMessage(messageInfo))
-                }
+                })
             }
     }
 
@@ -222,7 +222,7 @@ class ReportsMainViewModel(
             updateState { copy(activeTabIndex = index) }
             emitAction(ReportsMainViewContract.Action.SelectTabItem(index))
             reportsPhasesDataStore.getPlusFeatureDataBundle(index).onSuccess {
-                updateState { copy(dataBundle = it) }
+                updateState { copy(plusFeaturesDialogBundle = it) }
             }
         }
     }
@@ -231,7 +231,7 @@ class ReportsMainViewModel(
         vmScope.launch(dispatcherProvider.default) {
             userRepository.getUserPremiumStatusFlow().collect {
                 updateState {
-                    copy(isPremiumAccountActive = it)
+                    copy(hasPremiumAccount = it)
                 }
             }
         }
@@ -249,7 +249,7 @@ class ReportsMainViewModel(
             if (dataBundle is PackagesAndPricesDataBundle) {
                 updateState {
                     copy(
-                        dataBundle = null,
+                        plusFeaturesDialogBundle = null,
                     )
                 }
                 emitAction(ReportsMainViewContract.Action.NavigateToPackagesAndPrices(dataBundle))
@@ -257,7 +257,7 @@ class ReportsMainViewModel(
                 updateState {
                     copy(
                         activeTabIndex = 0,
-                        dataBundle = null,
+                        plusFeaturesDialogBundle = null,
                     )
                 }
                 emitAction(ReportsMainViewContract.Action.SelectTabItem(0))
@@ -271,7 +271,7 @@ class ReportsMainViewModel(
      * is told too, so its selected tab matches state.
      */
     private fun clickCancelPlusFeatures() = vmScope.launch {
-        updateState { copy(activeTabIndex = 0, dataBundle = null) }
+        updateState { copy(activeTabIndex = 0, plusFeaturesDialogBundle = null) }
         emitAction(ReportsMainViewContract.Action.SelectTabItem(0))
     }
 }

@@ -44,7 +44,7 @@ class ReportsPhasesViewModel
                 }
                 // The chart load is gated on state.loading, which is true in the initial state and
                 // after a retry.
-                initialize(condition = state.loading) {
+                initialize(forceRun = state.loading) {
                     obtainIntent(ReportsPhasesViewContract.Intent.InternalLoadChartPhases)
                 }
                 obtainIntent(ReportsPhasesViewContract.Intent.InternalCollectChartPhases)
@@ -62,7 +62,7 @@ class ReportsPhasesViewModel
     private fun clickRetryAgain() {
         // Setting loading and clearing chartError first shows progress during the retry. A new
         // failure sets them back.
-        updateState { copy(loading = true, chartError = false) }
+        updateState { copy(loading = true, noConnection = false) }
         loadChartPhases()
     }
 
@@ -79,7 +79,7 @@ class ReportsPhasesViewModel
             updateState {
                 copy(
                     loading = false,
-                    chartError = true,
+                    noConnection = true,
                 )
             }
         }
@@ -87,7 +87,7 @@ class ReportsPhasesViewModel
 
     // Resetting the selection to -1 lets the next phaseDataFlow emission supply its own selected
     // index instead of a stale one.
-    private fun internalInputData(subjectId: String, subjectOwnerId: String, userId: String) {
+    private fun internalInputData(subjectId: String, subjectOwnerId: String?, userId: String) {
         updateState {
             copy(
                 subjectId = subjectId,
@@ -99,11 +99,11 @@ class ReportsPhasesViewModel
     }
 
     private fun collectChartData() = vmScope.launch(dispatcherProvider.io) {
-        reportsPhasesDataStore.phaseDataFlow.collect { (selectedIndex, phases) ->
+        reportsPhasesDataStore.getPhaseDataFlow().collect { (selectedIndex, phases) ->
             updateState {
                 copy(
                     loading = phases.isEmpty(),
-                    phases = phases,
+                    phasesData = phases.orEmpty(),
                     // Keep a phase the user already selected
                     selectedPhaseIndex = run {
                         // -1 means no selection. Any other index is kept over the data store's
@@ -114,20 +114,20 @@ class ReportsPhasesViewModel
                             selectedIndex
                         }
                     },
-                    chartError = false,
+                    noConnection = false,
                 )
             }
         }
     }
 
     private fun collectMessageInfo() = vmScope.launch {
-        reportsPhasesDataStore.activePhaseInfoFlow.collect { information ->
+        reportsPhasesDataStore.getActivePhaseInfoFlow().collect { information ->
             updateState {
                 // Unlike the chart collector, this always overwrites selectedPhaseIndex with the
                 // active phase index.
                 copy(
                     selectedPhaseIndex = information.index,
-                    activePhaseInfo = information,
+                    activePhaseInfoUi = information,
                 )
             }
         }
@@ -141,8 +141,8 @@ class ReportsPhasesViewModel
 
     private fun onRemindMeClick() = vmScope.launch {
         // On failure no action is emitted and the click has no visible effect.
-        reportsPhasesDataStore.systemNotificationDataBundle.onSuccess {
-            emitAction(ReportsPhasesViewContract.Action.NavigateToSystemAppInfo(systemAppInfo = it))
+        reportsPhasesDataStore.getSystemNotificationDataBundle().onSuccess {
+            emitAction(ReportsPhasesViewContract.Action.NavigateToSystemAppInfo(bundle = it))
         }
     }
 
@@ -150,13 +150,13 @@ class ReportsPhasesViewModel
         notificationStatusRepository.checkNotificationStatus().onSuccess {
             updateState {
                 copy(
-                    notificationError = false
+                    showRemindMe = false
                 )
             }
         }.onFailure {
             updateState {
                 copy(
-                    notificationError = true
+                    showRemindMe = true
                 )
             }
         }

@@ -30,7 +30,7 @@ class MyAccountViewModel(
     private val checkIsOptionAccessibleGetInteractor: MyAccountCheckIsOptionAccessibleGetInteractor,
     dispatcherProvider: DispatcherProvider
 ): BaseViewModel<State, Intent, Action>(
-    initialState = State(),
+    state = State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -80,10 +80,10 @@ class MyAccountViewModel(
             when(data.type) {
                 MyAccountSettingsType.EMAIL -> emitAction(Action.NavigateToChangeEmail(MyEmailDataBundle()))
                 // The profile is opened with isEditable = false.
-                MyAccountSettingsType.MORE_ACCOUNT_SETTINGS -> emitAction(Action.NavigateToProfile(ProfileDataBundle(isEditable = false)))
+                MyAccountSettingsType.MORE_ACCOUNT_SETTINGS -> emitAction(Action.NavigateToProfile(ProfileDataBundle(isTeacherReprofile = false)))
             }
         }.onFailure { error ->
-            handleError(error, showMessageAction = { emitAction(Action.ShowMessage(it)) })
+            handleError(error, handleErrorMessage = { emitAction(Action.ShowMessage(it)) })
         }
     }
 
@@ -101,7 +101,7 @@ class MyAccountViewModel(
             logoutSetInteractor.exec().onSuccess {
                 // The dialog state is cleared before navigating. Nothing is emitted if logout
                 // fails.
-                updateState { copy(confirmLogoutDialog = null) }
+                updateState { copy(confirmLogoutDialogBundle = null) }
                 emitAction(
                     Action.NavigateToLogout(
                         OnboardingUserListDataBundle(null, null, null)
@@ -111,7 +111,7 @@ class MyAccountViewModel(
         } else {
             updateState {
                 copy(
-                    confirmLogoutDialog = ConfirmLogoutDialogBundle()
+                    confirmLogoutDialogBundle = ConfirmLogoutDialogBundle()
                 )
             }
         }
@@ -123,7 +123,7 @@ class MyAccountViewModel(
      */
     private fun updateSavePassword(savePassword: Boolean) = vmScope.launch(dispatcherProvider.io) {
         savePasswordSetInteractor.exec(savePassword).onFailure { error ->
-            handleError(error, showMessageAction = { emitAction(Action.ShowMessage(it)) })
+            handleError(error, handleErrorMessage = { emitAction(Action.ShowMessage(it)) })
         }
     }
 
@@ -132,12 +132,12 @@ class MyAccountViewModel(
         // already held in state to the save interactor, not a toggled one.
         val currentSavePassword = state.userData?.savePassword ?: return@launch
         savePasswordSetInteractor.exec(currentSavePassword).onFailure { error ->
-            handleError(error, showMessageAction = { emitAction(Action.ShowMessage(it)) })
+            handleError(error, handleErrorMessage = { emitAction(Action.ShowMessage(it)) })
         }
     }
 
     private fun clickCancelLogoutDialog() = vmScope.launch {
-        updateState { copy(confirmLogoutDialog = null) }
+        updateState { copy(confirmLogoutDialogBundle = null) }
     }
 
     private fun clickConfirmLogoutDialog() = vmScope.launch(dispatcherProvider.io) {

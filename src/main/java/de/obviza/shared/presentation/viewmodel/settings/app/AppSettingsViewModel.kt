@@ -34,7 +34,7 @@ class AppSettingsViewModel(
                 // load already reach the state; the list rows come only from settingsFlow.
                 obtainIntent(Intent.InternalCollectListData)
                 initialize(
-                    continueWithSuccess = {
+                    block = {
                         obtainIntent(Intent.InternalLoadListData)
                     }
                 )
@@ -54,7 +54,7 @@ class AppSettingsViewModel(
      */
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
         appSettingsDataStore.settingsFlow.collect {
-            updateState { copy(data = it.data) }
+            updateState { copy(data = it.getData()) }
         }
     }
 
@@ -62,9 +62,9 @@ class AppSettingsViewModel(
         // A successful load only clears the loading flag, because the rows arrive through the
         // settingsFlow collector instead.
         appSettingsDataStore.loadSettingsData().onSuccess {
-            updateState { copy(isLoading = false) }
+            updateState { copy(loading = false) }
         }.onFailure {
-            updateState { copy(isLoading = true) }
+            updateState { copy(loading = true) }
         }
     }
 

@@ -51,7 +51,7 @@ class DesignSettingsViewModel(
             // never read, so the list reaches the state only through this flow.
             designSettingsFlowInteractor.exec().collect { holder ->
                 updateState {
-                    copy(loading = false, settingsData = holder.data)
+                    copy(loading = false, settingsData = holder.getData())
                 }
             }
         }

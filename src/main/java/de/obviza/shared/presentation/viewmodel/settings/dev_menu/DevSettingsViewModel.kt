@@ -50,7 +50,7 @@ internal class DevSettingsViewModel(
         // Each emission replaces the whole data list. Collection lasts until vmScope is cancelled,
         // so LoadAllData should start it once.
         devSettingsFlowInteractor.exec().collect {
-            updateState { copy(data = it.data) }
+            updateState { copy(data = it.getData()) }
         }
     }
 
@@ -102,9 +102,9 @@ internal class DevSettingsViewModel(
                 // A failed lookup becomes a ShowMessage action built by handleError, so the screen
                 // stays and shows the message instead of navigating.
                 exceptionOrNull()?.also {
-                    handleError(it) { info ->
+                    handleError(it, handleErrorMessage = { info ->
                         emitAction(DevSettingsViewContract.Action.ShowMessage(info))
-                    }
+                    })
                 }
             }
         }

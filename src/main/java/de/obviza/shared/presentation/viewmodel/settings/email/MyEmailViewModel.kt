@@ -21,7 +21,7 @@ class MyEmailViewModel(
     private val actionTextGetInteractor: MyEmailActionTextGetInteractor,
     dispatcherProvider: DispatcherProvider
 ) : BaseViewModel<MyEmailViewContract.State, MyEmailViewContract.Intent, MyEmailViewContract.Action>(
-    initialState = MyEmailViewContract.State(), dispatcherProvider = dispatcherProvider
+    state = MyEmailViewContract.State(), dispatcherProvider = dispatcherProvider
 ) {
 
     override fun obtainIntent(intent: MyEmailViewContract.Intent) {
@@ -55,24 +55,24 @@ class MyEmailViewModel(
         userDataFlowInteractor.exec().collect { userDataInfoModel ->
             updateState {
                 // Each emission replaces the email with the stored one and clears loading.
-                it.copy(
+                copy(
                     loading = false,
                     email = userDataInfoModel.email,
-                    unconfirmedUser = userDataInfoModel.isUnconfirmedUser,
+                    isUnconfirmedUser = userDataInfoModel.isUnconfirmedUser,
                     description = userDataInfoModel.description,
-                    initialActionText = userDataInfoModel.initialActionText
+                    buttonActionText = userDataInfoModel.initialActionText
                 )
             }
         }
     }
 
     private fun clickAction(): Job = vmScope.launch(dispatcherProvider.io) {
-        updateState { copy(blockingLoadingDialog = MyEmailViewContract.BlockingLoadingDialogBundle()) }
+        updateState { copy(blockingLoadingDialogBundle = MyEmailViewContract.BlockingLoadingDialogBundle()) }
         // Sends the email held in state, which updateEmail sets only when the action text lookup
         // succeeded.
         changeEmailSetInteractor.exec(state.email).also { emailChange ->
             if (emailChange.isSuccess) {
-                updateState { copy(blockingLoadingDialog = null) }
+                updateState { copy(blockingLoadingDialogBundle = null) }
                 // A null success value shows no message but still navigates back.
                 emailChange.getOrThrow()?.let { serverMessage ->
                     emitAction(MyEmailViewContract.Action.ShowMessage(serverMessage))
@@ -82,7 +82,7 @@ class MyEmailViewModel(
             // Only one branch runs, since a successful result has no exception; both clear the
             // blocking dialog.
             emailChange.exceptionOrNull()?.let {
-                updateState { copy(blockingLoadingDialog = null) }
+                updateState { copy(blockingLoadingDialogBundle = null) }
                 handleError(it, { errorMessage ->
                     emitAction(MyEmailViewContract.Action.ShowMessage(errorMessage))
                 })
@@ -98,7 +98,7 @@ class MyEmailViewModel(
                 updateState {
                     copy(
                         email = email,
-                        initialActionText = actionText.getOrThrow()
+                        buttonActionText = actionText.getOrThrow()
                     )
                 }
             }

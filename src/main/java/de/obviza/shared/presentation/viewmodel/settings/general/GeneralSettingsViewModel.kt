@@ -20,7 +20,7 @@ class GeneralSettingsViewModel(
     private val generalSettingsDataStore: GeneralSettingsDataStore,
     dispatcherProvider: DispatcherProvider
 ) : BaseViewModel<State, Intent, Action>(
-    initialState = State(),
+    state = State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -53,14 +53,14 @@ class GeneralSettingsViewModel(
     private fun clickSuccessRedownloadPurchasesDialog() = vmScope.launch(dispatcherProvider.io) {
         // The dialog closes before any loading starts, so it stays hidden even if the steps below
         // fail.
-        updateState { copy(redownloadPurchases = null) }
+        updateState { copy(redownloadPurchasesDialogDataBundle = null) }
 
         // Restoring only starts once the blocking loading bundle is available; its failure is passed on.
         val blockingLoadingResult = generalSettingsDataStore.getBlockingLoadingComponentDataBundle()
         val restoringResult = if (blockingLoadingResult.isSuccess) {
             // A successful result that holds null throws here instead of showing an empty overlay.
             val blockingLoading = requireNotNull(blockingLoadingResult.getOrNull())
-            updateState { copy(blockingLoading = blockingLoading) }
+            updateState { copy(blockingDialogBundle = blockingLoading) }
             generalSettingsDataStore.startPreviousPurchaseRestoring()
         } else {
             // The failure is wrapped again so both branches give one Result, which the chain below
@@ -72,12 +72,12 @@ class GeneralSettingsViewModel(
         // onFailure clears it, and the last one reports the error. It is also cleared when the
         // bundle load failed and the overlay was never set.
         restoringResult.onFailure {
-            updateState { copy(blockingLoading = null) }
+            updateState { copy(blockingDialogBundle = null) }
         }.onSuccess {
-            updateState { copy(blockingLoading = null) }
-            emitAction(Action.ShowMessage(info = it.message))
+            updateState { copy(blockingDialogBundle = null) }
+            emitAction(Action.ShowMessage(message = it.message))
         }.onFailure {
-            handleError(it, { info -> emitAction(Action.ShowMessage(info = info)) })
+            handleError(it, { info -> emitAction(Action.ShowMessage(message = info)) })
         }
     }
 
@@ -85,11 +85,11 @@ class GeneralSettingsViewModel(
      * Cancel and dismiss only close the dialog; restoring is never started from here.
      */
     private fun clickCancelRedownloadPurchasesDialog() = vmScope.launch {
-        updateState { copy(redownloadPurchases = null) }
+        updateState { copy(redownloadPurchasesDialogDataBundle = null) }
     }
 
     private fun clickDismissRedownloadPurchasesDialog() = vmScope.launch {
-        updateState { copy(redownloadPurchases = null) }
+        updateState { copy(redownloadPurchasesDialogDataBundle = null) }
     }
 
     private fun checkNotificationStatus() = vmScope.launch(dispatcherProvider.io) {
@@ -97,12 +97,12 @@ class GeneralSettingsViewModel(
     }
 
     private fun collectActions() = vmScope.launch(dispatcherProvider.io) {
-        generalSettingsDataStore.itemActionFlow.collect {
+        generalSettingsDataStore.getItemActionFlow().collect {
             when (it) {
                 GeneralSettingType.DAILY_REMINDER -> {
                     emitAction(
                         Action.NavigateToSystemAppInfo(
-                            data = SystemAppInfoDataBundle()
+                            bundle = SystemAppInfoDataBundle()
                         )
                     )
                 }
@@ -122,10 +122,10 @@ class GeneralSettingsViewModel(
     fun showRestorePurchasesDialog() = vmScope.launch(dispatcherProvider.io) {
         generalSettingsDataStore.getRestorePurchasesComponentDataBundle().onSuccess {
             when (it) {
-                is MessageInfoDataBundle -> emitAction(Action.ShowMessage(info = it.message))
+                is MessageInfoDataBundle -> emitAction(Action.ShowMessage(message = it.message))
 
                 is GeneralSettingsRedownloadPurchasesComponentDataBundle -> {
-                    updateState { copy(redownloadPurchases = it) }
+                    updateState { copy(redownloadPurchasesDialogDataBundle = it) }
                 }
             }
         }
@@ -138,8 +138,8 @@ class GeneralSettingsViewModel(
         generalSettingsDataStore.getSettingsFlow().collect {
             updateState {
                 copy(
-                    isLoading = false,
-                    data = it.data
+                    loading = false,
+                    settingsData = it.getData()
                 )
             }
         }
@@ -148,7 +148,7 @@ class GeneralSettingsViewModel(
     private fun handleOnSettingsDataChanged(
         data: SettingsDataModel.Update<*>
     ) = vmScope.launch(dispatcherProvider.default) {
-        generalSettingsDataStore.handleSettingsDataUpdate(data = data)
+        generalSettingsDataStore.handleSettingsDataUpdate(model = data)
     }
 
     private fun clickBack() = vmScope.launch {

@@ -19,7 +19,7 @@ class HelpSettingsViewModel(
     private val helpSettingsDataBundleGetInteractor: HelpSettingsDataBundleGetInteractor,
     dispatcherProvider: DispatcherProvider,
 ): BaseViewModel<HelpSettingsViewContract.State, HelpSettingsViewContract.Intent, HelpSettingsViewContract.Action>(
-    initState = HelpSettingsViewContract.State(),
+    state = HelpSettingsViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -49,7 +49,7 @@ class HelpSettingsViewModel(
         vmScope.launch(dispatcherProvider.io) {
             helpSettingsFlowInteractor.exec().collect {
                 // Each emission replaces the whole list and leaves loading as it is.
-                updateState { copy(data = it.data) }
+                updateState { copy(data = it.getData()) }
             }
         }
     }

@@ -47,7 +47,7 @@ class LanguageSettingsViewModel(
         vmScope.launch(dispatcherProvider.io) {
             // Each emission replaces the whole list rather than merging into it.
             languageSettingsFlowInteractor.exec().collect { holder ->
-                updateState { copy(settingsData = holder.data) }
+                updateState { copy(settingsData = holder.getData()) }
             }
         }
     }

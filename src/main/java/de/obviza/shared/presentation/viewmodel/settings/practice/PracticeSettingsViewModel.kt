@@ -41,7 +41,7 @@ class PracticeSettingsViewModel(
                 .exec()
                 .collect {
                     // Every emission replaces the whole list and clears loading.
-                    updateState { copy(loading = false, settingsData = it.data) }
+                    updateState { copy(loading = false, settingsData = it.getData()) }
                 }
         }
     }

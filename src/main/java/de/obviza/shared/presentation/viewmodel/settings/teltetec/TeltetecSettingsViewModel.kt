@@ -66,7 +66,7 @@ class TeltetecSettingsViewModel(
 
     private fun clickYesRetrainDialog(transferDataBundle: TeltetecPenConnectionDataBundle) = vmScope.launch {
         // reset dialog
-        updateState { copy(retrainHandModelDialogBundle = null) }
+        updateState { copy(teltetecRetrainHandModelDialogDataBundleUi = null) }
         // The dialog state is cleared first, so it is not still open when this screen is shown
         // again.
         emitAction(TeltetecSettingsViewContract.Action.NavigateToTeltetecPenConnection(transferDataBundle))
@@ -74,7 +74,7 @@ class TeltetecSettingsViewModel(
 
     private fun clickCancelRetrainDialog() = vmScope.launch {
         // reset dialog
-        updateState { copy(retrainHandModelDialogBundle = null) }
+        updateState { copy(teltetecRetrainHandModelDialogDataBundleUi = null) }
     }
 
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
@@ -82,7 +82,7 @@ class TeltetecSettingsViewModel(
         // loading, including emissions not triggered by this screen.
         teltetecSettingsDataStore.settingsDataFlow.collect {
             // data arrived, so loading is over
-            updateState { copy(false, settingsListData = it.data) }
+            updateState { copy(false, data = it.getData()) }
         }
     }
 
@@ -98,7 +98,7 @@ class TeltetecSettingsViewModel(
             teltetecSettingsDataStore.handleSettingsDataUpdate(updateItem).onSuccess { dataBundle ->
                 when (dataBundle) {
                     is TeltetecRetrainHandModelComponentDataBundle -> {
-                        updateState { copy(retrainHandModelDialogBundle = dataBundle) }
+                        updateState { copy(teltetecRetrainHandModelDialogDataBundleUi = dataBundle) }
                     }
 
                     is TeltetecPenConnectionDataBundle -> {

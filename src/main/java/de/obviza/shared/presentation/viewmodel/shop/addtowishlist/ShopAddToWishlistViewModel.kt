@@ -82,7 +82,7 @@ class ShopAddToWishlistViewModel(
 
     private fun retrieveIsbnFromQuery(searchQuery: String?) = vmScope.launch {
         shopAddToWishlistDataStore.retrieveIsbn(searchQuery).onSuccess { isbn ->
-            updateState { copy(loading = false, isbn = isbn) }
+            updateState { copy(loading = false, isbn = isbn.orEmpty()) }
         }.onFailure {
             // No ISBN in the query: treat the query as the title instead
             updateState {
@@ -104,7 +104,7 @@ class ShopAddToWishlistViewModel(
         // A failed lookup is ignored. A successful one replaces the email in state, including one
         // the user has already typed.
         shopAddToWishlistDataStore.retrieveUserEmail().onSuccess { userEmail ->
-            updateState { copy(email = userEmail) }
+            updateState { copy(email = userEmail.orEmpty()) }
         }
     }
 

@@ -20,7 +20,7 @@ class ShopBarcodeScannerViewModel(
         ShopBarcodeScannerViewContract.State,
         ShopBarcodeScannerViewContract.Intent,
         ShopBarcodeScannerViewContract.Action>(
-    initState = ShopBarcodeScannerViewContract.State(),
+    state = ShopBarcodeScannerViewContract.State(),
     dispatcherProvider = dispatcherProvider,
 ) {
 
@@ -30,7 +30,7 @@ class ShopBarcodeScannerViewModel(
             is ShopBarcodeScannerViewContract.Intent.Init -> obtainIntent(ShopBarcodeScannerViewContract.Intent.LoadAllData(intent.isScanOnlyMode, intent.userRole))
             is ShopBarcodeScannerViewContract.Intent.LoadAllData -> {
                 // The loading indicator is skipped when the previous scan already succeeded.
-                initialize(isShowLoading = state.scanStatus != ShopScanStatusUi.SUCCESS) {
+                initialize(forceRun = state.scanStatus != ShopScanStatusUi.SUCCESS) {
                     // Input data arrives through an internal intent once initialization finishes,
                     // and applying it also clears isLoading.
                     obtainIntent(
@@ -82,11 +82,11 @@ class ShopBarcodeScannerViewModel(
 
     private fun setInputData(
         scanOnlyMode: Boolean,
-        userRole: UserRole,
+        userRole: UserRole?,
     ) = vmScope.launch {
         updateState {
             copy(
-                isLoading = false,
+                loading = false,
                 scanOnlyMode = scanOnlyMode,
                 userRole = userRole,
             )
@@ -97,11 +97,11 @@ class ShopBarcodeScannerViewModel(
         // wrongIsbn is set only by the message-info failure path and may be null. On failure no
         // action is emitted.
         shopBarcodeScannerDataStore.getAddToWishlistDataBundle(
-            isbn = state.wrongIsbn,
+            wrongIsbn = state.wrongIsbn,
         ).onSuccess { addToWishlistDataBundle ->
             emitAction(
                 action = ShopBarcodeScannerViewContract.Action.NavigateToShopAddToWishlist(
-                    addToWishlistDataBundle = addToWishlistDataBundle,
+                    bundle = addToWishlistDataBundle,
                 )
             )
         }
@@ -140,10 +140,10 @@ class ShopBarcodeScannerViewModel(
             updateState {
                 // The state is updated before the navigation action is emitted, and wrongIsbn is
                 // cleared so a wishlist request never uses an isbn from an earlier failed scan.
-                it.copy(
+                copy(
                     scanStatus = ShopScanStatusUi.SUCCESS,
-                    isRetryVisible = false,
-                    isScannerVisible = false,
+                    noConnectionError = false,
+                    unknownError = false,
                     isbn = isbn,
                     wrongIsbn = null,
                 )
@@ -155,7 +155,7 @@ class ShopBarcodeScannerViewModel(
                 is ShopBarcodeScannerResultDataBundle -> {
                     emitAction(
                         action = ShopBarcodeScannerViewContract.Action.NavigateBackWithResult(
-                            shopBarcodeScannerResultDataBundle = shopBarcodeScannerResultDataBundle,
+                            bundle = shopBarcodeScannerResultDataBundle,
                         )
                     )
                 }
@@ -163,7 +163,7 @@ class ShopBarcodeScannerViewModel(
                 is ShopBookDetailsDataBundle -> {
                     emitAction(
                         action = ShopBarcodeScannerViewContract.Action.NavigateToShopBookDetails(
-                            bookDetailsBundle = shopBarcodeScannerResultDataBundle,
+                            bundle = shopBarcodeScannerResultDataBundle,
                         )
                     )
                 }
@@ -171,7 +171,7 @@ class ShopBarcodeScannerViewModel(
                 is ShopBookSeriesDataBundle -> {
                     emitAction(
                         action = ShopBarcodeScannerViewContract.Action.NavigateToShopBookSetList(
-                            bookSeriesBundle = shopBarcodeScannerResultDataBundle,
+                            bundle = shopBarcodeScannerResultDataBundle,
                         )
                     )
                 }
@@ -180,21 +180,21 @@ class ShopBarcodeScannerViewModel(
             if (error is MessageInfoException) {
                 handleError(
                     error = error,
-                    onMessageInfo = { messageInfo ->
+                    handleErrorMessage = { messageInfo ->
                         updateState {
                             // Two separate updates run in sequence: observers may briefly see
                             // ERROR before the status settles on NONE with the failed isbn stored.
-                            it.copy(
+                            copy(
                                 scanStatus = ShopScanStatusUi.ERROR,
-                                isRetryVisible = false,
-                                isScannerVisible = false,
+                                noConnectionError = false,
+                                unknownError = false,
                             )
                         }
 
                         updateState {
                             // Clearing isbn makes a later retry take the reset branch instead of
                             // re-querying, and wrongIsbn is what the add-to-wishlist click sends.
-                            it.copy(
+                            copy(
                                 scanStatus = ShopScanStatusUi.NONE,
                                 isbn = null,
                                 wrongIsbn = isbn,
@@ -203,7 +203,7 @@ class ShopBarcodeScannerViewModel(
 
                         emitAction(
                             action = ShopBarcodeScannerViewContract.Action.ShowMessage(
-                                messageInfo = messageInfo,
+                                message = messageInfo,
                             )
                         )
                     },
@@ -211,16 +211,15 @@ class ShopBarcodeScannerViewModel(
             } else {
                 handleError(
                     error = error,
-                    onErrorHandled = { isErrorRetryable ->
+                    onError = { isErrorRetryable ->
                         updateState {
-                            // A retryable error shows the retry button and hides the scanner; a
-                            // non-retryable one hides retry and shows the scanner. state.isbn is
-                            // left unchanged here.
-                            it.copy(
-                                isLoading = false,
+                            // A connection error sets noConnectionError and any other error sets
+                            // unknownError. state.isbn is left unchanged here.
+                            copy(
+                                loading = false,
                                 scanStatus = ShopScanStatusUi.ERROR,
-                                isRetryVisible = isErrorRetryable,
-                                isScannerVisible = !isErrorRetryable,
+                                noConnectionError = isErrorRetryable,
+                                unknownError = !isErrorRetryable,
                             )
                         }
                     }
@@ -234,7 +233,7 @@ class ShopBarcodeScannerViewModel(
             shopBarcodeScannerDataStore.getSystemAppInfoDataBundle().onSuccess { systemAppInfoDataBundle ->
                 emitAction(
                     action = ShopBarcodeScannerViewContract.Action.NavigateToSystemAppInfo(
-                        systemAppInfoDataBundle = systemAppInfoDataBundle,
+                        bundle = systemAppInfoDataBundle,
                     )
                 )
             }
@@ -253,8 +252,8 @@ class ShopBarcodeScannerViewModel(
             updateState {
                 copy(
                     scanStatus = ShopScanStatusUi.NONE,
-                    isRetryVisible = false,
-                    isScannerVisible = false,
+                    noConnectionError = false,
+                    unknownError = false,
                 )
             }
         }

@@ -36,7 +36,7 @@ class ShopBookDetailsViewModel(
     dispatcherProvider: DispatcherProvider
 ) : BaseViewModel<ShopBookDetailsViewContract.State, ShopBookDetailsViewContract.Intent,
         ShopBookDetailsViewContract.Action>(
-    initialState = ShopBookDetailsViewContract.State(userSignedStatus = userSignedStatusGetInteractor.exec()),
+    state = ShopBookDetailsViewContract.State(isUserSigned = userSignedStatusGetInteractor.exec()),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -69,7 +69,7 @@ class ShopBookDetailsViewModel(
                 // Reload when a previous load never finished or failed (loading stays true) or no
                 // data is held yet. Input data is stored first because the loader reads bookSetId,
                 // bookId and bookCountryIdFilter from state.
-                initialize(needReInitialize = needReInitialize) {
+                initialize(forceRun = needReInitialize) {
                     // Set input data
                     obtainIntent(
                         ShopBookDetailsViewContract.Intent.InternalInputData(
@@ -121,11 +121,11 @@ class ShopBookDetailsViewModel(
     }
 
     private fun clickCancelRedeemForFreeDialog() = vmScope.launch(context = dispatcherProvider.io) {
-        updateState { copy(redeemForFree = null) }
+        updateState { copy(redeemForFreeDialogBundle = null) }
     }
 
     private fun clickDismissRedeemForFreeDialog() = vmScope.launch(context = dispatcherProvider.io) {
-        updateState { copy(redeemForFree = null) }
+        updateState { copy(redeemForFreeDialogBundle = null) }
     }
 
     /**
@@ -133,9 +133,9 @@ class ShopBookDetailsViewModel(
      * succeeds or fails.
      */
     private fun clickSuccessRedeemForFreeDialog(inAppId: String) = vmScope.launch(context = dispatcherProvider.io) {
-        updateState { copy(redeemForFree = null) }
+        updateState { copy(redeemForFreeDialogBundle = null) }
 
-        shopCommonRedeemForFreeBookSetInteractor.exec(initialBookId = inAppId).apply {
+        shopCommonRedeemForFreeBookSetInteractor.exec(inAppId = inAppId).apply {
             onSuccess { response ->
                 emitAction(ShopBookDetailsViewContract.Action.ShowMessage(response.message))
 
@@ -181,7 +181,7 @@ class ShopBookDetailsViewModel(
                         // A non-null redeemForFree holds the redeem dialog data; the cancel,
                         // dismiss and success intents each reset it to null.
                         updateState {
-                            copy(redeemForFree = dataBundle)
+                            copy(redeemForFreeDialogBundle = dataBundle)
                         }
                     }
 
@@ -217,7 +217,7 @@ class ShopBookDetailsViewModel(
         bookId: Int,
         bookCountryIdFilter: String?,
         coupon: String?,
-        userRole: UserRole
+        userRole: UserRole?
     ) {
         updateState {
             copy(
@@ -236,7 +236,7 @@ class ShopBookDetailsViewModel(
      */
     private fun loadUserSignedStatus() = vmScope.launch {
         updateState {
-            copy(userSignedStatus = userSignedStatusGetInteractor.exec())
+            copy(isUserSigned = userSignedStatusGetInteractor.exec())
         }
     }
 
@@ -247,7 +247,7 @@ class ShopBookDetailsViewModel(
         shopBookDetailsDataLoaderGetInteractor.exec(
             bookSetId = state.bookSetId,
             bookId = state.bookId,
-            bookCountryIdFilter = state.bookCountryIdFilter
+            countryIdFilter = state.bookCountryIdFilter
         ).apply {
             // Success clears loading and both error flags together, so a retry that succeeds hides
             // any earlier error.
@@ -255,8 +255,8 @@ class ShopBookDetailsViewModel(
                 updateState {
                     copy(
                         loading = false,
-                        noInternetError = false,
-                        genericError = false,
+                        noConnectionError = false,
+                        unknownError = false,
                         data = it
                     )
                 }
@@ -268,8 +268,8 @@ class ShopBookDetailsViewModel(
                     updateState {
                         copy(
                             loading = true,
-                            noInternetError = noInternet,
-                            genericError = !noInternet
+                            noConnectionError = noInternet,
+                            unknownError = !noInternet
                         )
                     }
                 }

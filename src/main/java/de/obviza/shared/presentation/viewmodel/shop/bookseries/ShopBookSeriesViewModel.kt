@@ -37,7 +37,7 @@ class ShopBookSeriesViewModel(
     dispatcherProvider: DispatcherProvider,
 ) : BaseViewModel<ShopBookSeriesViewContract.State, ShopBookSeriesViewContract.Intent,
         ShopBookSeriesViewContract.Action>(
-    initialState = ShopBookSeriesViewContract.State(),
+    state = ShopBookSeriesViewContract.State(),
     dispatcherProvider = dispatcherProvider,
 ) {
 
@@ -56,7 +56,7 @@ class ShopBookSeriesViewModel(
                 // Data is reloaded only if nothing was loaded yet or the last load never finished,
                 // so returning to a loaded screen keeps its data. A failed load leaves loading
                 // set, so the next LoadAllData reloads.
-                initialize(isLoadingNeeded = state.loading || state.data == null) {
+                initialize(forceRun = state.loading || state.data == null) {
                     // Input data must be stored before the load is dispatched, because
                     // loadBookSeriesData reads bookSetId, bookSetUrl and bookCountryIdFilter from
                     // state.
@@ -106,13 +106,13 @@ class ShopBookSeriesViewModel(
      */
     private fun clickCancelRedeemForFreeDialog() = vmScope.launch(dispatcherProvider.io) {
         updateState {
-            copy(shopRedeemForFreeComponentDataBundle = null)
+            copy(redeemForFreeDialogBundle = null)
         }
     }
 
     private fun clickDismissRedeemForFreeDialog() = vmScope.launch(dispatcherProvider.io) {
         updateState {
-            copy(shopRedeemForFreeComponentDataBundle = null)
+            copy(redeemForFreeDialogBundle = null)
         }
     }
 
@@ -122,7 +122,7 @@ class ShopBookSeriesViewModel(
      */
     private fun clickSuccessRedeemForFreeDialog(inAppId: String) = vmScope.launch(dispatcherProvider.io) {
         updateState {
-            copy(shopRedeemForFreeComponentDataBundle = null)
+            copy(redeemForFreeDialogBundle = null)
         }
 
         shopCommonRedeemForFreeBookSetInteractor.exec(inAppId).apply {
@@ -132,9 +132,9 @@ class ShopBookSeriesViewModel(
             }
 
             onFailure { error ->
-                handleError(error) { messageInfo ->
+                handleError(error, handleErrorMessage = { messageInfo ->
                     emitAction(ShopBookSeriesViewContract.Action.ShowMessage(messageInfo))
-                }
+                })
             }
         }
     }
@@ -143,7 +143,7 @@ class ShopBookSeriesViewModel(
         bookSetId: Int?,
         bookSetUrl: String?,
         bookCountryIdFilter: String?,
-        userRole: UserRole,
+        userRole: UserRole?,
     ) {
         updateState {
             copy(
@@ -164,9 +164,9 @@ class ShopBookSeriesViewModel(
             }
 
             onFailure { error ->
-                handleError(error) { messageInfo ->
+                handleError(error, handleErrorMessage = { messageInfo ->
                     emitAction(ShopBookSeriesViewContract.Action.ShowMessage(messageInfo))
-                }
+                })
             }
         }
     }
@@ -176,7 +176,7 @@ class ShopBookSeriesViewModel(
             // Error flags are cleared first, so a retry replaces the error view with the loading
             // state before the request runs.
             updateState {
-                copy(loading = true, noInternetConnection = false, requestFailed = false)
+                copy(loading = true, noConnectionError = false, unknownError = false)
             }
             shopBookSeriesListDataLoaderGetInteractor.exec(
                 state.bookSetId,
@@ -187,8 +187,8 @@ class ShopBookSeriesViewModel(
                     updateState {
                         copy(
                             loading = false,
-                            noInternetConnection = false,
-                            requestFailed = false,
+                            noConnectionError = false,
+                            unknownError = false,
                             data = detailedInfo,
                         )
                     }
@@ -203,8 +203,8 @@ class ShopBookSeriesViewModel(
                             // content.
                             copy(
                                 loading = true,
-                                noInternetConnection = isNoInternetConnectionRequestException,
-                                requestFailed = !isNoInternetConnectionRequestException,
+                                noConnectionError = isNoInternetConnectionRequestException,
+                                unknownError = !isNoInternetConnectionRequestException,
                                 data = null,
                             )
                         }
@@ -225,7 +225,7 @@ class ShopBookSeriesViewModel(
     private fun loadUserSignedStatus(): Job =
         vmScope.launch {
             updateState {
-                copy(userSignedStatus = userSignedStatusGetInteractor.exec())
+                copy(isUserSigned = userSignedStatusGetInteractor.exec())
             }
         }
 
@@ -282,7 +282,7 @@ class ShopBookSeriesViewModel(
                         )
 
                         is ShopRedeemForFreeComponentDataBundle -> updateState {
-                            copy(shopRedeemForFreeComponentDataBundle = dataBundle)
+                            copy(redeemForFreeDialogBundle = dataBundle)
                         }
 
                         is OnboardingCreateAccountDataBundle -> emitAction(
@@ -297,9 +297,9 @@ class ShopBookSeriesViewModel(
                 }
 
                 onFailure { error ->
-                    handleError(error) { messageInfo ->
+                    handleError(error, handleErrorMessage = { messageInfo ->
                         emitAction(ShopBookSeriesViewContract.Action.ShowMessage(messageInfo))
-                    }
+                    })
                 }
             }
         }
@@ -318,9 +318,9 @@ class ShopBookSeriesViewModel(
             }
 
             onFailure { error ->
-                handleError(error) { messageInfo ->
+                handleError(error, handleErrorMessage = { messageInfo ->
                     emitAction(ShopBookSeriesViewContract.Action.ShowMessage(messageInfo))
-                }
+                })
             }
         }
     }

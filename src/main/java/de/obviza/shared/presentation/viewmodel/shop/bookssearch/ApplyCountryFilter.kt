@@ -14,7 +14,7 @@ private suspend fun ShopBooksSearchViewModel.applyCountryFilter(countryFilter: S
         updateState {
             // A new country clears every other filter and the paging; -1 marks page and total as
             // not yet known.
-            it.copy(
+            copy(
                 firstDownload = true,
                 loadingMore = false,
                 refreshing = false,

@@ -50,7 +50,7 @@ internal class ShopBooksSearchViewModel(
         ShopBooksSearchViewContract.State,
         ShopBooksSearchViewContract.Intent,
         ShopBooksSearchViewContract.Action>(
-    initialState = ShopBooksSearchViewContract.State(),
+    state = ShopBooksSearchViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -88,7 +88,7 @@ internal class ShopBooksSearchViewModel(
             is ShopBooksSearchViewContract.Intent.LoadAllData -> {
                 // This runs on every LoadAllData, outside the initialize guard.
                 obtainIntent(ShopBooksSearchViewContract.Intent.InternalLoadUserSignedStatus)
-                initialize(isInitializedState = state.loading) {
+                initialize(forceRun = state.loading) {
                     obtainIntent(ShopBooksSearchViewContract.Intent.InternalShowParentInfoDialog)
                     with(intent) {
                         // The input data is written synchronously here, before the three load
@@ -246,13 +246,13 @@ internal class ShopBooksSearchViewModel(
     private suspend fun downloadListData(
         countryIdChanged: Boolean = false,
     ): Result<Pair<ShopBookSetMarketMetaData, List<ShopBookSetModel>>> {
-        updateState { copy(loading = true, loadingError = false, loadingNoNetworkError = false) }
+        updateState { copy(loading = true, unknownError = false, noConnectionError = false) }
 
         // The country codes must be resolved first. If that fails, its exception is returned and
         // no list request is made.
         val result = run {
             val countryIdFilterResult = shopBooksSearchCountryFilterIdCodesGetInteractor
-                .exec(countryIdCodes = state.countryIdFilter)
+                .exec(countryCodeId = state.countryIdFilter)
 
             if (countryIdFilterResult.isSuccess) {
                 val (
@@ -264,12 +264,12 @@ internal class ShopBooksSearchViewModel(
                     searchQuery = state.searchQuery,
                     languageIdFilter = state.languageIdFilter,
                     publisherIdFilter = state.publisherIdFilter,
-                    schoolTypeId = state.schoolIdFilter.takeIf {
+                    schoolIdFilter = state.schoolIdFilter.takeIf {
                         // -1 is sent as null, meaning no school type filter.
                         it != -1
                     },
-                    countryIdFilter = country,
-                    countryIdFilterCodes = countryIdFilterCodes,
+                    countryFilterCode = country,
+                    secondaryCountryFilterCodes = countryIdFilterCodes,
                 )
             } else {
                 // isSuccess was false, so exceptionOrNull is non-null here.
@@ -293,9 +293,9 @@ internal class ShopBooksSearchViewModel(
             updateState {
                 copy(
                     loading = false,
-                    loadingError = false,
-                    loadingNoNetworkError = false,
-                    secondaryMarketAvailable = bookSetMarketMetaData != null,
+                    unknownError = false,
+                    noConnectionError = false,
+                    secondaryMarketResultsShown = bookSetMarketMetaData != null,
                     bookSetMarketMetaData = bookSetMarketMetaData,
                     bookSetData = bookSetData,
                 )
@@ -309,9 +309,9 @@ internal class ShopBooksSearchViewModel(
                 updateState {
                     copy(
                         loading = true,
-                        loadingError = !isNoNetworkError,
-                        loadingNoNetworkError = isNoNetworkError,
-                        secondaryMarketAvailable = false,
+                        unknownError = !isNoNetworkError,
+                        noConnectionError = isNoNetworkError,
+                        secondaryMarketResultsShown = false,
                         bookSetMarketMetaData = null,
                         bookSetData = emptyList(),
                     )
@@ -333,7 +333,7 @@ internal class ShopBooksSearchViewModel(
     //region InternalLoadUserSignedStatus
     private fun loadUserSignedStatus() = vmScope.launch {
         // The signed-in status comes straight from the interactor's result.
-        updateState { copy(userSignedIn = userSignedStatusGetInteractor.exec()) }
+        updateState { copy(isUserSigned = userSignedStatusGetInteractor.exec()) }
     }
     //endregion
 
@@ -341,7 +341,7 @@ internal class ShopBooksSearchViewModel(
     private fun loadCountryFilters() = vmScope.launch {
         val result = run {
             val countryIdFilterResult = shopBooksSearchCountryFilterIdCodesGetInteractor
-                .exec(countryIdCodes = state.countryIdFilter)
+                .exec(countryCodeId = state.countryIdFilter)
 
             // The resolved country codes are discarded; only the country is passed on.
             if (countryIdFilterResult.isSuccess) {
@@ -445,7 +445,7 @@ internal class ShopBooksSearchViewModel(
     private suspend fun downloadFilters(): Result<Triple<List<ShopLanguageFilterModel>, List<ShopPublisherFilterModel>, List<ShopSchoolFilterModel>>> {
         val result = run {
             val countryIdFilterResult = shopBooksSearchCountryFilterIdCodesGetInteractor
-                .exec(countryIdCodes = state.countryIdFilter)
+                .exec(countryCodeId = state.countryIdFilter)
 
             if (countryIdFilterResult.isSuccess) {
                 val (
@@ -453,7 +453,7 @@ internal class ShopBooksSearchViewModel(
                     _
                 ) = countryIdFilterResult.getOrThrow()
 
-                shopBooksSearchFiltersGetInteractor.exec(countryCode = country)
+                shopBooksSearchFiltersGetInteractor.exec(countryFilterCode = country)
             } else {
                 Result.failure(requireNotNull(countryIdFilterResult.exceptionOrNull()))
             }
@@ -482,9 +482,9 @@ internal class ShopBooksSearchViewModel(
 
             updateState {
                 copy(
-                    availableLanguageFilters = availableLanguageFilters,
-                    availablePublisherFilters = availablePublisherFilters,
-                    availableSchoolFilters = availableSchoolFilters,
+                    languageFilters = availableLanguageFilters,
+                    publisherFilters = availablePublisherFilters,
+                    schoolFilters = availableSchoolFilters,
                     languageCoverImageUrl = languageCoverImageUrl,
                     publisherCoverImageUrl = publisherCoverImageUrl,
                 )
@@ -497,8 +497,8 @@ internal class ShopBooksSearchViewModel(
             handleError(error) { isNoNetworkError ->
                 updateState {
                     copy(
-                        loadingError = !isNoNetworkError,
-                        loadingNoNetworkError = isNoNetworkError,
+                        unknownError = !isNoNetworkError,
+                        noConnectionError = isNoNetworkError,
                     )
                 }
             }
@@ -509,14 +509,14 @@ internal class ShopBooksSearchViewModel(
     //endregion
 
     //region HandleError
-    private fun handleError(error: Throwable, block: (Boolean) -> Unit) {
+    private fun handleError(error: Throwable, block: (Boolean) -> Unit, handleErrorMessage = {
         // Cancellation is ignored; the flag tells whether the network was unavailable
         if (error !is CancellationException) {
             // The block receives true only for NoInternetConnectionRequestException; every other
             // error is passed as false.
             block(error is NoInternetConnectionRequestException)
         }
-    }
+    })
     //endregion
 
     //region ClickLanguageIdFilter
@@ -620,7 +620,7 @@ internal class ShopBooksSearchViewModel(
 
         // Navigation happens only on success; a failure emits nothing.
         shopBooksSearchBarCodeScanGetInteractor.exec(
-            canSkipBookSelection = false,
+            isScanOnlyMode = false,
             userRole = state.userRole,
         ).onSuccess { bundle ->
             emitAction(ShopBooksSearchViewContract.Action.NavigateToBarcodeScanner(bundle))
@@ -636,7 +636,7 @@ internal class ShopBooksSearchViewModel(
                 ShopBooksSearchViewContract.Action.NavigateToProceedRegistration(
                     bundle = OnboardingCreateAccountDataBundle(
                         userRole = it,
-                        selectedCountrySecondaryMarketId = null,
+                        bookInAppId = null,
                     )
                 )
             )
@@ -679,7 +679,7 @@ internal class ShopBooksSearchViewModel(
     //region ShowResultsFromSecondaryMarket
     private fun showResultsFromSecondaryMarket() = vmScope.launch {
         // This only hides the secondary market offer; the list and its metadata stay unchanged.
-        updateState { copy(secondaryMarketAvailable = false) }
+        updateState { copy(secondaryMarketResultsShown = false) }
     }
     //endregion
 
@@ -690,10 +690,10 @@ internal class ShopBooksSearchViewModel(
         emitAction(
             ShopBooksSearchViewContract.Action.NavigateToBookList(
                 bundle = ShopBookSeriesDataBundle(
-                    id = item.id,
-                    booksCountText = item.booksCount,
+                    bookSetId = item.id,
+                    booksCount = item.booksCount,
                     title = null,
-                    countryCode = state.bookSetMarketMetaData?.countryFilterCode?.code ?: state.countryIdFilter,
+                    countryIdFilter = state.bookSetMarketMetaData?.countryFilterCode?.code ?: state.countryIdFilter,
                     userRole = state.userRole,
                 )
             )

@@ -23,7 +23,7 @@ class TeltetecPenConnectionViewModel(
         TeltetecPenConnectionViewContract.State,
         TeltetecPenConnectionViewContract.Intent,
         TeltetecPenConnectionViewContract.Action>(
-    initialState = TeltetecPenConnectionViewContract.State(),
+    state = TeltetecPenConnectionViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -102,7 +102,7 @@ class TeltetecPenConnectionViewModel(
      * Messages become one-off actions and are not kept in state.
      */
     private fun collectMessagesData() = vmScope.launch(dispatcherProvider.io) {
-        teltetecPenConnectionDataStore.getMessageInfoDataFlow().collect { dataBundle ->
+        teltetecPenConnectionDataStore.messageInfoDataFlow.collect { dataBundle ->
             emitAction(TeltetecPenConnectionViewContract.Action.ShowMessage(dataBundle.message))
         }
     }
@@ -145,14 +145,14 @@ class TeltetecPenConnectionViewModel(
      * Continue and dismiss only hide the dialog; scanning and the collectors keep running.
      */
     private fun clickContinuePenConnectionDialog() = vmScope.launch {
-        updateState { copy(finishPenFlowComponentDataBundle = null) }
+        updateState { copy(finishPenConnectionDialogDataBundle = null) }
     }
 
     /**
      * Order matters: the dialog is hidden and scanning is stopped before leaving the screen.
      */
     private fun clickCancelPenConnectionDialog() = vmScope.launch(dispatcherProvider.io) {
-        updateState { copy(finishPenFlowComponentDataBundle = null) }
+        updateState { copy(finishPenConnectionDialogDataBundle = null) }
         obtainIntent(TeltetecPenConnectionViewContract.Intent.InternalStopScanForPen)
         emitAction(TeltetecPenConnectionViewContract.Action.NavigateBack)
     }
@@ -165,7 +165,7 @@ class TeltetecPenConnectionViewModel(
     private fun clickClose() = vmScope.launch(dispatcherProvider.io) {
         teltetecPenConnectionDataStore.getFinishPenConnectionDataBundle()
             .onSuccess { dataBundle ->
-                updateState { copy(finishPenFlowComponentDataBundle = dataBundle as FinishPenFlowComponentDataBundle) }
+                updateState { copy(finishPenConnectionDialogDataBundle = dataBundle as FinishPenFlowComponentDataBundle) }
             }
     }
 
@@ -173,8 +173,8 @@ class TeltetecPenConnectionViewModel(
      * Each emission replaces the whole penData in state.
      */
     private fun collectPenData() = vmScope.launch(dispatcherProvider.io) {
-        teltetecPenConnectionDataStore.getPenDataFlow().collect { penData ->
-            updateState { copy(penData = penData) }
+        teltetecPenConnectionDataStore.penDataFlow.collect { penData ->
+            updateState { copy(teltetecPen = penData) }
         }
     }
 
@@ -183,7 +183,7 @@ class TeltetecPenConnectionViewModel(
     }
 
     private fun collectPenConnectionState() = vmScope.launch(dispatcherProvider.io) {
-        teltetecPenConnectionDataStore.getPenConnectionStatusFlow().collect { penConnectionStatus ->
+        teltetecPenConnectionDataStore.penConnectionStatusFlow.collect { penConnectionStatus ->
             // first state field is reset to false together with the new connection state
             updateState { copy(false, penConnectionStatus) }
         }

@@ -13,7 +13,7 @@ class TeltetecPenTrainingViewModel(
     private val teltetecPenTrainingDataStore: TeltetecPenTrainingDataStore,
     dispatcherProvider: DispatcherProvider,
 ) : BaseViewModel<TeltetecPenTrainingViewContract.State, TeltetecPenTrainingViewContract.Intent, TeltetecPenTrainingViewContract.Action>(
-    initialState = TeltetecPenTrainingViewContract.State(),
+    state = TeltetecPenTrainingViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -92,7 +92,7 @@ class TeltetecPenTrainingViewModel(
     private fun collectTrainingCardData() = vmScope.launch(dispatcherProvider.io) {
         teltetecPenTrainingDataStore.trainingCardDataModelFlow
             .collect { model ->
-                updateState { copy(trainingCardDataModel = model) }
+                updateState { copy(trainingCardData = model) }
             }
     }
 
@@ -110,18 +110,18 @@ class TeltetecPenTrainingViewModel(
 
     private fun clickRetry() = vmScope.launch(dispatcherProvider.io) {
         // The flag is set eagerly; the metadata collector recomputes it on the next emission.
-        updateState { copy(isLoading = true) }
+        updateState { copy(loading = true) }
         teltetecPenTrainingDataStore.retryTrainingProgress()
     }
 
     private fun clickContinuePenTrainingDialog() = vmScope.launch {
         // This only clears the dialog, so it stays on the scope's default dispatcher.
-        updateState { copy(finishPenFlowComponentDataBundle = null) }
+        updateState { copy(finishPenTrainingDialogDataBundle = null) }
     }
 
     private fun clickCancelPenTrainingDialog() = vmScope.launch(dispatcherProvider.io) {
         // The dialog is cleared first so it disappears even if fetching the result fails.
-        updateState { copy(finishPenFlowComponentDataBundle = null) }
+        updateState { copy(finishPenTrainingDialogDataBundle = null) }
         obtainIntent(TeltetecPenTrainingViewContract.Intent.InternalStopScanForPen)
         // The screen navigates back only on success; on failure it stays open with scanning
         // already stopped.
@@ -138,7 +138,7 @@ class TeltetecPenTrainingViewModel(
         // visible effect.
         teltetecPenTrainingDataStore.getFinishPenConnectionDataBundle()
             .onSuccess { dataBundle ->
-                updateState { copy(finishPenFlowComponentDataBundle = dataBundle) }
+                updateState { copy(finishPenTrainingDialogDataBundle = dataBundle) }
             }
     }
 
@@ -176,8 +176,8 @@ class TeltetecPenTrainingViewModel(
                     // Loading shows only while no writer id is known (0 or below) and the status
                     // is not NO_CONNECTION. For example, writerId 0 with NO_CONNECTION gives
                     // false, so the connection state shows instead of a spinner.
-                    it.copy(
-                        isLoading = model.writerId <= 0
+                    copy(
+                        loading = model.writerId <= 0
                                 && model.trainingStatus != TrainingStatus.NO_CONNECTION,
                         trainingMetadata = model
                     )
@@ -188,7 +188,7 @@ class TeltetecPenTrainingViewModel(
     private fun collectPenData() = vmScope.launch(dispatcherProvider.io) {
         teltetecPenTrainingDataStore.penDataFlow
             .collect { model ->
-                updateState { copy(penModel = model) }
+                updateState { copy(teltetecPen = model) }
             }
     }
 

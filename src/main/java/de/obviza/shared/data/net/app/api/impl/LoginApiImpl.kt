@@ -110,9 +110,9 @@ internal class LoginApiImpl constructor(
         header(
             "User-Agent",
             sharedUserAgentProvider.getUserAgent(
-                resources = "6.6.9",
-                coreServices = "300",
-                cordovaVersion = "kmp"
+                defaultAppClient = "6.6.9",
+                defaultAppVersionName = "300",
+                defaultAppVersionCode = "kmp"
             )
         )
     }

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  */
 @SerialName("CardMetadataDto")
 @Serializable
-internal data class CardMetadataDto(
+data class CardMetadataDto(
     val modificationDate: String,
     val oppositeQAId: String,
     val learningProgress: Map<LearningDirection, String>,

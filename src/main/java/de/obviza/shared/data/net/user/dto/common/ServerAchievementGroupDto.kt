@@ -11,5 +11,5 @@ import kotlinx.serialization.Serializable
 data class ServerAchievementGroupDto(
     val name: TranslationsDto,
     val sortOrder: Int,
-    override val modificationDate: String? = null,
+    val modificationDate: String? = null,
 ) : SyncDtoObject()

@@ -15,5 +15,5 @@ data class ServerAchievementMediaDto(
     val mediaId: String,
     val type: AchievementType,
     val sortOrder: Int,
-    override val modificationDate: String? = null,
+    val modificationDate: String? = null,
 ) : SyncDtoObject()

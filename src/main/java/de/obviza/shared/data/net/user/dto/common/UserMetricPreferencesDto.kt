@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("UserMetricPreferencesDto")
-internal data class UserMetricPreferencesDto(
+data class UserMetricPreferencesDto(
     val favoriteMetric: UserMetricType? = null,
     val metricsSorting: List<UserMetricType>,
     val modificationDate: String? = null,

@@ -40,9 +40,9 @@ class AddEmailBannerHelper(
                     lastShowTime == 0L || dateTimeManager.currentTimeInMillis() - lastShowTime >= dateTimeManager.getDateTimeUnitInMillis(
                         DateTimeUnit.DAY, REPEAT_IN
                     )
-                val isRequiredRole = it.isStudent() || it.isAdult()
+                val isRequiredRole = it.isStudent || it.isAdult
                 // Only anonymous students or adults outside strict mode see it.
-                if (shouldShowByTime && isRequiredRole && isAnonymousUser && !it.isInStrictMode()) {
+                if (shouldShowByTime && isRequiredRole && isAnonymousUser && !it.isInStrictMode) {
                     LearnCenterBannerModel.AddMail
                 } else {
                     null

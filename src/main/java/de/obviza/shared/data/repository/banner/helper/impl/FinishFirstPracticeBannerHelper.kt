@@ -25,7 +25,7 @@ class FinishFirstPracticeBannerHelper(
         return achievementDataManager.getFirstPracticeFinishedDataFlow().combine(
             userRoleDataManager.getRolesFlow()
         ) { isFirstPracticeFinished, roles ->
-            if ((roles.isStudent() || roles.isAdult()) && !isFirstPracticeFinished) {
+            if ((roles.isStudent || roles.isAdult) && !isFirstPracticeFinished) {
                 LearnCenterBannerModel.FinishFirstPractice
             } else {
                 null
@@ -37,10 +37,10 @@ class FinishFirstPracticeBannerHelper(
      * The bundle is a fixed, resource-based message and depends on no user state.
      */
     override fun getDataBundle(): DataBundle = MessageInfoDataBundle(
-        messageInfo = MessageInfo(
+        message = MessageInfo(
             title = TextRes.LearnCenterBannerFinishFirstPracticeMsgTitle,
             subtitle = TextRes.LearnCenterBannerFinishFirstPracticeMsgSubtitle,
-            imageRes = ImageRes.IcoFinish,
+            ico = ImageRes.IcoFinish,
             type = MessageInfo.Type.DEFAULT
         )
     )

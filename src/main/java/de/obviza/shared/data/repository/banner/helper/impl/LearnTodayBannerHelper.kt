@@ -45,7 +45,7 @@ class LearnTodayBannerHelper(
         MessageInfo(
             title = TextRes.LearnCenterBannerLearnTodayMsgTitle,
             subtitle = TextRes.LearnCenterBannerLearnTodayMsgSubtitle,
-            imageRes = ImageRes.IcoP6,
+            ico = ImageRes.IcoP6,
             type = MessageInfo.Type.DEFAULT
         )
     )

@@ -27,8 +27,8 @@ internal class PremiumTrialBannerFlowCollector(
                 val billingDays = helper.dateTimeManager
                     .getBetweenDates(
                         dateTimeUnit = DateTimeUnit.DAY,
-                        startDateMillis = helper.dateTimeManager.currentTimeInMillis(),
-                        resourceDateMillis = premiumExpirationDate
+                        startTimeInMillis = helper.dateTimeManager.currentTimeInMillis(),
+                        endTimeInMillis = premiumExpirationDate
                     )
                     .toInt()
                 // Shown only to student, adult or parent roles on a trial, outside strict mode,
@@ -39,7 +39,7 @@ internal class PremiumTrialBannerFlowCollector(
                     isDateValid
                 ) {
                     LearnCenterBannerModel.PremiumTrial(
-                        billingDays = billingDays
+                        daysLeft = billingDays
                     )
                 } else {
                     null

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
  * Supplies the premium trial banner. Its internal managers are read by
  * PremiumTrialBannerFlowCollector on every roles snapshot.
  */
-internal class PremiumTrialBannerHelper(
+class PremiumTrialBannerHelper(
     internal val userDataManager: UserDataManager,
     internal val dateTimeManager: DateTimeManager,
     internal val appSettingsManager: AppSettingsManager,

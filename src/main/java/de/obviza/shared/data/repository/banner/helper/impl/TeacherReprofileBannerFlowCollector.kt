@@ -35,14 +35,14 @@ internal class TeacherReprofileBannerFlowCollector(
                     // exactly REPEAT_IN days elapsed already shows it again.
                     if (isBannerShown || (lastShownMillis >= timeRepeatInMillis)) {
                         LearnCenterBannerModel.TeacherReprofile(
-                            isActionButtonVisible = true
+                            closable = true
                         )
                     } else {
                         null
                     }
                 } else {
                     LearnCenterBannerModel.TeacherReprofile(
-                        isActionButtonVisible = false
+                        closable = false
                     )
                 }
             } else {

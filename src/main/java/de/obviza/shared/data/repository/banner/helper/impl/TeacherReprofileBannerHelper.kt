@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
  * Supplies the teacher reprofile banner. The collector reads bannerDataManager and dateTimeManager
  * to limit how often it shows in strict mode.
  */
-internal class TeacherReprofileBannerHelper(
+class TeacherReprofileBannerHelper(
     internal val bannerDataManager: BannerDataManager,
     internal val dateTimeManager: DateTimeManager,
     private val userRoleDataManager: UserRoleDataManager,
@@ -31,7 +31,7 @@ internal class TeacherReprofileBannerHelper(
      */
     override fun getDataBundle(): DataBundle =
         ProfileDataBundle(
-            isActionButtonVisible = true
+            isTeacherReprofile = true
         )
 
     /**

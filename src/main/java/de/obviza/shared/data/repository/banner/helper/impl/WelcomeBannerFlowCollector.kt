@@ -17,7 +17,7 @@ internal class WelcomeBannerFlowCollector(
             if (currentUserId != null) {
                 val name = helper.userDataManager.getUserName(currentUserId)
                 // Greets only users with no subjects. Any other count emits null.
-                if (subjectsCount == 0) LearnCenterBannerModel.Welcome(username = name) else null
+                if (subjectsCount == 0) LearnCenterBannerModel.Welcome(userName = name) else null
             } else {
                 null
             }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Supplies the welcome banner. It is driven by the subject count flow rather than by roles.
  */
-internal class WelcomeBannerHelper(
+class WelcomeBannerHelper(
     private val subjectDataManager: SubjectDataManager,
     internal val userDataManager: UserDataManager,
     internal val appSettingsManager: AppSettingsManager

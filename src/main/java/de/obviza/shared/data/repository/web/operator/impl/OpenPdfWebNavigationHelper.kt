@@ -12,7 +12,7 @@ class OpenPdfWebNavigationHelper : WebNavigationHelper {
         // endsWith means a query or fragment after ".pdf" blocks the match. For example,
         // "a.pdf?x=1" opens in the browser.
         return if (url.endsWith(OPERATION_TYPE)) {
-            OpenPdfDataBundle(pdfUrl = url)
+            OpenPdfDataBundle(fileUri = url)
         } else {
             null
         }

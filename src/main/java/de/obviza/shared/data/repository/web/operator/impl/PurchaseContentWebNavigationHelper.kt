@@ -22,9 +22,9 @@ class PurchaseContentWebNavigationHelper(
         // Demo content and parent redirect pages produce no bundle.
         return when {
             isURLContain && !isSamePage -> BasketSummaryDataBundle(
-                contentId = urlQueryParams[IN_APP_ID_URL_PARAM]
+                inAppId = urlQueryParams[IN_APP_ID_URL_PARAM]
                     ?: throw IllegalArgumentException("$IN_APP_ID_URL_PARAM is missed. url->[$url]"),
-                sourceInfo = null,
+                coupon = null,
                 false
             )
 

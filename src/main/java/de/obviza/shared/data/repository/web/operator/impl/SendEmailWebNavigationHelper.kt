@@ -15,7 +15,7 @@ class SendEmailWebNavigationHelper : WebNavigationHelper {
         // last, so every earlier helper takes priority.
         return if (url.contains(OPERATION_TYPE)) {
             val email = url.substringAfter(OPERATION_TYPE).decodeURLPart()
-            SendEmailDataBundle(email = email)
+            SendEmailDataBundle(emailAddress = email)
         } else {
             null
         }

@@ -44,27 +44,27 @@ class AcceptTestDeeplinkWithDestinationHandler(
         val className = this::class.simpleName ?: "[DeeplinkHandler]"
 
         targetLanguageCode ?: throw DeeplinkParameterMissedException(
-            className = className,
-            paramName = "targetLanguageCode"
+            url = className,
+            missedParam = "targetLanguageCode"
         )
         subjectId ?: throw DeeplinkParameterMissedException(
-            className = className,
-            paramName = "subjectId"
+            url = className,
+            missedParam = "subjectId"
         )
         rid ?: throw DeeplinkParameterMissedException(
-            className = className,
-            paramName = "rid"
+            url = className,
+            missedParam = "rid"
         )
 
         val extendedDemo = extendedDemoStr?.toBoolean() ?: false
         val role = roleStr ?: UserRole.ADULT.roleName ?: throw DeeplinkParameterMissedException(
-            className = className,
-            paramName = "role"
+            url = className,
+            missedParam = "role"
         )
         val userRole = UserRole.getByName(role)
         testIdStr ?: throw DeeplinkParameterMissedException(
-            className = className,
-            paramName = "testId"
+            url = className,
+            missedParam = "testId"
         )
 
         val acceptTestDataBundle = AcceptTestDataBundle(
@@ -73,9 +73,9 @@ class AcceptTestDeeplinkWithDestinationHandler(
             rid = rid,
             role = userRole,
             extendedDemo = extendedDemo,
-            testId = testIdStr,
+            sharedTestId = testIdStr,
             inAppId = inAppIdStr,
-            subjectTitle = subjectName,
+            subjectName = subjectName,
             cardsCount = cardsCount ?: 0
         )
         completion.invoke(acceptTestDataBundle)

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package de.obviza.shared.data.util.deeplink.handler.destination
 
 import de.obviza.shared.core.di.provider._DiInjectorCore
@@ -49,10 +51,10 @@ class DictionaryDeeplinkWithDestinationHandler(
         )
 
         val dataBundle = DictionaryDataBundle(
-            word = emptyString(),
-            sourceLanguage = userTranslationSourceLanguage,
-            targetLanguage = userTranslationTargetLanguage,
-            isFavouriteTerm = false,
+            question = emptyString(),
+            sourceLanguageIso = userTranslationSourceLanguage,
+            targetLanguageIso = userTranslationTargetLanguage,
+            isSelectWordWithResult = false,
         )
         completion.invoke(dataBundle)
     }

@@ -30,7 +30,7 @@ class LeaderboardSchoolSearchDeeplinkWithDestinationHandler(
 
     override suspend fun exec(
         linkDataInfo: LinkDataInfo,
-        completion: (DataBundle) -> Unit,
+        completion: (DataBundle?) -> Unit,
     ) {
         // Returns early when nobody is signed in, so requireCurrentUserId below is only reached
         // with a current user.
@@ -59,7 +59,7 @@ class LeaderboardSchoolSearchDeeplinkWithDestinationHandler(
                 LeaderboardSchoolSearchDataBundle(
                     schoolId = schoolId?.toInt(),
                     schoolName = schoolName,
-                    rid = rid?.toInt()
+                    referralId = rid?.toInt()
                 )
             )
         } else if (roles.isAdult() || roles.isParent()) {

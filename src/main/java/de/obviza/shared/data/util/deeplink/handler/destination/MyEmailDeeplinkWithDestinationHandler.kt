@@ -13,7 +13,7 @@ import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.domain.util.deeplink.DeeplinkWithDestinationHandler
 import de.obviza.shared.domain.util.deeplink.LinkDataInfo
 
-class MyEmailDeeplinkWithDestinationHandler(
+internal class MyEmailDeeplinkWithDestinationHandler(
     private val appSettingsManager: AppSettingsManager,
     private val userDataManager: UserDataManager,
 ) : DeeplinkWithDestinationHandler {
@@ -27,7 +27,7 @@ class MyEmailDeeplinkWithDestinationHandler(
 
     override suspend fun exec(
         linkDataInfo: LinkDataInfo,
-        completion: (DataBundle) -> Unit,
+        completion: (DataBundle?) -> Unit,
     ) {
         // Read once so the signed-in check and the roles lookup use the same id.
         val userId = appSettingsManager.currentUserId
@@ -46,8 +46,8 @@ class MyEmailDeeplinkWithDestinationHandler(
                 MessageInfoDataBundle(
                     MessageInfo(
                         title = TextRes.CommonMsgStrictFunctionalityMessageTitle,
-                        content = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
-                        mainImageRes = ImageRes.IcoDataProtectionOn1,
+                        subtitle = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
+                        ico = ImageRes.IcoDataProtectionOn1,
                         type = MessageInfo.Type.DEFAULT
                     )
                 )

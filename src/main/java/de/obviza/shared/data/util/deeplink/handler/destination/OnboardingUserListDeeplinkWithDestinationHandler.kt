@@ -16,7 +16,7 @@ class OnboardingUserListDeeplinkWithDestinationHandler(
         return params.containsKey("destination") && params["destination"] == "user-list"
     }
 
-    override suspend fun exec(linkDataInfo: LinkDataInfo, function: (DataBundle) -> Unit) {
+    override suspend fun exec(linkDataInfo: LinkDataInfo, function: (DataBundle?) -> Unit) {
         // A signed-in user is logged out before the user list is delivered; with no current user
         // the logout is skipped. The bundle is sent in both cases, after logoutUser returns.
         if (appSettingsManager.currentUserId != null) {

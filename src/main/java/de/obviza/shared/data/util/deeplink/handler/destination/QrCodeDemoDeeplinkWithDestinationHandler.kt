@@ -20,7 +20,7 @@ class QrCodeDemoDeeplinkWithDestinationHandler : DeeplinkWithDestinationHandler 
 
     override suspend fun exec(
         linkDataInfo: LinkDataInfo,
-        completion: (DataBundle) -> Unit,
+        completion: (DataBundle?) -> Unit,
     ) {
         val countryCode: String? = linkDataInfo.params["countryCodeId"]
         val bookSetId: String? = linkDataInfo.params["bookSetId"]
@@ -38,11 +38,11 @@ class QrCodeDemoDeeplinkWithDestinationHandler : DeeplinkWithDestinationHandler 
                 bookId = bookId?.toInt() ?: throw DeeplinkParameterMissedException(
                     this::class.simpleName ?: "[DeeplinkHandler]", "bookid"
                 ),
-                countryCode = countryCode ?: throw DeeplinkParameterMissedException(
+                bookCountryIdFilter = countryCode ?: throw DeeplinkParameterMissedException(
                     this::class.simpleName ?: "[DeeplinkHandler]", "countryCodeId"
                 ),
-                null,
-                couponCode = null,
+                userRole = null,
+                coupon = null,
             )
         )
     }

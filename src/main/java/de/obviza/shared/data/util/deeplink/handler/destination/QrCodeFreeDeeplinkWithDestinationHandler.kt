@@ -20,7 +20,7 @@ class QrCodeFreeDeeplinkWithDestinationHandler : DeeplinkWithDestinationHandler 
 
     override suspend fun exec(
         linkDataInfo: LinkDataInfo,
-        completion: (DataBundle) -> Unit,
+        completion: (DataBundle?) -> Unit,
     ) {
         val countryCode: String? = linkDataInfo.params["countryCodeId"]
         val bookSetId: String? = linkDataInfo.params["bookSetId"]
@@ -39,11 +39,11 @@ class QrCodeFreeDeeplinkWithDestinationHandler : DeeplinkWithDestinationHandler 
                 bookId = bookId?.toInt() ?: throw DeeplinkParameterMissedException(
                     this::class.simpleName ?: "[DeeplinkHandler]", "bookid"
                 ),
-                countryCode = countryCode ?: throw DeeplinkParameterMissedException(
+                bookCountryIdFilter = countryCode ?: throw DeeplinkParameterMissedException(
                     this::class.simpleName ?: "[DeeplinkHandler]", "countryCodeId"
                 ),
-                null,
-                couponCode = coupon ?: throw DeeplinkParameterMissedException(
+                userRole = null,
+                coupon = coupon ?: throw DeeplinkParameterMissedException(
                     this::class.simpleName ?: "[DeeplinkHandler]", "coupon"
                 ),
             )

@@ -20,7 +20,7 @@ class ShareAppDeeplinkWithDestinationHandler(
     /**
      * Signed-out users get a message and nothing is shared.
      */
-    override suspend fun exec(linkDataInfo: LinkDataInfo, function: (DataBundle) -> Unit) {
+    override suspend fun exec(linkDataInfo: LinkDataInfo, function: (DataBundle?) -> Unit) {
         val currentUserId = appSettingsManager.currentUserId
         if (currentUserId == null) {
             function.invoke(UserNotSignedMessageInfoDataBundle())
@@ -30,8 +30,8 @@ class ShareAppDeeplinkWithDestinationHandler(
             val deeplinkShareManager = DiInjector.inject<DeeplinkShareManager>()
             val shareMsgBundle = deeplinkShareManager.getBundleForShare(
                 ShareDataBundle.AppClick(
-                    studentId = currentUserId,
-                    contentId = "more_options"
+                    userId = currentUserId,
+                    screen = "more_options"
                 )
             )
             function.invoke(shareMsgBundle)

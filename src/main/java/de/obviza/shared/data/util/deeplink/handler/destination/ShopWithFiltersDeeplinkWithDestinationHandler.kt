@@ -23,7 +23,7 @@ class ShopWithFiltersDeeplinkWithDestinationHandler: DeeplinkWithDestinationHand
                 )
     }
 
-    override suspend fun exec(linkDataInfo: LinkDataInfo, completion: (DataBundle) -> Unit) {
+    override suspend fun exec(linkDataInfo: LinkDataInfo, completion: (DataBundle?) -> Unit) {
         val countryCodeId = linkDataInfo.params["countryCodeId"]
         val subjectId = linkDataInfo.params["subjectid"]
         val publisherId = linkDataInfo.params["publisherid"]

@@ -21,8 +21,8 @@ internal class NotificationHandlerModuleScopeExecutor : SharedModuleLoader {
 
                 // The unload step finds this entry by matching the first part of its key against
                 // this same class.
-                load(scope = this, moduleClassKey = NotificationModule::class) {
-                    NotificationModule(input = DataBundle())
+                load(scope = this, moduleClass = NotificationModule::class) {
+                    NotificationModule(bundle = DataBundle())
                 }
             }
         }
@@ -47,7 +47,7 @@ internal class NotificationHandlerModuleScopeExecutor : SharedModuleLoader {
                     // loaded during completion, are unloaded before it.
                     for (item in modules.keys.reversed()) {
 
-                        unload(scope = this, moduleClassKey = item.first)
+                        unload(scope = this, module = item.first)
 
                         // Stop once the Notification key is gone, so modules loaded before it stay
                         // loaded.

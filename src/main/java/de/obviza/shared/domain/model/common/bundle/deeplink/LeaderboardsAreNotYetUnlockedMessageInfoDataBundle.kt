@@ -14,7 +14,7 @@ class LeaderboardsAreNotYetUnlockedMessageInfoDataBundle :
         MessageInfo(
             null,
             subtitle = TextRes.LeaderboardsAreNotYetUnlockedDeeplinkMessageSubtitle,
-            iconRes = ImageRes.IcoInfo,
-            messageType = MessageInfo.Type.DEFAULT
+            ico = ImageRes.IcoInfo,
+            type = MessageInfo.Type.DEFAULT
         )
     )

@@ -14,7 +14,7 @@ class LeaderboardsFunctionalityIsLockedUntilFinishFirstPracticeMessageInfoDataBu
         MessageInfo(
             null,
             subtitle = TextRes.LeaderboardsFunctionalityIsLockedUntilFirstPracticeDeeplinkMessageSubtitle,
-            iconRes = ImageRes.IcoInfo,
-            messageType = MessageInfo.Type.DEFAULT
+            ico = ImageRes.IcoInfo,
+            type = MessageInfo.Type.DEFAULT
         )
     )

@@ -14,7 +14,7 @@ class LegacyNotSupportedMessageInfoDataBundle :
         MessageInfo(
             null,
             subtitle = TextRes.LegacyDeeplinkNotSupportedDeeplinkMessageSubtitle,
-            iconRes = ImageRes.IcoInfo,
-            messageType = MessageInfo.Type.DEFAULT
+            ico = ImageRes.IcoInfo,
+            type = MessageInfo.Type.DEFAULT
         )
     )

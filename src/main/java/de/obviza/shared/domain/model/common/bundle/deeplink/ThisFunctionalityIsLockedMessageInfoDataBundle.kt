@@ -14,7 +14,7 @@ class ThisFunctionalityIsLockedMessageInfoDataBundle :
         MessageInfo(
             null,
             subtitle = TextRes.ThisFunctionalityIsLockedDeeplinkMessageSubtitle,
-            iconRes = ImageRes.IcoInfo,
-            messageType = MessageInfo.Type.DEFAULT
+            ico = ImageRes.IcoInfo,
+            type = MessageInfo.Type.DEFAULT
         )
     )

@@ -14,7 +14,7 @@ class UserNotSignedMessageInfoDataBundle :
         MessageInfo(
             null,
             subtitle = TextRes.UserNotSignedDeeplinkMessageSubtitle,
-            iconRes = ImageRes.IcoInfo,
-            messageType = MessageInfo.Type.DEFAULT
+            ico = ImageRes.IcoInfo,
+            type = MessageInfo.Type.DEFAULT
         )
     )

@@ -41,9 +41,9 @@ class BetaFeaturesDevSettingsViewModel(
         vmScope.launch(dispatcherProvider.io) {
             // Suspends for as long as the flow runs; every emission replaces the whole list and
             // clears loading.
-            betaFeaturesDevSettingsDataStore.settingsDataFlow.collect {
+            betaFeaturesDevSettingsDataStore.getSettingsDataFlow().collect {
                 updateState {
-                    copy(loading = false, settingsData = it.data)
+                    copy(loading = false, settingsData = it.getData())
                 }
             }
         }

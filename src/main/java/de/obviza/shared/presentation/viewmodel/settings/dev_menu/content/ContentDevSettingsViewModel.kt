@@ -20,7 +20,7 @@ class ContentDevSettingsViewModel(
         ContentDevSettingsViewContract.Intent,
         ContentDevSettingsViewContract.Action
 >(
-    initState = ContentDevSettingsViewContract.State(),
+    state = ContentDevSettingsViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -52,7 +52,7 @@ class ContentDevSettingsViewModel(
     // Runs until vmScope is cancelled; each emission replaces the whole list and clears loading.
     private fun collectListData(): Job = vmScope.launch(dispatcherProvider.io) {
         contentDevSettingsFlowInteractor.exec()
-            .collect { updateState { copy(loading = false, data = it.data) } }
+            .collect { updateState { copy(loading = false, data = it.getData()) } }
     }
 
     private fun clickBack(): Job = vmScope.launch {

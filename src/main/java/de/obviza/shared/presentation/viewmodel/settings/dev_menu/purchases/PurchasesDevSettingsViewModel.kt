@@ -54,7 +54,7 @@ class PurchasesDevSettingsViewModel(
             updateState {
                 copy(
                     loading = false,
-                    data = holder.data,
+                    data = holder.getData(),
                 )
             }
         }

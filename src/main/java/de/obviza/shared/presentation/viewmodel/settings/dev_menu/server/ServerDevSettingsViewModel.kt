@@ -71,7 +71,7 @@ class ServerDevSettingsViewModel(
             updateState {
                 copy(
                     loading = false,
-                    data = holder.data
+                    data = holder.getData()
                 )
             }
         }

@@ -34,7 +34,7 @@ class AddChildAccountViewModel(
     /**
      * LoadAllData fetches nothing; it only clears the loading flag.
      */
-    private fun updateLoadingState() = updateState { copy(isLoading = false) }
+    private fun updateLoadingState() = updateState { copy(loading = false) }
 
     private fun clickDoNotKnowPassword(doNotKnowPassword: Boolean) = vmScope.launch {
         updateState { copy(doNotKnowPassword = doNotKnowPassword) }
@@ -59,7 +59,7 @@ class AddChildAccountViewModel(
             // The validation result's value is shown as a blocking overlay while the account is
             // created; a success carrying null throws here.
             val blockingLoadingComponentBundle = requireNotNull(validationResult.getOrNull())
-            updateState { copy(blockingLoadingComponentBundle = blockingLoadingComponentBundle) }
+            updateState { copy(blockingLoadingDialogBundle = blockingLoadingComponentBundle) }
             addChildAccountSetInteractor.exec(emailText, passwordText)
         } else {
             // A validation failure becomes the overall result, so no account is created and the
@@ -69,7 +69,7 @@ class AddChildAccountViewModel(
         // Both outcomes clear the overlay first. A bundle of any other type only clears it and
         // emits no action.
         result.onSuccess { dataBundle ->
-            updateState { copy(blockingLoadingComponentBundle = null) }
+            updateState { copy(blockingLoadingDialogBundle = null) }
             when (dataBundle) {
                 is MessageInfoDataBundle -> {
                     // The message is emitted before navigating back, so it is queued before the
@@ -82,10 +82,10 @@ class AddChildAccountViewModel(
                 else -> Unit
             }
         }.onFailure { throwable ->
-            updateState { copy(blockingLoadingComponentBundle = null) }
-            handleError(throwable) { message ->
+            updateState { copy(blockingLoadingDialogBundle = null) }
+            handleError(throwable, handleErrorMessage = { message ->
                 emitAction(AddChildAccountViewContract.Action.ShowMessage(message))
-            }
+            })
         }
     }
 

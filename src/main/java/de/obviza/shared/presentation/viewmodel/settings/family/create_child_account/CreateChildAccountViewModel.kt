@@ -115,7 +115,7 @@ class CreateChildAccountViewModel(
             // The validation result's value becomes the blocking loading bundle. It is non-null on
             // success, so it only shows once validation has passed.
             val bundle = requireNotNull(validateResult.getOrNull())
-            updateState { copy(blockingLoadingBundle = bundle) }
+            updateState { copy(blockingLoadingDialogBundle = bundle) }
             // The account is created only after validation succeeds, and the password confirmation
             // is not sent.
             createChildAccountSetInteractor.exec(
@@ -130,11 +130,11 @@ class CreateChildAccountViewModel(
             Result.failure(requireNotNull(validateResult.exceptionOrNull()))
         }
         // Cleared on both paths, before any message or navigation is emitted.
-        updateState { copy(blockingLoadingBundle = null) }
+        updateState { copy(blockingLoadingDialogBundle = null) }
         result.onFailure {
-            handleError(it) { info ->
+            handleError(it, handleErrorMessage = { info ->
                 emitAction(CreateChildAccountViewContract.Action.ShowMessage(info))
-            }
+            })
         }.onSuccess {
             // Any other success value is ignored, so the screen stays open.
             when (it) {
@@ -158,7 +158,7 @@ class CreateChildAccountViewModel(
         // On failure the field keeps its current text. On success it overwrites whatever the user
         // has typed into the last name so far.
         userLastNameGetInteractor.exec().onSuccess {
-            updateState { copy(lastNameText = it) }
+            updateState { copy(lastNameText = it.orEmpty()) }
         }
     }
 

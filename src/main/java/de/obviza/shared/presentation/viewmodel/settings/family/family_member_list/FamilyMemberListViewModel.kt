@@ -132,13 +132,13 @@ class FamilyMemberListViewModel(
         // Success leaves loading alone; the collector clears it when the refreshed children
         // arrive.
         result.onSuccess {
-            updateState { copy(isCreating = false, isRefreshing = false) }
+            updateState { copy(unknownError = false, noConnectionError = false) }
         }
         result.onFailure {
             // The callback's flag sets isRefreshing directly and isCreating to its inverse, and
             // loading is always cleared.
             handleError(it) { isRefreshing ->
-                updateState { copy(loading = false, isCreating = !isRefreshing, isRefreshing = isRefreshing) }
+                updateState { copy(loading = false, unknownError = !isRefreshing, noConnectionError = isRefreshing) }
             }
         }
     }
@@ -162,10 +162,10 @@ class FamilyMemberListViewModel(
 
         // Runs until vmScope is cancelled. Each emission replaces the whole children list and
         // clears loading.
-        familyMemberListDataStore.childrenDataFlow.collect {
+        familyMemberListDataStore.getChildrenDataFlow().collect {
 
             updateState {
-                copy(loading = false, children = it)
+                copy(loading = false, data = it.orEmpty())
             }
         }
     }

@@ -173,7 +173,7 @@ internal class FamilyMemberDetailsViewModel(
                             // stays there until a cancel, dismiss or success intent sets it back
                             // to null.
                             updateState {
-                                copy(redeemForFreeComponentBundle = bundle)
+                                copy(redeemForFreeDialogBundle = bundle)
                             }
                         }
                     }
@@ -193,7 +193,7 @@ internal class FamilyMemberDetailsViewModel(
     private fun clickCancelRedeemForFreeDialog() = vmScope.launch(dispatcherProvider.io) {
         updateState {
             copy(
-                redeemForFreeComponentBundle = null
+                redeemForFreeDialogBundle = null
             )
         }
     }
@@ -204,7 +204,7 @@ internal class FamilyMemberDetailsViewModel(
             // whether the request succeeds or fails.
             updateState {
                 copy(
-                    redeemForFreeComponentBundle = null
+                    redeemForFreeDialogBundle = null
                 )
             }
 
@@ -266,21 +266,21 @@ internal class FamilyMemberDetailsViewModel(
         familyMemberDetailsDataStore.loadFamilyMemberDetails(childId, state.childName, state.avatarId, state.isPremium)
             .onSuccess {
                 updateState {
-                    copy(isErrorNotifyAvailable = false, isError = false)
+                    copy(unknownError = false, noConnectionError = false)
                 }
             }
             .onFailure { error ->
                 handleError(
                     error,
-                    onFailure = { isCriticalError ->
+                    onError = { isCriticalError ->
                         updateState {
                             // Exactly one error flag ends up true. A critical error sets isError;
                             // any other error sets isErrorNotifyAvailable. Loading is cleared here
                             // because the details flow may never emit after a failure.
                             copy(
                                 loading = false,
-                                isErrorNotifyAvailable = !isCriticalError,
-                                isError = isCriticalError
+                                unknownError = !isCriticalError,
+                                noConnectionError = isCriticalError
                             )
                         }
                     }
@@ -295,14 +295,14 @@ internal class FamilyMemberDetailsViewModel(
     }
 
     private fun collectUserData() = vmScope.launch(dispatcherProvider.io) {
-        familyMemberDetailsDataStore.familyMemberDetailsFlow
+        familyMemberDetailsDataStore.getFamilyMemberDetailsFlow()
             .collect { model ->
                 updateState {
                     // Each emitted model replaces the previous one and ends the loading state.
                     // That includes emissions caused by later reloads.
                     copy(
                         loading = false,
-                        familyMemberDetailsModel = model
+                        familyMemberDetails = model
                     )
                 }
             }

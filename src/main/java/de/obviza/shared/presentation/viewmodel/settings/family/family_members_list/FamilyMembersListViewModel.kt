@@ -65,7 +65,7 @@ class FamilyMembersListViewModel(
                 }
             }.onFailure { throwable ->
                 updateState { copy(childInviteShareAppDialogBundle = null) }
-                handleError(throwable, showMessage = {
+                handleError(throwable, handleErrorMessage = {
                     emitAction(FamilyMembersListViewContract.Action.ShowMessage(it))
                 })
             }
@@ -107,10 +107,10 @@ class FamilyMembersListViewModel(
                 // Success does not clear loading. That only happens when the collector in
                 // collectChildrenData receives a list, so the spinner stays up until data actually
                 // arrives.
-                updateState { copy(isRetry = false, isRetryable = false) }
+                updateState { copy(unknownError = false, noConnectionError = false) }
             }.onFailure { throwable ->
                 handleError(throwable) { isRetryable ->
-                    updateState { copy(loading = false, isRetry = !isRetryable, isRetryable = isRetryable) }
+                    updateState { copy(loading = false, unknownError = !isRetryable, noConnectionError = isRetryable) }
                 }
             }
     }
@@ -137,7 +137,7 @@ class FamilyMembersListViewModel(
     private fun collectChildrenData() = vmScope.launch(dispatcherProvider.io) {
         val flow = childrenListFlowInteractor.exec()
         flow.collect { children ->
-            updateState { copy(loading = false, children = children) }
+            updateState { copy(loading = false, data = children) }
         }
     }
 }

@@ -12,7 +12,7 @@ class ParentSettingsViewModel(
     dispatcherProvider: DispatcherProvider
 ) : BaseViewModel<ParentSettingsViewContract.State, ParentSettingsViewContract.Intent,
         ParentSettingsViewContract.Action>(
-    initialState = ParentSettingsViewContract.State(),
+    state = ParentSettingsViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
     override fun obtainIntent(intent: ParentSettingsViewContract.Intent) {
@@ -49,7 +49,7 @@ class ParentSettingsViewModel(
     private fun clickReload() = vmScope.launch {
         // Loading is shown and both error flags cleared before the reload, so a previous error
         // view does not stay visible.
-        updateState { copy(isLoading = true, isUnknownError = false, isError = false) }
+        updateState { copy(loading = true, unknownError = false, noConnectionError = false) }
         obtainIntent(ParentSettingsViewContract.Intent.InternalLoadSettings)
     }
 
@@ -66,7 +66,7 @@ class ParentSettingsViewModel(
         // A failed bundle load is passed on as the save result
         val result = if (bundleResult.isSuccess) {
             val dataBundle = requireNotNull(bundleResult.getOrNull())
-            updateState { copy(blockingLoadingComponent = dataBundle) }
+            updateState { copy(blockingLoadingDialogBundle = dataBundle) }
             parentSettingsDataStore.saveSettings(childId)
         } else {
             Result.failure(requireNotNull(bundleResult.exceptionOrNull()))
@@ -74,7 +74,7 @@ class ParentSettingsViewModel(
 
         // The blocking loader is cleared on both success and failure, before any message or
         // navigation is emitted.
-        updateState { copy(blockingLoadingComponent = null) }
+        updateState { copy(blockingLoadingDialogBundle = null) }
         result.onSuccess {
             emitAction(ParentSettingsViewContract.Action.ShowMessage(it.message))
             emitAction(ParentSettingsViewContract.Action.NavigateBack)
@@ -92,7 +92,7 @@ class ParentSettingsViewModel(
         result.onSuccess {
             // Only the error flags are reset here; isLoading is cleared by the account data
             // collector or by the failure branch.
-            updateState { copy(isUnknownError = false, isError = false) }
+            updateState { copy(unknownError = false, noConnectionError = false) }
         }
         // When handleError reports an error state, exactly one of isError and isUnknownError
         // becomes true, and loading ends.
@@ -101,7 +101,7 @@ class ParentSettingsViewModel(
                 error = t,
                 onError = { isError ->
                     updateState {
-                        copy(isLoading = false, isUnknownError = !isError, isError = isError)
+                        copy(loading = false, unknownError = !isError, noConnectionError = isError)
                     }
                 }
             )
@@ -116,13 +116,13 @@ class ParentSettingsViewModel(
         // collect suspends while the flow stays active, so each collector runs in its own
         // coroutine; every emission also ends the loading state.
         parentSettingsDataStore.accountDataFlow.collect { model ->
-            updateState { copy(isLoading = false, childAccountData = model) }
+            updateState { copy(loading = false, childAccount = model) }
         }
     }
 
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
         parentSettingsDataStore.settingsFlow.collect { data ->
-            updateState { copy(settingsList = data.data) }
+            updateState { copy(settingsData = data.getData()) }
         }
     }
 
@@ -131,7 +131,7 @@ class ParentSettingsViewModel(
             val result = parentSettingsDataStore.handleSettingsDataUpdate(data)
             // hasChanges is replaced by each update's result; a failed update leaves it unchanged.
             result.onSuccess { hasChanges ->
-                updateState { copy(hasChanges = hasChanges) }
+                updateState { copy(isSaveChangesButtonActive = hasChanges) }
             }
         }
     }

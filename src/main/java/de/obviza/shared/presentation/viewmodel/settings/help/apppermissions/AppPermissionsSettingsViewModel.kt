@@ -20,7 +20,7 @@ class AppPermissionsSettingsViewModel(
     private val appPermissionsSettingsLoaderInteractor: AppPermissionsSettingsLoaderInteractor,
     dispatcherProvider: DispatcherProvider
 ) : BaseViewModel<State, Intent, Action>(
-    initialState = State(),
+    state = State(),
     dispatcherProvider = dispatcherProvider
 ) {
 
@@ -56,7 +56,7 @@ class AppPermissionsSettingsViewModel(
                     updateState {
                         copy(
                             loading = false,
-                            data = holder.data
+                            data = holder.getData()
                         )
                     }
                 }

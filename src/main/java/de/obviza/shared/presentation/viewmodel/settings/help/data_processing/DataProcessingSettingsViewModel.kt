@@ -48,7 +48,7 @@ class DataProcessingSettingsViewModel(
             // Each emission replaces the whole list and clears loading; collection lasts while
             // vmScope is active.
             getDataFlow.collect { resp ->
-                updateState { copy(loading = false, settingsData = resp.data) }
+                updateState { copy(loading = false, settingsData = resp.getData()) }
             }
         }
     }

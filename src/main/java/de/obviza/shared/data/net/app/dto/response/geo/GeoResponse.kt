@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field defaults to null, so absent keys decode without error.
  */
 @Serializable
-internal data class GeoResponse (
+data class GeoResponse (
     val country: String? = null,
     val city: String? = null,
     val region: String? = null

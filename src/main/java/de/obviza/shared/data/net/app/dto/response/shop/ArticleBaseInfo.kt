@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * No defaults here, so a payload missing any field fails decoding.
  */
 @Serializable
-internal data class ArticleBaseInfo(
+data class ArticleBaseInfo(
     val id: Int,
     val name: String,
     val imageUrl: String,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * No field has a default, so a missing or null key makes decoding fail.
  */
 @Serializable
-internal data class Subject(
+data class Subject(
     val id: String,
     val name: String,
     val image: String

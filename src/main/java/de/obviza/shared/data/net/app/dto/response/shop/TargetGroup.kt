@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields are required, so decoding fails if id or name is absent or null.
  */
 @Serializable
-internal data class TargetGroup(
+data class TargetGroup(
     val id: String,
     val name: String
 )

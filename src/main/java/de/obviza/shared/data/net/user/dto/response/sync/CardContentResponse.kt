@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("CardContent")
-internal class CardContentResponse(
+class CardContentResponse(
     val data: CardDto? = null,
     override val objectId: IdToOwner?,
 ) : BaseSyncObjectResponse()

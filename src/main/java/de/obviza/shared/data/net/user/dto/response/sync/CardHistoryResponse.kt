@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("CardHistoryEntry")
-internal data class CardHistoryResponse(
+data class CardHistoryResponse(
     val data: CardHistoryDto? = null,
     override val objectId: IdToOwner?,
 ) : BaseSyncObjectResponse()

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("CardMetadata2")
-internal data class CardMetadataContentResponse(
+data class CardMetadataContentResponse(
     val data: CardMetadataDto? = null,
     override val objectId: IdToOwner?,
 ) : BaseSyncObjectResponse()

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("ServerAchievementGroup")
-internal data class ServerAchievementGroupResponse(
+data class ServerAchievementGroupResponse(
     val data: ServerAchievementGroupDto? = null,
     override val objectId: IdToOwner?
 ) : BaseSyncObjectResponse()

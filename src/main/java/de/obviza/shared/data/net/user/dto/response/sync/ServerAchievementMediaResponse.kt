@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("ServerAchievementMedia")
-internal data class ServerAchievementMediaResponse(
+data class ServerAchievementMediaResponse(
     val data: ServerAchievementMediaDto? = null,
     override val objectId: IdToOwner?
 ) : BaseSyncObjectResponse()

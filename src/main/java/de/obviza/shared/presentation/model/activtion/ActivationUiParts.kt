@@ -1,0 +1,9 @@
+package de.obviza.shared.presentation.model.activtion
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+// Parts of the screen models in this package; the models name them but read none of their members.
+
+@Parcelize
+class InvitationUi : Parcelable

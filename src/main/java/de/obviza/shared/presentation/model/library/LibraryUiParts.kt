@@ -1,0 +1,5 @@
+package de.obviza.shared.presentation.model.library
+
+// Parts of the screen models in this package; the models name them but read none of their members.
+
+class SubjectTypeUi

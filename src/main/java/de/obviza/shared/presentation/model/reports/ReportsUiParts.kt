@@ -1,0 +1,7 @@
+package de.obviza.shared.presentation.model.reports
+
+// Parts of the screen models in this package; the models name them but read none of their members.
+
+class ReportsChildPreviewUi
+
+class ReportsUnitUi

@@ -1,0 +1,14 @@
+package de.obviza.shared.presentation.navigation.delegate.impl
+
+import de.obviza.shared.core.di.provider.DiModuleLoader
+import de.obviza.shared.core.di.provider.DiModuleLoaderAdvancedAPI
+import de.obviza.shared.di.module.feature.onboarding.OnboardingAGBModule
+
+/** Unloads modules down to the most recent OnboardingAGBModule, itself included. */
+class PopBackFromOnboardingAgbUnloadToInclusively(
+    private val loader: DiModuleLoader,
+    private val ignoreNotFoundError: Boolean,
+) : (DiModuleLoaderAdvancedAPI) -> Unit {
+    override fun invoke(api: DiModuleLoaderAdvancedAPI) =
+        unloadToModule(loader, api, OnboardingAGBModule::class, true, ignoreNotFoundError)
+}

@@ -1,0 +1,167 @@
+// Stand-in for the app's own backend (main server, shop server, deeplink server), which cannot be
+// reached from here. This file holds its state: users with passwords and roles, sessions, synced
+// objects (subjects, units, cards, learning progress, ...), families, schools, the books and
+// articles of one shop, dictionary entries, short links, stored media and what the app uploads
+// (wishlist, purchases, reports). It is loaded from backend-data.json and changed by requests.
+package de.obviza.standin.backend
+
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.put
+import java.io.File
+import java.time.Instant
+import java.util.UUID
+
+internal fun JsonElement?.str(): String? = (this as? JsonPrimitive)?.takeUnless { it is JsonNull }?.content
+internal fun JsonObject.s(key: String): String? = this[key].str()
+internal fun JsonObject.obj(key: String): JsonObject? = this[key] as? JsonObject
+internal fun JsonObject.arr(key: String): List<JsonElement> = (this[key] as? JsonArray).orEmpty()
+internal fun JsonObject.strings(key: String): List<String> = arr(key).mapNotNull { it.str() }
+internal fun now(): String = Instant.now().toString()
+
+class User(
+    val id: String,
+    var email: String,
+    var password: String,
+    var firstName: String,
+    var lastName: String,
+    val roles: MutableList<String>,
+    val registrationDate: String,
+    var premiumExpirationDate: String,
+    var gdprStatus: String,
+    var gdprConfirmed: Boolean,
+    var shopFreeContentsCounts: Int,
+    var hasWebSubscription: Boolean,
+    var schoolId: Int?,
+    var familyId: String?,
+    var settings: JsonObject?,
+    var jossoRevision: Long = 0,
+)
+
+class Family(val id: String, var name: String, val adminId: String, val memberIds: MutableList<String>)
+
+/** One synced object; [type] is the sync content name, e.g. "CardContent". */
+class SyncObject(
+    val type: String,
+    val id: String,
+    val ownerId: String,
+    var data: JsonObject?,
+    var modificationTime: String,
+    var revision: Long,
+    var deleted: Boolean = false,
+)
+
+class BackendState(data: JsonObject) {
+    val users = mutableListOf<User>()
+    val families = mutableListOf<Family>()
+    /** Session token (p6p token or josso id) to user id. */
+    val sessions = mutableMapOf<String, String>()
+    val objects = linkedMapOf<String, SyncObject>()
+    val schools: List<JsonObject> = data.arr("schools").map { it.jsonObject }
+    val shop: JsonObject = data.obj("shop") ?: JsonObject(emptyMap())
+    val dictionary: List<JsonObject> = data.arr("dictionary").map { it.jsonObject }
+    val shortLinks = linkedMapOf<String, String>()
+    /** Device fingerprint "osName/osVersion/deviceType/deviceModel" to the last long link opened there. */
+    val fingerprints = mutableMapOf<String, String>()
+    val media = mutableMapOf<String, ByteArray>()
+    /** What the app uploaded: each entry has "kind", "userId" and "body" (wishlist, purchase, survey, ...). */
+    val records = mutableListOf<JsonObject>()
+    val newUserRoles: List<String> = data.strings("newUserRoles")
+    val termsDate: Long = data.s("termsDate")?.toLongOrNull() ?: 0L
+    val dictionaryRevision: Int = data.s("dictionaryRevision")?.toIntOrNull() ?: 0
+    val familySizeLimit: Int = data.s("familySizeLimit")?.toIntOrNull() ?: 6
+    var revision = 0L
+
+    init {
+        data.arr("users").forEach { parseUser(it.jsonObject) }
+        data.arr("families").forEach {
+            val f = it.jsonObject
+            families += Family(f.s("id")!!, f.s("name").orEmpty(), f.s("adminId")!!, f.strings("memberIds").toMutableList())
+        }
+        data.arr("objects").forEach {
+            val o = it.jsonObject
+            putObject(o.s("type")!!, o.s("id")!!, o.s("ownerId")!!, o.obj("data"))
+        }
+        data.obj("shortLinks")?.forEach { (token, link) -> shortLinks[token] = link.str().orEmpty() }
+    }
+
+    private fun parseUser(u: JsonObject) {
+        users += User(
+            id = u.s("id")!!,
+            email = u.s("email")!!,
+            password = u.s("password")!!,
+            firstName = u.s("firstName").orEmpty(),
+            lastName = u.s("lastName").orEmpty(),
+            roles = u.strings("roles").toMutableList(),
+            registrationDate = u.s("registrationDate") ?: now(),
+            premiumExpirationDate = u.s("premiumExpirationDate") ?: Instant.EPOCH.toString(),
+            gdprStatus = u.s("gdprStatus") ?: "required",
+            gdprConfirmed = u.s("gdprConfirmed")?.toBoolean() ?: false,
+            shopFreeContentsCounts = u.s("shopFreeContentsCounts")?.toIntOrNull() ?: 0,
+            hasWebSubscription = u.s("hasWebSubscription")?.toBoolean() ?: false,
+            schoolId = u.s("schoolId")?.toIntOrNull(),
+            familyId = u.s("familyId"),
+            settings = u.obj("settings"),
+        )
+    }
+
+    fun userByEmail(email: String): User? = users.find { it.email.equals(email.trim(), ignoreCase = true) }
+    fun user(id: String): User? = users.find { it.id == id }
+    fun family(user: User): Family? = families.find { it.id == user.familyId }
+
+    fun addUser(email: String, password: String, firstName: String, lastName: String): User {
+        val id = ((users.mapNotNull { it.id.toLongOrNull() }.maxOrNull() ?: 100000L) + 1).toString()
+        return User(
+            id, email.trim(), password, firstName, lastName, newUserRoles.toMutableList(), now(),
+            Instant.EPOCH.toString(), "required", false, 0, false, null, null, null
+        ).also { users += it }
+    }
+
+    /** Opens a session for [user] and returns its token. */
+    fun openSession(user: User): String = UUID.randomUUID().toString().also { sessions[it] = user.id }
+
+    fun key(type: String, ownerId: String, id: String) = "$type|$ownerId|$id"
+
+    fun getObject(type: String, ownerId: String, id: String): SyncObject? =
+        objects[key(type, ownerId, id)]?.takeUnless { it.deleted }
+
+    fun putObject(type: String, id: String, ownerId: String, data: JsonObject?): SyncObject {
+        val time = data?.s("modificationDate") ?: data?.s("modifiedOn") ?: now()
+        val o = objects.getOrPut(key(type, ownerId, id)) { SyncObject(type, id, ownerId, data, time, 0) }
+        o.data = data
+        o.modificationTime = time
+        o.deleted = false
+        o.revision = ++revision
+        return o
+    }
+
+    fun deleteObject(type: String, id: String, ownerId: String) {
+        val o = objects.getOrPut(key(type, ownerId, id)) { SyncObject(type, id, ownerId, null, now(), 0) }
+        o.deleted = true
+        o.modificationTime = now()
+        o.revision = ++revision
+    }
+
+    fun live(type: String, ownerId: String? = null): List<SyncObject> =
+        objects.values.filter { !it.deleted && it.type == type && (ownerId == null || it.ownerId == ownerId) }
+
+    fun record(kind: String, userId: String?, body: JsonElement) {
+        records += buildJsonObject {
+            put("kind", kind)
+            put("userId", userId)
+            put("time", now())
+            put("body", body)
+        }
+    }
+
+    companion object {
+        fun load(path: String = System.getProperty("backend.data", "stubs/de/obviza/standin/backend/backend-data.json")) =
+            BackendState(Json.parseToJsonElement(File(path).readText()).jsonObject)
+    }
+}

@@ -1,0 +1,575 @@
+// Stand-in for the user API of the app's unreachable main server: sync (bulk get/put/delete per
+// content type, sync jobs), media and media zips, dictionary, reports, family, leaderboard,
+// purchases (recorded only, nothing is granted), push token, GDPR, terms date, short links, shared
+// tests, book wishes, survey, login change and country region. Every answer comes from and changes
+// the BackendState.
+package de.obviza.standin.backend
+
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.put
+import java.io.ByteArrayOutputStream
+import java.time.Duration
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneOffset
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+internal class UserApiRoutes(private val state: BackendState, private val server: BackendStandIn) {
+
+    fun route(call: Call, user: User): Reply {
+        val p = call.path
+        val get = call.method == "GET"
+        return when (p.firstOrNull()) {
+            "bulk" -> bulk(p.getOrNull(1), p.getOrNull(2) ?: throw badRequest(), call, user)
+            "synchronization-async" -> syncJobs(call.body, user)
+            "media" -> media(call, p.drop(1), user)
+            "achievements" -> zip(state.live("ServerAchievementMedia").map { it.data.toString() })
+            "dictionaryAudio" -> {
+                val entry = state.dictionary.find { it.s("lang") == p[1] && it.s("word").equals(p[2], true) }
+                Reply(200, state.media[entry?.s("mediaId")] ?: throw ApiError(404, 100501, "No audio"), "audio/mpeg")
+            }
+            "ponsDirectTranslation" -> ok(buildJsonObject {
+                put("translations", JsonArray(entries(p[1], p[3], p[4]).flatMap { it.arr("translations") }))
+                put("revisionNumber", state.dictionaryRevision)
+            })
+            "ponsAutocomplete" -> ok(buildJsonObject {
+                put("words", JsonArray(state.dictionary.filter {
+                    it.s("lang") == p[2] && it.s("target") == p[3] && it.s("word").orEmpty().startsWith(p[1], true)
+                }.map { e ->
+                    buildJsonObject { put("word", e.s("word")); put("lang", e.s("lang")); put("mediaId", e.s("mediaId").orEmpty()) }
+                }))
+                put("revisionNumber", state.dictionaryRevision)
+            })
+            "ponsTranslation" -> ok(translation(p[1], p[3], p[4]))
+            "GDPRProfile" -> ok(buildJsonObject { put("showGDPRProfile", !user.gdprConfirmed) })
+            "mobileGDPR" -> {
+                user.gdprStatus = call.body.s("gdprStatus")?.takeIf { it.isNotBlank() } ?: throw ApiError(400, 200220, "Empty GDPR status")
+                user.gdprConfirmed = true
+                user.jossoRevision = ++state.revision
+                ok("OK")
+            }
+            "changelogin" -> changeLogin(call.body, user)
+            "AGBDate" -> ok(buildJsonObject { put("result", state.termsDate) })
+            "SubscriptionBundlePrice" -> ok(buildJsonObject {
+                put("hasContentUpgrade", false)
+                put("hasWebSubscription", user.hasWebSubscription)
+                put("hasIosSubscription", false)
+                put("hasAndroidSubscription", false)
+            })
+            "purchaseTrial" -> {
+                if (TRIAL_ROLE !in user.roles) throw ApiError(422, 200270, "Role not allowed")
+                state.record("purchaseTrial", user.id, call.body)
+                ok(call.body.s("contentIdentifier").orEmpty())
+            }
+            "promoOfferSign" -> throw ApiError(422, 200361, "No signing key for offers")
+            "short-link", "shortLink" -> {
+                val link = call.body.s("longLink") ?: throw badRequest()
+                state.record("shortLink", user.id, call.body)
+                shopResult(server.newShortLink(link), 1)
+            }
+            "report" -> report(p.getOrNull(1), call.body, user)
+            "family" -> family(call, p.drop(1), user)
+            "subjectMetadata" -> ok(buildJsonObject {
+                put("subjectMetadataList", JsonArray(state.live("SubjectMetadata", member(user, p[2]).id).mapNotNull { it.data }))
+            })
+            "cardsTestConsume" -> {
+                val referer = state.user(p[1]) ?: throw ApiError(400, 200000, "User does not exist")
+                val test = state.getObject("UserCardsTest", referer.id, p[2]) ?: throw ApiError(404, 100501, "Test not found")
+                state.record("consumeTest", user.id, JsonArray(listOf(JsonPrimitive(referer.id), JsonPrimitive(test.id))))
+                ok(buildJsonObject {
+                    put("idToOwner", idToOwner(test.id, test.ownerId))
+                    put("userCardsTest", test.data ?: JsonObject(emptyMap()))
+                })
+            }
+            "leaderboard", "leaderboardPageAndUser" -> leaderboard(p, user)
+            "usermainfavoriteschools" -> {
+                val school = school(p[2].toIntOrNull())
+                member(user, p[3]).schoolId = if (p.getOrNull(4) in listOf("remove", "delete")) null else p[2].toInt()
+                ok(schoolJson(school))
+            }
+            "userFirstSource", "reportCard", "userContentWish", "androidPurchase", "UpdateCountryRegion" ->
+                record(p[0], user, call.json)
+            "AddDeviceId" -> record("pushToken", user, call.json)
+            else -> throw ApiError(404, 100501, "Unknown path /${p.joinToString("/")}" + if (get) "" else " (${call.method})")
+        }
+    }
+
+    private fun record(kind: String, user: User, body: JsonElement): Reply {
+        state.record(kind, user.id, body)
+        return ok("OK")
+    }
+
+    // ---- sync ----
+
+    private fun idToOwner(id: String, ownerId: String) = buildJsonObject { put("id", id); put("ownerId", ownerId) }
+
+    private fun canWrite(user: User, ownerId: String) =
+        ownerId == user.id || state.families.any { it.adminId == user.id && ownerId in it.memberIds }
+
+    private fun bulk(op: String?, type: String, call: Call, user: User): Reply {
+        val responseType = if (type == JOSSO_INFO) "JossoInfo" else type.takeIf { it in SYNC_TYPES } ?: throw badRequest("Unknown content type $type")
+        val data = mutableListOf<JsonElement>()
+        val errors = mutableListOf<JsonElement>()
+        for (item in call.body.arr("data").map { it.jsonObject }) {
+            val objectId = item.obj("objectId") ?: throw badRequest()
+            val id = objectId.s("id") ?: throw badRequest()
+            val ownerId = objectId.s("ownerId") ?: user.id
+            val idJson = idToOwner(id, ownerId)
+            val result = buildJsonObject { put("type", responseType); put("objectId", idJson) }
+            when (op) {
+                "get" -> {
+                    val content = if (type == JOSSO_INFO) server.loginContent(user, call.header("X-JAUTHTOKEN").orEmpty()) else state.getObject(type, ownerId, id)?.data
+                    if (content == null) {
+                        errors += errorJson(ApiError(404, 100013, "Object not found", idJson))
+                    } else {
+                        data += JsonObject(result + ("data" to content))
+                    }
+                }
+                "put", "delete" -> when {
+                    type == JOSSO_INFO -> throw badRequest()
+                    !canWrite(user, ownerId) -> errors += errorJson(ApiError(403, 100403, "Incorrect owner", idJson))
+                    op == "delete" -> state.deleteObject(type, id, ownerId).also { data += result }
+                    else -> {
+                        val content = item.obj("data") ?: throw badRequest()
+                        state.putObject(type, id, ownerId, JsonObject(content - "type"))
+                        data += result
+                    }
+                }
+                else -> throw badRequest()
+            }
+        }
+        return json(200, buildJsonObject {
+            put("data", JsonArray(data))
+            put("errors", JsonArray(errors))
+        })
+    }
+
+    private fun syncJobs(body: JsonObject, user: User): Reply {
+        val from = body.s("revisionFrom")?.toLongOrNull() ?: 0L
+        val changes = state.objects.values.filter { it.revision > from && (it.ownerId == user.id || it.ownerId == SHARED_OWNER) }
+            .groupBy { Triple(if (it.deleted) "DELETE" else "CREATE_UPDATE", it.type, it.ownerId) }
+            .map { (key, list) -> syncJob(key.first, key.second, key.third, list.map { it.id to it.modificationTime }) }
+            .toMutableList()
+        if (user.jossoRevision > from) changes += syncJob("CREATE_UPDATE", JOSSO_INFO, user.id, listOf("P" to now()))
+        return ok(buildJsonObject {
+            put("changedElements", JsonArray(changes))
+            put("currentRevision", state.revision.toString())
+            put("currentTime", now())
+        })
+    }
+
+    private fun syncJob(op: String, type: String, ownerId: String, ids: List<Pair<String, String>>) = buildJsonObject {
+        put("operationType", op)
+        put("contentType", type)
+        put("ownerId", ownerId)
+        put("objectIds", JsonArray(ids.map { (id, time) -> buildJsonObject { put("objectId", id); put("modificationTime", time) } }))
+    }
+
+    // ---- media ----
+
+    private fun media(call: Call, p: List<String>, user: User): Reply = when {
+        p.size == 2 && p[1].endsWith(".zip") -> {
+            val subjectId = p[1].removeSuffix(".zip")
+            zip(cards(p[0], subjectId).map { it.toString() })
+        }
+        p.size != 1 -> throw badRequest()
+        call.method == "PUT" -> {
+            state.media[p[0]] = call.bytes
+            state.record("media", user.id, JsonPrimitive(p[0]))
+            ok("OK")
+        }
+        call.method == "DELETE" -> ok(if (state.media.remove(p[0]) != null) "OK" else throw ApiError(404, 100501, "No media"))
+        else -> Reply(200, state.media[p[0]] ?: throw ApiError(404, 100501, "No media"), "application/octet-stream")
+    }
+
+    /** A zip of the stored media whose ids occur in [texts]. */
+    private fun zip(texts: List<String>): Reply {
+        val out = ByteArrayOutputStream()
+        ZipOutputStream(out).use { zip ->
+            state.media.filterKeys { id -> texts.any { it.contains(id) } }.forEach { (id, bytes) ->
+                zip.putNextEntry(ZipEntry(id))
+                zip.write(bytes)
+                zip.closeEntry()
+            }
+        }
+        return Reply(200, out.toByteArray(), "application/zip")
+    }
+
+    private fun cards(ownerId: String, subjectId: String) =
+        state.live("CardContent").mapNotNull { it.data }.filter { it.obj("subjectIdToOwner")?.s("id") == subjectId }
+            .filter { it.obj("subjectIdToOwner")?.s("ownerId") in listOf(null, ownerId) }
+
+    // ---- dictionary ----
+
+    private fun entries(word: String, source: String, target: String) = state.dictionary.filter {
+        it.s("word").equals(word.trim(), true) && it.s("lang") == source && it.s("target") == target
+    }
+
+    private fun translation(word: String, source: String, target: String): JsonObject {
+        val found = entries(word, source, target)
+        val classes = found.groupBy { it.s("wordClass").orEmpty() }
+        return buildJsonObject {
+            if (found.isNotEmpty()) put("languages", buildJsonArray {
+                add(buildJsonObject {
+                    put("language", source)
+                    put("sortedClasses", JsonArray(classes.keys.map { JsonPrimitive(it) }))
+                    put("wordClasses", JsonObject(classes.mapValues { (_, list) ->
+                        JsonArray(list.flatMap { e ->
+                            e.strings("translations").map { t ->
+                                buildJsonObject {
+                                    put("headword", e.s("word"))
+                                    put("header", t)
+                                    put("examples", JsonArray(e.arr("examples")))
+                                }
+                            }
+                        })
+                    }))
+                })
+            })
+            put("revisionNumber", state.dictionaryRevision)
+        }
+    }
+
+    // ---- login change ----
+
+    private fun changeLogin(body: JsonObject, user: User): Reply {
+        val target = state.userByEmail(body.s("oldlogin").orEmpty())?.takeIf { canWrite(user, it.id) }
+            ?: throw ApiError(400, 200000, "User does not exist")
+        val newLogin = body.s("newlogin")?.trim().orEmpty()
+        if (newLogin.isEmpty()) throw ApiError(400, 200230, "Empty email")
+        if (state.userByEmail(newLogin) != null) throw ApiError(400, 200005, "User exists")
+        target.email = newLogin
+        target.jossoRevision = ++state.revision
+        return ok("OK")
+    }
+
+    // ---- reports ----
+
+    private fun history(user: User, subject: JsonObject?, since: Instant = Instant.EPOCH) =
+        state.live("CardHistoryEntry", user.id).mapNotNull { it.data }.filter { h ->
+            (subject == null || h.obj("subjectId")?.s("id") == subject.s("id")) &&
+                eventTime(h) >= since
+        }
+
+    private fun eventTime(h: JsonObject) = h.s("eventTime")?.let { Instant.parse(it) } ?: Instant.EPOCH
+
+    private fun progress(user: User, subject: JsonObject): List<JsonObject> {
+        val qaIds = cards(subject.s("ownerId") ?: user.id, subject.s("id").orEmpty()).mapNotNull { it.s("questionAnswerId") }.toSet()
+        return state.live("CardLearningProgress2", user.id).mapNotNull { it.data }.filter { it.s("questionAnswerId") in qaIds }
+    }
+
+    private fun since(period: String?): Instant {
+        val days = when (period) {
+            "ALL_TIME" -> return Instant.EPOCH
+            "ONE_WEEK" -> 7L
+            "ONE_MONTH" -> 30L
+            "THREE_MONTH" -> 90L
+            "ONE_YEAR" -> 365L
+            else -> 0L
+        }
+        return LocalDate.now(ZoneOffset.UTC).minusDays(days).atStartOfDay().toInstant(ZoneOffset.UTC)
+    }
+
+    private fun card(h: JsonObject) = state.getObject(
+        "CardContent", h.obj("cardContentId")?.s("ownerId").orEmpty(), h.obj("cardContentId")?.s("id").orEmpty()
+    )?.data
+
+    private fun report(kind: String?, body: JsonObject, user: User): Reply {
+        val reported = state.user(body.s("userId").orEmpty())?.let { member(user, it.id) } ?: user
+        val subject = body.obj("subjectId") ?: throw badRequest()
+        val dayStart = LocalDate.now(ZoneOffset.UTC).atStartOfDay().toInstant(ZoneOffset.UTC)
+        fun due(p: JsonObject) = p.s("dueDate")?.let { Instant.parse(it) }
+        return when (kind) {
+            "phases" -> {
+                val cardCount = cards(subject.s("ownerId") ?: reported.id, subject.s("id").orEmpty()).size
+                val phases = progress(reported, subject).mapNotNull { it.s("phase")?.toIntOrNull() }
+                val counts = IntArray(maxOf(7, (phases.maxOrNull() ?: 0) + 1)).also { c ->
+                    phases.forEach { c[it]++ }
+                    c[0] += maxOf(0, cardCount - phases.size)
+                }
+                val total = counts.sum().coerceAtLeast(1)
+                ok(buildJsonObject {
+                    put("phasesStatistic", buildJsonArray {
+                        add(buildJsonArray {
+                            add(subject)
+                            add(buildJsonObject { put("phasesInPercents", JsonArray(counts.map { JsonPrimitive(it * 100.0 / total) })) })
+                        })
+                    })
+                })
+            }
+            "prediction" -> {
+                val dueDates = progress(reported, subject).mapNotNull { due(it) }
+                ok(buildJsonObject {
+                    put("predictionList", JsonArray((0L until 7L).map { day ->
+                        val start = dayStart + Duration.ofDays(day)
+                        buildJsonObject {
+                            put("date", start.toString())
+                            put("overdueCards", if (day == 0L) dueDates.count { it < start } else 0)
+                            put("recommendedCards", dueDates.count { it >= start && it < start + Duration.ofDays(1) })
+                        }
+                    }))
+                })
+            }
+            "activity" -> {
+                val entries = history(reported, subject, dayStart - Duration.ofDays(6))
+                val dueNow = progress(reported, subject).count { (due(it) ?: Instant.MAX) <= Instant.now() }
+                val tthLimit = settings(reported).s("tthLimit")?.toIntOrNull() ?: 0
+                ok(buildJsonObject {
+                    put("dayActivityList", JsonArray((0L until 7L).map { back ->
+                        val start = dayStart - Duration.ofDays(back)
+                        val day = entries.filter { eventTime(it).let { t -> t >= start && t < start + Duration.ofDays(1) } }
+                        val new = day.count { it.s("oldPhase") == "0" }
+                        val overdue = day.count { (it.s("dueDate")?.let { d -> Instant.parse(d) } ?: eventTime(it)) < start }
+                        val left = if (back == 0L) dueNow else 0
+                        buildJsonObject {
+                            put("date", start.toString())
+                            put("overdueCards", overdue)
+                            put("notDueCards", day.size - new - overdue)
+                            put("newCards", new)
+                            put("dueCards", day.size - new)
+                            put("learningDuration", 0)
+                            put("tthLimit", tthLimit)
+                            put("dueCardsLeft", left)
+                            put("totalDueCards", day.size - new + left)
+                        }
+                    }))
+                })
+            }
+            "difficultCards" -> ok(JsonArray(
+                history(reported, subject, since(body.s("period")))
+                    .filter { (it.s("newPhase")?.toIntOrNull() ?: 0) < (it.s("oldPhase")?.toIntOrNull() ?: 0) }
+                    .groupBy { it.obj("cardContentId")?.s("id") }.values.sortedByDescending { it.size }
+                    .mapNotNull { list -> card(list[0])?.let { c -> qa(c).apply { put("counter", JsonPrimitive(list.size)) } } }
+                    .map { JsonObject(it) }
+            ))
+            "inputControl" -> ok(JsonArray(
+                history(reported, subject, since(body.s("period"))).filter { it.s("studentAnswer") != null }
+                    .mapNotNull { h -> card(h)?.let { c -> JsonObject(qa(c).apply { put("userAnswer", JsonPrimitive(h.s("studentAnswer"))) }) } }
+            ))
+            else -> throw badRequest()
+        }
+    }
+
+    private fun qa(card: JsonObject) = mutableMapOf<String, JsonElement>(
+        "question" to JsonPrimitive(card.s("question").orEmpty()),
+        "answer" to JsonPrimitive(card.s("answer").orEmpty()),
+    )
+
+    // ---- family ----
+
+    /** [userId] itself when it is [user] or a member of the family [user] administers. */
+    private fun member(user: User, userId: String): User =
+        state.user(userId)?.takeIf { canWrite(user, it.id) } ?: throw ApiError(403, 200243, "Other family member")
+
+    private fun settings(user: User): JsonObject = user.settings ?: DEFAULT_SETTINGS
+
+    private fun memberSettings(user: User) = buildJsonObject {
+        put("loginName", user.email)
+        settings(user).forEach { (k, v) -> put(k, v) }
+    }
+
+    private fun family(call: Call, p: List<String>, user: User): Reply {
+        val family = state.families.find { it.adminId == user.id }
+        return when {
+            p.size == 1 && p[0] == "settings" -> ok(buildJsonObject {
+                put("users", JsonArray((family?.memberIds.orEmpty() - user.id).mapNotNull { state.user(it) }.map { m ->
+                    buildJsonObject {
+                        put("groupMember", buildJsonObject { put("groupId", family!!.id); put("userId", m.id); put("name", m.firstName) })
+                        put("preferences", memberSettings(m))
+                    }
+                }))
+            })
+            p.size == 2 && p[0] == "settings" && call.method == "PUT" -> {
+                member(user, p[1]).settings = call.body
+                ok("OK")
+            }
+            p.size == 2 && p[0] == "settings" -> ok(buildJsonObject {
+                val m = member(user, p[1])
+                put("groupMember", buildJsonObject { put("groupId", m.familyId.orEmpty()); put("userId", m.id); put("name", m.firstName) })
+                put("preferences", memberSettings(m))
+            })
+            p.size == 2 && p[0] == "members" -> {
+                val m = member(user, p[1])
+                val groups = state.families.filter { m.id in it.memberIds }
+                ok(buildJsonObject {
+                    put("groups", JsonArray(groups.map { f ->
+                        buildJsonObject { put("id", f.id); put("name", f.name); put("type", "family"); put("isAdmin", f.adminId == m.id) }
+                    }))
+                    put("members", JsonArray(groups.flatMap { it.memberIds }.distinct().mapNotNull { state.user(it) }.map { u ->
+                        buildJsonObject {
+                            put("id", u.id)
+                            put("login", u.email)
+                            put("groupIds", JsonArray(groups.filter { u.id in it.memberIds }.map { JsonPrimitive(it.id) }))
+                            put("roles", JsonArray(u.roles.map { JsonPrimitive(it) }))
+                            put("isAdmin", groups.any { it.adminId == u.id })
+                        }
+                    }))
+                })
+            }
+            p.size == 2 && p[0] == "subjects" -> {
+                val m = member(user, p[1])
+                val metadata = state.live("SubjectMetadata", m.id).mapNotNull { it.data }
+                ok(buildJsonObject {
+                    put("subjects", JsonArray(state.live("SubjectContent", m.id).map { s ->
+                        val id = idToOwner(s.id, s.ownerId)
+                        val meta = metadata.find { it.obj("subjectIdToOwner")?.s("id") == s.id }
+                            ?: buildJsonObject { put("modificationDate", s.modificationTime); put("subjectIdToOwner", id) }
+                        buildJsonArray {
+                            add(id)
+                            add(buildJsonObject {
+                                put("subjectContent", s.data ?: JsonObject(emptyMap()))
+                                put("subjectMetadata", meta)
+                                put("isExpired", meta.s("expirationDate")?.let { Instant.parse(it) < Instant.now() } ?: false)
+                            })
+                        }
+                    }))
+                })
+            }
+            p.size == 1 && p[0] == "members" && call.method == "POST" -> addFamilyMember(call.body, user, family)
+            else -> throw ApiError(404, 100501, "Unknown family path")
+        }
+    }
+
+    private fun addFamilyMember(body: JsonObject, user: User, existing: Family?): Reply {
+        if ("parent" !in user.roles) throw ApiError(403, 200240, "User is not a parent")
+        val family = existing ?: Family("f-${user.id}", user.lastName, user.id, mutableListOf(user.id)).also {
+            state.families += it
+            user.familyId = it.id
+        }
+        if (family.memberIds.size >= state.familySizeLimit) throw ApiError(422, 200241, "Family size limit")
+        val email = body.s("email")?.trim().orEmpty()
+        if (email.isEmpty()) throw ApiError(400, 200230, "Empty email")
+        val child = state.userByEmail(email)?.also {
+            if (it.password != body.s("password")) throw ApiError(400, 200242, "Wrong password")
+            if (it.familyId != null && it.familyId != family.id) throw ApiError(400, 200243, "Other family member")
+        } ?: state.addUser(email, body.s("password").orEmpty(), body.s("firstName").orEmpty(), body.s("lastName").orEmpty())
+        child.familyId = family.id
+        if (child.id !in family.memberIds) family.memberIds += child.id
+        return ok(buildJsonObject {
+            put("confirmationNeeded", false)
+            put("email", child.email)
+        })
+    }
+
+    // ---- leaderboard ----
+
+    private fun school(id: Int?) = state.schools.find { it.s("id")?.toIntOrNull() == id } ?: throw ApiError(400, 200410, "School does not exist")
+
+    private fun schoolJson(school: JsonObject) = buildJsonObject {
+        for (key in listOf("id", "name", "countryId", "countryName", "countryRegionId", "countryRegionName", "city", "zip", "street")) {
+            put(key, school[key] ?: JsonPrimitive(if (key == "countryId") 0 else null))
+        }
+    }
+
+    private class Stat(val user: User, val learned: Int, val activated: Int, val typed: Int) {
+        val points get() = learned * 10 + typed
+    }
+
+    private fun stat(u: User): Stat {
+        val history = history(u, null)
+        return Stat(
+            u,
+            history.count { (it.s("newPhase")?.toIntOrNull() ?: 0) > (it.s("oldPhase")?.toIntOrNull() ?: 0) },
+            state.live("CardLearningProgress2", u.id).size,
+            history.sumOf { it.s("studentAnswer")?.length ?: 0 },
+        )
+    }
+
+    private fun userStat(s: Stat, position: Int) = buildJsonObject {
+        put("activatedCards", s.activated)
+        put("learnedCards", s.learned)
+        put("learnedCardsForTest", 0)
+        put("points", s.points)
+        put("position", position)
+        put("typedLetters", s.typed)
+        put("userId", s.user.id)
+        put("userName", s.user.firstName)
+        put("useFirstName", settings(s.user).s("useFirstName")?.toBoolean() ?: true)
+    }
+
+    private fun leaderboard(p: List<String>, user: User): Reply {
+        val nums = p.mapNotNull { it.toIntOrNull() }
+        val kind = if (p[0] == "leaderboardPageAndUser") "all" else p.getOrNull(1)
+        if (kind == "schools") {
+            val query = p.getOrNull(2).orEmpty()
+            return ok(buildJsonObject {
+                put("schools", JsonArray(state.schools.filter {
+                    it.s("name").orEmpty().contains(query, true) || it.s("city").orEmpty().contains(query, true)
+                }.take(p.getOrNull(3)?.toIntOrNull() ?: Int.MAX_VALUE).map { s ->
+                    JsonObject(schoolJson(s) + ("isMine" to JsonPrimitive(s.s("id")?.toIntOrNull() == user.schoolId)))
+                }))
+            })
+        }
+        val position = nums.getOrElse(1) { 0 }
+        val quantity = nums.getOrElse(2) { 10 }
+        val pool = when (kind) {
+            "UsersFamily" -> state.family(user)?.memberIds.orEmpty().mapNotNull { state.user(it) }
+            "PageAndUserBySchool" -> state.users.filter { user.schoolId != null && it.schoolId == user.schoolId }
+            else -> state.users
+        }
+        val ranked = pool.map { stat(it) }.sortedByDescending { it.points }
+        if (kind == "PageAndSchools") {
+            val schools = state.schools.map { s ->
+                val id = s.s("id")?.toIntOrNull()
+                s to ranked.filter { it.user.schoolId == id }
+            }.sortedByDescending { (_, members) -> members.sumOf { it.points } }
+            val rows = schools.mapIndexed { i, (s, members) ->
+                JsonObject(schoolJson(s) + buildJsonObject {
+                    put("isMine", s.s("id")?.toIntOrNull() == user.schoolId)
+                    put("isFavorit", s.s("id")?.toIntOrNull() == user.schoolId)
+                    put("position", i + 1)
+                    put("points", members.sumOf { it.points })
+                    put("learnedCards", members.sumOf { it.learned })
+                    put("learnedCardsForTest", 0)
+                    put("activatedCards", members.sumOf { it.activated })
+                    put("typedLetters", members.sumOf { it.typed })
+                    put("numUsers", members.size)
+                })
+            }
+            return ok(buildJsonObject {
+                put("numSchools", rows.size)
+                put("learnedCardsByAll", ranked.sumOf { it.learned }.toLong())
+                put("numSchoolsWithSamePoints", 0)
+                put("schools", JsonArray(rows.drop(position).take(quantity)))
+                put("mySchool", rows.find { it.s("id")?.toIntOrNull() == user.schoolId } ?: rows.firstOrNull() ?: throw ApiError(400, 200410, "No school"))
+            })
+        }
+        return ok(buildJsonObject {
+            put("page", JsonArray(ranked.mapIndexed { i, s -> userStat(s, i + 1) }.drop(position).take(quantity)))
+            put("userId", user.id)
+            put("numUsers", ranked.size)
+            put("learnedCardsByAll", ranked.sumOf { it.learned }.toLong())
+            ranked.indexOfFirst { it.user.id == user.id }.takeIf { it >= 0 }?.let { put("currentUser", userStat(ranked[it], it + 1)) }
+        })
+    }
+
+    companion object {
+        const val JOSSO_INFO = "JossoInfoUpdated"
+        const val TRIAL_ROLE = "p6o.p6o2.sync-trial"
+        /** Owner id of objects every user receives (server achievement groups and media). */
+        const val SHARED_OWNER = "0"
+        val SYNC_TYPES = setOf(
+            "Preferences", "CombinedPurchaseData", "UserMetric", "UserMetricPreferences", "ServerAchievementGroup",
+            "UserAchievement", "ServerAchievementMedia", "AchievementEvent", "TeltetecPen", "SubjectContent",
+            "SubjectMetadata", "UnitContent", "CardLearningProgress2", "CardMetadata2", "CardContent", "UserCardsTest",
+            "UserCardsTestResult", "CardAnnotationData", "CardHistoryEntry",
+        )
+        /** Practice settings of a user that has never changed them. */
+        val DEFAULT_SETTINGS = buildJsonObject {
+            for (key in listOf("inputEnabledForPracticeMobile", "inputEnabledForPracticeWeb", "useFirstName")) put(key, true)
+            put("tthLimit", 0)
+            for (key in listOf("enforceCorrectAnswer", "enforceCorrectAnswerWeb", "retypeCorrectAnswerWeb", "retypeCorrectAnswer", "resetPhaseOnBadAnswer")) put(key, false)
+            put("parentSettings2", buildJsonObject {
+                for (key in listOf("phasePrefAccess", "libraryAccess", "learnedRelearnedAccess")) put(key, true)
+                for (key in listOf("resetPhaseOnBadAnswerLock", "practiceSettingsLockWeb", "practiceSettingsLockMobile", "useFirstNameLock")) put(key, false)
+            })
+        }
+    }
+}
