@@ -18,8 +18,9 @@ command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt andr
 # stops on such a POM, so these are fetched alone, by the older dependency plugin that does not read it
 grep '^direct ' "$BASE/deps.txt" | while read -r _ coord; do
   IFS=: read -r g a v typ <<< "$coord"
-  [ -f "$T/aar-files/main/$a-$v.$typ" ] || mvn -B -q org.apache.maven.plugins:maven-dependency-plugin:2.8:copy \
-    -Dartifact="$coord" -DoutputDirectory="$T/aar-files/main" >&2
+  [ -f "$T/aar-direct/$a-$v.$typ" ] || mvn -B -q org.apache.maven.plugins:maven-dependency-plugin:2.8:copy \
+    -Dartifact="$coord" -DoutputDirectory="$T/aar-direct" >&2
+  cp "$T/aar-direct/$a-$v.$typ" "$T/aar-files/main/"
 done
 
 command -v unzip >/dev/null || { echo "unzip missing: apt-get install -y unzip" >&2; exit 1; }
@@ -41,6 +42,10 @@ for kind in main test; do
   done
 done
 
+# only the AARs of this build feed aapt (an unpacked folder of an older version stays behind otherwise)
+for d in "$T"/aars-main/*/ "$T"/aars-test/*/; do
+  [ -e "$T/aar-files/all/$(basename "$d").aar" ] || [ -e "$T/aar-files/main/$(basename "$d").aar" ] || rm -rf "$d"
+done
 rm -rf "$T/generated-sources/r" "$T/res-fixed"
 mkdir -p "$T/generated-sources/r" "$T/res-fixed" "$T/test-classes/com/android/tools"
 

@@ -3,7 +3,9 @@
 // the user API), the shop server and the deeplink server from the state in BackendState. The
 // first path segment of the app's server URLs ("server.integration", "shop-search-server", "api")
 // is accepted and dropped, so [mainUrl], [shopUrl] and [deeplinkUrl] keep the real path layout.
-// start() also sets the system property "backend.url" to [baseUrl] for the app's server setting.
+// Requests without a versioned Accept header (the older app's Retrofit client) get the older
+// envelope. start() also sets the system property "backend.url" to [baseUrl] for the app's
+// server setting.
 package de.obviza.standin.backend
 
 import com.sun.net.httpserver.HttpExchange
@@ -94,18 +96,39 @@ class BackendStandIn private constructor(val state: BackendState) {
     }
 
     private fun handle(ex: HttpExchange) {
-        val reply = try {
+        var legacy = false
+        var reply = try {
             val call = Call(ex)
+            legacy = call.header("Accept")?.contains("version=") != true && call.path.firstOrNull() !in setOf("media", "dictionaryAudio")
             synchronized(state) { route(call) }
         } catch (e: ApiError) {
             json(e.status, buildJsonObject { put("error", errorJson(e)) })
         } catch (e: Exception) {
             json(500, buildJsonObject { put("error", errorJson(ApiError(500, 2, e.toString()))) })
         }
+        if (legacy) reply = legacyEnvelope(reply)
         reply.location?.let { ex.responseHeaders.add("Location", it) }
         ex.responseHeaders.add("Content-Type", reply.type)
         ex.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
         ex.responseBody.use { it.write(reply.body) }
+    }
+
+    /**
+     * The older app (Retrofit, no versioned Accept header) reads {httpCode, replyContent, exceptionClass,
+     * exceptionMessage} instead of {data, error}; its plain successes are "done".
+     */
+    private fun legacyEnvelope(reply: Reply): Reply {
+        val body = if (reply.type == "application/json") runCatching { Json.parseToJsonElement(String(reply.body)).jsonObject }.getOrNull() else null
+        val error = body?.obj("error")
+        if (body == null || (error == null && "data" !in body)) return reply
+        return json(200, buildJsonObject {
+            put("httpCode", if (error == null) 200 else reply.status)
+            if (error == null) put("replyContent", body["data"]?.takeUnless { it.str() == "OK" } ?: JsonPrimitive("done"))
+            error?.let {
+                put("exceptionClass", if (reply.status == 401) "UnauthorizedRequestException" else "ServerException")
+                put("exceptionMessage", it.s("title"))
+            }
+        })
     }
 
     private fun route(call: Call): Reply = when (call.path.firstOrNull()) {
@@ -117,7 +140,7 @@ class BackendStandIn private constructor(val state: BackendState) {
         "long-link-by-short-link", "getLongLinkByShortLink" -> longLinkByShortLink(call)
         "long-link-by-fingerprint", "getLongLinkByFingerprint" -> longLinkByFingerprint(call)
         "l" -> openShortLink(call)
-        else -> userApi.route(call, authorizedUser(call))
+        else -> userApi.route(call) { authorizedUser(call) }
     }
 
     /** The user of the session named by the X-JAUTHTOKEN header; an unknown session gets 401. */
@@ -163,7 +186,7 @@ class BackendStandIn private constructor(val state: BackendState) {
         if (firstName.isBlank()) throw ApiError(400, 200007, "Empty first name")
         if (state.userByEmail(email) != null) throw ApiError(400, 200005, "User exists")
         val user = state.addUser(email, password, firstName, body.s("lastName").orEmpty())
-        state.record("registration", user.id, body)
+        state.record("registration", user.id, JsonObject(body - "password"))
         return ok(user.id)
     }
 

@@ -23,13 +23,16 @@ import java.util.zip.ZipOutputStream
 
 internal class UserApiRoutes(private val state: BackendState, private val server: BackendStandIn) {
 
-    fun route(call: Call, user: User): Reply {
+    /** Media and word audio are read without a session (players load them by URL); all else needs [auth]. */
+    fun route(call: Call, auth: () -> User): Reply {
+        val user by lazy(auth)
         val p = call.path
         val get = call.method == "GET"
+        if (!get || p.firstOrNull() !in setOf("media", "dictionaryAudio")) user.id
         return when (p.firstOrNull()) {
             "bulk" -> bulk(p.getOrNull(1), p.getOrNull(2) ?: throw badRequest(), call, user)
             "synchronization-async" -> syncJobs(call.body, user)
-            "media" -> media(call, p.drop(1), user)
+            "media" -> media(call, p.drop(1)) { user }
             "achievements" -> zip(state.live("ServerAchievementMedia").map { it.data.toString() })
             "dictionaryAudio" -> {
                 val entry = state.dictionary.find { it.s("lang") == p[1] && it.s("word").equals(p[2], true) }
@@ -174,18 +177,18 @@ internal class UserApiRoutes(private val state: BackendState, private val server
 
     // ---- media ----
 
-    private fun media(call: Call, p: List<String>, user: User): Reply = when {
+    private fun media(call: Call, p: List<String>, user: () -> User): Reply = when {
         p.size == 2 && p[1].endsWith(".zip") -> {
             val subjectId = p[1].removeSuffix(".zip")
             zip(cards(p[0], subjectId).map { it.toString() })
         }
         p.size != 1 -> throw badRequest()
         call.method == "PUT" -> {
+            state.record("media", user().id, JsonPrimitive(p[0]))
             state.media[p[0]] = call.bytes
-            state.record("media", user.id, JsonPrimitive(p[0]))
             ok("OK")
         }
-        call.method == "DELETE" -> ok(if (state.media.remove(p[0]) != null) "OK" else throw ApiError(404, 100501, "No media"))
+        call.method == "DELETE" -> ok(if (user().id.isNotEmpty() && state.media.remove(p[0]) != null) "OK" else throw ApiError(404, 100501, "No media"))
         else -> Reply(200, state.media[p[0]] ?: throw ApiError(404, 100501, "No media"), "application/octet-stream")
     }
 

@@ -5,4 +5,4 @@ import java.util.UUID
 /**
  * JVM side of the expect declaration; returns a random version-4 UUID as a 36-character string.
  */
-actual fun randomUUID(): String = UUID.randomUUID().toString()
+fun randomUUID(): String = UUID.randomUUID().toString()

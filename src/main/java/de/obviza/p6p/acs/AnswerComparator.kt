@@ -30,28 +30,28 @@ object AnswerComparator {
         // counts UTF-16 chars, not code points.
         if (userAnswer.length > USER_ANSWER_SIZE_LIMIT) {
             return BasicComparatorResult(
-                answerIsCorrect = false
+                retVal = false
             )
         }
 
         val basicCorrect = normalizer.normalizeAnswer(
             answer = correctAnswer,
-            options = normalizerOptionsContent
+            normalizerOptions = normalizerOptionsContent
         )
 
         // Must run after the correct answer is normalized, because user normalization takes that
         // normalized form as input.
         val normalizedUserAnswer = normalizer.normalizeAnswer(
             userAnswer,
-            options = normalizerOptionsUser,
+            normalizerOptions = normalizerOptionsUser,
             comparatorOptions = comparatorOptions,
-            correctAnswer = basicCorrect
+            correspondingAnswer = basicCorrect
         )
 
         return comparator.compareUserAnswer(
             userAnswer = normalizedUserAnswer,
-            rightAnswer = basicCorrect,
-            comparatorOptions = comparatorOptions
+            correctAnswer = basicCorrect,
+            options = comparatorOptions
         )
     }
 }

@@ -137,7 +137,7 @@ public final class Sync1SyncManager implements ISyncManager {
             if (subjectList.size() > 0) {
                 long fileSize = 0;
                 for (SubjectEntity subject : subjectList) {
-                    int subjectSize = SizeUtils.getSubjectSize(context, subject);
+                    long subjectSize = SizeUtils.getSubjectSize(context, subject);
                     fileSize += subjectSize;
                     // The record that crosses the limit is not counted, so the counted records sum
                     // to less than MAX_BUFFER_SIZE.
@@ -225,7 +225,7 @@ public final class Sync1SyncManager implements ISyncManager {
             if (cardList.size() > 0) {
                 long fileSize = 0;
                 for (CardEntity card : cardList) {
-                    int cardSize = SizeUtils.getCardSize(context, card);
+                    long cardSize = SizeUtils.getCardSize(context, card);
                     fileSize += cardSize;
                     if (fileSize >= MAX_BUFFER_SIZE) {
                         break;

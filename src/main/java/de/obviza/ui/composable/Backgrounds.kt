@@ -190,8 +190,7 @@ fun ForegroundContainer(
   bottomEnd: Dp = 15.dp,
   shadowSize: Dp = 0.dp,
   color: Color = Phase6Theme.colors.foreground,
-  content: (@Composable () -> Unit)? = null,
-  // Other names callers give the parts above; the paddings they pass are all zero.
+  // Other names callers give the parts below; the paddings they pass are all zero.
   mainContent: (@Composable () -> Unit)? = null, backgroundContent: (@Composable () -> Unit)? = null,
   contentAlignment: Alignment = Alignment.TopStart, backgroundColor: Color? = null,
   roundTopCornersRadius: Dp? = null, roundBottomCornersRadius: Dp? = null, topCornersRadius: Dp? = null,
@@ -204,6 +203,7 @@ fun ForegroundContainer(
   padding: Dp = 0.dp, paddingHorizontal: Dp = 0.dp, paddingVertical: Dp = 0.dp, paddingStart: Dp = 0.dp,
   paddingEnd: Dp = 0.dp, horizontalPadding: Dp = 0.dp, verticalPadding: Dp = 0.dp, start: Dp = 0.dp, end: Dp = 0.dp,
   height: Dp = Dp.Unspecified, background: Painter? = null,
+  content: (@Composable () -> Unit)? = null,
 ) {
   val content = content ?: mainContent ?: backgroundContent ?: {}
   val color = backgroundColor ?: color

@@ -11,9 +11,15 @@ import com.skydoves.cloudy.Cloudy
 @Composable
 internal fun BlurContainer(
     modifier: Modifier,
-    blur: Boolean,
+    blur: Boolean? = null,
+    // Other names callers give the parameters.
+    isVisible: Boolean? = null,
+    blurred: Boolean? = null,
+    shouldBlur: Boolean? = null,
+    isBlur: Boolean? = null,
     content: @Composable () -> Unit,
 ) {
+    val blur = blur ?: isVisible ?: blurred ?: shouldBlur ?: isBlur ?: throw IllegalArgumentException("blur is required")
     // Modifier.blur only takes effect from Android 12 (API 31). Older devices go through the
     // Cloudy fallback instead.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

@@ -42,7 +42,9 @@ val LocalBottomSheet = staticCompositionLocalOf<BottomSheetState> {
     error("No BottomSheet state provided")
 }
 
-val localBottomSheet get() = LocalBottomSheet
+val localBottomSheet
+    @JvmName("localBottomSheetValue")
+    get() = LocalBottomSheet
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable

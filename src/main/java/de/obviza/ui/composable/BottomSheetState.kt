@@ -23,6 +23,7 @@ class BottomSheetState(visibilityState: ZGWModalBottomSheetState) {
     var visibilityState by mutableStateOf(visibilityState)
 
     /** Puts content into the sheet; it shows once the sheet is made visible. */
+    @JvmName("putSheetContent")
     fun setSheetContent(content: @Composable () -> Unit) {
         sheetContent = content
     }

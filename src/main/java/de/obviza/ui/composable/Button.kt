@@ -73,8 +73,13 @@ fun ButtonPrimary(
     icon: ImageRes? = null, iconRes: ImageRes? = null, iconId: ImageRes? = null, startIcon: ImageRes? = null,
     leadingIcon: ImageRes? = null, placeholderImage: ImageRes? = null,
     buttonHeight: Dp? = null, minHeight: Dp? = null, maxHeight: Dp? = null, size: Dp? = null,
-    isEnabled: Boolean = true, onClickInvoke: (() -> Unit)? = null,
+    isEnabled: Boolean = true,
+    fillMaxWidth: Boolean = false, iconColor: Color? = null, animAlpha: Float? = null, isPrimary: Boolean = true,
+    onClickInvoke: (() -> Unit)? = null,
 ) {
+    val modifier = if (fillMaxWidth) modifier.fillMaxWidth() else modifier
+    val contentColor = iconColor ?: contentColor
+    val alpha = animAlpha ?: alpha
     val text = text ?: textRes ?: title ?: res ?: label ?: txt ?: titleRes ?: textId ?: TextRes.Empty
     val imageRes = imageRes ?: icon ?: iconRes ?: iconId ?: startIcon ?: leadingIcon ?: placeholderImage
     val textStyle = style ?: font ?: valueStyle ?: typography ?: textFont ?: titleTextStyle ?: labelTextStyle
@@ -191,6 +196,7 @@ fun ButtonThird(
     iconStart: ImageRes? = null, leftIcon: ImageRes? = null, endIcon: ImageRes? = null,
     textColor: Color? = null, color: Color? = null,
     buttonHeight: Dp? = null, minHeight: Dp? = null, size: Dp? = null,
+    progressSize: Dp? = null, isLoading: Boolean = false,
 ) {
     val text = text ?: textRes ?: title ?: res ?: label ?: optionTitle ?: TextRes.Empty
     val imageRes = imageRes ?: icon ?: iconRes ?: leadingIconRes ?: startIcon ?: iconStart ?: leftIcon
@@ -198,7 +204,8 @@ fun ButtonThird(
     val textStyle = style ?: font ?: valueStyle ?: typography ?: textFont ?: labelStyle ?: buttonTextFont
         ?: typoStyle ?: textStyle
     val contentColor = textColor ?: color ?: contentColor
-    val height = buttonHeight ?: minHeight ?: size ?: height
+    val height = buttonHeight ?: minHeight ?: size ?: progressSize ?: height
+    val enabled = enabled && !isLoading
     // Dims the whole button, border and content included, to 0.3 when disabled, animated.
     val alpha by animateFloatAsState(if (enabled) 1f else 0.3f)
     // Same colours for both states, so the alpha modifier alone marks the disabled state.
@@ -302,13 +309,23 @@ fun TransparentButton(
     enabled: Boolean = true,
     contentPadding: PaddingValues? = null,
     onClick: () -> Unit,
-    // Other names callers give the parameters.
-    paddingValues: PaddingValues? = null,
-    padding: PaddingValues? = null,
-    values: PaddingValues? = null,
+    // Other names callers give the parameters; paddings come as PaddingValues or as one Dp.
+    paddingValues: Any? = null,
+    padding: Any? = null,
+    values: Any? = null,
+    horizontalPadding: Dp? = null,
+    shape: Dp? = null, roundCorner: Dp? = null, corner: Dp? = null, round: Dp? = null,
+    elevation: Any? = null,
     content: @Composable RowScope.() -> Unit
 ) {
-    val contentPadding = contentPadding ?: paddingValues ?: padding ?: values ?: PaddingValues()
+    val contentPadding = contentPadding ?: (paddingValues ?: padding ?: values).let {
+        when (it) {
+            is PaddingValues -> it
+            is Dp -> PaddingValues(it)
+            else -> null
+        }
+    } ?: horizontalPadding?.let { PaddingValues(horizontal = it) } ?: PaddingValues()
+    val cornerRadius = shape ?: roundCorner ?: corner ?: round ?: cornerRadius
     // A cornerRadius above -1.dp, including 0.dp, rounds all corners alike. The -1.dp default
     // selects the four per-corner values.
     val currentShape by remember(
@@ -348,7 +365,7 @@ fun TransparentButton(
 @Composable
 fun SearchButton(
     modifier: Modifier = Modifier,
-    text: TextRes,
+    text: TextRes? = null,
     font: Font = Font.Regular16,
     containerColor: Color = Phase6Theme.colors.foreground,
     textColor: Color = Phase6Theme.colors.secondary,
@@ -361,8 +378,12 @@ fun SearchButton(
         bottom = Dimen.shadowSmallOffset
     ),
     cornerRadius: Dp = Dimen.roundCorner30,
+    // Other names callers give the parameters.
+    title: TextRes? = null,
+    hint: TextRes? = null,
     onClick: () -> Unit,
 ) {
+    val text = text ?: title ?: hint ?: throw IllegalArgumentException("text is required")
     val shape = RoundedCornerShape(cornerRadius)
     // The order matters: the background and inner shadow are drawn before clipping, and clickable
     // comes last so the touch area follows the rounded shape. Passing indication = null means no

@@ -42,8 +42,14 @@ fun PrimaryCheckbox(
     enabled: Boolean = true,
     accentColor: Color = Phase6Theme.colors.accent,
     primaryColor: Color = Phase6Theme.colors.primary,
-    foregroundColor: Color = Phase6Theme.colors.foreground
+    foregroundColor: Color = Phase6Theme.colors.foreground,
+    // Other names callers give the checked colour.
+    checkedColor: Color? = null, progressColor: Color? = null, color: Color? = null,
+    checkmarkColor: Color? = null, borderColor: Color? = null, uncheckedColor: Color? = null,
 ) {
+    val foregroundColor = checkmarkColor ?: foregroundColor
+    val primaryColor = borderColor ?: uncheckedColor ?: primaryColor
+    val accentColor = checkedColor ?: progressColor ?: color ?: accentColor
     // Arguments are positional and three share the Color type, so reordering BaseCheckbox
     // parameters would silently swap colors.
     BaseCheckbox(

@@ -76,10 +76,12 @@ inline fun <reified T : DataBundle> QCoordinator.observeResultState(
 /** The view model's current state, read during composition. */
 val <T : BaseState> BaseViewModel<T, *, *>.viewState: T
     @Composable
+    @JvmName("viewStateValue")
     get() = getViewState(this)
 
 /** [observeActionState] with the view model passed as an argument. */
 @Composable
+@JvmName("observeActionStateOf")
 fun <T : BaseAction> observeActionState(
     viewModel: BaseViewModel<*, *, T>,
     block: suspend CoroutineScope.(T) -> Unit
@@ -87,4 +89,5 @@ fun <T : BaseAction> observeActionState(
 
 /** [getViewState] called on the view model. */
 @Composable
+@JvmName("getViewStateOf")
 fun <T : BaseState> BaseViewModel<T, *, *>.getViewState(): T = getViewState(this)

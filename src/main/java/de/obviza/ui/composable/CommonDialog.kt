@@ -72,7 +72,7 @@ fun CommonDialog(
     button1: Slot? = null, buttonLeft: Slot? = null, leftButton: Slot? = null, buttons: Slot? = null,
     buttonRow: Slot? = null, footer: Slot? = null, bottomButton: Slot? = null, underScrollButton: Slot? = null,
     secondaryButton: Slot? = null, secondaryBtnContent: Slot? = null, secondaryActionButton: Slot? = null,
-    negativeButton: Slot? = null, cancelButton: Slot? = null, dismissButtonSlot: Slot? = null,
+    negativeButton: Slot? = null, cancelButton: Slot? = null, dismissButtonSlot: Slot? = null, dismissButton: Slot? = null,
     buttonDismiss: Slot? = null, cancel: Slot? = null, cancelBtnText: Slot? = null, actionTwo: Slot? = null,
     button2: Slot? = null, buttonRight: Slot? = null, rightButton: Slot? = null, thirdButton: Slot? = null,
     thirdBtn: Slot? = null, actions: Slot? = null,
@@ -92,7 +92,8 @@ fun CommonDialog(
         topButton, primaryButton, primaryBtn, primaryBtnContent, positiveButton, confirmButton, confirmButtonSlot,
         buttonConfirm, confirm, confirmView, confirmBtnText, mainButton, actionButton, actionOne, button, button1,
         buttonLeft, leftButton, buttons, buttonRow, footer, bottomButton, underScrollButton, secondaryButton,
-        secondaryBtnContent, secondaryActionButton, negativeButton, cancelButton, dismissButtonSlot, buttonDismiss,
+        secondaryBtnContent, secondaryActionButton, negativeButton, cancelButton, dismissButtonSlot, dismissButton,
+        buttonDismiss,
         cancel, cancelBtnText, actionTwo, button2, buttonRight, rightButton, thirdButton, thirdBtn, actions,
     )
 

@@ -14,7 +14,8 @@ fun OnAppear(action: suspend CoroutineScope.() -> Unit) {
 }
 
 @Composable
-fun OnDisappear(action: () -> Unit) {
+fun OnDisappear(onDisappear: (() -> Unit)? = null, onDispose: (() -> Unit)? = null, action: (() -> Unit)? = null) {
+    val action = action ?: onDisappear ?: onDispose ?: {}
     DisposableEffect(Unit) {
         onDispose { action() }
     }

@@ -34,9 +34,10 @@ fun NoInternetConnectionPlaceHolder(
     onRefresh: (() -> Unit)? = null,
     retryClick: (() -> Unit)? = null,
     onTryAgainClick: (() -> Unit)? = null,
+    button: (() -> Unit)? = null,
     onClick: (() -> Unit)? = null,
 ) {
-    val onClick = onClick ?: onRetry ?: retryHandler ?: onRetryClick ?: onAction ?: onReloadClick ?: onReload ?: onRetryAgainClick ?: onClickRetry ?: onTryAgain ?: onRefresh ?: retryClick ?: onTryAgainClick ?: {}
+    val onClick = onClick ?: onRetry ?: retryHandler ?: onRetryClick ?: onAction ?: onReloadClick ?: onReload ?: onRetryAgainClick ?: onClickRetry ?: onTryAgain ?: onRefresh ?: retryClick ?: onTryAgainClick ?: button ?: {}
     NoInternetConnectionImpl(
         modifier,
         ImageRes.IcoNoInternet,
@@ -58,9 +59,10 @@ fun UnknownErrorPlaceHolder(
     onTryAgain: (() -> Unit)? = null,
     onRefresh: (() -> Unit)? = null,
     onRetryAgainClick: (() -> Unit)? = null,
+    button: (() -> Unit)? = null,
     onClick: (() -> Unit)? = null,
 ) {
-    val onClick = onClick ?: onRetry ?: retryHandler ?: onAction ?: onReloadClick ?: onReload ?: onClickRetry ?: onTryAgain ?: onRefresh ?: onRetryAgainClick ?: {}
+    val onClick = onClick ?: onRetry ?: retryHandler ?: onAction ?: onReloadClick ?: onReload ?: onClickRetry ?: onTryAgain ?: onRefresh ?: onRetryAgainClick ?: button ?: {}
     // Shares the no-internet layout and swaps only the icon and title, so both placeholders keep
     // the same spacing and retry button.
     NoInternetConnectionImpl(

@@ -16,16 +16,31 @@ import de.obviza.shared.domain.model.common.HtmlSource
 @Composable
 fun HtmlText(
     modifier: Modifier = Modifier,
-    source: HtmlSource,
-    fontId: Int,
-    textSize: Int,
+    source: HtmlSource? = null,
+    fontId: Int? = null,
+    textSize: Int? = null,
     maxLines: Int? = null,
-    color: Color,
+    color: Color? = null,
     selectable: Boolean = false,
     ellipsize: Boolean = true,
     gravity: Int = Gravity.START,
     lineSpacing: Float? = null,
-) = HtmlText(
+    // Other names callers give the parameters.
+    htmlSource: HtmlSource? = null,
+    text: HtmlSource? = null,
+    resId: Int? = null,
+    fontRes: Int? = null,
+    fontFamily: Int? = null,
+    font: Int? = null,
+    fontSize: Int? = null,
+    textColor: Color? = null,
+    setClickedLinkText: Boolean = false,
+) {
+    val source = source ?: htmlSource ?: text ?: throw IllegalArgumentException("source is required")
+    val fontId = fontId ?: resId ?: fontRes ?: fontFamily ?: font ?: throw IllegalArgumentException("fontId is required")
+    val textSize = textSize ?: fontSize ?: throw IllegalArgumentException("textSize is required")
+    val color = color ?: textColor ?: throw IllegalArgumentException("color is required")
+    HtmlText(
     modifier = modifier,
     spanned = source.spannedString,
     fontId = fontId,
@@ -36,7 +51,8 @@ fun HtmlText(
     ellipsize = ellipsize,
     gravity = gravity,
     lineSpacing = lineSpacing,
-)
+    )
+}
 
 @Composable
 fun HtmlText(

@@ -607,18 +607,23 @@ fun InputPrimary(
     labelColor: Color? = null, readOnly: Boolean = false, textAlignment: TextAlign? = null,
     leadingIconContent: (@Composable () -> Unit)? = null, trailingIconContent: (@Composable () -> Unit)? = null,
     trailingIcon: (@Composable () -> Unit)? = null, action: (() -> Unit)? = null,
+    leadingIcon: (@Composable () -> Unit)? = null,
+    focusLineColor: Color? = null, focusedColor: Color? = null, unfocusedColor: Color? = null,
+    textPadding: PaddingValues? = null, alignment: TextAlign? = null, transparentBackground: Boolean = false,
 ) {
     val textState = textState ?: state ?: value ?: text ?: input ?: remember { mutableStateOf("") }
     val onValueChanged = onValueChanged ?: onValueChange ?: onTextChange ?: onInputChange ?: updateText ?: {}
     val hintText = hintText ?: hint ?: hintRes ?: hintId ?: res ?: label
     val textColor = fontColor ?: valueColor ?: focusTextColor ?: defaultTextColor ?: textColor
-    val backgroundColor = background ?: colorContainer ?: containerColor ?: backgroundColorOverride ?: backgroundColor
+    val backgroundColor = if (transparentBackground) Color.Transparent
+        else background ?: colorContainer ?: containerColor ?: backgroundColorOverride ?: backgroundColor
     val innerShadowColor = borderColor ?: strokeColor ?: shadowColor ?: focusBorderColor ?: defaultBorderColor
-        ?: focusShadowColor ?: innerShadowColor
+        ?: focusShadowColor ?: focusLineColor ?: focusedColor ?: unfocusedColor ?: innerShadowColor
     val hintColor = labelColor ?: hintColor
     val isReadOnly = isReadOnly || readOnly
-    val textAlign = textAlignment ?: textAlign
-    val onLeadingContent = onLeadingContent ?: leadingIconContent
+    val textAlign = textAlignment ?: alignment ?: textAlign
+    val textContentPadding = textPadding ?: textContentPadding
+    val onLeadingContent = onLeadingContent ?: leadingIconContent ?: leadingIcon
     val onTrailingContent = onTrailingContent ?: trailingIconContent ?: trailingIcon
     val trailingAction = trailingAction ?: action
     val backgroundShape = RoundedCornerShape(backgroundCorner)

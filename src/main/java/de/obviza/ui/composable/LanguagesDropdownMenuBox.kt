@@ -31,10 +31,15 @@ import de.obviza.ui.theme.Dimen
 @Composable
 fun LanguagesDropdownMenuBox(
     modifier: Modifier = Modifier,
-    expanded: Boolean = false,
-    selectedLanguageState: MutableState<SupportedLanguage>,
+    expanded: Boolean? = null,
+    selectedLanguageState: MutableState<SupportedLanguage>? = null,
     languages: List<SupportedLanguage>,
+    // Other names callers give the parameters.
+    selectedLanguage: MutableState<SupportedLanguage>? = null,
+    isExpandable: Boolean? = null,
 ) {
+    val selectedLanguageState = selectedLanguageState ?: selectedLanguage ?: throw IllegalArgumentException("selectedLanguageState is required")
+    val expanded = expanded ?: isExpandable ?: false
     // Keyed on expanded, so a new value from the caller resets the open state; otherwise the
     // user's toggles survive recomposition.
     val expandedState = remember(expanded) { mutableStateOf(expanded) }

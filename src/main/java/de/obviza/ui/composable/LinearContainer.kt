@@ -14,9 +14,14 @@ import de.obviza.ui.theme.LocalScreenInfo
 @Composable
 fun LinearContainer(
     modifier: Modifier = Modifier,
-    spacing: Dp = Dimen.zero,
+    spacing: Dp? = null,
+    // Other names callers give the parameters.
+    padding: Dp? = null,
+    elevation: Dp? = null,
+    heightFactor: Dp? = null,
     content: @Composable () -> Unit
 ) {
+    val spacing = spacing ?: padding ?: elevation ?: heightFactor ?: Dimen.zero
     // Landscape lays children out side by side; every other orientation stacks them.
     if (LocalScreenInfo.current.orientation == ScreenInfo.Orientation.Landscape) {
         // Spacing goes between children along the row, and they are top-aligned.

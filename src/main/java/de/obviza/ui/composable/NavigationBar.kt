@@ -229,7 +229,8 @@ fun TopNavigationBarLite(
     actionRight: TopBarRowSlot? = null, ellipsisContent: TopBarRowSlot? = null,
     titleText: TopBarSlot? = null, headerContent: TopBarSlot? = null, centralContent: TopBarSlot? = null, center: TopBarSlot? = null,
     middleTitle: TopBarSlot? = null, middle: TopBarSlot? = null, centerContent: TopBarSlot? = null, provideContent: TopBarSlot? = null,
-    showDivider: Boolean = false,
+    showDivider: Boolean = false, keyboardAction: (() -> Unit)? = null,
+    rightLeftIcon: TopBarRowSlot? = null, onBackClick: (() -> Unit)? = null,
 ) {
     val title = title ?: titleText ?: headerContent ?: centralContent ?: center ?: middleTitle ?: middle
         ?: centerContent ?: provideContent
@@ -237,8 +238,9 @@ fun TopNavigationBarLite(
         ?: navigationContent ?: leftContent ?: navigationItem ?: leftNavigationIcon ?: navigationIcons
         ?: backNavigationIcon ?: backButton ?: navigateBackContent ?: navigationBarIcon ?: actionsStart
         ?: navigationButtons ?: startActions ?: startIcon ?: titleStart
+        ?: onBackClick?.let { backIconSlot(it) }
     val rightAction = rightAction ?: actions ?: end ?: trail ?: endContent ?: trailing ?: action ?: rightContent
-        ?: actionRight ?: ellipsisContent
+        ?: actionRight ?: ellipsisContent ?: rightLeftIcon
     var startOffset by remember {
         mutableIntStateOf(0)
     }
@@ -355,19 +357,19 @@ fun NavigationBarIcon(
     imageRes: ImageRes? = null,
     tint: Color = Phase6Theme.colors.primary,
     size: Dp = 30.dp,
-    onClick: (() -> Unit)? = null,
     // Other names callers give the parts above.
     icon: ImageRes? = null, image: ImageRes? = null, iconRes: ImageRes? = null, resourceId: ImageRes? = null,
     imageResource: ImageRes? = null, res: ImageRes? = null, img: ImageRes? = null, icoRes: ImageRes? = null,
     imageId: ImageRes? = null,
     color: Color? = null, iconTint: Color? = null, tintColor: Color? = null, colorTint: Color? = null,
-    contentColor: Color? = null, icoTint: Color? = null, colorIcon: Color? = null,
+    contentColor: Color? = null, icoTint: Color? = null, colorIcon: Color? = null, colorFilter: Color? = null,
     iconSize: Dp? = null, onIconClick: (() -> Unit)? = null,
     iconBackground: Color? = null, backgroundColor: Color = Color.Transparent,
+    onClick: (() -> Unit)? = null,
 ) {
     val imageRes = imageRes ?: icon ?: image ?: iconRes ?: resourceId ?: imageResource ?: res ?: img ?: icoRes
         ?: imageId ?: ImageRes.IcoBack
-    val tint = color ?: iconTint ?: tintColor ?: colorTint ?: contentColor ?: icoTint ?: colorIcon ?: iconBackground
+    val tint = color ?: iconTint ?: tintColor ?: colorTint ?: contentColor ?: icoTint ?: colorIcon ?: colorFilter ?: iconBackground
         ?: tint
     val size = iconSize ?: size
     val onClick = onClick ?: onIconClick ?: {}
@@ -386,3 +388,6 @@ fun NavigationBarIcon(
 
 private typealias TopBarSlot = @Composable () -> Unit
 private typealias TopBarRowSlot = @Composable RowScope.() -> Unit
+
+/** The back arrow as a top bar slot. */
+private fun backIconSlot(onBack: () -> Unit): TopBarSlot = { NavigationBarIcon(imageRes = ImageRes.IcoBack, onClick = onBack) }

@@ -40,11 +40,17 @@ fun ColumnScope.NotFoundPlaceholder(
     onRetry: (() -> Unit)? = null, onActionButtonClicked: (() -> Unit)? = null, onPrimaryBtnClick: (() -> Unit)? = null,
     onAction: (() -> Unit)? = null,
     image: ImageRes? = null, iconImage: ImageRes? = null, showButton: Boolean? = null,
+    action: TextRes? = null, btnRefresh: TextRes? = null, actionIcon: ImageRes? = null, btnRefreshIcon: ImageRes? = null,
+    onRefreshClick: (() -> Unit)? = null, secondaryButtonTxtRes: TextRes? = null, isPrimaryBtnLoading: Boolean = false,
+    buttonEnabled: Boolean = true, showBackground: Boolean = true, coldTopContent: Boolean = false,
+    isAssetCentered: Boolean = false, centerVertically: Boolean = false, fillMaxSize: Boolean = false,
+    autoClip: Boolean = false, topSpacerEnabled: Boolean = true,
 ) {
     val title = title ?: titleRes ?: titleTextRes ?: titleText ?: TextRes.Empty
     val subtitle = subtitle ?: subtitleRes ?: subTitle ?: message ?: description ?: subtitleTextRes ?: subtitleText
-    val btnText = btnText ?: buttonTextRes ?: buttonText ?: primaryButtonTxtRes
-    val btnAction = btnAction ?: onRetry ?: onActionButtonClicked ?: onPrimaryBtnClick ?: onAction
+    val btnText = btnText ?: buttonTextRes ?: buttonText ?: primaryButtonTxtRes ?: action ?: btnRefresh
+    val btnIco = btnIco ?: actionIcon ?: btnRefreshIcon
+    val btnAction = btnAction ?: onRetry ?: onActionButtonClicked ?: onPrimaryBtnClick ?: onAction ?: onRefreshClick
     val topIcon = image ?: iconImage ?: topIcon
     val isNeedToShowButton = showButton ?: (isNeedToShowButton || btnText != null)
     ForegroundContainer(

@@ -41,6 +41,7 @@ fun stringResource(id: TextRes): String {
 }
 
 /** The text, called on the text resource. */
+@JvmName("toStringResource")
 fun TextRes.stringResource(): String = stringResource(this)
 
 @Composable
@@ -85,6 +86,7 @@ fun imageResource(res: ImageResType): Painter {
 
 /** The image as a painter, called on the image. */
 @Composable
+@JvmName("toImageResource")
 fun ImageResType.imageResource(): Painter = imageResource(res = this)
 
 /** [imageResource] for callers that name the image id. */

@@ -167,8 +167,13 @@ fun Modifier.outerShadow(
     spread: Dp = 0.dp,
     blur: Dp = 0.dp,
     offsetX: Dp = Dimen.shadowPositiveOffset,
-    offsetY: Dp = Dimen.shadowPositiveOffset
+    offsetY: Dp = Dimen.shadowPositiveOffset,
+    // Other names callers give spread and blur.
+    spreadRadius: Dp? = null,
+    blurRadius: Dp? = null,
 ) = drawBehind {
+    val spread = spreadRadius ?: spread
+    val blur = blurRadius ?: blur
     val transparent = Color.Transparent.toArgb()
     val shadowColor = color.toArgb()
 

@@ -17,12 +17,15 @@ import de.obviza.ui.theme.Phase6Theme
 @Composable
 fun SwipeRefreshPrimary(
     modifier: Modifier = Modifier,
-    refreshing: Boolean,
+    refreshing: Boolean? = null,
     backgroundColor: Color = Phase6Theme.colors.background,
     contentColor: Color = Phase6Theme.colors.accent,
     onRefresh: () -> Unit,
+    // Other names callers give the parameters.
+    isRefreshing: Boolean? = null,
     content: @Composable () -> Unit
 ) {
+    val refreshing = refreshing ?: isRefreshing ?: throw IllegalArgumentException("refreshing is required")
     // The state follows the caller's refreshing flag; onRefresh fires when the user releases the
     // pull past its threshold.
     val state = rememberPullRefreshState(refreshing, onRefresh)

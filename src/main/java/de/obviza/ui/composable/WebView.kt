@@ -56,7 +56,8 @@ class WebViewNavigator internal constructor(
         class LoadUrl(val url: String, val headers: Map<String, String>) : Event
     }
 
-    private val events = MutableSharedFlow<Event>(extraBufferCapacity = 16)
+    // The last request is kept, so a load asked for before the view exists runs once it does.
+    private val events = MutableSharedFlow<Event>(replay = 1)
 
     var canGoBack: Boolean by mutableStateOf(false)
         internal set

@@ -123,6 +123,7 @@ object Dimen {
     val dialogMaxWidth = 600.dp
     val messageMaxWidth = 600.dp
 
+    @get:JvmName("getZeroDp")
     val Zero: Dp = zero
     val padding: Dp = padding2
     val contentPadding: Dp = padding4

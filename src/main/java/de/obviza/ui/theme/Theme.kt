@@ -104,9 +104,9 @@ val LocalMessage = staticCompositionLocalOf<MessageManager> { error("No message 
 val LocalScreenInfo = staticCompositionLocalOf<ScreenInfo> { error("No LocalScreenInfo provided") }
 
 // Lower-case names under which screens read the same locals.
-val localMessage get() = LocalMessage
-val localScreenInfo get() = LocalScreenInfo
-val localImageLoader get() = LocalImageLoader
+val localMessage @JvmName("localMessageValue") get() = LocalMessage
+val localScreenInfo @JvmName("localScreenInfoValue") get() = LocalScreenInfo
+val localImageLoader @JvmName("localImageLoaderValue") get() = LocalImageLoader
 
 /**
  * Any theme not listed here, including Orange, falls back to OrangeColorPalette.

@@ -2,7 +2,9 @@ package de.obviza.freeversion.beta
 
 import android.content.Intent
 import android.os.Looper
+import de.obviza.standin.backend.BackendStandIn
 import org.junit.Assume.assumeTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,10 +19,19 @@ import java.time.Duration
  *   mvn -o test -Dtest=RunApp -Drun.app=true [-Drun.seconds=10] [-Drun.deeplink=URL] -Dsurefire.failIfNoSpecifiedTests=false
  * Keeps the main looper running for run.seconds and writes target/screens/frame-N.png every second.
  * A deeplink goes in as the launcher's DEEPLINK_ARG extra. Skipped in a normal test run.
+ * The backend stand-in starts on a loopback port before the app, which reaches it through backend.url.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RunApp {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            if (System.getProperty("run.app") == "true") println("RunApp: backend at ${BackendStandIn.start().baseUrl}")
+        }
+    }
+
     @Test
     fun run() {
         assumeTrue(System.getProperty("run.app") == "true")

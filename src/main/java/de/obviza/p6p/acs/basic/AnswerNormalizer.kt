@@ -167,7 +167,7 @@ class AnswerNormalizer {
                 ) break
                 val textSym = this[pos]
                 if (textSym == answerVariant[pos]) continue
-                val textSymReplacements = ACSMaps.symbols2[textSym] ?: continue
+                val textSymReplacements = ACSMaps.symbols2[textSym] as? List<String> ?: continue
                 for (replacement in textSymReplacements) {
                     // A one-character replacement is used only if the corresponding variant has it
                     // at this position, with case handled per ignoreCase.

@@ -9,6 +9,6 @@ class BasicComparatorResult(
     retVal: Boolean,
     nextResult: ComparatorResult? = null
 ): ComparatorResult(
-    retVal = retVal,
+    answerIsCorrect = retVal,
     nextResult = nextResult
 )

@@ -7,4 +7,5 @@ import de.obviza.shared.crashlytics.domain.event.FirebaseCrashlyticsEvent
  */
 fun firebaseCrashlyticsEvent(exception: Throwable): FirebaseCrashlyticsEvent = FirebaseCrashlyticsEvent(exception)
 
+@JvmName("toFirebaseCrashlyticsEvent")
 fun Throwable.firebaseCrashlyticsEvent(): FirebaseCrashlyticsEvent = firebaseCrashlyticsEvent(this)

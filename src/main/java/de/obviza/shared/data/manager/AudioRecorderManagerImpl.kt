@@ -30,17 +30,17 @@ internal class AudioRecorderManagerImpl(
             paused = isActuallyPaused
             trySend(InputAudioRecordStateModel(paused, amplitude))
         }
-        // Setting null detaches whatever listener the provider currently holds.
+        // A no-op listener replaces whatever listener the provider currently holds.
         awaitClose {
-            sharedAudioRecorderProvider.setOnAmplitudeChangeListener(null)
-            sharedAudioRecorderProvider.setOnPausedChangeListener(null)
+            sharedAudioRecorderProvider.setOnAmplitudeChangeListener { }
+            sharedAudioRecorderProvider.setOnPausedChangeListener { }
         }
     }
 
     override fun getAudioRecorderErrorFlow(): Flow<Exception> = callbackFlow {
         sharedAudioRecorderProvider.setOnRecordErrorListener { recordError -> trySend(recordError) }
 
-        awaitClose { sharedAudioRecorderProvider.setOnRecordErrorListener(null) }
+        awaitClose { sharedAudioRecorderProvider.setOnRecordErrorListener { } }
     }
 
     override suspend fun startRecording(

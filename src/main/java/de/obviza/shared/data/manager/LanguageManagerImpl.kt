@@ -23,7 +23,7 @@ class LanguageManagerImpl(
      * true.
      */
     override fun setCurrentLanguage(language: Language): Boolean {
-        sharedAppLanguageSwitcher.language = language
+        sharedAppLanguageSwitcher.setLanguage(language)
         appSettingsManager.appLanguage = language.toString()
         observer?.invoke(language)
         return true

@@ -77,10 +77,10 @@ class MediaFileManagerImpl(
     override fun getCardMediaPathOrNull(
         subjectId: String,
         cardId: String,
-        mediaId: String,
+        mediaId: String?,
         isAudioFile: Boolean
     ): String? {
-        if (mediaId.isBlank()) return null
+        if (mediaId.isNullOrBlank()) return null
         val path = mediaPathResolver.getCardMediaRelativePath(
             subjectId = subjectId,
             cardId = cardId,

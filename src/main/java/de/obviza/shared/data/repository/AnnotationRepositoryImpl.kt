@@ -11,7 +11,7 @@ import de.obviza.shared.domain.manager.settings.AppSettingsManager
 import de.obviza.shared.domain.repository.AnnotationRepository
 import de.obviza.shared.domain.res.TextRes
 
-class AnnotationRepositoryImpl(
+class AnnotationRepositoryImpl internal constructor(
     private val cardDataManager: CardDataManager,
     private val cardAnnotationDataManager: CardAnnotationDataManager,
     private val dateTimeManager: DateTimeManager,
@@ -38,7 +38,7 @@ class AnnotationRepositoryImpl(
             copy(
                 questionAnnotation = if (isQuestion) currentNote else questionAnnotation,
                 answerAnnotation = if (isQuestion) answerAnnotation else currentNote,
-                updatedAt = dateTimeManager.currentTimeInMillis()
+                modifiedOn = dateTimeManager.currentTimeInMillis()
             )
         } ?: run {
             // The id equals cardId, which gives one annotation per card; the side not being edited

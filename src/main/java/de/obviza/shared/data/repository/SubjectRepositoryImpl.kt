@@ -130,8 +130,8 @@ internal class SubjectRepositoryImpl(
     }
 
     override suspend fun getCreateSubjectLanguages(
-        questionLanguageIso: String,
-        answerLanguageIso: String
+        questionLanguageIso: String?,
+        answerLanguageIso: String?
     ): Result<CreateSubjectLanguagesModel> {
         return runCatching {
             subjectDataManager.getAddSubjectLanguages(

@@ -39,13 +39,13 @@ class TestRepositoryImpl(
         // With unit names A, B and C, the name becomes "A / B / C".
         val test = testDataManager.generateTest(
             subjectId = subjectId,
-            name = testName,
+            testName = testName,
             learningDirection = learningDirection,
-            ownerId = ownerId,
-            createdBy = currentUserId,
+            subjectOwnerId = ownerId,
+            ownerId = currentUserId,
             createdDate = currentTime,
-            updatedAt = currentTime,
-            updatedBy = currentUserId,
+            modifiedOn = currentTime,
+            sharedOwnerId = null,
         )
         val testId = test.id
         // Makes one test card per entry in cardsIds, duplicates included, each with that card's

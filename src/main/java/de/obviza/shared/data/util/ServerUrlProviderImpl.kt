@@ -9,10 +9,16 @@ class ServerUrlProviderImpl : ServerUrlProvider {
     }
 
     /**
+     * A run on this machine sets the system property backend.url to the local backend stand-in;
+     * it then comes first in each list, so the default index 0 picks it. Without it nothing moves.
+     */
+    private val standInUrl: String? = System.getProperty("backend.url")
+
+    /**
      * Callers pick an environment by index, so the order matters. New entries go at the end to
      * keep existing indices valid.
      */
-    private val mainServers: List<String> = listOf(
+    private val mainServers: List<String> = listOfNotNull(standInUrl?.let { "$it/server.integration" }) + listOf(
         "https://learn.vocab.example/server.integration",
         "https://client-dev.vocab.example/server.integration",
         "https://dev-b.vocab.example/server.integration",
@@ -29,14 +35,14 @@ class ServerUrlProviderImpl : ServerUrlProvider {
         "https://dev-b.vocab.example/grammatik/autologin"
     )
 
-    private val shopServers: List<String> = listOf(
+    private val shopServers: List<String> = listOfNotNull(standInUrl?.let { "$it/shop-search-server" }) + listOf(
         "https://www.vocab.example/shop-search-server",
         "https://www.vocab.example/test-shop-search-server",
         "https://www.vocab.example/rc-shop-search-server",
         "https://www.vocab.example/pr-shop-search-server",
     )
 
-    private val deeplinkServers: List<String> = listOf("https://l.vocab.example/api")
+    private val deeplinkServers: List<String> = listOfNotNull(standInUrl?.let { "$it/api" }) + listOf("https://l.vocab.example/api")
 
     /**
      * An index outside the list throws IndexOutOfBoundsException.

@@ -7,5 +7,5 @@ interface FatalErrorManager {
     /**
      * Emits a fatal error with the given message
      */
-    fun emitFatalError(message: String)
+    fun emitFatalError(message: String?)
 }

@@ -21,7 +21,7 @@ interface FileManager {
      *
      * If file already exists, it will be override.
      */
-    fun write(path: String, streamBytes: () -> ByteArray)
+    fun write(path: String, streamBytes: () -> ByteArray?)
 
     fun read(path: String): ByteArray
 

@@ -37,8 +37,8 @@ interface SubjectRepository {
 
     suspend fun createSubject(
         subjectName: String,
-        primaryLanguageIso: String,
-        secondaryLanguageIso: String,
+        primaryLanguageIso: String?,
+        secondaryLanguageIso: String?,
         eventScreen: EventScreen
     ): Result<Unit>
     suspend fun editSubject(subjectId: String, subjectName: String, primaryLanguageIso: String?, secondaryLanguageIso: String?): Result<Unit>

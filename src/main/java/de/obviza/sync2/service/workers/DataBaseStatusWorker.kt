@@ -30,8 +30,8 @@ class DataBaseStatusWorker(
 
     override fun doWork(): Result {
         return try {
-            val cbDbStatus = object : Callback<Any> {
-                override fun success(t: Any, response: Response?) {
+            val cbDbStatus = object : Callback<de.obviza.sync2.request.Response> {
+                override fun success(t: de.obviza.sync2.request.Response, response: Response?) {
                     // Only a 200 reply is read. Other statuses leave the preference as it was.
                     if (response?.status == 200) {
                         val status = (t as de.obviza.sync2.request.Response).replyContent as Boolean

@@ -37,8 +37,8 @@ class UnitSendWorker(
             // passed.
             val unitI = ContentDAOFactory.getUnitDAO().getUnitIdForCards(cardsIdes?.asList())
 
-            val cbSentUnits = object : Callback<Any> {
-                override fun success(t: Any?, response: Response?) {
+            val cbSentUnits = object : Callback<NewVideoReplayDto> {
+                override fun success(t: NewVideoReplayDto?, response: Response?) {
                     if (response != null) {
                         val statusCode = response.status
                         when (statusCode) {

@@ -33,7 +33,7 @@ class DeepLinkHandleActivity : BaseSync2Activity() {
         handleDeeplink(intent)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Links delivered to an already open instance go through the same routing.
         handleDeeplink(intent)

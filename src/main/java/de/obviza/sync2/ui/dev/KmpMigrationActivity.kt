@@ -184,7 +184,7 @@ internal class KmpMigrationActivity : ComposeFlowActivity() {
             }
         }
 
-        Phase6ThemeSurface(Theme.Orange) {
+        Phase6ThemeSurface(this@KmpMigrationActivity, Theme.Orange) {
             // Descendants read the chosen animation through LocalRiveAsset instead of taking it as
             // a parameter.
             CompositionLocalProvider(LocalRiveAsset provides animationResource) {
@@ -247,13 +247,13 @@ internal class KmpMigrationActivity : ComposeFlowActivity() {
                     MigrationUiState.Pending,
                     MigrationUiState.Failed -> {
                         TopNavigationBarLite(
-                            lead = {
+                            title = {
                                 MigrationText(
                                     text = R.string.kmp_migration_toolbar_title,
                                     font = Font.Semi14
                                 )
                             },
-                            back = {
+                            leftAction = {
                                 if (state == MigrationUiState.Pending) {
                                     MigrationIconButton(
                                         icon = R.drawable.ic_arrow_back,
@@ -262,7 +262,7 @@ internal class KmpMigrationActivity : ComposeFlowActivity() {
                                     )
                                 }
                             },
-                            close = {
+                            rightAction = {
                                 if (state == MigrationUiState.Failed) {
                                     MigrationIconButton(
                                         icon = R.drawable.ic_close,
@@ -347,7 +347,7 @@ internal class KmpMigrationActivity : ComposeFlowActivity() {
                         .weight(1f),
                     progress = progress,
                     backgroundColor = Phase6Theme.colors.background,
-                    shape = CornerSize(Dimen.roundCorner8)
+                    cornerSize = CornerSize(Dimen.roundCorner8)
                 )
 
                 TextPrimaryLite(
@@ -418,8 +418,7 @@ internal class KmpMigrationActivity : ComposeFlowActivity() {
         textAlign: TextAlign = TextAlign.Center,
         color: Color = Phase6Theme.colors.primary
     ) = TextPrimaryLite(
-        modifier = modifier,
-        fillMaxWidth = true,
+        modifier = modifier.fillMaxWidth(),
         text = stringResource(id = text),
         font = font,
         textAlign = textAlign,

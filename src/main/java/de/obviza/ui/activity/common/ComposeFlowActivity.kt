@@ -82,7 +82,7 @@ open class ComposeFlowActivity : ComponentActivity() {
     }
 
     protected fun setWindowBackgroundColorFromCurrentTheme() {
-        setWindowBackgroundColor(currentTheme.retrieveColorsForTheme().background)
+        setWindowBackgroundColor(retrieveColorsForTheme(currentTheme).background)
     }
 
     protected fun setDecorFitsSystemWindows(decorFitsSystemWindows: Boolean) {
@@ -143,7 +143,7 @@ open class ComposeFlowActivity : ComponentActivity() {
 
     private fun refreshLanguage() {
         val language = languageManager.currentLanguage
-        languageManager.currentLanguage = language
+        languageManager.setCurrentLanguage(language)
     }
 
     /**

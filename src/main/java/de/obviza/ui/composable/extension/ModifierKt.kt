@@ -142,6 +142,10 @@ fun Modifier.clickable(
 
 fun Modifier.clipRounded(radius: Dp = Dimen.roundCorner15): Modifier = this.clip(RoundedCornerShape(radius))
 
+/** Clips with one radius for both top corners and one for both bottom corners. */
+fun Modifier.clipRounded(topCorner: Dp, bottomCorner: Dp): Modifier =
+    clipRounded(topCorner, topCorner, bottomCorner, bottomCorner)
+
 fun Modifier.clipRounded(
     topStartCornerRadius: Dp = Dimen.roundCorner15,
     topEndCornerRadius: Dp = Dimen.roundCorner15,

@@ -178,7 +178,7 @@ fun FiltersBottomSheetContent(
 
 
 @Composable
-private fun FiltersListContent(
+internal fun FiltersListContent(
     selectedPhaseFiltersCount: Int,
     filterOnlyDifficultCards: Boolean,
     filterOnlyImportantCards: Boolean,
@@ -280,7 +280,7 @@ private fun FiltersListContent(
  * bar for its share of cards.
  */
 @Composable
-private fun PhasesFilterContent(
+internal fun PhasesFilterContent(
     list: List<SubjectContentPhaseFilterModel>,
     onInvertPhaseFilterOptionClick: (SubjectContentPhaseFilterModel) -> Unit,
     onBackClick: () -> Unit,

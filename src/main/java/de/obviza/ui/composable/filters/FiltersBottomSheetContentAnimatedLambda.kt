@@ -36,10 +36,10 @@ internal class FiltersBottomSheetContentAnimatedLambda(
             // The list receives only the number of selected phases, not which ones; three selected
             // phases show as 3.
             FiltersListContent(
-                selectedPhasesNumber = filters.selectedPhases.size,
-                isDifficultCartFilterOptionActive = filters.filterOnlyDifficultCards,
-                isImportantCardsFilterOptionActive = filters.filterOnlyImportantCards,
-                isLearnedTodayCardsFilterOptionActive = filters.filterOnlyLearnedTodayCards,
+                selectedPhaseFiltersCount = filters.selectedPhases.size,
+                filterOnlyDifficultCards = filters.filterOnlyDifficultCards,
+                filterOnlyImportantCards = filters.filterOnlyImportantCards,
+                filterOnlyLearnedTodayCards = filters.filterOnlyLearnedTodayCards,
                 onOpenPhaseFiltersOptionClick,
                 onInvertDifficultCartFilterOptionClick,
                 onInvertImportantCardsFilterOptionClick,

@@ -51,3 +51,39 @@ internal fun AudioIcon(color: Color) {
 internal fun toggleAnswerVisibility(practiceMode: PracticeMode, toggleState: MutableState<Boolean>) {
     toggleState.value = !toggleState.value
 }
+
+/**
+ * The body behind PracticeCardContentLambda: composes [PracticeCardContent] with the captured
+ * arguments, in its parameter order, into the given composer. The last four numbers are the
+ * changed/default bit masks, which are not needed because every argument is passed.
+ */
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+internal fun restartPracticeCardContent(
+    modifier: androidx.compose.ui.Modifier, showHint: Boolean, isHighlighted: Boolean,
+    teltetecPenStatus: de.obviza.shared.domain.model.practice.practice.TeltetecPenStatus,
+    practiceType: de.obviza.shared.domain.model.enums.PracticeType, practiceMode: PracticeMode,
+    cardViewMode: de.obviza.shared.domain.model.practice.CardViewMode, imageRes: ImageRes,
+    questionSource: de.obviza.shared.domain.model.common.HtmlSource,
+    answerSource: de.obviza.shared.domain.model.common.HtmlSource, text: String, count: Int, images: List<*>,
+    items: List<*>, isSubmitted: Boolean, isEditable: Boolean, label: String, onImageClick: Function1<*, *>,
+    onItemKey: Function1<*, *>?, onAction1: Function0<*>, onAction2: Function0<*>, onAction3: Function0<*>,
+    onAction4: Function0<*>, pageIndex: Int, pageCount: Int, wordIndex: Int, wordCount: Int,
+    composer: androidx.compose.runtime.Composer, changed: Int,
+): Any? {
+    val content: @Composable () -> Unit = {
+        PracticeCardContent(
+            modifier = modifier, isQuestion = showHint, isInputEnabled = isHighlighted, status = teltetecPenStatus,
+            type = practiceType, practiceMode = practiceMode, cardViewMode = cardViewMode, cardFlag = imageRes,
+            cardText = questionSource, cardExampleText = answerSource, cardNote = text, fontSize = count,
+            cardImages = images as List<ImageResType>,
+            cardAudios = items as List<de.obviza.shared.domain.model.practice.practice.PracticeAudioModel>,
+            isUserCorrect = isSubmitted, canGoToPreviousCard = isEditable, userAnswer = label,
+            onImageClick = onImageClick as (ImageResType) -> Unit,
+            onAudioClick = onItemKey?.let { it as (de.obviza.shared.domain.model.practice.practice.PracticeAudioModel) -> Unit }
+                ?: {},
+            onShowCardMenuClick = { onAction1.invoke() }, onKeyboardClick = { onAction2.invoke() },
+            onBackToPreviousCardClick = { onAction3.invoke() }, onTeltetecPenClick = { onAction4.invoke() },
+        )
+    }
+    return androidx.compose.runtime.internal.composableLambdaInstance(0, false, content).invoke(composer, changed)
+}

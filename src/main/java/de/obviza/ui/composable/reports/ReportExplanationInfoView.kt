@@ -27,8 +27,15 @@ internal fun ReportExplanationInfoView(
     modifier: Modifier = Modifier,
     imageRes: ImageRes? = null,
     headlineText: TextRes? = null,
-    descriptionText: TextRes? = null
+    descriptionText: TextRes? = null,
+    // Other names callers give the parameters.
+    infoImage: ImageRes? = null,
+    infoTitle: TextRes? = null,
+    infoMessage: TextRes? = null,
 ) {
+    val imageRes = imageRes ?: infoImage ?: null
+    val headlineText = headlineText ?: infoTitle ?: null
+    val descriptionText = descriptionText ?: infoMessage ?: null
     Column(
         modifier = modifier.fillMaxWidth(),
         horizontalAlignment = Alignment.CenterHorizontally,

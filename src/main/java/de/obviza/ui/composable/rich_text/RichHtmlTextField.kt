@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -26,17 +27,27 @@ fun rememberRichTextStyleFormatter(): RichTextStyleFormatting {
 @Composable
 fun RichHtmlTextField(
     modifier: Modifier = Modifier,
-    htmlState: MutableState<String>,
-    focusState: MutableState<Boolean>,
+    htmlState: MutableState<String>? = null,
+    focusState: MutableState<Boolean> = remember { mutableStateOf(false) },
     formatter: RichTextStyleFormatting = remember { RichTextStyleFormatter() },
-    onValueChange: (String) -> Unit,
-    fontTypeface: Int,
+    onValueChange: ((String) -> Unit)? = null,
+    fontTypeface: Int? = null,
     fontSize: Int,
     textAlign: TextAlign = TextAlign.Start,
     textColor: Color = Phase6Theme.colors.primary,
     backgroundColor: Color = Phase6Theme.colors.foreground,
     cursorColor: Color = Phase6Theme.colors.primary,
+    // Other names a caller gives the parameters above; loading is not shown by the editor.
+    content: MutableState<String>? = null, loading: MutableState<Boolean>? = null,
+    richTextStyleFormatter: RichTextStyleFormatting? = null, onTextChange: ((String) -> Unit)? = null,
+    fontNameRes: Int? = null, fontTextAlign: TextAlign? = null, fontColor: Color? = null,
 ) {
+    val htmlState = htmlState ?: content ?: throw IllegalArgumentException("htmlState is required")
+    val formatter = richTextStyleFormatter ?: formatter
+    val onValueChange = onValueChange ?: onTextChange ?: {}
+    val fontTypeface = fontTypeface ?: fontNameRes ?: throw IllegalArgumentException("fontTypeface is required")
+    val textAlign = fontTextAlign ?: textAlign
+    val textColor = fontColor ?: textColor
     BoxWithConstraints(modifier = modifier) {
         // A fixed Compose size fills the parent, and anything else lets the WebView size to its
         // content.

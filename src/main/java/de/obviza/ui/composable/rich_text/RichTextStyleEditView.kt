@@ -35,8 +35,11 @@ import de.obviza.ui.theme.Phase6Theme
 @Composable
 fun RichTextStyleEditView(
     modifier: Modifier = Modifier,
-    formatting: RichTextStyleFormatting
+    formatting: RichTextStyleFormatting? = null,
+    // Another name a caller gives formatting.
+    richTextStyleFormatter: RichTextStyleFormatting? = null,
 ) {
+    val formatting = formatting ?: richTextStyleFormatter ?: throw IllegalArgumentException("formatting is required")
     Row(
         horizontalArrangement = Arrangement.spacedBy(Dimen.padding3),
         verticalAlignment = Alignment.Top,

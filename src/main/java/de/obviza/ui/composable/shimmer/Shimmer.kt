@@ -23,8 +23,12 @@ class Shimmer(
      * A rounded placeholder box in this shimmer, see [de.obviza.ui.extension.Item].
      */
     @Composable
-    fun Item(modifier: Modifier = Modifier, color: Color = Color.Unspecified, cornerRadius: Dp = Dimen.roundCorner5) =
-        de.obviza.ui.extension.Item(this, modifier, color, cornerRadius)
+    fun Item(
+        modifier: Modifier = Modifier,
+        color: Color = Color.Unspecified,
+        cornerRadius: Dp = Dimen.roundCorner5,
+        radius: Dp? = null,
+    ) = de.obviza.ui.extension.Item(this, modifier, color, radius ?: cornerRadius)
 
     /**
      * Equality and hash use only theme and effect. Bounds change over time through boundsFlow, so

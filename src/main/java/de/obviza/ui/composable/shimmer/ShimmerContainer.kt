@@ -36,8 +36,7 @@ fun ShimmerContainer(
     initialCount: Int = 0,
     content: (@Composable ColumnScope.(shimmer: Shimmer) -> Unit)? = null,
     isLoaded: Boolean = false,
-    itemContent: @Composable (shimmer: Shimmer, index: Int, total: Int) -> Unit = { _, _, _ -> },
-    // Other names callers give the parameters above.
+    // Other names callers give the parameters below.
     height: Dp? = null, itemHeight: Dp? = null, rowHeight: Dp? = null, cellHeight: Dp? = null,
     repeatSize: Dp? = null, placeHoldersSize: Dp? = null,
     itemSpacing: Dp? = null, rowsSpacing: Dp? = null, placeHoldersSpacing: Dp? = null, horizontalSpacing: Dp = 0.dp,
@@ -52,6 +51,7 @@ fun ShimmerContainer(
     shimmerItem: (@Composable (shimmer: Shimmer) -> Unit)? = null,
     isLoading: Boolean = true, loading: Boolean = true, isVisible: Boolean = true, visible: Boolean = true,
     enabled: Boolean = true,
+    itemContent: @Composable (shimmer: Shimmer, index: Int, total: Int) -> Unit = { _, _, _ -> },
 ) {
     val initialHeight = height ?: itemHeight ?: rowHeight ?: cellHeight ?: repeatSize ?: placeHoldersSize ?: initialHeight
     val spacing = itemSpacing ?: rowsSpacing ?: placeHoldersSpacing ?: spacing

@@ -86,3 +86,8 @@ fun ShimmerToolbar() {
 fun ShimmerLayout(content: @Composable ColumnScope.() -> Unit) {
     Column(modifier = Modifier.fillMaxWidth().padding(horizontal = Dimen.padding4), content = content)
 }
+
+/** A shimmering placeholder of the given shape, sized by [modifier]. */
+@Composable
+fun Shimmer(modifier: Modifier = Modifier, shape: Shape = RoundedCornerShape(Dimen.roundCorner5)) =
+    ShimmerDrawable(modifier = modifier, shape = shape)

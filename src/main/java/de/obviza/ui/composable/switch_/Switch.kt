@@ -89,13 +89,18 @@ private val ThumbPressedElevation = 6.dp
 @ExperimentalMaterialApi
 fun PrimarySwitch(
     modifier: Modifier = Modifier,
-    checked: Boolean,
+    checked: Boolean? = null,
     enabled: Boolean = true,
-    onCheckedChange: ((Boolean) -> Unit)?,
+    onCheckedChange: ((Boolean) -> Unit)? = null,
     foregroundColor: Color = Phase6Theme.colors.foreground,
     primaryColor: Color = Phase6Theme.colors.primary,
     accentColor: Color = Phase6Theme.colors.accent,
+    // Other names callers give the parameters.
+    isChecked: Boolean? = null,
+    onCheckChanged: ((Boolean) -> Unit)? = null,
 ) {
+    val checked = checked ?: isChecked ?: throw IllegalArgumentException("checked is required")
+    val onCheckedChange = onCheckedChange ?: onCheckChanged
     // enabled is passed here, unlike in PrimaryLabelSwitch.
     CustomSwitch(
         checked,

@@ -118,7 +118,7 @@ class AchievementsNode : Node() {
 
         // Keyed on Unit, so this runs once each time the node enters composition, not on
         // recomposition.
-        LaunchedEffect(Unit) { viewModel.onAppear() }
+        LaunchedEffect(Unit) { viewModel.obtainIntent(AchievementsViewContract.Intent.LoadAllData) }
 
         viewModel.observeActionState { action ->
             when (action) {
@@ -209,15 +209,15 @@ class AchievementsNode : Node() {
 
             CollapsingTopBarLayout(
                 modifier = Modifier.padding(horizontal = Dimen.padding4),
-                collapsedHeaderHeight = collapsableTopBarHeight,
-                header = {
+                expandedHeight = collapsableTopBarHeight,
+                topBarContent = {
                     HeaderMetric(
                         height = collapsableTopBarHeight,
                         metrics = headerMetrics,
                         onClick = onHeaderMetricClick
                     )
                 },
-                body = {
+                lazyColumn = {
                     if (loading) {
                         // While loading, the list is not composed at all, only its placeholder.
                         ShimmerView()
@@ -238,7 +238,7 @@ class AchievementsNode : Node() {
         TopNavigationBarLite(
             title = {
                 TextPrimary(
-                    text = TextRes.AchievementsTabTitle.resolve(),
+                    text = TextRes.AchievementsTabTitle,
                     font = Font.Semi16,
                 )
             },
@@ -267,7 +267,7 @@ class AchievementsNode : Node() {
                     onClick = { onMetricClick(userMetric, order) },
                 ) {
                     TextPrimary(
-                        text = userMetric.title.resolve(),
+                        text = userMetric.title,
                         font = Font.Semi16,
                     )
                 }
@@ -330,13 +330,15 @@ class AchievementsNode : Node() {
                         .background(containerColor, RoundedCornerShape(Dimen.roundCorner50))
                         .padding(Dimen.padding2),
                 ) {
-                    TextPrimary(
-                        text = model.category.resolve(),
-                        color = contentColor,
-                        font = Font.Semi16,
+                    // The metric's title already carries its value, so the icon stands above it.
+                    Icon(
+                        painter = imageResource(model.icon),
+                        contentDescription = null,
+                        tint = contentColor,
+                        modifier = Modifier.size(Dimen.defaultIconSize),
                     )
                     TextPrimary(
-                        text = model.value?.resolve() ?: "?",
+                        text = model.title,
                         color = contentColor,
                         font = Font.Semi16,
                     )
@@ -401,7 +403,7 @@ class AchievementsNode : Node() {
                     it.dashedBorder(
                         width = 1.dp,
                         color = Phase6Theme.colors.primary.copy(alpha = 0.3f),
-                        cornerRadius = Dimen.roundCorner15,
+                        cornerRadiusDp = Dimen.roundCorner15,
                     )
                 } else {
                     it
@@ -423,12 +425,12 @@ class AchievementsNode : Node() {
                         modifier = Modifier.padding(Dimen.padding1),
                     ) {
                         AchievementIcon(
-                            resType = model.iconRes,
-                            achievementType = model.achievementType,
+                            resType = model.icon,
+                            achievementType = model.type,
                             achieved = model.isAchieved,
                         )
                         TextPrimary(
-                            text = model.title.resolve(),
+                            text = model.title,
                             font = Font.Semi16,
                             modifier = Modifier.padding(top = Dimen.padding1),
                         )
@@ -540,7 +542,7 @@ class AchievementsNode : Node() {
             confirm = {
                 TransparentButton(onClick = onShareClick) {
                     TextPrimary(
-                        text = TextRes.AchievementsShareDialogConfirm.resolve(),
+                        text = TextRes.AchievementsShareDialogConfirm,
                         font = Font.Semi16,
                     )
                 }
@@ -548,7 +550,7 @@ class AchievementsNode : Node() {
             cancel = {
                 TransparentButton(onClick = onCancelClick) {
                     TextPrimary(
-                        text = TextRes.AchievementsShareDialogCancel.resolve(),
+                        text = TextRes.AchievementsShareDialogCancel,
                         font = Font.Semi16,
                     )
                 }

@@ -101,15 +101,8 @@ fun ActivationCardItemContent(
     // and the label gets the same callback.
     TransparentButton(
         padding = 0.dp,
-        onClick = { onCardClick(card) },
-        label = {
-            ActivationCardItemLabel(
-                onCardClick = onCardClick,
-                card = card,
-                lastItem = lastItem,
-                checkState = checkState,
-                firstItem = firstItem
-            )
-        }
-    )
+        onClick = { onCardClick(card) }
+    ) {
+        ActivationCardItemContent(lastItem, checkState, firstItem, onCardClick, card)(this)
+    }
 }

@@ -6,7 +6,7 @@ import de.obviza.shared.presentation.viewmodel.activation.ActivationViewModel
 /**
  * Asks the view model to load everything for the node's subject, in the node's mode.
  */
-fun loadActivationData(viewModel: ActivationViewModel, node: ActivationNode) {
+internal fun loadActivationData(viewModel: ActivationViewModel, node: ActivationNode) {
     viewModel.obtainIntent(
         ActivationViewContract.Intent.LoadAllData(
             subjectId = node.subjectId,

@@ -135,15 +135,10 @@ internal class ActivationNode(
         )
 
         viewModel.observeActionState(
-            onActionState = { actionState ->
-                observerContent(
-                    actionState = actionState,
-                    navigator = navigator,
-                    messenger = messenger,
-                    localKeyboardController = localKeyboardController,
-                    localFocusManager = localFocusManager,
-                    focusRequester = focusRequester,
-                    listState = listState
+            block = { actionState ->
+                handleActivationAction(
+                    this, actionState, navigator, messenger, localKeyboardController, localFocusManager,
+                    focusRequester, listState
                 )
             }
         )
@@ -165,8 +160,8 @@ internal class ActivationNode(
         viewState.filterOptionsBundle?.let { optionsBundle ->
             if (filters != null) {
                 bottomSheetState.setSheetContent {
-                    filterOptionsSheetContent(
-                        dataBundle = optionsBundle,
+                    ActivationFiltersSheet(
+                        filterOptionsBundle = optionsBundle,
                         filters = filters,
                         viewModel = viewModel
                     )
@@ -196,7 +191,7 @@ internal class ActivationNode(
                 viewModel.obtainIntent(ActivationViewContract.Intent.InvertUnitGroupState(it))
             },
             onSearchQueryChange = {
-                viewModel.obtainIntent(ActivationViewContract.Intent.SearchQueryUpdate(it))
+                viewModel.obtainIntent(ActivationViewContract.Intent.SearchQueryUpdate(it.orEmpty()))
             },
             onAddOwnCards = {
                 viewModel.obtainIntent(ActivationViewContract.Intent.ClickAddOwnCards)
@@ -264,7 +259,7 @@ internal class ActivationNode(
 
                 Column(modifier = Modifier
                     .weight(1f)
-                    .resignKeyboardOnTap(onTap = onHideKeyboard)) {
+                    .resignKeyboardOnTap(onClick = onHideKeyboard)) {
                     // Branch order matters. Loading wins over everything else. The not-found
                     // placeholder needs an empty list and a non-blank query. An empty list with a
                     // null or blank query falls through to the normal list, so the header and
@@ -340,10 +335,8 @@ internal class ActivationNode(
         onBack: () -> Unit,
         onOpenFilterOptions: () -> Unit
     ) {
-        // Back is handled by the navigation item built from onBack, so the bar's own back callback
-        // is left as a no-op.
+        // Back is handled by the navigation item built from onBack.
         TopNavigationBarLite(
-            onBackClick = {},
             navigationItem = toolbarNavigation(onBack),
             actions = toolbarActions(filtrationEnabled, filterSelected, onOpenFilterOptions)
         )
@@ -380,7 +373,7 @@ internal class ActivationNode(
             rowHeight = 46.dp,
             rowsSpacing = Dimen.padding1,
             headerContent = { shimmerHeaderContent() }
-        ) {
+        ) { _, _, _ ->
             shimmerRowContent()
         }
     }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import de.obviza.shared.domain.model.subject.SubjectCompactInfoModel
 
 @Composable
-fun LazyItemScope.ActivationSubjectHeaderItem(node: ActivationNode, header: SubjectCompactInfoModel) {
+internal fun LazyItemScope.ActivationSubjectHeaderItem(node: ActivationNode, header: SubjectCompactInfoModel) {
     // with(node) brings the node's SubjectHeader into scope for this call.
     with(node) {
-        SubjectHeader(header = header)
+        SubjectHeader(model = header)
     }
 }

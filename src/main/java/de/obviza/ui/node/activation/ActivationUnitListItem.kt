@@ -12,7 +12,7 @@ import de.obviza.shared.domain.model.activation.ActivationUnitModel
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun LazyItemScope.ActivationUnitListItem(
+internal fun LazyItemScope.ActivationUnitListItem(
     node: ActivationNode,
     unit: ActivationUnitModel,
     onSelectUnitClick: (ActivationUnitModel) -> Unit,
@@ -22,9 +22,9 @@ fun LazyItemScope.ActivationUnitListItem(
     with(node) {
         UnitItem(
             modifier = Modifier.animateItemPlacement(),
-            unit = unit,
-            onSelectUnitClick = onSelectUnitClick,
-            onUnitGroupClick = onUnitGroupClick
+            model = unit,
+            onSelectionChange = onSelectUnitClick,
+            onExpandChange = onUnitGroupClick
         )
     }
 }

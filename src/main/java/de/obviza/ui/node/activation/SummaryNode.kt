@@ -143,7 +143,7 @@ class SummaryNode(
     @Composable
     private fun ContentView(
         onBackClick: () -> Unit,
-        model: SummarySubjectDataModel,
+        model: SummarySubjectDataModel?,
         selectedCards: List<String>,
         direction: LearningDirection,
         practiceTypeSelectedIndex: Int,
@@ -188,7 +188,7 @@ class SummaryNode(
                 bundle?.run {
                     ZGWBlockingDialog()
                 }
-                SubjectHeader(model)
+                model?.let { SubjectHeader(it) }
                 PracticeModeBlock(practiceTypeSelectedIndex, items.value, onPracticeTypeChanged)
 
                 // Children are stacked top to bottom in call order. The weighted spacer below
@@ -216,7 +216,7 @@ class SummaryNode(
                     font = Font.Semi20
                 )
             },
-            {
+            navigationIcon = {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     TransparentButton(
                         modifier = Modifier.size(Dimen.topOptionBarSizeSingle),
@@ -397,7 +397,7 @@ class SummaryNode(
                 ForegroundContainer(
                     modifier = Modifier.weight(1f),
                     cornerRadius = Dimen.roundCorner10,
-                    backgroundColor = Phase6Theme.colors.background
+                    color = Phase6Theme.colors.background
                 ) {
                     Row(modifier = Modifier.fillMaxWidth()) {
                         // Indices 0, 1, 2 map left to right to the normal, both and opposite
@@ -489,5 +489,78 @@ class SummaryNode(
             font = Font.Semi14,
             color = Phase6Theme.colors.accent
         )
+    }
+}
+
+/** Starts the summary with the node's arguments. */
+internal fun SummaryViewModel.contentOnAppear(node: SummaryNode) = obtainIntent(
+    SummaryViewContract.Intent.LoadAllData(
+        mode = node.mode,
+        subjectId = node.subjectId,
+        selectedCards = node.selectedCards,
+        testId = node.testId,
+        learningDirection = node.learningDirection
+    )
+)
+
+/** Cover, name and the two languages of the subject. */
+@Composable
+private fun SubjectHeaderContent(model: SummarySubjectDataModel) {
+    Row(
+        modifier = Modifier.padding(Dimen.padding2),
+        horizontalArrangement = Arrangement.spacedBy(Dimen.padding4),
+        verticalAlignment = Alignment.Top
+    ) {
+        Image(
+            painter = imageResource(model.cover),
+            contentDescription = null,
+            contentScale = ContentScale.Crop,
+            modifier = Modifier
+                .size(Dimen.smallSubjectCoverWidth, Dimen.smallSubjectCoverHeight)
+                .clip(RoundedCornerShape(Dimen.roundCorner10))
+        )
+        Column(verticalArrangement = Arrangement.spacedBy(Dimen.padding2)) {
+            TextPrimary(text = model.name, font = Font.Semi16)
+            listOf(model.primaryLangFlag to model.primaryLang, model.secondaryLangFlag to model.secondaryLang).forEach { (flag, lang) ->
+                Row(horizontalArrangement = Arrangement.spacedBy(Dimen.padding2), verticalAlignment = Alignment.CenterVertically) {
+                    Image(
+                        painter = imageResource(flag),
+                        contentDescription = null,
+                        modifier = Modifier
+                            .size(width = Dimen.flagIconWidth, height = Dimen.flagIconHeight)
+                            .clip(RoundedCornerShape(Dimen.roundCorner3)),
+                        contentScale = ContentScale.FillBounds
+                    )
+                    TextPrimary(text = lang, font = Font.Regular14)
+                }
+            }
+        }
+    }
+}
+
+/** The practice types, title and subtitle each, with a radio icon on the selected one. */
+@Composable
+private fun PracticeModeContent(selectedIndex: Int, items: List<Pair<TextRes, TextRes>>, onItemClick: (Int) -> Unit) {
+    Column {
+        items.forEachIndexed { index, (title, subTitle) ->
+            TransparentButton(cornerRadius = Dimen.roundCorner15, onClick = { onItemClick(index) }) {
+                Row(
+                    modifier = Modifier.fillMaxWidth().padding(Dimen.padding3),
+                    horizontalArrangement = Arrangement.spacedBy(Dimen.padding3),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Icon(
+                        modifier = Modifier.size(Dimen.smallIconSize),
+                        painter = imageResource(if (index == selectedIndex) ImageRes.IcoRadiobuttonOn else ImageRes.IcoRadiobuttonOff),
+                        contentDescription = null,
+                        tint = Phase6Theme.colors.accent
+                    )
+                    Column(modifier = Modifier.weight(1f)) {
+                        TextPrimary(text = title, font = Font.Semi16)
+                        TextPrimary(text = subTitle, font = Font.Regular14, color = Phase6Theme.colors.secondary)
+                    }
+                }
+            }
+        }
     }
 }

@@ -47,8 +47,8 @@ internal fun AvatarsNode.AvatarOptionsSheetContent(
         // Keys must be unique within the grid, so two avatars sharing an avatarId fail at runtime.
         items(avatars, key = { it.avatarId }) { avatar ->
             AvatarItem(
-                item = avatar,
-                onClick = onAvatarItemOptionClick
+                model = avatar,
+                onAvatarClick = onAvatarItemOptionClick
             )
         }
     }

@@ -1,11 +1,15 @@
 package de.obviza.ui.node.avatars
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import de.obviza.shared.domain.model.avatars.AppThemeModel
+import de.obviza.shared.domain.model.avatars.AvatarGroupModel
+import de.obviza.shared.domain.model.avatars.AvatarModel
+import de.obviza.shared.domain.model.avatars.AvatarsTabModel
 import de.obviza.shared.domain.model.avatars.UserAvatarDataModel
 import de.obviza.shared.presentation.viewmodel.avatars.AvatarsViewContract
 import de.obviza.ui.composable.BottomSheetState
 
-// Re-runs the avatar options sheet with its captured arguments when its scope recomposes.
+// Re-runs the avatars content, options sheet included, with its captured arguments when its scope recomposes.
 class AvatarOptionsSheetRecomposeLambda(
   private val node: AvatarsNode,
   private val flag: Boolean,
@@ -13,25 +17,26 @@ class AvatarOptionsSheetRecomposeLambda(
   private val bundle: AvatarsViewContract.AvatarOptionsBundle,
   private val index: Int,
   private val model: UserAvatarDataModel,
-  private val items: List<UserAvatarDataModel>,
-  private val extraItems: List<UserAvatarDataModel>,
-  private val otherItems: List<UserAvatarDataModel>,
+  private val items: List<AvatarsTabModel>,
+  private val extraItems: List<AvatarGroupModel>,
+  private val otherItems: List<AppThemeModel>,
   private val onDismiss: () -> Unit,
-  private val onSelect: (UserAvatarDataModel) -> Unit,
-  private val onEdit: (UserAvatarDataModel) -> Unit,
-  private val onDelete: (UserAvatarDataModel) -> Unit,
+  private val onSelect: (AvatarGroupModel) -> Unit,
+  private val onEdit: (AppThemeModel) -> Unit,
+  private val onDelete: (Int) -> Unit,
   private val onReset: () -> Unit,
-  private val onChange: (UserAvatarDataModel) -> Unit,
+  private val onChange: (AvatarModel) -> Unit,
   private val mask1: Int,
   private val mask2: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
   /**
-   * Arguments go back in the exact order restartAvatarOptionsSheet declares them, then composer
-   * and changed. Several slots share a type (three lists, four one-argument callbacks, two masks),
+   * Arguments go back in the exact order ContentView declares them; the Compose compiler adds the
+   * composer and changed. Several slots share a type (three lists, four one-argument callbacks, two masks),
    * so a reordering would silently swap values rather than fail to compile.
    */
-  override operator fun invoke(composer: Composer, changed: Int) {
-    node.restartAvatarOptionsSheet(flag, state, bundle, index, model, items, extraItems, otherItems,
-        onDismiss, onSelect, onEdit, onDelete, onReset, onChange, mask1, mask2, composer, changed)
+  @Composable
+  override operator fun invoke() {
+    node.ContentView(flag, state, bundle, index, model, items, extraItems, otherItems,
+        onDismiss, onSelect, onEdit, onDelete, onReset, onChange)
   }
 }

@@ -125,7 +125,7 @@ class AvatarsNode : Node(), Parcelable {
                 { action ->
                     when (action) {
                         is AvatarsViewContract.Action.NavigateBack -> navigatorDelegate.popBackFromAvatars()
-                        is AvatarsViewContract.Action.ShowMessage -> manager.showMessage(action.message)
+                        is AvatarsViewContract.Action.ShowMessage -> manager.send(action.message)
                         else -> Unit
                     }
                 }
@@ -168,12 +168,12 @@ class AvatarsNode : Node(), Parcelable {
     }
 
     @Composable
-    private fun ContentView(
+    internal fun ContentView(
         isLoading: Boolean,
         bottomSheetState: BottomSheetState,
         avatarOptionsBundle: AvatarsViewContract.AvatarOptionsBundle?,
         selectedTabPosition: Int,
-        userAvatarData: UserAvatarDataModel,
+        userAvatarData: UserAvatarDataModel?,
         tabs: List<AvatarsTabModel>,
         avatarGroups: List<AvatarGroupModel>,
         appThemes: List<AppThemeModel>,
@@ -277,7 +277,7 @@ class AvatarsNode : Node(), Parcelable {
                 ),
             itemHeight = Dimen.bigIconSize,
             itemSpacing = Dimen.padding6,
-        ) {
+        ) { _, _, _ ->
             Box(
                 modifier = Modifier
                     .size(Dimen.bigIconSize)
@@ -381,7 +381,7 @@ class AvatarsNode : Node(), Parcelable {
             itemBackgroundColor = Phase6Theme.colors.avatarBackground,
             itemContent = {
                 Image(
-                    imageResource(model.image),
+                    imageResource(model.avatarImage),
                     contentDescription = null,
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -403,7 +403,7 @@ class AvatarsNode : Node(), Parcelable {
             itemBackgroundColor = Phase6Theme.colors.avatarBackground,
             itemContent = {
                 Image(
-                    imageResource(model.image),
+                    imageResource(model.avatarImage),
                     contentDescription = null,
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -465,7 +465,7 @@ class AvatarsNode : Node(), Parcelable {
 
     @Composable
     private fun HeaderView(
-        userAvatarData: UserAvatarDataModel,
+        userAvatarData: UserAvatarDataModel?,
         onUserAvatarClick: () -> Unit,
     ) {
         // The avatar is 135dp, and the header is at least 240dp tall so the avatar has room around
@@ -483,11 +483,13 @@ class AvatarsNode : Node(), Parcelable {
                     .clip(CircleShape)
                     .clickable(onClick = onUserAvatarClick),
             ) {
-                Image(
-                    imageResource(userAvatarData.image),
-                    contentDescription = null,
-                    modifier = Modifier.fillMaxSize(),
-                )
+                userAvatarData?.let {
+                    Image(
+                        imageResource(it.userAvatar),
+                        contentDescription = null,
+                        modifier = Modifier.fillMaxSize(),
+                    )
+                }
             }
         }
     }

@@ -17,14 +17,14 @@ internal fun AvatarsNode.AvatarsTabContent(
     // Only the selected tab's list is composed; the other tab's data is passed in but not shown.
     when (selectedTabIndex) {
         AvatarsTabType.AVATARS -> AvatarGroupsListView(
-            showLoader = showLoader,
-            items = avatarGroups,
-            onItemClick = onAvatarGroupItemClick
+            isLoading = showLoader,
+            avatarGroups = avatarGroups,
+            onAvatarGroupsClick = onAvatarGroupItemClick
         )
         AvatarsTabType.THEMES -> AppThemesListView(
-            showLoader = showLoader,
-            items = appThemes,
-            onItemClick = onAppThemeItemClick
+            isLoading = showLoader,
+            appThemes = appThemes,
+            onAppThemeClick = onAppThemeItemClick
         )
         // With no tab selected nothing is drawn, not even the loader.
         null -> { }

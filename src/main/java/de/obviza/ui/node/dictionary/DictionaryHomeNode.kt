@@ -271,7 +271,7 @@ class DictionaryHomeNode : Node() {
                         .clipRounded(),
                     height = 50.dp,
                     itemsCount = count,
-                ) {
+                ) { _, _, _ ->
                 }
             }
 
@@ -279,7 +279,7 @@ class DictionaryHomeNode : Node() {
                 PONSCopyright(
                     modifier = Modifier
                         .padding(top = Dimen.padding2),
-                    message = dictionaryCopyright.text
+                    res = dictionaryCopyright.text
                 )
             }
         }
@@ -331,7 +331,7 @@ class DictionaryHomeNode : Node() {
                     PONSCopyright(
                         modifier = Modifier
                             .padding(top = Dimen.padding2),
-                        message = dictionaryCopyright.text
+                        res = dictionaryCopyright.text
                     )
                 }
             }

@@ -122,24 +122,19 @@ class DictionaryNode(
                 toastMessager
             ) {
                 { action ->
-                    contentActionHandler(
-                        action = action,
-                        rootNodeNavigator = rootNodeNavigator,
-                        searchFocusRequester = searchFocusRequester,
-                        keyboardController = keyboardController,
-                        focusManager = focusManager,
-                        toastMessager = toastMessager,
-                        lazyListState = lazyListState,
+                    handleContentAction(
+                        this, action, rootNodeNavigator, searchFocusRequester, keyboardController, focusManager,
+                        toastMessager, lazyListState
                     )
                 }
             }
 
-        viewModel.observeActionState(actionHandler = actionHandler)
+        viewModel.observeActionState(block = actionHandler)
 
         // Keyed on Unit, so it runs once when Content enters composition, not on recomposition. It
         // runs again only if Content leaves and re-enters. The node itself is passed along.
         LaunchedEffect(Unit) {
-            contentOnAppear(viewModel, this@DictionaryNode)
+            loadAllDictionaryData(viewModel, this@DictionaryNode)
         }
 
         with(viewState) {
@@ -193,7 +188,7 @@ class DictionaryNode(
                 { value: String ->
                     viewModel.obtainIntent(
                         intent = DictionaryViewContract.Intent.UpdateSearchQuery(
-                            searchQuery = value
+                            query = value
                         )
                     )
                 }
@@ -209,7 +204,7 @@ class DictionaryNode(
                 { wordSuggestion: DictionaryWordSuggestionItemModel ->
                     viewModel.obtainIntent(
                         intent = DictionaryViewContract.Intent.ClickWordSuggestions(
-                            wordSuggestion = wordSuggestion
+                            suggestion = wordSuggestion
                         )
                     )
                 }
@@ -285,7 +280,7 @@ class DictionaryNode(
     @Composable
     private fun ContentView(
         lazyListState: LazyListState,
-        dictionaryCopyright: DictionaryCopyrightModel,
+        dictionaryCopyright: DictionaryCopyrightModel?,
         wordSuggestions: List<DictionaryWordSuggestionItemModel>,
         wordSearchResults: List<DictionaryTranslationHeaderModel>,
         isAudioResultAvailable: Boolean,
@@ -367,25 +362,25 @@ class DictionaryNode(
                         fadeIn() togetherWith fadeOut()
                     },
                     content = { processing ->
-                        ContentViewContent(
+                        this.ContentView(
+                            showTranslations = processing,
                             searchQuery = searchQuery,
                             isSelectWordWithResult = isSelectWordWithResult,
-                            lazyListState = lazyListState,
+                            suggestionsListState = lazyListState,
                             dictionaryCopyright = dictionaryCopyright,
                             wordSuggestions = wordSuggestions,
-                            isShowLoading = isShowLoading,
-                            isNoConnectionError = isNoConnectionError,
-                            isUnknownError = isUnknownError,
-                            onWordSuggestionClick = onWordSuggestionClick,
-                            onRefreshClick = onRefreshClick,
+                            isSearchLoading = isShowLoading,
+                            noConnection = isNoConnectionError,
+                            unknownError = isUnknownError,
+                            onSuggestionListItemClick = onWordSuggestionClick,
+                            onRetryAgainClick = onRefreshClick,
                             onNewSearchClick = onNewSearchClick,
-                            onWordTranslationSwitchClick = onWordTranslationSwitchClick,
-                            isShowContent = isShowContent,
-                            wordSearchResults = wordSearchResults,
-                            isAudioResultAvailable = isAudioResultAvailable,
-                            onWordTranslationClick = onWordTranslationClick,
+                            onSwitchToInputClick = onWordTranslationSwitchClick,
+                            isTranslationsLoading = isShowContent,
+                            translations = wordSearchResults,
+                            isTranslationSelected = isAudioResultAvailable,
+                            onWordItemClick = onWordTranslationClick,
                             onAddToSubjectClick = onAddToSubjectClick,
-                            processing = processing,
                         )
                     }
                 )

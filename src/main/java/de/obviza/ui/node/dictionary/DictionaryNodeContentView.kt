@@ -23,7 +23,7 @@ internal fun AnimatedContentScope.ContentView(
     searchQuery: String,
     isSelectWordWithResult: Boolean,
     suggestionsListState: LazyListState,
-    dictionaryCopyright: DictionaryCopyrightModel,
+    dictionaryCopyright: DictionaryCopyrightModel?,
     wordSuggestions: List<DictionaryWordSuggestionItemModel>,
     isSearchLoading: Boolean,
     noConnection: Boolean,
@@ -46,34 +46,34 @@ internal fun AnimatedContentScope.ContentView(
                 searchQuery.isNotBlank()
             }
             DictionarySearchContent(
-                isSelectWordWithResult = isSelectWordWithResult,
-                searchQueryNotEmpty = searchQueryNotEmpty,
-                listState = suggestionsListState,
+                isBackToInput = isSelectWordWithResult,
+                showNotFound = searchQueryNotEmpty,
+                state = suggestionsListState,
                 copyright = dictionaryCopyright,
-                wordSuggestions = wordSuggestions,
-                isSearchLoading = isSearchLoading,
-                noConnection = noConnection,
-                unknownError = unknownError,
-                onSuggestionListItemClick = onSuggestionListItemClick,
-                onRetryAgainClick = onRetryAgainClick,
-                onNewSearchClick = onNewSearchClick,
-                onSwitchToInputClick = onSwitchToInputClick
+                suggestions = wordSuggestions,
+                isLoading = isSearchLoading,
+                hasNoInternet = noConnection,
+                hasUnknownError = unknownError,
+                onItemClick = onSuggestionListItemClick,
+                onRetry = onRetryAgainClick,
+                onNewSearch = onNewSearchClick,
+                onSwitchInput = onSwitchToInputClick
             )
         }
         else -> {
             // This view receives no search query, suggestions list state or onSwitchToInputClick;
             // those apply to the search view only.
             DictionaryTranslationsContent(
-                isTranslationsLoading = isTranslationsLoading,
-                dictionaryCopyright = dictionaryCopyright,
-                translations = translations,
-                isTranslationSelected = isTranslationSelected,
-                noConnection = noConnection,
-                unknownError = unknownError,
-                onWordItemClick = onWordItemClick,
-                onRetryAgainClick = onRetryAgainClick,
-                onAddToSubjectClick = onAddToSubjectClick,
-                onNewSearchClick = onNewSearchClick
+                isLoading = isTranslationsLoading,
+                model = dictionaryCopyright,
+                list = translations,
+                isButtonEnabled = isTranslationSelected,
+                hasNoInternet = noConnection,
+                hasUnknownError = unknownError,
+                onWordClick = onWordItemClick,
+                onRetry = onRetryAgainClick,
+                onAddToSubject = onAddToSubjectClick,
+                onNewSearch = onNewSearchClick
             )
         }
     }

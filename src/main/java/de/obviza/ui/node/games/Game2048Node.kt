@@ -177,11 +177,11 @@ class Game2048Node : Node(), Parcelable {
         }
         if (starInfoDialogBundle != null) {
             GameStarInfoDialog(
-                gameStars = starInfoDialogBundle.stars,
+                starCount = starInfoDialogBundle.stars,
                 onLetsPlayClick = onStarInfoLetsPlayClick,
-                onPlayLaterClick = onStarInfoPlayLaterClick,
-                onDismissClick = onDismissStarInfo,
-                onClickCheck = onStarInfoCheckClick,
+                onLaterClick = onStarInfoPlayLaterClick,
+                onDismiss = onDismissStarInfo,
+                onDoNotShowAgainStarInfoDialogClick = onStarInfoCheckClick,
             )
         }
         Column {
@@ -213,7 +213,7 @@ class Game2048Node : Node(), Parcelable {
                             modifier = Modifier
                                 .padding(vertical = Dimen.padding6)
                                 .aspectRatio(1f),
-                            tileMoves = state.gridTileMoves,
+                            gridTileMoves = state.gridTileMoves,
                             moveCount = state.moveCount,
                         )
                     }

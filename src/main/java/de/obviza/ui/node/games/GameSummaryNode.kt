@@ -100,7 +100,7 @@ class GameSummaryNode(
             viewModel.obtainIntent(Intent.LoadAllData(gameType, subjectId, isWordMatchNormalMode))
         }
 
-        viewModel.observeActionState { _, action ->
+        viewModel.observeActionState { action ->
             when (action) {
                 is Action.NavigateBack -> {
                     navigator.popBackFromGameSummary()
@@ -133,16 +133,16 @@ class GameSummaryNode(
         viewState.starInfoDialogBundle?.let {
             GameStarInfoDialog(
                 it.stars,
-                onClickLetsPlay = {
+                onLetsPlayClick = {
                     viewModel.obtainIntent(Intent.ClickLetsPlayStarInfoDialog)
                 },
-                onClickLaterPlay = {
+                onLaterClick = {
                     viewModel.obtainIntent(Intent.ClickLaterPlayStarInfoDialog)
                 },
-                onClickDismiss = {
+                onDismiss = {
                     viewModel.obtainIntent(Intent.ClickDismissStarInfoDialog)
                 },
-                onClickDoNotShowAgain = { isChecked ->
+                onDoNotShowAgainStarInfoDialogClick = { isChecked ->
                     viewModel.obtainIntent(Intent.ClickDoNotShowAgainStarInfoDialog(isChecked))
                 }
             )
@@ -151,9 +151,9 @@ class GameSummaryNode(
         viewState.shareResultsDialogBundle?.let {
             ShareAppDialog(
                 title = it.title,
-                subTitle = it.subTitle,
-                onShare = { viewModel.obtainIntent(Intent.ClickShareResultsDialog) },
-                onCancel = { viewModel.obtainIntent(Intent.ClickCancelShareResultsDialog) },
+                message = it.subTitle,
+                onShareClick = { viewModel.obtainIntent(Intent.ClickShareResultsDialog) },
+                onCancelClick = { viewModel.obtainIntent(Intent.ClickCancelShareResultsDialog) },
                 onDismiss = { viewModel.obtainIntent(Intent.ClickDismissShareResultsDialog) }
             )
         }
@@ -178,7 +178,7 @@ class GameSummaryNode(
         gameName: TextRes,
         lastTryText: TextRes,
         scoreTitle: TextRes,
-        scoreImage: ImageRes,
+        scoreImage: ImageRes?,
         scoreboard: List<GameScoreRecordModel>,
         isRestartAllowed: Boolean,
         onClickBack: () -> Unit,
@@ -191,7 +191,7 @@ class GameSummaryNode(
         ) {
             TopNavigationBar(
                 title = gameName,
-                onClickBack = onClickBack
+                onBackClick = onClickBack
             )
             Column(
                 verticalArrangement = Arrangement.spacedBy(Dimen.padding4),
@@ -202,9 +202,9 @@ class GameSummaryNode(
                 ScoreBoard(
                     scoreTitle = scoreTitle,
                     scoreImage = scoreImage,
-                    scoreboard = scoreboard,
-                    lastTryText = lastTryText,
-                    onShareSuccess = onShareSuccess,
+                    scoreRecords = scoreboard,
+                    lastTry = lastTryText,
+                    onShareSuccessClick = onShareSuccess,
                     modifier = Modifier.weight(1f)
                 )
                 // The button stays visible but is disabled when the view state disallows a

@@ -145,15 +145,15 @@ class GameTrueFalseNode(
                 lifecycleEvent.targetState.isAtLeast(Lifecycle.State.STARTED)
             // Any lifecycle state at or above STARTED counts as Resumed, so both STARTED and
             // RESUMED send Resumed. CREATED, DESTROYED and INITIALIZED send Paused.
-            viewModel.dispatchEvent(GameTrueFalseViewContract.Event.OnSystemEvent.Resumed.takeIf { isStarted }
-                ?: GameTrueFalseViewContract.Event.OnSystemEvent.Paused)
+            viewModel.obtainIntent(GameTrueFalseViewContract.Intent.OnResume.takeIf { isStarted }
+                ?: GameTrueFalseViewContract.Intent.OnPause)
         }
     }
 
     @Composable
     private fun ContentView(
         loading: Boolean,
-        loadingState: GameLoadingStateModel,
+        loadingState: GameLoadingStateModel?,
         gameProgress: Float,
         gameState: GameTrueFalseStateModel?,
         aboutGameDialogBundle: GameTrueFalseViewContract.AboutGameDialogBundle?,
@@ -179,9 +179,9 @@ class GameTrueFalseNode(
         }
         if (pauseGameDialogBundle != null) {
             GamePauseDialog(
-                onRestartGame = onRestartPauseGame,
-                onLeaveGame = onLeavePauseGame,
-                onDismissGame = onDismissPauseGame,
+                onRestartClick = onRestartPauseGame,
+                onLeaveClick = onLeavePauseGame,
+                onDismiss = onDismissPauseGame,
             )
         }
         Column(
@@ -238,16 +238,13 @@ class GameTrueFalseNode(
                     modifier = Modifier.zIndex(2f),
                 )
                 CardsStack(
-                    cardModel = model.card,
-                    previousUserAnswerCorrect = model.previousUserAnswer ?: false,
-                    previousAnswerCorrect = model.previousCorrect,
-                    rewardValue = model.scoreReward,
+                    model = model.card,
+                    userAnswerCorrect = model.previousUserAnswer ?: false,
+                    answerCorrect = model.previousCorrect,
+                    res = model.scoreReward,
                     modifier = Modifier.weight(1f),
-                    textContent = { card ->
-                        TrueFalseCardContent(
-                            text = card.text,
-                            images = card.images,
-                        )
+                    content = { card ->
+                        TrueFalseCardContent(card)
                     },
                 )
                 Row(
@@ -283,13 +280,13 @@ class GameTrueFalseNode(
         TopNavigationBarLite(
             title = {},
             navigationIcon = {
-                ToolbarStart(
-                    onClick = onBack,
+                ToolbarBackIcon(
+                    onBackClick = onBack,
                 )
             },
             actions = {
-                ToolbarEnd(
-                    onClick = onInfo,
+                ToolbarInfoIcon(
+                    onInfoClick = onInfo,
                 )
             },
         )

@@ -45,6 +45,7 @@ import de.obviza.ui.node.games.components.WordMatchScoreBar
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
 import org.koin.compose.viewmodel.koinViewModel
+import androidx.compose.animation.Animatable
 import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -179,7 +180,7 @@ class GameWordMatchNode(
     @Composable
     private fun ContentView(
         loading: Boolean,
-        loadingState: GameLoadingStateModel,
+        loadingState: GameLoadingStateModel?,
         gameProgress: GameWordMatchProgressStateModel?,
         gameState: GameWordMatchStateModel?,
         aboutGameDialogBundle: AboutGameDialogBundle?,
@@ -259,7 +260,7 @@ class GameWordMatchNode(
                 WordMatchScoreBar(
                     modifier = Modifier
                         .zIndex(1f),
-                    gameProgress = it
+                    progressState = it
                 )
             }
 
@@ -269,10 +270,10 @@ class GameWordMatchNode(
                 WordMatchGameGrid(
                     modifier = Modifier
                         .weight(1f),
-                    wordCards = it.words,
-                    onInverseWordSelection = onInvertWordSelection,
-                    onPreselectWord = onPreselectWord,
-                    onMatchSelectedWord = onMatchSelectedWord,
+                    words = it.words,
+                    onInvertWordSelectionClick = onInvertWordSelection,
+                    onWordDragStart = onPreselectWord,
+                    onWordDrop = onMatchSelectedWord,
                     onWordDisappear = onWordDisappeared
                 )
 
@@ -372,12 +373,12 @@ fun WordMatchGameGrid(
 ) {
     DragAndDropGrid(
         modifier = modifier.disableMultitouch(),
-        horizontalArrangement = Arrangement.spacedBy(Dimen.padding2),
-        verticalArrangement = Arrangement.spacedBy(Dimen.padding2),
+        horizontal = Arrangement.spacedBy(Dimen.padding2),
+        vertical = Arrangement.spacedBy(Dimen.padding2),
         items = words,
-        itemKey = remember { { it.wordId } },
-        onDragStart = onWordDragStart,
-        onDragEnd = onWordDrop
+        key = { it.wordId },
+        onDrag = onWordDragStart,
+        onDrop = onWordDrop
     ) { word, modifier, dragOffset, isDragging ->
         WordGridItem(
             modifier = modifier,

@@ -17,6 +17,6 @@ internal class GamesListItemContent(
         @Suppress("UNCHECKED_CAST")
         val model = items[i] as GameItemModel
         // Modifier is left at its default value
-        node.GameItem(model = model, onGameClick = onGameClick)
+        node.GameItem(model = model, onClick = onGameClick)
     }
 }

@@ -91,7 +91,7 @@ class GamesNode() : Node() {
         // Keyed on Unit, so onAppear runs once each time this node enters composition, not on
         // every recomposition.
         LaunchedEffect(Unit) {
-            viewModel.onAppear()
+            viewModel.obtainIntent(GamesViewContract.Intent.LoadAllData)
         }
         // One-off actions are passed to the navigator together with the current message host.
         viewModel.observeActionState { delegate.handle(it, message) }
@@ -152,7 +152,7 @@ class GamesNode() : Node() {
             }
             // The status bar height is added so the background keeps its 212dp visible height
             // below the bar it is drawn under.
-            HeroBackgroundLite(Modifier.height(212.dp + rememberStatusBarHeight()), false)
+            HeroBackgroundLite(Modifier.height(212.dp + rememberStatusBarHeight().dp), false)
             Column {
                 TopNavigationBar(onBack, onInfo)
                 // While loading, the shimmer takes the place of both the stars row and the games
@@ -433,8 +433,8 @@ class GamesNode() : Node() {
         onInfo: () -> Unit
     ) {
         TopNavigationBarLite(
-            start = { BackIcon(onBack) },
-            end = { InfoIcon(onInfo) },
+            start = GamesNodeTopBackIcon(onBack),
+            end = GamesNodeTopInfoIcon(onInfo),
             title = {
                 TextPrimary(
                     res = TextRes.GamesTitle,

@@ -8,7 +8,7 @@ import de.obviza.ui.theme.Phase6Theme
 
 internal class GamesNodeTopInfoIcon(
     private val onInfoClick: () -> Unit,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * Receives a RowScope but ignores it, so the icon uses no row-specific modifiers such as
      * weight.

@@ -87,13 +87,13 @@ class GamesSelectSubjectNode(
         // With the Unit key, onAppear runs once each time this content enters composition, not on
         // every recomposition.
         LaunchedEffect(Unit) {
-            viewModel.onAppear(this@GamesSelectSubjectNode)
+            onAppearLoadAllData(viewModel, this@GamesSelectSubjectNode)
         }
         viewModel.observeActionState { action ->
-            handleViewAction(
+            handleGamesSelectSubjectAction(
                 action = action,
-                delegate = navigator,
-                messageManager = messageManager
+                navigator = navigator,
+                message = messageManager
             )
         }
 
@@ -103,10 +103,10 @@ class GamesSelectSubjectNode(
             ShopRedeemForFreeDialog(
                 inAppId = redeemForFreeDialogBundle.inAppId,
                 availableItemsText = redeemForFreeDialogBundle.availableItemsText,
-                onConfirm = { inAppId ->
+                onSuccessClick = { inAppId ->
                     viewModel.obtainIntent(ClickSuccessRedeemForFreeDialog(inAppId))
                 },
-                onCancel = {
+                onCancelClick = {
                     viewModel.obtainIntent(ClickCancelRedeemForFreeDialog)
                 },
                 onDismiss = {
@@ -158,9 +158,9 @@ class GamesSelectSubjectNode(
         TopNavigationBarLite(
             { },
             {
-                topNavigationBarContent(
-                    onBack = onBack
-                )
+                TopNavigationBarBackIcon(
+                    onBackClick = onBack
+                )()
             },
         )
     }
@@ -302,8 +302,8 @@ class GamesSelectSubjectNode(
             title = TextRes.GamesSelectSubjectWordMatchDialogTitle,
             subtitle = TextRes.GamesSelectSubjectWordMatchDialogSubtitle,
             isBottomSheetStyle = true,
-            content = { wordMatchDialogContent(isNormalModeReady, onNormal, model) },
-            bottomContent = { wordMatchDialogButtons(onExplore, model) },
+            content = { WordMatchDialogNormalButton(isNormalModeReady, onNormal, model)() },
+            bottomContent = { WordMatchDialogExplorerButton(onExplore, model)() },
             onDismiss = onDismiss
         )
     }

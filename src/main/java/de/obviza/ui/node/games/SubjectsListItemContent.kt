@@ -12,7 +12,7 @@ private class SubjectsListItemContent(
     val thiz: GamesSelectSubjectNode,
     val onSubjectItemClick: (subjectModel: GamesSubjectModel) -> Unit,
     val onBuySubjectClick: (subjectModel: GamesSubjectModel) -> Unit
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

@@ -9,7 +9,7 @@ import de.obviza.ui.theme.Phase6Theme
 /**
  * Back arrow in the theme accent colour; a click only calls onBackClick.
  */
-private class TopNavigationBarBackIcon(val onBackClick: () -> Unit) : @Composable () -> Unit {
+internal class TopNavigationBarBackIcon(val onBackClick: () -> Unit) : @Composable () -> Unit {
     @Composable
     override fun invoke() = NavigationBarIcon(
         icon = ImageRes.IcoBackArrow,

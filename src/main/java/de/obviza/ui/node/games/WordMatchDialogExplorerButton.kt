@@ -10,7 +10,7 @@ import de.obviza.ui.composable.ButtonPrimary
  * Starts explorer mode for the captured subject. Unlike the normal-mode button, it is always drawn
  * at full opacity.
  */
-private class WordMatchDialogExplorerButton(
+internal class WordMatchDialogExplorerButton(
     val onExplorerModeClick: (game: GamesSubjectModel) -> Unit,
     val subject: GamesSubjectModel
 ) : @Composable () -> Unit {

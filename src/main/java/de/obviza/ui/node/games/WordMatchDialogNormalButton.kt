@@ -8,7 +8,7 @@ import de.obviza.shared.domain.model.games.GamesSubjectModel
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.ui.composable.ButtonThird
 
-private class WordMatchDialogNormalButton(
+internal class WordMatchDialogNormalButton(
     val isReadyForNormalMode: Boolean,
     val onNormalModeClick: (game: GamesSubjectModel, isLocked: Boolean) -> Unit,
     val subject: GamesSubjectModel

@@ -46,6 +46,7 @@ import de.obviza.ui.theme.LocalMessage
 import de.obviza.ui.theme.Phase6Theme
 import kotlinx.parcelize.Parcelize
 import org.koin.compose.currentKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.resolveViewModel
 
 /**
@@ -56,6 +57,7 @@ import org.koin.viewmodel.resolveViewModel
 @Parcelize
 class HomeNode(private val postDeeplinkUrl: String?) : Node() {
 
+    @OptIn(KoinInternalApi::class)
     @Composable
     override fun Content() {
         // error() throws IllegalStateException, so HomeNode must be composed under a

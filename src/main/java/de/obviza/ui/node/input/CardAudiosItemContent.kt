@@ -45,7 +45,7 @@ class CardAudiosItemContent(
                 .size(Dimen.defaultIconSize)
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(
+                    indication = @Suppress("DEPRECATION_ERROR") rememberRipple(
                         bounded = false
                     ),
                     onClick = remember(onAudioClick, audio) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Runs each Action emitted by the card summary. Messages go to MessageManager, and every other
  * action goes to the matching FromInputCardSummary navigator call with its bundle.
  */
-private class CardSummaryActionHandler(
+internal class CardSummaryActionHandler(
     private val message: MessageManager,
     private val navigator: InputNavigatorDelegate,
 ) : suspend (CoroutineScope, Action) -> Unit {

@@ -8,7 +8,7 @@ import de.obviza.shared.presentation.viewmodel.input.card_summary.InputCardSumma
  * Turns a unit-selection result into a ChangeCardUnit intent; the view model does all the
  * handling.
  */
-private class ChangeCardUnitHandler(private val viewModel: InputCardSummaryViewModel) : (InputSelectUnitResultDataBundle) -> Unit {
+internal class ChangeCardUnitHandler(private val viewModel: InputCardSummaryViewModel) : (InputSelectUnitResultDataBundle) -> Unit {
     override fun invoke(param: InputSelectUnitResultDataBundle) {
         viewModel.obtainIntent(Intent.ChangeCardUnit(param))
     }

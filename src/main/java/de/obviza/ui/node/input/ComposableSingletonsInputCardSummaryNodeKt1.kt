@@ -2,6 +2,7 @@ package de.obviza.ui.node.input
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -10,12 +11,12 @@ import de.obviza.ui.composable.NavigationBarTitle
 import kotlin.jvm.functions.Function2
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsInputCardSummaryNodeKt1 : Function2<Composer, Int, Unit> {
+internal object ComposableSingletonsInputCardSummaryNodeKt1 : @Composable () -> Unit {
     @Composable
-    override fun invoke(
-        composer: Composer,
-        changed: Int,
-    ) {
+    override fun invoke() {
+        // The compiler-generated wrapper of invoke() has already decided to run this body.
+        val composer = currentComposer
+        val changed = 0
         // Runs the body unless the low two bits of changed equal 0x2 and the composer allows
         // skipping. In that case skipToGroupEnd keeps the earlier output. The infix `and` binds
         // tighter than `!=`, so the mask is applied first.

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -15,12 +16,12 @@ import de.obviza.ui.theme.Phase6Theme
 import kotlin.jvm.functions.Function2
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsInputCropImageNodeKt2 : Function2<Composer, Int, Unit> {
+internal object ComposableSingletonsInputCropImageNodeKt2 : @Composable () -> Unit {
     @Composable
-    override fun invoke(
-        composer: Composer,
-        changed: Int,
-    ) {
+    override fun invoke() {
+        // The compiler-generated wrapper of invoke() has already decided to run this body.
+        val composer = currentComposer
+        val changed = 0
         // Skipping needs both conditions: changed masked to 0x2 and composer.skipping. Otherwise
         // the icon is redrawn, and traceEventStart and traceEventEnd stay paired by the same
         // isTraceInProgress check.

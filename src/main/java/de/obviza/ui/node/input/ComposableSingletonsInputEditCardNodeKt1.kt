@@ -18,14 +18,13 @@ import de.obviza.ui.theme.Dimen
 import kotlin.jvm.functions.Function4
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsInputEditCardNodeKt1 : Function4<AnimatedContentScope, ImageRes, Composer, Int, Unit> {
+internal object ComposableSingletonsInputEditCardNodeKt1 : @Composable (AnimatedContentScope, ImageRes) -> Unit {
     @Composable
     override fun invoke(
         it: AnimatedContentScope,
         imageRes: ImageRes,
-        composer: Composer,
-        changed: Int,
     ) {
+        val changed = 0
         // There is no skip branch here. Every invocation redraws the image for the imageRes passed
         // in, and changed only feeds the trace.
         if (isTraceInProgress()) {

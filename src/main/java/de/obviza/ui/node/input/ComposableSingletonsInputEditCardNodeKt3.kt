@@ -3,6 +3,7 @@ package de.obviza.ui.node.input
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -12,12 +13,12 @@ import de.obviza.ui.theme.Phase6Theme
 import kotlin.jvm.functions.Function2
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsInputEditCardNodeKt3 : Function2<Composer, Int, Unit> {
+internal object ComposableSingletonsInputEditCardNodeKt3 : @Composable () -> Unit {
     @Composable
-    override fun invoke(
-        composer: Composer,
-        changed: Int,
-    ) {
+    override fun invoke() {
+        // The compiler-generated wrapper of invoke() has already decided to run this body.
+        val composer = currentComposer
+        val changed = 0
         // Skips only when the low two bits of changed are 0x2 and the composer allows skipping.
         // Otherwise the checked icon is emitted again.
         if (changed and 0x3 != 0x2 || !composer.skipping) {

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -15,12 +16,12 @@ import de.obviza.ui.theme.Phase6Theme
 import kotlin.jvm.functions.Function2
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsInputHomeNodeKt2 : Function2<Composer, Int, Unit> {
+internal object ComposableSingletonsInputHomeNodeKt2 : @Composable () -> Unit {
     @Composable
-    override fun invoke(
-        composer: Composer,
-        changed: Int,
-    ) {
+    override fun invoke() {
+        // The compiler-generated wrapper of invoke() has already decided to run this body.
+        val composer = currentComposer
+        val changed = 0
         // When the low two bits of changed equal 0x2 and composer.skipping is true, the previous
         // icon is kept. Any other case composes it again inside the trace pair.
         if (changed and 0x3 != 0x2 || !composer.skipping) {

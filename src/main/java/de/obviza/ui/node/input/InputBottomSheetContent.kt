@@ -26,7 +26,7 @@ internal fun InputHomeNode.InputBottomSheetContent(
     )
 ) {
     // Edit is offered only for self-created subjects. Delete is shown for every subject.
-    if (subject.isSelfCreatedContent()) {
+    if (subject.isSelfCreatedContent) {
         BottomSheetMenuItem(
             text = TextRes.InputHomeOptionEditSubject,
             icon = ImageRes.IcoEdit
@@ -65,14 +65,14 @@ internal class InputBottomSheetContent(
         ) {
             // The two checks are independent, so a subject can show both options, only one, or
             // neither. With neither, only the padded empty column remains.
-            if (subject.isSelfCreatedContent()) {
+            if (subject.isSelfCreatedContent) {
                 BottomSheetMenuItem(
                     labelRes = TextRes.InputSelectSubjectOptionEditSubject,
                     imageRes = ImageRes.IcoEdit,
                     onItemClick = { onEditSubjectClick(subject) }
                 )
             }
-            if (subject.isDeletable()) {
+            if (subject.isDeletable) {
                 // Delete passes only the subject id, while edit passes the whole model.
                 BottomSheetMenuItem(
                     labelRes = TextRes.InputSelectSubjectOptionDeleteSubject,

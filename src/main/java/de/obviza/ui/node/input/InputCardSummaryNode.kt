@@ -115,23 +115,9 @@ class InputCardSummaryNode(
 
         // The node's arguments are the only input to the view model, including isModified, which
         // the view model receives here rather than working it out.
-        OnAppear {
-            vm.init(
-                cardInputTypeMode,
-                subjectId,
-                unitId,
-                cardId,
-                question,
-                questionNote,
-                answer,
-                answerNote,
-                questionLanguageIso,
-                answerLanguageIso,
-                isModified
-            )
-        }
+        OnAppear(InputCardSummaryNodeOnAppear(vm, this@InputCardSummaryNode))
 
-        (LocalRootNodeNavigator.current as InputNavigatorDelegate).handleInputSelectUnitResult { vm.onSelectUnit(unitId = it) }
+        (LocalRootNodeNavigator.current as InputNavigatorDelegate).handleInputSelectUnitResult(ChangeCardUnitHandler(vm))
 
         // Keeps the shared bottom sheet in step with moreOptionsBundle. When the sheet is closed
         // from outside, CloseMoreOptions is sent so the view state drops the bundle too.
@@ -139,20 +125,13 @@ class InputCardSummaryNode(
             vm.obtainIntent(InputCardSummaryViewContract.Intent.CloseMoreOptions)
         }
 
-        vm.observeActionState { handleAction(messageManager, inputNavController, it) }
+        vm.observeActionState(CardSummaryActionHandler(messageManager, inputNavController))
 
         // Sheet content is set again on every composition while the bundle is present, so label or
         // icon changes reach an open sheet.
         viewState.moreOptionsBundle?.also { component ->
             bottomSheetState.setSheetContent {
-                MoreOptionsBottomSheet(
-                    editBtnLabel = component.editBtnLabel,
-                    finishBtnLabel = component.finishBtnLabel,
-                    iconResType = component.iconResType,
-                    addQuestionNote = component.addQuestionNote,
-                    onAddNote = { vm.obtainIntent(InputCardSummaryViewContract.Intent.ClickAddNote(it)) },
-                    onFinishCards = { vm.obtainIntent(InputCardSummaryViewContract.Intent.ClickFinishCards) }
-                )
+                MoreOptionsSheetContent(component, this@InputCardSummaryNode, vm).invoke()
             }
         }
 
@@ -160,11 +139,11 @@ class InputCardSummaryNode(
         // the view model must clear the bundle or the dialog stays.
         viewState.addNoteDialogBundle?.also { component ->
             AddNoteDialog(
-                addQuestionNote = component.isQuestion,
-                currentNote = component.currentNote,
-                onCancel = { vm.obtainIntent(InputCardSummaryViewContract.Intent.ClickCancelNoteDialog) },
+                isQuestion = component.isQuestion,
+                initialNote = component.currentNote,
+                onCancelAddNoteDialogClick = { vm.obtainIntent(InputCardSummaryViewContract.Intent.ClickCancelNoteDialog) },
                 onDismiss = { vm.obtainIntent(InputCardSummaryViewContract.Intent.ClickDismissNoteDialog) },
-                onConfirm = { addQuestionNote, note ->
+                onSaveNoteDialogClick = { addQuestionNote, note ->
                     vm.obtainIntent(InputCardSummaryViewContract.Intent.ClickAddNoteDialog(addQuestionNote, note))
                 }
             )
@@ -179,7 +158,7 @@ class InputCardSummaryNode(
         }
         viewState.imageOverviewDialogBundle?.also {
             ImageOverviewDialog(
-                imageRes = it.image,
+                image = it.image,
                 onDismiss = {
                     vm.obtainIntent(InputCardSummaryViewContract.Intent.ClickDismissImageOverviewDialog)
                 }
@@ -241,18 +220,18 @@ class InputCardSummaryNode(
     }
 
     @Composable
-    private fun ContentView(
+    internal fun ContentView(
         loading: Boolean,
         question: HtmlSource,
         questionImages: List<ImageResType>,
         questionAudios: List<InputCardAudioModel>,
         questionNote: String?,
-        questionLanguageIcon: ImageRes,
+        questionLanguageIcon: ImageRes?,
         answer: HtmlSource,
         answerImages: List<ImageResType>,
         answerAudios: List<InputCardAudioModel>,
         answerNote: String?,
-        answerLanguageIcon: ImageRes,
+        answerLanguageIcon: ImageRes?,
         isSelfCreated: Boolean,
         onClickCardButton: () -> Unit,
         onClickEditCard: (addNoteToQuestion: Boolean) -> Unit,
@@ -357,7 +336,7 @@ class InputCardSummaryNode(
                             ).size(Dimen.defaultIconSize)
                             .clickable(
                                 interactionSource = remember { MutableInteractionSource() },
-                                indication = rememberRipple(
+                                indication = @Suppress("DEPRECATION_ERROR") rememberRipple(
                                     bounded = false
                                 ),
                                 onClick = onEditCard

@@ -1,8 +1,10 @@
 package de.obviza.ui.node.input
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import de.obviza.shared.domain.model.common.HtmlSource
+import de.obviza.shared.domain.model.input.InputCardAudioModel
 import de.obviza.shared.domain.res.ImageRes
+import de.obviza.shared.domain.res.ImageResType
 
 /**
  * Holds every value the card summary content needs, so it can be replayed later when only a
@@ -30,16 +32,17 @@ class InputCardSummaryNodeLambda0(
     val thirdAction: Function0<Unit>,
     val changed: Int,
     val changedHigh: Int
-) : Function2<Any?, Any?, Any?> {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Any?, changedFlags: Any?): Any? {
-        // The untyped arguments are cast to Composer and Int, and any other type throws. The
-        // arguments are positional and must follow the target's parameter order.
-        return InputCardSummaryNode.`$r8$lambda$AktHKVvJzbFWDOuJh0uij34dZLQ`(
-            node, firstFlag, firstSource, firstList, firstOtherList, firstText, firstImage,
-            secondSource, secondList, secondOtherList, secondText, secondImage, secondFlag,
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    override fun invoke() {
+        // The Compose compiler supplies the composer and change flags of this invoke(). The
+        // arguments are positional and must follow ContentView's parameter order.
+        node.ContentView(
+            firstFlag, firstSource, firstList as List<ImageResType>, firstOtherList as List<InputCardAudioModel>, firstText, firstImage,
+            secondSource, secondList as List<ImageResType>, secondOtherList as List<InputCardAudioModel>, secondText, secondImage, secondFlag,
             firstAction, firstCallback, secondCallback, thirdCallback, secondAction, thirdAction,
-            changed, changedHigh, composer as Composer, changedFlags as Int
         )
     }
 }

@@ -29,6 +29,7 @@ import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.ButtonThird
 import de.obviza.ui.composable.ImageCropperView
+import de.obviza.ui.composable.imageFilePainter
 import de.obviza.ui.composable.OnDisappear
 import de.obviza.ui.composable.getViewState
 import de.obviza.ui.composable.imageFilePainter
@@ -128,7 +129,7 @@ class InputCropImageNode(
      */
     @Composable
     private fun ContentView(
-        imageFile: ImageFile,
+        imageFile: ImageFile?,
         rotation: Float,
         onRotateLeft: () -> Unit,
         onRotateRight: () -> Unit,
@@ -148,14 +149,14 @@ class InputCropImageNode(
                 modifier = Modifier
                     .statusBarsPadding()
                     .weight(1f),
-                painter = imageFile.imageFilePainter(),
-                minWidth = 200.dp,
-                minHeight = 125.dp,
-                cornerColor = Phase6Theme.colors.primary.copy(alpha = 0.3f),
-                cornerThickness = 2.dp,
-                cornerSize = Dimen.roundCorner15,
+                painter = imageFilePainter(imageFile),
+                visorSize = 200.dp,
+                minVisorSize = 125.dp,
+                frameColor = Phase6Theme.colors.primary.copy(alpha = 0.3f),
+                frameStrokeWidth = 2.dp,
+                cornerRadius = Dimen.roundCorner15,
                 rotation = rotation,
-                onRectChanged = { rect ->
+                onVisorRectChange = { rect ->
                     onCropAreaChanged(rect.left, rect.top, rect.right, rect.bottom)
                 }
             )
@@ -210,10 +211,10 @@ class InputCropImageNode(
          */
         override fun createFromParcel(source: Parcel): InputCropImageNode {
             return InputCropImageNode(
-                source.readString(),
-                source.readString(),
-                source.readParcelable(InputCropImageNode::class.java.classLoader),
-                CardMediaSource.valueOf(source.readString())
+                source.readString()!!,
+                source.readString()!!,
+                source.readParcelable<ImageFile>(InputCropImageNode::class.java.classLoader)!!,
+                CardMediaSource.valueOf(source.readString()!!)
             )
         }
 

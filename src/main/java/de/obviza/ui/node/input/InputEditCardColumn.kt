@@ -68,20 +68,20 @@ private fun InputEditCardColumn(
         // actions at the bottom of the column whatever the text length.
         node.CardContent(
             modifier = Modifier.weight(1f),
-            formatting = formatting,
-            focusState = focusState,
+            richTextStyleFormatter = formatting,
+            isImageLoading = focusState,
             text = cardPart.text,
             suggestions = suggestions,
             suggestionsLoading = suggestionsLoading,
-            copyright = copyright,
-            onTextUpdate = onTextUpdate,
+            suggestionsCopyright = copyright,
+            onTextChange = onTextUpdate,
             onSuggestionClick = onSuggestionClick,
         )
         // Note, audios and images are read from the same cardPart as the text, so the actions
         // always match the side being edited.
         node.CardActions(
             showEditOptions = showEditOptions,
-            formatting = formatting,
+            richTextStyleFormatter = formatting,
             note = cardPart.note,
             audios = cardPart.audios,
             images = cardPart.images,

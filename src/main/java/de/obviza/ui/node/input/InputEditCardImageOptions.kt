@@ -14,14 +14,14 @@ internal fun InputEditCardImageOptions(
     // cardPart.images. Select and take-picture only send intents, and the view model decides what
     // follows.
     CardImageOptionsContent(
-        cardImages = cardPart.images,
-        onDeleteImageOption = { index ->
+        images = cardPart.images,
+        onDeleteImageClick = { index ->
             viewModel.obtainIntent(Intent.ClickDeleteImageOption(index))
         },
-        onSelectImageOption = {
+        onSelectImageOptionClick = {
             viewModel.obtainIntent(Intent.ClickSelectImageOption)
         },
-        onTakePictureOption = {
+        onTakePictureOptionClick = {
             viewModel.obtainIntent(Intent.ClickTakePictureOption)
         },
     )

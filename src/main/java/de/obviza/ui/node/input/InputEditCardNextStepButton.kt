@@ -11,7 +11,7 @@ import de.obviza.ui.theme.Dimen
 import androidx.compose.foundation.layout.imePadding
 
 @Composable
-private fun AnimatedContentScope.InputEditCardNextStepButton(
+internal fun AnimatedContentScope.InputEditCardNextStepButton(
     label: TextRes,
     onNextStepClick: () -> Unit,
     cardPart: InputCardPartModel,

@@ -177,8 +177,8 @@ class InputEditCardNode(
         }
 
         with(LocalRootNodeNavigator.current as InputNavigatorDelegate) {
-            handleInputCropImageResult(viewModel::onCropImageResult)
-            handleDictionaryUpdateResult(viewModel::onDictionaryUpdateResult)
+            handleInputCropImageResult(InputEditCardNodeAddImage(viewModel))
+            handleDictionaryUpdateResult(InputEditCardNodeUpdateFromDictionary(viewModel))
         }
 
         // These are all the bundles that drive the bottom sheet. The callback sends
@@ -194,25 +194,24 @@ class InputEditCardNode(
         }
 
         // Set observer to the common action flow
-        viewModel.observeActionState(
-            remember(nodeNavigator, pickFromGallery, takePhotoLauncher, permissionState, audioPermissionState, message) {
-                actionStateHandler(
-                    nodeNavigator = nodeNavigator,
-                    pickFromGallery = pickFromGallery,
+        viewModel.observeActionState { action ->
+                handleInputEditCardAction(
+                    action = action,
+                    navigator = nodeNavigator,
+                    imagePickerLauncher = pickFromGallery,
                     takePhotoLauncher = takePhotoLauncher,
-                    permissionState = permissionState,
-                    isImageLoading = isImageLoading,
-                    audioPermissionState = audioPermissionState,
+                    cameraPermissionState = permissionState,
+                    focusState = isImageLoading,
+                    audioRecordingPermissionState = audioPermissionState,
                     message = message,
                 )
-            }
-        )
+        }
 
         // This runs once each time the node enters composition. It hands the node itself to the
         // view model, so its constructor values (ids, texts, languages, modes) are available
         // there.
         LaunchedEffect(Unit) {
-            viewModel.inputEditCardOnAppear(this@InputEditCardNode)
+            InputEditCardNodeOnAppear(viewModel, this@InputEditCardNode).run()
         }
 
         // The part being edited comes from the view state's mode, not from the constructor's
@@ -224,17 +223,17 @@ class InputEditCardNode(
 
         viewState.addNoteDialogBundle?.let { bundle ->
             AddNoteDialog(
-                currentNote = bundle.currentNote,
-                onCancel = { viewModel.obtainIntent(InputEditCardViewContract.Intent.ClickCancelAddNoteDialog) },
+                initialNote = bundle.currentNote,
+                onCancelAddNoteDialogClick = { viewModel.obtainIntent(InputEditCardViewContract.Intent.ClickCancelAddNoteDialog) },
                 onDismiss = { viewModel.obtainIntent(InputEditCardViewContract.Intent.ClickDismissAddNoteDialog) },
-                onAddNote = { text -> viewModel.obtainIntent(InputEditCardViewContract.Intent.ClickAddNoteDialog(text)) },
+                onSaveNoteDialogClick = { text -> viewModel.obtainIntent(InputEditCardViewContract.Intent.ClickAddNoteDialog(text)) },
             )
         }
 
         viewState.imageOptionsBundle?.let {
             bottomSheet.setSheetContent {
-                ImageOptionsSheet(
-                    answerMode = editedCardPart,
+                InputEditCardImageOptions(
+                    cardPart = editedCardPart,
                     viewModel = viewModel,
                 )
             }
@@ -244,14 +243,14 @@ class InputEditCardNode(
             CardUnsavedChangesDialog(
                 onCancel = { viewModel.obtainIntent(InputEditCardViewContract.Intent.ClickCancelUnsavedChangesDialog) },
                 onDismiss = { viewModel.obtainIntent(InputEditCardViewContract.Intent.ClickDismissUnsavedChangesDialog) },
-                onDiscard = { viewModel.obtainIntent(InputEditCardViewContract.Intent.ClickConfirmUnsavedChangesDialog) },
+                onConfirm = { viewModel.obtainIntent(InputEditCardViewContract.Intent.ClickConfirmUnsavedChangesDialog) },
             )
         }
 
         viewState.audiosOptionsBundle?.let {
             bottomSheet.setSheetContent {
-                AudioOptionsSheet(
-                    answerMode = editedCardPart,
+                InputEditCardNodeAudioOptionsSection(
+                    cardPart = editedCardPart,
                     viewModel = viewModel,
                 )
             }
@@ -259,7 +258,7 @@ class InputEditCardNode(
 
         viewState.recordAudioOptionsBundle?.let { bundle ->
             bottomSheet.setSheetContent {
-                RecordAudioOptionsSheet(
+                InputEditCardNodeAudioRecordingSection(
                     bundle = bundle,
                     viewModel = viewModel,
                 )
@@ -302,7 +301,7 @@ class InputEditCardNode(
     }
 
     @Composable
-    private fun ContentView(
+    internal fun ContentView(
         isImageLoading: MutableState<Boolean>,
         richTextStyleFormatter: RichTextStyleFormatting,
         isDictionaryAvailable: Boolean,
@@ -386,10 +385,10 @@ class InputEditCardNode(
                     targetState = editNextStepText,
                     transitionSpec = { fadeIn() togetherWith fadeOut() },
                 ) { titleRes ->
-                    ContentViewPart(
-                        onEditNextStepClick = onEditNextStepClick,
-                        model = model,
-                        titleRes = titleRes,
+                    InputEditCardNextStepButton(
+                        onNextStepClick = onEditNextStepClick,
+                        cardPart = model,
+                        label = titleRes,
                     )
                 }
             }
@@ -501,7 +500,7 @@ class InputEditCardNode(
                 .size(Dimen.defaultIconSize)
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(bounded = false),
+                    indication = @Suppress("DEPRECATION_ERROR") rememberRipple(bounded = false),
                     onClick = onClick,
                 ),
             tint = color,
@@ -518,8 +517,8 @@ class InputEditCardNode(
         onCancelClick: () -> Unit,
     ) = TopNavigationBarLite(
         title = { TopNavigationTitle(cardEditInputMode = cardEditInputMode) },
-        onStartButtonClick = { TopNavigationStart(onBackClick = onBackClick) },
-        onEndButtonClick = {
+        start = { TopNavigationStart(onBackClick = onBackClick) },
+        end = {
             TopNavigationEnd(
                 isDictionaryAvailable = isDictionaryAvailable,
                 hasPremiumAccount = hasPremiumAccount,
@@ -829,7 +828,7 @@ fun CardAudioOptionsContent(
                                         .clip(CircleShape)
                                         .clickable(
                                             interactionSource = remember { MutableInteractionSource() },
-                                            indication = rememberRipple(bounded = true)
+                                            indication = @Suppress("DEPRECATION_ERROR") rememberRipple(bounded = true)
                                         ) {
                                             // Passes the position in audios at the time this item
                                             // was composed, not the item itself.
@@ -897,7 +896,7 @@ fun AudioRecordingOptionsContent(
                 // changing.
                 val clickState = remember { MutableInteractionSource() }
                 // Unbounded, so the ripple can spread past the circular button.
-                val ripple = rememberRipple(bounded = false)
+                @Suppress("DEPRECATION_ERROR") val ripple = rememberRipple(bounded = false)
 
                 // Keyed on isPaused and both callbacks. A stale lambda would keep calling the
                 // branch chosen before the last toggle.
@@ -1009,7 +1008,7 @@ fun CardImageOptionsContent(
                                     .clip(CircleShape)
                                     .clickable(
                                         interactionSource = remember { MutableInteractionSource() },
-                                        indication = rememberRipple(bounded = true)
+                                        indication = @Suppress("DEPRECATION_ERROR") rememberRipple(bounded = true)
                                     ) {
                                         onDeleteImageClick(index)
                                     },

@@ -1,7 +1,8 @@
 package de.obviza.ui.node.input
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import de.obviza.shared.domain.model.common.HtmlSource
 import de.obviza.shared.domain.model.enums.CardEditInputMode
 import de.obviza.shared.domain.model.input.InputCardPartModel
 import de.obviza.shared.domain.res.TextRes
@@ -9,7 +10,7 @@ import de.obviza.ui.composable.rich_text.RichTextStyleFormatting
 
 /**
  * Holds every value the composable block needs so the block can be passed around as a (Composer,
- * Int) -> Unit. All work is forwarded to node.composeLambda24.
+ * Int) -> Unit. All work is forwarded to node.ContentView.
  */
 class InputEditCardNodeLambda24(
     private val node: InputEditCardNode,
@@ -38,10 +39,12 @@ class InputEditCardNodeLambda24(
     private val arg2: Int,
     private val arg3: Int
 
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, value: Int) {
-        // Arguments go in field order, with composer and value last. Many callbacks share the type
-        // () -> Unit, so a swapped order here is easy to miss.
-        node.composeLambda24(state,formatting,flag1,flag2,mode,model,flag3,list,flag4,res,onAction1,onAction2,onAction3,onAction4,onAction5,onValueChange1,onAction6,onValueChange2,onAction7,onAction8,onAction9,arg1,arg2,arg3,composer,value)
+) : @Composable () -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    override fun invoke() {
+        // Arguments go in field order; the Compose compiler adds the composer and flags. Many
+        // callbacks share the type () -> Unit, so a swapped order here is easy to miss.
+        node.ContentView(state as MutableState<Boolean>,formatting,flag1,flag2,mode,model,flag3,list as List<HtmlSource>,flag4,res,onAction1,onAction2,onAction3,onAction4,onAction5,onValueChange1,onAction6,onValueChange2,onAction7,onAction8,onAction9)
     }
 }

@@ -1,6 +1,8 @@
 package de.obviza.ui.node.input
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import de.obviza.shared.domain.model.input.InputCardAudioModel
+import de.obviza.shared.domain.res.ImageResType
 import de.obviza.ui.composable.rich_text.RichTextStyleFormatting
 
 /**
@@ -21,10 +23,12 @@ class InputEditCardNodeLambda32(
     private val arg1: Int,
     private val arg2: Int
 
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, value: Int) {
-        // Arguments go in field order, then composer and value. Keep this order when editing
-        // either side.
-        node.composeLambda32(flag,formatting,text,list1,list2,onAction1,onAction2,onAction3,onAction4,onAction5,arg1,arg2,composer,value)
+) : @Composable () -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    override fun invoke() {
+        // Arguments go in field order of node.CardActions; the Compose compiler adds the composer
+        // and flags. Keep this order when editing either side.
+        node.CardActions(flag,formatting,text,list1 as List<InputCardAudioModel>,list2 as List<ImageResType>,onAction1,onAction2,onAction3,onAction4,onAction5)
     }
 }

@@ -24,6 +24,7 @@ import de.obviza.shared.presentation.navigation.delegate.InputNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.input.home.InputHomeViewContract
 import de.obviza.shared.presentation.viewmodel.input.home.InputHomeViewModel
 import de.obviza.ui.activity.LocalRootNodeNavigator
+import de.obviza.ui.composable.localized
 import de.obviza.ui.composable.BottomSheetContent
 import de.obviza.ui.composable.ButtonThird
 import de.obviza.ui.composable.ForegroundContainer
@@ -97,7 +98,7 @@ class InputHomeNode : Node() {
         OnDisappear { viewModel.onCleared() }
 
         OnAppear {
-            viewModel.onAppear()
+            viewModel.obtainIntent(InputHomeViewContract.Intent.LoadAllData)
         }
 
         // The sheet is driven by moreOptionBundle. The callback reports a close back to the view
@@ -138,20 +139,20 @@ class InputHomeNode : Node() {
         // changes and the confirmed name and language pair.
         viewState.addSubjectDialogBundle?.apply {
             CreateSubjectDialog(
-                defaultLanguage = defaultLanguage,
-                availableLanguages = languages,
+                language = defaultLanguage,
+                supportedLanguages = languages,
                 error = error,
                 isInputValid = isInputValid,
-                onDismissClicked = {
+                onDismiss = {
                     viewModel.obtainIntent(InputHomeViewContract.Intent.ClickDismissAddSubjectDialog)
                 },
-                onCancelClicked = {
+                onCancel = {
                     viewModel.obtainIntent(InputHomeViewContract.Intent.ClickCancelAddSubjectDialog)
                 },
-                onInputChanged = {
+                onInputTextChange = {
                     viewModel.obtainIntent(InputHomeViewContract.Intent.UpdateAddSubjectInputDialog(it))
                 },
-                onConfirmClicked = { name, primary, secondary ->
+                onConfirm = { name, primary, secondary ->
                     viewModel.obtainIntent(
                         InputHomeViewContract.Intent.ClickConfirmAddSubjectDialog(
                             name, primary, secondary
@@ -219,15 +220,15 @@ class InputHomeNode : Node() {
             ShopRedeemForFreeDialog(
                 inAppId = inAppId,
                 availableItemsText = availableItemsText,
-                onConfirmClicked = {
+                onSuccessClick = {
                     viewModel.obtainIntent(
                         InputHomeViewContract.Intent.ClickSuccessRedeemForFreeDialog(it)
                     )
                 },
-                onCancelClicked = {
+                onCancelClick = {
                     viewModel.obtainIntent(InputHomeViewContract.Intent.ClickCancelRedeemForFreeDialog)
                 },
-                onDismissClicked = {
+                onDismiss = {
                     viewModel.obtainIntent(InputHomeViewContract.Intent.ClickDismissRedeemForFreeDialog)
                 }
             )
@@ -399,13 +400,13 @@ class InputHomeNode : Node() {
                         // are cut to two lines with an ellipsis.
                         Text(
                             modifier = Modifier.weight(1f),
-                            text = item.name,
+                            text = item.name.localized(),
                             style = Phase6Theme.typography.semi18,
                             maxLines = 2,
                             overflow = TextOverflow.Ellipsis
                         )
                         // Subjects that are not bought yet offer a buy button
-                        if (!item.isBought) {
+                        if (item.trialStatus.isTrial) {
                             ButtonThird(
                                 text = TextRes.InputSubjectBBuyButtonTitle,
                                 textStyle = Phase6Theme.typography.semi18,

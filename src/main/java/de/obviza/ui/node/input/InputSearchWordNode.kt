@@ -44,6 +44,7 @@ import de.obviza.shared.domain.model.input.InputSubjectWithCardsModel
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.navigation.delegate.InputNavigatorDelegate
+import de.obviza.shared.presentation.viewmodel.input.search_word.InputSearchWordViewContract
 import de.obviza.shared.presentation.viewmodel.input.search_word.InputSearchWordViewContract.Intent.ClickBack
 import de.obviza.shared.presentation.viewmodel.input.search_word.InputSearchWordViewContract.Intent.ClickBuySubject
 import de.obviza.shared.presentation.viewmodel.input.search_word.InputSearchWordViewContract.Intent.ClickCancelDeleteSubjectDialog
@@ -147,7 +148,7 @@ class InputSearchWordNode : Node() {
             )
         }
 
-        OnAppear { viewModel.onAppear() }
+        OnAppear { viewModel.obtainIntent(InputSearchWordViewContract.Intent.LoadAllData) }
 
         // The sheet is opened and closed from moreOptionsBundle. When the user closes the sheet,
         // CloseMoreOptions is sent so the view state follows the sheet.
@@ -289,8 +290,8 @@ class InputSearchWordNode : Node() {
 
                     searchQuery.isNotBlank() && subjects.isEmpty() -> {
                         NotFoundPlaceholder(
-                            primaryContentDescription = TextRes.InputSearchWordNotFoundHolderTitle,
-                            secondaryContentDescription = TextRes.InputSearchWordNotFoundHolderInputErrorSubtitle,
+                            title = TextRes.InputSearchWordNotFoundHolderTitle,
+                            subtitle = TextRes.InputSearchWordNotFoundHolderInputErrorSubtitle,
                         )
                         EnterNewWordButton(changeStyleFromBottomPosition = false, onEnterNewWord)
                     }
@@ -386,7 +387,7 @@ class InputSearchWordNode : Node() {
         // Scrolling the list hides the keyboard. The connection is remembered per subjects list
         // and reads the current keyboard state.
         LazyColumn(
-            modifier = modifier.nestedScroll(subjects.rememberHideKeyboardScrollConnection(keyboardState))
+            modifier = modifier.nestedScroll(rememberHideKeyboardScrollConnection(subjects, keyboardState))
                 .clipRounded(),
             state = lazyListState
         ) {
@@ -431,11 +432,11 @@ class InputSearchWordNode : Node() {
         ) {
             Column(Modifier.padding(Dimen.padding4)) {
                 TextPrimary(
-                    text = model.firstWords,
+                    text = model.question,
                     font = Font.Semi14
                 )
                 TextPrimary(
-                    text = model.secondWords,
+                    text = model.answer,
                     font = Font.Semi14
                 )
             }
@@ -450,7 +451,7 @@ class InputSearchWordNode : Node() {
         onBuyClick: (InputSubjectWithCardsModel) -> Unit
     ) {
         // Subjects with an expired trial are shown dimmed
-        val disabledAlpha: Float = remember(model.id, model.trialStatus) { if (model.trialStatus.isExpired()) .3f else 1f }
+        val disabledAlpha: Float = remember(model.id, model.trialStatus) { if (model.trialStatus.isExpired) .3f else 1f }
 
         Column(modifier = modifier) {
             // The minimum intrinsic height lets the text column match the cover's height.

@@ -123,7 +123,7 @@ class InputSelectSubjectNode(
         // recomposition. It is how the node's constructor arguments reach the view model.
         LaunchedEffect(Unit) {
             viewModel.obtainIntent(
-                Intent.Setup(
+                Intent.LoadAllData(
                     question,
                     answer,
                     questionLanguageIso,
@@ -154,7 +154,7 @@ class InputSelectSubjectNode(
                     viewModel.obtainIntent(Intent.ClickConfirmDeleteSubjectDialog(subjectId = id))
                 },
                 onValidateCode = { code ->
-                    viewModel.obtainIntent(Intent.ValidateCodeDeleteSubjectDialog(input = code))
+                    viewModel.obtainIntent(Intent.ValidateCodeDeleteSubjectDialog(userInput = code))
                 }
             )
         }
@@ -162,14 +162,14 @@ class InputSelectSubjectNode(
         // add subject dialog
         state.addSubjectDialogBundle?.let { bundle ->
             CreateSubjectDialog(
-                defaultLanguage = bundle.defaultLanguage,
+                language = bundle.defaultLanguage,
                 error = bundle.error,
                 isInputValid = bundle.isInputValid,
-                languages = bundle.languages,
+                supportedLanguages = bundle.languages,
                 onDismiss = { viewModel.obtainIntent(Intent.ClickDismissAddSubjectDialog) },
                 onCancel = { viewModel.obtainIntent(Intent.ClickCancelAddSubjectDialog) },
-                onInput = { input ->
-                    viewModel.obtainIntent(Intent.UpdateAddSubjectInputDialog(name = input))
+                onInputTextChange = { input ->
+                    viewModel.obtainIntent(Intent.UpdateAddSubjectInputDialog(input = input))
                 },
                 onConfirm = { name, primaryLanguage, secondaryLanguage ->
                     viewModel.obtainIntent(
@@ -232,10 +232,10 @@ class InputSelectSubjectNode(
             ShopRedeemForFreeDialog(
                 inAppId = bundle.inAppId,
                 availableItemsText = bundle.availableItemsText,
-                onSuccessRedeem = { subjectTrialId ->
+                onSuccessClick = { subjectTrialId ->
                     viewModel.obtainIntent(Intent.ClickSuccessRedeemForFreeDialog(subjectTrialId))
                 },
-                onCancel = { viewModel.obtainIntent(Intent.ClickCancelRedeemForFreeDialog) },
+                onCancelClick = { viewModel.obtainIntent(Intent.ClickCancelRedeemForFreeDialog) },
                 onDismiss = { viewModel.obtainIntent(Intent.ClickDismissRedeemForFreeDialog) }
             )
         }
@@ -291,7 +291,7 @@ class InputSelectSubjectNode(
      */
     @Composable
     @SuppressLint("ComposableNaming")
-    private fun ContentView(
+    internal fun ContentView(
         isContentLoading: Boolean,
         listState: LazyListState,
         subjects: List<InputSubjectModel>,
@@ -475,8 +475,8 @@ class InputSelectSubjectNode(
     }
 
     /**
-     * Scrollable subject list. The row composable below reads isFromDictionary, onBuySubjectClick
-     * and onItemOptionClick from this function's parameters.
+     * Scrollable subject list. The row composable in the companion gets isFromDictionary,
+     * onBuySubjectClick and onItemOptionClick from this function's parameters.
      */
     @Composable
     @SuppressLint("ComposableNaming")
@@ -490,10 +490,46 @@ class InputSelectSubjectNode(
         onBuySubjectClick: (InputSubjectModel) -> Unit,
     ) {
 
-        // Only the row click is passed in explicitly. The other callbacks come from the enclosing
-        // SubjectsList.
+        // The content lambda is only rebuilt when the list, the dictionary flag or one of the
+        // callbacks changes, so unrelated recompositions do not re-run the items block.
+        LazyColumn(
+            modifier = modifier.clipRounded(),
+            verticalArrangement = Arrangement.spacedBy(Dimen.padding2),
+            state = listState,
+            content = remember(
+                list,
+                isFromDictionary,
+                onItemOptionClick,
+                onItemClick,
+                onBuySubjectClick
+            ) {
+                {
+                    // Items are keyed by id, so ids must be unique within the list; LazyColumn
+                    // throws on duplicate keys. Stable keys also let rows keep their state and the
+                    // scroll anchor when the list is reordered or refreshed.
+                    items(list, key = { it.id }) { item ->
+                        SubjectsListSubjectItem(
+                            isFromDictionary = isFromDictionary,
+                            onItemOptionClick = onItemOptionClick,
+                            onBuySubjectClick = onBuySubjectClick,
+                            modifier = Modifier.fillMaxWidth(),
+                            item = item,
+                            onItemClick = onItemClick
+                        )
+                    }
+                }
+            }
+        )
+    }
+
+    companion object {
+        // The row is a function of its own so restart lambdas can call it; SubjectsList hands
+        // it isFromDictionary, onItemOptionClick and onBuySubjectClick.
         @Composable
-        fun SubjectItem(
+        fun SubjectsListSubjectItem(
+            isFromDictionary: Boolean,
+            onItemOptionClick: (InputSubjectModel) -> Unit,
+            onBuySubjectClick: (InputSubjectModel) -> Unit,
             modifier: Modifier = Modifier,
             item: InputSubjectModel,
             onItemClick: (InputSubjectModel) -> Unit,
@@ -504,11 +540,11 @@ class InputSelectSubjectNode(
                 // An item is faded to 30% opacity when it cannot be used from here. From the
                 // dictionary that means a trial subject; otherwise it means an expired one. A
                 // subject with the wrong language pair is faded in both cases. isFromDictionary is
-                // read from the enclosing SubjectsList but is not one of the remember keys, so the
+                // passed in by SubjectsList but is not one of the remember keys, so the
                 // cached value only refreshes when the item's id, language flag or trial status
                 // changes.
-                if ((isFromDictionary && item.trialStatus.isTrial()) ||
-                    (!isFromDictionary && item.trialStatus.isExpired()) ||
+                if ((isFromDictionary && item.trialStatus.isTrial) ||
+                    (!isFromDictionary && item.trialStatus.isExpired) ||
                     !item.isCorrectLanguage
                 ) .3F
                 else 1F
@@ -551,7 +587,7 @@ class InputSelectSubjectNode(
 
                         // Subjects with no trial status get a shop button plus the options button.
                         // Any other status drops the shop button.
-                        if (item.trialStatus.isNone()) {
+                        if (!item.trialStatus.isTrial) {
                             // Buy icon
                             ButtonMiniIconPcf(
                                 modifier = Modifier,
@@ -579,7 +615,7 @@ class InputSelectSubjectNode(
 
                                 ButtonSecondaryTinted(
                                     modifier = Modifier,
-                                    title = item.languagePairText,
+                                    title = TextRes.Raw("${item.primaryLang.isoCode} - ${item.secondaryLang.isoCode}"),
                                     startIcon = ImageRes.IcoWarning.takeIf { !item.isCorrectLanguage }
                                 )
 
@@ -599,33 +635,5 @@ class InputSelectSubjectNode(
                 }
             }
         }
-
-        // The content lambda is only rebuilt when the list, the dictionary flag or one of the
-        // callbacks changes, so unrelated recompositions do not re-run the items block.
-        LazyColumn(
-            modifier = modifier.clipRounded(),
-            verticalArrangement = Arrangement.spacedBy(Dimen.padding2),
-            state = listState,
-            content = remember(
-                list,
-                isFromDictionary,
-                onItemOptionClick,
-                onItemClick,
-                onBuySubjectClick
-            ) {
-                {
-                    // Items are keyed by id, so ids must be unique within the list; LazyColumn
-                    // throws on duplicate keys. Stable keys also let rows keep their state and the
-                    // scroll anchor when the list is reordered or refreshed.
-                    items(list, key = { it.id }) { item ->
-                        SubjectItem(
-                            modifier = Modifier.fillMaxWidth(),
-                            item = item,
-                            onItemClick = onItemClick
-                        )
-                    }
-                }
-            }
-        )
     }
 }

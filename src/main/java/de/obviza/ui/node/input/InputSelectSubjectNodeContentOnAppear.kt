@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 class InputSelectSubjectNodeContentOnAppear(
     private val viewModel: InputSelectSubjectViewModel,
     private val node: InputSelectSubjectNode,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Each call sends one LoadAllData intent built from the node's current fields; the scope is
      * not used.

@@ -1,7 +1,7 @@
 package de.obviza.ui.node.input
 
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 import de.obviza.shared.domain.model.input.InputSubjectModel
 
@@ -18,14 +18,15 @@ class InputSelectSubjectNodeLambda23(
     val onDeleteClick: (InputSubjectModel) -> Unit,
     val onBackClick: () -> Unit,
     val index: Int,
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * The lowest bit is always set in the value passed on, which in Compose marks the restarted
-     * call as forced; p2 is not used.
+     * The Compose compiler supplies the composer and change flags of this invoke(); index is not
+     * passed on.
      */
-    override fun invoke(p1: Composer?, p2: Int) {
-        // Arguments follow the parameter order of Content, with the composer second to last.
-        node.Content(
+    @Composable
+    override fun invoke() {
+        // Arguments follow the parameter order of ContentView.
+        node.ContentView(
             isEditable,
             listState,
             subjects,
@@ -35,8 +36,6 @@ class InputSelectSubjectNodeLambda23(
             onEditClick,
             onDeleteClick,
             onBackClick,
-            p1,
-            index or 0b1,
         )
     }
 }

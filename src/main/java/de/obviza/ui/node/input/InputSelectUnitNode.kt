@@ -173,7 +173,7 @@ class InputSelectUnitNode(
     }
 
     @Composable
-    private fun ContentView(
+    internal fun ContentView(
         loading: Boolean,
         bottomSheetState: BottomSheetState,
         addUnitDialogBundle: AddUnitDialogBundle?,
@@ -298,7 +298,7 @@ class InputSelectUnitNode(
             height = 62.dp,
             paddingVertical = Dimen.padding1,
             header = { },
-        ) { }
+        ) { _, _, _ -> }
     }
 
     @Composable
@@ -345,7 +345,7 @@ class InputSelectUnitNode(
             verticalAlignment = Alignment.Top,
         ) {
             Image(
-                painter = imageResource(id = model.cover),
+                painter = imageResource(res = model.cover),
                 modifier = Modifier
                     .size(width = Dimen.smallSubjectCoverWidth, height = Dimen.smallSubjectCoverHeight)
                     .clip(shape = RoundedCornerShape(size = Dimen.roundCorner10)),
@@ -407,7 +407,7 @@ class InputSelectUnitNode(
                     onClick = { onConfirmDeleteUnitDialog(unitId) },
                 ) {
                     TextPrimary(
-                        text = stringResource(TextRes.InputSelectUnitDeleteUnitDialogConfirm),
+                        text = TextRes.InputSelectUnitDeleteUnitDialogConfirm,
                         font = Font.Semi16,
                     )
                 }
@@ -418,7 +418,7 @@ class InputSelectUnitNode(
                     onClick = onCancelDeleteUnitDialog,
                 ) {
                     TextPrimary(
-                        text = stringResource(TextRes.InputSelectUnitDialogCancel),
+                        text = TextRes.InputSelectUnitDialogCancel,
                         font = Font.Semi16,
                     )
                 }
@@ -456,7 +456,7 @@ class InputSelectUnitNode(
                     )
                     error?.let {
                         TextPrimary(
-                            text = stringResource(it),
+                            text = it,
                             font = Font.Semi16,
                         )
                     }
@@ -468,7 +468,7 @@ class InputSelectUnitNode(
                     onClick = { if (inputValid) onConfirmEditUnitDialog(unitId, value.value) },
                 ) {
                     TextPrimary(
-                        text = stringResource(TextRes.InputSelectUnitEditUnitDialogConfirm),
+                        text = TextRes.InputSelectUnitEditUnitDialogConfirm,
                         font = Font.Semi16,
                     )
                 }
@@ -479,7 +479,7 @@ class InputSelectUnitNode(
                     onClick = onCancelEditUnitDialog,
                 ) {
                     TextPrimary(
-                        text = stringResource(TextRes.InputSelectUnitDialogCancel),
+                        text = TextRes.InputSelectUnitDialogCancel,
                         font = Font.Semi16,
                     )
                 }
@@ -513,7 +513,7 @@ class InputSelectUnitNode(
                     )
                     res?.let {
                         TextPrimary(
-                            text = stringResource(it),
+                            text = it,
                             font = Font.Semi16,
                         )
                     }
@@ -525,7 +525,7 @@ class InputSelectUnitNode(
                     onClick = { if (inputValid) onConfirmAddUnitDialog(value.value) },
                 ) {
                     TextPrimary(
-                        text = stringResource(TextRes.InputSelectUnitAddUnitDialogConfirm),
+                        text = TextRes.InputSelectUnitAddUnitDialogConfirm,
                         font = Font.Semi16,
                     )
                 }
@@ -536,7 +536,7 @@ class InputSelectUnitNode(
                     onClick = onCancelAddUnitDialog,
                 ) {
                     TextPrimary(
-                        text = stringResource(TextRes.InputSelectUnitDialogCancel),
+                        text = TextRes.InputSelectUnitDialogCancel,
                         font = Font.Semi16,
                     )
                 }
@@ -557,7 +557,7 @@ class InputSelectUnitNode(
                 onClick = { onEditUnitOptionClick(model) },
             ) {
                 TextPrimary(
-                    text = stringResource(TextRes.InputSelectUnitEditUnitOption),
+                    text = TextRes.InputSelectUnitEditUnitOption,
                     font = Font.Semi16,
                 )
             }
@@ -566,7 +566,7 @@ class InputSelectUnitNode(
                 onClick = { onDeleteUnitOptionClick(model.id) },
             ) {
                 TextPrimary(
-                    text = stringResource(TextRes.InputSelectUnitDeleteUnitOption),
+                    text = TextRes.InputSelectUnitDeleteUnitOption,
                     font = Font.Semi16,
                 )
             }

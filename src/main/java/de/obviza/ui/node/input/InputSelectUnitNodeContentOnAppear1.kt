@@ -12,8 +12,8 @@ fun inputSelectUnitNodeContentOnAppear1(
     viewModel.obtainIntent(
         InputSelectUnitViewContract.Intent.LoadAllData(
             subjectId = node.subjectId,
-            questionLangIso = node.questionLanguageIso,
-            answerLangIso = node.answerLanguageIso,
+            questionLanguageIso = node.questionLanguageIso,
+            answerLanguageIso = node.answerLanguageIso,
             selectWithResult = node.selectWithResult,
             isFromSelectSubject = node.isFromSelectSubject,
             question = node.question,

@@ -1,6 +1,7 @@
 package de.obviza.ui.node.input
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import de.obviza.shared.domain.model.input.InputUnitModel
 import de.obviza.shared.domain.model.subject.SubjectCompactInfoModel
 import de.obviza.shared.presentation.viewmodel.input.select_unit.InputSelectUnitViewContract
 import de.obviza.ui.composable.BottomSheetState
@@ -39,16 +40,16 @@ class InputSelectUnitNodeExternalSyntheticLambda32(
     val unitIndex: Int,
     val bundleIndex: Int,
     val sheetIndex: Int
-) : Function2<Any?, Any?, Any?> {
+) : @Composable () -> Unit {
     /**
-     * p1 must be a Composer and p2 an Int. Any other argument makes the casts throw instead of
-     * composing.
+     * The Compose compiler supplies the composer and change flags of this invoke().
      */
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    override fun invoke() {
         // Every argument is positional. Swapping two callbacks of the same type here would still
         // compile but would wire the wrong action.
-        return InputSelectUnitNode.`$r8$lambda$CcCXOPTsGgMs9_pxj3Qw_p7qUSk`(
-            node,
+        node.ContentView(
             isSelectable,
             bottomSheetState,
             addUnitBundle,
@@ -56,7 +57,7 @@ class InputSelectUnitNodeExternalSyntheticLambda32(
             deleteUnitBundle,
             moreOptionsBundle,
             subjectInfo,
-            units,
+            units as List<InputUnitModel>,
             onAction9,
             onAction10,
             onAction11,
@@ -74,11 +75,6 @@ class InputSelectUnitNodeExternalSyntheticLambda32(
             onAction23,
             onAction24,
             onAction25,
-            unitIndex,
-            bundleIndex,
-            sheetIndex,
-            p1 as Composer,
-            p2 as Int
         )
     }
 }

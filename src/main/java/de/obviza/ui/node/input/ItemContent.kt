@@ -14,8 +14,7 @@ class ItemContent(
     private val node: InputSelectUnitNode,
     private val onItemClick: (InputUnitModel) -> Unit,
     private val onItemOptionClick: (InputUnitModel) -> Unit,
-) : @Composable
-LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(

@@ -11,7 +11,7 @@ import de.obviza.shared.presentation.viewmodel.input.search_word.InputSearchWord
  * Builds the card summary's more-options sheet. Both choices go back to the view model as intents
  * instead of acting directly.
  */
-private class MoreOptionsSheetContent(
+internal class MoreOptionsSheetContent(
     private val bundle: InputSummaryMoreOptionsComponentDataBundle,
     private val node: InputCardSummaryNode,
     private val viewModel: InputCardSummaryViewModel,

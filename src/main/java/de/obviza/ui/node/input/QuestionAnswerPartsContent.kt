@@ -49,15 +49,15 @@ private class QuestionAnswerPartsContent(
                     padding = Dimen.Zero,
                     content = {
                         CardPartContent(
-                            text = questionText,
+                            cardContent = questionText,
                             languageIcon = questionLanguageIcon,
-                            canEdit = isSelfCreated,
+                            isEditable = isSelfCreated,
                             images = questionImages,
-                            audios = questionAudios,
-                            note = questionNote,
-                            onEditClick = { onEditClick(true) },
-                            onAudioClicked = onAudioClick,
-                            onImageClicked = onImageClick,
+                            cardAudios = questionAudios,
+                            cardNote = questionNote,
+                            onEditCard = { onEditClick(true) },
+                            onPlayAudio = onAudioClick,
+                            onShowImageDetail = onImageClick,
                         )
                     }
                 )
@@ -67,15 +67,15 @@ private class QuestionAnswerPartsContent(
                     padding = Dimen.Zero,
                     content = {
                         CardPartContent(
-                            text = answerText,
+                            cardContent = answerText,
                             languageIcon = answerLanguageIcon,
-                            canEdit = isSelfCreated,
+                            isEditable = isSelfCreated,
                             images = answerImages,
-                            audios = answerAudios,
-                            note = answerNote,
-                            onEditClick = { onEditClick(false) },
-                            onAudioClicked = onAudioClick,
-                            onImageClicked = onImageClick,
+                            cardAudios = answerAudios,
+                            cardNote = answerNote,
+                            onEditCard = { onEditClick(false) },
+                            onPlayAudio = onAudioClick,
+                            onShowImageDetail = onImageClick,
                         )
                     }
                 )

@@ -20,7 +20,7 @@ fun InputSearchWordNode.SubjectCardsListItem(
     onBuySubjectClick: (InputSubjectWithCardsModel) -> Unit
 ) = SubjectItem(
     modifier = with(scope) { Modifier.animateItemPlacement() },
-    subject = subject,
-    onItemMenuClick = onItemOptionClick,
-    onBuySubjectClick = onBuySubjectClick
+    model = subject,
+    onMoreOptionsClick = onItemOptionClick,
+    onBuyClick = onBuySubjectClick
 )

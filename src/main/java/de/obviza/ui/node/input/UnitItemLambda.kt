@@ -62,7 +62,7 @@ class UnitItemLambda(
                         .size(Dimen.defaultIconSize)
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(bounded = false),
+                            indication = @Suppress("DEPRECATION_ERROR") rememberRipple(bounded = false),
                             onClick = { onItemOptionClick(item) },
                         ),
                     tint = Phase6Theme.colors.primary,

@@ -23,7 +23,7 @@ class UnitsListHeaderItemLambda(
         ForegroundContainer(
             modifier = with(scope) { Modifier.animateItemPlacement() },
             content = {
-                with(node) { SubjectHeader(item = header) }
+                with(node) { SubjectHeader(model = header) }
             },
         )
     }

@@ -15,9 +15,9 @@ class UnitsListOptionLambda(
         // UnitItem is called inside with(node) because it resolves as a member of the node.
         with(node) {
             UnitItem(
-                item = item,
-                onItemClick = onItemClick,
-                onItemOptionClick = onItemOptionClick,
+                model = item,
+                onUnitClick = onItemClick,
+                onShowMoreOptions = onItemOptionClick,
             )
         }
     }

@@ -24,7 +24,7 @@ internal object ComposableSingletonsIntermediateNodeKt {
 					width = 50.dp,
 					height = 20.dp
 				),
-			roundCorner = Dimen.roundCorner10
+			cornerRadius = Dimen.roundCorner10
 		)
 	}
 }

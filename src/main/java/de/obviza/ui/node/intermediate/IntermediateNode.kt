@@ -193,7 +193,7 @@ class IntermediateNode(
         dueCardsFooter: Int,
         reportsUnlocked: Boolean,
         lastLearnedDate: TextRes?,
-        moreCards: TextRes,
+        moreCards: TextRes?,
         name: TextRes,
         libraryUnlocked: Boolean,
         onPracticeClick: () -> Unit,
@@ -229,11 +229,11 @@ class IntermediateNode(
                     verticalArrangement = Arrangement.spacedBy(Dimen.padding4),
                 ) {
                     HeaderBlock(
-                        cover = cover,
-                        padding = Dimen.padding2,
-                        dueCards = dueCards,
+                        type = cover,
+                        spacing = Dimen.padding2,
+                        todayCardCount = dueCards,
                         reportsUnlocked = reportsUnlocked,
-                        onPracticeClick = onPracticeClick,
+                        onTodayPracticeClick = onPracticeClick,
                         onReportsClick = onReportsClick,
                     )
 
@@ -249,11 +249,11 @@ class IntermediateNode(
 
                 FooterBlock(
                     modifier = Modifier.fillMaxWidth(),
-                    loading = loading,
-                    cardsCount = dueCardsFooter,
-                    moreCards = moreCards,
-                    onActivationClick = onActivationClick,
-                    onTestClick = onTestClick,
+                    isActivated = loading,
+                    count = dueCardsFooter,
+                    activateText = moreCards,
+                    onActivateClick = onActivationClick,
+                    onExercisesClick = onTestClick,
                     onPracticeClick = onPracticeClick,
                 )
             }

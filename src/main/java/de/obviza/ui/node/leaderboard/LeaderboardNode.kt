@@ -93,10 +93,10 @@ class LeaderboardNode(
         // The view model's onCleared is called directly when this node leaves composition.
         OnDisappear { viewModel.onCleared() }
         observeActionState(viewModel = viewModel) { action ->
-            contentActionHandler(action, navigatorDelegate, messageManager)
+            LeaderboardActionHandler(navigatorDelegate, messageManager)(this, action)
         }
         OnAppear {
-            onAppear(viewModel, node)
+            LeaderboardOnAppear(viewModel, node)(this)
         }
 
         // The welcome dialog exists only while the view state holds a bundle. Its three callbacks
@@ -110,7 +110,7 @@ class LeaderboardNode(
                 { isEnabled ->
                     viewModel.obtainIntent(
                         LeaderboardViewContract.Intent.ClickShowUserNameEnabledWelcomeDialog(
-                            isEnabled = isEnabled
+                            enabled = isEnabled
                         )
                     )
                 },
@@ -184,14 +184,14 @@ class LeaderboardNode(
             onUserStatisticsInvertClick = {
                 viewModel.obtainIntent(
                     LeaderboardViewContract.Intent.ClickInvertUserStatisticsDetails(
-                        userStatisticsModel = it
+                        userStatistics = it
                     )
                 )
             },
             onSchoolStatisticsInvertClick = {
                 viewModel.obtainIntent(
                     LeaderboardViewContract.Intent.ClickInvertSchoolStatisticsDetails(
-                        schoolStatisticsModel = it
+                        schoolStatistics = it
                     )
                 )
             },
@@ -212,10 +212,10 @@ class LeaderboardNode(
     @Composable
     private fun ContentView(
         loading: Boolean,
-        generalStatistics: LeaderboardGeneralStatisticsDataModel,
+        generalStatistics: LeaderboardGeneralStatisticsDataModel?,
         tabHeaders: List<LeaderboardStatisticTabItemModel>,
-        tabContent: LeaderboardStatisticTabContentModel,
-        timePeriod: LeaderboardTimePeriodItemModel,
+        tabContent: LeaderboardStatisticTabContentModel?,
+        timePeriod: LeaderboardTimePeriodItemModel?,
         activeStatisticsTab: LeaderboardTab,
         noConnectionError: Boolean,
         unknownError: Boolean,
@@ -262,8 +262,8 @@ class LeaderboardNode(
                 horizontalAlignment = Alignment.Start
             ) {
                 CollapsingTopBarLayout(
-                    initialHeightPx = collapsableTopBarHeight,
-                    topContent = {
+                    expandedHeight = collapsableTopBarHeight,
+                    topBarContent = {
                         CollapsingTopBar(
                             loading = loading,
                             height = collapsableTopBarHeight,
@@ -273,28 +273,30 @@ class LeaderboardNode(
                             onLeaderboardPositionClick = onLeaderboardPositionClick
                         )
                     },
-                    pagerContent = {
+                    lazyColumn = {
                         TabLayout(
                             tab = activeStatisticsTab,
                             list = tabHeaders,
                             onTabClick = onTabClick
                         )
-                        TimePeriod(
-                            model = timePeriod,
-                            onPreviousClick = onPreviousTimePeriodClick,
-                            onNextClick = onNextTimePeriodClick
-                        )
+                        timePeriod?.let {
+                            TimePeriod(
+                                model = it,
+                                onPreviousClick = onPreviousTimePeriodClick,
+                                onNextClick = onNextTimePeriodClick
+                            )
+                        }
                         Page(
                             loading = loading,
                             showSchoolSearchButton = showSchoolSearchButton,
                             roundTop = tab == activeStatisticsTab,
                             noConnectionError = noConnectionError,
                             unknownError = unknownError,
-                            isSchoolTab = activeStatisticsTab == LeaderboardTab.SCHOOL,
-                            schoolsStatistics = tabContent.schools,
-                            usersStatistics = tabContent.users,
-                            personalUserStatistics = tabContent.personalUserStatistics,
-                            mySchoolStatistics = tabContent.mySchoolStatistics,
+                            isSchoolTab = activeStatisticsTab.isSchoolStatistics,
+                            schoolsStatistics = tabContent?.schoolsStatistics.orEmpty(),
+                            usersStatistics = tabContent?.usersStatistics.orEmpty(),
+                            personalUserStatistics = tabContent?.personalUserStatistics,
+                            mySchoolStatistics = tabContent?.mySchoolStatistics,
                             onSchoolStatisticsExpandInvertClick = onSchoolStatisticsInvertClick,
                             onUserStatisticsExpandInvertClick = onUserStatisticsInvertClick,
                             onRetryClick = onRetryClick,
@@ -313,7 +315,7 @@ class LeaderboardNode(
     private fun CollapsingTopBar(
         loading: Boolean,
         height: Dp,
-        model: LeaderboardGeneralStatisticsDataModel,
+        model: LeaderboardGeneralStatisticsDataModel?,
         onParticipantsCountClick: () -> Unit,
         onTotalCardsCountClick: () -> Unit,
         onLeaderboardPositionClick: () -> Unit,
@@ -326,7 +328,7 @@ class LeaderboardNode(
                 // The shimmer gets the same height so that the bar keeps its size when loading
                 // ends.
                 GeneralStatisticsShimmer(height = height)
-            } else {
+            } else if (model != null) {
                 GeneralStatistics(
                     model = model,
                     onParticipantsClick = onParticipantsCountClick,
@@ -556,7 +558,7 @@ class LeaderboardNode(
     internal fun GeneralStatisticsShimmer(
         height: Dp,
     ) = ShimmerContainer(
-        content = { color, isVisible -> GeneralStatisticsShimmerContent(height = height) },
+        content = { GeneralStatisticsShimmerContent(height = height) },
     )
 
     @Composable
@@ -610,7 +612,7 @@ class LeaderboardNode(
             modifier = Modifier.size(Dimen.defaultIconSize),
             contentAlignment = Alignment.TopStart
         ) {
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = model.canGoBack,
                 enter = fadeIn(),
                 exit = fadeOut()
@@ -638,7 +640,7 @@ class LeaderboardNode(
             modifier = Modifier.size(Dimen.defaultIconSize),
             contentAlignment = Alignment.TopStart
         ) {
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = model.canMoveForward,
                 enter = fadeIn(),
                 exit = fadeOut()

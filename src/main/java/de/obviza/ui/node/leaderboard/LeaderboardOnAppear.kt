@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Requests all leaderboard data for the node's tab, school and referral once the content appears.
  */
-class LeaderboardOnAppear(
+internal class LeaderboardOnAppear(
     private val viewModel: LeaderboardViewModel,
     private val node: LeaderboardNode,
 ) {

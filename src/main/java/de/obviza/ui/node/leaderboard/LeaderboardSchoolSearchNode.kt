@@ -17,6 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.Dp
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import de.obviza.shared.domain.model.leaderboard.LeaderboardSchoolSearchModel
@@ -49,6 +50,23 @@ import de.obviza.ui.node.leaderboard.composable.LeaderboardAlreadyInSchoolDialog
 import de.obviza.ui.node.leaderboard.composable.LeaderboardSchoolInvitationDialog
 import de.obviza.ui.node.leaderboard.composable.LeaderboardSchoolSelectionDialog
 import de.obviza.ui.theme.Dimen
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.Divider
+import androidx.compose.material.Icon
+import androidx.compose.ui.Alignment
+import de.obviza.ui.composable.Font
+import de.obviza.ui.composable.NavigationBarIcon
+import de.obviza.ui.composable.TextPrimary
+import de.obviza.ui.composable.TransparentButton
+import de.obviza.ui.composable.imageResource
+import de.obviza.ui.composable.shimmer.RectShape
+import de.obviza.ui.theme.Phase6Theme
 import de.obviza.ui.theme.localMessage
 import kotlinx.parcelize.Parcelize
 import org.koin.compose.currentKoinScope
@@ -115,14 +133,7 @@ class LeaderboardSchoolSearchNode(
 
         // The node passes itself as rootNode so the view model can work against this exact node.
         OnAppear {
-            viewModel.obtainIntent(
-                LeaderboardSchoolSearchViewContract.Intent.Initial(
-                    schoolId = schoolId,
-                    schoolName = schoolName,
-                    rootNode = this@LeaderboardSchoolSearchNode,
-                    referralId = referralId,
-                )
-            )
+            LeaderboardSchoolSearchNodeContentOnAppear(viewModel, this@LeaderboardSchoolSearchNode)()
         }
 
         ContentView(
@@ -224,7 +235,7 @@ class LeaderboardSchoolSearchNode(
         // can be on screen at once if the state holds more than one bundle.
         schoolSelectionDialogBundle?.run {
             LeaderboardSchoolSelectionDialog(
-                subTitle = subTitle,
+                res = subTitle,
                 schoolId = schoolId,
                 schoolName = schoolName,
                 onDismiss = onSchoolSelectionDialogDismiss,
@@ -235,7 +246,7 @@ class LeaderboardSchoolSearchNode(
 
         alreadyInSchoolDialogBundle?.run {
             LeaderboardAlreadyInSchoolDialog(
-                subTitle = subTitle,
+                res = subTitle,
                 onDismiss = onAlreadyInSchoolDialogDismiss,
                 onCancelClick = onAlreadyInSchoolDialogCancel
             )
@@ -243,12 +254,12 @@ class LeaderboardSchoolSearchNode(
 
         schoolInvitationDialogBundle?.run {
             LeaderboardSchoolInvitationDialog(
-                subTitle = subTitle,
+                res = subTitle,
                 schoolId = schoolId,
                 schoolName = schoolName,
                 onDismiss = onSchoolInvitationDismiss,
                 onCancelClick = onSchoolInvitationCancelButtonClick,
-                onAcceptClick = onSchoolInvitationAcceptClick
+                onAcceptSchoolClick = onSchoolInvitationAcceptClick
             )
         }
 
@@ -337,7 +348,7 @@ class LeaderboardSchoolSearchNode(
                 .fillMaxSize()
                 .clipRounded(),
             repeatSize = 80.dp
-        ) {
+        ) { _, _, _ ->
             shimmerContent()
         }
     }
@@ -430,5 +441,64 @@ class LeaderboardSchoolSearchNode(
                 )
             },
         )
+    }
+}
+
+/** Placeholder of a school row: name and address lines. */
+@Composable
+private fun shimmerContent() {
+    Column(
+        modifier = Modifier.fillMaxWidth().height(80.dp).padding(horizontal = Dimen.padding4),
+        verticalArrangement = Arrangement.spacedBy(Dimen.padding2, Alignment.CenterVertically)
+    ) {
+        RectShape(width = 200.dp, height = 16.dp)
+        RectShape(width = 260.dp, height = 14.dp)
+    }
+}
+
+/** A school row: name and address, a check on the user's own school, a divider below unless last. */
+@Composable
+private fun schoolItemContent(
+    mBottomStartPadding: Dp,
+    onItemClicked: (LeaderboardSchoolSearchModel) -> Unit,
+    model: LeaderboardSchoolSearchModel,
+    isLast: Boolean
+) {
+    TransparentButton(padding = Dimen.zero, onClick = { onItemClicked(model) }) {
+        Column(modifier = Modifier.fillMaxWidth().padding(bottom = mBottomStartPadding)) {
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(Dimen.padding4),
+                horizontalArrangement = Arrangement.spacedBy(Dimen.padding2),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Column(modifier = Modifier.weight(1f)) {
+                    TextPrimary(text = TextRes.Raw(model.schoolName), font = Font.Semi16)
+                    TextPrimary(text = model.address, font = Font.Regular14, color = Phase6Theme.colors.secondary)
+                }
+                if (model.isMine) {
+                    Icon(
+                        painter = imageResource(ImageRes.IcoChecked),
+                        contentDescription = null,
+                        tint = Phase6Theme.colors.accent,
+                        modifier = Modifier.size(Dimen.smallIconSize)
+                    )
+                }
+            }
+            if (!isLast) {
+                Divider(modifier = Modifier.padding(horizontal = Dimen.padding4), color = Phase6Theme.colors.background, thickness = 1.dp)
+            }
+        }
+    }
+}
+
+@Composable
+private fun navigationLeadingContent() {
+    Spacer(modifier = Modifier.width(Dimen.padding2))
+}
+
+@Composable
+private fun topNavigationBarContent(onBackClick: () -> Unit) {
+    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        NavigationBarIcon(imageRes = ImageRes.IcoBackArrow, tint = Phase6Theme.colors.accent, onClick = onBackClick)
     }
 }

@@ -8,7 +8,7 @@ import de.obviza.shared.domain.model.leaderboard.LeaderboardUserStatisticsModel
 private class UserStatisticsItemContent(
     private val items: List<Any?>,
     private val node: LeaderboardNode,
-    private val onExpandInvertClick: (Int) -> Any?,
+    private val onExpandInvertClick: (LeaderboardUserStatisticsModel) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {

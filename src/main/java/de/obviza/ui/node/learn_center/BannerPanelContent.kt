@@ -11,7 +11,7 @@ import de.obviza.ui.theme.Dimen
  * Wraps LearnCenterBanner with fixed horizontal padding; the animation scope is accepted but not
  * passed on.
  */
-private class BannerPanelContent(
+internal class BannerPanelContent(
     private val model: LearnCenterBannerModel,
     private val onAction: () -> Unit,
     private val onClose: () -> Unit

@@ -37,6 +37,10 @@ import de.obviza.ui.composable.extension.clipRounded
 import de.obviza.ui.composable.shimmer.ShimmerContainer
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
+import androidx.compose.foundation.Image
+import de.obviza.ui.composable.imageResource
+import de.obviza.ui.composable.shimmer.Shimmer
+import de.obviza.ui.extension.Item
 
 @Composable
 fun LearnCenterContentView(
@@ -81,7 +85,7 @@ private fun ShimmerView(
             borderPadding = Dimen.padding2
         ) { shim, _, _ ->
             ForegroundContainer(modifier = Modifier) {
-                ShimmerViewContent(shim, modifier)
+                ShimmerViewContent(shim)
             }
         }
     }
@@ -130,16 +134,14 @@ internal fun ListFooter(
             ),
             contentPadding = PaddingValues(Dimen.padding2),
             content = {
-                val text = TextBuilder()
-                    .normal(Res.string.fewer_chapters_for_free_title.localized() + "\n")
-                    .append(
-                        TextSpan(
-                            Res.string.fewer_chapters_for_free_subtitle.localized(),
-                            textColor = Phase6Theme.colors.textTertiary,
-                            font = Phase6Theme.typography.medium14
-                        )
-                    ).build()
-                TextView(text, textAlign = TextAlign.Start, modifier = Modifier.fillMaxWidth())
+                Column(modifier = Modifier.fillMaxWidth()) {
+                    Text(Res.string.fewer_chapters_for_free_title.localized(), style = Phase6Theme.typography.regular16, color = Phase6Theme.colors.primary)
+                    Text(
+                        Res.string.fewer_chapters_for_free_subtitle.localized(),
+                        color = Phase6Theme.colors.textTertiary,
+                        style = Phase6Theme.typography.medium14
+                    )
+                }
             }
         )
     }
@@ -182,10 +184,9 @@ private fun ListItem(
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        ImageView(
-                            path = model.type.coverImage(),
-                            tintColor = tintColor,
-                            contentDescription = StringRes.Empty,
+                        Image(
+                            painter = imageResource(model.subjectCover),
+                            contentDescription = null,
                             modifier = Modifier
                                 .size(Dimen.bookImage)
                                 .alpha(generalAlpha)
@@ -195,30 +196,24 @@ private fun ListItem(
                             verticalArrangement = Arrangement.spacedBy(Dimen.padding),
                         ) {
                             Text(
-                                text = model.type.bookLabel(),
+                                text = model.status.title.localized(),
                                 style = Phase6Theme.typography.medium18.copy(
                                     textAlign = TextAlign.Start,
+                                    color = tintColor
                                 )
                             )
                             Text(
-                                text = model.name,
+                                text = model.name.localized(),
                                 style = Phase6Theme.typography.semi22.copy(
                                     textAlign = TextAlign.Start,
                                     color = Phase6Theme.colors.primary
                                 )
                             )
-                            // An empty progress label means this type shows no progress line at
-                            // all.
-                            val progressText = model.type.progressText()
-                            if (
-                                generalAlpha > 0.5f && !progressText.isEmpty() && model.probability != null &&
-                                model.totalTasks != null && model.status.locked
-                            )
-                                // toInt() drops any fraction, so a probability of 7.9 with 12
-                                // total tasks reads "<label>: 7/12".
+                            // The footer line shows only while the item is not dimmed.
+                            val progressText = model.footerText
+                            if (generalAlpha > 0.5f && progressText != null)
                                 Text(
-                                    text = progressText + ": " + model.probability.toInt() + "/" +
-                                            model.totalTasks,
+                                    text = progressText.localized(),
                                     style = Phase6Theme.typography.medium16.copy(
                                         textAlign = TextAlign.Start,
                                         color = Phase6Theme.colors.textSecondary
@@ -262,4 +257,20 @@ private fun ListItemFooter(
         textStyle = Phase6Theme.typography.semi14,
         progressSize = Dimen.smallButtonHeight
     )
+}
+
+/** Placeholder of a subject row: cover, label and name. */
+@Composable
+private fun ShimmerViewContent(shimmer: Shimmer) {
+    Row(
+        modifier = Modifier.padding(Dimen.padding2),
+        horizontalArrangement = Arrangement.spacedBy(Dimen.padding2),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        shimmer.Item(modifier = Modifier.size(width = Dimen.smallSubjectCoverWidth, height = Dimen.smallSubjectCoverHeight))
+        Column(verticalArrangement = Arrangement.spacedBy(Dimen.padding)) {
+            shimmer.Item(modifier = Modifier.size(width = 120.dp, height = 18.dp))
+            shimmer.Item(modifier = Modifier.size(width = 180.dp, height = 22.dp))
+        }
+    }
 }

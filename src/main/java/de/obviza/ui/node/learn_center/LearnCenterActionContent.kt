@@ -8,7 +8,7 @@ import de.obviza.shared.domain.model.learn_center.LearnCenterActionModel
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.theme.Dimen
 
-private class LearnCenterActionContent(
+internal class LearnCenterActionContent(
     private val onLearnCenterActionClick: () -> Unit,
 ) {
 

@@ -36,6 +36,8 @@ import androidx.compose.ui.layout.layoutId
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintSet
+import androidx.constraintlayout.compose.ExperimentalMotionApi
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.constraintlayout.compose.Dimension
 import androidx.constraintlayout.compose.Visibility
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -87,6 +89,7 @@ class LearnCenterNode : Node() {
         private const val panelId = "panel"
     }
 
+    @OptIn(ExperimentalMotionApi::class, ExperimentalMaterialApi::class)
     @Composable
     override fun Content() {
         // This cast throws if the root navigator does not implement LearnCenterNavigatorDelegate,
@@ -96,7 +99,7 @@ class LearnCenterNode : Node() {
         val viewState = viewModel.getViewState()
 
         val listState = rememberLazyListState()
-        val statusBarHeight = rememberStatusBarHeight()
+        val statusBarHeight = rememberStatusBarHeight().dp
 
         // The onCleared of the view model is tied to this node's disappearance, not to a
         // ViewModelStore clearing.
@@ -104,7 +107,7 @@ class LearnCenterNode : Node() {
 
         // The Unit key runs init once each time this node enters composition, not on
         // recomposition. Leaving and returning runs it again.
-        LaunchedEffect(Unit) { viewModel.init() }
+        LaunchedEffect(Unit) { onAppearLoadAllData(viewModel) }
 
         val messageManager = LocalMessage.current
         viewModel.observeActionState { action ->
@@ -118,11 +121,11 @@ class LearnCenterNode : Node() {
             ShopRedeemForFreeDialog(
                 inAppId = shopRedeemForFreeDialogDataBundle.inAppId,
                 availableItemsText = shopRedeemForFreeDialogDataBundle.availableItemsText,
-                onClickSuccess = {
+                onSuccessClick = {
                     viewModel.obtainIntent(LearnCenterViewContract.Intent.ClickSuccessRedeemForFreeDialog(it))
                 },
-                onClickContact = { viewModel.obtainIntent(LearnCenterViewContract.Intent.ClickCancelRedeemForFreeDialog) },
-                onClickCancel = { viewModel.obtainIntent(LearnCenterViewContract.Intent.ClickDismissRedeemForFreeDialog) }
+                onCancelClick = { viewModel.obtainIntent(LearnCenterViewContract.Intent.ClickCancelRedeemForFreeDialog) },
+                onDismiss = { viewModel.obtainIntent(LearnCenterViewContract.Intent.ClickDismissRedeemForFreeDialog) }
             )
         }
 
@@ -250,12 +253,12 @@ class LearnCenterNode : Node() {
         Column(modifier.fillMaxSize()) {
             LearnCenterContentView(
                 modifier = Modifier.weight(1f),
-                learnCenterSubjectsLoading = viewState.loading,
-                learnCenterSubjects = viewState.learnCenterSubjectsList,
-                listState = listState,
-                onSubjectClicked = onSubjectClicked,
-                onFavoriteIconClicked = onFavoriteIconClicked,
-                onAddFlashcardsClick = onAddFlashcardsClick,
+                loading = viewState.loading,
+                list = viewState.learnCenterSubjectsList,
+                state = listState,
+                onItemClick = onSubjectClicked,
+                onFooterClick = onFavoriteIconClicked,
+                onAddBookClick = onAddFlashcardsClick,
             )
 
             // A change in learnCenterAction cross-fades the old action view into the new one. An
@@ -265,7 +268,7 @@ class LearnCenterNode : Node() {
                 targetState = viewState.learnCenterAction,
                 transitionSpec = { fadeIn().togetherWith(fadeOut()) },
                 content = { actionModel ->
-                    LearnCenterActionView(actionModel = actionModel, onClick = onShowMoreClicked)
+                    LearnCenterActionContent(onShowMoreClicked)(actionModel)
                 }
             )
         }
@@ -355,11 +358,7 @@ class LearnCenterNode : Node() {
                         shrinkVertically() +
                                 fadeOut(spring(stiffness = Spring.StiffnessHigh)),
                     content = {
-                        bannerPanelContent(
-                            bannerModel = bannerModel,
-                            onCloseClick = onCloseClick,
-                            onBannerClick = onBannerClick
-                        )
+                        BannerPanelContent(bannerModel, onBannerClick, onCloseClick)(this)
                     }
                 )
             }
@@ -382,12 +381,12 @@ class LearnCenterNode : Node() {
 
         LearnCenterHeader(
             modifier = modifier.padding(bottom = 30.dp),
-            avatarImage = user.avatarImage,
-            leaderBoardMetric = header.leaderBoardMetric,
-            favoriteMetric = header.favoriteMetric,
-            onLeaderboardClicked = onLeaderboardClicked,
-            onAchievementsClicked = onAchievementsClicked,
-            onAvatarClicked = onAvatarClicked
+            avatarType = user.avatarImage,
+            leftModel = header.leaderBoardMetric,
+            rightModel = header.favoriteMetric,
+            onLeftClick = onLeaderboardClicked,
+            onAvatarClick = onAvatarClicked,
+            onRightClick = onAchievementsClicked
         )
     }
 

@@ -4,7 +4,7 @@ import de.obviza.shared.presentation.viewmodel.learn_center.LearnCenterViewContr
 import de.obviza.shared.presentation.viewmodel.learn_center.LearnCenterViewModel
 
 // Requests all learn center data once the screen appears.
-private fun onAppearLoadAllData(viewModel: LearnCenterViewModel) {
+internal fun onAppearLoadAllData(viewModel: LearnCenterViewModel) {
     // The view model handles the intent; this function only forwards it.
     viewModel.obtainIntent(LearnCenterViewContract.Intent.LoadAllData)
 }

@@ -19,15 +19,15 @@ internal class LibraryHomeMoreOptionsContent(
         with(node) {
             // Delete reports only the subject id, a String. Edit reports the whole subject model.
             LibraryBottomSheetContent(
-                subject = bundle.subject,
-                onEditSubjectClick = { subject ->
+                model = bundle.subject,
+                onClickEdit = { subject ->
                     viewModel.obtainIntent(
                         LibraryHomeViewContract.Intent.ClickEditSubjectOption(
                             subject = subject
                         )
                     )
                 },
-                onDeleteSubjectClick = { subject ->
+                onClickDelete = { subject ->
                     viewModel.obtainIntent(
                         LibraryHomeViewContract.Intent.ClickDeleteSubjectOption(
                             subjectId = subject

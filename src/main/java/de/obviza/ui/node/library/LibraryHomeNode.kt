@@ -26,6 +26,10 @@ import de.obviza.ui.composable.ButtonThird
 import de.obviza.ui.composable.SearchButton
 import de.obviza.ui.composable.BottomSheetContent
 import de.obviza.ui.composable.TopNavigationBarLite
+import de.obviza.ui.composable.NavigationBarTitle
+import de.obviza.ui.composable.shimmer.RectShape
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Column
 import de.obviza.ui.composable.NotFoundPlaceholder
 import de.obviza.ui.composable.ForegroundContainer
 import de.obviza.ui.composable.shimmer.ShimmerContainer
@@ -83,7 +87,7 @@ class LibraryHomeNode() : Node() {
         // The Unit key runs onAppear once each time the node enters composition, not on every
         // recomposition.
         LaunchedEffect(Unit) {
-            viewModel.onAppear()
+            loadLibraryHomeOnAppear(viewModel)
         }
 
         // The shared bottom sheet follows moreOptionBundle. The callback sends CloseMoreOptions so
@@ -96,11 +100,7 @@ class LibraryHomeNode() : Node() {
         viewModel.observeActionState {
             // One-shot actions from the ViewModel are handled here, using the navigator and
             // message manager captured above.
-            observeActionHandler(
-                navigatorDelegate = navigatorDelegate,
-                messageManager = messageManager,
-                action = it,
-            )
+            handleLibraryHomeAction(it, navigatorDelegate, messageManager)
         }
 
         // DeleteSubjectDialog
@@ -152,8 +152,8 @@ class LibraryHomeNode() : Node() {
             ShopRedeemForFreeDialog(
                 inAppId = bundle.inAppId,
                 availableItemsText = bundle.availableItemsText,
-                onConfirm = { viewModel.obtainIntent(Intent.ClickSuccessRedeemForFreeDialog(it)) },
-                onCancel = { viewModel.obtainIntent(Intent.ClickCancelRedeemForFreeDialog) },
+                onSuccessClick = { viewModel.obtainIntent(Intent.ClickSuccessRedeemForFreeDialog(it)) },
+                onCancelClick = { viewModel.obtainIntent(Intent.ClickCancelRedeemForFreeDialog) },
                 onDismiss = { viewModel.obtainIntent(Intent.ClickDismissRedeemForFreeDialog) },
             )
         }
@@ -174,7 +174,7 @@ class LibraryHomeNode() : Node() {
 
     @Composable
     private fun TopNavigationBar() {
-        TopNavigationBarLite({ TopBarTitle(text = TextRes.LibraryHomeTitle) })
+        TopNavigationBarLite({ NavigationBarTitle(text = TextRes.LibraryHomeTitle) })
     }
 
     @Composable
@@ -240,11 +240,7 @@ class LibraryHomeNode() : Node() {
         onClickDelete: (String) -> Unit,
     ) {
         BottomSheetContent {
-            LibraryHomeNodeBottomSheet(
-                model = model,
-                onEdit = onClickEdit,
-                onDelete = onClickDelete,
-            )
+            LibraryBottomSheetBody(model, onClickEdit, onClickDelete)()
         }
     }
 
@@ -293,11 +289,11 @@ class LibraryHomeNode() : Node() {
             modifier = modifier,
         ) {
             SubjectItemContent(
-                subject = subject,
-                onClickSubjectItem = onClickSubjectItem,
-                onClickShowMoreOptions = onClickShowMoreOptions,
-                onClickBuySubject = onClickBuySubject,
-            )
+                item = subject,
+                onItemClick = onClickSubjectItem,
+                onItemOptionClick = onClickShowMoreOptions,
+                onBuySubjectClick = onClickBuySubject,
+            )()
         }
     }
 
@@ -311,7 +307,7 @@ class LibraryHomeNode() : Node() {
                 .clipRounded(),
             itemHeight = 116.dp,
             itemSpacing = Dimen.padding2,
-        ) { ShimmerPlaceholderContent() }
+        ) { _, _, _ -> ShimmerPlaceholderContent() }
     }
 
     /**
@@ -345,5 +341,17 @@ class LibraryHomeNode() : Node() {
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<LibraryHomeNode> = Creator()
+    }
+}
+
+/** A subject row while the list loads: cover, name and cards count. */
+@Composable
+private fun ShimmerPlaceholderContent() {
+    Row(modifier = Modifier.padding(Dimen.padding2), horizontalArrangement = Arrangement.spacedBy(Dimen.padding2)) {
+        RectShape(width = Dimen.smallSubjectCoverWidth, height = Dimen.smallSubjectCoverHeight)
+        Column(modifier = Modifier.padding(vertical = Dimen.padding4), verticalArrangement = Arrangement.spacedBy(Dimen.padding2)) {
+            RectShape(width = 160.dp, height = 16.dp)
+            RectShape(width = 80.dp, height = 14.dp)
+        }
     }
 }

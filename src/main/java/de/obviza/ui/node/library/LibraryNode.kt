@@ -127,7 +127,7 @@ internal class LibraryNode(
         // The view model's cleanup runs when this node leaves composition, not only when its store
         // is cleared.
         OnDisappear(
-            onDisappear = remember(vm) {
+            action = remember(vm) {
                 vm::onCleared
             }
         )
@@ -140,10 +140,7 @@ internal class LibraryNode(
 
         // input result
         (LocalRootNodeNavigator.current as InputNavigatorDelegate).handleInputSelectUnitResult(
-            action = remember(vm) {
-                {
-                }
-            }
+            action = remember(vm) { ChangeSelectedCardsUnitCallback(vm) }
         )
 
         // Both sheet bundles are watched together. Either may be the one shown, so a dismiss
@@ -153,7 +150,7 @@ internal class LibraryNode(
                 state.filterOptionsBundle,
                 state.editCardsOptionsBundle
             ),
-            onDismiss = remember(vm) {
+            onHideAction = remember(vm) {
                 {
                     vm.obtainIntent(LibraryViewContract.Intent.CloseCardsEditOptions)
                     vm.obtainIntent(LibraryViewContract.Intent.CloseFilterOptions)
@@ -161,19 +158,22 @@ internal class LibraryNode(
             }
         )
 
-        vm.observeActionState { action, setNewState ->
+        vm.observeActionState { action ->
+            handleLibraryAction(action, libraryNavigator, messageManager, keyboard, focusManager, searchFocusRequester, lazyListState)
         }
 
         // The filter sheet is only filled when the filter bundle and the filters are both present.
         state.filterOptionsBundle?.let { data ->
             state.filters?.let {
                 bottomSheetState.setSheetContent {
+                    LibraryNodeContentFiltersLambda(data, it, vm)()
                 }
             }
         }
 
         state.editCardsOptionsBundle?.let { data ->
             bottomSheetState.setSheetContent {
+                LibraryNodeContentEditCardsLambda(data, vm)()
             }
         }
 
@@ -183,17 +183,17 @@ internal class LibraryNode(
 
         state.deleteCardsDialogBundle?.let { data ->
             DeleteCardsDialog(
-                onCancel = remember(vm) {
+                onCancelClick = remember(vm) {
                     {
                         vm.obtainIntent(LibraryViewContract.Intent.ClickCancelDeleteCardsDialog)
                     }
                 },
-                onDismissRequest = remember(vm) {
+                onDismiss = remember(vm) {
                     {
                         vm.obtainIntent(LibraryViewContract.Intent.ClickDismissDeleteCardsDialog)
                     }
                 },
-                onConfirm = remember(vm) {
+                onConfirmClick = remember(vm) {
                     {
                         vm.obtainIntent(LibraryViewContract.Intent.ClickConfirmDeleteCardsDialog)
                     }
@@ -204,18 +204,18 @@ internal class LibraryNode(
         state.continueLearningDialogBundle?.let { data ->
             ContinueLearningDialog(
                 title = data.title,
-                subTitle = data.subTitle,
-                onCancel = remember(vm) {
+                subtitle = data.subTitle,
+                onCancelClick = remember(vm) {
                     {
                         vm.obtainIntent(LibraryViewContract.Intent.ClickCancelContinueLearningDialog)
                     }
                 },
-                onDismissRequest = remember(vm) {
+                onDismiss = remember(vm) {
                     {
                         vm.obtainIntent(LibraryViewContract.Intent.ClickDismissContinueLearningDialog)
                     }
                 },
-                onConfirm = remember(vm) {
+                onConfirmClick = remember(vm) {
                     {
                         vm.obtainIntent(LibraryViewContract.Intent.ClickConfirmContinueLearningDialog)
                     }
@@ -226,18 +226,18 @@ internal class LibraryNode(
         state.pauseLearningDialogBundle?.let { data ->
             PauseLearningDialog(
                 title = data.title,
-                subTitle = data.subTitle,
-                onCancel = remember(vm) {
+                subtitle = data.subTitle,
+                onCancelClick = remember(vm) {
                     {
                         vm.obtainIntent(LibraryViewContract.Intent.ClickCancelPauseLearningDialog)
                     }
                 },
-                onDismissRequest = remember(vm) {
+                onDismiss = remember(vm) {
                     {
                         vm.obtainIntent(LibraryViewContract.Intent.ClickDismissPauseLearningDialog)
                     }
                 },
-                onConfirm = remember(vm) {
+                onConfirmClick = remember(vm) {
                     {
                         vm.obtainIntent(LibraryViewContract.Intent.ClickConfirmPauseLearningDialog)
                     }
@@ -247,17 +247,17 @@ internal class LibraryNode(
 
         state.moveToPhaseZeroDialogBundle?.let { data ->
             MoveToPhaseZeroDialog(
-                onCancel = remember(vm) {
+                onCancelClick = remember(vm) {
                     {
                         vm.obtainIntent(LibraryViewContract.Intent.ClickCancelMoveToPhaseZeroDialog)
                     }
                 },
-                onDismissRequest = remember(vm) {
+                onDismiss = remember(vm) {
                     {
                         vm.obtainIntent(LibraryViewContract.Intent.ClickDismissMoveToPhaseZeroDialog)
                     }
                 },
-                onConfirm = remember(vm) {
+                onConfirmClick = remember(vm) {
                     {
                         vm.obtainIntent(LibraryViewContract.Intent.ClickConfirmMoveToPhaseZeroDialog)
                     }
@@ -267,17 +267,17 @@ internal class LibraryNode(
 
         state.moveToLongTermMemoryDialogBundle?.let { data ->
             MoveToLongTermMemoryDialog(
-                onCancel = remember(vm) {
+                onCancelClick = remember(vm) {
                     {
                         vm.obtainIntent(LibraryViewContract.Intent.ClickCancelMoveToLongTermMemoryDialog)
                     }
                 },
-                onDismissRequest = remember(vm) {
+                onDismiss = remember(vm) {
                     {
                         vm.obtainIntent(LibraryViewContract.Intent.ClickDismissMoveToLongTermMemoryDialog)
                     }
                 },
-                onConfirm = remember(vm) {
+                onConfirmClick = remember(vm) {
                     {
                         vm.obtainIntent(LibraryViewContract.Intent.ClickConfirmMoveToLongTermMemoryDialog)
                     }
@@ -472,7 +472,7 @@ internal class LibraryNode(
                     modifier = Modifier
                         .weight(1f)
                         .resignKeyboardOnTap(
-                            onResignKeyboard = onDismissFocusSearchInput
+                            onClick = onDismissFocusSearchInput
                         )
                 ) {
                     // Branch order matters. Loading wins over everything, and no results with a
@@ -573,7 +573,7 @@ internal class LibraryNode(
             borderPaddings = Dimen.padding1,
             cellContent = {
             }
-        ) {
+        ) { _, _, _ ->
         }
     }
 

@@ -26,33 +26,33 @@ internal class LibraryNodeContentEditCardsLambda(
         // Only onLearningDirectionClicked carries data, the chosen direction. Keying remember on
         // viewModel means a new view model never receives callbacks bound to the previous one.
         EditCardsBottomSheetContent(
-            publisherContentSelected = publisherContentSelected,
+            isPublisherContentSelected = publisherContentSelected,
             areActiveCardsSelected = areActiveCardsSelected,
             arePausedCardsSelected = arePausedCardsSelected,
-            enabledLearnedRelearnedAccess = enabledLearnedRelearnedAccess,
-            onMoveToLongTermMemoryClicked = remember(viewModel) {
+            parentSettingsLearnedRelearnedAccessEnabled = enabledLearnedRelearnedAccess,
+            onMoveToLongTermMemoryOptionClick = remember(viewModel) {
                 { viewModel.obtainIntent(LibraryViewContract.Intent.ClickMoveToLongTermMemoryOption) }
             },
-            onMoveToPhaseZeroClicked = remember(viewModel) {
+            onMoveCardsToPhaseZeroOptionClick = remember(viewModel) {
                 { viewModel.obtainIntent(LibraryViewContract.Intent.ClickMoveCardsToPhaseZeroOption) }
             },
-            onPauseClicked = remember(viewModel) {
+            onPauseLearningOptionClick = remember(viewModel) {
                 { viewModel.obtainIntent(LibraryViewContract.Intent.ClickPauseLearningOption) }
             },
-            onContinueClicked = remember(viewModel) {
+            onContinueLearningOptionClick = remember(viewModel) {
                 { viewModel.obtainIntent(LibraryViewContract.Intent.ClickContinueLearningOption) }
             },
-            onLearningDirectionClicked = remember(viewModel) {
+            onChangeLearningDirectionOptionClick = remember(viewModel) {
                 { learningDirection: LearningDirection ->
                     viewModel.obtainIntent(
                         LibraryViewContract.Intent.ClickChangeLearningDirectionOption(learningDirection)
                     )
                 }
             },
-            onChangeSubjectAndUnitClicked = remember(viewModel) {
+            onMoveCardsOptionClick = remember(viewModel) {
                 { viewModel.obtainIntent(LibraryViewContract.Intent.ClickChangeSubjectAndUnitOption) }
             },
-            onDeleteClicked = remember(viewModel) {
+            onDeleteCardsOptionClick = remember(viewModel) {
                 { viewModel.obtainIntent(LibraryViewContract.Intent.ClickDeleteCardsOption) }
             },
         )

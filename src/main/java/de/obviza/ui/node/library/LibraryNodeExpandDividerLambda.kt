@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 
 internal class LibraryNodeExpandDividerLambda(
     private val node: LibraryNode
-) : (@Composable LazyItemScope.() -> Unit) {
+) : (@Composable (LazyItemScope) -> Unit) {
 
     @Composable
     override operator fun invoke(scope: LazyItemScope) {

@@ -7,7 +7,7 @@ import de.obviza.shared.domain.model.subject.SubjectCompactInfoModel
 internal class LibraryNodeSubjectHeaderLambda(
     private val node: LibraryNode,
     private val header: SubjectCompactInfoModel,
-) : (@Composable LazyItemScope.() -> Unit) {
+) : (@Composable (LazyItemScope) -> Unit) {
 
     /**
      * Unlike unit and divider rows, the scope goes unused, so headers get no placement animation.

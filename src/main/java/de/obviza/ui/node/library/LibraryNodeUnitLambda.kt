@@ -10,7 +10,7 @@ internal class LibraryNodeUnitLambda(
     private val unit: LibraryUnitModel,
     private val onUnitCheckedChange: (LibraryUnitModel) -> Unit,
     private val onUnitGroupClick: (LibraryUnitModel) -> Unit,
-) : (@Composable LazyItemScope.() -> Unit) {
+) : (@Composable (LazyItemScope) -> Unit) {
 
     @Composable
     override operator fun invoke(scope: LazyItemScope) {
@@ -18,9 +18,9 @@ internal class LibraryNodeUnitLambda(
         // animates a row's move only when the list gives its items keys.
         node.UnitItem(
             modifier = with(scope) { Modifier.animateItemPlacement() },
-            unit = unit,
-            onUnitCheckedChange = onUnitCheckedChange,
-            onUnitGroupClick = onUnitGroupClick
+            item = unit,
+            onToggleUnitSelectionState = onUnitCheckedChange,
+            onToggleUnitExpandableState = onUnitGroupClick
         )
     }
 }

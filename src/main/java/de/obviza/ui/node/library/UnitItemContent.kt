@@ -47,7 +47,7 @@ private fun UnitItemContent(
 ) {
     // The whole row is one button, so a tap outside the checkbox reports the unit through
     // onUnitGroupClick.
-    TransparentButton(contentPadding = Dimen.zero, onClick = { onUnitGroupClick(unit) }) {
+    TransparentButton(padding = Dimen.zero, onClick = { onUnitGroupClick(unit) }) {
         Row(
                 modifier = Modifier
                         .height(62.dp)

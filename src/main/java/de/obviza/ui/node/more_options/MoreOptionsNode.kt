@@ -27,6 +27,7 @@ import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.ForegroundContainer
 import de.obviza.ui.composable.OnDisappear
 import de.obviza.ui.composable.TopNavigationBarLite
+import de.obviza.ui.composable.NavigationBarTitle
 import de.obviza.ui.composable.extension.clipRounded
 import de.obviza.ui.composable.getViewState
 import de.obviza.ui.composable.observeActionState
@@ -63,7 +64,7 @@ class MoreOptionsNode : Node() {
         // Keyed on Unit, this runs once each time the node enters composition, and runs again if
         // it leaves and comes back.
         LaunchedEffect(Unit) {
-            viewModel.onAppear()
+            viewModel.obtainIntent(MoreOptionsViewContract.Intent.LoadAllData)
         }
 
         // Every one-off action is forwarded to the navigator together with the current message
@@ -77,17 +78,17 @@ class MoreOptionsNode : Node() {
         // so hiding it depends on the state the view model emits next.
         state.clientFeedbackDialogBundle?.let {
             ClientFeedbackDialog(
-                onDialogSkip = {
+                onSkipFeedbackDialogClick = {
                     viewModel.obtainIntent(
                         intent = MoreOptionsViewContract.Intent.ClickSkipClientFeedbackDialog,
                     )
                 },
-                onDialogNext = {
+                onGiveFeedbackDialogClick = {
                     viewModel.obtainIntent(
                         intent = MoreOptionsViewContract.Intent.ClickGiveClientFeedbackDialog,
                     )
                 },
-                onDialogDismissed = {
+                onDismissRequest = {
                     viewModel.obtainIntent(
                         intent = MoreOptionsViewContract.Intent.ClickDismissClientFeedbackDialog,
                     )
@@ -100,18 +101,18 @@ class MoreOptionsNode : Node() {
         state.shareAppDialogBundle?.let {
             ShareAppDialog(
                 title = it.title,
-                subTitle = it.subTitle,
-                onShareApp = {
+                subtitle = it.subTitle,
+                onShareClick = {
                     viewModel.obtainIntent(
                         intent = MoreOptionsViewContract.Intent.ClickShareAppDialog,
                     )
                 },
-                onCancelShareApp = {
+                onCancelClick = {
                     viewModel.obtainIntent(
                         intent = MoreOptionsViewContract.Intent.ClickCancelShareAppDialog,
                     )
                 },
-                onDismissedShareApp = {
+                onDismissRequest = {
                     viewModel.obtainIntent(
                         intent = MoreOptionsViewContract.Intent.ClickDismissShareAppDialog,
                     )
@@ -119,9 +120,9 @@ class MoreOptionsNode : Node() {
             )
         }
 
-        ContentView(
+        state.userData?.let { userData -> ContentView(
             options = state.data,
-            userData = state.userData,
+            userData = userData,
             onMyAccountClick = {
                 viewModel.obtainIntent(
                     intent = MoreOptionsViewContract.Intent.ClickMyAccountSettings,
@@ -137,7 +138,7 @@ class MoreOptionsNode : Node() {
                     intent = MoreOptionsViewContract.Intent.ClickPackagesAndPrices,
                 )
             },
-        )
+        ) }
     }
 
     @Composable
@@ -300,7 +301,7 @@ class MoreOptionsNode : Node() {
     private fun TopNavigationBar() {
         TopNavigationBarLite(
             title = {
-                TopNavigationBarTitle(text = TextRes.TabMoreOptionTitle)
+                NavigationBarTitle(text = TextRes.TabMoreOptionTitle)
             },
         )
     }
@@ -318,3 +319,4 @@ class MoreOptionsNode : Node() {
         }
     }
 }
+

@@ -282,7 +282,7 @@ class OnboardingLoginNode(
                         .padding(horizontal = Dimen.padding2)
                         .foundationClickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(bounded = false),
+                            indication = @Suppress("DEPRECATION_ERROR") rememberRipple(bounded = false),
                             onClick = { onClickShowPassword(!showPasswordState.value) }
                         ),
                     transitionSpec = {

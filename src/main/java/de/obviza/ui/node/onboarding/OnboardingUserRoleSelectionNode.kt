@@ -98,7 +98,7 @@ class OnboardingUserRoleSelectionNode() : Node() {
         // Keyed on Unit, so this runs once each time the node enters composition, not on every
         // recomposition.
         LaunchedEffect(Unit) {
-            vm.onAppear()
+            vm.obtainIntent(OnboardingUserRoleSelectionViewContract.Intent.LoadAllData)
         }
 
         // Action Handler:
@@ -347,7 +347,7 @@ class OnboardingUserRoleSelectionNode() : Node() {
             ) {
                 // Title:
                 TextPrimary(
-                    text = model.title,
+                    text = model.roleName,
                     font = titleFont,
                     color = textColor,
                 )
@@ -362,3 +362,13 @@ class OnboardingUserRoleSelectionNode() : Node() {
         }
     }
 }
+
+/** The line under a role's name. */
+private val OnboardingUserRoleModel.description: TextRes
+    get() = when (userRole) {
+        UserRole.STUDENT -> TextRes.OnboardingUserRoleSelectionRoleStudentText
+        UserRole.ADULT -> TextRes.OnboardingUserRoleSelectionRoleAdultText
+        UserRole.PARENT -> TextRes.OnboardingUserRoleSelectionRoleParentText
+        UserRole.TEACHER -> TextRes.OnboardingUserRoleSelectionRoleTeacherText
+        else -> TextRes.Empty
+    }

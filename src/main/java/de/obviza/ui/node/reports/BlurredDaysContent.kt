@@ -2,7 +2,7 @@ package de.obviza.ui.node.reports
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import de.obviza.shared.domain.model.reports.forecast.ReportsForecastDayPredictionModel
 import de.obviza.ui.composable.BlurContainer
@@ -16,12 +16,13 @@ internal class BlurredDaysContent(
     private val loading: Boolean,
     private val refreshing: Boolean,
     private val onRefresh: () -> Unit
-) : Function3<PaddingValues, Composer?, Int, Unit> {
+) : (@Composable (PaddingValues) -> Unit) {
     /**
      * p1 is the padding supplied by the enclosing layout and is handed on to DaysList as
      * contentPadding.
      */
-    override fun invoke(p1: PaddingValues, p2: Composer?, p3: Int) {
+    @Composable
+    override fun invoke(p1: PaddingValues) {
         // Both corner sizes are zero, so the clip keeps square corners.
         BlurContainer(
             modifier = Modifier
@@ -34,8 +35,8 @@ internal class BlurredDaysContent(
         ) {
             // The list is always built. Without a premium account it is blurred, not left out.
             node.DaysList(
-                contentPadding = p1,
-                daysData = days,
+                paddings = p1,
+                items = days,
                 loading = loading,
                 refreshing = refreshing,
                 onRefresh = onRefresh

@@ -1,7 +1,7 @@
 package de.obviza.ui.node.reports
 
 import androidx.compose.foundation.layout.padding
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import de.obviza.shared.domain.model.reports.activity.DailyCardLimitInfoModel
 import de.obviza.ui.composable.reports.ReportExplanationInfoView
@@ -17,8 +17,9 @@ internal class DailyLimitSliderContent(
     private val dailyCardsLimitInfo: DailyCardLimitInfoModel,
     private val onCardsLimitChanged: (Float) -> Unit,
     private val node: ReportsForecastNode
-) : Function2<Composer?, Int, Unit> {
-    override fun invoke(p1: Composer?, p2: Int) {
+) : (@Composable () -> Unit) {
+    @Composable
+    override fun invoke() {
         // While loading is true this emits nothing, so no slider appears and onCardsLimitChanged
         // cannot be triggered from here.
         if (!loading) {

@@ -67,9 +67,9 @@ class ReportsActivityNode(
     val subjectOwnerId: String,
     val userId: String,
     private val hasPremiumAccount: Boolean,
-    val infoImage: ImageRes,
-    private val infoTitle: TextRes,
-    private val infoMessage: TextRes
+    val infoImage: ImageRes?,
+    private val infoTitle: TextRes?,
+    private val infoMessage: TextRes?
 ) : Node() {
 
     @Composable
@@ -91,7 +91,7 @@ class ReportsActivityNode(
             OnDisappear(action = { viewModel.onCleared() })
             // Keyed on Unit, this runs once each time the node enters composition, not on every
             // recomposition.
-            LaunchedEffect(Unit) { viewModel.onAppear(node = this@ReportsActivityNode) }
+            LaunchedEffect(Unit) { loadAllDataOnAppear(viewModel) }
             ContentView(
                 loading = loading,
                 hasPremiumAccount = this@ReportsActivityNode.hasPremiumAccount,
@@ -125,10 +125,10 @@ class ReportsActivityNode(
         refreshing: Boolean,
         noConnection: Boolean,
         selectedIndex: Int,
-        infoTitle: TextRes,
-        infoMessage: TextRes,
+        infoTitle: TextRes?,
+        infoMessage: TextRes?,
         data: List<ReportsActivityDayInfoModel>,
-        dailyCardsLimitInfo: DailyCardLimitInfoModel,
+        dailyCardsLimitInfo: DailyCardLimitInfoModel?,
         onDayClick: (index: Int) -> Unit,
         onRetry: () -> Unit,
         onRefresh: () -> Unit,
@@ -193,7 +193,7 @@ class ReportsActivityNode(
         }
 
         // Each placeholder row uses 50.dp, the same height given to the header and list rows.
-        ShimmerContainer(modifier.fillMaxSize(), 50.dp) { shimmer, _ ->
+        ShimmerContainer(modifier.fillMaxSize(), 50.dp) { shimmer, _, _ ->
             Row(
                 horizontalArrangement = Arrangement.spacedBy(Dimen.padding2),
                 verticalAlignment = Alignment.CenterVertically
@@ -318,7 +318,7 @@ class ReportsActivityNode(
                     textRes = res,
                     font = font,
                     color = color,
-                    dotDot = dotDot,
+                    singleLine = dotDot,
                     overflow = TextOverflow.Ellipsis
                 )
             }

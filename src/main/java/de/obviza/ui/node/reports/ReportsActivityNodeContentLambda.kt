@@ -26,19 +26,19 @@ internal class ReportsActivityNodeContentLambda (
         BlurContainer(
       modifier = Modifier
         .fillMaxWidth()
-        .clipRounded(topStart = Dimen.zero, topEnd = Dimen.zero),
+        .clipRounded(topStartCornerRadius = Dimen.zero, topEndCornerRadius = Dimen.zero),
       isBlur = hasPremiumAccount.not(),
     ) {
       // The padding given to this lambda becomes the list's content padding. The list's own
       // modifier stays empty, so sizing comes from the container.
       node.DaysList(
         modifier = Modifier,
-        daysData = daysData,
+        data = daysData,
         selectedIndex = selectedIndex,
-        isLoading = loading,
-        isRefreshing = refreshing,
-        contentPadding = paddingValues,
-        onItemClick = onItemClick,
+        showShimmer = loading,
+        refreshing = refreshing,
+        values = paddingValues,
+        onDayClick = onItemClick,
         onRefresh = onRefresh
       )
     }

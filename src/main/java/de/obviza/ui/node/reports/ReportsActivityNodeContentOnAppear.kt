@@ -6,11 +6,11 @@ import de.obviza.shared.presentation.viewmodel.reports.activity.ReportsActivityV
 /**
  * Each call sends one LoadAllData intent, with the ids read from the node at that moment.
  */
-fun ReportsActivityNode.loadAllDataOnAppear(viewModel: ReportsActivityViewModel) {
+internal fun ReportsActivityNode.loadAllDataOnAppear(viewModel: ReportsActivityViewModel) {
     viewModel.obtainIntent(
         ReportsActivityViewContract.Intent.LoadAllData(
             subjectId = subjectId,
-            ownerId = subjectOwnerId,
+            subjectOwnerId = subjectOwnerId,
             userId = userId,
         )
     )

@@ -21,12 +21,12 @@ class ReportsActivityNodeDaysListItemLambda (
         // Every row gets the same selectedIndex and onItemClick along with its own index.
         // itemScope is not used, and items[index] throws outside the list.
         node.ListItem(
-      modifier = listItemPadding,
+      values = listItemPadding,
       index = index,
       selectedIndex = selectedIndex,
-      infoModel = items[index],
-      semanticStyle = Font.Regular16,
-      onItemClick = onItemClick,
+      data = items[index],
+      font = Font.Regular16,
+      onClickDay = onItemClick,
     )
     }
 }

@@ -1,5 +1,8 @@
 package de.obviza.ui.node.reports
 
+import androidx.compose.foundation.layout.size
+import de.obviza.ui.composable.shimmer.Shimmer
+import androidx.compose.foundation.layout.ColumnScope
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.foundation.background
@@ -54,9 +57,9 @@ class ReportsDifficultCardsNode(
     internal val subjectOwnerId: String,
     internal val userId: String,
     private val hasPremiumAccount: Boolean,
-    private val infoImage: ImageRes,
-    private val infoTitle: TextRes,
-    private val infoMessage: TextRes,
+    private val infoImage: ImageRes?,
+    private val infoTitle: TextRes?,
+    private val infoMessage: TextRes?,
 ) : Node() {
 
     @OptIn(KoinInternalApi::class)
@@ -88,7 +91,7 @@ class ReportsDifficultCardsNode(
         // The Unit key runs this once each time the node enters composition, not on every
         // recomposition. The node itself is passed so the ViewModel can act on it.
         LaunchedEffect(Unit) {
-            viewModel.onAppear(node = this@ReportsDifficultCardsNode)
+            loadAllDataOnAppear(viewModel, this@ReportsDifficultCardsNode)
         }
 
         ContentView(
@@ -136,14 +139,10 @@ class ReportsDifficultCardsNode(
                         )
                     }
                 },
-                tabContent = {
-                    ReportsDifficultCardsPadding(
-                        loading = loading,
-                        refreshing = refreshing,
-                        onRefresh = onRefresh,
-                        data = data,
-                        hasPremiumAccount = hasPremiumAccount,
-                    )
+                tabContent = { paddingValues ->
+                    ReportsDifficultCardsNodeContentView2(
+                        hasPremiumAccount, this@ReportsDifficultCardsNode, data, loading, refreshing, onRefresh
+                    )(paddingValues)
                 }
             )
         }
@@ -195,10 +194,10 @@ class ReportsDifficultCardsNode(
                     NotFoundPlaceholder(
                         title = TextRes.ReportsDifficultCardsNotFoundHolderTitle,
                         message = TextRes.ReportsDifficultCardsNotFoundHolderSubtitle,
-                        btnRefresh = TextRes.ReportsDifficultCardsNotFoundHolderBtnRefresh,
-                        btnRefreshIcon = ImageRes.IcoSync2,
-                        onRefreshClick = onRefresh,
-                        coldTopContent = true,
+                        btnText = TextRes.ReportsDifficultCardsNotFoundHolderBtnRefresh,
+                        btnIco = ImageRes.IcoSync2,
+                        btnAction = onRefresh,
+                        isNeedToShowTopIco = true,
                         showButton = true
                     )
                 }
@@ -208,12 +207,9 @@ class ReportsDifficultCardsNode(
                     isRefreshing = isRefreshing,
                     onRefresh = onRefresh,
                     content = {
-                        difficultCardsListContent(
-                            contentPadding = contentPadding,
-                            scope = this,
-                            modifier = modifier,
-                            data = data
-                        )
+                        ReportsDifficultCardsNodeDifficultCardsList3(
+                            contentPadding, this@ReportsDifficultCardsNode, modifier, data
+                        )()
                     }
                 )
             }
@@ -500,5 +496,28 @@ class ReportsDifficultCardsNode(
                 return arrayOfNulls(size)
             }
         }
+    }
+}
+
+/**
+ * One placeholder row of the difficult cards table: question, answer and counter side by side on
+ * a tablet, question and answer stacked beside the counter on a phone.
+ */
+private fun ScreenInfo.shimmerContent(): @Composable ColumnScope.(Shimmer) -> Unit = { shimmer ->
+    Row(
+        modifier = Modifier.fillMaxWidth().height(50.dp),
+        horizontalArrangement = Arrangement.spacedBy(Dimen.padding2),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        if (deviceType == ScreenInfo.Type.Tablet) {
+            shimmer.Item(modifier = Modifier.weight(1f).height(20.dp))
+            shimmer.Item(modifier = Modifier.weight(1f).height(20.dp))
+        } else {
+            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(Dimen.padding1)) {
+                shimmer.Item(modifier = Modifier.fillMaxWidth().height(16.dp))
+                shimmer.Item(modifier = Modifier.fillMaxWidth().height(16.dp))
+            }
+        }
+        shimmer.Item(modifier = Modifier.size(width = 40.dp, height = 20.dp))
     }
 }

@@ -47,7 +47,7 @@ internal class ReportsDifficultCardsNodeDifficultCardsList3(
 							node.DifficultCardItem(
 								question = it.question,
 								answer = it.answer,
-								failureCounter = it.failureCounter
+								counter = it.failureCounter
 							)
 						}
 					)

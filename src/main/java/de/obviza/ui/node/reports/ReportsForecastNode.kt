@@ -37,6 +37,11 @@ import de.obviza.ui.composable.SwipeRefreshPrimary
 import de.obviza.ui.composable.TextPrimary
 import de.obviza.ui.composable.getViewState
 import de.obviza.ui.composable.reports.ReportsTabContainer
+import de.obviza.ui.composable.reports.ReportExplanationInfoView
+import de.obviza.ui.composable.reports.ReportsFooterCardsDailyLimitSlider
+import de.obviza.ui.theme.Dimen
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import de.obviza.ui.composable.shimmer.Shimmer
 import de.obviza.ui.composable.shimmer.ShimmerContainer
 import de.obviza.ui.extension.Item
@@ -57,9 +62,9 @@ class ReportsForecastNode(
     internal val subjectOwnerId: String,
     internal val userId: String,
     private val hasPremiumAccount: Boolean,
-    internal val infoImage: ImageRes,
-    internal val infoTitle: TextRes,
-    internal val infoMessage: TextRes
+    internal val infoImage: ImageRes?,
+    internal val infoTitle: TextRes?,
+    internal val infoMessage: TextRes?
 ) : Node() {
 
     @OptIn(KoinInternalApi::class)
@@ -87,7 +92,7 @@ class ReportsForecastNode(
         OnDisappear { viewModel.onCleared() }
         // Keyed on Unit, so onAppear runs once each time this content enters composition, not on
         // every recomposition.
-        LaunchedEffect(Unit) { viewModel.onAppear(node = this@ReportsForecastNode) }
+        LaunchedEffect(Unit) { loadAllData(viewModel) }
         with(viewState) {
             ContentView(
                 loading = loading,
@@ -173,7 +178,7 @@ class ReportsForecastNode(
 
         // Seven 50 dp placeholder rows match the 50 dp height of a real list row, so the layout
         // does not jump when data replaces them.
-        ShimmerContainer(modifier.fillMaxSize(), 50.dp, itemCount = 7) { shimmer, _ ->
+        ShimmerContainer(modifier.fillMaxSize(), 50.dp, itemCount = 7) { shimmer, _, _ ->
             Row(
                 modifier = Modifier
                     .height(50.dp)
@@ -312,5 +317,48 @@ class ReportsForecastNode(
                 }
             )
         }
+    }
+}
+
+/** The daily cards limit slider under the tab's explanation, once the limit is loaded. */
+@Composable
+internal fun ReportsForecastNode.ReportsForecastTabLayout(
+    loading: Boolean,
+    dailyCardsLimitInfo: DailyCardLimitInfoModel?,
+    onDailyCardsLimitUpdated: (Float) -> Unit
+) {
+    if (!loading && dailyCardsLimitInfo != null) {
+        ReportsFooterCardsDailyLimitSlider(
+            cardsLimitInfoUi = dailyCardsLimitInfo,
+            content = {
+                ReportExplanationInfoView(
+                    modifier = Modifier.padding(bottom = Dimen.padding6),
+                    imageRes = infoImage,
+                    headlineText = infoTitle,
+                    descriptionText = infoMessage
+                )
+            },
+            onValueChanged = onDailyCardsLimitUpdated
+        )
+    }
+}
+
+/** The column titles, then one row per day with the cards due that day. */
+@Composable
+internal fun DaysListContent(
+    paddings: PaddingValues,
+    items: List<ReportsForecastDayPredictionModel>,
+    node: ReportsForecastNode,
+    modifier: Modifier = Modifier
+) {
+    LazyColumn(modifier = modifier, contentPadding = paddings) {
+        item {
+            node.ListItem(
+                headerText = TextRes.ReportsForecastItemHeaderWeekday,
+                dueText = TextRes.ReportsForecastItemHeaderDue,
+                textFont = Font.Semi16
+            )
+        }
+        items(items) { node.ListItem(headerText = it.dayName, dueText = it.recommendedDueCards, textFont = Font.Regular16) }
     }
 }

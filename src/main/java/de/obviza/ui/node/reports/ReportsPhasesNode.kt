@@ -99,13 +99,13 @@ class ReportsPhasesNode(
         // ReportsNavigatorDelegate.
         val rootNodeNavigator = LocalRootNodeNavigator.current as ReportsNavigatorDelegate
         val state = viewModel.viewState
-        val lifecycleEvent by LocalLifecycleOwner.current.lifecycle.observeAsState()
+        val lifecycleEvent = LocalLifecycleOwner.current.lifecycle.observeAsState()
 
         // Ties the view model's cleanup to this node leaving composition.
         OnDisappear { viewModel.onCleared() }
         // Runs once per entry into composition and hands over this node, which carries the subject
         // and user ids.
-        LaunchedEffect(Unit) { viewModel.onAppear(this@ReportsPhasesNode) }
+        LaunchedEffect(Unit) { loadAllData(viewModel, this@ReportsPhasesNode) }
         viewModel.observeActionState { action ->
             handleReportsPhasesAction(rootNodeNavigator, action)
         }
@@ -139,8 +139,8 @@ class ReportsPhasesNode(
             retryLoadChartData
         )
         // Re-launched for every new lifecycle event, forwarding each one to the view model.
-        LaunchedEffect(lifecycleEvent) {
-            viewModel.onStateChanged(lifecycleEvent)
+        LaunchedEffect(lifecycleEvent.value) {
+            checkNotificationOnResume(viewModel, lifecycleEvent)
         }
     }
 
@@ -150,7 +150,7 @@ class ReportsPhasesNode(
         phasesData: List<ReportsPhaseModel>,
         noConnection: Boolean,
         selectedPhaseIndex: Int,
-        activePhaseInfoUi: ReportsPhasesActivePhaseInfoModel,
+        activePhaseInfoUi: ReportsPhasesActivePhaseInfoModel?,
         showRemindMe: Boolean,
         onBarSelectChanged: (Int) -> Unit,
         onRemindMeClick: () -> Unit,
@@ -166,12 +166,14 @@ class ReportsPhasesNode(
             ReportsTabContainer(
                 contentViewHeight = 264.dp,
                 topContent = {
-                    MessageContainer(
-                        messageTitle = activePhaseInfoUi.title,
-                        messageBody = activePhaseInfoUi.message,
-                        showRemindMeButton = showRemindMe,
-                        onRemindMeButtonClick = onRemindMeClick
-                    )
+                    activePhaseInfoUi?.let {
+                        MessageContainer(
+                            messageTitle = it.title,
+                            messageBody = it.subtitle,
+                            showRemindMeButton = showRemindMe,
+                            onRemindMeButtonClick = onRemindMeClick
+                        )
+                    }
                 },
                 bottomContent = { paddingValues ->
                     PhaseChartView(
@@ -229,15 +231,15 @@ class ReportsPhasesNode(
                 BarChartShimmerView(
                     modifier = Modifier.fillMaxSize().weight(1f),
                     shimmer = shimmer,
-                    contentPadding = Dimen.padding4,
-                    barChartColors = barChartColorDefault.copy(
+                    columnSpacing = Dimen.padding4,
+                    colors = barChartColorDefault.copy(
                         Phase6Theme.colors.primary,
                         Phase6Theme.colors.secondary,
                         Phase6Theme.colors.accent,
                         Phase6Theme.colors.background
                     ),
-                    shouldHaveSpaceBetween = true,
-                    barChartContent = { _, itemShimmer, color -> ShimmerBarItem(itemShimmer, color) }
+                    stretchColumns = true,
+                    barBuilder = { _, itemShimmer, color -> ShimmerBarItem(itemShimmer, color.background) }
                 )
             },
             isLoading = true
@@ -279,13 +281,13 @@ class ReportsPhasesNode(
         }
         BarChart(
             modifier = modifier,
-            contentPadding = contentPadding,
-            chartItems = phasesModels,
-            selectedIndex = initialPhaseIndex,
-            barChartColors = barChartColors,
-            onItemSelected = onPageSelected,
-            shouldHaveSpaceBetween = true,
-            chartContent = { _, item, colors ->
+            columnSpacing = contentPadding,
+            series = phasesModels,
+            selectedBar = initialPhaseIndex,
+            colors = barChartColors,
+            onBarSelectChanged = onPageSelected,
+            stretchColumns = true,
+            barBuilder = { _, item, colors ->
                 BarItem(
                     count = item.cards,
                     label = item.label,

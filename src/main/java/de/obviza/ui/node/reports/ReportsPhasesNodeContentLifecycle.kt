@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import de.obviza.shared.presentation.viewmodel.reports.phase.ReportsPhasesViewContract
 import de.obviza.shared.presentation.viewmodel.reports.phase.ReportsPhasesViewModel
 
-private suspend fun checkNotificationOnResume(
+internal suspend fun checkNotificationOnResume(
     viewModel: ReportsPhasesViewModel,
     lifecycleEvent: State<Lifecycle.Event>
 ) {

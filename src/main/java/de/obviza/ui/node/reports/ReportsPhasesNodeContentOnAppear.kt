@@ -3,7 +3,7 @@ package de.obviza.ui.node.reports
 import de.obviza.shared.presentation.viewmodel.reports.phase.ReportsPhasesViewContract
 import de.obviza.shared.presentation.viewmodel.reports.phase.ReportsPhasesViewModel
 
-private suspend fun loadAllData(
+internal suspend fun loadAllData(
     viewModel: ReportsPhasesViewModel,
     node: ReportsPhasesNode
 ) {

@@ -14,10 +14,10 @@ private fun ReportsPhasesNode.ContentView(
     // then.
     phaseMessageUi?.let {
         MessageContainer(
-            title = phaseMessageUi.title,
-            subtitle = phaseMessageUi.subtitle,
-            showRemindMe = showRemindMe,
-            onRemindMeClick = onRemindMeClick
+            messageTitle = phaseMessageUi.title,
+            messageBody = phaseMessageUi.subtitle,
+            showRemindMeButton = showRemindMe,
+            onRemindMeButtonClick = onRemindMeClick
         )
     }
 }

@@ -1,5 +1,6 @@
 package de.obviza.ui.node.settings
 
+import de.obviza.ui.composable.localized
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.activity.compose.BackHandler
@@ -146,7 +147,7 @@ class MyAccountNode : Node() {
     }
 
     @Composable
-    private fun ContentView(
+    internal fun ContentView(
         showLoading: Boolean,
         viewData: UserAccountModel?,
         confirmLogoutDialogBundle: MyAccountViewContract.ConfirmLogoutDialogBundle?,
@@ -216,7 +217,7 @@ class MyAccountNode : Node() {
         model: UserAccountModel
     ) {
         ForegroundContainer {
-            Text(text = model.email)
+            Text(text = model.email.localized())
         }
     }
 

@@ -1,13 +1,13 @@
 package de.obviza.ui.node.settings
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import de.obviza.shared.domain.model.settings.account.UserAccountModel
 import de.obviza.shared.presentation.viewmodel.settings.account.MyAccountViewContract
 
 /**
- * Holds every argument of MyAccountNodeContent so the call can be made later with only a Composer.
+ * Holds every argument of ContentView so the call can be made later with only a Composer.
  * Field names differ from the parameters they feed, for example onSelect goes to
- * onSavePasswordStateChange.
+ * onCheckSavePassword.
  */
 class MyAccountNodeContentLambda(
     val node: MyAccountNode,
@@ -24,27 +24,25 @@ class MyAccountNodeContentLambda(
     val onEmail: () -> Unit,
     val changed: Int,
     val changed1: Int
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * p2 is never read. The change flags passed on are the captured changed and changed1.
+     * The Compose compiler supplies the composer and change flags of this invoke(); the
+     * captured changed and changed1 are not passed on.
      */
-    override fun invoke(p1: Composer?, p2: Int) {
-        node.MyAccountNodeContent(
-            isLock = flag,
-            model = model,
+    @Composable
+    override fun invoke() {
+        node.ContentView(
+            showLoading = flag,
+            viewData = model,
             confirmLogoutDialogBundle = bundle,
-            onConfirm = onConfirm,
-            onDismiss = onDismiss,
-            onSavePasswordStateChange = onSelect,
-            onRetryLoginAttempts = onRetry,
-            onBackClick = onBack,
-            onLogoutClick = onLogout,
-            onProfileClick = onProfile,
-            onChangeEmailClick = onEmail,
-            composer = p1,
-            // Bit 0 of the changed flags requests a forced recomposition.
-            changed = changed or 1,
-            changed1 = changed1
+            onItemClick = onConfirm,
+            onLogoutInvoke = onDismiss,
+            onCheckSavePassword = onSelect,
+            onSavePasswordInvoke = onRetry,
+            onBackInvoke = onBack,
+            onConfirmLogoutDialog = onLogout,
+            onDismissLogoutDialog = onProfile,
+            onCancelLogoutDialog = onEmail,
         )
     }
 }

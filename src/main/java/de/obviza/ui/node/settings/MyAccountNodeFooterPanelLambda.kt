@@ -66,7 +66,7 @@ internal class MyAccountNodeFooterPanelLambda(
                         onSavePasswordStateChange(it)
                     },
                     modifier = Modifier
-                        .gesturesDisabled(isDisabled = isLock)
+                        .gesturesDisabled(disabled = isLock)
                 )
             }
 

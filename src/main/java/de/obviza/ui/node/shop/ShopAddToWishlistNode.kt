@@ -22,10 +22,6 @@ import androidx.compose.ui.unit.dp
 import de.obviza.R
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.navigation.delegate.ShopNavigatorDelegate
-import de.obviza.shared.presentation.viewmodel.shop.addtowishlist.ShopAddToWishlistViewContract.Action.BackRequested
-import de.obviza.shared.presentation.viewmodel.shop.addtowishlist.ShopAddToWishlistViewContract.Action.NavigateToFillBookFormScreen
-import de.obviza.shared.presentation.viewmodel.shop.addtowishlist.ShopAddToWishlistViewContract.Action.NavigateToScanner
-import de.obviza.shared.presentation.viewmodel.shop.addtowishlist.ShopAddToWishlistViewContract.Action.ShowMessage
 import de.obviza.shared.presentation.viewmodel.shop.addtowishlist.ShopAddToWishlistViewContract.Intent.BarcodeRecognized
 import de.obviza.shared.presentation.viewmodel.shop.addtowishlist.ShopAddToWishlistViewContract.Intent.ClickBack
 import de.obviza.shared.presentation.viewmodel.shop.addtowishlist.ShopAddToWishlistViewContract.Intent.ClickScan
@@ -63,7 +59,7 @@ class ShopAddToWishlistNode(
     override fun Content() {
 
         val viewModel = koinViewModel<ShopAddToWishlistViewModel>()
-        val rootNavigator = findRootNodeNavigator<ShopNavigatorDelegate>()
+        val rootNavigator = findRootNodeNavigator() as ShopNavigatorDelegate
         val messageManager = findMessageManager()
         val viewState = getViewState(viewModel)
 
@@ -98,17 +94,7 @@ class ShopAddToWishlistNode(
         }
 
         viewModel.observeActionState { action ->
-            when (action) {
-                is ShowMessage -> messageManager.showMessage(action.appMessage)
-                // This branch only clears focus, which also dismisses the keyboard. No navigation
-                // happens here.
-                BackRequested -> focusManager.clearFocus()
-                is NavigateToFillBookFormScreen -> rootNavigator.shopWishlistToFillBookForm(
-                    isbn = action.isbn,
-                    email = action.email,
-                )
-                NavigateToScanner -> rootNavigator.shopWishlistToScanner()
-            }
+            handleAction(action, focusManager, rootNavigator, messageManager)
         }
 
         // Field edits and button clicks go to the view model only as intents. All navigation comes

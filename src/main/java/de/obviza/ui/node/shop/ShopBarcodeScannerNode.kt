@@ -130,8 +130,13 @@ class ShopBarcodeScannerNode(
         // Navigation and messages arrive as one-off actions rather than as view state.
         viewModel.observeActionState { action ->
             when (action) {
-                is ShopBarcodeScannerViewContract.Action.Navigate -> action.navigate(delegate)
-                is ShopBarcodeScannerViewContract.Action.ShowMessage -> message.showMessage(action.message)
+                is ShopBarcodeScannerViewContract.Action.NavigateBack -> delegate.popBackFromShopBarcodeScanner()
+                is ShopBarcodeScannerViewContract.Action.NavigateBackWithResult -> delegate.popBackFromShopBarcodeScannerWithResult(action.bundle)
+                is ShopBarcodeScannerViewContract.Action.NavigateToShopBookSetList -> delegate.navigateToShopBookSeriesFromBarcodeScanner(action.bundle)
+                is ShopBarcodeScannerViewContract.Action.NavigateToShopBookDetails -> delegate.navigateToShopBookDetailsFromShopBarcodeScanner(action.bundle)
+                is ShopBarcodeScannerViewContract.Action.NavigateToShopAddToWishlist -> delegate.navigateToShopAddToWishlistFromShopBarcodeScanner(action.bundle)
+                is ShopBarcodeScannerViewContract.Action.NavigateToSystemAppInfo -> delegate.navigateToSystemAppInfoFromShopBarcodeScanner(action.bundle)
+                is ShopBarcodeScannerViewContract.Action.ShowMessage -> message.send(action.message)
             }
         }
 

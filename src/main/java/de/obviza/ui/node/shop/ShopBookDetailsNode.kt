@@ -93,7 +93,7 @@ class ShopBookDetailsNode(
             model.obtainIntent(Intent.InitData(bookSetId, bookId, bookCountryIdFilter, coupon, userRole))
         }
 
-        model.observeActionState { handleActions(it, delegate, messageManager) }
+        model.observeActionState { ShopBookDetailsNodeContentActionHandler(delegate, messageManager)(this, it) }
 
         // The dialog is composed only while the state holds a bundle. Each of its three outcomes
         // is reported back as a separate intent.
@@ -101,10 +101,10 @@ class ShopBookDetailsNode(
             ShopRedeemForFreeDialog(
                 inAppId = redeemBundle.inAppId,
                 availableItemsText = redeemBundle.availableItemsText,
-                onSuccess = {
+                onSuccessClick = {
                     model.obtainIntent(Intent.ClickSuccessRedeemForFreeDialog(it))
                 },
-                onCancel = {
+                onCancelClick = {
                     model.obtainIntent(Intent.ClickCancelRedeemForFreeDialog)
                 },
                 onDismiss = {
@@ -478,7 +478,7 @@ class ShopBookDetailsNode(
                     text = TextRes.ShopBookDetailsBtnReserveNow,
                     onClick = { onReserveNow(model) }
                 )
-            } else if (userSigned && model.isNotInSelectMode()) {
+            } else if (userSigned && model.isNotInSelectMode) {
                 ButtonThird(
                     modifier = Modifier.fillMaxWidth(),
                     text = TextRes.ShopBookDetailsBtnTestBook,

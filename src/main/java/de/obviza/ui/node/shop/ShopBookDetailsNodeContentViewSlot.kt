@@ -51,12 +51,12 @@ internal class ShopBookDetailsNodeContentViewSlot(
                     modifier = Modifier
                         .padding(vertical = Dimen.padding4),
                     model = data,
-                    isUserSigned = isUserSigned,
-                    onTestBookClick = onTestBookClick,
-                    onSelectBookClick = onSelectBookClick,
-                    onBuyBookClick = onBuyBookClick,
-                    onReserveNowClick = onReserveNowClick,
-                    onSkipClick = onSkipClick
+                    userSigned = isUserSigned,
+                    onTestBook = onTestBookClick,
+                    onSelectBook = onSelectBookClick,
+                    onBuyBook = onBuyBookClick,
+                    onReserveNow = onReserveNowClick,
+                    onSkip = onSkipClick
                 )
             }
         }

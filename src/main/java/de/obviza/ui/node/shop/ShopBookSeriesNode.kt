@@ -91,10 +91,10 @@ class ShopBookSeriesNode(
             )
         }
         observeActionState(viewModel) { action ->
-            handleAction(
+            handleBookSeriesAction(
                 action,
-                nodeNavigator = delegate,
-                messageManager = manager
+                navigator = delegate,
+                message = manager
             )
         }
 
@@ -301,13 +301,13 @@ class ShopBookSeriesNode(
             bottomStart = if (bottomRounded) 15.dp else 0.dp,
             bottomEnd = if (bottomRounded) 15.dp else 0.dp
         ) {
-            listItemContent(
-                model = model,
-                onReserveNowBook = onReserveNowBook,
-                onInfoBook = onInfoBook,
-                onTestBook = onTestBook,
-                onBuyBook = onBuyBook,
-                onSelectBook = onSelectBook
+            ShopBookSeriesNodeListItem(
+                data = model,
+                onReserveNowClick = onReserveNowBook,
+                onBookInfoClick = onInfoBook,
+                onTestBookClick = onTestBook,
+                onBuyBookClick = onBuyBook,
+                onSelectBookClick = onSelectBook
             )
         }
     }

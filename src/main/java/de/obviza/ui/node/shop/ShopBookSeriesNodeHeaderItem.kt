@@ -7,6 +7,6 @@ import de.obviza.shared.domain.model.shop.ShopBookSetDetailedInfoModel
 internal fun LazyListScope.bookSeriesHeaderItem(node: ShopBookSeriesNode, data: ShopBookSetDetailedInfoModel) {
     // A single unkeyed item. It is only added when showHeader is true.
     item {
-        node.Header(data = data)
+        node.Header(model = data)
     }
 }

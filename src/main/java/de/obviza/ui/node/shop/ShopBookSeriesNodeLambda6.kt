@@ -21,7 +21,7 @@ internal fun ShopBookSeriesNode.bookSeriesListContent(
     }
     bookSeriesBookItems(
         this@bookSeriesListContent,
-        data.bookList,
+        data.books,
         onSelectBookClick,
         onTestBookClick,
         onBuyBookClick,

@@ -188,9 +188,9 @@ class ShopBooksSearchNode(
         // back handling; dismissing it by gesture sends the same CloseFilterSheet intent as the
         // back button.
         handleBottomSheetState(
-            state = bottomSheetState,
-            companionState = state.selectedChipIndex >= 0,
-            onDismiss = { viewModel.obtainIntent(Intent.CloseFilterSheet) }
+            bottomSheetState = bottomSheetState,
+            visible = state.selectedChipIndex >= 0,
+            onHide = { viewModel.obtainIntent(Intent.CloseFilterSheet) }
         )
 
         viewModel.observeActionState { action ->

@@ -106,9 +106,9 @@ class TeltetecPenConnectionNode(
         // dialog.
         viewState.finishPenConnectionDialogDataBundle?.let {
             FinishPenConnectionDialog(
-                onClickContinue = { viewModel.obtainIntent(Intent.ClickContinueFinishPenConnectionDialog) },
-                onClickCancel = { viewModel.obtainIntent(Intent.ClickCancelFinishPenConnectionDialog) },
-                onClickDismiss = { viewModel.obtainIntent(Intent.ClickDismissFinishPenConnectionDialog) },
+                onContinueClick = { viewModel.obtainIntent(Intent.ClickContinueFinishPenConnectionDialog) },
+                onCancelClick = { viewModel.obtainIntent(Intent.ClickCancelFinishPenConnectionDialog) },
+                onDismiss = { viewModel.obtainIntent(Intent.ClickDismissFinishPenConnectionDialog) },
             )
         }
 
@@ -163,18 +163,18 @@ class TeltetecPenConnectionNode(
                         modifier = Modifier
                             .padding(horizontal = Dimen.padding4)
                             .weight(1f),
-                        showStartDrawingView = (teltetecPen?.isReady() == true),
-                        state = model,
-                        onClickHandSelectorButton = onClickSelectHand,
-                        onClickSettingsButton = onClickShowPenInfo
+                        isPenConnected = (teltetecPen?.isReady == true),
+                        model = model,
+                        selectHandClick = onClickSelectHand,
+                        showPenInfoClick = onClickShowPenInfo
                     )
                     // The button passes the grant state read during this composition, so the view
                     // model can choose between requesting permissions and proceeding.
                     ButtonPrimary(
                         modifier = Modifier.padding(Dimen.padding4),
-                        text = model.getButtonText(),
+                        text = model.buttonText,
                         onClick = { onClickActionButton(permissionsGranted) },
-                        enabled = model.isActionButtonActive()
+                        enabled = model.isActionButtonActive
                     )
                 }
             }

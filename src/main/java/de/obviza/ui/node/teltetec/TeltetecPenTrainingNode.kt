@@ -101,9 +101,9 @@ class TeltetecPenTrainingNode(
         // while the bundle is non-null.
         if (state.finishPenTrainingDialogDataBundle != null) {
             FinishPenConnectionDialog(
-                onConfirmClick = { viewModel.obtainIntent(TeltetecPenTrainingViewContract.Intent.ClickContinueFinishPenTrainingDialog) },
-                onNegativeClick = { viewModel.obtainIntent(TeltetecPenTrainingViewContract.Intent.ClickCancelFinishPenTrainingDialog) },
-                onDismissRequest = { viewModel.obtainIntent(TeltetecPenTrainingViewContract.Intent.ClickDismissFinishPenTrainingDialog) })
+                onContinueClick = { viewModel.obtainIntent(TeltetecPenTrainingViewContract.Intent.ClickContinueFinishPenTrainingDialog) },
+                onCancelClick = { viewModel.obtainIntent(TeltetecPenTrainingViewContract.Intent.ClickCancelFinishPenTrainingDialog) },
+                onDismiss = { viewModel.obtainIntent(TeltetecPenTrainingViewContract.Intent.ClickDismissFinishPenTrainingDialog) })
         }
 
         ContentView(
@@ -141,8 +141,8 @@ class TeltetecPenTrainingNode(
                 TrainingProgressWidget(
                     modifier = Modifier.padding(start = Dimen.padding4, end = Dimen.padding2),
                     progress = metadata.trainingProgress,
-                    positionText = metadata.trainingCardPositionText,
-                    cardamountText = metadata.trainingCardsAmountText,
+                    accentText = metadata.trainingCardPositionText,
+                    primaryText = metadata.trainingCardsAmountText,
                     onClose = onClose
                 )
 
@@ -171,9 +171,9 @@ class TeltetecPenTrainingNode(
                             TrainingAdaptationView(metadata, onFinishTrainingClick)
                         }
 
-                        else -> {
+                        else -> trainingCardData?.let { cardData ->
                             TrainingCard(
-                                trainingCardData = trainingCardData,
+                                trainingCardData = cardData,
                                 teltetecPen = teltetecPen,
                                 onPenInfoClick = onPenInfoClick,
                                 onRepeatClick = onRepeatClick,

@@ -37,6 +37,20 @@ import de.obviza.ui.node.Node
 import de.obviza.ui.node.shop.composition.ShopRedeemForFreeDialog
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
+import android.view.Gravity
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.ui.unit.dp
+import de.obviza.freeversion.beta.R
+import de.obviza.shared.domain.res.ImageRes
+import de.obviza.ui.composable.HtmlText
+import de.obviza.ui.composable.Image
+import de.obviza.ui.composable.NavigationBarIcon
+import de.obviza.ui.composable.Text
+import de.obviza.ui.composable.shimmer.Shimmer
 import org.koin.compose.currentKoinScope
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.resolveViewModel
@@ -101,7 +115,7 @@ class AcceptTestNode(
             extras = CreationExtras.Empty,
             scope = currentKoinScope()
         )
-        val navigatorDelegate = findRootNodeNavigator<AcceptTestNavigatorDelegate>()
+        val navigatorDelegate = findRootNodeNavigator()
         val viewState = viewModel.getViewState()
         val statusBarColor = Phase6Theme.colors.accent.toArgb()
         val messageManager = findMessageManager()
@@ -112,25 +126,19 @@ class AcceptTestNode(
         }
         // The root navigator must also implement ShopNavigatorDelegate, or this cast throws
         // ClassCastException on first composition.
-        handleBasketSummaryResult(LocalRootNodeNavigator.current as ShopNavigatorDelegate) {
-            viewModel.obtainIntent(
-                AcceptTestViewContract.Intent.HandleBasketSummaryResult(
-                    it.shouldClearDeeplinkData
-                )
-            )
-        }
+        handleBasketSummaryResult(LocalRootNodeNavigator.current as ShopNavigatorDelegate, AcceptTestNodePurchaseResultHandler(viewModel))
         // With a Unit key this runs once each time the node enters composition, not on
         // recomposition. The node arguments and the status bar colour are therefore read only at
         // that moment.
         LaunchedEffect(Unit) {
             viewModel.obtainIntent(
                 AcceptTestViewContract.Intent.OnAppear(
-                    targetLanguageCode = targetLanguageCode,
-                    subjectId = subjectId,
-                    rid = rid,
+                    targetLanguageCode = targetLanguageCode.orEmpty(),
+                    subjectId = subjectId.orEmpty(),
+                    rid = rid.orEmpty(),
                     role = role,
                     extendedDemo = extendedDemo,
-                    sharedTestId = sharedTestId,
+                    sharedTestId = sharedTestId.orEmpty(),
                     inAppId = inAppId,
                     subjectName = subjectName,
                     cardsCount = cardsCount,
@@ -139,66 +147,22 @@ class AcceptTestNode(
             )
         }
         viewModel.observeActionState { actionState ->
-            when (actionState) {
-                is NavigateAcceptTestActionState -> navigatorDelegate.navigateAcceptTest(actionState)
-                is NavigatePracticeWithBaseExerciseActionState -> navigatorDelegate.navigatePracticeWithBaseExercise(
-                    actionState.course,
-                    actionState.baseExercise,
-                    actionState.cardId,
-                    actionState.shouldGoBackOnCompletion
-                )
-
-                is ShowMessageBanner -> messageManager.tryToShowMessage(
-                    HandledMessage(
-                        message = actionState.message,
-                        id = actionState.id
-                    )
-                )
-
-                is NavigateShopBasketActionState -> navigatorDelegate.navigateShopBasket(actionState.deeplinkData)
-                // This action is matched by equality rather than by type, as it carries no data.
-                NavigateBackToDeeplinkEntryAction -> navigatorDelegate.navigateToDeeplinkEntry()
-                is NavigateSubjectContentFlowActionState -> navigatorDelegate.navigateSubjectContentFlow(
-                    subjectId = actionState.subjectId,
-                    highlightSharedTestId = actionState.highlightSharedTest?.id
-                )
-
-                is NavigateShopRedeemSuccessActionState -> navigatorDelegate.navigateShopRedeemSuccess(
-                    actionState.deeplinkData,
-                    Data(
-                        inAppId = actionState.inAppId,
-                        purchasedItemTitleText = actionState.purchasedItemTitleText,
-                        accessExpirationText = actionState.accessExpirationText
-                    )
-                )
-
-                is NavigateShopPaymentFlowActionState -> navigatorDelegate.navigateShopPaymentFlow(
-                    actionState.deeplinkData,
-                    Data(
-                        inAppId = actionState.inAppId,
-                        selectedSubscriptionType =
-                        actionState.selectedSubscriptionType
-                    )
-                )
-
-                NavigateAppStoreAction -> navigatorDelegate.navigateAppStore()
-                else -> Unit
-            }
+            AcceptTestNodeActionHandler(actionState, navigatorDelegate, messageManager)
         }
 
         // The dialog is shown only while the view state holds a bundle. Clearing the bundle in the
         // view model removes it.
         viewState.redeemForFreeDialogBundle?.let {
             ShopRedeemForFreeDialog(
-                title = it.inAppId,
-                availableRedeemsText = it.availableItemsText,
-                onClickRedeemButton = { text ->
+                inAppId = it.inAppId,
+                availableItemsText = it.availableItemsText,
+                onSuccessClick = { text ->
                     viewModel.obtainIntent(AcceptTestViewContract.Intent.ClickSuccessRedeemForFreeDialog(text))
                 },
-                onClickBuySubscriptionButton = {
+                onCancelClick = {
                     viewModel.obtainIntent(AcceptTestViewContract.Intent.ClickCancelRedeemForFreeDialog)
                 },
-                onDismissDialog = {
+                onDismiss = {
                     viewModel.obtainIntent(AcceptTestViewContract.Intent.ClickDismissRedeemForFreeDialog)
                 }
             )
@@ -267,14 +231,14 @@ class AcceptTestNode(
 
                     noConnection -> {
                         ForegroundContainer {
-                            noConnectionContent { onRetry() }
+                            AcceptTestNodeNoInternetPlaceholder { onRetry() }
                         }
                         LaterButton(onLater)
                     }
 
                     unknownError -> {
                         ForegroundContainer {
-                            retryContent { onRetry() }
+                            AcceptTestNodeUnknownErrorPlaceholder { onRetry() }
                         }
                         LaterButton(onLater)
                     }
@@ -337,7 +301,7 @@ class AcceptTestNode(
         // leading icon reflects the same loading flag.
         ButtonPrimary(
             text = textRes,
-            leadingIcon = { actionButtonContent(loading) },
+            trailingBlock = { AcceptTestNodeActionButtonContent(loading) },
             onClick = onClick,
             enabled = !loading,
             fillMaxWidth = true
@@ -357,7 +321,7 @@ class AcceptTestNode(
     private fun ShimmerView(modifier: Modifier = Modifier) {
         ShimmerContainer(
             modifier = modifier,
-            content = { shimmerContent() },
+            content = { shimmerContent(it) },
             visible = true
         )
     }
@@ -384,5 +348,55 @@ class AcceptTestNode(
         dest.writeString(inAppId)
         dest.writeString(subjectName)
         dest.writeInt(cardsCount)
+    }
+}
+
+/** Image, name, description and the optional warning of the test to accept. */
+@Composable
+private fun testContentBody(testInfo: AcceptTestInfoModel) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .verticalScroll(rememberScrollState())
+            .padding(Dimen.padding4),
+        verticalArrangement = Arrangement.spacedBy(Dimen.padding4),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Image(modifier = Modifier.size(120.dp), resourceId = testInfo.image)
+        Text(text = testInfo.name, style = Phase6Theme.typography.semi18, alignment = Alignment.CenterHorizontally)
+        HtmlText(
+            modifier = Modifier.fillMaxWidth(),
+            source = testInfo.description,
+            fontId = R.font.proximanova_regular,
+            textSize = 16,
+            color = Phase6Theme.colors.primary,
+            gravity = Gravity.CENTER
+        )
+        testInfo.warningMessage?.let {
+            Text(text = it, style = Phase6Theme.typography.regular14, color = Phase6Theme.colors.error)
+        }
+    }
+}
+
+/** The title, hidden while the test loads. */
+@Composable
+private fun topNavigationTitle(loading: Boolean, textRes: TextRes?) {
+    if (!loading) {
+        Text(text = textRes, style = Phase6Theme.typography.semi18)
+    }
+}
+
+@Composable
+private fun topNavigationActions(onBack: () -> Unit) {
+    NavigationBarIcon(imageRes = ImageRes.IcoClose, tint = Phase6Theme.colors.accent, onClick = onBack)
+}
+
+/** Placeholders for the image, the name and the description lines. */
+@Composable
+private fun ColumnScope.shimmerContent(shimmer: Shimmer) {
+    shimmer.Item(modifier = Modifier.size(120.dp).align(Alignment.CenterHorizontally))
+    shimmer.Item(modifier = Modifier.fillMaxWidth().padding(top = Dimen.padding4).size(height = 20.dp, width = 200.dp))
+    repeat(3) {
+        shimmer.Item(modifier = Modifier.fillMaxWidth().padding(top = Dimen.padding2).size(height = 14.dp, width = 280.dp))
     }
 }

@@ -13,16 +13,16 @@ suspend fun AcceptTestNodeOnAppear(
     // isTestDemoCard.
     viewModel.obtainIntent(
         AcceptTestViewContract.Intent.LoadAllData(
-            languageCode = node.targetLanguageCode,
-            subjectId = node.subjectId,
-            cardRecordId = node.rid,
-            cardSide = node.role,
-            isTestDemoCard = node.extendedDemo,
-            testId = node.sharedTestId,
-            bookInAppId = node.inAppId,
+            targetLanguageCode = node.targetLanguageCode.orEmpty(),
+            subjectId = node.subjectId.orEmpty(),
+            rid = node.rid.orEmpty(),
+            role = node.role,
+            extendedDemo = node.extendedDemo,
+            sharedTestId = node.sharedTestId.orEmpty(),
+            inAppId = node.inAppId,
             subjectName = node.subjectName,
             cardsCount = node.cardsCount,
-            accentColorHex = accentColor
+            accentColor = accentColor
         )
     )
 }

@@ -47,6 +47,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Divider
 import androidx.compose.material.Icon
 import androidx.compose.material.ripple.rememberRipple
+import de.obviza.shared.domain.model.enums.LearningDirection
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -138,32 +139,32 @@ class TestCenterNode(val subjectId: String) : Node() {
         }
 
         ContentView(
-            isLoading = viewState.loading,
-            header = viewState.header,
+            loading = viewState.loading,
+            subject = viewState.header,
             isExercise = setExerciseModePassed,
-            navigationBarIndex = viewState.activeTabIndex,
-            listItemBundles = viewState.tabsData,
-            data = viewState.data,
-            bottomSheetState = bottomSheetState,
-            testOptionsBarBundle = viewState.testOptionsBundle,
-            updateTestDialogBundle = viewState.editTestDialogBundle,
+            selectedTab = viewState.activeTabIndex,
+            tabs = viewState.tabsData,
+            tests = viewState.data,
+            sheetState = bottomSheetState,
+            testOptionsBundle = viewState.testOptionsBundle,
+            editTestDialogBundle = viewState.editTestDialogBundle,
             deleteTestDialogBundle = viewState.deleteTestDialogBundle,
-            onClickPlus = { viewModel.obtainIntent(Intent.ClickAddTest) },
-            onClickVocabularyItem = { viewModel.obtainIntent(Intent.ClickTestItem(it)) },
-            onEditTestOptionClick = { viewModel.obtainIntent(Intent.ClickEditTestOption(it)) },
+            onAddTestClick = { viewModel.obtainIntent(Intent.ClickAddTest) },
+            onTestItemClick = { viewModel.obtainIntent(Intent.ClickTestItem(it)) },
+            onRenameTestOptionClick = { viewModel.obtainIntent(Intent.ClickEditTestOption(it)) },
             onDeleteTestOptionClick = { viewModel.obtainIntent(Intent.ClickDeleteTestOption(it)) },
-            onOptionsIconClicked = { viewModel.obtainIntent(Intent.ClickOpenTestOptions(it)) },
-            onEditTestDialogChanged = { title, description ->
+            onTestItemOptionsClick = { viewModel.obtainIntent(Intent.ClickOpenTestOptions(it)) },
+            onEditTestConfirm = { title, description ->
                 viewModel.obtainIntent(Intent.ClickConfirmEditTestDialog(title, description))
             },
-            onDeleteTestDialogChanged = { viewModel.obtainIntent(Intent.ClickConfirmDeleteTestDialog(it)) },
-            onDeleteTestInputDialogChanged = { viewModel.obtainIntent(Intent.UpdateEditTestInputDialog(it)) },
-            onUpdateTestDialogCancelClicked = { viewModel.obtainIntent(Intent.ClickDismissEditTestDialog) },
-            onDeleteTestDialogCancelClicked = { viewModel.obtainIntent(Intent.ClickDismissDeleteTestDialog) },
-            onCancelUpdateTestDialog = { viewModel.obtainIntent(Intent.ClickCancelEditTestDialog) },
-            onCancelDeleteTestDialog = { viewModel.obtainIntent(Intent.ClickCancelDeleteTestDialog) },
-            onClickTabItem = { viewModel.obtainIntent(Intent.ClickTabItem(it)) },
-            onClickBack = { viewModel.obtainIntent(Intent.ClickBack) }
+            onDeleteTestConfirm = { viewModel.obtainIntent(Intent.ClickConfirmDeleteTestDialog(it)) },
+            onEditTestNameChanged = { viewModel.obtainIntent(Intent.UpdateEditTestInputDialog(it)) },
+            onEditDialogDismiss = { viewModel.obtainIntent(Intent.ClickDismissEditTestDialog) },
+            onDeleteDialogDismiss = { viewModel.obtainIntent(Intent.ClickDismissDeleteTestDialog) },
+            onEditTestCancel = { viewModel.obtainIntent(Intent.ClickCancelEditTestDialog) },
+            onDeleteDialogCancel = { viewModel.obtainIntent(Intent.ClickCancelDeleteTestDialog) },
+            onTabSelected = { viewModel.obtainIntent(Intent.ClickTabItem(it)) },
+            onBackClick = { viewModel.obtainIntent(Intent.ClickBack) }
         )
     }
 }
@@ -210,21 +211,21 @@ fun ContentView(
             DeleteTestDialog(
                 testId = it.testId,
                 onDismiss = onDeleteDialogDismiss,
-                onCancel = onDeleteDialogCancel,
-                onOk = onDeleteTestConfirm,
+                onCancelClick = onDeleteDialogCancel,
+                onConfirmClick = onDeleteTestConfirm,
             )
         }
 
         editTestDialogBundle?.let {
             EditTestDialog(
                 testId = it.testId,
-                testName = it.testName,
+                initialName = it.testName,
                 error = it.error,
-                isInputValid = it.isInputValid(),
+                isInputValid = it.isInputValid,
                 onDismiss = onEditDialogDismiss,
-                onCancel = onEditTestCancel,
-                onOk = onEditTestConfirm,
-                onInputChanged = onEditTestNameChanged
+                onCancelClick = onEditTestCancel,
+                onConfirmClick = onEditTestConfirm,
+                onInputTextChange = onEditTestNameChanged
             )
         }
 
@@ -235,8 +236,8 @@ fun ContentView(
             sheetState.setSheetContent {
                 TestOptionsBottomSheetContent(
                     test = bundle.test,
-                    onRenameTestClick = onRenameTestOptionClick,
-                    onDeleteTestClick = onDeleteTestOptionClick
+                    onRenameTestOptionClick = onRenameTestOptionClick,
+                    onDeleteTestOptionClick = onDeleteTestOptionClick
                 )
             }
         }
@@ -444,14 +445,17 @@ private fun ShimmerView(
     ShimmerContainer(
         height = 92.dp,
         modifier = modifier.fillMaxSize()
-    ) {
+    ) { _, _, _ ->
         TestItem(
             item = TestCenterTestModel(
                 testId = "",
                 ownerIcon = ImageRes.IcoLogo1,
                 testName = null,
+                isNew = false,
+                isRepeatable = false,
                 lastTestResult = TextRes.Unknown,
                 cardsCount = TextRes.Unknown,
+                learningDirection = LearningDirection.NORMAL,
             ),
             onItemClick = {},
             onItemOptionsClick = {},
@@ -637,7 +641,7 @@ internal fun TestItem(
 
                         // A new test shows the badge in place of the last result; the two never
                         // appear together.
-                        if (item.isNew()) {
+                        if (item.isNew) {
                             TextPrimary(
                                 text = TextRes.TestCenterTestHintNew,
                                 font = Font.Regular12,
@@ -664,6 +668,7 @@ internal fun TestItem(
                         // onItemClick. An unbounded ripple lets the feedback spread past the small
                         // icon's bounds.
                         val interactionSource = remember { MutableInteractionSource() }
+                        @Suppress("DEPRECATION_ERROR")
                         val indication = rememberRipple(
                             bounded = false,
                         )

@@ -600,7 +600,7 @@ private fun TestHeader(
                     .size(Dimen.defaultIconSize)
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
-                        indication = rememberRipple(bounded = false)
+                        indication = @Suppress("DEPRECATION_ERROR") rememberRipple(bounded = false)
                     ) {
                         onClick(model)
                     },

@@ -86,7 +86,7 @@ class GrammarTutorNode: Node() {
             viewModel.obtainIntent(GrammarTutorViewContract.Intent.LoadAllData)
         }
         viewModel.observeActionState(
-            onAction = { action ->
+            block = { action ->
                 when (action) {
                     is GrammarTutorViewContract.Action.RetryAgain -> webNavigator.reload()
                     is GrammarTutorViewContract.Action.NavigateBack -> navigator.popBackFromGrammarTutor()

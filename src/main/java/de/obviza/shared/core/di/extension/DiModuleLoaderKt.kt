@@ -83,6 +83,7 @@ internal fun DiModuleLoader.internalModuleLoaderAPIScope(op: DiModuleLoaderAdvan
 /**
  * The same scope entry with the loader passed as an argument.
  */
+@JvmName("internalModuleLoaderAPIScopeOf")
 internal fun internalModuleLoaderAPIScope(loader: DiModuleLoader, op: DiModuleLoaderAdvancedAPI.() -> Unit) =
     loader.internalModuleLoaderAPIScope(op)
 

@@ -152,15 +152,18 @@ class DiModuleLoader private constructor() {
     /**
      * The same operations called with the API scope as an argument.
      */
+    @JvmName("loadIn")
     fun load(
         scope: DiModuleLoaderAdvancedAPI,
         moduleClass: KClass<out ModuleDefinition>,
         moduleProvider: () -> ModuleDefinition
     ): Unit = scope.load(moduleClass, moduleProvider)
 
+    @JvmName("unloadIn")
     fun unload(scope: DiModuleLoaderAdvancedAPI, module: KClass<out ModuleDefinition>, imprint: String? = null): Unit =
         scope.unload(module, imprint)
 
+    @JvmName("verifyDependenciesIn")
     fun verifyDependencies(scope: DiModuleLoaderAdvancedAPI): Unit = scope.verifyDependencies()
 
     /**

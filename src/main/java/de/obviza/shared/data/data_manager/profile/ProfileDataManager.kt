@@ -17,7 +17,7 @@ class ProfileDataManager(
      * The URL is the chosen link, which already ends in "?", plus "JossoSessionID=" and the user's
      * stored session id. Example: ".../user/login/?JossoSessionID=abc".
      */
-    fun getUrlData(userId: String, isTeacherReprofile: Boolean): UrlDataModel? =
+    fun getUrlData(userId: String, isTeacherReprofile: Boolean): UrlDataModel =
         webContentManager.getUrlData(
             buildString {
                 append(

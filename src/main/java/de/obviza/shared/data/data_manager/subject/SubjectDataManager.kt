@@ -129,7 +129,7 @@ class SubjectDataManager(
         maxPhase: Int,
         subjectId: String,
         isEnforceCardRepetition: Boolean,
-    ): Flow<IntermediateSubjectData?> =
+    ): Flow<IntermediateSubjectData> =
         subjectDao.getIntermediateSubjectDataFlow(
             currentTime = currentTime,
             maxPhase = maxPhase,
@@ -149,13 +149,13 @@ class SubjectDataManager(
     fun getActiveCardsCount(subjectId: String): Long =
         subjectDao.getActiveCardsCount(subjectId)
 
-    fun getSummarySubjectInfoFlow(subjectId: String): Flow<SummarySubjectInfo?> =
+    fun getSummarySubjectInfoFlow(subjectId: String): Flow<SummarySubjectInfo> =
         subjectDao.getSummarySubjectInfoDataFlow(subjectId)
 
-    fun getPracticeSubjectInfoFlow(subjectId: String): Flow<PracticeSubjectInfo?> =
+    fun getPracticeSubjectInfoFlow(subjectId: String): Flow<PracticeSubjectInfo> =
         subjectDao.getPracticeSubjectInfoFlow(subjectId)
 
-    fun getSubjectLanguages(subjectId: String): SubjectLanguages? =
+    fun getSubjectLanguages(subjectId: String): SubjectLanguages =
         subjectDao.getSubjectLanguages(subjectId)
 
     /**
@@ -409,16 +409,16 @@ class SubjectDataManager(
         )
     }
 
-    fun getSubjectCompactInfoFlow(subjectId: String): Flow<SubjectCompactInfo?> =
+    fun getSubjectCompactInfoFlow(subjectId: String): Flow<SubjectCompactInfo> =
         subjectDao.getSubjectCompactInfoFlow(subjectId)
 
-    fun getSubjectOwnerId(subjectId: String): String? =
+    fun getSubjectOwnerId(subjectId: String): String =
         subjectDao.getSubjectOwnerId(subjectId)
 
-    fun getPracticeSummarySubjectDataFlow(subjectId: String): Flow<PracticeSummarySubjectData?> =
+    fun getPracticeSummarySubjectDataFlow(subjectId: String): Flow<PracticeSummarySubjectData> =
         subjectDao.getPracticeSummarySubjectDataFlow(subjectId = subjectId)
 
-    fun getSubjectName(subjectId: String): String? =
+    fun getSubjectName(subjectId: String): String =
         subjectDao.getSubjectName(subjectId)
 
     fun getSubjectsCountFlow(): Flow<Int> =
@@ -461,7 +461,7 @@ class SubjectDataManager(
         return subjectDao.isSubjectExists(id)
     }
 
-    fun getSubjectCompactInfoByUnitId(unitId: String): SelectSubjectCompactInfoByUnitId? {
+    fun getSubjectCompactInfoByUnitId(unitId: String): SelectSubjectCompactInfoByUnitId {
         return subjectDao.getSubjectCompactInfoByUnitId(unitId)
     }
 

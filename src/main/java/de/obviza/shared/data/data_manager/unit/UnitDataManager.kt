@@ -280,7 +280,7 @@ class UnitDataManager(
         return unitDao.unitsByJobSyncJobId(jobsId)
     }
 
-    fun getDefaultUnitId(subjectId: String): String? = unitManager.getDefaultUnitId(subjectId)
+    fun getDefaultUnitId(subjectId: String): String = unitManager.getDefaultUnitId(subjectId)
 
     fun getModificationDateById(id: String): Long? = unitDao.getModificationDateById(id = id)
 }

@@ -197,7 +197,7 @@ class AchievementsDataStoreImpl(
             MessageInfoDataBundle(
                 message = MessageInfo(
                     title = TextRes.CommonMsgStrictFunctionalityMessageTitle,
-                    text = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
+                    subtitle = TextRes.CommonMsgStrictFunctionalityMessageSubtitle,
                     ico = ImageRes.IcoDataProtectionOn1,
                     type = MessageInfo.Type.DEFAULT,
                 ),
@@ -240,7 +240,7 @@ class AchievementsDataStoreImpl(
                     subtitle = TextRes.Raw(value = achievement.stateText ?: ""),
                     ico = achievement.iconMediaId?.let { iconMediaId ->
                         ImageRes.Raw(key = mediaDataManager.getAchievementMediaPath(mediaId = iconMediaId))
-                    } ?: ImageRes.empty,
+                    } ?: ImageRes.Empty,
                     type = if (achievement.achievementType == AchievementType.AVATAR) {
                         MessageInfo.Type.ACHIEVEMENT_AVATAR
                     } else {

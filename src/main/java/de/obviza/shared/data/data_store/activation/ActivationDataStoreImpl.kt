@@ -373,7 +373,7 @@ internal class ActivationDataStoreImpl(
         )
 
         ActivationFilterOptionsComponentDataBundle(
-            enabled = false,
+            showPhaseFilters = false,
             filteredCardsCount = cardsCount
         )
     }

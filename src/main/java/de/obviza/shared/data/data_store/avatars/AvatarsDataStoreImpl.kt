@@ -289,7 +289,7 @@ internal class AvatarsDataStoreImpl(
                     val selectedTheme = appTheme.copy(isSelected = true)
                     updatedAppThemes[newSelectedThemePos] = selectedTheme
                     emitSelectedThemeData(selectedTheme)
-                    themeManager.currentTheme = selectedTheme.theme
+                    themeManager.setCurrentTheme(selectedTheme.theme)
                     analyticsManager.sendEvent(
                         amplitudeEventProvider.getThemePropertyIdentity(
                             theme = appTheme.theme
@@ -387,7 +387,7 @@ internal class AvatarsDataStoreImpl(
     }
 
     /**
-     * Null texts become empty raw text, and a missing icon becomes ImageRes.empty. Only AVATAR
+     * Null texts become empty raw text, and a missing icon becomes ImageRes.Empty. Only AVATAR
      * achievements get the avatar message type.
      */
     private fun getMessageException(
@@ -408,7 +408,7 @@ internal class AvatarsDataStoreImpl(
                             mediaId = mediaId
                         )
                     )
-                } ?: ImageRes.empty,
+                } ?: ImageRes.Empty,
                 type = when (type) {
                     AchievementType.AVATAR -> MessageInfo.Type.ACHIEVEMENT_AVATAR
                     else -> MessageInfo.Type.DEFAULT

@@ -26,6 +26,7 @@ import de.obviza.shared.domain.res.TextRes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -50,7 +51,7 @@ class BasketSummaryDataStoreImpl(
     private val dataFlow = MutableStateFlow<PackagesAndPricesModel?>(null)
 
     private val additionalInfoFlow =
-        MutableStateFlow<Pair<PackageAdditionalInfoModel?, TextRes?>>(Pair(null, TextRes.empty))
+        MutableStateFlow<Pair<PackageAdditionalInfoModel?, TextRes>>(Pair(null, TextRes.empty))
 
     /**
      * The callbacks given to the operator read this when they run, not when they are built.
@@ -97,8 +98,8 @@ class BasketSummaryDataStoreImpl(
                 additionalInfoFlow,
                 bookDetails.nameFullRaw,
                 inAppId,
-                isBasketSummaryFlow = true,
-                isPackageCardUpgradeConditionSatisfied = { discounts, subscription ->
+                forContentPurchase = true,
+                getHidePackagesState = { discounts, subscription ->
                     discounts.subscriptionPlatform != PackageUpgradeModel.SubscriptionPlatform.NONE ||
                         subscription != null
                 },
@@ -127,12 +128,12 @@ class BasketSummaryDataStoreImpl(
                 setFormattedLastAgbDate = { date ->
                     formattedLastAgbDate = date
                 },
-                isDnsSubscriptionExistConditionSatisfied = { platform ->
+                getUpgradeEnabled = { platform ->
                     val availableForUpgradePackages =
                         sharedPackagesProvider.availableForUpgradePackages
                     platform.activeDnsSubscriptionInAppIds.any { availableForUpgradePackages.contains(it) }
                 },
-                shouldSortPackagesFunc = { packages, isAnyUpgradeConditionSatisfied ->
+                setPostPackageListTransform = { packages, isAnyUpgradeConditionSatisfied ->
                     val activePackageInAppId = packages.firstOrNull { it.isActive }?.subscriptionId
                     if ((subscriptionMode == PackageSubscriptionMode.UPGRADE_SUBSCRIPTION)
                         && isAnyUpgradeConditionSatisfied
@@ -149,7 +150,7 @@ class BasketSummaryDataStoreImpl(
             bookDetails to formHeaderBlock()
         }
 
-    override fun getPackagesDataFlow(inAppId: String): Flow<PackagesAndPricesModel?> =
+    override fun getPackagesDataFlow(inAppId: String): Flow<PackagesAndPricesModel> =
         basketPackagesOperator.getPackagesDataFlow(
             dataFlow,
             billingManager,
@@ -157,7 +158,7 @@ class BasketSummaryDataStoreImpl(
             scope,
             parentJob,
             purchaseDataBundleFlow
-        )
+        ).filterNotNull()
 
     override suspend fun selectSubscription(
         inAppId: String,
@@ -224,7 +225,7 @@ class BasketSummaryDataStoreImpl(
         additionalInfoFlow = additionalInfoFlow,
         onInitSubscriptionId = getOnInitSelectedSubscriptionId(),
         selectedSubscriptionId = selectedSubscriptionId,
-        proceedFunc = {
+        customAction = {
             if (inAppId == selectedSubscriptionId) {
                 // Returns true only after starting the purchase of the book itself. For any other
                 // selection it returns false and does not buy here.
@@ -236,8 +237,8 @@ class BasketSummaryDataStoreImpl(
         }
     )
 
-    override fun getPurchaseStatusFlow(): Flow<DataBundle?> =
-        basketPackagesOperator.getPurchaseStatusFlow(purchaseDataBundleFlow)
+    override fun getPurchaseStatusFlow(): Flow<DataBundle> =
+        basketPackagesOperator.getPurchaseStatusFlow(purchaseDataBundleFlow).filterNotNull()
 
     private suspend fun loadBookInfo(inAppId: String): ShopBookDetailsModel {
         val response = shopRemoteDataManager.getBookDetailsByInAppId(inAppId)

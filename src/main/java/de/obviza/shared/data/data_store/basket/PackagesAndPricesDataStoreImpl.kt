@@ -116,10 +116,10 @@ class PackagesAndPricesDataStoreImpl(
                 getSubscriptionMode = { subscriptionMode },
                 setSubscriptionMode = { newMode -> subscriptionMode = newMode },
                 setFormattedLastAgbDate = { lastAgbDate -> formattedLastAgbDate = lastAgbDate },
-                hasActiveBillingSubOnAnotherUserAccount = { discounts, _ ->
+                getEnabledPackagesState = { discounts, _ ->
                     !hasActiveBillingSubscriptionOnAnotherUserAccount(discounts)
                 },
-                canProceedUpgrade = { selectedSubscriptionId, _, discounts ->
+                getActionButtonEnabled = { selectedSubscriptionId, _, discounts ->
                     !hasActiveBillingSubscriptionOnAnotherUserAccount(discounts) && when (subscriptionMode) {
                         // Any mode other than these two blocks the upgrade.
                         PackageSubscriptionMode.CHANGE_SUBSCRIPTION -> {
@@ -195,7 +195,7 @@ class PackagesAndPricesDataStoreImpl(
         additionalInfoFlow = additionalInfoFlow,
         onInitSubscriptionId = onInitSelectedSubscriptionIdSafe,
         selectedSubscriptionId = selectedSubscriptionId,
-        canProceedUpgrade = {
+        customAction = {
             accountSubsAndDiscountInfo?.let { subscriptionData ->
                 if (hasActiveBillingSubscriptionOnAnotherUserAccount(subscriptionData)) {
                     // The exception leaves the callback and propagates into the operator's proceed

@@ -149,7 +149,7 @@ internal class DictionaryDataStoreImpl(
                             words = selectableSense.words.toMutableList().apply {
                                 this[singleWordTranslation.index] = selectableTranslation
                             },
-                            isSelected = selectableTranslation.selected
+                            expanded = selectableTranslation.selected
                         )
                     }
                 )
@@ -240,7 +240,7 @@ internal class DictionaryDataStoreImpl(
                 currentSelectedWords[currentSelectedTranslation.index] = updatedTranslation
                 val updatedSense = currentSelectedSense.copy(
                     words = currentSelectedWords,
-                    isSelected = updatedTranslation.selected
+                    expanded = updatedTranslation.selected
                 )
                 currentSelectedSenses[currentSelectedTranslation.senseIndex] = updatedSense
                 this[currentSelectedTranslation.headerIndex] = currentSelectedHeader.copy(
@@ -259,7 +259,7 @@ internal class DictionaryDataStoreImpl(
             words[word.index] = currentSelectedTranslation
             val updatedSense = sense.copy(
                 words = words,
-                isSelected = currentSelectedTranslation.selected
+                expanded = currentSelectedTranslation.selected
             )
             this[word.headerIndex] = header.copy(
                 senses = header.senses.toMutableList().apply {

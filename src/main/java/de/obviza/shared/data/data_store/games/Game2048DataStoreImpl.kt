@@ -101,7 +101,7 @@ class Game2048DataStoreImpl(
         var resultGrid = newGrid
         val addedTile = game2048DataManager.createRandomAddedTile(resultGrid)
         if (addedTile != null) {
-            resultGrid = resultGrid.appendTile(addedTile)
+            resultGrid = resultGrid.withTile(addedTile)
             newMoves.add(GridTileMoveModel.tileAdding(addedTile))
         }
         grid = resultGrid
@@ -115,7 +115,7 @@ class Game2048DataStoreImpl(
         emitGameState(
             state.copy(
                 // Added and merged tiles go last
-                tiles = newMoves.sortedBy { it.isAdding || it.isMerging },
+                gridTileMoves = newMoves.sortedBy { it.isAdding || it.isMerging },
                 score = getGameScoreText(gameScore),
                 moveCount = state.moveCount + 1,
                 hasFinished = isGameOver,
@@ -219,4 +219,12 @@ class Game2048DataStoreImpl(
         private const val INITIAL_TILES_COUNT = 2
     }
 
+
+    /** Same as appendTile, for a grid whose empty cells are null. */
+    private fun List<List<TileModel?>>.withTile(gridTile: GridTileModel): List<List<TileModel?>> =
+        mapIndexed { rowIndex, row ->
+            row.mapIndexed { colIndex, tile ->
+                if (gridTile.cell.row == rowIndex && gridTile.cell.col == colIndex) gridTile.tile else tile
+            }
+        }
 }

@@ -125,7 +125,7 @@ internal class GameTrueFalseDataStoreImpl(
                 .onCompletion { cause ->
                     if (cause != null) return@onCompletion
                     scoreBoardDataManager.storeRecord(GameType.TRUE_FALSE, gameScore)
-                    gameState.value?.let { model -> emitGameState(model.copy(isFinished = true)) }
+                    gameState.value?.let { model -> emitGameState(model.copy(hasFinished = true)) }
                 }
                 .shareIn(timeScope, SharingStarted.WhileSubscribed())
         )

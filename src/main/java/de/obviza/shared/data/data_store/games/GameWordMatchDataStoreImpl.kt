@@ -121,7 +121,7 @@ class GameWordMatchDataStoreImpl(
             analyticsManager.sendEvent(
                 amplitudeEventProvider.getGamePlayedEvent(
                     game = GameType.WORD_MATCH.value,
-                    mode = gameMode.value,
+                    matchGameMode = gameMode.value,
                 )
             )
 
@@ -327,7 +327,7 @@ class GameWordMatchDataStoreImpl(
         scoreBoardDataManager.storeRecord(GameType.WORD_MATCH, score)
 
         gameStateFlow.value?.let {
-            emitGameState(it.copy(isFinished = true))
+            emitGameState(it.copy(hasFinished = true))
         }
     }
 

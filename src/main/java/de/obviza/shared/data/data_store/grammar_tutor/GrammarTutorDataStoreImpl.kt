@@ -26,6 +26,6 @@ class GrammarTutorDataStoreImpl(
     ): Result<DataBundle> = runCatching {
         // Headers come from the grammar tutor manager and are fetched again on every call.
         val headers = grammarTutorDataManager.headers
-        webContentOperator.getDataBundle(url, headers)
+        webContentOperator.getDataBundle(url, headers.filterValues { it != null }.mapValues { it.value!! })
     }
 }

@@ -205,7 +205,7 @@ internal class HomeDataStoreImpl(
     /**
      * @see HomeDataStore.selectDefaultNavigationBarItem
      */
-    override suspend fun selectDefaultNavigationBarItem(): Result<HomeBottomNavigationBarItemModel?> {
+    override suspend fun selectDefaultNavigationBarItem(): Result<HomeBottomNavigationBarItemModel> {
         return try {
             delay(50)
             // After a load this is the Learn center item. While the list is still empty the result

@@ -244,7 +244,7 @@ internal class InputCardSummaryDataStoreImpl(
             // the earlier flag.
             cardDataFlow.update { card ->
                 card?.copy(
-                    unitId = unitId,
+                    unitId = unitId!!,
                     isModified = card.unitId != unitId || card.isModified
                 )
             }
@@ -330,7 +330,6 @@ internal class InputCardSummaryDataStoreImpl(
                         // newly generated id, stamped with the shared save time.
                         learningDirection to cardActivationStatus.copy(
                             questionAnswerId = questionAnswerId,
-                            originalQuestionAnswerId = questionAnswerId,
                             modifiedOn = nowDateTime
                         )
                     }.toMap()
@@ -397,9 +396,9 @@ internal class InputCardSummaryDataStoreImpl(
                     MessageInfo(
                         title = TextRes.InputCardSummaryCardSavedMsgTitle,
                         subtitle = null,
-                        image = ImageRes.IcoThumbUp,
+                        ico = ImageRes.IcoThumbUp,
                         type = MessageInfo.Type.SUCCESS,
-                        priority = 1
+                        displayTimeSeconds = 1
                     )
                 }
         }.let { result ->
@@ -469,9 +468,9 @@ internal class InputCardSummaryDataStoreImpl(
                 MessageInfo(
                     title = TextRes.InputCardSummaryCardDuplicateErrorMsgTitle,
                     subtitle = TextRes.InputCardSummaryCardDuplicateErrorMsgSubtitle,
-                    image = ImageRes.IcoAlert,
+                    ico = ImageRes.IcoAlert,
                     type = MessageInfo.Type.ERROR,
-                    priority = 1
+                    displayTimeSeconds = 1
                 )
             )
         }
@@ -775,14 +774,14 @@ internal class InputCardSummaryDataStoreImpl(
                         dictionaryLanguagesDataManager.getDefaultDictionaryLanguages()
 
                     return@runCatching DictionaryDataBundle(
-                        isSelectWordWithResult = null,
+                        isSelectWordWithResult = false,
                         sourceLanguageIso = userSettingsManager.getUserDictionarySourceLanguage(
                             defaultLanguage = defaultLanguages.sourceLanguage.isoCode
                         ),
                         targetLanguageIso = userSettingsManager.getUserDictionaryTargetLanguage(
                             defaultLanguage = defaultLanguages.targetLanguage.isoCode
                         ),
-                        question = false,
+                        question = null,
                     )
                 }
 
@@ -856,9 +855,9 @@ internal class InputCardSummaryDataStoreImpl(
             val unit = subjectCompactInfo.unitName
             val decodedUnit = TextRes.Raw(unit)
             val subjectImage: ImageResType = cover?.let { ImageRes.Raw(cover) }
-                ?: SupportedLanguage.getDefaultSubjectCover(
+                ?: (SupportedLanguage.getDefaultSubjectCover(
                     subjectCompactInfo.secondaryLang
-                )
+                ) ?: SupportedLanguage.OTHER.cover)
             val isSelfCreatedContent = cardSummaryModel.isSelfCreatedContent
 
             InputSummaryMoreOptionsComponentDataBundle(

@@ -40,7 +40,7 @@ class InputCropImageDataStoreImpl(
         // The name is derived from the edited bytes, so this step must follow the edit and
         // conversion.
         val fileName = mediaDataManager.createMediaFileNameFromContent(
-            data = byteArray
+            data = byteArray!!
         )
         // 3. Get card media URI
         val cardMediaUri = mediaDataManager.getCardMediaPath(
@@ -55,7 +55,7 @@ class InputCropImageDataStoreImpl(
         // so both refer to one file.
         mediaDataManager.saveCroppedImage(
             mediaId = cardMediaUri,
-            data = byteArray,
+            data = byteArray!!,
             path = fileName,
             cardId = cardId,
             subjectId = subjectId,

@@ -131,7 +131,7 @@ internal class InputEditCardDataStoreImpl(
         // The card flow keeps its previous value, which may be null.
         return runCatching {
 
-            val subjectLanguages = subjectDataManager.getSubjectLanguages(subjectId)
+            val subjectLanguages = subjectDataManager.getSubjectLanguages(subjectId!!)
             val primaryLang = subjectLanguages.primaryLang
             val secondaryLang = subjectLanguages.secondaryLang
 
@@ -162,8 +162,8 @@ internal class InputEditCardDataStoreImpl(
                 // When the card languages are the reverse of the subject's, question and answer
                 // are swapped. The lookup then receives them in the subject's language order.
                 val dtoInputCardData = cardDataManager.getInputCardData(
-                    subjectId = subjectId,
-                    unitId = unitId,
+                    subjectId = subjectId!!,
+                    unitId = unitId!!,
                     cardId = cardId,
                     question = if (areCardLanguagesInverted) answer else question,
                     answer = if (areCardLanguagesInverted) question else answer,
@@ -636,7 +636,7 @@ internal class InputEditCardDataStoreImpl(
                 started = SharingStarted.WhileSubscribed()
             )
         return sharedAudioRecorderFlow.map { state ->
-            RecordAudioComponentDataBundle(state.isRecording, state.maxAmplitude)
+            RecordAudioComponentDataBundle(state.isPaused, state.amplitude)
         }
     }
 
@@ -969,7 +969,7 @@ internal class InputEditCardDataStoreImpl(
                     subjectId = subjectId,
                     cardId = cardId,
                     mediaId = mediaId,
-                    isAudio = mediaId in audioIds
+                    isAudioFile = mediaId in audioIds
                 )
             }
         }

@@ -59,8 +59,9 @@ class InputHomeDataStoreImpl(
         }
     }
 
-    override fun getInputSelectUnitDataBundle(subject: InputSubjectModel): Result<DataBundle> {
+    override fun getInputSelectUnitDataBundle(subject: InputSubjectModel?): Result<DataBundle> {
         return Result.runCatching {
+            val subject = requireNotNull(subject) { "subject is null" }
             when {
                 // Trial subjects get a locked message with a cart icon instead of opening unit
                 // selection.

@@ -86,7 +86,7 @@ internal class IntermediateDataStoreImpl(
      * Exceptions from the managers come back as a failed Result instead of being thrown.
      */
     override fun getLibraryDataBundle(subjectId: String): Result<DataBundle> = runCatching {
-        val isFirstPracticeFinished = achievementDataManager.isFirstPracticeFinished
+        val isFirstPracticeFinished = achievementDataManager.isFirstPracticeFinished()
         val isLibraryAccessEnabled = userSettingsManager.isParentSettingsLibraryAccessEnabled
         // Order matters: an unfinished first practice is reported before the parental restriction,
         // even when both apply.

@@ -280,9 +280,9 @@ class LeaderboardDataStoreImpl(
         userSettingsManager.isUseLeaderboardFirstName = !enabled
         getActiveTabContent()?.also { content ->
             val usersStatistics = content.usersStatistics.map { stat ->
-                if (stat.isMe) stat.copy(replaceFirstName = enabled) else stat
+                if (stat.isMe) stat.copy(hideName = enabled) else stat
             }
-            val myStatistics = content.personalUserStatistics?.copy(replaceFirstName = enabled)
+            val myStatistics = content.personalUserStatistics?.copy(hideName = enabled)
             emitUsersStatisticsData(usersStatistics, myStatistics)
         }
     }
@@ -674,7 +674,7 @@ class LeaderboardDataStoreImpl(
                     userId = userId,
                     useMyFirstName = replaceFirstName,
                     pseudonym = leaderboardPseudonymDataManager.pseudonym,
-                    personalUserPseudonym = getPersonalUserPseudonym(),
+                    personalUserPseudonym = (getPersonalUserPseudonym() ?: TextRes.empty),
                     avatarMediaPath = getAvatarMediaPath(it.userAvatarId),
                 )
             }
@@ -683,7 +683,7 @@ class LeaderboardDataStoreImpl(
                     dataModel = it,
                     userId = userId,
                     useMyFirstName = replaceFirstName,
-                    pseudonym = getPersonalUserPseudonym(),
+                    pseudonym = (getPersonalUserPseudonym() ?: TextRes.empty),
                     avatarMediaPath = getAvatarMediaPath(it.userAvatarId),
                 )
             }

@@ -193,8 +193,8 @@ class LibraryDataStoreImpl(
      * the list is collected still loads it. A repeated call restarts the query through
      * flatMapLatest.
      */
-    override suspend fun loadListData(subjectId: String, searchQuery: String) = runCatching {
-        searchQueryFlow.emit(subjectId to searchQuery)
+    override suspend fun loadListData(subjectId: String, searchQuery: String?) = runCatching {
+        searchQueryFlow.emit(subjectId to searchQuery.orEmpty())
     }
 
     override suspend fun applyFilters() = runCatching {
@@ -440,19 +440,19 @@ class LibraryDataStoreImpl(
 
     override suspend fun getFilterOptionsDataBundle(
         subjectId: String,
-        searchQuery: String,
+        searchQuery: String?,
         filtersModel: SubjectContentFiltersModel
     ) = runCatching {
         // get data needed to show cards filtered count for such filter options
         val cardsFilteredCount = cardDataManager.getFilteredCardsCount(
             subjectId = subjectId,
-            query = searchQuery.trim(),
+            query = searchQuery.orEmpty().trim(),
             phases = filtersModel.selectedPhases,
             filterOnlyLearnedTodayCards = filtersModel.filterOnlyLearnedTodayCards,
             dayStartTime = dateTimeManager.getMidnight(dateTimeManager.currentTimeInMillis())
         )
         LibraryFilterOptionsComponentDataBundle(
-            filterOnlyActiveCards = false,
+            showPhaseFilters = false,
             filteredCardsCount = cardsFilteredCount
         )
     }
@@ -902,11 +902,11 @@ class LibraryDataStoreImpl(
                         learningDirection = learningDirection,
                         currentTime = deviceTime,
                         phase = phaseNumber,
-                        practicedDate = zeroPhaseInfo.duration,
+                        practicedDate = zeroPhaseInfo.duration.toLong(),
                         phaseDuration = 0,
                         ownerId = currentUserId,
-                        keepCardDue = 0,
-                        repeatDate = false
+                        keepCardDue = false,
+                        repeatDate = 0L
                     )
                 }
 
@@ -1175,7 +1175,7 @@ class LibraryDataStoreImpl(
                     activationStatus.copy(
                         active = changedActive,
                         activePreviously = changedActive,
-                        lastUpdated = deviceTime
+                        modifiedOn = deviceTime
                     )
                 )
             }
@@ -1279,23 +1279,23 @@ class LibraryDataStoreImpl(
             cardsWithUnit.groupBy { it.unitId }.values.mapIndexed { unitIndex, unitCards ->
                 val cards = unitCards.mapIndexed { cardIndex, card ->
                     libraryCardModelMapper.toModel(
-                        card,
-                        cardIndex,
-                        unitIndex,
-                        selectedCards.contains(card.cardId),
-                        searchQuery,
-                        currentUserId,
-                        maxPhase
+                        userId = currentUserId,
+                        index = cardIndex,
+                        unitIndex = unitIndex,
+                        dataModel = card,
+                        selected = selectedCards.contains(card.id)
                     )
                 }
                 // groupBy never yields an empty group, so first() always has a card to read.
                 libraryUnitModelMapper.toModel(
-                    unitCards.first(),
-                    unitIndex,
-                    cards,
-                    cards.count { it.selected },
-                    unitExpandStateCache[unitCards.first().unitId] ?: false
-                )
+                    index = unitIndex,
+                    dataModel = unitCards.first(),
+                    expanded = unitExpandStateCache[unitCards.first().unitId] ?: false
+                ).also { unit ->
+                    unit.cards = cards
+                    unit.selectedCardsCount = cards.count { it.selected }
+                    unit.allCardsCount = cards.size
+                }
             }
         }
     }

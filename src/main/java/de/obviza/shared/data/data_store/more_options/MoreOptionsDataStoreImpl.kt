@@ -97,7 +97,7 @@ internal class MoreOptionsDataStoreImpl(
         )
     }
 
-    override suspend fun getOldAppDataBundle(clientFeedBackLink: String): Result<OldAppDataBundle> = runCatching {
+    override suspend fun getOldAppDataBundle(clientFeedBackLink: String?): Result<OldAppDataBundle> = runCatching {
         // Track the switch and log the user out before handing over to the old app
         analyticsManager.sendEvent(amplitudeEventProvider.goToOldAppEvent)
         // If logout throws, the event has already been sent but no bundle is returned; the caller
@@ -221,17 +221,17 @@ internal class MoreOptionsDataStoreImpl(
         SettingsDataModel.MoreOption(
             icon = ImageRes.IcoGrammarTutor,
             title = TextRes.MoreOptionsItemGrammarTutor,
-            type = MoreOptionsType.GRAMMAR_TUTOR
+            type = MoreOptionsType.GRAMMAR_TUTOR, group = 0
         ),
         SettingsDataModel.MoreOption(
             icon = ImageRes.IcoSearch,
             title = TextRes.MoreOptionsItemSelectBook,
-            type = MoreOptionsType.SELECT_BOOK
+            type = MoreOptionsType.SELECT_BOOK, group = 0
         ),
         SettingsDataModel.MoreOption(
             icon = ImageRes.IcoGame,
             title = TextRes.MoreOptionsItemGames,
-            type = MoreOptionsType.GAMES
+            type = MoreOptionsType.GAMES, group = 0
         )
     )
 
@@ -239,22 +239,22 @@ internal class MoreOptionsDataStoreImpl(
         SettingsDataModel.MoreOption(
             icon = ImageRes.IcoSettings,
             title = TextRes.MoreOptionsItemAppSettings,
-            type = MoreOptionsType.APP_SETTINGS
+            type = MoreOptionsType.APP_SETTINGS, group = 3
         ),
         SettingsDataModel.MoreOption(
             icon = ImageRes.IcoHelp,
             title = TextRes.MoreOptionsItemHelp,
-            type = MoreOptionsType.HELP
+            type = MoreOptionsType.HELP, group = 3
         ),
         SettingsDataModel.MoreOption(
             icon = ImageRes.IcoFeedback,
             title = TextRes.MoreOptionsItemClientSurvey,
-            type = MoreOptionsType.CLIENT_SURVEY
+            type = MoreOptionsType.CLIENT_SURVEY, group = 3
         ),
         SettingsDataModel.MoreOption(
             icon = ImageRes.IcoShare,
             title = TextRes.MoreOptionsItemRecommendApp,
-            type = MoreOptionsType.RECOMMEND_APP
+            type = MoreOptionsType.RECOMMEND_APP, group = 3
         )
     )
 
@@ -265,15 +265,15 @@ internal class MoreOptionsDataStoreImpl(
     private fun getUserOptions(isInStrictMode: Boolean, isTeacher: Boolean, isParent: Boolean) = buildList {
         // Add family option, highlighted when it is available
         add(SettingsDataModel.MoreOption(
-            icon = ImageRes.IcoFamily, title = TextRes.MoreOptionsItemFamily, type = MoreOptionsType.FAMILY, group = !isInStrictMode && (isParent || isTeacher)
+            icon = ImageRes.IcoFamily, title = TextRes.MoreOptionsItemFamily, type = MoreOptionsType.FAMILY, group = 2, chevron = !isInStrictMode && (isParent || isTeacher)
         ))
 
         // Add teaching option, highlighted for teachers
         add(SettingsDataModel.MoreOption(
             icon = ImageRes.IcoSchool,
             title = TextRes.MoreOptionsItemTeaching,
-            type = MoreOptionsType.TEACHING,
-            group = isTeacher
+            type = MoreOptionsType.TEACHING, group = 2,
+            chevron = isTeacher
         ))
     }
 
@@ -283,7 +283,7 @@ internal class MoreOptionsDataStoreImpl(
             SettingsDataModel.MoreOption(
                 icon = ImageRes.IcoBackToStorage,
                 title = TextRes.MoreOptionsItemGoToOldApp,
-                type = MoreOptionsType.GO_TO_OLD_APP
+                type = MoreOptionsType.GO_TO_OLD_APP, group = 1
             )
         )
 
@@ -296,7 +296,7 @@ internal class MoreOptionsDataStoreImpl(
                 SettingsDataModel.MoreOption(
                     icon = ImageRes.IcoSettings,
                     title = TextRes.MoreOptionsItemDevMenu,
-                    type = MoreOptionsType.DEV_MENU
+                    type = MoreOptionsType.DEV_MENU, group = 1
                 )
             )
         }

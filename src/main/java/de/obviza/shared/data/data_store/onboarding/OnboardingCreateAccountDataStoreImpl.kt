@@ -16,7 +16,7 @@ import de.obviza.shared.domain.model.enums.UserRole
 import de.obviza.shared.domain.res.TextRes
 import kotlin.random.Random
 
-class OnboardingCreateAccountDataStoreImpl(
+class OnboardingCreateAccountDataStoreImpl internal constructor(
     private val registrationRemoteDataManager: RegistrationRemoteDataManager,
     private val appSettingsManager: AppSettingsManager,
     private val emailValidator: EmailValidator,
@@ -52,7 +52,7 @@ class OnboardingCreateAccountDataStoreImpl(
             email = trimmedEmail,
             password = password,
             refererId = deeplinkRecommendedBy,
-            app = deeplinkCameFrom,
+            app = deeplinkCameFrom!!,
             userRole = userRole,
             bookInAppId = bookInAppId
         )

@@ -25,11 +25,14 @@ class ReportsDifficultCardsDataStoreImpl(
         dataFlow
 
     override suspend fun loadListData(
-        subjectId: String,
-        subjectOwnerId: String,
-        userId: String,
+        subjectId: String?,
+        subjectOwnerId: String?,
+        userId: String?,
         useCache: Boolean,
     ) = runCatching {
+        val subjectId = requireNotNull(subjectId) { "subjectId is null" }
+        val subjectOwnerId = requireNotNull(subjectOwnerId) { "subjectOwnerId is null" }
+        val userId = requireNotNull(userId) { "userId is null" }
         // With useCache, a fetch happens only when the held list is empty, so a load that returned
         // no cards is fetched again on every call.
         if (!useCache || isDataEmpty()) {

@@ -53,9 +53,9 @@ internal class ReportsForecastDataStoreImpl(
     ) {
         // Obtain data from server:
         val daysContentData = reportsRemoteDataManager.getReportsForecastData(
-            subjectId = subjectId,
-            ownerId = subjectOwnerId,
-            userId = userId
+            subjectId = subjectId!!,
+            ownerId = subjectOwnerId!!,
+            userId = userId!!
         )
 
         // Then generate model:

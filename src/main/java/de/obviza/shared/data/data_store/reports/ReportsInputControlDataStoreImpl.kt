@@ -52,7 +52,8 @@ internal class ReportsInputControlDataStoreImpl(
         }
     }
 
-    override fun getParentSettingsDataBundle(userId: String) = runCatching {
+    override fun getParentSettingsDataBundle(userId: String?) = runCatching {
+        val userId = requireNotNull(userId) { "userId is null" }
         // Only a parent gets a bundle; any other role yields a failed Result from error().
         userRoleDataManager.getRoles().takeIf { it.isParent }?.let {
             ParentSettingsDataBundle(childId = userId)
@@ -72,7 +73,7 @@ internal class ReportsInputControlDataStoreImpl(
         val period = ReportsPeriod.ONE_MONTH
 
         // Obtain data from server:
-        val listData = reportsRemoteDataManager.getReportsInputControlData(userId, subjectId, subjectOwnerId, period)
+        val listData = reportsRemoteDataManager.getReportsInputControlData(userId!!, subjectId!!, subjectOwnerId!!, period)
 
         // Then generate model:
         val reportsInputControlCards = mutableListOf<ReportsInputControlCardModel>()

@@ -31,11 +31,14 @@ class ReportsPhasesDataStoreImpl(
     private val activePhaseInfoFlow = MutableStateFlow<ReportsPhasesActivePhaseInfoModel?>(null)
 
     override suspend fun loadPhaseData(
-        subjectId: String,
-        subjectOwnerId: String,
-        userId: String,
+        subjectId: String?,
+        subjectOwnerId: String?,
+        userId: String?,
     ): Result<Unit> {
         return runCatching {
+            val subjectId = requireNotNull(subjectId) { "subjectId is null" }
+            val subjectOwnerId = requireNotNull(subjectOwnerId) { "subjectOwnerId is null" }
+            val userId = requireNotNull(userId) { "userId is null" }
             // Only the signed-in user's data is read locally. Any other user is fetched from the
             // remote reports source.
             if (userId == appSettingsManager.requireCurrentUserId()) {
@@ -70,8 +73,8 @@ class ReportsPhasesDataStoreImpl(
             val models = phaseStatisticData?.phasesInPercents?.mapIndexed { index, percentValue ->
                 reportsPhaseModelMapper.toModel(
                     index = index,
-                    maxPhaseIndex = maxPhaseIndex,
-                    percentValue = percentValue,
+                    lastIndex = maxPhaseIndex,
+                    cards = percentValue,
                     durationInDays = availablePhases.getOrNull(index)?.duration,
                 )
             }.orEmpty()
@@ -105,10 +108,10 @@ class ReportsPhasesDataStoreImpl(
         val allModels = availablePhases.mapIndexed { index, phase ->
             reportsPhaseModelMapper.toModel(
                 index = index,
-                maxPhaseIndex = maxPhaseIndex,
-                phase = phase,
-                cardsCount = phasesStatistic[index].cards ?: 0,
-                cardsInStorageCount = inactiveCardsCount,
+                lastIndex = maxPhaseIndex,
+                entity = phase,
+                cards = phasesStatistic.getOrNull(index)?.cards ?: 0L,
+                inactiveCardsCount = inactiveCardsCount,
             )
         }
 

@@ -39,7 +39,7 @@ internal class AddChildAccountDataStoreImpl(
             // A null password skips password validation. When a password is given, the letter and
             // digit checks are turned off.
             password?.let {
-                passwordValidator.checkOrThrow(4, it, checkLetters = false, checkDigits = false)
+                passwordValidator.checkOrThrow(4, it, verifyPattern = false)
             }
             BlockingLoadingComponentBundle(null)
         }.let { result ->

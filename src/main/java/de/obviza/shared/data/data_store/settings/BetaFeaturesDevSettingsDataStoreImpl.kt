@@ -87,6 +87,6 @@ internal class BetaFeaturesDevSettingsDataStoreImpl(
 
         // Replacing the entry in place keeps the list in step with the stored setting for the next
         // emit.
-        data[index] = itemModel.copy(value = newValue)
+        data[index] = itemModel.copy(state = newValue)
     }
 }

@@ -244,8 +244,8 @@ class ContentDevSettingsDataStoreImpl(
             val subjectModel = subjectDataManager.generateSubject(
                 id = subjectId,
                 subjectName = params.subjectName,
-                answersLanguage = SupportedLanguage.GERMAN.isoCode,
-                questionsLanguage = SupportedLanguage.ENGLISH.isoCode,
+                primaryLanguageIso = SupportedLanguage.GERMAN.isoCode,
+                secondaryLanguageIso = SupportedLanguage.ENGLISH.isoCode,
                 ownerId = currentUserId,
                 currentTime,
             )
@@ -274,8 +274,8 @@ class ContentDevSettingsDataStoreImpl(
                 )
             }
             return@runCatching MessageInfo(
-                text = TextRes.ContentDevSettingsMsgCreateSubjectTitle,
-                null,
+                title = TextRes.ContentDevSettingsMsgCreateSubjectTitle,
+                subtitle = null,
                 ico = ImageRes.IcoChecked,
                 type = MessageInfo.Type.SUCCESS,
             )
@@ -320,9 +320,9 @@ class ContentDevSettingsDataStoreImpl(
             // A direction missing from `params` is stored as inactive.
             status.copy(
                 questionAnswerId = questionAnswerId,
-                initialQuestionAnswerId = questionAnswerId,
-                isActive = directions[direction]?.isActive ?: false,
-                timeAllocated = currentTime,
+                id = questionAnswerId,
+                active = directions[direction]?.isActive ?: false,
+                modifiedOn = currentTime,
             )
         }
 
@@ -369,9 +369,9 @@ class ContentDevSettingsDataStoreImpl(
         cardDataManager.saveCard(
             card = cardEntity,
             cardAnnotation = annotationEntity,
-            activationStatusEntities = activationStatusEntities.values,
-            learningProgressEntities = progressEntities.values,
-            currentTime = currentTime,
+            updatedActivationStatuses = activationStatusEntities.values,
+            updatedLearningProgresses = progressEntities.values,
+            modificationDate = currentTime,
         ).getOrThrow()
     }
 
@@ -441,9 +441,9 @@ class ContentDevSettingsDataStoreImpl(
         )
         // Button states follow the clamped value, so a button is disabled exactly at its bound.
         return state.copy(
-            valueRes = TextRes.Raw(changedPhase.toString()),
-            canDecrement = changedPhase > minValue,
-            canIncrement = changedPhase < maxValue,
+            count = TextRes.Raw(changedPhase.toString()),
+            lessEnabled = changedPhase > minValue,
+            moreEnabled = changedPhase < maxValue,
         )
     }
 
@@ -460,7 +460,7 @@ class ContentDevSettingsDataStoreImpl(
         if (index != null) {
             val original = data[index] as SettingsDataModel.State
             val updatedState = original.copy(
-                isChecked = value,
+                state = value,
             )
             val newDirection = directionContent.copy(isActive = value)
             directions[learningDirection] = newDirection
@@ -505,7 +505,7 @@ class ContentDevSettingsDataStoreImpl(
         if (index != null) {
             val original = data[index] as SettingsDataModel.State
             val updatedState = original.copy(
-                isChecked = value,
+                state = value,
             )
             directions[learningDirection] = directionContent.copy(
                 isDueNow = value,
@@ -531,9 +531,9 @@ class ContentDevSettingsDataStoreImpl(
                 cardsCount = changedCardsCount,
             )
             data[index] = original.copy(
-                valueRes = TextRes.Raw(changedCardsCount.toString()),
-                canIncrement = changedCardsCount < maxValue,
-                canDecrement = changedCardsCount > MIN_CARDS_COUNT,
+                count = TextRes.Raw(changedCardsCount.toString()),
+                moreEnabled = changedCardsCount < maxValue,
+                lessEnabled = changedCardsCount > MIN_CARDS_COUNT,
             )
         }
     }
@@ -546,7 +546,7 @@ class ContentDevSettingsDataStoreImpl(
         if (index != null) {
             val original = data[index] as SettingsDataModel.State
             val updatedState = original.copy(
-                isChecked = value,
+                state = value,
             )
             // Only the step size changes. The current count and the quantity row stay as they are.
             params = params.copy(isCardsCountX10 = value)
@@ -571,9 +571,9 @@ class ContentDevSettingsDataStoreImpl(
                 subjectNum = changedSubjectNumber,
             )
             data[index] = original.copy(
-                valueRes = TextRes.Raw(subjectName),
-                canIncrement = changedSubjectNumber < maxValue,
-                canDecrement = changedSubjectNumber > MIN_SUBJECT_NUM,
+                count = TextRes.Raw(subjectName),
+                moreEnabled = changedSubjectNumber < maxValue,
+                lessEnabled = changedSubjectNumber > MIN_SUBJECT_NUM,
             )
         }
     }

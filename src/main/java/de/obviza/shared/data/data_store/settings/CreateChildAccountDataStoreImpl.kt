@@ -19,7 +19,7 @@ import de.obviza.shared.domain.model.settings.family_settings.bundle.FamilyMembe
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 
-class CreateChildAccountDataStoreImpl(
+class CreateChildAccountDataStoreImpl internal constructor(
     private val remoteDataManager: FamilySettingsRemoteDataManager,
     private val emailValidator: EmailValidator,
     private val userNameValidator: UserNameValidator,
@@ -56,10 +56,9 @@ class CreateChildAccountDataStoreImpl(
         )
         // Child passwords do not need upper-case letters or special characters.
         passwordValidator.checkOrThrow(
-            type = 4,
-            input = password,
-            checkUpperCase = false,
-            checkSpecialChars = false
+            id = 4,
+            password = password,
+            verifyPattern = false
         )
         passwordsComparisonValidator.checkOrThrow(
             id = 5,
@@ -94,10 +93,13 @@ class CreateChildAccountDataStoreImpl(
 
     override suspend fun createChildAccount(
         email: String?,
-        firstName: String,
-        lastName: String,
-        password: String
+        firstName: String?,
+        lastName: String?,
+        password: String?
     ): Result<DataBundle> = runCatching {
+        val firstName = firstName.orEmpty()
+        val lastName = lastName.orEmpty()
+        val password = password.orEmpty()
         val preparedEmail = email?.trim().takeIf { it.isNullOrEmpty().not() }
         val request = addFamilyMemberRequestFactory.generateCreateFamilyMemberRequest(
             email = preparedEmail,
@@ -119,7 +121,6 @@ class CreateChildAccountDataStoreImpl(
                 MessageInfo(
                     title = null,
                     subtitle = TextRes.FamilyCreateChildAccountAccountCreatedMessageSubtitle,
-                    button = null,
                     ico = ImageRes.IcoInfo,
                     type = MessageInfo.Type.SUCCESS
                 )

@@ -76,9 +76,9 @@ class DataProcessingSettingsDataStoreImpl(
         require(model is SettingsDataModel.Update.Boolean)
         val newValue = model.value
         val updatedGDPR = if (newValue) {
-            doAllAllowed(gdprStatusDataManager.getGDPR(LOG_TAG))
+            gdprStatusDataManager.getGDPR(LOG_TAG).doAllAllowed()
         } else {
-            doAllDenied(gdprStatusDataManager.getGDPR(LOG_TAG))
+            gdprStatusDataManager.getGDPR(LOG_TAG).doAllDenied()
         }
         // The new set is stored before any row changes, so it is saved even if the list was never
         // filled.
@@ -145,14 +145,14 @@ class DataProcessingSettingsDataStoreImpl(
             // The cast holds because fillData creates these types only as State rows. Replacing at
             // the same index keeps the row order.
             data[position] = (it as SettingsDataModel.State).copy(
-                isEnabled = isAllAnalyticsActive(updatedGDPR),
+                state = updatedGDPR.isAllAnalyticsActive(),
             )
         }
         val statusItem = data.find { it.type == settingsType }
         statusItem?.let {
             val position = data.indexOf(it)
             data[position] = (it as SettingsDataModel.State).copy(
-                isEnabled = updatedGDPR.contains(statusType),
+                state = updatedGDPR.contains(statusType),
             )
         }
     }
@@ -163,9 +163,9 @@ class DataProcessingSettingsDataStoreImpl(
      */
     private fun fillData() {
         val currentGDPR = gdprStatusDataManager.getGDPR(LOG_TAG)
-        val isAnalyticsActive = isAnalyticsActive(currentGDPR)
-        val isMarketingAnalyticsActive = isMarketingAnalyticsActive(currentGDPR)
-        val isSocialAnalyticsActive = isSocialAnalyticsActive(currentGDPR)
+        val isAnalyticsActive = currentGDPR.isAnalyticsActive()
+        val isMarketingAnalyticsActive = currentGDPR.isMarketingAnalyticsActive()
+        val isSocialAnalyticsActive = currentGDPR.isSocialAnalyticsActive()
         // Example: analytics on, marketing on and social off gives a general switch that starts
         // off.
         val isAllAnalyticsActive = isAnalyticsActive && isMarketingAnalyticsActive && isSocialAnalyticsActive
@@ -226,8 +226,8 @@ class DataProcessingSettingsDataStoreImpl(
     private fun updateGDPR(newGDPR: Set<GdprStatusType>) {
         gdprStatusDataManager.setGDPR(
             tag = LOG_TAG,
-            statuses = newGDPR.toRawGDPR(),
-            debounce = true,
+            newGDPR = newGDPR.toRawGDPR(),
+            forceUpdateOnServer = true,
         )
     }
 

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 
-class FamilyMemberDetailsDataStoreImpl(
+class FamilyMemberDetailsDataStoreImpl internal constructor(
     private val familySettingsRemoteDataManager: FamilySettingsRemoteDataManager,
     private val familyMemberSubjectModelMapper: FamilyMemberSubjectModelMapper,
     private val familyMemberDetailsModelMapper: FamilyMemberDetailsModelMapper,
@@ -69,7 +69,7 @@ class FamilyMemberDetailsDataStoreImpl(
             val subjectsModels = subjects.flatMap { courseSubjectsMap ->
                 courseSubjectsMap.values.mapNotNull { subjectMetadataResponse ->
                     currentLastLearnedDate = getNewLastLearnedDateInMillis(
-                        currentLastLearnedDate, subjectMetadataResponse.subjectMetadata.lastPracticedDate
+                        currentLastLearnedDate, subjectMetadataResponse.subjectMetadata.lastPracticedDate!!
                     )
                     // Without an image id the mapper gets a null thumbnail URL and no media
                     // request is made.
@@ -123,8 +123,9 @@ class FamilyMemberDetailsDataStoreImpl(
         }
     }
 
-    override suspend fun redeemForFreeSubject(inAppId: String): Result<MessageInfoDataBundle> {
+    override suspend fun redeemForFreeSubject(inAppId: String?): Result<MessageInfoDataBundle> {
         return runCatching {
+            val inAppId = requireNotNull(inAppId) { "inAppId is null" }
             purchaseOperator.redeemBookForFree(inAppId, appSettingsManager.requireCurrentUserId())
         }
     }

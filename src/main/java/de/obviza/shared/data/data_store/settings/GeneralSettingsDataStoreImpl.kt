@@ -112,7 +112,7 @@ class GeneralSettingsDataStoreImpl(
             // happens.
             if (areNotificationsEnabled && model.isLock) {
                 // unlock Daily Reminder item
-                data[index] = model.copy(isLock = false, isLockEnabled = false)
+                data[index] = model.copy(isLock = false, showLockActionButton = false)
                 // This is emitted before the settings write, so the item's new lock state is shown
                 // even if that write or the analytics call throws.
                 emitData()
@@ -120,7 +120,7 @@ class GeneralSettingsDataStoreImpl(
                 updateReminderNotificationState(true)
             } else if (!areNotificationsEnabled && !model.isLock) {
                 // cancel reminders and lock the Daily Reminder item
-                data[index] = model.copy(isLock = true, isLockEnabled = true)
+                data[index] = model.copy(isLock = true, showLockActionButton = true)
                 emitData()
                 // disable settings option
                 updateReminderNotificationState(false)
@@ -222,6 +222,7 @@ class GeneralSettingsDataStoreImpl(
         return runCatching {
             purchaseRemoteDataManager
                 .uploadCombinedPurchase(combinedPurchaseUploadRequest)
+            Unit
         }.onFailure {
             // if uploading finished unsuccessfully, save purchase data locally
             withContext(NonCancellable) {
@@ -257,8 +258,8 @@ class GeneralSettingsDataStoreImpl(
             if (index != -1) {
                 val model = data[index] as SettingsDataModel.PickerWithState
                 data[index] = model.copy(
-                    time = newTime,
-                    timeText = TextRes.Raw(getReminderNotificationFormatText(newTime))
+                    timeInMin = newTime,
+                    dropdownText = TextRes.Raw(getReminderNotificationFormatText(newTime))
                 )
             }
 
@@ -273,7 +274,7 @@ class GeneralSettingsDataStoreImpl(
             val index = data.indexOfFirst { it.type == update.type }
             if (index != -1) {
                 val model = data[index] as SettingsDataModel.PickerWithState
-                data[index] = model.copy(isEnabled = isEnabled)
+                data[index] = model.copy(state = isEnabled)
             }
 
             updateReminderNotificationState(isEnabled = isEnabled)
@@ -294,7 +295,7 @@ class GeneralSettingsDataStoreImpl(
         val index = data.indexOfFirst { it.type == model.type }
         if (index != -1) {
             val updateModel = data[index] as SettingsDataModel.State
-            data[index] = updateModel.copy(isEnabled = isEnabled)
+            data[index] = updateModel.copy(state = isEnabled)
         }
 
         updateUseReplaceFirstNameInLeaderboardState(isEnabled = isEnabled)
@@ -306,7 +307,7 @@ class GeneralSettingsDataStoreImpl(
         val index = data.indexOfFirst { it.type == model.type }
         if (index != -1) {
             val updateModel = data[index] as SettingsDataModel.State
-            data[index] = updateModel.copy(isEnabled = isEnabled)
+            data[index] = updateModel.copy(state = isEnabled)
         }
 
         updateSyncOnlyViaWifi(isEnabled = isEnabled)

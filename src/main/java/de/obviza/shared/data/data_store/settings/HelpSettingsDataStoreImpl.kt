@@ -52,7 +52,8 @@ class HelpSettingsDataStoreImpl(
      * Any failure, including the NotImplementedError thrown for an unmapped type, is returned as a
      * failed Result because runCatching catches every Throwable.
      */
-    override suspend fun getHelpSettingsTypeDataBundle(type: SettingsDataModel.Type): Result<DataBundle> = runCatching {
+    override suspend fun getHelpSettingsTypeDataBundle(type: SettingsDataModel.Type?): Result<DataBundle> = runCatching {
+        val type = requireNotNull(type) { "type is null" }
         when {
             type == HelpSettingsType.APP_PERMISSIONS -> {
                 AppPermissionsDataBundle()

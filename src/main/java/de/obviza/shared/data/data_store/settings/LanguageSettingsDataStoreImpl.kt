@@ -99,7 +99,7 @@ class LanguageSettingsDataStoreImpl(
             val indexOfModel = data.indexOf(it)
             // The cast throws if the matching row is not a SelectOne.
             data[indexOfModel] = (it as SettingsDataModel.SelectOne).copy(
-                checkedIndex = value
+                selectedIndex = value
             )
         }
         return updateLanguageByIndex(value)
@@ -130,7 +130,7 @@ class LanguageSettingsDataStoreImpl(
             }
         }
         // The new language is stored before the two analytics events are sent.
-        languageManager.currentLanguage = language
+        languageManager.setCurrentLanguage(language)
 
         // Analytics
         analyticsManager.sendEvent(

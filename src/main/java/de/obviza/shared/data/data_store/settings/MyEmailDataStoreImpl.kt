@@ -83,7 +83,8 @@ internal class MyEmailDataStoreImpl(
         }
     }
 
-    override suspend fun changeEmail(email: String): Result<MessageInfo> = runCatching {
+    override suspend fun changeEmail(email: String?): Result<MessageInfo> = runCatching {
+        val email = requireNotNull(email) { "email is null" }
         // Trimming first means the validator and the server both see the same address without
         // surrounding whitespace.
         val trimmedEmail = email.trim()

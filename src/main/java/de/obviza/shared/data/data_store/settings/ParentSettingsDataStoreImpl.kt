@@ -434,7 +434,7 @@ internal class ParentSettingsDataStoreImpl(
             setPracticeCardsLimit(value = value)
 
             data[position] = range.copy(
-                value = value
+                currentValue = value
             )
         }
     }
@@ -502,21 +502,11 @@ internal class ParentSettingsDataStoreImpl(
         )
         // The argument is only evaluated when actualSettings is non-null, so the !! here cannot
         // throw; before loadData both copies are skipped and actualSettings stays null.
-        actualSettings = actualSettings?.copy(
-            restrictions = actualSettings!!.restrictions.copy(
-                inputEnabledForPracticeWeb = enabled
-            )
-        )
     }
 
     private fun setMobileInputEnabled(enabled: Boolean) {
         actualSettings = actualSettings?.copy(
             inputEnabledForPracticeMobile = enabled
-        )
-        actualSettings = actualSettings?.copy(
-            restrictions = actualSettings!!.restrictions.copy(
-                inputEnabledForPracticeMobile = enabled
-            )
         )
     }
 

@@ -140,8 +140,8 @@ internal class PracticeSettingsDataStoreImpl(
         data.add(
             SettingsDataModel.Range(
                 type = PracticeSettingType.DAILY_CARD_LIMIT,
-                minValue = userSettingsManager.minDueCardsForPractice,
-                maxValue = userSettingsManager.maxDueCardsForPractice,
+                minValue = userSettingsManager.minDueCardsForPractice.toFloat(),
+                maxValue = userSettingsManager.maxDueCardsForPractice.toFloat(),
                 currentValue = getPracticeCardsLimit(),
                 subTitle = TextRes.PracticeSettingsItemDailyCardLimitSubtitle,
                 isLock = false,
@@ -352,7 +352,7 @@ internal class PracticeSettingsDataStoreImpl(
             setPracticeCardsLimit(value)
 
             val newModel =
-                updateModel.copy(value = value)
+                updateModel.copy(currentValue = value)
             data[listIndex] = newModel
         }
     }
@@ -373,7 +373,7 @@ internal class PracticeSettingsDataStoreImpl(
             setAccessVocabularyFirst(value)
 
             val newModel =
-                updateModel.copy(value = value)
+                updateModel.copy(state = value)
             data[listIndex] = newModel
         }
     }
@@ -396,7 +396,7 @@ internal class PracticeSettingsDataStoreImpl(
 
             setInputEnabled(value)
 
-            data[listIndex] = updateModel.copy(value = value)
+            data[listIndex] = updateModel.copy(state = value)
         }
 
         // The dependent rows get enabled set to the new value only. fillData also folds in the
@@ -483,7 +483,7 @@ internal class PracticeSettingsDataStoreImpl(
             setOnWrongInputShowBySelectionIndex(value)
 
             val newModel =
-                updateModel.copy(selectedItem = value)
+                updateModel.copy(selectedIndex = value)
             data[listIndex] = newModel
         }
     }
@@ -504,7 +504,7 @@ internal class PracticeSettingsDataStoreImpl(
             setIgnoreUpperLowerCase(value)
 
             val newModel =
-                updateModel.copy(value = value)
+                updateModel.copy(state = value)
             data[listIndex] = newModel
         }
     }
@@ -525,7 +525,7 @@ internal class PracticeSettingsDataStoreImpl(
             setTolerateTypos(value)
 
             val newModel =
-                updateModel.copy(value = value)
+                updateModel.copy(state = value)
             data[listIndex] = newModel
         }
     }
@@ -546,7 +546,7 @@ internal class PracticeSettingsDataStoreImpl(
             setAcceleratePractice(value)
 
             val newModel =
-                updateModel.copy(value = value)
+                updateModel.copy(state = value)
             data[listIndex] = newModel
         }
     }
@@ -567,7 +567,7 @@ internal class PracticeSettingsDataStoreImpl(
             setOnWrongAnswerBySelectionIndex(value)
 
             val newModel =
-                updateModel.copy(selectedItem = value)
+                updateModel.copy(selectedIndex = value)
             data[listIndex] = newModel
         }
     }
@@ -588,7 +588,7 @@ internal class PracticeSettingsDataStoreImpl(
             setAudioPlayback(value)
 
             val newModel =
-                updateModel.copy(value = value)
+                updateModel.copy(state = value)
             data[listIndex] = newModel
         }
     }
@@ -610,7 +610,7 @@ internal class PracticeSettingsDataStoreImpl(
             setPracticeFontSize(value)
 
             val newModel =
-                updateModel.copy(value = value)
+                updateModel.copy(currentValue = value)
             data[listIndex] = newModel
         }
     }
@@ -631,7 +631,7 @@ internal class PracticeSettingsDataStoreImpl(
             setDisplayDetailedFontLarge(value)
 
             val newModel =
-                updateModel.copy(value = value)
+                updateModel.copy(state = value)
             data[listIndex] = newModel
         }
     }

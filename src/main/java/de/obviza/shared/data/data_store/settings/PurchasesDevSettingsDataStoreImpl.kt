@@ -78,7 +78,7 @@ internal class PurchasesDevSettingsDataStoreImpl(
         // The index is saved before the list item is replaced.
         appSettingsManager.setPurchaseEnvironmentIndex(selectedIndex)
         data[index] = selectOne.copy(
-            selectedItemIndex = selectedIndex
+            selectedIndex = selectedIndex
         )
     }
 

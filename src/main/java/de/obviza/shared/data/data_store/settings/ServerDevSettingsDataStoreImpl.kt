@@ -32,7 +32,7 @@ class ServerDevSettingsDataStoreImpl(
     private val data: MutableList<SettingsDataModel> = mutableListOf()
     private val dataFlow: MutableStateFlow<SettingsDataHolder> =
         MutableStateFlow(value = SettingsDataHolder(_data = data))
-    private val itemActionFlow: MutableSharedFlow<ServerDevSettingType?> =
+    private val itemActionEvents: MutableSharedFlow<ServerDevSettingType?> =
         MutableSharedFlow()
 
     override fun getSettingsFlow(): Flow<SettingsDataHolder> {
@@ -65,7 +65,7 @@ class ServerDevSettingsDataStoreImpl(
         emitData()
     }
 
-    override fun getItemActionFlow(): Flow<ServerDevSettingType> = itemActionFlow.filterNotNull()
+    override fun getItemActionFlow(): Flow<ServerDevSettingType> = itemActionEvents.filterNotNull()
 
     /**
      * The index is saved and the user is logged out before the list entry changes. If the logout
@@ -250,7 +250,7 @@ class ServerDevSettingsDataStoreImpl(
         logoutCurrentUser()
         // With no replay or buffer, this suspends until every current collector takes the event.
         // If nothing is collecting, the event is dropped.
-        itemActionFlow.emit(type)
+        itemActionEvents.emit(type)
     }
 
     private fun emitData() {

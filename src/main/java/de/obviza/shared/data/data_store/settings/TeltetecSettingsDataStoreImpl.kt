@@ -111,7 +111,7 @@ internal class TeltetecSettingsDataStoreImpl(
             // as a failure.
             data[modelIndex] = settingModel.copy(
                 selectedIndex = newHandModelIndex,
-                actionButtonText = if (settingModel.items[newHandModelIndex].isActive) {
+                actionText = if (settingModel.items[newHandModelIndex].isActive) {
                     TextRes.TeltetecSettingsItemHandednessBtnRetrainModel
                 } else {
                     TextRes.TeltetecSettingsItemHandednessBtnTrainModel
@@ -201,6 +201,7 @@ internal class TeltetecSettingsDataStoreImpl(
             else
                 TextRes.TeltetecSettingsItemHandednessBtnTrainModel,
             isLock = true,
+            lockText = null,
         )
 
         // The new list is built completely before the shared one is replaced, so it is only ever

@@ -34,7 +34,7 @@ internal class ShopBarcodeScannerDataStoreImpl(
     override suspend fun getScanResultDataBundle(
         isbn: String,
         scanOnlyMode: Boolean,
-        userRole: UserRole
+        userRole: UserRole?
     ): Result<DataBundle> = runCatching {
         // Validation runs before any remote lookup, so a malformed ISBN never reaches the network.
         shopIsbnValidator.checkOrThrow(0, isbn)
@@ -86,7 +86,8 @@ internal class ShopBarcodeScannerDataStoreImpl(
         SystemAppInfoDataBundle()
     }
 
-    override fun getAddToWishlistDataBundle(wrongIsbn: String): Result<DataBundle> = runCatching {
+    override fun getAddToWishlistDataBundle(wrongIsbn: String?): Result<DataBundle> = runCatching {
+        val wrongIsbn = requireNotNull(wrongIsbn) { "wrongIsbn is null" }
         ShopAddToWishlistDataBundle(searchQuery = wrongIsbn)
     }
 
@@ -99,7 +100,7 @@ internal class ShopBarcodeScannerDataStoreImpl(
      * @return A model with book set id and book id.
      *
      */
-    private suspend fun loadBookSetIdAndBookIdByIsbn(
+    override suspend fun loadBookSetIdAndBookIdByIsbn(
         isbn: String,
         countryFilterCode: ShopCountryFilterModel.CountryFilterCode,
         secondaryCountryIdFilters: List<ShopCountryFilterModel.CountryFilterCode>

@@ -65,7 +65,7 @@ class ShopBookSeriesDataStoreImpl constructor(
         bookSetBookInfo: ShopBookSetBookInfoModel,
         bookSetId: Int,
         bookCountryIdFilter: String?,
-        userRole: UserRole,
+        userRole: UserRole?,
     ): Result<ShopBookDetailsDataBundle> = runCatching {
         ShopBookDetailsDataBundle(
             bookSetId,
@@ -83,7 +83,7 @@ class ShopBookSeriesDataStoreImpl constructor(
      */
     private fun isNotInSelectMode(): Boolean {
         val currentUserId = appSettingsManager.currentUserId
-        val isInStrictMode = userRoleDataManager.isInStrictMode
+        val isInStrictMode = userRoleDataManager.isInStrictMode()
         // Without a current user this is false, so the count is never queried for a null id.
         val hasNoFreeContent = currentUserId != null && userDataManager.getUserFreeContentCount(currentUserId) == 0
         return currentUserId != null

@@ -106,7 +106,7 @@ class ShopBooksSearchDataStoreImpl(
                         // the primary filter DE and the secondary filter AT.
                         countryShopDataFilter = shopBookSetMarketMetadataMapper.toModel(
                             resultsCount = shopBooksSearchList.size,
-                            primaryCountryIdFilter = countryIdFilter,
+                            primaryCountryIdFilter = countryIdFilter.orEmpty(),
                             secondaryCountryIdFilter = secondaryCountry.code
                         )
                         break
@@ -153,7 +153,7 @@ class ShopBooksSearchDataStoreImpl(
         }
     }
 
-    override fun getParentInfoMessage(userRole: UserRole): Result<Any> {
+    override fun getParentInfoMessage(userRole: UserRole?): Result<Any> {
         try {
             if (userRole == UserRole.PARENT) {
                 return Result.success(
@@ -173,7 +173,7 @@ class ShopBooksSearchDataStoreImpl(
 
     override fun getShopBarcodeScannerDataBundle(
         isScanOnlyMode: Boolean,
-        userRole: UserRole
+        userRole: UserRole?
     ): Result<ShopBarcodeScannerDataBundle> {
         try {
             // The scan event is sent before the bundle is built, so an analytics exception turns

@@ -20,8 +20,8 @@ internal class SplashDataStoreImpl(
         val isCurrentUserSet = appSettingsManager.currentUserId != null
 
         SplashUserInfoModel(
-            isUserLogged = !areThereAnyUsers,
-            isFirstUser = isCurrentUserSet,
+            isUserLogged = isCurrentUserSet,
+            isFirstUser = !areThereAnyUsers,
         )
     }
 }

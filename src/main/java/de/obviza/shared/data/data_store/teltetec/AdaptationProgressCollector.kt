@@ -18,7 +18,7 @@ internal class AdaptationProgressCollector(
         store.emitTrainingMetadata(
             trainingMetadata = store.trainingMetadata.copy(
                 adaptationProgress = value,
-                adaptationProgressPercentage = TextRes.TeltetecPenTrainingAdaptationProgress(
+                adaptationPercentageText = TextRes.TeltetecPenTrainingAdaptationProgress(
                     progressPercentage,
                 ),
             ),

@@ -22,7 +22,7 @@ internal class PensListCollector(
                 // The device id is written into the pen data before connectPen runs.
                 store.emitPenDataModel(
                     penDataModel = store.penDataModel.copy(
-                        deviceId = penModel.identifier,
+                        id = penModel.identifier,
                     ),
                 )
                 store.connectPen(id = penModel.identifier)
@@ -30,7 +30,7 @@ internal class PensListCollector(
             else -> {
                 val messageInfo = MessageInfo(
                     title = TextRes.TeltetecPenConnectionToastMoreThenOnePenTitle,
-                    text = TextRes.TeltetecPenConnectionToastMoreThenOnePenSubtitle,
+                    subtitle = TextRes.TeltetecPenConnectionToastMoreThenOnePenSubtitle,
                     ico = ImageRes.IcoTeltetec,
                     type = MessageInfo.Type.DEFAULT,
                 )

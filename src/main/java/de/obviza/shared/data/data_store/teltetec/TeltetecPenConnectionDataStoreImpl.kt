@@ -124,7 +124,7 @@ internal class TeltetecPenConnectionDataStoreImpl(
                 PenConnectionStep.PREPARE_FOR_TRAINING -> {
                     // If there is saved writing hand, save it in the current state of training
                     if(initialSelectedHand != SelectedHand.NONE) {
-                        emitPenState(penState.copy(selectedHand = initialSelectedHand))
+                        emitPenState(penState.copy(selectedHand = initialSelectedHand!!))
                     }
                     // The initial hand is passed explicitly, so the mapper gets it even when it is
                     // NONE and the pen state was left untouched.
@@ -303,7 +303,7 @@ internal class TeltetecPenConnectionDataStoreImpl(
         penConnectionStateFlow.value =
             penConnectionStateMapper.toModel(
                 step = penConnectionStep,
-                selectedHand = selectedHand
+                selectedHand = selectedHand!!
             )
     }
 

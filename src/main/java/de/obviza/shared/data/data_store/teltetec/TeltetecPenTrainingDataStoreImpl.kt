@@ -150,7 +150,7 @@ class TeltetecPenTrainingDataStoreImpl(
         } else {
             emitTrainingCardData(
                 trainingCard.copy(
-                    elementText = trainingElement?.let { TextRes.Raw(it) } ?: TextRes.empty
+                    currentTrainingElement = trainingElement?.let { TextRes.Raw(it) } ?: TextRes.empty
                 )
             )
         }
@@ -183,7 +183,7 @@ class TeltetecPenTrainingDataStoreImpl(
             if (trainingElement != null) {
                 emitTrainingCardData(
                     trainingCard.copy(
-                        elementText = TextRes.Raw(trainingElement)
+                        currentTrainingElement = TextRes.Raw(trainingElement)
                     )
                 )
             }
@@ -203,11 +203,11 @@ class TeltetecPenTrainingDataStoreImpl(
     private fun addCountToContext(completedCount: Int, totalCount: Int, trainingStatus: TrainingStatus) {
         emitTrainingMetadata(
             trainingMetadata.copy(
-                completedCount = completedCount,
-                totalCount = totalCount,
-                progress = completedCount.toFloat() / totalCount.toFloat(),
-                completedCountText = TextRes.Raw("$completedCount "),
-                totalCountText = TextRes.TeltetecPenTrainingCardsAmountText("$totalCount"),
+                currentTrainingElementIndex = completedCount,
+                trainingElementCount = totalCount,
+                trainingProgress = completedCount.toFloat() / totalCount.toFloat(),
+                trainingCardPositionText = TextRes.Raw("$completedCount "),
+                trainingCardsAmountText = TextRes.TeltetecPenTrainingCardsAmountText("$totalCount"),
                 trainingStatus = trainingStatus,
             )
         )
@@ -270,10 +270,10 @@ class TeltetecPenTrainingDataStoreImpl(
      */
     private fun observeAdaptationProgress() = coroutineScope.launch {
         teltetecPenOperator.getAdaptationProgress().collect { adaptationProgress ->
-            val trainingProgress = 1 - trainingMetadata.progress
+            val trainingProgress = 1 - trainingMetadata.trainingProgress
             val adaptationProgressInTrainingProgress = trainingProgress * adaptationProgress
             emitTrainingMetadata(
-                trainingMetadata.copy(progress = adaptationProgressInTrainingProgress)
+                trainingMetadata.copy(trainingProgress = adaptationProgressInTrainingProgress)
             )
         }
     }
@@ -354,8 +354,8 @@ class TeltetecPenTrainingDataStoreImpl(
             val totalCount = trainingElements.size
             emitTrainingMetadata(
                 trainingMetadata.copy(
-                    totalCount = totalCount,
-                    totalCountText = TextRes.TeltetecPenTrainingCardsAmountText("$totalCount")
+                    trainingElementCount = totalCount,
+                    trainingCardsAmountText = TextRes.TeltetecPenTrainingCardsAmountText("$totalCount")
                 )
             )
             // Passes true because the card's enable flags are not yet set when training starts.

@@ -146,11 +146,11 @@ internal class AcceptTestDataStoreImpl(
     ): Result<AcceptTestInfoModel> {
         return runCatching {
             val userId = appSettingsManager.requireCurrentUserId()
-            val isSubjectPresent = subjectDataManager.isSubjectExists(id = subjectId)
+            val isSubjectPresent = subjectDataManager.isSubjectExists(id = subjectId!!)
             val isUserContent = inAppId.isNullOrBlank()
             val isUserInStrictMode = userRoleDataManager.getRoles().isInStrictMode
             val isTestPresent = testDataManager.isExerciseExists(
-                sharedTestId = sharedTestId,
+                sharedTestId = sharedTestId!!,
                 userId = userId
             )
             val (expirationDateMillis, purchaseDateMillis) = getExpirationPurchasePeriod(userId, subjectId)
@@ -291,12 +291,12 @@ internal class AcceptTestDataStoreImpl(
         return acceptTestInfoModelMapper.toModel(
             isUserInStrictMode = isUserInStrictMode,
             subjectName = subjectName.orEmpty(),
-            subjectLearningDirection = subjectLearningDirection,
+            targetLanguageCode = subjectLearningDirection.orEmpty(),
             isSubjectPresent = isSubjectPresent,
-            cardsAmount = cardsAmount,
-            subjectColor = subjectColor,
-            acceptTestMode = acceptTestMode
-        ) to acceptTestActionModelMapper.toModel(testContentMode = acceptTestMode)
+            cardsCount = cardsAmount,
+            accentColor = subjectColor,
+            mode = acceptTestMode
+        ) to acceptTestActionModelMapper.toModel(mode = acceptTestMode)
     }
 
     private suspend fun getShopTestInfoAndAction(
@@ -314,20 +314,20 @@ internal class AcceptTestDataStoreImpl(
         val isFreeContentPossible = isFreeContentPossible()
         return acceptTestInfoModelMapper.toModel(
             isUserInStrictMode = isUserInStrictMode,
-            testContentMode = acceptTestMode,
+            mode = acceptTestMode,
             isSubjectPresent = isSubjectPresent,
-            subjectInfo = result.data,
-            cardsAmount = cardsAmount,
-            subjectColor = subjectColor,
+            dto = result.data,
+            cardsCount = cardsAmount,
+            accentColor = subjectColor,
         ) to acceptTestActionModelMapper.toModel(
-            testMode = acceptTestMode,
-            isDemoCardLimit = demoCardLimit,
+            mode = acceptTestMode,
+            extended = demoCardLimit,
             isPurchasedContent = isPurchasedContent,
-            isFreeContentPossible = isFreeContentPossible,
+            canRedeemForFree = isFreeContentPossible,
             isUserInStrictMode = isUserInStrictMode,
             inAppId = inAppId,
-            productDetails = productDetails
-        ) { currencyCode, price, quantity ->
+            products = productDetails
+        ) { currencyCode: String, price: Long, quantity: Int ->
             billingManager.getFormattedLocalCurrencyPrice(
                 currencyCode = currencyCode,
                 valueInMicros = price,

@@ -70,10 +70,10 @@ internal class TestCenterDataStoreImpl(
             newExercisesCountDataFlow,
         ) { newTestsCount, newExercisesCount ->
             val firstTab: TestCenterTabModel = fistTabTemplate.copy(
-                countText = if (newTestsCount != 0) TextRes.Raw(value = newTestsCount.toString()) else null,
+                message = if (newTestsCount != 0) TextRes.Raw(value = newTestsCount.toString()) else null,
             )
             val secondTab = secondTabTemplate.copy(
-                countText = if (newExercisesCount != 0) TextRes.Raw(value = newExercisesCount.toString()) else null,
+                message = if (newExercisesCount != 0) TextRes.Raw(value = newExercisesCount.toString()) else null,
             )
             listOf(firstTab, secondTab)
         }.onStart {
@@ -103,7 +103,7 @@ internal class TestCenterDataStoreImpl(
                     testCenterTestModelMapper.toModel(
                         userId = userId,
                         isPremiumUser = userDataManager.getUserRoles(userId).isPremium(),
-                        testCenterSubjectTestsData = testCenterSubjectTestsData,
+                        data = testCenterSubjectTestsData,
                     )
                 }
             }

@@ -72,7 +72,7 @@ internal class TestDetailsDataStoreImpl(
         val userId = appSettingsManager.requireCurrentUserId()
         return testDataManager.getTestDataFlow(testId).map {
             val isPro = userDataManager.getUserRoles(userId).isPremium()
-            testCenterTestModelMapper.toModel(userId, isPro, it)
+            testCenterTestModelMapper.toModel(userId, isPro, it!!)
         }
     }
 
@@ -117,7 +117,7 @@ internal class TestDetailsDataStoreImpl(
 
                 test.isRepeatable -> {
                     PracticeDataBundle(
-                        cardIds = cardIds,
+                        selectedCards = cardIds,
                         practiceType = PracticeType.TEST,
                         subjectId = subjectId,
                         learningDirection = test.learningDirection,

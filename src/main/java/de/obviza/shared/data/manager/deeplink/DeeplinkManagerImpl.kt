@@ -162,8 +162,8 @@ internal class DeeplinkManagerImpl(
         // The same observer id is used for the read and the write.
         val observerId = "DeeplinkManager_fingerprint"
         val currentGDPR = gdprStatusDataManager.getGDPR(observerId)
-        val fullyСonsented = doAllAllowed(currentGDPR)
-        gdprStatusDataManager.setGDPR(tag = observerId, newGDPR = toRawGDPR(fullyСonsented))
+        val fullyСonsented = currentGDPR.doAllAllowed()
+        gdprStatusDataManager.setGDPR(tag = observerId, newGDPR = fullyСonsented.toRawGDPR())
     }
 
     private fun sendFirstInstallAnalyticsEvent() {

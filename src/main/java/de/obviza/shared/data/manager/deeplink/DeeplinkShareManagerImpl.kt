@@ -46,9 +46,9 @@ class DeeplinkShareManagerImpl(
                 // there is no internet connection
                 MessageInfoException(
                     MessageInfo(
-                        subject = null,
-                        text = TextRes.CommonMsgNoInternetConnectionSubtitle,
-                        image = ImageRes.IcoInfo,
+                        title = null,
+                        subtitle = TextRes.CommonMsgNoInternetConnectionSubtitle,
+                        ico = ImageRes.IcoInfo,
                         type = MessageInfo.Type.ERROR
                     )
                 )

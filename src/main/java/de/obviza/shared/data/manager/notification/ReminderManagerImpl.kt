@@ -165,6 +165,7 @@ class ReminderManagerImpl(
                     channelDescription = resourcesManager.getString(TextRes.NotificationGeneralChanelDescription),
                     delayInSec = delayInSec,
                     autoCancel = true,
+                    manualHide = false,
                 )
             )
             logInDebug(timeInMillis = nextFirstPracticeReminderTimeInMillis) {
@@ -271,6 +272,7 @@ class ReminderManagerImpl(
             channelDescription = resourcesManager.getString(TextRes.NotificationGeneralChanelDescription),
             delayInSec = delayInSec,
             autoCancel = true,
+            manualHide = false,
             actions = listOf(
                 NotificationInfo.Action(
                     id = reminderNotificationInfoHolder.dueCardsReminderNotificationActionRemindLaterId,

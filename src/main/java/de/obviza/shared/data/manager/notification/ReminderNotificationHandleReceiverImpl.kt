@@ -21,7 +21,7 @@ class ReminderNotificationHandleReceiverImpl(
      * the id is null or 0.
      */
     override fun handle(
-        actionType: String?,
+        actionType: String,
         notificationId: Int?,
         notificationActionId: Int?,
         notificationTag: String?,

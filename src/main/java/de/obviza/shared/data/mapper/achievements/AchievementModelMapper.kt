@@ -24,6 +24,6 @@ class AchievementModelMapper {
             isActive = src.isActive,
             progress = src.progress.toFloat().coerceIn(minimumValue = 0f, maximumValue = 1f),
             deeplink = src.deeplink,
-            icon = mediaPath?.let { ImageRes.Raw(it) } ?: ImageRes.empty
+            icon = mediaPath?.let { ImageRes.Raw(it) } ?: ImageRes.Empty
         )
 }

@@ -11,7 +11,7 @@ import de.obviza.shared.domain.model.settings.type.MyAccountSettingsType
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 
-class UserAccountModelMapper(
+class UserAccountModelMapper internal constructor(
     private val defaultAvatarProvider: DefaultUserAvatarProvider
 ) {
 

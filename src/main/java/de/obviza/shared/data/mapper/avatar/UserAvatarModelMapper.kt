@@ -7,7 +7,7 @@ import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.domain.util.Theme
 
-class UserAvatarModelMapper(
+class UserAvatarModelMapper internal constructor(
     private val defaultUserAvatarProvider: DefaultUserAvatarProvider
 ) {
 

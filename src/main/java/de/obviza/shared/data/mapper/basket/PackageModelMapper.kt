@@ -62,8 +62,8 @@ class PackageModelMapper(
             ),
             formattedPreviousMonthlyPrice = formattedPrices.previousMonthlyPrice,
             formattedActualMonthlyPrice = formattedPrices.actualMonthlyPrice,
-            formattedActualYearlyPrice = formattedPrices.previousYearlyPrice,
-            formattedPreviousYearlyPrice = formattedPrices.actualYearlyPrice,
+            formattedActualYearlyPrice = formattedPrices.actualYearlyPrice,
+            formattedPreviousYearlyPrice = formattedPrices.previousYearlyPrice,
             isActive = isActive,
             isBestDeal = (subscription.subscriptionId == bestDealSubscriptionId) && !isActive,
             actionButtonText = getCustomActionButtonText()

@@ -45,7 +45,7 @@ class PackageUpgradeModelMapper() {
         platinumNewPackageId: String,
         diamondPackageId: String,
         dto: SubscriptionBundlePriceContent,
-    ) = buildMap<String, String> {
+    ): Map<String, String> = buildMap<String, String?> {
         // Kotlin/Native builds take the iOS in-app ids, and all other builds take the Android
         // offer ids.
         this[goldPackageId] = if (isNativePlatform()) {
@@ -61,7 +61,7 @@ class PackageUpgradeModelMapper() {
         this[diamondPackageId] = if (isNativePlatform()) {
             dto.diamondIosInAppId
         } else dto.diamondAndroidOfferId
-    }
+    }.filterValues { it != null }.mapValues { it.value!! }
 
     private fun isNativePlatform() = PlatformUtils.IS_NATIVE
 

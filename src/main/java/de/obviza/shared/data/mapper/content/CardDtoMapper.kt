@@ -25,8 +25,8 @@ class CardDtoMapper(
             swappable = card.swappable,
             subjectIdToOwner = IdToOwner(card.subjectId, card.subjectOwnerId),
             unitIdToOwner = IdToOwner(card.unitId, card.unitOwnerId),
-            cardOrder = card.cardOrder.toInt(),
-            modifiedOn =
+            order = card.cardOrder.toInt(),
+            modificationDate =
                 dateTimeManager.getFormattedDate(
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     card.modifiedOn,

@@ -27,7 +27,7 @@ class CardLearningProgressDtoMapper(
                         cardLearningProgressEntity.practicedDate,
                     ),
             phase = cardLearningProgressEntity.phase,
-            modifiedOn =
+            modificationDate =
                 dateTimeManager
                     .getFormattedDate(
                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",

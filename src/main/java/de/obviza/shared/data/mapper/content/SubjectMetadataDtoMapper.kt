@@ -25,12 +25,12 @@ class SubjectMetadataDtoMapper(
                         subjectMetadataEntity.expirationDate,
                     )
                 },
-            modifiedOn =
+            modificationDate =
                 dateTimeManager.getFormattedDate(
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     subjectMetadataEntity.modifiedOn,
                 ),
-            modificationDate =
+            purchasedDate =
                 dateTimeManager.getFormattedDate(
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     subjectMetadataEntity.purchaseDate,

@@ -36,7 +36,7 @@ class TestDtoMapper(
                     ownerId = testCard.cardOwnerId,
                 )
             },
-            modifiedOn = dateTimeManager.getFormattedDate(
+            modificationDate = dateTimeManager.getFormattedDate(
                 pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                 timeInMillis = testEntity.modifiedOn,
             ),

@@ -32,7 +32,7 @@ internal class GameSubjectItemModelMapper(
         return GamesSubjectModel(
             id = dataModel.id,
             name = TextRes.Raw(dataModel.name),
-            cover = coverPath?.let { ImageRes.Raw(it) } ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
+            cover = coverPath?.let { ImageRes.Raw(it) } ?: (SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang) ?: SupportedLanguage.OTHER.cover),
             primaryLang = SupportedLanguage.fromIsoCode(dataModel.primaryLang),
             secondaryLang = SupportedLanguage.fromIsoCode(dataModel.secondaryLang),
             isSelfCreatedContent = dataModel.ownerId == userId,

@@ -28,10 +28,10 @@ class InputCardModelMapper(
         // A side has content if it has any image, any audio, or non-blank plain text. The text
         // field keeps the tagged form, so the check uses getPlainCardText instead.
         val question = InputCardPartModel(
-            flag = SupportedLanguage.getCardFlagCovers(questionLanguageIso),
+            languageIcon = (SupportedLanguage.getCardFlagCovers(questionLanguageIso) ?: SupportedLanguage.OTHER.flag),
             languageIso = questionLanguageIso,
             text = cardManager.getCardTextWithTags(dataModel.question),
-            annotation = dataModel.questionAnnotation ?: emptyString(),
+            note = dataModel.questionAnnotation ?: emptyString(),
             images = questionImages,
             audios = questionAudios,
             hasContent = questionImages.isNotEmpty()
@@ -40,10 +40,10 @@ class InputCardModelMapper(
         )
         // The answer side follows the same rules as the question side.
         val answer = InputCardPartModel(
-            flag = SupportedLanguage.getCardFlagCovers(answerLanguageIso),
+            languageIcon = (SupportedLanguage.getCardFlagCovers(answerLanguageIso) ?: SupportedLanguage.OTHER.flag),
             languageIso = answerLanguageIso,
             text = cardManager.getCardTextWithTags(dataModel.answer),
-            annotation = dataModel.answerAnnotation ?: emptyString(),
+            note = dataModel.answerAnnotation ?: emptyString(),
             images = answerImages,
             audios = answerAudios,
             hasContent = answerImages.isNotEmpty()

@@ -43,7 +43,7 @@ class InputCardSummaryModelMapper(
             questionImages = questionImages,
             questionNote = dataModel.questionAnnotation,
             questionLanguageIso = dataModel.questionLanguage ?: SupportedLanguage.OTHER.isoCode,
-            questionLanguageIcon = SupportedLanguage.getCardFlagCovers(dataModel.questionLanguage),
+            questionLanguageIcon = (SupportedLanguage.getCardFlagCovers(dataModel.questionLanguage) ?: SupportedLanguage.OTHER.flag),
             answerText = sharedHtmlSourceCreator.fromHtml(
                 html = cardManager.getCardTextWithTags(dataModel.answer),
                 args = args
@@ -52,7 +52,7 @@ class InputCardSummaryModelMapper(
             answerImages = answerImages,
             answerNote = dataModel.answerAnnotation,
             answerLanguageIso = dataModel.answerLanguage ?: SupportedLanguage.OTHER.isoCode,
-            answerLanguageIcon = SupportedLanguage.getCardFlagCovers(dataModel.answerLanguage),
+            answerLanguageIcon = (SupportedLanguage.getCardFlagCovers(dataModel.answerLanguage) ?: SupportedLanguage.OTHER.flag),
             isModified = isModified,
             subjectOwnerId = dataModel.subjectOwnerId
         )

@@ -25,7 +25,7 @@ class InputSubjectWithCardsItemModelMapper(
         return InputSubjectWithCardsModel(
             id = dataModel.id,
             name = TextRes.Raw(dataModel.name),
-            cover = coverPath?.let { ImageRes.Raw(it) } ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
+            cover = coverPath?.let { ImageRes.Raw(it) } ?: (SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang) ?: SupportedLanguage.OTHER.cover),
             primaryLang = SupportedLanguage.fromIsoCode(dataModel.primaryLang),
             secondaryLang = SupportedLanguage.fromIsoCode(dataModel.secondaryLang),
             isSelfCreatedContent = dataModel.ownerId == userId,

@@ -16,7 +16,7 @@ class SubjectCompactInfoModelMapper {
     fun toModel(dataModel: SubjectCompactInfo, coverPath: String?): SubjectCompactInfoModel =
         SubjectCompactInfoModel(
             name = TextRes.Raw(dataModel.name),
-            cover = coverPath?.let { ImageRes.Raw(it) } ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
+            cover = coverPath?.let { ImageRes.Raw(it) } ?: (SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang) ?: SupportedLanguage.OTHER.cover),
             isTrial = (dataModel.expirationDate ?: 0L) > 0L
         )
 }

@@ -36,7 +36,7 @@ class IntermediateSubjectModelMapper(
                 dataModel,
                 isAssessment
             ),
-            cover = coverPath?.let { ImageRes.Raw(it) } ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
+            cover = coverPath?.let { ImageRes.Raw(it) } ?: (SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang) ?: SupportedLanguage.OTHER.cover),
             isAssessment = isAssessment
         )
     }

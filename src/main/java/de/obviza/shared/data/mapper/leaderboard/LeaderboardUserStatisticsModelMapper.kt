@@ -7,7 +7,7 @@ import de.obviza.shared.domain.model.leaderboard.LeaderboardUserStatisticsModel
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 
-class LeaderboardUserStatisticsModelMapper(
+class LeaderboardUserStatisticsModelMapper internal constructor(
     private val defaultAvatarProvider: DefaultUserAvatarProvider,
 ) {
 

@@ -35,7 +35,7 @@ class LearnCenterSubjectModelMapper(
             inAppId = dataModel.inAppId,
             pinned = false,
             subjectCover = coverPath?.let { ImageRes.Raw(it) }
-                ?: SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang),
+                ?: (SupportedLanguage.getDefaultSubjectCover(dataModel.secondaryLang) ?: SupportedLanguage.OTHER.cover),
             status = getLearnCenterStatus(
                 dataModel = dataModel,
                 isSubjectExpired = isSubjectExpired,

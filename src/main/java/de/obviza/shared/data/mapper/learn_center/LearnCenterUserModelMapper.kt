@@ -6,7 +6,7 @@ import de.obviza.shared.domain.model.learn_center.LearnCenterUserModel
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 
-class LearnCenterUserModelMapper(private val defaultAvatarProvider: DefaultUserAvatarProvider) {
+class LearnCenterUserModelMapper internal constructor(private val defaultAvatarProvider: DefaultUserAvatarProvider) {
 
     /**
      * The stored avatar path is used when it is present. A null path falls back to the provider's

@@ -29,21 +29,21 @@ class LibraryCardModelMapper(
             isActive = false,
         )
 
-        // needsDelete is true only when the signed-in user owns the card's row.
+        // isSelfCreatedContent is true only when the signed-in user owns the card's row.
         return LibraryCardModel(
-            id = index,
-            unitId = unitIndex,
-            unitIndex = dataModel.unitId,
-            uuid = dataModel.id,
+            index = index,
+            unitIndex = unitIndex,
+            unitId = dataModel.unitId,
+            id = dataModel.id,
             question = TextRes.Raw(cardManager.getPlainCardText(dataModel.question)),
             answer = TextRes.Raw(cardManager.getPlainCardText(dataModel.answer)),
             hasQuestionAudio = cardManager.hasAudio(dataModel.question),
             hasAnswerAudio = cardManager.hasAudio(dataModel.answer),
             normalPhaseProgress = progress,
-            processing = progress,
+            oppositePhaseProgress = progress,
             selected = selected,
-            needsDelete = userId == dataModel.ownerId,
-            false,
+            isSelfCreatedContent = userId == dataModel.ownerId,
+            isPaused = false,
         )
     }
 }

@@ -14,12 +14,12 @@ class LibraryUnitModelMapper {
         dataModel: LibraryCardsWithUnitForSubject,
         expanded: Boolean,
     ) = LibraryUnitModel(
-        allCardsCount = index,
+        allCardsCount = 0,
         id = dataModel.unitId,
         name = TextRes.Raw(dataModel.name),
         subjectId = dataModel.subjectId,
         selectedCardsCount = 0,
-        index = 0,
+        index = index,
         expanded = expanded,
         cards = ArrayList(),
     )

@@ -5,7 +5,7 @@ import de.obviza.shared.data.util.image.DefaultUserAvatarProvider
 import de.obviza.shared.domain.model.onboarding.OnboardingUserModel
 import de.obviza.shared.domain.res.ImageRes
 
-class OnboardingUserModelMapper(
+class OnboardingUserModelMapper internal constructor(
     private val defaultAvatarProvider: DefaultUserAvatarProvider,
 ) {
     fun toModel(

@@ -10,7 +10,7 @@ import de.obviza.shared.domain.model.options.MoreOptionsUserInfoModel
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 
-class MoreOptionsUserInfoMapper(
+class MoreOptionsUserInfoMapper internal constructor(
     private val defaultAvatarProvider: DefaultUserAvatarProvider,
 ) {
     fun toModel(

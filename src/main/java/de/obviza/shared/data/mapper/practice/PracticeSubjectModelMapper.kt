@@ -10,7 +10,7 @@ class PracticeSubjectModelMapper {
 
     /**
      * Without a cover path, the default cover comes from secondaryLang, which may itself be null.
-     * The chip always starts as ImageRes.empty.
+     * The chip always starts as ImageRes.Empty.
      */
     fun toModel(
         id: String,
@@ -24,8 +24,8 @@ class PracticeSubjectModelMapper {
         name = TextRes.Raw(name),
         subjectOwnerId = owner,
         cover = coverPath?.let { ImageRes.Raw(it) }
-            ?: SupportedLanguage.getDefaultSubjectCover(secondaryLang),
+            ?: (SupportedLanguage.getDefaultSubjectCover(secondaryLang) ?: SupportedLanguage.OTHER.cover),
         isAssessmentSupported = isAssessmentSupported,
-        publisherImage = ImageRes.empty,
+        publisherImage = ImageRes.Empty,
     )
 }

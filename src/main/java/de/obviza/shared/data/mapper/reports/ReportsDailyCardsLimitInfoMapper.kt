@@ -7,9 +7,9 @@ class ReportsDailyCardsLimitInfoMapper {
     fun toModel(min: Int, current: Int, max: Int): DailyCardLimitInfoModel {
         // Passes the three limits through unchanged, in min, current, max order.
         return DailyCardLimitInfoModel(
-            min,
-            current,
-            max,
+            min.toFloat(),
+            current.toFloat(),
+            max.toFloat(),
         )
     }
 

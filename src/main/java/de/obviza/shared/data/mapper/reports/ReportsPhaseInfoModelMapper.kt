@@ -15,7 +15,7 @@ class ReportsPhaseInfoModelMapper {
             duration = TextRes.ReportsMainPhasesInfoDialogItemDay(
                 entity.duration
             ),
-            ico = ImageRes.empty
+            ico = ImageRes.Empty
         )
     }
 

@@ -50,37 +50,37 @@ class ShopBookDetailsModelMapper(
 
         return ShopBookDetailsModel(
             id = dto.id,
-            school = TextRes.Raw(dto.name),
-            sourceLanguageName = dto.name,
-            nameFullRaw = TextRes.Raw(dto.nameFull),
-            nameFull = dto.nameFull,
+            name = TextRes.Raw(dto.name),
+            nameRaw = dto.name,
+            nameFull = TextRes.Raw(dto.nameFull),
+            nameFullRaw = dto.nameFull,
             articleNumber = dto.articleNumber,
             description = sharedHtmlSourceCreator.fromHtml(dto.description),
             metaDescription = dto.metaDescription,
             detailsUrl = dto.detailsUrl,
-            languageName = ImageRes.Url(dto.imageUrl),
+            cover = ImageRes.Url(dto.imageUrl),
             imageAlt = dto.imageAlt,
             price = priceWithCurrencySymbol,
-            nameRaw = priceWithCurrencySymbolVal,
+            formattedPrice = priceWithCurrencySymbolVal,
             currencySymbol = dto.currencySymbol,
             comingSoon = dto.comingSoon,
             withImage = dto.withImage,
             audioText = formAudioText(dto.withAudio),
-            cover = formWordPairs(dto.words),
-            isbnsText = TextRes.Raw(dto.subject.name),
+            words = formWordPairs(dto.words),
             targetLanguageName = TextRes.Raw(dto.questionLanguageName),
+            sourceLanguageName = TextRes.Raw(dto.subject.name),
             answerLanguageName = dto.answerLanguageName,
             isbns = dto.isbns,
-            formattedPrice = TextRes.Raw(formISBN(dto.isbns)),
+            isbnsText = TextRes.Raw(formISBN(dto.isbns)),
             inAppId = inAppPurchaseId,
-            words = TextRes.Raw(
+            schoolTypes = TextRes.Raw(
                 formSchoolTypes(
                     countryIdFilterCode,
                     dto.targetGroup,
                     dto.targetGroupAT
                 )
             ),
-            schoolTypes = dto.school,
+            school = dto.school,
             schoolAT = dto.schoolAT,
             schoolGrade = TextRes.Raw(
                 formSchoolGrade(
@@ -91,7 +91,7 @@ class ShopBookDetailsModelMapper(
             ),
             shops = dto.shops,
             languageId = dto.subject.id,
-            name = TextRes.Raw(dto.subject.name),
+            languageName = TextRes.Raw(dto.subject.name),
             languageImage = ImageRes.Url(dto.subject.image),
             publisherId = dto.publisher.id,
             publisherName = TextRes.Raw(dto.publisher.name),

@@ -33,15 +33,15 @@ class ShopBookSetDetailedInfoModelMapper(
         }
         return ShopBookSetDetailedInfoModel(
             id = dto.id,
-            titleRes = TextRes.Raw(dto.name),
+            name = TextRes.Raw(dto.name),
             description = sharedHtmlSourceCreator.fromHtml(dto.description),
-            publisherImageUrl = ImageRes.Url(dto.imageUrl),
-            articles = dto.articles.map { articleBaseInfo ->
+            cover = ImageRes.Url(dto.imageUrl),
+            books = dto.articles.map { articleBaseInfo ->
                 mapToBookSetBookInfo(articleBaseInfo, products, currencyPriceFormatter, isNotInSelectMode)
             },
             booksCount = TextRes.ShopBookSeriesItemBooksCountSubtitle(dto.articlesCount),
-            dto.subject.name,
-            ImageRes.Url(dto.publisher.image)
+            languageName = dto.subject.name,
+            publisherImageUrl = ImageRes.Url(dto.publisher.image)
         )
     }
 

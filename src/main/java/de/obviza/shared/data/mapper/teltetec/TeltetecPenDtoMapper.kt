@@ -17,7 +17,7 @@ class TeltetecPenDtoMapper(
         rightHandWriterId = penEntity.rightHandWriterId,
         modelTrainedRight = penEntity.modelTrainedRight,
         modelTrainedLeft = penEntity.modelTrainedLeft,
-        modifiedOnUtc = dateTimeManager.getFormattedDate(
+        modificationDate = dateTimeManager.getFormattedDate(
             pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
             timeInMillis = penEntity.modifiedOn
         )

@@ -56,7 +56,7 @@ class AcceptTestInfoModelMapper(
         mode: AcceptTestMode
     ): AcceptTestInfoModel {
         return AcceptTestInfoModel(
-            image = SupportedLanguage.getDefaultSubjectCover(targetLanguageCode),
+            image = (SupportedLanguage.getDefaultSubjectCover(targetLanguageCode) ?: SupportedLanguage.OTHER.cover),
             name = getToolbarTitle(mode),
             title = TextRes.Raw(subjectName),
             description = getDescription(accentColor, isSubjectPresent, cardsCount),
@@ -75,7 +75,7 @@ class AcceptTestInfoModelMapper(
         } else {
             // Here the default cover is looked up by the subject id. The user-content overload
             // passes a language code instead.
-            SupportedLanguage.getDefaultSubjectCover(this.subject.id)
+            (SupportedLanguage.getDefaultSubjectCover(this.subject.id) ?: SupportedLanguage.OTHER.cover)
         }
     }
 
@@ -101,7 +101,7 @@ class AcceptTestInfoModelMapper(
             .let { message ->
                 sharedHtmlSourceCreator.fromHtml(
                     html = message,
-                    args = HtmlSourceArgs(textColor = accentColor)
+                    args = HtmlSourceArgs(accentColor = accentColor)
                 )
             }
         return description

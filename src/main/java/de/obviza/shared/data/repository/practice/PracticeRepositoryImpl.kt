@@ -53,8 +53,8 @@ class PracticeRepositoryImpl(
     override suspend fun reportCardContent(
         message: String,
         subjectId: String,
-        subjectName: TextRes,
-        unitName: TextRes,
+        subjectName: TextRes?,
+        unitName: TextRes?,
         unitId: String,
         question: HtmlSource,
         answer: HtmlSource,
@@ -66,8 +66,8 @@ class PracticeRepositoryImpl(
         reportCardRemoteDataManager.reportCardContent(
             message = message.trim(),
             subjectId = subjectId,
-            subjectName = resourcesManager.getString(subjectName),
-            unitName = resourcesManager.getString(unitName),
+            subjectName = subjectName?.let { resourcesManager.getString(it) }.orEmpty(),
+            unitName = unitName?.let { resourcesManager.getString(it) }.orEmpty(),
             unitId = unitId,
             question = question,
             answer = answer,

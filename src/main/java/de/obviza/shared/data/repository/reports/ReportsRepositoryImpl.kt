@@ -35,6 +35,6 @@ internal class ReportsRepositoryImpl(
         // The setting is stored as Int, truncated toward zero (12.7 becomes 12), while the
         // returned copy keeps the unconverted Float.
         userSettingsManager.practiceTthLimit = value.toInt()
-        model.copy(tthLimit = value)
+        model.copy(current = value)
     }
 }

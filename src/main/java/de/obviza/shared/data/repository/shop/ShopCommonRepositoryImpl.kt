@@ -25,13 +25,13 @@ internal class ShopCommonRepositoryImpl(
         countryCodeId: String?
     ): Result<Pair<ShopCountryFilterModel.CountryFilterCode, List<ShopCountryFilterModel.CountryFilterCode>>> =
         runCatching {
-            shopCountryFilterDataManager.getCountryFilterCodes(countryCodeId)
+            shopCountryFilterDataManager.getCountryFilterCodes(countryCodeId!!)
         }
 
     override suspend fun redeemBookForFree(inAppId: String?): Result<MessageInfoDataBundle> =
         runCatching {
             purchaseOperator.value.redeemBookForFree(
-                inAppId = inAppId,
+                inAppId = inAppId!!,
                 userId = appSettingsManager.requireCurrentUserId()
             )
         }
@@ -42,7 +42,7 @@ internal class ShopCommonRepositoryImpl(
     ): Result<MessageInfoDataBundle> {
         // No runCatching here: an exception from the operator reaches the caller rather than
         // becoming a failure Result.
-        return purchaseOperator.value.handleTestBook(inAppId, extendedDemo)
+        return purchaseOperator.value.handleTestBook(inAppId!!, extendedDemo)
     }
 
     override suspend fun handleSelectBook(
@@ -66,7 +66,7 @@ internal class ShopCommonRepositoryImpl(
         userRole: UserRole?,
     ): Result<MessageInfoDataBundle> {
         // As with handleTestBook, exceptions are not converted into a failure Result.
-        return purchaseOperator.value.handleReserveNowBook(isbns, userRole)
+        return purchaseOperator.value.handleReserveNowBook(isbns!!, userRole)
     }
 
     override suspend fun getBasketSummaryDataBundle(
@@ -97,6 +97,6 @@ internal class ShopCommonRepositoryImpl(
         inAppId: String?,
         extendedDemo: Boolean
     ): Result<MessageInfo> = runCatching {
-        purchaseOperator.value.getSubjectForTrial(inAppId, extendedDemo)
+        purchaseOperator.value.getSubjectForTrial(inAppId!!, extendedDemo)
     }
 }

@@ -23,12 +23,11 @@ interface BasketSummaryDataStore {
      * PackagesAndPricesDataStore.
      */
     fun getPackagesDataFlow(inAppId: String): Flow<PackagesAndPricesModel>
-
     suspend fun selectSubscription(
         inAppId: String,
-        bookDetails: ShopBookDetailsModel,
-        activeSubscriptionId: String,
-        newSubscriptionId: String,
+        bookDetails: ShopBookDetailsModel?,
+        activeSubscriptionId: String?,
+        newSubscriptionId: String?,
     ): Result<Unit>
 
     fun getPurchaseStatusFlow(): Flow<DataBundle>
@@ -37,5 +36,5 @@ interface BasketSummaryDataStore {
     /**
      * Each emission pairs the additional info with a text resource to show alongside it.
      */
-    fun getAdditionInformationFlow(): Flow<Pair<PackageAdditionalInfoModel, TextRes>>
+    fun getAdditionInformationFlow(): Flow<Pair<PackageAdditionalInfoModel?, TextRes?>>
 }

@@ -25,12 +25,12 @@ interface PackagesAndPricesDataStore {
      * These calls carry no in-app id, unlike BasketSummaryDataStore.
      */
     suspend fun selectSubscription(
-        activeSubscriptionId: String,
+        activeSubscriptionId: String?,
         newSubscriptionId: String,
     ): Result<Unit>
 
     fun getPurchaseStatusFlow(): Flow<DataBundle>
-    suspend fun proceedButtonAction(selectedSubscriptionId: String): Result<Unit>
+    suspend fun proceedButtonAction(selectedSubscriptionId: String?): Result<Unit>
 
-    fun getAdditionInformationFlow(): Flow<Pair<PackageAdditionalInfoModel, TextRes>>
+    fun getAdditionInformationFlow(): Flow<Pair<PackageAdditionalInfoModel?, TextRes>>
 }

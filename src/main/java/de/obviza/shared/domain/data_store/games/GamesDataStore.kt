@@ -1,5 +1,7 @@
 package de.obviza.shared.domain.data_store.games
 
+import de.obviza.shared.domain.res.TextRes
+import de.obviza.shared.domain.model.message.MessageInfo
 import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.games.GameItemModel
 import de.obviza.shared.domain.model.games.GamesModel
@@ -15,13 +17,11 @@ interface GamesDataStore {
      */
     suspend fun showStarInfoDialogGames(game: GameItemModel): Result<Boolean>
 
-    fun startGame(game: GameItemModel): Result<Unit>
-
+    fun startGame(game: GameItemModel): Result<DataBundle>
     /**
      * Returns a DataBundle, so the check can lead to another screen instead of a plain yes or no.
      */
     fun gameStartVerification(game: GameItemModel): Result<Unit>
-    fun getGameRules(): Result<String>
-
-    fun getStarsMessage(starsCount: Int): Result<String>
+    fun getGameRules(): Result<List<TextRes>>
+    fun getStarsMessage(starsCount: Int): Result<MessageInfo>
 }

@@ -14,5 +14,5 @@ interface HomeDataStore {
     suspend fun startUserRoutines(): Result<Unit>
     fun selectNavigationBarItem(item: HomeBottomNavigationBarItemModel): Result<Int>
     suspend fun selectDefaultNavigationBarItem(): Result<HomeBottomNavigationBarItemModel>
-    suspend fun handlePostDeeplink(postDeeplinkUrl: String): Result<Unit>
+    suspend fun handlePostDeeplink(postDeeplinkUrl: String?): Result<Unit>
 }

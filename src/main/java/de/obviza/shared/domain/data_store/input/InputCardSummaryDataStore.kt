@@ -48,5 +48,5 @@ interface InputCardSummaryDataStore {
     fun getMoreOptionsComponentDataBundle(): Result<DataBundle>
     fun getChangeUnitDataBundle(): Result<DataBundle>
     fun getUnsavedChangesComponentDataBundle(): Result<DataBundle>
-    suspend fun changeUnit(unitId: String): Result<Unit>
+    suspend fun changeUnit(unitId: String?): Result<Unit>
 }

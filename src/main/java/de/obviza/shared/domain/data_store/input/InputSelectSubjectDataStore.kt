@@ -11,9 +11,9 @@ interface InputSelectSubjectDataStore {
      */
     fun getInputSubjectListDataFlow(primaryLangIso: String, secondaryLangIso: String, isDeleteAllowed: Boolean): Flow<List<InputSubjectModel>>
     /**
-     * Returns a DataBundle rather than a Boolean, and does not suspend.
+     * Returns whether the subject can be used, and does not suspend.
      */
-    fun validateSubjectAccessible(subject: InputSubjectModel): Result<DataBundle>
+    fun validateSubjectAccessible(subject: InputSubjectModel): Result<Boolean>
     suspend fun redeemForFreeSubject(inAppId: String): Result<MessageInfoDataBundle>
     fun getBuyTrialSubjectDataBundle(subject: InputSubjectModel): Result<DataBundle>
 }

@@ -11,8 +11,7 @@ interface LeaderboardSchoolSearchDataStore {
      * A successful Result may still hold null, which is not the same as a failure. Callers must
      * handle both cases.
      */
-    fun getUserSchool(): Result<LeaderboardSchoolSearchModel?>
-
+    fun getUserSchool(): Result<Pair<Int, String>>
     fun getSchoolsListDataFlow(): Flow<FlowDataHolder<List<LeaderboardSchoolSearchModel>>>
 
     suspend fun loadSchoolsData(query: String): Result<Unit>

@@ -31,7 +31,7 @@ interface MoreOptionsDataStore {
 
     suspend fun getSettingsTypeDataBundle(type: SettingsDataModel.Type): Result<DataBundle>
 
-    suspend fun getOldAppDataBundle(clientFeedBackLink: String): Result<OldAppDataBundle>
+    suspend fun getOldAppDataBundle(clientFeedBackLink: String?): Result<OldAppDataBundle>
 
     suspend fun getPackagesAndPricesDataBundle(): Result<DataBundle>
 }

@@ -23,7 +23,7 @@ interface ReportsPhasesDataStore {
     /**
      * Null can appear at two levels: the whole pair, and the list inside it.
      */
-    fun getPhaseDataFlow(): Flow<Pair<Int, List<ReportsPhaseModel>?>?>
+    fun getPhaseDataFlow(): Flow<Pair<Int, List<ReportsPhaseModel>>>
 
     fun getActivePhaseInfoFlow(): Flow<ReportsPhasesActivePhaseInfoModel?>
 

@@ -11,7 +11,7 @@ interface AddChildAccountDataStore {
     suspend fun validateDataBeforeSend(email: String, password: String?): Result<BlockingLoadingComponentBundle>
     suspend fun addChildAccount(
         email: String,
-        password: String,
+        password: String?,
     ): Result<DataBundle>
 
 }

@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.Flow
 interface AppPermissionsSettingsDataStore {
 
     /**
-     * The Result carries no data; settings are read from getDataFlow.
+     * The Result carries no data; settings are read from dataFlow.
      */
     suspend fun loadData(): Result<Unit>
 
-    fun getDataFlow(): Flow<SettingsDataHolder?>
+    val dataFlow: Flow<SettingsDataHolder>
 
 }

@@ -17,7 +17,7 @@ interface ShopBookSeriesDataStore {
     suspend fun getShopBookDetailsDataBundle(
         bookSetBookInfo: ShopBookSetBookInfoModel,
         bookSetId: Int,
-        bookCountryIdFilter: String,
-        userRole: UserRole,
+        bookCountryIdFilter: String?,
+        userRole: UserRole?,
     ): Result<ShopBookDetailsDataBundle>
 }

@@ -1,5 +1,6 @@
 package de.obviza.shared.domain.data_store.shop
 
+import de.obviza.shared.domain.model.shop.bundle.ShopBarcodeScannerDataBundle
 import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.enums.UserRole
 import de.obviza.shared.domain.model.shop.ShopBookSetMarketMetaData
@@ -16,7 +17,7 @@ interface ShopBooksSearchDataStore {
      * metadata, which may be null, with the book-set list.
      */
     suspend fun loadSearchBooksListData(countryIdFilter: String?, secondaryCountryIdFilters: List<ShopCountryFilterModel.CountryFilterCode>, searchQuery: String?, languageIdFilter: String?, publisherIdFilter: String?, schoolIdFilter: Int?): Result<Pair<ShopBookSetMarketMetaData?, List<ShopBookSetModel>>>
-    fun getParentInfoMessage(userRole: UserRole): Result<Any>
+    fun getParentInfoMessage(userRole: UserRole?): Result<Any>
 
     suspend fun getShopAddToWishlistDataBundle(searchQuery: String?): Result<DataBundle>
 
@@ -25,10 +26,8 @@ interface ShopBooksSearchDataStore {
      * loadSearchBooksListData.
      */
     suspend fun getFilters(
-        countryIdFilter: String
-    ): Result<Triple<List<ShopLanguageFilterModel>,
-            List<ShopPublisherFilterModel>,
-            List<ShopSchoolFilterModel>>>
+        countryIdFilter: String?
+    ): Result<Triple<List<ShopLanguageFilterModel>, List<ShopPublisherFilterModel>, List<ShopSchoolFilterModel>>>
 
     /**
      * Returns a bare list, not a Result, unlike the other members here.
@@ -39,5 +38,5 @@ interface ShopBooksSearchDataStore {
         countryFilter: ShopCountryFilterModel
     ): Result<ShopCountryFilterModel.CountryFilterCode>
 
-    fun getShopBarcodeScannerDataBundle(isScanOnlyMode: Boolean, userRole: UserRole): Result<Any>
+    fun getShopBarcodeScannerDataBundle(isScanOnlyMode: Boolean, userRole: UserRole?): Result<ShopBarcodeScannerDataBundle>
 }

@@ -6,5 +6,5 @@ interface SplashDataStore {
     /**
      * Success may hold null, which is not the same as a failure.
      */
-    suspend fun getSplashUserInfoModel(): Result<SplashUserInfoModel?>
+    suspend fun getSplashUserInfoModel(): Result<SplashUserInfoModel>
 }

@@ -1,5 +1,6 @@
 package de.obviza.shared.domain.data_store.teltetec
 
+import de.obviza.shared.domain.model.teltetec.FinishPenFlowComponentDataBundle
 import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.common.bundle.MessageInfoDataBundle
 import de.obviza.shared.domain.model.enums.SelectedHand
@@ -30,5 +31,5 @@ interface TeltetecPenConnectionDataStore {
     val messageInfoDataFlow: Flow<MessageInfoDataBundle>
     val penConnectionStatusFlow: Flow<PenConnectionStateModel>
 
-    fun getFinishPenConnectionDataBundle(): Result<Any>
+    fun getFinishPenConnectionDataBundle(): Result<FinishPenFlowComponentDataBundle>
 }

@@ -1,5 +1,6 @@
 package de.obviza.shared.domain.data_store.teltetec
 
+import de.obviza.shared.domain.model.teltetec.FinishPenFlowComponentDataBundle
 import de.obviza.shared.domain.model.common.bundle.MessageInfoDataBundle
 import de.obviza.shared.domain.model.enums.SelectedHand
 import de.obviza.shared.domain.model.practice.practice.bundle.TeltetecTrainingResultDataBundle
@@ -37,12 +38,11 @@ interface TeltetecPenTrainingDataStore {
     /**
      * Same name and untyped Any result as in TeltetecPenConnectionDataStore, so callers cast.
      */
-    fun getFinishPenConnectionDataBundle(): Result<Any>
-
+    fun getFinishPenConnectionDataBundle(): Result<FinishPenFlowComponentDataBundle>
     /**
      * Success may hold a null bundle, distinct from a failed call.
      */
-    suspend fun getTeltetecTrainingResultDataBundle(): Result<TeltetecTrainingResultDataBundle?>
+    suspend fun getTeltetecTrainingResultDataBundle(): Result<TeltetecTrainingResultDataBundle>
 
     suspend fun stopScanForPen(): Result<Unit>
 

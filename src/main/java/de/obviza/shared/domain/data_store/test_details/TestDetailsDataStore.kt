@@ -1,5 +1,6 @@
 package de.obviza.shared.domain.data_store.test_details
 
+import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.common.FlowDataHolder
 import de.obviza.shared.domain.model.test_center.TestCenterTestModel
 import de.obviza.shared.domain.model.test_center.TestDetailsTestResultModel
@@ -27,5 +28,5 @@ interface TestDetailsDataStore {
     /**
      * The payload is typed as Any, so callers must cast it to the bundle they expect.
      */
-    fun getStartTestDataBundle(subjectId: String, test: TestCenterTestModel): Result<Any>
+    fun getStartTestDataBundle(subjectId: String, test: TestCenterTestModel): Result<DataBundle>
 }

@@ -7,5 +7,5 @@ public class PremiumAccountStatusFlowInteractor(private val userRepository: User
     /**
      * Emits nullable values, so collectors must handle null apart from true and false.
      */
-    public fun exec(): Flow<Boolean?> = userRepository.getUserPremiumStatusFlow()
+    public fun exec(): Flow<Boolean> = userRepository.getUserPremiumStatusFlow()
 }

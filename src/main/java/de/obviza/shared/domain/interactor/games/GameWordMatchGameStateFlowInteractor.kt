@@ -11,7 +11,7 @@ class GameWordMatchGameStateFlowInteractor(
     /**
      * Elements are nullable, so collectors must handle a null game state; no mapping here.
      */
-    suspend fun exec(): Flow<GameWordMatchStateModel?> =
+    suspend fun exec(): Flow<GameWordMatchStateModel> =
         gameWordMatchDataStore.collectGameStateFlow()
 
 }

@@ -1,6 +1,7 @@
 package de.obviza.shared.domain.interactor.onboarding
 
 import de.obviza.shared.domain.data_store.onboarding.OnboardingAGBDataStore
+import de.obviza.shared.domain.model.web.UrlDataModel
 
 class OnboardingAGBUrlInitialDataGetInteractor(
     private val onboardingAGBDataStore: OnboardingAGBDataStore
@@ -9,7 +10,7 @@ class OnboardingAGBUrlInitialDataGetInteractor(
     /**
      * Passes the given url to the data store unchanged; this class does no checks of its own.
      */
-    fun exec(url: String): Result<String> {
+    fun exec(url: String): Result<UrlDataModel> {
         return onboardingAGBDataStore.getUrlData(url)
     }
 

@@ -16,9 +16,9 @@ class OnboardingCreateAccountRegisterUserSetInteractor(
         lastName: String,
         email: String,
         userRole: UserRole,
-        bookInAppId: String
+        bookInAppId: String?
     ): Result<Pair<String, String>> {
-        return onboardingCreateAccountDataStore.register(firstName, lastName, email, userRole, bookInAppId)
+        return onboardingCreateAccountDataStore.register(firstName, lastName, email, userRole, bookInAppId.orEmpty())
     }
 
 }

@@ -10,7 +10,7 @@ class OnboardingCreateAccountRequestSignUpCredentialsSetInteractor(
      * Sets the same data store flag that
      * OnboardingCreateAccountRequestSignUpCredentialsGetInteractor reads. Not suspending.
      */
-    fun exec(shouldRequest: Boolean): Result<Unit> {
+    fun exec(shouldRequest: Boolean): Result<Boolean> {
         return onboardingCreateAccountDataStore.setShouldRequestSignUpCredentials(shouldRequest = shouldRequest)
     }
 

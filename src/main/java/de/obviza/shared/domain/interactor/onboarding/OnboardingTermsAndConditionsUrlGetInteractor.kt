@@ -1,5 +1,7 @@
 package de.obviza.shared.domain.interactor.onboarding
 
+import de.obviza.shared.domain.res.TextRes
+
 import de.obviza.shared.domain.data_store.onboarding.OnboardingCreateAccountDataStore
 
 class OnboardingTermsAndConditionsUrlGetInteractor(
@@ -9,7 +11,7 @@ class OnboardingTermsAndConditionsUrlGetInteractor(
     /**
      * Comes from the same store as the data protection URL. Not suspending.
      */
-    fun exec(): Result<String> {
+    fun exec(): Result<Pair<TextRes, String>> {
         return onboardingCreateAccountDataStore.getTermsAndConditionsUrl()
     }
 

@@ -11,5 +11,5 @@ class ProfileUrlInitialDataGetInteractor(private val profileDataStore: ProfileDa
      */
     suspend fun exec(
         isTeacherReprofile: Boolean
-    ): Result<UrlDataModel?> = profileDataStore.getUrlData(isTeacherReprofile)
+    ): Result<UrlDataModel> = profileDataStore.getUrlData(isTeacherReprofile)
 }

@@ -8,9 +8,9 @@ class ShopBarcodeScannerBookSetByIsbnGetInteractor(private val shopBarcodeScanne
 
     /**
      * The isbn and both country filter arguments pass through unchanged, and the data store's
-     * Result comes back as is.
+     * result comes back as is.
      */
     suspend fun exec(isbn: String, countryFilterCode: ShopCountryFilterModel.CountryFilterCode,
-                     secondaryCountryIdFilters: List<ShopCountryFilterModel.CountryFilterCode>): Result<ShopBookSetIdAndBookIdAndCountModel> =
+                     secondaryCountryIdFilters: List<ShopCountryFilterModel.CountryFilterCode>): ShopBookSetIdAndBookIdAndCountModel =
         shopBarcodeScannerDataStore.loadBookSetIdAndBookIdByIsbn(isbn, countryFilterCode, secondaryCountryIdFilters)
 }

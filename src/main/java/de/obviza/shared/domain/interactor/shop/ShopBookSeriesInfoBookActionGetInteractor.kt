@@ -15,8 +15,8 @@ class ShopBookSeriesInfoBookActionGetInteractor(
     suspend fun exec(
         bookSetBookInfo: ShopBookSetBookInfoModel,
         bookSetId: Int,
-        bookCountryIdFilter: String,
-        userRole: UserRole,
+        bookCountryIdFilter: String?,
+        userRole: UserRole?,
     ): Result<ShopBookDetailsDataBundle> {
         return shopBookSeriesDataStore.getShopBookDetailsDataBundle(
             bookSetBookInfo,

@@ -12,9 +12,9 @@ class ShopBookSeriesListDataLoaderGetInteractor(
      */
     suspend fun exec(
         bookSetId: Int,
-        bookSetUrl: String,
-        countryFilterCode: String,
-    ): Result<ShopBookSetDetailedInfoModel?> {
+        bookSetUrl: String?,
+        countryFilterCode: String?,
+    ): Result<ShopBookSetDetailedInfoModel> {
         return shopBookSeriesDataStore.loadBookSeriesListData(
             bookSetId,
             bookSetUrl,

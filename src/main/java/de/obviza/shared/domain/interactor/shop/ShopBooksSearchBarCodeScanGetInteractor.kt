@@ -9,6 +9,6 @@ class ShopBooksSearchBarCodeScanGetInteractor(
     /**
      * Not a suspend function, and the result type is inferred from the data store call.
      */
-    fun exec(isScanOnlyMode: Boolean, userRole: UserRole) =
+    fun exec(isScanOnlyMode: Boolean, userRole: UserRole?) =
         shopBookSearchDataStore.getShopBarcodeScannerDataBundle(isScanOnlyMode, userRole)
 }

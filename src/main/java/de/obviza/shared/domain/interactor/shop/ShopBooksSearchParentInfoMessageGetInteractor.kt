@@ -11,6 +11,6 @@ class ShopBooksSearchParentInfoMessageGetInteractor(
      * This is not a suspend function. A null userRole is passed to the data store unchanged.
      */
     fun exec(
-        userRole: UserRole
+        userRole: UserRole?
     ) = shopBookSearchDataStore.getParentInfoMessage(userRole)
 }

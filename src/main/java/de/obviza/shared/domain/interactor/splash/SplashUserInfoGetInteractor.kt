@@ -13,7 +13,7 @@ class SplashUserInfoGetInteractor (
     /*
         fetches the splash user info
      */
-    suspend fun exec() : Result<SplashUserInfoModel?> {
+    suspend fun exec() : Result<SplashUserInfoModel> {
         // Returns the data store Result unchanged, so any failure stays wrapped for the caller to
         // handle.
         return splashDataStore.getSplashUserInfoModel()

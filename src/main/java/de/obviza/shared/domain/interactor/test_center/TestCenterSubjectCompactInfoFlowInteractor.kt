@@ -14,6 +14,6 @@ class TestCenterSubjectCompactInfoFlowInteractor(
     /**
      * Each flow is bound to one subject id, so switching subjects needs a new call and collection.
      */
-    fun exec(subjectId: String) : Flow<SubjectCompactInfoModel?> =
+    fun exec(subjectId: String) : Flow<SubjectCompactInfoModel> =
         subjectRepository.getSubjectCompactInfoFlow(subjectId = subjectId)
 }

@@ -15,7 +15,7 @@ class TestDetailsSubjectCompactInfoFlowInteractor(
      * This reads from the subject repository, not the test details store, and hands back the flow
      * without collecting it.
      */
-    fun exec(subjectId: String): Flow<SubjectCompactInfoModel?> {
+    fun exec(subjectId: String): Flow<SubjectCompactInfoModel> {
         return subjectRepository.getSubjectCompactInfoFlow(subjectId)
     }
 }

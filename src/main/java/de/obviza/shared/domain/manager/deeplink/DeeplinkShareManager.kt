@@ -28,11 +28,8 @@ interface DeeplinkShareManager {
         const val SHARED_SCREEN_TRUE_FALSE_GAME = "true_false_game"
     }
 
-    /**
-     * A null result means no short-link bundle was produced, and callers must handle that case.
-     */
     suspend fun getBundleForShare(
         dataBundle: ShareDataBundle
-    ): DeeplinkShareShortLinkDataBundle?
+    ): DeeplinkShareShortLinkDataBundle
 
 }

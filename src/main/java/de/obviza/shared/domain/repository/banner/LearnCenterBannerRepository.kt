@@ -1,5 +1,6 @@
 package de.obviza.shared.domain.repository.banner
 
+import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.enums.LearnCenterBannerId
 import de.obviza.shared.domain.model.learn_center.LearnCenterBannerModel
 import kotlinx.coroutines.flow.Flow
@@ -13,5 +14,5 @@ interface LearnCenterBannerRepository {
 
     fun dismissBanner(learnCenterBannerId: LearnCenterBannerId)
 
-    fun getBannerDataBundle(bannerId: LearnCenterBannerId): Result<Any>
+    fun getBannerDataBundle(bannerId: LearnCenterBannerId): Result<DataBundle>
 }

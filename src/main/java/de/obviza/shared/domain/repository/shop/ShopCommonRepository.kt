@@ -14,8 +14,8 @@ interface ShopCommonRepository {
      * failure.
      */
     suspend fun handleSelectBook(
-        inAppId: String,
-        userRole: UserRole,
+        inAppId: String?,
+        userRole: UserRole?,
         extendedDemo: Boolean = false
     ): Result<DataBundle>
 
@@ -24,27 +24,27 @@ interface ShopCommonRepository {
      */
     suspend fun getCountryFilterCodes(countryCodeId: String?): Result<Pair<ShopCountryFilterModel.CountryFilterCode, List<ShopCountryFilterModel.CountryFilterCode>>>
     suspend fun handleTestBook(
-        inAppId: String,
+        inAppId: String?,
         extendedDemo: Boolean = false
     ): Result<MessageInfoDataBundle>
 
     suspend fun handleReserveNowBook(
-        isbns: List<String>,
-        userRole: UserRole
+        isbns: List<String>?,
+        userRole: UserRole?
     ): Result<MessageInfoDataBundle>
 
     suspend fun getSubjectForTrial(
-        inAppId: String,
+        inAppId: String?,
         extendedDemo: Boolean
     ): Result<MessageInfo>
 
     suspend fun getOnboardingCreateAccountDataBundle(
-        userRole: UserRole,
-        inAppId: String,
+        userRole: UserRole?,
+        inAppId: String?,
     ): Result<OnboardingCreateAccountDataBundle>
 
     suspend fun getBasketSummaryDataBundle(
-        inAppId: String,
+        inAppId: String?,
         withResult: Boolean,
     ): Result<BasketSummaryDataBundle>
 
@@ -52,6 +52,6 @@ interface ShopCommonRepository {
      * Like book selection, a successful result may carry a null bundle.
      */
     suspend fun redeemBookForFree(
-        inAppId: String
+        inAppId: String?
     ): Result<MessageInfoDataBundle>
 }

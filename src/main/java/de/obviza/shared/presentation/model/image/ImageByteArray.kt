@@ -33,7 +33,7 @@ internal class ImageByteArray(val bytes: ByteArray) : ImageData, Parcelable {
 
     companion object CREATOR : Parcelable.Creator<ImageByteArray> {
         override fun createFromParcel(parcel: Parcel): ImageByteArray {
-            return ImageByteArray(parcel.createByteArray())
+            return ImageByteArray(parcel.createByteArray()!!)
         }
 
         override fun newArray(size: Int): Array<ImageByteArray?> {

@@ -3,6 +3,7 @@ package de.obviza.shared.presentation.model.image
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
+import org.koin.core.annotation.KoinInternalApi
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -18,6 +19,7 @@ internal class ImageUri(val uri: Uri) : ImageData, Parcelable {
 
     override fun getData() = uri
 
+    @OptIn(KoinInternalApi::class)
     @Throws(FileNotFoundException::class)
     override fun toBitmap(): Bitmap {
         // Resolve the Context from the shared Koin scope
@@ -59,7 +61,7 @@ internal class ImageUri(val uri: Uri) : ImageData, Parcelable {
 
     companion object CREATOR : Parcelable.Creator<ImageUri> {
         override fun createFromParcel(parcel: Parcel): ImageUri {
-            return ImageUri(parcel.readParcelable(ImageUri::class.java.classLoader))
+            return ImageUri(parcel.readParcelable<Uri>(ImageUri::class.java.classLoader)!!)
         }
 
         override fun newArray(size: Int): Array<ImageUri?> {

@@ -184,8 +184,8 @@ class AcceptTestViewModel(
 
     private fun selectBook() = vmScope.launch(dispatcherProvider.io) {
         val result = shopCommonRepository.handleSelectBook(
-            productId = state.inAppId,
-            bookLanguageName = null,
+            inAppId = state.inAppId,
+            userRole = null,
             extendedDemo = state.extendedDemo
         )
         result.onSuccess {

@@ -54,7 +54,7 @@ public object AchievementsViewContract {
      * bundle means no metric options or share dialog data is present.
      */
     public data class State(
-        val loading: Boolean = true,
+        override val loading: Boolean = true,
         val headerMetrics: List<AchievementsImportantMetricModel> = emptyList(),
         val metricOptionsDataBundle: MetricOptionsBundleDataBundle? = null,
         val achievementGroups: List<AchievementGroupModel> = emptyList(),

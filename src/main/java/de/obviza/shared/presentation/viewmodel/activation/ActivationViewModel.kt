@@ -402,13 +402,11 @@ class ActivationViewModel(
     }
 
     /**
-     * Every list emission ends any loading state, which is how search, apply and reset stop
+     * Every non-empty list emission ends the loading state, which is how search, apply and reset stop
      * showing progress. Runs until the view model scope is cancelled.
      */
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
-        activationDataStore.getActivationDataFlow().collect { listData ->
-            updateState { copy(data = listData, loading = false) }
-        }
+        activationDataStore.getActivationDataFlow().collect(ListDataCollector(this@ActivationViewModel))
     }
 
     private fun searchQuery(query: String) {

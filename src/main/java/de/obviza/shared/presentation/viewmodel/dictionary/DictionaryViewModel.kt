@@ -393,9 +393,7 @@ class DictionaryViewModel(
     /** Collects word suggestions data from the data store.*/
     private fun collectWordSuggestionsData() {
         vmScope.launch(dispatcherProvider.io) {
-            dictionaryDataStore.wordSuggestionsListDataFlow.collect { suggestions ->
-                updateState { copy(suggestions = suggestions) }
-            }
+            dictionaryDataStore.wordSuggestionsListDataFlow.collect(WordSuggestionsDataCollector(this@DictionaryViewModel))
         }
     }
 
@@ -550,9 +548,7 @@ class DictionaryViewModel(
     /** Collects translations data from the data store.*/
     private fun collectTranslationsData() {
         vmScope.launch(dispatcherProvider.io) {
-            dictionaryDataStore.translationsListDataFlow.collect { translations ->
-                updateState { copy(translations = translations) }
-            }
+            dictionaryDataStore.translationsListDataFlow.collect(TranslationsDataCollector(this@DictionaryViewModel))
         }
     }
 

@@ -77,7 +77,7 @@ class HomeViewModel(
                     // list still lets LoadAllData reload.
                     val newNavigationData =
                         data.value
-                    it.copy(
+                    copy(
                         loading = false,
                         navigationData = newNavigationData
                     )

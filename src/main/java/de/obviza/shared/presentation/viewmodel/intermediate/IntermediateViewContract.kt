@@ -46,7 +46,7 @@ object IntermediateViewContract {
         val allCards: Int = 0,
         val lastLearnedDate: TextRes? = null,
         val moreCards: TextRes? = null,
-        val cover: ImageResType = ImageRes.empty,
+        val cover: ImageResType = ImageRes.Empty,
         val isAssessment: Boolean = false,
         val libraryUnlocked: Boolean = false,
         val reportsUnlocked: Boolean = false,

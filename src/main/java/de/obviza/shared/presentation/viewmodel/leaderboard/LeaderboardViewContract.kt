@@ -51,6 +51,9 @@ class LeaderboardViewContract {
         val isUserParent: Boolean = false,
         val leaderboardWelcomeDialogBundle: LeaderboardWelcomeComponentDataBundle? = null,
         val shareDialogBundle: LeaderboardShareComponentDataBundle? = null,
+        val isStatisticsLoading: Boolean = false,
+        val isStatisticsLoaded: Boolean = false,
+        val isNoStatisticsContentVisible: Boolean = false,
     ) : BaseState
 
     /**

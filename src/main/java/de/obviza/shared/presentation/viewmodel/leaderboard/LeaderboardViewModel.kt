@@ -34,7 +34,7 @@ internal class LeaderboardViewModel(
     override fun obtainIntent(intent: Intent) {
         // The base handling runs first, before this intent is dispatched.
         super.obtainIntent(intent)
-        return when (intent) {
+        when (intent) {
             is Intent.ClickBack -> clickBack()
             is Intent.ClickShare -> clickShare()
             is Intent.ClickShareDialog -> clickShareDialog()
@@ -113,11 +113,12 @@ internal class LeaderboardViewModel(
     }
 
     private fun handleSchoolInvite(schoolId: Int?, schoolName: String?, referralId: Int?) = vmScope.launch {
-        leaderboardDataStore.handleSchoolInvite(
+        SchoolInviteHandler(
             schoolId = schoolId,
             schoolName = schoolName,
+            viewModel = this@LeaderboardViewModel,
             referralId = referralId,
-        )
+        ).handle()
     }
 
     private fun clickRetryLoad() = vmScope.launch {
@@ -218,17 +219,9 @@ internal class LeaderboardViewModel(
     }
 
     private fun getShowWelcomeEnabled(schoolId: Int?) = vmScope.launch(dispatcherProvider.io) {
-        // With no schoolId the plain leaderboard welcome flag decides; with a schoolId the other
-        // welcome flag is read instead.
-        val showWelcomeEnabled = if (schoolId == null) {
-            leaderboardDataStore.getShowLeaderboardWelcomeEnabled().getOrNull()
-        } else {
-            leaderboardDataStore.getShowBackgroundGruppeWelcomeEnabled().getOrNull()
-        }
-
-        // A failed read gives null, which counts the same as false, so errors never open the
-        // dialog.
-        if (showWelcomeEnabled == true) { obtainIntent(Intent.InternalShowWelcomeDialog(showAlways = false)) }
+        // Without a school the welcome dialog is requested; the data store's welcome setting then
+        // decides whether it shows.
+        ShowWelcomeEnabledChecker(schoolId, this@LeaderboardViewModel).run()
     }
 
     private fun setReplaceFirstNameEnabled(enabled: Boolean) = vmScope.launch(dispatcherProvider.io) {
@@ -293,9 +286,9 @@ internal class LeaderboardViewModel(
         vmScope.launch(dispatcherProvider.io + statisticsLoadParentJob) {
             updateState {
                 // The tab is written to state before loading, so state already holds the requested
-                // tab while that load runs. A null initialTab clears the current tab.
+                // tab while that load runs. A null initialTab resets it to ALL_USERS.
                 this.copy(
-                    activeStatisticsTab = initialTab,
+                    activeStatisticsTab = initialTab ?: LeaderboardTab.ALL_USERS,
                 )
             }
             leaderboardDataStore.loadStatisticsList(

@@ -14,7 +14,7 @@ internal class StatisticsListCollector(
         viewModel.updateState {
             copy(
                 tabContent = value,
-                isNoStatisticsContentVisible = value.personalUserStatistics == null && value.mySchoolStatistics == null && !viewModel.state.isUserParent(),
+                isNoStatisticsContentVisible = value.personalUserStatistics == null && value.mySchoolStatistics == null && !viewModel.state.isUserParent,
             )
         }
     }

@@ -93,7 +93,7 @@ class DataTransferWorker(val context: Context, parameters: WorkerParameters) :
          * Order matters: the new id is stored first, then the cached DAO is dropped before its
          * database file "user_<id>.db" is deleted.
          */
-        override fun onUserDataTransferStarted(userDnsId: String) {
+        override fun onUserDataTransferStarted(userDnsId: String?) {
             //set user dns id
             SharedPreferencesUtils.setLoginedUserDNSId(applicationContext, userDnsId)
             //destroy old DAO

@@ -50,14 +50,14 @@ class TransferProviderLocatorImpl(
     /**
      * Built fresh from the Context on each call; it takes no user id.
      */
-    override fun getAppSettingsTransferProvider(): AppSettingsTransferModelProvider {
+    override val appSettingsTransferProvider: AppSettingsTransferModelProvider get() {
         return AppSettingsTransferModelProviderImpl(context)
     }
 
     /**
      * Like the app settings provider, it gets only the Context and no user id.
      */
-    override fun getUserSettingsTransferProvider(): UserSettingsTransferModelProvider {
+    override val userSettingsTransferProvider: UserSettingsTransferModelProvider get() {
         return UserSettingsTransferModelProviderImpl(context)
     }
 
@@ -65,7 +65,7 @@ class TransferProviderLocatorImpl(
      * The only provider given the user id, the one read before the transfer began. The locator
      * keeps passing this value even after onUserDataTransferStarted stores a different id.
      */
-    override fun getUserTransferModelProvider(): UserTransferModelProvider {
+    override val userTransferModelProvider: UserTransferModelProvider get() {
         return UserTransferModelProviderImpl(context, lastSignedUserId)
     }
 
@@ -73,58 +73,58 @@ class TransferProviderLocatorImpl(
      * From here on every provider is built with no Context and no user id, so the locator decides
      * nothing for them beyond which class is used.
      */
-    override fun getSubjectContentTransferModelProvider(): SubjectContentTransferModelProvider {
+    override val subjectContentTransferModelProvider: SubjectContentTransferModelProvider get() {
         return SubjectContentTransferModelProviderImpl()
     }
 
-    override fun getSubjectMetadataContentTransferModelProvider(): SubjectMetadataContentTransferModelProvider {
+    override val subjectMetadataContentTransferModelProvider: SubjectMetadataContentTransferModelProvider get() {
         return SubjectMetadataContentTransferModelProviderImpl()
     }
 
-    override fun getUnitContentTransferModelProvider(): UnitContentTransferModelProvider {
+    override val unitContentTransferModelProvider: UnitContentTransferModelProvider get() {
         return UnitContentTransferModelProviderImpl()
     }
 
-    override fun getCardContentTransferModelProvider(): CardContentTransferModelProvider {
+    override val cardContentTransferModelProvider: CardContentTransferModelProvider get() {
         return CardContentTransferModelProviderImpl()
     }
 
-    override fun getCardAnnotationContentTransferModelProvider(): CardAnnotationContentTransferModelProvider {
+    override val cardAnnotationContentTransferModelProvider: CardAnnotationContentTransferModelProvider get() {
         return CardAnnotationContentTransferModelProviderImpl()
     }
 
-    override fun getCardLearningProgressTransferModelProvider(): CardLearningProgressTransferModelProvider {
+    override val cardLearningProgressTransferModelProvider: CardLearningProgressTransferModelProvider get() {
         return CardLearningProgressTransferModelProviderImpl()
     }
 
-    override fun getCardActivationStatusContentTransferModelProvider(): CardActivationStatusContentTransferModelProvider {
+    override val cardActivationStatusContentTransferModelProvider: CardActivationStatusContentTransferModelProvider get() {
         return CardActivationStatusContentTransferModelProviderImpl()
     }
 
-    override fun getPhaseContentTransferModelProvider(): PhaseContentTransferModelProvider {
+    override val phaseContentTransferModelProvider: PhaseContentTransferModelProvider get() {
         return PhaseContentTransferModelProviderImpl()
     }
 
-    override fun getTestContentTransferModelProvider(): TestContentTransferModelProvider {
+    override val testContentTransferModelProvider: TestContentTransferModelProvider get() {
         return TestContentTransferModelProviderImpl()
     }
 
-    override fun getTestResultContentTransferModelProvider(): TestResultContentTransferModelProvider {
+    override val testResultContentTransferModelProvider: TestResultContentTransferModelProvider get() {
         return TestResultContentTransferModelProviderImpl()
     }
 
-    override fun getTestCardContentTransferModelProvider(): TestCardContentTransferModelProvider {
+    override val testCardContentTransferModelProvider: TestCardContentTransferModelProvider get() {
         return TestCardContentTransferModelProviderImpl()
     }
 
-    override fun getCardHistoryContentTransferModelProvider(): CardHistoryContentTransferModelProvider {
+    override val cardHistoryContentTransferModelProvider: CardHistoryContentTransferModelProvider get() {
         return CardHistoryContentTransferModelProviderImpl()
     }
 
     /**
      * Like the other content providers, a new instance per call with no arguments.
      */
-    override fun getSyncJobContentTransferModelProvider(): SyncJobContentTransferModelProvider {
+    override val syncJobContentTransferModelProvider: SyncJobContentTransferModelProvider get() {
         return SyncJobContentTransferModelProviderImpl()
     }
 }

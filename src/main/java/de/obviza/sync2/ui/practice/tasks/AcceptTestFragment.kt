@@ -356,7 +356,7 @@ class AcceptTestFragment : PurchaseFragment2() {
                         // A null result means the test could not be consumed. The application
                         // context is used so the toast does not depend on this fragment's
                         // activity.
-                        Toast.makeText(ApplicationTrainer.getAppContext(), R.string.msg_test_not_exist, Toast.LENGTH_LONG)
+                        Toast.makeText(ApplicationTrainer.appContext, R.string.msg_test_not_exist, Toast.LENGTH_LONG)
                             .show()
                     }
                 })
@@ -370,7 +370,7 @@ class AcceptTestFragment : PurchaseFragment2() {
         binding.denyTestButton.text = getText(R.string.btn_deny_test)
         binding.denyTestButton.setOnClickListener {
             Toast.makeText(
-                ApplicationTrainer.getAppContext(),
+                ApplicationTrainer.appContext,
                 R.string.msg_test_deny,
                 Toast.LENGTH_LONG
             ).show()

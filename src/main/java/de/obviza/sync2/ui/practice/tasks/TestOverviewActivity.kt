@@ -1,5 +1,6 @@
 package de.obviza.sync2.ui.practice.tasks
 
+import androidx.appcompat.widget.PopupMenu
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -75,7 +76,7 @@ class TestOverviewActivity : BaseSync2Activity(), MoreItemClickListener, EditTes
                 // Null data only hides the progress bar; the list and count keep their previous
                 // content.
                 data?.let { tests ->
-                    testOverviewAdapter.setTestsOverview(tests)
+                    testOverviewAdapter.testsOverview = tests
                     if (tests.isEmpty()) {
                         binding.exercisesCount.text = getText(R.string.txt_no_exercises)
                         showNoTestView(isExercise)
@@ -230,22 +231,22 @@ class TestOverviewActivity : BaseSync2Activity(), MoreItemClickListener, EditTes
     private fun initRecycleView() {
         linearLayoutManager = LinearLayoutManager(this)
         testOverviewAdapter = TestOverviewAdapter(RecyclerViewIemClickListener { onTestClick(it) })
-        testOverviewAdapter.setMoreItemClick(this)
+        testOverviewAdapter.moreItemClick = this
         with(binding.testsList) {
             layoutManager = linearLayoutManager
             adapter = testOverviewAdapter
         }
-        testOverviewAdapter.setOnMenuItemClickListener {
+        testOverviewAdapter.onMenuItemClickListener = PopupMenu.OnMenuItemClickListener {
             when (it.itemId) {
                 R.id.menu_remove -> {
                     // Relies on itemPosition from onMoreClick and on the list not changing between
                     // the two clicks.
                     DeleteTaskDialogFragment
-                        .newInstance(testOverviewAdapter.getTestsOverview()[itemPosition].id)
+                        .newInstance(testOverviewAdapter.testsOverview[itemPosition].id)
                         .show(supportFragmentManager, null)
                 }
                 R.id.menu_edit -> {
-                    EditTestNameDialog.newInstance(testOverviewAdapter.getTestsOverview()[itemPosition].id)
+                    EditTestNameDialog.newInstance(testOverviewAdapter.testsOverview[itemPosition].id)
                         .show(supportFragmentManager, null)
                 }
 
@@ -317,7 +318,7 @@ class TestOverviewActivity : BaseSync2Activity(), MoreItemClickListener, EditTes
 
     }
 
-    override fun onMoreClick(position: Int, item: TestOverview) {
+    override fun onMoreClick(position: Int, item: TestOverview?) {
         // Remembered for the popup menu that follows.
         itemPosition = position
     }

@@ -113,7 +113,7 @@ class TestResultActivity : BaseSync2Activity() {
             runOnUiThread {
                 binding.progress.visibility = View.GONE
                 if (data != null) {
-                    testAdapter.setTestsOverview(data.resultList)
+                    testAdapter.testsOverview = data.resultList
                     // The plural form and the shown number both come from the result list size.
                     binding.learnsCount.text = resources.getQuantityString(R.plurals.test_result_count,
                         data.resultList.size, data.resultList.size)
@@ -150,7 +150,7 @@ class TestResultActivity : BaseSync2Activity() {
                             AmplitudeEventHelper.logAmplitudeEvent(getString(R.string.amplitude_start_practice_A),
                                 null, startPracticeParams)
                             startActivity(PrepareForTestActivity.getIntent(this@TestResultActivity,
-                                subjectId, data.cardsIdes, data.practiceOption, false, true, testId))
+                                subjectId, ArrayList(data.cardsIdes), data.practiceOption, false, true, testId))
                         }
                     }
                 }

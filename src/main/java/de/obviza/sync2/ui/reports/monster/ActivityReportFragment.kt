@@ -183,7 +183,7 @@ class ActivityReportFragment : BaseFragment(R.layout.fragment_activity_report),
 
         // A null or empty result leaves the previously shown list in place.
         if (!data.isNullOrEmpty()) {
-            activityAdapter.setActivityList(data)
+            activityAdapter.activityList = data
         }
     }
 

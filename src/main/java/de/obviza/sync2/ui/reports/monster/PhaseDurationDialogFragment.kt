@@ -79,7 +79,7 @@ class PhaseDurationDialogFragment : DialogFragment() {
             val itemView =
                 PhaseDurationItemView_.build(activity)
             // The index itself is passed as the row's phase number.
-            itemView.bind(i, phases[i])
+            itemView.bind(i, phases[i].toLong())
             binding.phaseContainer.addView(itemView)
         }
     }

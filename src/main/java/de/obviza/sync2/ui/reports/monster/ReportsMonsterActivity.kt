@@ -157,7 +157,7 @@ class ReportsMonsterActivity : BaseSync2Activity() {
         val premiumLabel = tabView.findViewById<TextView>(R.id.premiumLabel)
 
         // position must be a valid index into ReportTabUtils.reportsTabs.
-        title.text = getString(ReportTabUtils.reportsTabs[position].tabResName)
+        title.text = getString(ReportTabUtils.getReportsTabs()[position].tabResName)
 
         // Premium users see no label on any tab. Non-premium users see it on every tab after the
         // first, and tab 0 keeps the layout's default visibility.

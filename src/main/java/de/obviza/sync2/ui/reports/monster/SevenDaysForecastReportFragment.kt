@@ -159,7 +159,7 @@ class SevenDaysForecastReportFragment :
             requireContext(),
             subjectId,
             UserManager.getInstance().getCurrentUserDnsId(context)
-        )
+        ) as Loader<List<DayPrediction?>?>
 
     override fun onLoadFinished(loader: Loader<List<DayPrediction?>?>, data: List<DayPrediction?>?) {
         // Hides the progress indicator and stops the refresh spinner on the UI thread.
@@ -170,7 +170,7 @@ class SevenDaysForecastReportFragment :
 
         // A null or empty result leaves the previously shown list unchanged.
         if (data?.isNotEmpty() == true) {
-            predictionAdapter.setPredictionList(data)
+            predictionAdapter.predictionList = data.filterNotNull()
         }
     }
 

@@ -148,7 +148,7 @@ internal fun ListItem(
                     shape = RoundedCornerShape(Dimen.roundCorner15),
                 )
                 .alpha(if (item.enabled) 1.0f else 0.3f),
-            round = Dimen.roundCorner15,
+            cornerRadius = Dimen.roundCorner15,
             onClick = {
                 onSelectionChanged(item.subscriptionId)
             },
@@ -300,6 +300,6 @@ fun BasketPackagesListShimmer(
         padding = Dimen.padding2,
         rows = 3,
         content = content
-    ) {
+    ) { _, _, _ ->
     }
 }

@@ -17,7 +17,7 @@ private fun BasketPackagesListAdditionalInfoItem(
 ): @Composable LazyItemScope.() -> Unit = {
     AdditionalInformationBlock(
         modifier = Modifier.padding(bottom = Dimen.padding4),
-        model = model,
-        onLinkClick = onLinkClick
+        additionalInfo = model,
+        onFooterActionClick = onLinkClick
     )
 }

@@ -15,8 +15,8 @@ fun BasketPackagesListItemContent(
 ): @Composable LazyItemScope.(index: Int) -> Unit = { index ->
     val item = items[index]
     ListItem(
-        selectedSubscription = selectedSubscription,
+        selectedSubscriptionId = selectedSubscription,
         item = item,
-        onSubscriptionSelectChanged = onSubscriptionSelectChanged
+        onSelectionChanged = onSubscriptionSelectChanged
     )
 }

@@ -16,6 +16,6 @@ private fun BasketPackagesListYearlyPriceItem(
 ): @Composable LazyItemScope.() -> Unit = {
     YearlyPriceBlock(
         modifier = Modifier.padding(vertical = Dimen.padding4),
-        model = model
+        yearlyPrice = model
     )
 }

@@ -122,12 +122,12 @@ class PackagesAndPricesNode(
         // onClose sends ClickDismissPlusFeaturesDialog. Keep the pairing when editing.
         viewState.plusFeaturesDialogBundle?.let {
             BasketPlusFeaturesDialog(
-                title = it.title,
+                res = it.title,
                 data = it.data,
                 onDismiss = {
                     viewModel.obtainIntent(Intent.ClickClosePlusFeaturesDialog)
                 },
-                onClose = {
+                onCloseClick = {
                     viewModel.obtainIntent(Intent.ClickDismissPlusFeaturesDialog)
                 }
             )
@@ -153,7 +153,7 @@ class PackagesAndPricesNode(
         ContentView(
             loading = viewState.loading,
             noConnection = viewState.noConnection,
-            selectedSubscriptionId = viewState.selectedSubscriptionId,
+            selectedSubscriptionId = viewState.selectedSubscriptionId.orEmpty(),
             data = viewState.data,
             yearlyPriceData = viewState.yearlyPriceData,
             additionalInfoData = viewState.additionalInfoData,
@@ -223,7 +223,7 @@ class PackagesAndPricesNode(
                 // the loaded branch.
                 when {
                     noConnection -> {
-                        NoInternetConnectionPlaceHolder(onRetryClick)
+                        NoInternetConnectionPlaceHolder(onRetryClick = onRetryClick)
                     }
 
                     loading -> {
@@ -237,13 +237,13 @@ class PackagesAndPricesNode(
                         // the button pinned at the bottom.
                         BasketPackagesList(
                             modifier = Modifier.weight(1f),
-                            listState = listState,
+                            state = listState,
                             selectedSubscriptionId = selectedSubscriptionId,
-                            data = data,
-                            yearlyPriceData = yearlyPriceData,
-                            additionalInfoData = additionalInfoData,
-                            onSubscriptionClick = onSubscriptionClick,
-                            onAGBClick = onAGBClick
+                            packages = data,
+                            yearlyPrice = yearlyPriceData,
+                            additionalInfo = additionalInfoData,
+                            onPackageSelected = onSubscriptionClick,
+                            onFooterActionClick = onAGBClick
                         )
 
                         // The button stays clickable; a disabled state is only shown by a lower alpha

@@ -140,7 +140,7 @@ class BasketSummaryNode(
             // Close (button or icon) and dismiss (outside tap or back) are separate intents, so
             // the view model can tell them apart.
             BasketPlusFeaturesDialog(
-                title = it.title,
+                res = it.title,
                 data = it.data,
                 onCloseClick = { viewModel.obtainIntent(BasketSummaryViewContract.Intent.ClickClosePlusFeaturesDialog) },
                 onDismiss = { viewModel.obtainIntent(BasketSummaryViewContract.Intent.ClickDismissPlusFeaturesDialog) }
@@ -224,14 +224,14 @@ class BasketSummaryNode(
                         // ButtonPrimary pinned below it instead of pushed off screen.
                         BasketPackagesList(
                             modifier = Modifier.weight(1f),
-                            listState = listState,
-                            selectedSubscriptionId = selectedSubscriptionId,
+                            state = listState,
+                            selectedSubscriptionId = selectedSubscriptionId.orEmpty(),
                             packages = packages,
-                            yearlyPriceData = yearlyPriceData,
-                            additionalInfoData = additionalInfoData,
-                            onSubscriptionClick = onSubscriptionClick,
-                            onAgbClick = onAgbClick,
-                            initializeHeader = {
+                            yearlyPrice = yearlyPriceData,
+                            additionalInfo = additionalInfoData,
+                            onPackageSelected = onSubscriptionClick,
+                            onFooterActionClick = onAgbClick,
+                            content = {
                                 item("book_details_header") {
                                     BookDetailsHeader(
                                         model = bookDetails,
@@ -307,13 +307,13 @@ class BasketSummaryNode(
                     ) {
                         Column(modifier = Modifier.weight(1f)) {
                             TextPrimary(
-                                text = book.shortDescription,
+                                text = book.name,
                                 font = Font.SemiBold17,
                                 color = titleColor
                             )
                             Spacer(modifier = Modifier.height(Dimen.padding2))
                             TextPrimary(
-                                text = book.description,
+                                text = TextRes.Raw(book.metaDescription),
                                 font = Font.Regular14,
                             )
                         }

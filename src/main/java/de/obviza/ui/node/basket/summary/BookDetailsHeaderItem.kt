@@ -21,10 +21,10 @@ private class BookDetailsHeaderItem(
     @Composable
     fun LazyItemScope.invoke() {
         node.BookDetailsHeader(
-            data = bookDetails,
-            headerBlock = headerBlock,
-            selectedSubscription = selectedSubscription,
-            onSubscriptionSelectChanged = onSubscriptionSelectChanged,
+            model = bookDetails,
+            headerBlockModel = headerBlock,
+            selectedSubscriptionId = selectedSubscription,
+            onSubscriptionClick = onSubscriptionSelectChanged,
             onInfoClick = onInfoClick,
         )
     }

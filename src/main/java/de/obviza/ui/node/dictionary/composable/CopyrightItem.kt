@@ -10,5 +10,5 @@ import de.obviza.ui.theme.Dimen
 @Composable
 fun LazyItemScope.CopyrightItem(dictionaryCopyright: DictionaryCopyrightModel) {
     // Only the model's text is shown, with Dimen.padding2 of space above it.
-    PONSCopyright(modifier = Modifier.padding(top = Dimen.padding2), text = dictionaryCopyright.text)
+    PONSCopyright(modifier = Modifier.padding(top = Dimen.padding2), res = dictionaryCopyright.text)
 }

@@ -42,6 +42,7 @@ import de.obviza.ui.composable.UnknownErrorPlaceHolder
 import de.obviza.ui.composable.extension.clipRounded
 import de.obviza.ui.composable.imageResource
 import de.obviza.ui.theme.Dimen
+import de.obviza.ui.composable.shimmer.RectShape
 import de.obviza.ui.theme.Phase6Theme
 
 @Composable
@@ -178,7 +179,7 @@ private fun SuggestionsList(
                 // PONS copyright
                 PONSCopyright(
                     modifier = Modifier.padding(top = if (suggestions.isNotEmpty()) Dimen.padding2 else 0.dp),
-                    text = copyright.text,
+                    res = copyright.text,
                 )
             }
         }
@@ -253,8 +254,22 @@ private fun WordNotFoundPlaceholder(
         if (copyright != null) {
             // PONS copyright
             PONSCopyright(
-                text = copyright.text,
+                res = copyright.text,
             )
         }
+    }
+}
+
+/** Placeholder of one suggestion row: a text line at the row's height. */
+@Composable
+private fun WordSuggestionItemShimmerView() {
+    Box(
+        modifier = Modifier
+            .defaultMinSize(minHeight = 50.dp)
+            .fillMaxWidth()
+            .padding(horizontal = Dimen.padding4),
+        contentAlignment = Alignment.CenterStart
+    ) {
+        RectShape(width = 160.dp, height = 16.dp)
     }
 }

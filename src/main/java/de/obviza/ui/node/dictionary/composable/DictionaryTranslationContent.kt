@@ -139,7 +139,7 @@ private fun WordTranslationNotFoundPlaceholder(
             onActionButtonClicked = onNewSearch,
             centerVertically = true
         )
-        model?.let { PONSCopyright(text = it.text) }
+        model?.let { PONSCopyright(res = it.text) }
     }
 }
 
@@ -227,7 +227,7 @@ private fun TranslationsList(
                 }
             }
         }
-        if (list.isNotEmpty() && model != null) item { PONSCopyright(text = model.text) }
+        if (list.isNotEmpty() && model != null) item { PONSCopyright(res = model.text) }
     }
 }
 
@@ -254,18 +254,18 @@ internal fun TranslationHeader(
             horizontalArrangement = Arrangement.spacedBy(Dimen.padding2)
         ) {
             HtmlText(
-                text = model.headword,
-                resId = R.font.proximanova_semibold,
-                fontSize = 16,
+                source = model.headword,
+                fontId = R.font.proximanova_semibold,
+                textSize = 16,
                 maxLines = 1,
-                textColor = Phase6Theme.colors.primary
+                color = Phase6Theme.colors.primary
             )
             HtmlText(
-                text = model.header,
-                resId = R.font.proximanova_semibold,
-                fontSize = 16,
+                source = model.header,
+                fontId = R.font.proximanova_semibold,
+                textSize = 16,
                 maxLines = 1,
-                textColor = Phase6Theme.colors.primary
+                color = Phase6Theme.colors.primary
             )
         }
         Row(
@@ -326,11 +326,11 @@ internal fun SenseItem(
                     modifier = Modifier
                         .padding(top = Dimen.padding1)
                         .fillMaxWidth(),
-                    text = item.header,
-                    resId = R.font.proximanova_regular,
-                    fontSize = 12,
+                    source = item.header,
+                    fontId = R.font.proximanova_regular,
+                    textSize = 12,
                     maxLines = 1,
-                    textColor = Phase6Theme.colors.primary
+                    color = Phase6Theme.colors.primary
                 )
             }
             Row(
@@ -353,21 +353,21 @@ internal fun SenseItem(
                     }
                     HtmlText(
                         modifier = Modifier.fillMaxWidth(),
-                        text = word.source,
-                        resId = R.font.proximanova_regular,
-                        fontSize = 14,
+                        source = word.source,
+                        fontId = R.font.proximanova_regular,
+                        textSize = 14,
                         maxLines = 1,
-                        textColor = color,
+                        color = color,
                     )
                     HtmlText(
                         modifier = Modifier
                             .padding(top = Dimen.padding1)
                             .fillMaxWidth(),
-                        text = word.target,
-                        resId = R.font.proximanova_regular,
-                        fontSize = 14,
+                        source = word.target,
+                        fontId = R.font.proximanova_regular,
+                        textSize = 14,
                         maxLines = 1,
-                        textColor = color
+                        color = color
                     )
                 }
                 // Arrow and checkmark share a Box, so when both are visible they are drawn on top
@@ -375,7 +375,7 @@ internal fun SenseItem(
                 Box {
                     // The arrow shows only while the sense is collapsed and has further words to
                     // reveal.
-                    AnimatedVisibility(
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = !item.expanded && hasAdditionalWords,
                         enter = fadeIn(),
                         exit = fadeOut()
@@ -389,7 +389,7 @@ internal fun SenseItem(
                     }
                     // The checkmark tracks the first word only; the other words show their own
                     // checkmarks in their rows.
-                    AnimatedVisibility(
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = word.selected,
                         enter = fadeIn(),
                         exit = fadeOut()
@@ -448,19 +448,19 @@ internal fun WordItem(
                 }
                 HtmlText(
                     modifier = Modifier.fillMaxWidth(),
-                    text = item.source,
-                    resId = R.font.proximanova_regular,
-                    fontSize = 14,
+                    source = item.source,
+                    fontId = R.font.proximanova_regular,
+                    textSize = 14,
                     maxLines = 1,
-                    textColor = color,
+                    color = color,
                 )
                 HtmlText(
                     modifier = Modifier.fillMaxWidth(),
-                    text = item.target,
-                    resId = R.font.proximanova_regular,
-                    fontSize = 14,
+                    source = item.target,
+                    fontId = R.font.proximanova_regular,
+                    textSize = 14,
                     maxLines = 1,
-                    textColor = color
+                    color = color
                 )
             }
             AnimatedVisibility(

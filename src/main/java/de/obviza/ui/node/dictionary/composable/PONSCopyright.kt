@@ -38,7 +38,7 @@ fun PONSCopyright(modifier: Modifier = Modifier, res: TextRes) {
         // The vertical padding on the text sets the row's height around the logo.
         TextPrimaryLite(
             modifier = Modifier.padding(vertical = Dimen.padding3),
-            text = stringResource(res = res),
+            text = stringResource(res),
             font = Font.Regular10
         )
     }

@@ -21,9 +21,9 @@ internal fun SenseItemBodyContent(
     val hasAdditionalWords = additionalWords.isNotEmpty()
 
     SenseItem(
-        paddingValues = paddingValues,
-        model = senseItem,
-        enableShowAllButton = hasAdditionalWords,
-        onWordExampleItemClick = onWordExampleItemClick
+        values = paddingValues,
+        item = senseItem,
+        hasAdditionalWords = hasAdditionalWords,
+        onWordClick = onWordExampleItemClick
     )
 }

@@ -8,6 +8,12 @@ import androidx.compose.animation.shrinkVertically
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import de.obviza.ui.theme.Phase6Theme
 
 import de.obviza.shared.domain.model.dictionary.DictionaryTranslationSenseItemModel
 import de.obviza.shared.domain.model.dictionary.DictionaryTranslationWordItemModel
@@ -49,4 +55,23 @@ fun TranslationsListWordItemContent(
             )
         }
     }
+}
+
+/** A word row of an expanded sense; the last row of the card is rounded at the bottom. */
+@Composable
+private fun TranslationsListWordExample(
+    roundCornerBottom: Dp,
+    paddingBottom: Dp,
+    wordItem: DictionaryTranslationWordItemModel,
+    onWordExampleItemClick: (item: DictionaryTranslationWordItemModel) -> Unit
+) {
+    WordItem(
+        modifier = Modifier.background(
+            Phase6Theme.colors.foreground,
+            RoundedCornerShape(bottomStart = roundCornerBottom, bottomEnd = roundCornerBottom)
+        ),
+        values = PaddingValues(bottom = paddingBottom),
+        item = wordItem,
+        onWordClick = onWordExampleItemClick
+    )
 }

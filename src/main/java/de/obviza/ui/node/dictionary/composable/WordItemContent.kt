@@ -14,8 +14,8 @@ internal fun WordItemContent(
     // Padding is applied only at the bottom, so a zero value from the container leaves no gap
     // below the word.
     WordItem(
-        paddingValues = PaddingValues(bottom = bottomPadding),
-        model = item,
-        onWordExampleClick = onWordExampleItemClick
+        values = PaddingValues(bottom = bottomPadding),
+        item = item,
+        onWordClick = onWordExampleItemClick
     )
 }

@@ -104,10 +104,10 @@ fun GameGrid(
                 val currentKeyFrame = it.endKeyFrame
                 val previousKeyFrame = it.startKeyFrame
 
-                val initialScale = if (it.isAdding()) 0f else FULL_TILE_SCALE
-                val finalScale = if (it.isMerging()) 1.1f else FULL_TILE_SCALE
+                val initialScale = if (it.isAdding) 0f else FULL_TILE_SCALE
+                val finalScale = if (it.isMerging) 1.1f else FULL_TILE_SCALE
                 // Merged tiles fade in from transparent. Every other tile starts fully opaque.
-                val initialAlpha = if (it.isMerging()) 0f else FULL_TILE_SCALE
+                val initialAlpha = if (it.isMerging) 0f else FULL_TILE_SCALE
 
                 val targetTileOffset = remember(currentKeyFrame, strideSize) {
                     Offset(

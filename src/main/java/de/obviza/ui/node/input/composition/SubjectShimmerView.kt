@@ -21,7 +21,7 @@ fun SubjectShimmerView(modifier: Modifier = Modifier) {
             .clipRounded(),
         height = 116.dp,
         padding = Dimen.padding2
-    ) {
+    ) { it, _, _ ->
         it.Item(Modifier)
         it.Item(Modifier.height(40.dp))
     }

@@ -109,7 +109,7 @@ private fun PhoneFooterBlock(
         // Shimmer placeholder when the activate button is not shown
         if (isActivated || activateText == null) {
             // An activated state hides the button even when activateText is set.
-            ShimmerContainer(isVisible = true) {}
+            ShimmerContainer(isVisible = true) { _, _, _ -> }
         } else {
             ButtonThird(
                 text = activateText,
@@ -167,7 +167,7 @@ private fun TabletFooterBlock(
             // half the row whichever branch runs.
             if (isActivated || activateText == null) {
                 // Shimmer placeholder when the activate button is not shown
-                ShimmerContainer(isVisible = true, modifier = Modifier.weight(1f)) {}
+                ShimmerContainer(isVisible = true, modifier = Modifier.weight(1f)) { _, _, _ -> }
             } else {
                 ButtonThird(
                     modifier = Modifier

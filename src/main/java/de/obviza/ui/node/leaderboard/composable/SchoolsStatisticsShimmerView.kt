@@ -1,5 +1,6 @@
 package de.obviza.ui.node.leaderboard.composable
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -25,7 +26,7 @@ fun SchoolsStatisticsShimmerView(modifier: Modifier = Modifier) {
     ShimmerContainer(
         modifier = modifier.fillMaxSize(),
         height = 72.dp,
-    ) {
+    ) { _, _, _ -> Box {
         Row(
             modifier = Modifier
                 .padding(vertical = Dimen.contentPadding)
@@ -56,5 +57,5 @@ fun SchoolsStatisticsShimmerView(modifier: Modifier = Modifier) {
                 .padding(horizontal = ComposeDimensions.gutter)
                 .align(Alignment.BottomEnd),
         )
-    }
+    } }
 }

@@ -3,7 +3,7 @@ package de.obviza.ui.node.leaderboard.composable
 /**
  * The two states of the top bar; private, so visible only within this file.
  */
-private enum class TopBarState {
+internal enum class TopBarState {
     EXPANDED,
     COLLAPSED
 }

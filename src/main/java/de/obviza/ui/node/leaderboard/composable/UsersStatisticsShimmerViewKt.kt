@@ -8,6 +8,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import de.obviza.ui.composable.shimmer.ShimmerContainer
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.Alignment
+import de.obviza.ui.composable.shimmer.RectShape
+import de.obviza.ui.theme.ComposeDimensions
+import de.obviza.ui.theme.Dimen
 
 @Composable
 fun UsersStatisticsShimmerView(modifier: Modifier = Modifier) {
@@ -22,4 +33,21 @@ fun UsersStatisticsShimmerView(modifier: Modifier = Modifier) {
             }
         }
     )
+}
+
+/** Placeholder of one user row: rank, avatar, name bar and points. */
+@Composable
+private fun ShimmerCell() {
+    Row(
+        modifier = Modifier.fillMaxWidth().height(72.dp).padding(horizontal = ComposeDimensions.gutter),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        RectShape(width = 24.dp, height = Dimen.shimmerViewHeight)
+        Spacer(modifier = Modifier.width(ComposeDimensions.gutter))
+        RectShape(width = Dimen.leaderboardSchoolStatisticsIconSize, height = Dimen.leaderboardSchoolStatisticsIconSize, shape = CircleShape)
+        Spacer(modifier = Modifier.width(ComposeDimensions.gutter))
+        RectShape(modifier = Modifier.weight(1f), height = Dimen.shimmerViewHeight)
+        Spacer(modifier = Modifier.width(ComposeDimensions.gutter))
+        RectShape(width = 40.dp, height = Dimen.shimmerViewHeight)
+    }
 }

@@ -14,7 +14,7 @@ internal val PracticePhaseLegendFireworkLambda: @Composable () -> Unit =
     @Composable {
         // CONTAIN keeps the animation's aspect ratio.
         RiveAnimation(
-            rive = ImageRes.RiveLastPhaseFirework,
+            res = ImageRes.RiveLastPhaseFirework,
             fit = Fit.CONTAIN,
             modifier = Modifier.fillMaxSize(),
         )

@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import de.obviza.ui.composable.ForegroundContainer
 import de.obviza.ui.composable.shimmer.ShimmerContainer
 import de.obviza.ui.extension.Item
+import de.obviza.ui.composable.shimmer.Shimmer
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
 
@@ -117,4 +118,18 @@ fun PracticeShimmer() {
         },
         isLoading = true
     )
+}
+
+/** The card placeholder: flag and text lines of the question, centred in the card. */
+@Composable
+private fun PracticeShimmerForeground(shimmer: Shimmer) {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(Dimen.padding4),
+        verticalArrangement = Arrangement.spacedBy(Dimen.padding2, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        shimmer.Item(modifier = Modifier.size(Dimen.flagIconWidth, Dimen.flagIconHeight), cornerRadius = Dimen.roundCorner3)
+        shimmer.Item(modifier = Modifier.size(220.dp, 24.dp), cornerRadius = Dimen.roundCorner5)
+        shimmer.Item(modifier = Modifier.size(160.dp, 16.dp), cornerRadius = Dimen.roundCorner5)
+    }
 }

@@ -50,6 +50,7 @@ import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.localMessage
 import kotlinx.parcelize.Parcelize
 import org.koin.compose.currentKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.resolveViewModel
 
 /**
@@ -63,6 +64,7 @@ class MemorizingNode(
     val practiceType: PracticeType,
 ) : Node() {
 
+    @OptIn(KoinInternalApi::class)
     @Composable
     override fun Content() {
         val bottomSheetState = localBottomSheet.current
@@ -88,7 +90,7 @@ class MemorizingNode(
         // Remembering the handler keyed on both dependencies keeps one lambda across
         // recompositions; a new one is built only when the delegate or message manager changes.
         observeActionState(viewModel, remember(navigatorDelegate, messageManager) {
-            { action -> action.handle(navigatorDelegate, messageManager) }
+            { action -> handleAction(action, navigatorDelegate, messageManager) }
         })
 
         // System back goes to the view model as ClickBack instead of the default back navigation,
@@ -105,7 +107,7 @@ class MemorizingNode(
             // Keyed on Unit, this runs once each time the node enters composition, not on
             // recomposition. It hands over the node itself so the view model can read subjectId,
             // selectedCards, learningDirection and practiceType.
-            viewModel.onAppear(this@MemorizingNode)
+            loadAllData(viewModel)
         }
 
         // The sheet follows moreOptionBundle. A user dismissal sends CloseMoreOptions so the
@@ -120,18 +122,18 @@ class MemorizingNode(
             CloseAssessmentDialog(
                 positiveText = bundle.positiveText,
                 positiveEnabled = bundle.positiveEnabled,
-                onClickPractice = { viewModel.obtainIntent(Intent.ClickPracticeNowAssessmentDialog) },
-                onClickCancel = { viewModel.obtainIntent(Intent.ClickCancelAssessmentDialog) },
-                onClickDismiss = { viewModel.obtainIntent(Intent.ClickDismissAssessmentDialog) }
+                onPracticeNowAssessmentDialogClick = { viewModel.obtainIntent(Intent.ClickPracticeNowAssessmentDialog) },
+                onCancelAssessmentDialogClick = { viewModel.obtainIntent(Intent.ClickCancelAssessmentDialog) },
+                onDismiss = { viewModel.obtainIntent(Intent.ClickDismissAssessmentDialog) }
             )
         }
 
         viewState.closeMemorizingDialogBundle?.let { bundle ->
             CloseMemorizingDialog(
-                subtitle = bundle.subTitleText,
-                onClickSkip = { viewModel.obtainIntent(Intent.ClickSkipMemorizingDialog) },
-                onClickCancel = { viewModel.obtainIntent(Intent.ClickCancelMemorizingDialog) },
-                onClickDismiss = { viewModel.obtainIntent(Intent.ClickDismissMemorizingDialog) },
+                res = bundle.subTitleText,
+                onSkipMemorizingDialogClick = { viewModel.obtainIntent(Intent.ClickSkipMemorizingDialog) },
+                onCancelMemorizingDialogClick = { viewModel.obtainIntent(Intent.ClickCancelMemorizingDialog) },
+                onDismiss = { viewModel.obtainIntent(Intent.ClickDismissMemorizingDialog) },
             )
         }
 
@@ -139,13 +141,13 @@ class MemorizingNode(
         // argument, not the bundle.
         viewState.reportContentDialogBundle?.let {
             ReportCardDialog(
-                onCancel = {
+                onCancelReportCardDialogClick = {
                     viewModel.obtainIntent(Intent.ClickCancelReportCardDialog)
                 },
                 onDismiss = {
                     viewModel.obtainIntent(Intent.ClickDismissReportCardDialog)
                 },
-                onSend = {
+                onSendReportCardDialogClick = {
                     viewModel.obtainIntent(Intent.ClickSendCardReportCardDialog(it))
                 }
             )
@@ -163,9 +165,9 @@ class MemorizingNode(
         viewState.addNoteDialogBundle?.let { bundle ->
             AddNoteDialog(
                 isQuestion = bundle.isQuestion,
-                currentNote = bundle.currentNote,
+                initialNote = bundle.currentNote,
                 error = bundle.error,
-                onCancel = {
+                onCancelAddNoteDialogClick = {
                     viewModel.obtainIntent(
                         Intent.ClickCancelAddNoteDialog
                     )
@@ -175,7 +177,7 @@ class MemorizingNode(
                         Intent.ClickDismissAddNoteDialog
                     )
                 },
-                onSave = { isQuestion, note ->
+                onSaveNoteDialogClick = { isQuestion, note ->
                     viewModel.obtainIntent(
                         Intent.ClickSaveAddNoteDialog(isQuestion, note)
                     )
@@ -290,7 +292,7 @@ class MemorizingNode(
                                 .weight(1f),
                             padding = Dimen.padding1,
                         ) {
-                            cardContent(
+                            MemorizingCardContent(
                                 card,
                                 settings,
                                 onCardImage,

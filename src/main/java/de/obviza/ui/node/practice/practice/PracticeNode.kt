@@ -75,6 +75,7 @@ import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.LocalMessage
 import de.obviza.ui.node.Node
 import org.koin.compose.currentKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.resolveViewModel
 
 @OptIn(ExperimentalPermissionsApi::class)
@@ -114,6 +115,7 @@ class PracticeNode(
      * Wires the ViewModel's view state, one-shot actions, dialogs, bottom sheet, back handling and
      * Bluetooth permissions to the practice UI.
      */
+    @OptIn(KoinInternalApi::class)
     @Composable
     override fun Content() {
         val bottomSheetState = LocalBottomSheet.current
@@ -171,26 +173,18 @@ class PracticeNode(
         // training result to reach the ViewModel.
         val activityNavigator: RootNodeNavigator = LocalRootNodeNavigator.current
         (activityNavigator as TeltetecTrainingNavigatorDelegate).handleTeltetecTrainingResult(
-            onTeltetecResult = remember(viewModel) { { isSuccess -> viewModel.onTeltetecTrainingResult(isSuccess) } }
+            action = remember(viewModel) { PracticeNodeContentTeltetecResultLambda(viewModel) }
         )
 
         // The ViewModel's onCleared is invoked through OnDisappear's onDispose callback.
         OnDisappear(
-            onDispose = remember(viewModel) { { viewModel.onCleared() } }
+            action = remember(viewModel) { { viewModel.onCleared() } }
         )
 
         // Passes the constructor arguments and the permission state to the ViewModel to start the
         // session.
         OnAppear {
-            viewModel.onAppear(
-                subjectId = subjectId,
-                selectedCards = selectedCards,
-                learningDirection = learningDirection,
-                practiceType = practiceType,
-                testId = testId,
-                dueCardsCountRegulaPractice = dueCardsCountRegulaPractice,
-                permissionState = permissionState
-            )
+            loadAllDataOnAppear(viewModel, permissionState)
         }
 
         // Runs on first composition and whenever allPermissionsGranted changes. On the first run
@@ -217,15 +211,15 @@ class PracticeNode(
         viewState.addNoteDialogBundle?.let {
             AddNoteDialog(
                 isQuestion = it.isQuestion,
-                currentNote = it.currentNote,
+                initialNote = it.currentNote,
                 error = it.error,
-                onClickCancel = remember(viewModel) {
+                onCancelAddNoteDialogClick = remember(viewModel) {
                     { viewModel.obtainIntent(ClickCancelAddNoteDialog) }
                 },
-                onClickDismiss = remember(viewModel) {
+                onDismiss = remember(viewModel) {
                     { viewModel.obtainIntent(ClickDismissAddNoteDialog) }
                 },
-                onClickSave = remember(viewModel) {
+                onSaveNoteDialogClick = remember(viewModel) {
                     { isQuestion, note ->
                         viewModel.obtainIntent(
                             ClickSaveAddNoteDialog(
@@ -241,7 +235,7 @@ class PracticeNode(
         viewState.imageOverviewDialogBundle?.let {
             ImageOverviewDialog(
                 image = it.image,
-                onClickDismiss = remember(viewModel) {
+                onDismiss = remember(viewModel) {
                     { viewModel.obtainIntent(ClickDismissImageOverviewDialog) }
                 }
             )
@@ -249,13 +243,13 @@ class PracticeNode(
 
         viewState.reportContentDialogBundle?.let {
             ReportCardDialog(
-                onClickCancel = remember(viewModel) {
+                onCancelReportCardDialogClick = remember(viewModel) {
                     { viewModel.obtainIntent(ClickCancelReportCardDialog) }
                 },
-                onClickDismiss = remember(viewModel) {
+                onDismiss = remember(viewModel) {
                     { viewModel.obtainIntent(ClickDismissReportCardDialog) }
                 },
-                onClickSendReport = remember(viewModel) {
+                onSendReportCardDialogClick = remember(viewModel) {
                     { message -> viewModel.obtainIntent(ClickSendCardReportCardDialog(message = message)) }
                 }
             )
@@ -263,14 +257,14 @@ class PracticeNode(
 
         viewState.finishFirstPracticeDialogBundle?.let {
             FinishFirstPracticeDialog(
-                cardsLeft = it.cardsLeft,
-                onClickContinuePractice = remember(viewModel) {
+                count = it.cardsLeft,
+                onContinuePracticeDialogClick = remember(viewModel) {
                     { viewModel.obtainIntent(ClickContinuePracticeFinishFirstPracticeDialog) }
                 },
-                onClickCancel = remember(viewModel) {
+                onCancelPracticeDialogClick = remember(viewModel) {
                     { viewModel.obtainIntent(ClickCancelFinishFirstPracticeDialog) }
                 },
-                onClickDismiss = remember(viewModel) {
+                onDismiss = remember(viewModel) {
                     { viewModel.obtainIntent(ClickDismissFinishFirstPracticeDialog) }
                 }
             )
@@ -278,14 +272,14 @@ class PracticeNode(
 
         viewState.teltetecWrongInputDialogDataBundleUi?.let {
             PracticeTeltetecWrongInputDialog(
-                onClickUnderstood = remember(viewModel) {
+                onUnderstoodClick = remember(viewModel) {
                     { viewModel.obtainIntent(ClickUnderstoodTeltetecWrongInputDialog) }
                 },
-                onClickDismiss = remember(viewModel) {
+                onDismiss = remember(viewModel) {
                     { viewModel.obtainIntent(ClickDismissTeltetecWrongInputDialog) }
                 },
-                onClickDoNotShowAgain = remember(viewModel) {
-                    { doNotShowAgain -> viewModel.obtainIntent(ClickDoNotShowAgainTeltetecWrongInputDialog(stopShowingInstructions = doNotShowAgain)) }
+                onDoNotShowAgainDialogClick = remember(viewModel) {
+                    { doNotShowAgain -> viewModel.obtainIntent(ClickDoNotShowAgainTeltetecWrongInputDialog(doNotShow = doNotShowAgain)) }
                 }
             )
         }
@@ -294,24 +288,24 @@ class PracticeNode(
             PracticeTeltetecInstructionDialog(
                 title = it.title,
                 instructionPoints = it.instructionPoints,
-                onClickUnderstood = remember(viewModel) {
+                onUnderstoodClick = remember(viewModel) {
                     { viewModel.obtainIntent(ClickUnderstoodTeltetecInstructionDialog) }
                 },
-                onClickDismiss = remember(viewModel) {
+                onDismiss = remember(viewModel) {
                     { viewModel.obtainIntent(ClickDismissTeltetecInstructionDialog) }
                 },
-                onClickDoNotShowAgain = remember(viewModel) {
-                    { doNotShowAgain -> viewModel.obtainIntent(ClickDoNotShowAgainTeltetecInstructionDialog(stopShowingInstructions = doNotShowAgain)) }
+                onDoNotShowAgainDialogClick = remember(viewModel) {
+                    { doNotShowAgain -> viewModel.obtainIntent(ClickDoNotShowAgainTeltetecInstructionDialog(doNotShow = doNotShowAgain)) }
                 }
             )
         }
 
         viewState.teltetecTrainingDialogDataBundleUi?.let {
             PracticeTeltetecTrainingDialog(
-                onClickDismiss = remember(viewModel) {
+                onDismiss = remember(viewModel) {
                     { viewModel.obtainIntent(ClickDismissTeltetecTrainingDialog) }
                 },
-                onClickConnect = remember(viewModel) {
+                onConnectPenClick = remember(viewModel) {
                     { viewModel.obtainIntent(ClickConnectTeltetecTrainingDialog) }
                 }
             )
@@ -319,17 +313,17 @@ class PracticeNode(
 
         viewState.practiceTeltetecPermissionDialogDataBundleUi?.let {
             TeltetecPermissionDialog(
-                onClickCancel = remember(viewModel) {
+                onCancelPermissionDialogClick = remember(viewModel) {
                     {
                         viewModel.obtainIntent(ClickCancelPermissionsDialog)
                     }
                 },
-                onClickDismiss = remember(viewModel) {
+                onDismiss = remember(viewModel) {
                     {
                         viewModel.obtainIntent(ClickDismissPermissionsDialog)
                     }
                 },
-                onClickOpenSystemAppInfo = remember(viewModel) {
+                onOpenPermissionDialogClick = remember(viewModel) {
                     {
                         viewModel.obtainIntent(ClickOpenSystemAppInfoPermissionsDialog)
                     }
@@ -370,7 +364,7 @@ class PracticeNode(
             onClickNextCard = remember(viewModel) { { viewModel.obtainIntent(ClickNextCard) } },
             onClickRetype = remember(viewModel) { { viewModel.obtainIntent(ClickRetype) } },
             onClickKeyboard = remember(viewModel) { { viewModel.obtainIntent(ClickKeyboard) } },
-            onClickPlayAudio = remember(viewModel) { { viewModel.obtainIntent(ClickPlayAudio(audioModel = it)) } },
+            onClickPlayAudio = remember(viewModel) { { viewModel.obtainIntent(ClickPlayAudio(audio = it)) } },
             onPutToLastPhaseClick = remember(viewModel) { { viewModel.obtainIntent(ClickPutToLastPhaseOption) } },
             onTeltetecPenButtonClick = remember(viewModel) { { viewModel.obtainIntent(ClickTeltetecPen) } }
         )
@@ -441,9 +435,9 @@ class PracticeNode(
                     MoreCardOptionMenu(
                         subjectModel = subjectData,
                         automaticPlayAudio = practiceSettings.autoPlayAudio,
-                        isPlaybackVisible = subjectData.isAssessmentSupported(),
+                        isPlaybackVisible = subjectData.isAssessmentSupported,
                         unitName = currentCard.unitName,
-                        isSelfCreated = currentCard.isSelfCreated(),
+                        isSelfCreated = currentCard.isSelfCreated,
                         onClickAutoPlayAudio = onClickAutoPlayAudio,
                         onClickAddNoteQuestion = onClickAddNoteQuestion,
                         onClickAddNoteAnswer = onClickAddNoteAnswer,
@@ -462,11 +456,11 @@ class PracticeNode(
                             start = Dimen.padding4,
                             end = Dimen.padding2
                         ),
-                        progress = practiceMetadata.currentCardIndex,
-                        progressNumber = practiceMetadata.allCardsCount,
-                        cardPhase = currentCard.phase,
-                        isDue = currentCard.isDue,
-                        onClickClosePractice = onClickClosePractice
+                        current = practiceMetadata.currentCardIndex,
+                        total = practiceMetadata.allCardsCount,
+                        count = currentCard.phase,
+                        highlighted = currentCard.isDue,
+                        onClose = onClickClosePractice
                     )
                     Column(
                         modifier = Modifier
@@ -481,18 +475,11 @@ class PracticeNode(
                                 .weight(1f),
                             elevation = Dimen.padding1
                         ) {
-                            PracticeNodeCardContent(
-                                practiceMetadata = practiceMetadata,
-                                practiceSettings = practiceSettings,
-                                currentCard = currentCard,
-                                practiceCardStatus = practiceCardStatus,
-                                onCardImageClick = onCardImageClick,
-                                onClickPlayAudio = onClickPlayAudio,
-                                onClickKeyboard = onClickKeyboard,
-                                onClickBackToPreviousCard = onClickBackToPreviousCard,
-                                onTeltetecPenButtonClick = onTeltetecPenButtonClick,
-                                onClickShowMoreOption = onClickShowMoreOption
-                            )
+                            PracticeNodeContentViewLambda(
+                                this, practiceMetadata, practiceSettings, this@PracticeNode, currentCard, currentCard,
+                                onCardImageClick, onClickPlayAudio, onClickKeyboard, onClickBackToPreviousCard,
+                                onTeltetecPenButtonClick, practiceCardStatus, onClickShowMoreOption
+                            )()
                         }
                         Box(
                             modifier = Modifier.padding(vertical = Dimen.padding4),

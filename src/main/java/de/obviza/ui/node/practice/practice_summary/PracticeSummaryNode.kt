@@ -64,6 +64,13 @@ import de.obviza.ui.composable.ButtonThird
 import de.obviza.ui.composable.CommonDialog
 import de.obviza.ui.composable.shimmer.ShimmerContainer
 import de.obviza.ui.extension.Item
+import android.view.Gravity
+import de.obviza.freeversion.beta.R
+import de.obviza.ui.composable.HtmlText
+import de.obviza.ui.composable.Image
+import de.obviza.ui.composable.NavigationBarIcon
+import de.obviza.ui.composable.Text
+import de.obviza.ui.composable.shimmer.Shimmer
 
 class PracticeSummaryNode(
     val subjectId: String,
@@ -108,11 +115,11 @@ class PracticeSummaryNode(
         LaunchedEffect(Unit) {
             // Passes the node itself, so the view model receives the constructor arguments of this
             // screen through it.
-            viewModel.onAppear(this@PracticeSummaryNode, accentColor)
+            contentOnAppear(viewModel, this@PracticeSummaryNode, accentColor)(this)
         }
 
         // Rebuilt only when the delegate or message manager changes.
-        viewModel.observeActionState(remember(delegate, manager) { actionHandler(delegate, manager) })
+        viewModel.observeActionState(remember(delegate, manager) { practiceSummaryActionHandler(delegate, manager) })
 
         ContentView(
             loading = viewState.loading,
@@ -144,7 +151,7 @@ class PracticeSummaryNode(
         title: TextRes,
         subtitle: HtmlSource,
         cardsCount: TextRes,
-        percentageImage: ImageRes,
+        percentageImage: ImageRes?,
         actionText: TextRes,
         actionIcon: ImageRes,
         model: PracticeSummarySubjectModel?,
@@ -166,13 +173,13 @@ class PracticeSummaryNode(
         if (bundle != null) {
             ShareResultsDialog(
                 title = bundle.title,
-                subTitle = bundle.subTitle,
-                showParentsButton = bundle.isStudent,
-                onShareWithParents = onShareWithParents,
-                onShareWithFriends = onShareWithFriends,
+                text = bundle.subTitle,
+                isStudent = bundle.isStudent,
+                onShareWithParentsClick = onShareWithParents,
+                onShareWithFriendsClick = onShareWithFriends,
                 onDismiss = onDismissShareResults,
-                onShareResults = onShareResultsDialog,
-                onCancel = onCancelShareResults,
+                onShareDialogClick = onShareResultsDialog,
+                onCancelClick = onCancelShareResults,
             )
         }
 
@@ -182,7 +189,7 @@ class PracticeSummaryNode(
             Column(modifier = Modifier.fillMaxSize()) {
                 SummaryProgressWidget(
                     modifier = Modifier.padding(horizontal = Dimen.padding2),
-                    cardsCount = cardsCount,
+                    res = cardsCount,
                     onBack = onBack,
                     onClose = onClose,
                 )
@@ -318,7 +325,7 @@ fun ShimmerView() {
                 ) {
                     shimmer.Item(
                         modifier = Modifier.size(width = 25.dp, height = 18.dp),
-                        shape = Dimen.roundCorner5
+                        cornerRadius = Dimen.roundCorner5
                     )
                     // Weight makes this bar take all row width left over after the fixed-size
                     // items.
@@ -326,15 +333,15 @@ fun ShimmerView() {
                         modifier = Modifier
                             .weight(1f)
                             .height(14.dp),
-                        shape = Dimen.roundCorner5
+                        cornerRadius = Dimen.roundCorner5
                     )
                     shimmer.Item(
                         modifier = Modifier.size(width = 40.dp, height = 16.dp),
-                        shape = Dimen.roundCorner5
+                        cornerRadius = Dimen.roundCorner5
                     )
                     shimmer.Item(
                         modifier = Modifier.size(Dimen.defaultIconSize),
-                        shape = Dimen.roundCorner5
+                        cornerRadius = Dimen.roundCorner5
                     )
                 }
                 // Height comes from the measured free space rather than from weight, so the
@@ -350,7 +357,7 @@ fun ShimmerView() {
                         .padding(Dimen.padding4)
                         .fillMaxWidth()
                         .height(Dimen.defaultButtonHeight),
-                    shape = Dimen.roundCorner50
+                    cornerRadius = Dimen.roundCorner50
                 )
             }
         },
@@ -417,4 +424,51 @@ private fun ShareResultsDialog(
             }
         }
     )
+}
+
+/** Result title and text with the result image; tapping the share icon shares the result. */
+@Composable
+private fun ForegroundContent(title: TextRes, subtitle: HtmlSource, onShareResults: () -> Unit, percentageImage: ImageRes?) {
+    Column(
+        modifier = Modifier.padding(Dimen.padding4),
+        verticalArrangement = Arrangement.spacedBy(Dimen.padding4),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+            NavigationBarIcon(imageRes = ImageRes.IcoShare, tint = Phase6Theme.colors.accent, onClick = onShareResults)
+        }
+        percentageImage?.let { Image(modifier = Modifier.size(160.dp), resourceId = it) }
+        Text(text = title, style = Phase6Theme.typography.semi24, alignment = Alignment.CenterHorizontally)
+        HtmlText(
+            modifier = Modifier.fillMaxWidth(),
+            source = subtitle,
+            fontId = R.font.proximanova_regular,
+            textSize = 16,
+            color = Phase6Theme.colors.primary,
+            gravity = Gravity.CENTER
+        )
+    }
+}
+
+/** The trial subject and the button that buys it. */
+@Composable
+private fun TrialContent(model: PracticeSummarySubjectModel?, onBuySubject: () -> Unit, enabled: Boolean) {
+    ButtonThird(
+        text = TextRes("kmm_practice_summary_btn_buy_subject"),
+        onClick = onBuySubject,
+        enabled = enabled
+    )
+}
+
+@Composable
+private fun ShimmerForegroundContent(shimmer: Shimmer) {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(Dimen.padding4),
+        verticalArrangement = Arrangement.spacedBy(Dimen.padding4, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        shimmer.Item(modifier = Modifier.size(160.dp), cornerRadius = Dimen.roundCorner50)
+        shimmer.Item(modifier = Modifier.size(width = 200.dp, height = 24.dp))
+        shimmer.Item(modifier = Modifier.size(width = 260.dp, height = 16.dp))
+    }
 }

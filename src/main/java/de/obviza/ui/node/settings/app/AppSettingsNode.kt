@@ -71,7 +71,7 @@ class AppSettingsNode() : Node() {
             viewModel.onCleared()
         }
 
-        OnAppear(viewModel)
+        OnAppear { viewModel.obtainIntent(AppSettingsViewContract.Intent.LoadAllData) }
 
         viewModel.observeActionState { action ->
             delegate.handle(action)

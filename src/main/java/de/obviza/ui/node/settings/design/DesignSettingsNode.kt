@@ -70,7 +70,7 @@ class DesignSettingsNode : Node() {
 
         // Popping the navigator happens only here, on NavigateBack; CurrentThemeChanged needs no
         // action from this node.
-        viewModel.observeActionState { _, action ->
+        viewModel.observeActionState { action ->
             when (action) {
                 is DesignSettingsViewContract.Action.CurrentThemeChanged -> {
                     // do nothing

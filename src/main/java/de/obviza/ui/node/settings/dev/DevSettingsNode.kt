@@ -82,7 +82,7 @@ class DevSettingsNode : Node() {
                 { action ->
                     when (action) {
                         is DevSettingsViewContract.Action.NavigateBack -> delegate.navigateBack()
-                        is DevSettingsViewContract.Action.ShowMessage -> message.showMessage(action.message)
+                        is DevSettingsViewContract.Action.ShowMessage -> message.send(action.message)
                         is DevSettingsViewContract.Action.NavigateToServerDevSettings -> delegate.navigateToServerDevSettingsFromDevSettings(action.bundle)
                         is DevSettingsViewContract.Action.NavigateToBetaFeaturesDevSettings -> delegate.navigateToBetaFeaturesDevSettingsFromDevSettings(action.bundle)
                         is DevSettingsViewContract.Action.NavigateToPurchasesSettings -> delegate.navigateToPurchasesDevSettingsFromDevSettings(action.bundle)

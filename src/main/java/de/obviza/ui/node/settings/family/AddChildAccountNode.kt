@@ -307,7 +307,7 @@ class AddChildAccountNode : Node() {
                         .padding(horizontal = Dimen.padding2)
                         .clickable(
                             interactionSource = interactionSource,
-                            indication = rememberRipple(bounded = false)
+                            indication = @Suppress("DEPRECATION_ERROR") rememberRipple(bounded = false)
                         ) {
                             // Sends the opposite of the last visibility the view state reported.
                             // The view model decides, and the new value comes back in through

@@ -78,7 +78,7 @@ class CreateChildAccountNode : Node() {
         }
 
         OnAppear {
-            model.onAppear()
+            loadAllChildAccountData(model)
         }
 
         model.observeActionState { action ->
@@ -136,7 +136,7 @@ class CreateChildAccountNode : Node() {
     }
 
     @Composable
-    private fun ContentView(
+    internal fun ContentView(
         loading: Boolean,
         emailText: String,
         childDoesNotHaveEmail: Boolean,

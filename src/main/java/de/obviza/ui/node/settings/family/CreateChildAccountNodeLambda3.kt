@@ -1,6 +1,6 @@
 package de.obviza.ui.node.settings.family
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 // Restart lambda: re-invokes the node's content with the captured arguments and the given change flags
 class CreateChildAccountNodeLambda3(
@@ -26,20 +26,21 @@ class CreateChildAccountNodeLambda3(
     val callback8: Function1<*, *>,
     val changed: Int,
     val changed1: Int
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * Compose calls this when the scope must recompose. The argument order must match
-     * renderContent exactly, because same-typed flags, texts and callbacks would swap silently if
-     * reordered.
+     * Compose calls this when the scope must recompose; the Compose compiler supplies the composer
+     * and flags. The argument order must match ContentView exactly, because same-typed flags,
+     * texts and callbacks would swap silently if reordered.
      */
-    override fun invoke(composer: Composer, flags: Int) {
-        // The changed masks are the ones captured at creation; only flags comes from the caller.
-        CreateChildAccountNode.renderContent(
-            this.node, this.flag1, this.text1, this.flag2, this.text2, this.text3,
-            this.text4, this.flag3, this.flag4, this.text5, this.action1,
-            this.action2, this.callback1, this.callback2, this.callback3,
-            this.callback4, this.callback5, this.callback6, this.callback7,
-            this.callback8, this.changed, this.changed1, composer, flags
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    override fun invoke() {
+        node.ContentView(
+            this.flag1, this.text1, this.flag2, this.text2, this.text3,
+            this.text4, this.flag3, this.flag4, this.text5, this.action1 as () -> Unit,
+            this.action2 as () -> Unit, this.callback1 as (String) -> Unit, this.callback2 as (Boolean) -> Unit,
+            this.callback3 as (String) -> Unit, this.callback4 as (String) -> Unit, this.callback5 as (String) -> Unit,
+            this.callback6 as (String) -> Unit, this.callback7 as (Boolean) -> Unit, this.callback8 as (Boolean) -> Unit,
         )
     }
 }

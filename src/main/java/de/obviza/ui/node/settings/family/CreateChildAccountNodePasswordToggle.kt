@@ -32,7 +32,7 @@ private fun PasswordInputToggle(
         )
         .clickable(
             interactionSource = remember { MutableInteractionSource() },
-            indication = rememberRipple(bounded = false)
+            indication = @Suppress("DEPRECATION_ERROR") rememberRipple(bounded = false)
         ) {
             // Reads the state at click time rather than the showPassword parameter, so a stale
             // composition still flips the current value.

@@ -94,13 +94,7 @@ class FamilyMemberDetailsNode(
         // Details are loaded for this child only after the content appears. The name, email and
         // premium flag come from the node's constructor, but the subjects and avatar come from the
         // loaded model.
-        OnAppear {
-            viewModel.obtainIntent(
-                FamilyMemberDetailsViewContract.Intent.Init(
-                    childId = childId
-                )
-            )
-        }
+        OnAppear { loadFamilyMemberDetailsOnAppear(viewModel, this@FamilyMemberDetailsNode) }
         //endregion
 
         //region OBSERVE
@@ -120,17 +114,17 @@ class FamilyMemberDetailsNode(
             ShopRedeemForFreeDialog(
                 inAppId = inAppId,
                 availableItemsText = availableItemsText,
-                onSuccessButtonClick = { responseId ->
+                onSuccessClick = { responseId ->
                     viewModel.obtainIntent(
                         FamilyMemberDetailsViewContract.Intent.ClickSuccessRedeemForFreeDialog(
-                            responseId = responseId,
+                            inAppId = responseId,
                         )
                     )
                 },
-                onCancelButtonClick = {
+                onCancelClick = {
                     viewModel.obtainIntent(FamilyMemberDetailsViewContract.Intent.ClickCancelRedeemForFreeDialog)
                 },
-                onDismissRequest = {
+                onDismiss = {
                     viewModel.obtainIntent(FamilyMemberDetailsViewContract.Intent.ClickDismissRedeemForFreeDialog)
                 }
             )
@@ -389,10 +383,10 @@ class FamilyMemberDetailsNode(
     ) {
         // Colour and alpha are animated, so a subject switching between locked and unlocked fades
         // instead of jumping. A locked subject uses the primary colour and 30% content alpha.
-        val backgroundColor: Color by animateColorAsState(
+        val backgroundColor = animateColorAsState(
             targetValue = if (model.status.locked) Phase6Theme.colors.primary else Phase6Theme.colors.accent
         )
-        val contentAlpha: Float by animateFloatAsState(
+        val contentAlpha = animateFloatAsState(
             targetValue = if (model.status.locked) 0.3f else 1f
         )
         ForegroundContainer(
@@ -402,12 +396,13 @@ class FamilyMemberDetailsNode(
             bottomCornersRadius = if (rounded) Dimen.roundCorner15 else Dimen.zero
         ) {
             ListItemContent(
-                model = model,
-                onClick = onClick,
-                backgroundColor = backgroundColor,
-                contentAlpha = contentAlpha,
-                onFooterClick = onFooterClick
-            )
+                subject = model,
+                onItemClick = onClick,
+                lockedAlpha = contentAlpha,
+                tintColor = backgroundColor,
+                node = this@FamilyMemberDetailsNode,
+                onListItemFooterClick = onFooterClick
+            )()
         }
     }
 
@@ -439,8 +434,8 @@ class FamilyMemberDetailsNode(
         onClick: () -> Unit
     ) {
         ForegroundContainer {
-            ListFooterContent(
-                onClick = onClick
+            FamilyMemberDetailsListFooterAddBookButton(
+                onAddBookClick = onClick
             )
         }
     }
@@ -463,7 +458,7 @@ class FamilyMemberDetailsNode(
             header = {
                 ShimmerChildAccount()
             },
-            itemContent = {
+            itemContent = { _, _, _ ->
                 ShimmerSubjectItem()
             }
         )

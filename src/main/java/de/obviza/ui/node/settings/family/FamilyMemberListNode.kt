@@ -130,17 +130,17 @@ class FamilyMemberListNode : Node() {
             ShareChildInviteDialog(
                 title = it.title,
                 description = it.description,
-                onShare = {
+                onShareClick = {
                     viewModel.obtainIntent(
                         FamilyMemberListViewContract.Intent.ClickShareChildInviteShareDialog
                     )
                 },
-                onCancel = {
+                onCancelClick = {
                     viewModel.obtainIntent(
                         FamilyMemberListViewContract.Intent.ClickCancelChildInviteShareDialog
                     )
                 },
-                onDismissRequest = {
+                onDismiss = {
                     viewModel.obtainIntent(
                         FamilyMemberListViewContract.Intent.ClickDismissChildInviteShareDialog
                     )
@@ -156,14 +156,14 @@ class FamilyMemberListNode : Node() {
             onChildClick = {
                 viewModel.obtainIntent(
                     FamilyMemberListViewContract.Intent.ClickChildItem(
-                        item = it
+                        child = it
                     )
                 )
             },
             onResendInvitation = {
                 viewModel.obtainIntent(
                     FamilyMemberListViewContract.Intent.ClickResendInvitation(
-                        invitation = it
+                        child = it
                     )
                 )
             },
@@ -374,7 +374,7 @@ class FamilyMemberListNode : Node() {
                 .fillMaxSize(),
             placeHoldersSize = 100.dp,
             placeHoldersSpacing = Dimen.padding2,
-        ) {
+        ) { _, _, _ ->
             FamilyMemberListItemPlaceholder()
         }
     }

@@ -14,25 +14,25 @@ internal suspend fun handleFamilyMembersListAction(
 ) {
     when (action) {
         is FamilyMembersListViewContract.Action.NavigateBack -> {
-            navigator.popBackFromFamilyMembersList()
+            navigator.popBackFromFamilyMemberList()
         }
 
         is FamilyMembersListViewContract.Action.NavigateToChildSettings -> {
-            // Child settings open through the parent-settings route, and the action's bundle is
-            // forwarded unchanged.
-            navigator.navigateToParentSettingsFromFamilyMembersList(action.bundle)
+            // Child settings open through the parent-settings route (the navigator's only one, declared
+            // for member details), and the action's bundle is forwarded unchanged.
+            navigator.navigateToParentSettingsFromFamilyMemberDetails(action.bundle)
         }
 
         is FamilyMembersListViewContract.Action.NavigateToCreateChildAccountSettings -> {
-            navigator.navigateToCreateChildAccountFromFamilyMembersList(action.bundle)
+            navigator.navigateToCreateChildAccountFromFamilyMemberList(action.bundle)
         }
 
         is FamilyMembersListViewContract.Action.NavigateToAddChildAccountSettings -> {
-            navigator.navigateToAddChildAccountFromFamilyMembersList(action.bundle)
+            navigator.navigateToAddChildAccountFromFamilyMemberList(action.bundle)
         }
 
         is FamilyMembersListViewContract.Action.NavigateToShareChildInvite -> {
-            navigator.navigateToShareFromFamilyMembersList(action.bundle)
+            navigator.navigateToShareFromFamilyMemberList(action.bundle)
         }
 
         is FamilyMembersListViewContract.Action.ShowMessage -> message.send(action.message)

@@ -20,6 +20,7 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import de.obviza.shared.domain.model.settings.family_settings.ChildAccountModel
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
+import de.obviza.shared.presentation.navigation.delegate.FamilyNavigatorDelegate
 import de.obviza.shared.presentation.navigation.delegate.MoreOptionsNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.settings.family.family_members_list.FamilyMembersListViewContract
 import de.obviza.shared.presentation.viewmodel.settings.family.family_members_list.FamilyMembersListViewModel
@@ -92,16 +93,16 @@ class FamilyMembersListNode() : Node() {
         // The Unit key runs onAppear once each time the node enters composition, not on every
         // recomposition.
         LaunchedEffect(Unit) {
-            viewModel.onAppear()
+            viewModel.obtainIntent(FamilyMembersListViewContract.Intent.LoadAllData)
         }
 
         // The cast throws ClassCastException if the root navigator does not implement
         // MoreOptionsNavigatorDelegate.
         val inviteNavigator = LocalRootNodeNavigator.current as MoreOptionsNavigatorDelegate
-        inviteNavigator.handleFamilyMemberInviteResult(viewModel::onFamilyMemberInviteResult)
+        handleFamilyMemberInviteResult(inviteNavigator as FamilyNavigatorDelegate) { viewModel.obtainIntent(FamilyMembersListViewContract.Intent.InviteMember(it)) }
 
         viewModel.observeActionState { action ->
-            rootNodeNavigator.handleAction(action, messageManager)
+            handleFamilyMembersListAction(rootNodeNavigator, messageManager, action)
         }
 
         // The dialog is composed only while the bundle is non-null. Each button only reports an
@@ -261,7 +262,7 @@ class FamilyMembersListNode() : Node() {
     private fun TopNavigationBar(onBackClick: () -> Unit) {
         TopNavigationBarLite(
             { TopNavigationBarTitle(TextRes.FamilyMembersListTitle) },
-            { TopNavigationBarContent(onBackClick = onBackClick) }
+            { TopNavigationBarContent(onBack = onBackClick) }
         )
     }
 
@@ -269,7 +270,7 @@ class FamilyMembersListNode() : Node() {
     fun ShimmerView(modifier: Modifier = Modifier) {
         // The caller's modifier is applied before fillMaxSize, so its padding insets the shimmer
         // area.
-        ShimmerContainer(Modifier.then(modifier).fillMaxSize(), 100.dp, itemSpacing = Dimen.padding2) {
+        ShimmerContainer(Modifier.then(modifier).fillMaxSize(), 100.dp, itemSpacing = Dimen.padding2) { _, _, _ ->
         }
     }
 

@@ -16,8 +16,8 @@ private fun FamilyMemberListNode.itemContent(
 ): @Composable LazyItemScope.(index: Int) -> Unit = { index: Int ->
     val item = items[index]
     ChildAccountItem(
-        item = item,
-        onChildItemClick = onChildItemClick,
-        onResendInvitationClick = onResendInvitationClick
+        model = item,
+        onChildClick = onChildItemClick,
+        onResendInvitation = onResendInvitationClick
     )
 }

@@ -104,7 +104,7 @@ class ParentSettingsNode(
         viewModel.observeActionState { action ->
             when (action) {
                 is ParentSettingsViewContract.Action.NavigateBack -> navigator.popBackFromParentSettings()
-                is ParentSettingsViewContract.Action.ShowMessage -> messageManager.showMessage(action.message)
+                is ParentSettingsViewContract.Action.ShowMessage -> messageManager.send(action.message)
                 else -> Unit
             }
         }
@@ -161,7 +161,7 @@ class ParentSettingsNode(
     @Suppress("FunctionName")
     private fun ContentView(
         loading: Boolean,
-        childAccount: ParentSettingsAccountModel,
+        childAccount: ParentSettingsAccountModel?,
         settingsData: List<SettingsDataModel>,
         unknownError: Boolean,
         noConnectionError: Boolean,
@@ -188,8 +188,9 @@ class ParentSettingsNode(
                         loading = loading,
                         settings = settingsData,
                         headerView = {
-                            // While loading, a shimmer placeholder replaces the account header
-                            if (loading) {
+                            // While loading (or with no account yet), a shimmer placeholder
+                            // replaces the account header
+                            if (loading || childAccount == null) {
                                 ChildAccountShimmerView()
                             } else {
                                 ChildAccountHeader(

@@ -15,14 +15,14 @@ internal class SubjectItemContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
 
-        // The row comes from items, but isLast checks subjects, so only an index equal to the last
+        // The row comes from items, but rounded checks subjects, so only an index equal to the last
         // index of subjects marks the last row.
         with(items.get(index)) {
             node.ListItem(
-                subject = this,
-                isLast = index == subjects.lastIndex,
-                onItemClick = onListItemClick,
-                onListItemFooterClick = onListItemFooterClick
+                model = this,
+                rounded = index == subjects.lastIndex,
+                onClick = onListItemClick,
+                onFooterClick = onListItemFooterClick
             )
         }
     }

@@ -8,14 +8,14 @@ internal value class UserContentViewChild(val params: Pair<FamilyMemberDetailsMo
 
     @Composable
     operator fun invoke() = params.run {
-        // The pair holds the model first and the node second. Last practice date visibility is
-        // true exactly when the member has no subjects.
+        // The pair holds the model first and the node second; the last practice date is the line
+        // under the name. The header is a single section exactly when the member has no subjects.
         this.component2().ChildAccount(
-            name = component1().name,
-            lastPracticeDate = component1().lastPracticeDate,
+            childName = component1().name,
+            childEmail = component1().lastPracticeDate,
             avatar = component1().avatar,
             isPremium = component1().isPremium,
-            lastPracticeDateVisibility = component1().subjects.isEmpty()
+            isSingleSection = component1().subjects.isEmpty()
         )
     }
 }

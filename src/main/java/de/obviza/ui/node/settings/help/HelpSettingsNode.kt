@@ -1,5 +1,6 @@
 package de.obviza.ui.node.settings.help
 
+import de.obviza.ui.composable.localized
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.activity.compose.BackHandler
@@ -61,7 +62,7 @@ class HelpSettingsNode() : Node() {
         BackHandler { viewModel.obtainIntent(Intent.ClickBack) }
 
         OnDisappear { viewModel.onCleared() }
-        OnAppear { viewModel.onAppear() }
+        OnAppear { viewModel.obtainIntent(HelpSettingsViewContract.Intent.LoadAllData) }
 
         viewModel.observeActionState { action ->
             when (action) {
@@ -69,7 +70,7 @@ class HelpSettingsNode() : Node() {
                 is HelpSettingsViewContract.Action.NavigateToDataProcessing -> navigator.navigateToDataProcessingSettingsFromHelpSettings(action.bundle)
                 is HelpSettingsViewContract.Action.NavigateToWebContent -> navigator.navigateToWebContentFromHelp(action.bundle)
                 is HelpSettingsViewContract.Action.NavigateBack -> navigator.popBackFromHelpSettings()
-                is HelpSettingsViewContract.Action.ShowMessage -> messageManager.showMessage(action.message)
+                is HelpSettingsViewContract.Action.ShowMessage -> messageManager.send(action.message)
             }
         }
 
@@ -148,7 +149,7 @@ class HelpSettingsNode() : Node() {
                     modifier = Modifier
                         .alpha(if (item.enabled) 1f else 0.3f)
                 ) {
-                    Text(text = item.title)
+                    Text(text = item.title.localized())
                 }
             }
         }

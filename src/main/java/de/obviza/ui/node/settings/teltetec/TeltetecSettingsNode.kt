@@ -43,7 +43,7 @@ import org.koin.compose.currentKoinScope
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.resolveViewModel
 
-class TeltetecSettingsNode : Node() {
+class TeltetecSettingsNode() : Node() {
     
     @OptIn(KoinInternalApi::class)
     @Composable

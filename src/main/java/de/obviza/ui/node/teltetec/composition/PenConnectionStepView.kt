@@ -168,7 +168,7 @@ private fun PenConnectionStepPenReady(
 ) {
     PenConnectionStepContainer(
         modifier = modifier,
-        isPenConnected = state.isPenPrepared()
+        isPenConnected = state.isPenPrepared
     ) {
         TopBlock(
             modifier = Modifier.weight(1.25f),
@@ -203,7 +203,7 @@ private fun PenConnectionStep(
     // the bottom block follows the isPenConnected argument, so the two can differ.
     PenConnectionStepContainer(
         modifier = modifier,
-        isPenConnected = state.isPenPrepared(),
+        isPenConnected = state.isPenPrepared,
         footer = footer
     ) {
         // With weights 1.25f and 1f, the top block gets 1.25 / 2.25, about 56% of the inner
@@ -274,7 +274,7 @@ private fun PenConnectionStepNoteSpelling(
 
     PenConnectionStepContainer(
         modifier = modifier,
-        isPenConnected = state.isPenPrepared()
+        isPenConnected = state.isPenPrepared
     ) {
         TopBlock(
             modifier = Modifier.weight(1.25f),
@@ -336,8 +336,8 @@ private fun TopBlock(
         // spacer.
         if (image != null) {
             SidneyImage(
-                isPenPrepared = model.isPenPrepared(),
-                image = image,
+                highlighted = model.isPenPrepared,
+                type = image,
                 icon = icon
             )
         } else if (icon != null) {
@@ -389,7 +389,7 @@ private fun BottomBlockNoArrow(
     ) {
         // The pen icon is shown only once the pen is prepared. The trailing spacer keeps it at the
         // start either way.
-        if (model.isPenPrepared()) {
+        if (model.isPenPrepared) {
             // The tint animates between accent when the pen is connected and primary when it is
             // not.
             val dynamicColor = animateColorAsState(targetValue = if (isPenConnected) Phase6Theme.colors.accent else Phase6Theme.colors.primary)
@@ -403,7 +403,7 @@ private fun BottomBlockNoArrow(
                     .size(Dimen.defaultIconSize)
                     .clickable(
                         interactionSource = interactionSource,
-                        indication = rememberRipple(bounded = false),
+                        indication = @Suppress("DEPRECATION_ERROR") rememberRipple(bounded = false),
                         onClick = showPenInfoClick
                     ),
                 tint = dynamicColor.value,
@@ -427,10 +427,10 @@ private fun BottomBlockArrow(
     ArrowBox(
         modifier = modifier,
         alignment = Alignment.BottomStart,
-        arrowD = Dimen.padding5,
-        marginStart = Dimen.padding8,
+        arrowHeadLength = Dimen.padding5,
+        startOffset = Dimen.padding8,
     ) {
-        if (state.isPenPrepared()) {
+        if (state.isPenPrepared) {
             val dynamicColor =
                 animateColorAsState(targetValue = if (isPenConnected) Phase6Theme.colors.accent else Phase6Theme.colors.primary)
             val interactionSource = remember { MutableInteractionSource() }
@@ -441,7 +441,7 @@ private fun BottomBlockArrow(
                     .size(Dimen.defaultIconSize)
                     .clickable(
                         interactionSource = interactionSource,
-                        indication = rememberRipple(bounded = false),
+                        indication = @Suppress("DEPRECATION_ERROR") rememberRipple(bounded = false),
                         onClick = onPenButtonClick
                     ),
                 tint = dynamicColor.value,

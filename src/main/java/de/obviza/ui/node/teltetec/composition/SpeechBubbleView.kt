@@ -22,7 +22,7 @@ import de.obviza.ui.composable.outerShadow
 import de.obviza.ui.theme.Phase6Theme
 
 private val defaultShadowAlpha = 0.15f
-private val EllipseShape = GenericShape { path, size, _ -> path.addOval(Rect(Offset.Zero, size)) }
+private val EllipseShape = GenericShape { size, _ -> addOval(Rect(Offset.Zero, size)) }
 private val shadowPositiveOffsetX: Dp = 0.dp
 private val shadowPositiveOffsetY: Dp = 1.dp
 private val largeBubbleWidth: Dp = 130.dp

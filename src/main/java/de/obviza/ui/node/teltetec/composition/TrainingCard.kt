@@ -62,7 +62,7 @@ fun TrainingCard(
                     // When no pen model is given, the status icon is left out entirely rather than
                     // shown in a neutral state.
                     if (teltetecPen != null) {
-                        val gradientColor = if (teltetecPen.isReady()) Phase6Theme.colors.accent else Phase6Theme.colors.primary
+                        val gradientColor = if (teltetecPen.isReady) Phase6Theme.colors.accent else Phase6Theme.colors.primary
                         // Animating the tint makes a change in pen readiness fade between the two
                         // theme colors instead of jumping.
                         val color = animateColorAsState(gradientColor)
@@ -75,7 +75,7 @@ fun TrainingCard(
                                 .size(Dimen.defaultIconSize)
                                 .clickable(
                                     interactionSource = remember { MutableInteractionSource() },
-                                    indication = rememberRipple(bounded = false),
+                                    indication = @Suppress("DEPRECATION_ERROR") rememberRipple(bounded = false),
                                     onClick = onPenInfoClick),
                             painter = imageResource(ImageRes.IcoTeltetec),
                             contentDescription = null,

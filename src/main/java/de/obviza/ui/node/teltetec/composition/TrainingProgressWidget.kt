@@ -76,6 +76,7 @@ fun TrainingProgressWidget(
         }
         NavigationBarIcon(
             imageRes = ImageRes.IcoClose,
-        ) { onClose() }
+            onClick = onClose,
+        )
     }
 }

@@ -61,5 +61,6 @@ inline fun <reified R, reified A, reified B, reified C, reified D, reified E, re
  * singleOf for a 25-parameter constructor (Koin's own singleOf stops at 22).
  */
 inline fun <reified R : Any, reified A, reified B, reified C, reified D, reified E, reified F, reified G, reified H, reified I, reified J, reified K, reified L, reified M, reified N, reified O, reified P, reified Q, reified S, reified T, reified U, reified V, reified W, reified X, reified Y, reified Z> Module.singleOf25(
-    crossinline c: (A,B,C,D,E,F,G,H,I,J,K,L,M,N,O,P,Q,S,T,U,V,W,X,Y,Z) -> R
+    // noinline: the JVM back end cannot inline a lambda of more than 22 parameters (FunctionN)
+    noinline c: (A,B,C,D,E,F,G,H,I,J,K,L,M,N,O,P,Q,S,T,U,V,W,X,Y,Z) -> R
 ): KoinDefinition<R> = _single { c(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }

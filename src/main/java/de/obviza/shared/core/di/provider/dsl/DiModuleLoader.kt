@@ -13,4 +13,5 @@ fun SharedModuleLoader.diModuleLoader(op: DiModuleLoader.() -> Unit = {}) = (DiM
 /**
  * The same delegate called with the loader as an argument: `diModuleLoader(moduleLoader) { ... }`.
  */
+@JvmName("diModuleLoaderOf")
 fun diModuleLoader(loader: SharedModuleLoader, op: DiModuleLoader.() -> Unit = {}) = loader.diModuleLoader(op)

@@ -314,6 +314,7 @@ class AmplitudeEventProvider {
     /**
      * Log for [EVENT_UPDATE_USER_PROPERTY]
      */
+    @get:JvmName("updateUserPropertyEventValue")
     val updateUserPropertyEvent: AmplitudeAnalyticsEvent get() = getUpdateUserPropertyEvent()
 
     fun getUpdateUserPropertyEvent(): AmplitudeAnalyticsEvent = AmplitudeAnalyticsEvent.Log(

@@ -217,8 +217,8 @@ class MemorizingDataStoreImpl(
 
         val subjectLanguages = subjectDataManager.getSubjectLanguages(subjectId = subjectId)
         val (flagQuestion, flagAnswer) = getCardFlagCovers(
-            primaryLang = subjectLanguages.primaryLang,
-            secondaryLang = subjectLanguages.secondaryLang,
+            primaryLang = subjectLanguages.primaryLang!!,
+            secondaryLang = subjectLanguages.secondaryLang!!,
             learningDirection = learningDirection
         )
         val ownerId = appSettingsManager.requireCurrentUserId()
@@ -315,11 +315,10 @@ class MemorizingDataStoreImpl(
     }
 
     override fun getImageOverviewDataBundle(
-        image: ImageResType
+        image: ImageResType?
     ): Result<DataBundle> =
-            practiceCommonOperator.getImageOverviewDataBundle(
-                image = image
-            )
+        image?.let { practiceCommonOperator.getImageOverviewDataBundle(image = it) }
+            ?: Result.failure(IllegalArgumentException("image is null"))
 
     override fun getAddNoteDataBundle(
         isQuestion: Boolean,
@@ -352,8 +351,8 @@ class MemorizingDataStoreImpl(
         currentCardFlow.value?.let { currentModel ->
             val note = note.trim()
             val updatedCard = when (isQuestion) {
-                true -> currentModel.copy(questionAnnotation = note)
-                false -> currentModel.copy(answerAnnotation = note)
+                true -> currentModel.copy(questionNote = note)
+                false -> currentModel.copy(answerNote = note)
             }
             // The stored list is kept in step with the shown card. An index outside the list
             // throws, and emitNote returns that as a failure.

@@ -303,7 +303,7 @@ class PracticeDataStoreImpl(
     override fun handleTeltetecPenTrainingResult(
         subjectId: String,
         hasBluetoothPermission: Boolean
-    ): Result<Unit> {
+    ): Result<DataBundle> {
         return try {
             val subjectLanguages = subjectDataManager.getSubjectLanguages(subjectId)
 
@@ -313,7 +313,8 @@ class PracticeDataStoreImpl(
             teltetecRecognitionParentJob.cancelChildren()
 
             loadPenDataModel(hasBluetoothPermission, subjectId, subjectLanguages)
-            Result.success(Unit)
+            // The caller only checks for success and then asks for the instructions dialog.
+            Result.success(prepareTeltetecInstructionDataBundle())
         } catch (throwable: Throwable) {
             Result.failure(throwable)
         }
@@ -397,10 +398,9 @@ class PracticeDataStoreImpl(
     override fun getReportContentDataBundle() =
         practiceReportCardOperator.getReportContentDataBundle()
 
-    override fun getImageOverviewDataBundle(image: ImageResType) =
-        practiceCommonOperator.getImageOverviewDataBundle(
-            image = image
-        )
+    override fun getImageOverviewDataBundle(image: ImageResType?): Result<DataBundle> =
+        image?.let { practiceCommonOperator.getImageOverviewDataBundle(image = it) }
+            ?: Result.failure(IllegalArgumentException("image is null"))
 
     override fun getFinishFirstPracticeBundle(): Result<FinishFirstPracticeComponentBundle> {
         return try {
@@ -477,7 +477,7 @@ class PracticeDataStoreImpl(
                     currentTime = currentTime,
                     subjectId = subjectId,
                     maxPhase = maxPhase,
-                    tthLimit = dueCardsCountRegulaPractice,
+                    tthLimit = dueCardsCountRegulaPractice.toLong(),
                     enforceCardRepetition = userSettingsManager.isEnforceCardRepetition
                 ).map { regularCardPracticeData ->
                     val (questionAudios, answerAudios) = practiceCommonOperator.getCardQuestionAnswerAudios(
@@ -578,7 +578,7 @@ class PracticeDataStoreImpl(
     ) {
         val userRoles = userRoleDataManager.getRoles()
         val languagesForTeltetec = teltetecPenManager.isLanguagesSupported(
-            subjectLanguages.primaryLang, subjectLanguages.secondaryLang
+            subjectLanguages.primaryLang.orEmpty(), subjectLanguages.secondaryLang.orEmpty()
         )
         val subjectClasses = subjectDataManager.getSubjectClasses(subjectId)
         val pen = teltetecPenDataManager.getLatestPenEntity()
@@ -615,7 +615,7 @@ class PracticeDataStoreImpl(
         teltetecPenOperator.deviceListFlow
             // only react when the number of found pens changes
             .distinctUntilChanged { oldValue, newValue -> oldValue.size == newValue.size }
-            .map { devices -> devices.map { device -> device.address } }
+            .map { devices -> devices.map { device -> device.identifier } }
             .onEach { penList ->
                 when {
                     penList.isEmpty() -> scanForPen()
@@ -660,7 +660,7 @@ class PracticeDataStoreImpl(
                 getPracticeMetadata().let {
                     it.copy(
                         teltetecMetadata = it.teltetecMetadata.copy(
-                            penId = penId,
+                            id = penId,
                             teltetecPenStatus = TeltetecPenStatus.CONNECTED,
                         )
                     )
@@ -675,7 +675,7 @@ class PracticeDataStoreImpl(
                 getPracticeMetadata().let {
                     it.copy(
                         teltetecMetadata = it.teltetecMetadata.copy(
-                            penId = emptyString(),
+                            id = emptyString(),
                             teltetecPenStatus = TeltetecPenStatus.NOT_CONNECTED
                         )
                     )
@@ -714,7 +714,7 @@ class PracticeDataStoreImpl(
                 practiceMetadata.copy(
                     teltetecMetadata = practiceMetadata.teltetecMetadata.copy(
                         teltetecPenStatus = teltetecPenStatus,
-                        batteryLevel = battery
+                        battery = battery
                     )
                 )
             )
@@ -807,7 +807,7 @@ class PracticeDataStoreImpl(
         emitMessage(
             MessageInfo(
                 title = TextRes.PracticeToastTeltetecRecognitionStoppedTitle,
-                text = TextRes.PracticeToastTeltetecRecognitionStoppedSubtitle,
+                subtitle = TextRes.PracticeToastTeltetecRecognitionStoppedSubtitle,
                 ico = ImageRes.IcoInfo,
                 type = MessageInfo.Type.ERROR
             )
@@ -816,40 +816,16 @@ class PracticeDataStoreImpl(
 
     @OptIn(ExperimentalCoroutinesApi::class)
     private fun readCardHypotheses() {
+        // Each new card restarts the hypotheses collection for that card; the work itself is in
+        // ReadCardHypothesesFlatMapLatest.
+        val readHypotheses = ReadCardHypothesesFlatMapLatest(this)
         currentCardFlow
             .filterNotNull()
-            .distinctUntilChanged { old, new ->
-                old.id == new.id && old.learningDirection == new.learningDirection
+            .distinctUntilChanged { old, new -> old.id == new.id }
+            .flatMapLatest { card ->
+                kotlinx.coroutines.flow.flow<TeltetecHypothesesModel> { readHypotheses(this, card) }
             }
-            .flatMapLatest {
-                // Inverse cards are written on the question side, all others on the answer side;
-                // the write below must pick the same flow.
-                when (it.learningDirection) {
-                    LearningDirection.INVERSE -> _currentCardQuestionStateFlow
-                    else -> _currentCardAnswerStateFlow
-                }.onEach { state ->
-                    if (state !is Resource.Success) return@onEach
-                    val modelType =
-                        if (it.learningDirection.isDirect()) ModelType.RECOGNITION else ModelType.INVERSE_RECOGNITION
-
-                    teltetecPenOperator.readCardHypotheses(
-                        testId = if (it.mistake) it.testIdMistake else it.testId,
-                        cardIds = listOf(it.id),
-                        modelType = modelType
-                    ).onSuccess { hypothesesList ->
-                        if (state.data.isNullOrEmpty()) return@onSuccess
-
-                        when (it.learningDirection) {
-                            LearningDirection.INVERSE -> _currentCardQuestionStateFlow
-                            else -> _currentCardAnswerStateFlow
-                        }.value = Resource.Success(state.data!!.map { cardSideContent ->
-                            cardSideContent.copy(recognizedHypotheses = hypothesesList.getOrNull(
-                                cardSideContent.id.toInt()
-                            )?.reversed() ?: emptyList())
-                        })
-                    }
-                }
-            }.launchIn(teltetecRecognitionScope)
+            .launchIn(teltetecRecognitionScope)
     }
 
     private suspend fun scanForPen() {
@@ -895,7 +871,7 @@ class PracticeDataStoreImpl(
                 emitMessage(
                     MessageInfo(
                         title = TextRes.PracticeMsgReportCardSentTitle,
-                        text = TextRes.PracticeMsgReportCardSentSubtitle,
+                        subtitle = TextRes.PracticeMsgReportCardSentSubtitle,
                         ico = ImageRes.IcoChecked,
                         type = MessageInfo.Type.SUCCESS,
                     )
@@ -907,7 +883,7 @@ class PracticeDataStoreImpl(
                 emitMessage(
                     MessageInfo(
                         title = null,
-                        text = TextRes.CommonMsgNoInternetConnectionSubtitle,
+                        subtitle = TextRes.CommonMsgNoInternetConnectionSubtitle,
                         ico = ImageRes.IcoInfo,
                         type = MessageInfo.Type.DEFAULT,
                     )
@@ -922,7 +898,7 @@ class PracticeDataStoreImpl(
         cardId: String,
         subjectId: String,
         isQuestion: Boolean,
-        learningDirection: LearningDirection,
+        learningDirection: LearningDirection?,
         note: String
     ): Result<Unit> {
         val result = practiceAnnotationOperator.updateCardNote(
@@ -975,7 +951,7 @@ class PracticeDataStoreImpl(
                 TeltetecPenStatus.LANGUAGE_NOT_SUPPORTED -> {
                     emitMessage(
                         MessageInfo(
-                            icon = ImageRes.IcoTeltetec,
+                            ico = ImageRes.IcoTeltetec,
                             title = TextRes.PracticeToastTeltetecLanguageNotSupportedTitle,
                             subtitle = TextRes.PracticeToastTeltetecLanguageNotSupportedSubtitle,
                             type = MessageInfo.Type.DEFAULT,
@@ -987,7 +963,7 @@ class PracticeDataStoreImpl(
                 TeltetecPenStatus.SUBJECT_NOT_SUPPORTED -> {
                     emitMessage(
                         MessageInfo(
-                            icon = ImageRes.IcoTeltetec,
+                            ico = ImageRes.IcoTeltetec,
                             title = null,
                             subtitle = TextRes.PracticeToastTeltetecSubjectNotSupportedSubtitle,
                             type = MessageInfo.Type.DEFAULT,
@@ -999,7 +975,7 @@ class PracticeDataStoreImpl(
                 TeltetecPenStatus.PLUS_REQUIRED -> {
                     emitMessage(
                         MessageInfo(
-                            icon = ImageRes.IcoPlus,
+                            ico = ImageRes.IcoPlus,
                             title = TextRes.PracticeToastTeltetecPlusRequiredSubtitle,
                             subtitle = TextRes.PracticeToastTeltetecPlusRequiredTitle,
                             type = MessageInfo.Type.NEED_PLUS,
@@ -1019,7 +995,7 @@ class PracticeDataStoreImpl(
                 TeltetecPenStatus.NOT_CONNECTED -> {
                     emitMessage(
                         MessageInfo(
-                            icon = ImageRes.IcoTeltetec,
+                            ico = ImageRes.IcoTeltetec,
                             title = TextRes.PracticeToastTeltetecNotConnectedTitle,
                             subtitle = TextRes.PracticeToastTeltetecNotConnectedSubtitle,
                             type = MessageInfo.Type.DEFAULT,
@@ -1031,7 +1007,7 @@ class PracticeDataStoreImpl(
                 TeltetecPenStatus.CONNECTED -> {
                     emitMessage(
                         MessageInfo(
-                            icon = ImageRes.IcoTeltetec,
+                            ico = ImageRes.IcoTeltetec,
                             title = TextRes.PracticeToastTeltetecPreparingTitle,
                             subtitle = null,
                             type = MessageInfo.Type.DEFAULT,
@@ -1086,7 +1062,7 @@ class PracticeDataStoreImpl(
 
         emitMessage(
             MessageInfo(
-                icon = ImageRes.IcoTeltetec,
+                ico = ImageRes.IcoTeltetec,
                 title = TextRes.PracticeToastTeltetecCanStartWritingTitle,
                 subtitle = TextRes.PracticeToastTeltetecCanStartWritingSubtitle(battery),
                 type = MessageInfo.Type.SUCCESS
@@ -1101,14 +1077,14 @@ class PracticeDataStoreImpl(
         val metadata = getPracticeMetadata()
         analyticsManager.sendEvent(
             amplitudeEventProvider.getPracticeStartedEvent(
-                practiceType = metadata.practiceType.value,
-                cardAmount = metadata.allCardsCount,
-                learningDirection = metadata.learningDirection.value
+                practiceMode = metadata.practiceType.value,
+                cardsCount = metadata.allCardsCount,
+                learningDirections = metadata.learningDirection.value
             )
         )
     }
 
-    internal fun emitCard(cardModel: PracticeCardModel) {
+    internal fun emitCard(cardModel: PracticeCardModel?) {
         // The update replaces the whole value. A StateFlow does not re-emit a value equal to the
         // current one, so collectors see no repeat for an identical card.
         currentCardFlow.update { cardModel }
@@ -1147,10 +1123,10 @@ class PracticeDataStoreImpl(
         // The preferences content type's id is also used as the record id. The record is stamped
         // with the current time in milliseconds.
         syncJobDataManager.generateAndSaveSyncPutUpdate(
-            id = ContentType.PREFERENCES.id,
+            contentId = ContentType.PREFERENCES.id,
             contentType = ContentType.PREFERENCES,
-            lastModifiedEpoch = dateTimeManager.currentTimeInMillis(),
-            userId = appSettingsManager.requireCurrentUserId()
+            modifiedOn = dateTimeManager.currentTimeInMillis(),
+            ownerId = appSettingsManager.requireCurrentUserId()
         )
     }
 
@@ -1161,7 +1137,7 @@ class PracticeDataStoreImpl(
         if (getPracticeSettings().isParentInputLocked) {
             emitMessage(
                 MessageInfo(
-                    icon = ImageRes.IcoInfo,
+                    ico = ImageRes.IcoInfo,
                     title = null,
                     subtitle = TextRes.PracticeMsgInputLockedByParentSubtitle,
                     type = MessageInfo.Type.DEFAULT,
@@ -1184,9 +1160,8 @@ class PracticeDataStoreImpl(
             updatePracticeModeParams()
 
             // Reset user input
-            emitPracticeMetadata(
-                getPracticeMetadata().copy(
-                    isTeltetecInputModeActive = false,
+            emitPracticeCardStatus(
+                getPracticeCardStatus().copy(
                     teltetecSuggestion = null
                 )
             )
@@ -1294,9 +1269,10 @@ class PracticeDataStoreImpl(
     }
 
     override suspend fun isPhaseReached(
-        operation: PracticeCardOperation
+        operation: PracticeCardOperation?
     ): Result<Pair<PracticeCardOperation, PracticePhaseLegendModel?>> {
         return runCatching {
+            val operation = requireNotNull(operation) { "operation is null" }
             // The legend is only considered for a due card moving above phase 1. Any other
             // operation passes through with a null legend. The inner return hands back this Result
             // directly instead of wrapping it again in runCatching.
@@ -1334,7 +1310,7 @@ class PracticeDataStoreImpl(
         }
     }
 
-    private suspend fun saveTestResult(testId: String): Result<Unit> {
+    override suspend fun saveTestResult(testId: String): Result<Unit> {
         return runCatching {
             val currentTimeStamp = dateTimeManager.currentTimeInMillis()
             val practiceUserId = appSettingsManager.requireCurrentUserId()

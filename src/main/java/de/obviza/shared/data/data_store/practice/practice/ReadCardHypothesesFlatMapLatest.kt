@@ -19,7 +19,7 @@ internal class ReadCardHypothesesFlatMapLatest(private val store: PracticeDataSt
         val plainCardText = store.cardDataManager.getPlainCardText(model.answer.toString())
         // Reset the most recent selection first so no earlier suggestion carries over while this
         // card's hypotheses arrive.
-        store.emitPracticeCardStatus(store.getPracticeCardStatus().copy(recentSelectedSuggestions = null))
+        store.emitPracticeCardStatus(store.getPracticeCardStatus().copy(teltetecSuggestion = null))
 
         // The expected text is set before the hypotheses flow is collected.
         store.teltetecPenOperator.setExpectedHypothesis(plainCardText)
@@ -47,8 +47,7 @@ internal class ReadCardHypothesesFlatMapLatest(private val store: PracticeDataSt
                     val selectedSuggestion = store.selectTeltetecSuggestion(hypothesis, model.answer)
                     store.emitPracticeCardStatus(
                         store.getPracticeCardStatus().copy(
-                            selectedSuggestions = selectedSuggestion,
-                            recentSelectedSuggestions = selectedSuggestion
+                            teltetecSuggestion = selectedSuggestion
                         )
                     )
                 }

@@ -7,9 +7,8 @@ class TeltetecSuggestionCollector<T>(private val downstream: FlowCollector<Strin
     override suspend fun emit(value: T) {
         val model = value as PracticeCardStatusModel
         // Null or blank suggestions emit nothing, so downstream only receives non-blank text.
-        PracticeCardStatusModel::teltetecSuggestion
-            .get(model)
-            .takeUnless { it.isNullOrBlank() }
-            ?.let { downstream.emit(PracticeCardStatusModel::teltetecSuggestion.get(model)) }
+        model.teltetecSuggestion
+            ?.takeUnless { it.isBlank() }
+            ?.let { downstream.emit(it) }
     }
 }

@@ -137,7 +137,7 @@ internal class PracticeSummaryDataStoreImpl(
                 if (hasPractice) {
                     // Start training
                     return@runCatching PracticeDataBundle(
-                        null,
+                        emptyList(),
                         PracticeType.REGULAR,
                         subjectId,
                         LearningDirection.BOTH,
@@ -189,7 +189,7 @@ internal class PracticeSummaryDataStoreImpl(
             dateTimeManager.currentTimeInMillis(),
             subjectId,
             phaseDataManager.getMaxPhase(),
-            userSettingsManager.maxDueCardsForPractice,
+            userSettingsManager.maxDueCardsForPractice.toLong(),
             userSettingsManager.isEnforceCardRepetition()
         )
     }
@@ -277,7 +277,7 @@ internal class PracticeSummaryDataStoreImpl(
 
     override suspend fun getBuySubjectDataBundle(inAppId: String?): Result<BasketSummaryDataBundle> = runCatching {
         return@runCatching BasketSummaryDataBundle(
-            inAppId = inAppId,
+            inAppId = inAppId!!,
             coupon = null,
             withResult = false
         )

@@ -21,11 +21,11 @@ class SummarySubjectModelMapper {
         return SummarySubjectDataModel(
             name = TextRes.Raw(summarySubjectInfo.name),
             cover = coverPath?.let { ImageRes.Raw(it) }
-                ?: SupportedLanguage.getDefaultSubjectCover(summarySubjectInfo.secondaryLang),
-            primaryLangFlag = SupportedLanguage.getCardFlagCovers(summarySubjectInfo.primaryLang),
-            secondaryLangFlag = SupportedLanguage.getCardFlagCovers(summarySubjectInfo.secondaryLang),
-            primaryLang = SupportedLanguage.getLangFullName(summarySubjectInfo.primaryLang),
-            secondaryLang = SupportedLanguage.getLangFullName(summarySubjectInfo.secondaryLang)
+                ?: (SupportedLanguage.getDefaultSubjectCover(summarySubjectInfo.secondaryLang) ?: SupportedLanguage.OTHER.cover),
+            primaryLangFlag = (SupportedLanguage.getCardFlagCovers(summarySubjectInfo.primaryLang) ?: SupportedLanguage.OTHER.flag),
+            secondaryLangFlag = (SupportedLanguage.getCardFlagCovers(summarySubjectInfo.secondaryLang) ?: SupportedLanguage.OTHER.flag),
+            primaryLang = (SupportedLanguage.getLangFullName(summarySubjectInfo.primaryLang) ?: SupportedLanguage.OTHER.fullName),
+            secondaryLang = (SupportedLanguage.getLangFullName(summarySubjectInfo.secondaryLang) ?: SupportedLanguage.OTHER.fullName)
         )
     }
 }

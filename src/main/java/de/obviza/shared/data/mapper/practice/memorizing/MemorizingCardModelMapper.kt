@@ -38,9 +38,7 @@ class MemorizingCardModelMapper(
     ): MemorizingCardModel {
 
         // One args instance, with Montserrat turned off, is shared by every HTML conversion below.
-        val sourceArgs = HtmlSourceArgs(
-            useMontserrat = false
-        )
+        val sourceArgs = HtmlSourceArgs()
 
         // The learning direction decides whether question and answer swap sides. Everything after
         // uses the formatted pair, while images, audios and flags pass through this mapper

@@ -140,8 +140,8 @@ class PracticeCardModelMapper(
         answer: String,
         answerExample: String?,
         answerAnnotation: String?,
-        primaryLang: String,
-        secondaryLang: String,
+        primaryLang: String?,
+        secondaryLang: String?,
         dueDate: Long,
         phase: Int,
         currentTime: Long,
@@ -182,7 +182,7 @@ class PracticeCardModelMapper(
             id = id,
             isDue = isCardDue,
             questionAnswerId = questionAnswerId,
-            answerHint = TextRes.Raw(unitName),
+            unitName = TextRes.Raw(unitName),
             initialPhase = phase,
             phase = phase,
             unitId = unitId,
@@ -192,7 +192,7 @@ class PracticeCardModelMapper(
             questionImages = questionImages,
             questionAudios = questionAudios,
             questionFlag = questionLanguage.flag,
-            unitName = null,
+            answerHint = null,
             answer = sharedHtmlSourceCreator.fromHtml(answerText, args),
             answerExample = answerExampleText?.let { sharedHtmlSourceCreator.fromHtml(it, args) },
             answerNote = answerNotes,
@@ -241,8 +241,8 @@ class PracticeCardModelMapper(
     }
 
     private fun getCardLanguages(
-        primaryLang: String,
-        secondaryLang: String,
+        primaryLang: String?,
+        secondaryLang: String?,
         learningDirection: LearningDirection
     ): Pair<SupportedLanguage, SupportedLanguage> {
         val primaryLanguage = SupportedLanguage.fromIsoCode(primaryLang)

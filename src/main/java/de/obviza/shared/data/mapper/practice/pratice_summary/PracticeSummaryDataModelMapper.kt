@@ -179,7 +179,7 @@ class PracticeSummaryDataModelMapper(
         return sharedHtmlSourceCreator.fromHtml(
             html = subtitle,
             args = HtmlSourceArgs(
-                textColorResId = accentColor
+                accentColor = accentColor
             )
         )
     }

@@ -9,7 +9,7 @@ import de.obviza.shared.domain.res.TextRes
 /**
  * Maps [FamilySettingsMemberContent] to [ChildAccountModel].
  */
-class ChildAccountModelMapper(
+class ChildAccountModelMapper internal constructor(
   private val defaultUserAvatarProvider: DefaultUserAvatarProvider
 ) {
 

@@ -8,7 +8,7 @@ import de.obviza.shared.domain.model.settings.family_settings.FamilyMemberInfoMo
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 
-class FamilyMemberInfoModelMapper(
+class FamilyMemberInfoModelMapper internal constructor(
     private val defaultUserAvatarProvider: DefaultUserAvatarProvider
 ) {
 

@@ -31,7 +31,7 @@ class FamilyMemberSubjectModelMapper(
             name = TextRes.Raw(dto.subjectContent.name),
             inAppId = dto.subjectContent.inAppId,
             subjectCover = coverUrl?.let { ImageRes.Url(it) }
-                ?: SupportedLanguage.getDefaultSubjectCover(dto.subjectContent.secondaryLang),
+                ?: (SupportedLanguage.getDefaultSubjectCover(dto.subjectContent.secondaryLang) ?: SupportedLanguage.OTHER.cover),
             status = getSubjectStatus(cardGroups, dto.isExpired),
             footerText = null
         )

@@ -10,7 +10,7 @@ import de.obviza.shared.domain.res.TextRes
  * Maps the parent's own account. Unlike the member info mapper, it carries no premium flag and no
  * avatar id.
  */
-class ParentSettingsAccountModelMapper(
+class ParentSettingsAccountModelMapper internal constructor(
     private val defaultUserAvatarProvider: DefaultUserAvatarProvider
 ) {
 

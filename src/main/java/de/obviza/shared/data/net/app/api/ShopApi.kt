@@ -18,10 +18,10 @@ import de.obviza.shared.data.net.app.dto.response.shop.TargetGroup
  */
 interface ShopApi {
 
-    suspend fun getShopInfo(shopId: String): ShopResult<ShopInfo>
+    suspend fun getShopInfo(shopId: String?): ShopResult<ShopInfo>
 
     suspend fun getArticleDetailedInfo(
-        shopId: String,
+        shopId: String?,
         bookId: Int,
         articleId: Int,
     ): ShopResult<ArticleDetailedInfo>
@@ -30,7 +30,7 @@ interface ShopApi {
      * Looks up an article without a shop id, when only the book's in-app id is known.
      */
     suspend fun getArticleDetailedInfoByBookInAppId(
-        inAppId: String,
+        inAppId: String?,
     ): ShopResult<ArticleDetailedInfo>
 
     /**
@@ -41,7 +41,7 @@ interface ShopApi {
     ): ShopResult<ArticleDetailedInfo>
 
     suspend fun getBookSetDetailedInfo(
-        shopId: String,
+        shopId: String?,
         bookId: Int,
     ): ShopResult<BookDetailedInfo>
 
@@ -49,7 +49,7 @@ interface ShopApi {
      * @param targetGroupId to filter by specific [TargetGroup]
      */
     suspend fun searchBookSet(
-        shopId: String,
+        shopId: String?,
         query: String?,
         languageId: String?,
         publisherId: String?,
@@ -62,26 +62,26 @@ interface ShopApi {
      * Unlike searchBookSet, the results also carry article information.
      */
     suspend fun searchBookSetByIsbn(
-        shopId: String,
-        isbn: String,
+        shopId: String?,
+        isbn: String?,
     ): ShopResult<List<BookBaseWithArticlesInfo>>
 
     /**
      * Returns a list, so one URL may match several book sets or none.
      */
     suspend fun searchBookSetDetailInfoByBookSetUrl(
-        bookSetUrl: String,
+        bookSetUrl: String?,
     ): ShopResult<List<BookDetailedInfo>>
 
     suspend fun searchBookSetMetadataByBookSetUrl(
-        bookSetUrl: String,
+        bookSetUrl: String?,
     ): ShopResult<List<BookSetMetadataInfo>>
 
-    suspend fun getShopPublishers(shopId: String): ShopResult<List<Publisher>>
+    suspend fun getShopPublishers(shopId: String?): ShopResult<List<Publisher>>
 
-    suspend fun getShopSubjects(shopId: String): ShopResult<List<Subject>>
+    suspend fun getShopSubjects(shopId: String?): ShopResult<List<Subject>>
 
-    suspend fun getShopTargetGroups(shopId: String): ShopResult<List<TargetGroup>>
+    suspend fun getShopTargetGroups(shopId: String?): ShopResult<List<TargetGroup>>
 
     /**
      * Despite the get prefix, this sends a request body and returns BaseResponse rather than

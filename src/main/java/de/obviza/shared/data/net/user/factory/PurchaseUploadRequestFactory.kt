@@ -9,7 +9,7 @@ class PurchaseUploadRequestFactory {
      */
     fun generateSubscriptionPurchaseUploadRequest(
         productIds: List<String>,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         userDnsId: String,
         bundleContentId: String?,
     ): PurchaseUploadRequest =
@@ -36,7 +36,7 @@ class PurchaseUploadRequestFactory {
      */
     private fun generatePurchaseUploadRequest(
         productIds: List<String>,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         bundleContentId: String?,
         coupon: String?,
         couponSubjectInAppId: String?,
@@ -73,7 +73,7 @@ class PurchaseUploadRequestFactory {
      * A missing key throws with the key name. The cast is unchecked, so a value of the wrong type
      * is not rejected here; it fails with ClassCastException where the caller uses it as T.
      */
-    private fun <T : Any> Map<String, Any>.getOrThrow(key: String): T {
+    private fun <T : Any> Map<String, Any?>.getOrThrow(key: String): T {
         @Suppress("UNCHECKED_CAST")
         return this[key] as T?
             ?: throw NullPointerException("Key $key not found in params")

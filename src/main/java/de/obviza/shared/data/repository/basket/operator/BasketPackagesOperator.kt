@@ -113,7 +113,7 @@ class BasketPackagesOperator(
         collectPurchasesFlow(dataFlow, scope, billingManager, purchaseDataBundleFlow, inAppId)
     }.onCompletion {
         //cancel the billing streams and the parentJob
-        billingManager.onDefaultScopeCancellation(it, parentJob)
+        releaseAndCancelChildren(billingManager, parentJob)
     }.filterNotNull()
 
     suspend fun selectSubscription(
@@ -121,9 +121,10 @@ class BasketPackagesOperator(
         additionalInfoFlow: MutableStateFlow<Pair<PackageAdditionalInfoModel?, TextRes>>,
         subscriptionMode: PackageSubscriptionMode,
         activeSubscriptionId: String?,
-        newSubscriptionId: String,
+        newSubscriptionId: String?,
         getCustomActionButtonText: (subscriptionId: String, isPackagesListAvailable: Boolean) -> TextRes? = { _, _ -> null },
     ): Result<Unit> = runCatching {
+        val newSubscriptionId: String = requireNotNull(newSubscriptionId) { "newSubscriptionId is null" }
         // A null activeSubscriptionId never equals newSubscriptionId, so this check can only trip
         // while a subscription is active. The exception becomes a failed Result.
         if (activeSubscriptionId == newSubscriptionId) {
@@ -235,11 +236,11 @@ class BasketPackagesOperator(
                 val descriptionSubtitle = titleAndSubtitle.second
                 packageModelMapper.toModel(
                     subscription = subscriptionInfo,
-                    subscriptionSubtitle = nameTitle,
-                    subscriptionTitle = descriptionSubtitle,
-                    accountSubsAndDiscountInfo.discounts[subscriptionId],
-                    accountSubsAndDiscountInfo.discounts.isNotEmpty(),
-                    isSubscribed = currentActiveSubscription != null,
+                    subscriptionTitle = nameTitle,
+                    subscriptionSubtitle = descriptionSubtitle,
+                    discountOfferId = accountSubsAndDiscountInfo.discounts[subscriptionId],
+                    hasDiscountsFromBE = accountSubsAndDiscountInfo.discounts.isNotEmpty(),
+                    hasActiveSubscription = currentActiveSubscription != null,
                     accentColor = accentColor,
                     currencyPriceFormatter = { currencyCode, priceAmountMicros, billingPeriod, isIntroductoryOffer ->
                         billingManager.getFormattedLocalCurrencyPrice(
@@ -249,7 +250,7 @@ class BasketPackagesOperator(
                             isIntroductoryOffer
                         ).removeSuffix(".")
                     },
-                    discountOfferId = sharedPackagesProvider.diamondPackageId,
+                    bestDealSubscriptionId = sharedPackagesProvider.diamondPackageId,
                     enabled = isEnabledState,
                     getCustomActionButtonText = {
                         if (getSubscriptionMode() != PackageSubscriptionMode.NEW_SUBSCRIPTION) {
@@ -292,7 +293,7 @@ class BasketPackagesOperator(
         subscriptionMode: PackageSubscriptionMode,
         additionalInfoFlow: MutableStateFlow<Pair<PackageAdditionalInfoModel?, TextRes>>,
         onInitSubscriptionId: String,
-        selectedSubscriptionId: String,
+        selectedSubscriptionId: String?,
         customAction: suspend () -> Boolean = { false },
     ): Result<Unit> = runCatching {
         // A customAction returning true takes over the press completely. The network check and the
@@ -307,7 +308,7 @@ class BasketPackagesOperator(
                     proceedChangeSubscription(billingManager, dataFlow, onInitSubscriptionId, formattedLastAgbDate, additionalInfoFlow)
                 }
                 PackageSubscriptionMode.UPGRADE_SUBSCRIPTION -> {
-                    proceedUpgradeSubscription(dataFlow, billingManager, onInitSubscriptionId, selectedSubscriptionId, formattedLastAgbDate, additionalInfoFlow)
+                    proceedUpgradeSubscription(dataFlow, billingManager, onInitSubscriptionId, requireNotNull(selectedSubscriptionId), formattedLastAgbDate, additionalInfoFlow)
                 }
             }
         }
@@ -323,9 +324,7 @@ class BasketPackagesOperator(
         //check additional info block
         showAdditionalInfoBlock(dataFlow, formattedLastAgbDate, additionalInfoFlow) {
             //start the purchase flow
-            dataFlow.value?.let { data ->
-                billingManager.buySubscription(data.selectedSubscriptionId, appSettingsManager.requireCurrentUserId())
-            }
+            proceedBuySubscription(dataFlow, billingManager, this@BasketPackagesOperator)
         }
     }
 
@@ -380,11 +379,7 @@ class BasketPackagesOperator(
         //check additional info block
         showAdditionalInfoBlock(dataFlow, formattedLastAgbDate, additionalInfoFlow) {
             //start the upgrade subscription flow
-            billingManager.upgradeSubscription(
-                onInitSelectedSubscriptionId,
-                selectedSubscriptionId,
-                appSettingsManager.requireCurrentUserId()
-            )
+            ProceedUpgradeSubscriptionAction(billingManager, onInitSelectedSubscriptionId, selectedSubscriptionId, this@BasketPackagesOperator)()
         }
     }
 
@@ -653,19 +648,8 @@ class BasketPackagesOperator(
         inAppId: String?,
     ) {
         scope.launch {
-            // collectLatest cancels an upload still in progress when billing emits again. That is
-            // why the failure path runs in NonCancellable. Only the first purchase of a successful
-            // result is uploaded; failed results and empty lists are ignored.
-            billingManager.purchasesFlow.collectLatest { result ->
-                result.getOrNull()?.firstOrNull()?.let { purchase ->
-                    uploadPurchase(
-                        purchaseDataBundleFlow = purchaseDataBundleFlow,
-                        productIds = purchase.productIds,
-                        params = purchase.additionalParamsMap,
-                        inAppId = inAppId
-                    )
-                }
-            }
+            // One PurchasesCollector handles every billing update; only PURCHASED ones are uploaded.
+            collectPurchasesFlow(billingManager, purchaseDataBundleFlow, dataFlow, this@BasketPackagesOperator, inAppId)
         }
     }
 
@@ -721,8 +705,8 @@ class BasketPackagesOperator(
      * This returns the flow it is given, unchanged.
      */
     fun getAdditionInformationFlow(
-        additionalInfoFlow: Flow<Pair<PackageAdditionalInfoModel, TextRes>?>,
-    ): Flow<Pair<PackageAdditionalInfoModel, TextRes>?> = additionalInfoFlow
+        additionalInfoFlow: Flow<Pair<PackageAdditionalInfoModel?, TextRes>>,
+    ): Flow<Pair<PackageAdditionalInfoModel?, TextRes>> = additionalInfoFlow
 
     /**
      * This returns the flow it is given, unchanged.

@@ -16,5 +16,5 @@ suspend fun collectPurchasesFlow(
     purchaseDataBundleFlow: MutableSharedFlow<DataBundle>,
     dataFlow: MutableStateFlow<PackagesAndPricesModel?>,
     operator: BasketPackagesOperator,
-    inAppId: String,
+    inAppId: String?,
 ) = billingManager.getPurchaseInfoUpdateFlow().collect(PurchasesCollector(purchaseDataBundleFlow, dataFlow, operator, inAppId))

@@ -21,7 +21,7 @@ class PurchasesCollector(
     private val purchaseDataBundleFlow: MutableSharedFlow<DataBundle>,
     private val dataFlow: MutableStateFlow<PackagesAndPricesModel?>,
     private val operator: BasketPackagesOperator,
-    private val inAppId: String,
+    private val inAppId: String?,
 ) : FlowCollector<PurchaseInfo.Update> {
 
     override suspend fun emit(value: PurchaseInfo.Update) {

@@ -25,7 +25,7 @@ internal class UploadPurchaseErrorAction(
         )
         // An error is emitted only when the mapper yields a failure; a successful mapping leaves
         // the flow untouched.
-        val mappedError = operator.purchaseUploadExceptionMapper.mapError(error).exceptionOrNull()
+        val mappedError = operator.purchaseUploadExceptionMapper.mapError<Unit>(error).exceptionOrNull()
         if (mappedError != null) purchaseDataBundleFlow.emit(ErrorDataBundle(mappedError))
     }
 }

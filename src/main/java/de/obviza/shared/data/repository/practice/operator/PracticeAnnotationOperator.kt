@@ -15,7 +15,7 @@ import de.obviza.shared.domain.model.enums.LearningDirection
 import de.obviza.shared.domain.model.practice.common.PracticeCommonAddNoteComponentDataBundle
 import de.obviza.shared.domain.res.TextRes
 
-class PracticeAnnotationOperator(
+class PracticeAnnotationOperator internal constructor(
     private val cardDataManager: CardDataManager,
     private val cardAnnotationDataManager: CardAnnotationDataManager,
     private val dateTimeManager: DateTimeManager,
@@ -29,7 +29,7 @@ class PracticeAnnotationOperator(
         cardId: String,
         subjectId: String,
         isQuestion: Boolean,
-        learningDirection: LearningDirection,
+        learningDirection: LearningDirection?,
         note: String,
         eventScreen: EventScreen,
     ) = runCatching {
@@ -38,6 +38,7 @@ class PracticeAnnotationOperator(
         // OPPOSITE flips the side, so a note on the question is stored as the answer annotation.
         // Analytics, validation and storage all use this flipped flag.
         val isQuestion = when (learningDirection) {
+            null,
             LearningDirection.NORMAL,
             LearningDirection.BOTH -> isQuestion
             LearningDirection.OPPOSITE -> !isQuestion
@@ -58,7 +59,7 @@ class PracticeAnnotationOperator(
                 cardAnnotation.copy(
                     questionAnnotation = if (isQuestion) finalAnnotation else cardAnnotation.questionAnnotation,
                     answerAnnotation = if (!isQuestion) finalAnnotation else cardAnnotation.answerAnnotation,
-                    lastModifiedInMillis = dateTimeManager.currentTimeInMillis(),
+                    modifiedOn = dateTimeManager.currentTimeInMillis(),
                 )
             } ?: CardAnnotationEntity(
                 id = cardId,

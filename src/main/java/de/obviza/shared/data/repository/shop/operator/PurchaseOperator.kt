@@ -221,7 +221,7 @@ class PurchaseOperator(
                 type = MessageInfo.Type.SUCCESS
             )
         }.getOrElse { exception ->
-            purchaseTrialSubjectGetExceptionMapper.mapError(exception).getOrThrow()
+            purchaseTrialSubjectGetExceptionMapper.mapError<MessageInfo>(exception).getOrThrow()
         }
     }
 }

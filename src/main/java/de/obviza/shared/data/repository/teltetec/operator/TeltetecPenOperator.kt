@@ -183,7 +183,7 @@ class TeltetecPenOperator(
         // lookup throws, recognition is not started and the failure is returned.
         teltetecPenRemoteManager.startRecognition(
             writerId = writerId,
-            dictionaryName = teltetecPenManager.getDictionaryName(classes),
+            dictionaryName = teltetecPenManager.getDictionaryName(classes)!!,
             timeoutInSeconds = timeoutInSeconds,
             useIndividualModel = useIndividualModel
         )

@@ -20,6 +20,7 @@ class CoroutineRetryScope(
  * The random source for retries run in this context.
  */
 val CoroutineContext.retryRandom: Random
+    @JvmName("retryRandomValue")
     get() = Random.Default
 
 fun CoroutineContext.getRetryRandom(): Random = retryRandom

@@ -38,7 +38,7 @@ interface PracticeDataStore {
     @Suppress("INAPPLICABLE_JVM_NAME")
     val messageInfoDataFlow: Flow<MessageInfoDataBundle>?
         @JvmName("messageInfoDataFlowValue") get() = getMessageInfoDataFlow()
-    fun getMessageInfoDataFlow(): Flow<MessageInfoDataBundle>?
+    fun getMessageInfoDataFlow(): Flow<MessageInfoDataBundle>
     @Suppress("INAPPLICABLE_JVM_NAME")
     val cardDataFlow: Flow<PracticeCardModel?>
         @JvmName("cardDataFlowValue") get() = getCardDataFlow()
@@ -89,8 +89,7 @@ interface PracticeDataStore {
 
     suspend fun invertInputEnabledSetting(): Result<Unit>
 
-    suspend fun getTeltetecActionDataBundle(): Result<DataBundle>
-
+    suspend fun getTeltetecActionDataBundle(): Result<DataBundle?>
     suspend fun playAudio(audio: PracticeAudioModel): Result<Unit>
 
     fun releaseAudio(): Result<Unit>
@@ -116,7 +115,7 @@ interface PracticeDataStore {
     /**
      * These do not suspend. Both take the same subject and permission inputs and return a bundle.
      */
-    fun handleTeltetecPermissionResult(subjectId: String, hasBluetoothPermission: Boolean): Result<DataBundle>
+    fun handleTeltetecPermissionResult(subjectId: String, hasBluetoothPermission: Boolean): Result<DataBundle?>
     fun handleTeltetecPenTrainingResult(subjectId: String, hasBluetoothPermission: Boolean): Result<DataBundle>
 
     suspend fun showAnswer(): Result<Unit>
@@ -130,10 +129,9 @@ interface PracticeDataStore {
     /**
      * A null operation is accepted, and either half of the returned pair may be null.
      */
-    suspend fun isPhaseReached(operation: PracticeCardOperation?): Result<Pair<PracticeCardOperation?, PracticePhaseLegendModel?>>
-
+    suspend fun isPhaseReached(operation: PracticeCardOperation?): Result<Pair<PracticeCardOperation, PracticePhaseLegendModel?>>
     suspend fun finishPractice(
-        testId: String,
+        testId: String?,
         subjectId: String,
         isFirstPractice: Boolean
     ): Result<PracticeSummaryDataBundle>
@@ -153,10 +151,10 @@ interface PracticeDataStore {
     suspend fun stopRecognition(): Result<Unit>
 
     /**
-     * This does not suspend, unlike finishPractice, yet it returns the same summary bundle type.
+     * This does not suspend, unlike finishPractice, and returns no data.
      */
-    fun cancelPracticeAndUpdateRewords(): Result<PracticeSummaryDataBundle>
-    fun getAddNoteDataBundle(isQuestion: Boolean, questionNote: String, answerNote: String): Result<DataBundle>
+    fun cancelPracticeAndUpdateRewords(): Result<Unit>
+    fun getAddNoteDataBundle(isQuestion: Boolean, questionNote: String?, answerNote: String?): Result<DataBundle>
     /**
      * Each of these Result-typed properties may fail on read.
      */
@@ -184,4 +182,6 @@ interface PracticeDataStore {
     fun getTeltetecInstructionDataBundle(): Result<PracticeTeltetecInstructionComponentDataBundle>
     fun getTeltetecWrongInputDataBundle(): Result<PracticeTeltetecWrongInputComponentDataBundle>
     fun getSystemAppInfoDataBundle(): Result<SystemAppInfoDataBundle>
+
+    suspend fun saveTestResult(testId: String): Result<Unit>
 }

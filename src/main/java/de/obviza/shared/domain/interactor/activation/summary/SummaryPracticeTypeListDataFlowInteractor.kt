@@ -11,7 +11,7 @@ class SummaryPracticeTypeListDataFlowInteractor  (
     /**
      * Emissions may be null; collectors must handle that before reading the Int or list.
      */
-    suspend fun exec(): Flow<Pair<Int, List<SummaryPracticeTypeModel>>?> {
+    suspend fun exec(): Flow<Pair<Int, List<SummaryPracticeTypeModel>>> {
         return summaryDataStore.getPracticeTypeListDataFlow()
     }
 

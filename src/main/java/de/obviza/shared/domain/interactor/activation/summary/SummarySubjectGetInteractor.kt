@@ -11,7 +11,7 @@ class SummarySubjectGetInteractor(
     /**
      * Not suspend because it only returns a flow; emissions may be null.
      */
-    fun exec(subjectId: String): Flow<SummarySubjectDataModel?> {
+    fun exec(subjectId: String): Flow<SummarySubjectDataModel> {
         return summaryDataStore.getSummarySubjectModelFlow(subjectId)
     }
 

@@ -3,22 +3,30 @@ package de.obviza.shared.domain.interactor.input.crop_image
 import de.obviza.shared.domain.data_store.input.InputCropImageDataStore
 import de.obviza.shared.domain.model.input.bundle.InputCropImageResultDataBundle
 import de.obviza.shared.presentation.model.image.ImageFile
+import de.obviza.shared.domain.model.enums.CardMediaSource
+import de.obviza.shared.domain.model.input.CropAreaModel
 
 class InputSaveImageSetInteractor(
     private val cropImageDataStore: InputCropImageDataStore
 ) {
 
     /**
-     * Suspends while the data store saves the image under the given subject and card ids,
+     * Suspends while the data store saves the cropped image under the given subject and card ids,
      * returning its Result unchanged.
      */
     suspend fun exec(
         subjectId: String,
         cardId: String,
-        imageFile: ImageFile
+        imageFile: ImageFile,
+        rotation: Float,
+        cropArea: CropAreaModel,
+        source: CardMediaSource
     ): Result<InputCropImageResultDataBundle> = cropImageDataStore.saveImage(
         subjectId,
         cardId,
-        imageFile
+        imageFile,
+        rotation,
+        cropArea,
+        source
     )
 }

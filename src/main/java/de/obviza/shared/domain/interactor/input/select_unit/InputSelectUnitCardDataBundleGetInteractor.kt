@@ -10,10 +10,10 @@ class InputSelectUnitCardDataBundleGetInteractor(
     suspend fun exec(
         subjectId: String,
         unitId: String,
-        question: String,
-        answer: String,
-        questionLanguageIso: String,
-        answerLanguageIso: String,
+        question: String?,
+        answer: String?,
+        questionLanguageIso: String?,
+        answerLanguageIso: String?,
     ): Result<DataBundle> {
         // Named arguments keep each pair from being swapped, since all six are strings: question
         // with answer, and the two language ISO codes.
@@ -22,8 +22,8 @@ class InputSelectUnitCardDataBundleGetInteractor(
             unitId = unitId,
             question = question,
             answer = answer,
-            questionLanguageIso = questionLanguageIso,
-            answerLanguageIso = answerLanguageIso,
+            questionLanguageIso = questionLanguageIso.orEmpty(),
+            answerLanguageIso = answerLanguageIso.orEmpty(),
         )
     }
 

@@ -18,7 +18,7 @@ class InputSelectUnitSubjectCompactInfoFlowInteractor(
      * The flow may emit null, so collectors must handle a subject with no compact info. The call
      * goes straight to the repository.
      */
-    fun exec(subjectId: String): Flow<SubjectCompactInfoModel?> =
+    fun exec(subjectId: String): Flow<SubjectCompactInfoModel> =
         subjectRepository.getSubjectCompactInfoFlow(
             subjectId = subjectId
         )

@@ -1,7 +1,6 @@
 package de.obviza.shared.domain.interactor.leaderboard.school_search
 
 import de.obviza.shared.domain.data_store.leaderboard.LeaderboardSchoolSearchDataStore
-import de.obviza.shared.domain.model.leaderboard.LeaderboardSchoolSearchModel
 
 /**
  * Interactor layer. LeaderboardSchoolSearch
@@ -11,10 +10,9 @@ class LeaderboardSchoolSearchUserSchoolGetInteractor(
     private val leaderboardSchoolSearchDataStore: LeaderboardSchoolSearchDataStore
 ) {
     /**
-     * Not suspending. A successful Result may still hold null, so callers must handle having no
-     * school.
+     * Not suspending. A successful Result holds the user's school id and name.
      */
-    fun exec(): Result<LeaderboardSchoolSearchModel?> =
+    fun exec(): Result<Pair<Int, String>> =
         leaderboardSchoolSearchDataStore.getUserSchool()
 
 }

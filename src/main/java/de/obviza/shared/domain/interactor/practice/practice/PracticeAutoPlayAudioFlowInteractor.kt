@@ -9,5 +9,5 @@ class PracticeAutoPlayAudioFlowInteractor(private val practiceDataStore: Practic
     /**
      * Emitted values may be null, so collectors must handle that case rather than assume audio.
      */
-    fun exec(): Flow<PracticeAudioModel?> = practiceDataStore.getAutoPlayAudioFlow()
+    fun exec(): Flow<PracticeAudioModel> = practiceDataStore.getAutoPlayAudioFlow()
 }

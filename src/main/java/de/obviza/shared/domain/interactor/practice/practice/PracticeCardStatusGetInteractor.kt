@@ -9,5 +9,5 @@ class PracticeCardStatusGetInteractor(private val practiceDataStore: PracticeDat
     /**
      * Card status comes from its own flow, separate from the card data flow.
      */
-    fun exec(): Flow<PracticeCardStatusModel?> = practiceDataStore.getPracticeCardStatusDataFlow()
+    fun exec(): Flow<PracticeCardStatusModel> = practiceDataStore.getPracticeCardStatusDataFlow()
 }

@@ -7,7 +7,7 @@ import de.obviza.shared.domain.model.enums.PracticeType
 class PracticeCardsDataLoaderInteractor(private val practiceDataStore: PracticeDataStore) {
 
     /**
-     * Forwards all five arguments positionally to loadCardsListData; an empty selectedCardsIds
+     * Forwards all six arguments positionally to loadCardsListData; an empty selectedCardsIds
      * list is passed on as is, not checked here.
      */
     suspend fun exec(
@@ -15,12 +15,14 @@ class PracticeCardsDataLoaderInteractor(private val practiceDataStore: PracticeD
         selectedCardsIds: List<String>,
         practiceDirection: LearningDirection,
         practiceType: PracticeType,
-        dueCardsCountRegulaPractice: Int
+        dueCardsCountRegulaPractice: Int,
+        hasBluetoothPermission: Boolean
     ) = practiceDataStore.loadCardsListData(
         subjectId,
         selectedCardsIds,
         practiceDirection,
         practiceType,
-        dueCardsCountRegulaPractice
+        dueCardsCountRegulaPractice,
+        hasBluetoothPermission
     )
 }

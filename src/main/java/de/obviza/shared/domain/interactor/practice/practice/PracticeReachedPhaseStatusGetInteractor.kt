@@ -11,6 +11,6 @@ class PracticeReachedPhaseStatusGetInteractor(
      * Two levels of null: the whole pair may be absent, and inside it the legend may be absent.
      * Callers handle each separately.
      */
-    suspend fun exec(operation: PracticeCardOperation): Result<Pair<PracticeCardOperation?, PracticePhaseLegendModel?>> =
+    suspend fun exec(operation: PracticeCardOperation): Result<Pair<PracticeCardOperation, PracticePhaseLegendModel?>> =
         practiceDataStore.isPhaseReached(operation)
 }

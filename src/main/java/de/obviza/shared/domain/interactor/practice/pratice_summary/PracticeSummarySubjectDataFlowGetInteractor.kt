@@ -11,6 +11,6 @@ class PracticeSummarySubjectDataFlowGetInteractor(
      * Not suspend, so it can be called outside a coroutine. The caller collects the returned Flow
      * for this subjectId.
      */
-    fun exec(subjectId: String): Flow<PracticeSummarySubjectModel?> =
+    fun exec(subjectId: String): Flow<PracticeSummarySubjectModel> =
         practiceSummaryDataStore.getSubjectDataFlow(subjectId)
 }

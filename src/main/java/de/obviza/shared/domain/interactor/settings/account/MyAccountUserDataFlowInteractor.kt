@@ -8,5 +8,5 @@ class MyAccountUserDataFlowInteractor(private val myAccountDataStore: MyAccountD
     /**
      * Not suspend. Each call returns the data store's Flow, which the caller collects.
      */
-    fun exec(): Flow<UserAccountModel?> = myAccountDataStore.getUserDataFlow()
+    fun exec(): Flow<UserAccountModel> = myAccountDataStore.getUserDataFlow()
 }

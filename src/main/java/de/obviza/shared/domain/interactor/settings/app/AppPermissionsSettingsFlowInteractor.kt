@@ -11,7 +11,7 @@ class AppPermissionsSettingsFlowInteractor(
     /**
      * Passes the data store's flow through unchanged; this class starts no load of its own.
      */
-    fun exec(): Flow<SettingsDataHolder?> {
-        return appPermissionsSettingsDataStore.getDataFlow()
+    fun exec(): Flow<SettingsDataHolder> {
+        return appPermissionsSettingsDataStore.dataFlow
     }
 }

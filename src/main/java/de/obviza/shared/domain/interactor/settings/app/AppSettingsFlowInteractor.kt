@@ -10,7 +10,7 @@ class AppSettingsFlowInteractor(
     /**
      * Only reads the store's flow; loading is a separate call via AppSettingsLoaderInteractor.
      */
-    fun exec(): Flow<SettingsDataHolder?> {
+    fun exec(): Flow<SettingsDataHolder> {
         return appSettingsDataStore.settingsFlow
     }
 }

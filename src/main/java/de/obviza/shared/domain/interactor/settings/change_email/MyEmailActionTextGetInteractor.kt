@@ -10,7 +10,7 @@ class MyEmailActionTextGetInteractor(
     /**
      * newEmail is passed on unchecked, and the store's Result is returned unchanged.
      */
-    suspend fun exec(newEmail: String): Result<TextRes?> {
+    suspend fun exec(newEmail: String): Result<TextRes> {
         return myEmailDataStore.getActionText(newEmail)
     }
 }

@@ -10,7 +10,7 @@ class MyEmailChangeEmailSetInteractor(
     /**
      * newEmail reaches changeEmail exactly as given, with no format check here.
      */
-    suspend fun exec(newEmail: String): Result<MessageInfo?> {
+    suspend fun exec(newEmail: String): Result<MessageInfo> {
         return myEmailDataStore.changeEmail(newEmail)
     }
 }

@@ -11,7 +11,7 @@ class MyEmailUserDataFlowInteractor(
     /**
      * Declared suspend, so callers need a coroutine even just to obtain the store's flow.
      */
-    suspend fun exec(): Flow<UserEmailInfoModel?> {
+    suspend fun exec(): Flow<UserEmailInfoModel> {
         return myEmailDataStore.getUserInfoFlow()
     }
 }

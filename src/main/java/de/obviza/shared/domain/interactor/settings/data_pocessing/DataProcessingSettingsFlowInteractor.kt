@@ -15,7 +15,7 @@ class DataProcessingSettingsFlowInteractor(
      * Returns the store's flow unchanged and collects nothing itself, so subscribers see exactly
      * what the store emits.
      */
-    fun exec(): Flow<SettingsDataHolder?> {
+    fun exec(): Flow<SettingsDataHolder> {
         return dataProcessingSettingsDataStore.getSettingsFlow()
     }
 

@@ -14,7 +14,7 @@ class DesignSettingsFlowInteractor(
     /**
      * Returns the store's settings flow without mapping or collecting it.
      */
-    fun exec(): Flow<SettingsDataHolder?> {
+    fun exec(): Flow<SettingsDataHolder> {
         return designSettingsDataStore.getSettingsFlow()
     }
 

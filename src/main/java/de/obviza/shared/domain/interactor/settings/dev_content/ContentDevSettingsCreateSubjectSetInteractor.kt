@@ -10,7 +10,7 @@ class ContentDevSettingsCreateSubjectSetInteractor(
     /**
      * Returns the store's Result, whose MessageInfo comes straight from createSubject.
      */
-    suspend fun exec(): Result<MessageInfo?> {
+    suspend fun exec(): Result<MessageInfo> {
         return contentDevSettingsDataStore.createSubject()
     }
 

@@ -14,7 +14,7 @@ class ContentDevSettingsFlowInteractor(
     /**
      * This store exposes getSettingsDataFlow, not getSettingsFlow as the other settings stores do.
      */
-    fun exec(): Flow<SettingsDataHolder?> {
+    fun exec(): Flow<SettingsDataHolder> {
         return contentDevSettingsDataStore.getSettingsDataFlow()
     }
 

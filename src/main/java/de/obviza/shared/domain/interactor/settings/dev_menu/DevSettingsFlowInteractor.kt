@@ -11,6 +11,6 @@ class DevSettingsFlowInteractor(
     /**
      * Hands back the store's flow itself, so collectors see every emission unchanged.
      */
-    fun exec(): Flow<SettingsDataHolder?> = devSettingsDataStore.getSettingsFlow()
+    fun exec(): Flow<SettingsDataHolder> = devSettingsDataStore.getSettingsFlow()
 
 }

@@ -10,7 +10,7 @@ class DevSettingsItemTypeGetInteractor(
     /**
      * Click handling happens in the store; this only returns its resulting type or failure.
      */
-    suspend fun exec(item: SettingsDataModel): Result<SettingsDataModel.Type?> =
+    suspend fun exec(item: SettingsDataModel): Result<SettingsDataModel.Type> =
         devSettingsDataStore.handleItemClick(model = item)
 
 }

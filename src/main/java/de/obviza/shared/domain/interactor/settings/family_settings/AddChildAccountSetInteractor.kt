@@ -8,7 +8,7 @@ class AddChildAccountSetInteractor(private val addChildAccountDataStore: AddChil
     /**
      * Forwards both strings unchanged and returns the data store's Result as is, with no checks.
      */
-    suspend fun exec(email: String, password: String): Result<DataBundle?> {
+    suspend fun exec(email: String, password: String?): Result<DataBundle> {
         return addChildAccountDataStore.addChildAccount(email, password)
     }
 }

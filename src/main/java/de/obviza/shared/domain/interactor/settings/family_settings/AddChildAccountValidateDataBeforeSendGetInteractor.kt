@@ -9,7 +9,7 @@ class AddChildAccountValidateDataBeforeSendGetInteractor(private val addChildAcc
      * Takes the same two arguments as the add call and returns the data store's bundle without
      * mapping.
      */
-    suspend fun exec(email: String, password: String): Result<BlockingLoadingComponentBundle?> {
+    suspend fun exec(email: String, password: String?): Result<BlockingLoadingComponentBundle> {
         return addChildAccountDataStore.validateDataBeforeSend(email, password)
     }
 }

@@ -6,7 +6,7 @@ import de.obviza.shared.domain.model.common.bundle.DataBundle
 class CreateChildAccountSetInteractor(private val createChildAccountDataStore: CreateChildAccountDataStore) {
 
     suspend fun exec(
-        email: String,
+        email: String?,
         firstName: String,
         lastName: String,
         password: String

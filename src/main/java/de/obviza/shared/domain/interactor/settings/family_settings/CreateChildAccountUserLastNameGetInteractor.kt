@@ -7,7 +7,7 @@ class CreateChildAccountUserLastNameGetInteractor(private val createChildAccount
     /**
      * Takes no input. The Result comes unchanged from the data store.
      */
-    suspend fun exec(): Result<String?> {
+    suspend fun exec(): Result<String> {
         return createChildAccountDataStore.getUserLastName()
     }
 }

@@ -9,7 +9,7 @@ class FamilyMembersListChildSettingsGetInteractor(private val familyMembersListD
      * child may be null and is passed through; null handling and failures come from the store's
      * Result.
      */
-    suspend fun exec(child: ChildAccountModel?): Result<ChildSettingsModel> {
+    suspend fun exec(child: ChildAccountModel): Result<ChildSettingsModel> {
         return familyMembersListDataStore.getChildSettings(child)
     }
 }

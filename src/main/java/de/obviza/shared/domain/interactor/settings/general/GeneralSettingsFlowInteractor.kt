@@ -10,5 +10,5 @@ class GeneralSettingsFlowInteractor(
     /**
      * exec is suspend, so a coroutine is needed just to obtain the Flow, not only to collect it.
      */
-    suspend fun exec(): Flow<SettingsDataHolder?> = generalSettingsDataStore.getSettingsFlow()
+    suspend fun exec(): Flow<SettingsDataHolder> = generalSettingsDataStore.getSettingsFlow()
 }

@@ -10,5 +10,5 @@ class GeneralSettingsItemActionFlowInteractor(
     /**
      * Not suspend, unlike the settings flow, so the Flow can be obtained outside a coroutine.
      */
-    fun exec(): Flow<GeneralSettingType?> = generalSettingsDataStore.getItemActionFlow()
+    fun exec(): Flow<GeneralSettingType> = generalSettingsDataStore.getItemActionFlow()
 }

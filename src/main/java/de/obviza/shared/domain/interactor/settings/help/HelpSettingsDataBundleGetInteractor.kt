@@ -11,6 +11,6 @@ import de.obviza.shared.domain.model.settings.SettingsDataModel
 class HelpSettingsDataBundleGetInteractor(
     private val helpSettingsDataStore: HelpSettingsDataStore
 ) {
-    suspend fun exec(type: SettingsDataModel.Type): Result<DataBundle?> =
+    suspend fun exec(type: SettingsDataModel.Type): Result<DataBundle> =
         helpSettingsDataStore.getHelpSettingsTypeDataBundle(type)
 }

@@ -10,5 +10,5 @@ import kotlinx.coroutines.flow.Flow
 class HelpSettingsFlowInteractor(
     private val helpSettingsDataStore: HelpSettingsDataStore
 ) {
-    fun exec(): Flow<SettingsDataHolder?> = helpSettingsDataStore.settingsFlow
+    fun exec(): Flow<SettingsDataHolder> = helpSettingsDataStore.settingsFlow
 }

@@ -11,6 +11,6 @@ class LanguageSettingsDataUpdateInteractor(
      * Accepts an Update of any payload type without checking it here; the Result carries the
      * selected Language.
      */
-    suspend fun exec(model: SettingsDataModel.Update<*>): Result<Language?> =
+    suspend fun exec(model: SettingsDataModel.Update<*>): Result<Language> =
         languageSettingsDataStore.selectLanguage(model)
 }

@@ -16,5 +16,5 @@ class LanguageSettingsFlowInteractor(
      * No mapping, filtering or loading happens here, so emissions match what the store's
      * settingsFlow emits.
      */
-    fun exec(): Flow<SettingsDataHolder?> = languageSettingsDataStore.settingsFlow
+    fun exec(): Flow<SettingsDataHolder> = languageSettingsDataStore.settingsFlow
 }

@@ -9,7 +9,7 @@ class PracticeSettingsDataUpdateSetInteractor(
     /**
      * Forwards the model unchanged, null included; the data store decides what a null update does.
      */
-    suspend fun exec(model: SettingsDataModel.Update<*>?): Result<Unit> {
+    suspend fun exec(model: SettingsDataModel.Update<*>): Result<Unit> {
         return practiceSettingsDataStore.handleSettingsDataUpdate(model)
     }
 }

@@ -11,7 +11,7 @@ import de.obviza.shared.domain.model.shop.ShopBookDetailsModel
 class ShopBookDetailsDataLoaderGetInteractor(
     private val shopBookDetailsDataStore: ShopBookDetailsDataStore
 ) {
-    suspend fun exec(bookSetId: Int, bookId: Int, countryIdFilter: String): Result<ShopBookDetailsModel> {
+    suspend fun exec(bookSetId: Int, bookId: Int, countryIdFilter: String?): Result<ShopBookDetailsModel> {
 
         // A null countryIdFilter is passed through. Any failure comes back exactly as the data
         // store's Result holds it.

@@ -7,7 +7,7 @@ class ShopCommonBuyBookActionGetInteractor(
     private val shopCommonRepository: ShopCommonRepository
 )  {
 
-    suspend fun exec(inAppId: String): Result<BasketSummaryDataBundle> {
+    suspend fun exec(inAppId: String?): Result<BasketSummaryDataBundle> {
         // The second argument is always false for this buy action. A null inAppId is forwarded
         // without a check.
         return shopCommonRepository.getBasketSummaryDataBundle(

@@ -8,8 +8,8 @@ class ShopCommonRedeemForFreeBookSetInteractor(
 ) {
 
     suspend fun exec(
-        inAppId: String
-    ): Result<MessageInfoDataBundle?> {
+        inAppId: String?
+    ): Result<MessageInfoDataBundle> {
 
         // The nullable inAppId is forwarded without a check, so the repository decides what a null
         // id means.

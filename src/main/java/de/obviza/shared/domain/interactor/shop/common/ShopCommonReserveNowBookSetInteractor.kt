@@ -10,7 +10,7 @@ class ShopCommonReserveNowBookSetInteractor(
 
     suspend fun exec(
         isbns: List<String>,
-        userRole: UserRole
+        userRole: UserRole?
     ): Result<MessageInfoDataBundle> {
 
         // A null or empty isbns list is not filtered here. Both arguments go straight to the

@@ -8,7 +8,7 @@ class ShopCommonSelectBookActionGetInteractor(
     private val shopCommonRepository: ShopCommonRepository
 )  {
 
-    suspend fun exec(inAppId: String, userRole: UserRole): Result<DataBundle?> {
+    suspend fun exec(inAppId: String?, userRole: UserRole?): Result<DataBundle> {
         // Unlike the buy action, this call passes the user role and has no fixed flag. A null
         // inAppId is forwarded.
         return shopCommonRepository.handleSelectBook(inAppId, userRole)

@@ -14,6 +14,6 @@ class ShopCommonSkipBookActionGetInteractor (
      * Only the user role varies here; the second argument to the repository is always passed as
      * null.
      */
-    suspend fun exec(userRole: UserRole) : Result<OnboardingCreateAccountDataBundle> =
+    suspend fun exec(userRole: UserRole?) : Result<OnboardingCreateAccountDataBundle> =
         shopCommonRepository.getOnboardingCreateAccountDataBundle(userRole, null)
 }

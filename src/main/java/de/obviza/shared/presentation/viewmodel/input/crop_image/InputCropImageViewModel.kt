@@ -66,14 +66,13 @@ class InputCropImageViewModel(
     }
 
     /**
-     * All four fields are overwritten, nulls included. Rotation and crop area are left as they
-     * were.
+     * All four fields are overwritten. Rotation and crop area are left as they were.
      */
-    private fun internalSetInputData(subjectId: String?, cardId: String?, imageFile: ImageFile?, cardMediaSource: CardMediaSource?) = updateState {
+    private fun internalSetInputData(subjectId: String, cardId: String, imageFile: ImageFile, cardMediaSource: CardMediaSource) = updateState {
         copy(
             imageFile = imageFile,
-            subjectId = subjectId.orEmpty(),
-            cardId = cardId.orEmpty(),
+            subjectId = subjectId,
+            cardId = cardId,
             imageSource = cardMediaSource
         )
     }

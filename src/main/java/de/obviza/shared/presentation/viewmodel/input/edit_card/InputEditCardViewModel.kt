@@ -165,7 +165,7 @@ class InputEditCardViewModel(
 
     private fun collectAudioRecordingError() = vmScope.launch(dispatcherProvider.io) {
         // Recording messages are emitted from the io dispatcher as they arrive.
-        inputEditCardDataStore.audioRecordingMessageFlow.collect { message ->
+        inputEditCardDataStore.getAudioRecordingMessageFlow().collect { message ->
             emitAction(Action.ShowMessage(message))
         }
     }
@@ -408,10 +408,9 @@ class InputEditCardViewModel(
             }
     }
 
-    private fun onSelectImage(imageFile: ImageFile?, imageSource: CardMediaSource) =
+    private fun onSelectImage(imageFile: ImageFile, imageSource: CardMediaSource) =
         vmScope.launch {
-            // imageFile may be null and is passed on as is. Navigation to cropping happens only on
-            // success.
+            // Navigation to cropping happens only on success.
             inputEditCardDataStore.getImageCropDataBundle(imageFile, imageSource)
                 .onSuccess { bundle ->
                     emitAction(Action.NavigateToCropImage(bundle))

@@ -35,7 +35,8 @@ object InputSelectSubjectViewContract {
         val addSubjectDialogBundle: AddSubjectDialogBundle? = null,
         val deleteSubjectDialogBundle: DeleteSubjectDialogBundle? = null,
         val wrongSubjectLanguagesDialogBundle: WrongSubjectLanguagesDialogBundle? = null,
-        val redeemForFreeDialogBundle: ShopRedeemForFreeComponentDataBundle? = null
+        val redeemForFreeDialogBundle: ShopRedeemForFreeComponentDataBundle? = null,
+        val languagesSet: Boolean = false,
     ) : BaseState
 
     data class MoreOptionBundle(

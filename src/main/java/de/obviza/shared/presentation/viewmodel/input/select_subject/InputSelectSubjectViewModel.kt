@@ -469,8 +469,8 @@ class InputSelectSubjectViewModel(
         context = dispatcherProvider.io
     ) {
         inputSelectSubjectDataStore.getInputSubjectListDataFlow(
-            primaryLangIso = primaryLangIso,
-            secondaryLangIso = secondaryLangIso,
+            primaryLangIso = primaryLangIso.orEmpty(),
+            secondaryLangIso = secondaryLangIso.orEmpty(),
             isDeleteAllowed = !selectWithResult,
         )
             .collect {
@@ -555,8 +555,8 @@ class InputSelectSubjectViewModel(
         // The current question and answer languages are passed so the suggested languages match
         // the input being entered; either may be null.
         subjectRepository.getCreateSubjectLanguages(
-            primaryLanguageIso = state.questionLanguageIso,
-            secondaryLanguageIso = state.answerLanguageIso,
+            questionLanguageIso = state.questionLanguageIso,
+            answerLanguageIso = state.answerLanguageIso,
         ).onSuccess { model ->
             updateState {
                 copy(

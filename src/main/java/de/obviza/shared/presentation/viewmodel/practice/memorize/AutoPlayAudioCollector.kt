@@ -5,12 +5,9 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class AutoPlayAudioCollector(
     private val viewModel: MemorizingViewModel
-) : FlowCollector<PracticeAudioModel?> {
+) : FlowCollector<PracticeAudioModel> {
 
-    /**
-     * A null value is not filtered out; it is forwarded as InternalPlayAudio(null).
-     */
-    override suspend fun emit(value: PracticeAudioModel?) {
+    override suspend fun emit(value: PracticeAudioModel) {
         viewModel.obtainIntent(MemorizingViewContract.Intent.InternalPlayAudio(value))
     }
 }

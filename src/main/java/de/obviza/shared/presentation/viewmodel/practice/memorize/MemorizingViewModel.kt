@@ -234,7 +234,7 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
         // Both existing notes are passed, and isQuestion selects which side the dialog edits.
         // Without a current card, nothing opens.
         val card = state.card ?: return@launch
-        memorizingDataStore.getAddNoteDataBundle(isQuestion, card.questionNote, card.answerNote).onSuccess { bundle ->
+        memorizingDataStore.getAddNoteDataBundle(isQuestion, card.questionNote.orEmpty(), card.answerNote.orEmpty()).onSuccess { bundle ->
             updateState { copy(addNoteDialogBundle = (bundle as? PracticeCommonAddNoteComponentDataBundle), moreOptionBundle = null) }
         }
     }

@@ -60,6 +60,7 @@ object PracticeViewContract {
         val teltetecInstructionDialogDataBundleUi: PracticeTeltetecInstructionComponentDataBundle? = null,
         val practiceTeltetecPermissionDialogDataBundleUi: PermissionComponentDataBundle? = null,
         val phaseLegendDialogBundle: PhaseLegendDialogBundle? = null,
+        val cardDataEmpty: Boolean = false,
     ) : BaseState
 
     /**

@@ -451,13 +451,13 @@ class PracticeViewModel(
     }
 
     private fun collectMessageInfo() = vmScope.launch(dispatcherProvider.io) {
-        practiceDataStore.messageInfoDataFlow.collect { messageInfo ->
-            emitAction(PracticeViewContract.Action.ShowMessage(messageInfo))
+        practiceDataStore.getMessageInfoDataFlow().collect { messageInfo ->
+            emitAction(PracticeViewContract.Action.ShowMessage(messageInfo.message))
         }
     }
 
     private fun collectAutoPlayCardAudioData() = vmScope.launch(dispatcherProvider.io) {
-        practiceDataStore.autoPlayAudioFlow.collect { audio ->
+        practiceDataStore.getAutoPlayAudioFlow().collect { audio ->
             obtainIntent(PracticeViewContract.Intent.InternalPlayAudio(audio))
         }
     }
@@ -738,7 +738,7 @@ class PracticeViewModel(
     }
 
     private fun collectFirstPracticeStatus() = vmScope.launch(dispatcherProvider.io) {
-        practiceDataStore.firstPracticeFinishedDataFlow.collect { firstPracticeFinished ->
+        practiceDataStore.getFirstPracticeFinishedDataFlow().collect { firstPracticeFinished ->
             updateState { copy(firstPracticeFinished = firstPracticeFinished) }
         }
     }
@@ -803,7 +803,7 @@ class PracticeViewModel(
         practiceType: PracticeType,
         learningDirection: LearningDirection,
         subjectId: String,
-        testId: String,
+        testId: String?,
         hasBluetoothPermission: Boolean
     ) =
         updateState {
@@ -895,7 +895,7 @@ class PracticeViewModel(
             super.onCleared()
             // Cleanup must finish even though the scope is being cancelled
             withContext(NonCancellable) {
-                practiceDataStore.clearData()
+                releaseAudioAndStopRecognition(this@PracticeViewModel)
             }
         }
     }

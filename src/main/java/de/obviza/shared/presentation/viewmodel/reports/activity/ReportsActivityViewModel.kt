@@ -89,7 +89,7 @@ internal class ReportsActivityViewModel(
     private fun loadListData() = vmScope.launch(dispatcherProvider.default) {
         val result = reportsActivityDataStore.loadListData(
             state.subjectId,
-            state.subjectOwnerId,
+            state.subjectOwnerId.orEmpty(),
             state.userId
         )
 

@@ -197,6 +197,7 @@ class ReportsMainViewModel(
     private fun clickShareAppDialog() = vmScope.launch(dispatcherProvider.io) {
         reportsPhasesDataStore.getDataBundleForShare()
             .onSuccess { deeplinkShareShortLinkDataBundle ->
+                deeplinkShareShortLinkDataBundle ?: return@onSuccess
                 emitAction(
                     ReportsMainViewContract.Action.NavigateToShare(
                         deeplinkShareShortLinkDataBundle

@@ -122,6 +122,8 @@ class ReportsPhasesViewModel
 
     private fun collectMessageInfo() = vmScope.launch {
         reportsPhasesDataStore.getActivePhaseInfoFlow().collect { information ->
+            // The flow starts with null until the first phase info is set.
+            information ?: return@collect
             updateState {
                 // Unlike the chart collector, this always overwrites selectedPhaseIndex with the
                 // active phase index.

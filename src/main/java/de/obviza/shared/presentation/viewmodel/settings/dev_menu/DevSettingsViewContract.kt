@@ -16,7 +16,8 @@ object DevSettingsViewContract {
      */
     data class State(
         override val loading: Boolean = true,
-        val data: List<SettingsDataModel> = emptyList()
+        val data: List<SettingsDataModel> = emptyList(),
+        val isError: Boolean = false,
     ) : BaseState
 
     sealed class Action : BaseAction {

@@ -1,5 +1,7 @@
 package de.obviza.shared.presentation.viewmodel.shop.barcodescanner
 
+import de.obviza.shared.domain.model.shop.bundle.ShopAddToWishlistDataBundle
+import de.obviza.shared.domain.model.settings.bundle.SystemAppInfoDataBundle
 import de.obviza.shared.core.domain.utl.DispatcherProvider
 import de.obviza.shared.core.presentation.common.BaseViewModel
 import de.obviza.shared.domain.data_store.shop.ShopBarcodeScannerDataStore
@@ -101,7 +103,7 @@ class ShopBarcodeScannerViewModel(
         ).onSuccess { addToWishlistDataBundle ->
             emitAction(
                 action = ShopBarcodeScannerViewContract.Action.NavigateToShopAddToWishlist(
-                    bundle = addToWishlistDataBundle,
+                    bundle = addToWishlistDataBundle as ShopAddToWishlistDataBundle,
                 )
             )
         }
@@ -233,7 +235,7 @@ class ShopBarcodeScannerViewModel(
             shopBarcodeScannerDataStore.getSystemAppInfoDataBundle().onSuccess { systemAppInfoDataBundle ->
                 emitAction(
                     action = ShopBarcodeScannerViewContract.Action.NavigateToSystemAppInfo(
-                        bundle = systemAppInfoDataBundle,
+                        bundle = systemAppInfoDataBundle as SystemAppInfoDataBundle,
                     )
                 )
             }

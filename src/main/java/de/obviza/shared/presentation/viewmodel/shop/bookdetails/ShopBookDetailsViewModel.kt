@@ -98,7 +98,7 @@ class ShopBookDetailsViewModel(
 
     private fun clickReserveNowBook(bookInfo: ShopBookDetailsModel) = vmScope.launch(context = dispatcherProvider.io) {
         // Reservation is keyed by the book's isbns list and the role from state, not by inAppId.
-        shopCommonReserveNowBookSetInteractor.exec(inAppIds = bookInfo.isbns, state.userRole).apply {
+        shopCommonReserveNowBookSetInteractor.exec(isbns = bookInfo.isbns, userRole = state.userRole).apply {
             onSuccess { response ->
                 emitAction(ShopBookDetailsViewContract.Action.ShowMessage(response.message))
             }

@@ -12,26 +12,18 @@ private suspend fun ShopBooksSearchViewModel.applyCountryFilter(countryFilter: S
     }
     shopBooksSearchSelectCountryFilterSetInteractor.exec(countryFilter).onSuccess { countryIdFilter ->
         updateState {
-            // A new country clears every other filter and the paging; -1 marks page and total as
-            // not yet known.
+            // A new country clears every other filter and its cover image.
             copy(
-                firstDownload = true,
-                loadingMore = false,
-                refreshing = false,
-                allItemsLoaded = false,
-                categoryFilter = null,
                 countryIdFilter = countryIdFilter.code,
-                statusFilter = null,
-                authorFilter = null,
-                languageFilterRes = ImageRes.empty,
-                workTypeFilter = null,
-                countryFilterRes = ImageRes.empty,
-                currentPage = -1,
-                totalCount = -1
+                languageIdFilter = null,
+                publisherIdFilter = null,
+                schoolIdFilter = -1,
+                languageCoverImageUrl = ImageRes.Empty,
+                publisherCoverImageUrl = ImageRes.Empty,
             )
         }
         // Filters are refreshed only after the list download succeeds.
-        downloadListData(loadMore = true).onSuccess {
+        downloadListData(countryIdChanged = true).onSuccess {
             downloadFilters()
         }
     }

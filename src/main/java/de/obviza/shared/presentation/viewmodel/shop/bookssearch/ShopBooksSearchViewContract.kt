@@ -60,11 +60,11 @@ object ShopBooksSearchViewContract {
 
         val languageIdFilter: String? = null,
 
-        val languageCoverImageUrl: ImageResType = ImageRes.empty,
+        val languageCoverImageUrl: ImageResType = ImageRes.Empty,
 
         val publisherIdFilter: String? = null,
 
-        val publisherCoverImageUrl: ImageResType = ImageRes.empty,
+        val publisherCoverImageUrl: ImageResType = ImageRes.Empty,
 
         val schoolIdFilter: Int = -1,
 

@@ -1,5 +1,6 @@
 package de.obviza.shared.presentation.viewmodel.shop.bookssearch
 
+import de.obviza.shared.domain.model.common.HtmlSource
 import de.obviza.shared.core.domain.utl.DispatcherProvider
 import de.obviza.shared.core.presentation.common.BaseViewModel
 import de.obviza.shared.domain.data_store.shop.ShopBooksSearchDataStore
@@ -38,7 +39,7 @@ import kotlinx.coroutines.launch
 internal class ShopBooksSearchViewModel(
     private val shopBooksSearchDataStore: ShopBooksSearchDataStore,
     private val shopBooksSearchCountryFiltersGetInteractor: ShopBooksSearchCountryFiltersGetInteractor,
-    private val shopBooksSearchSelectCountryFilterSetInteractor: ShopBooksSearchSelectCountryFilterSetInteractor,
+    internal val shopBooksSearchSelectCountryFilterSetInteractor: ShopBooksSearchSelectCountryFilterSetInteractor,
     private val shopBooksSearchLoadListDataByCountryIdFilterGetInteractor: ShopBooksSearchListDataLoaderGetInteractor,
     private val shopBooksSearchFiltersGetInteractor: ShopBooksSearchFiltersGetInteractor,
     private val userSignedStatusGetInteractor: UserSignedStatusGetInteractor,
@@ -183,7 +184,7 @@ internal class ShopBooksSearchViewModel(
     private fun showParentInfoDialog() = vmScope.launch(dispatcherProvider.io) {
         shopBooksSearchParentInfoMessageGetInteractor.exec(state.userRole)
             .onSuccess { message ->
-                updateState { copy(parentInfoDialogBundle = ShopBooksSearchViewContract.ParentInfoDialogBundle(message)) }
+                updateState { copy(parentInfoDialogBundle = ShopBooksSearchViewContract.ParentInfoDialogBundle(message as HtmlSource)) }
             }
     }
     //endregion
@@ -243,9 +244,9 @@ internal class ShopBooksSearchViewModel(
     //endregion
 
     //region LoadListDataByCountryIdFilterAction
-    private suspend fun downloadListData(
+    internal suspend fun downloadListData(
         countryIdChanged: Boolean = false,
-    ): Result<Pair<ShopBookSetMarketMetaData, List<ShopBookSetModel>>> {
+    ): Result<Pair<ShopBookSetMarketMetaData?, List<ShopBookSetModel>>> {
         updateState { copy(loading = true, unknownError = false, noConnectionError = false) }
 
         // The country codes must be resolved first. If that fails, its exception is returned and
@@ -378,11 +379,31 @@ internal class ShopBooksSearchViewModel(
     ) = vmScope.launch(dispatcherProvider.default) {
         countryFilter.selectCountryFilterAction(
             shopBooksSearchSelectCountryFilterSetInteractor = shopBooksSearchSelectCountryFilterSetInteractor,
-            stateUpdater = { copy(countryIdFilter = countryFilter.code) },
+            stateUpdater = { copy(countryIdFilter = countryFilter.codeValue.code) },
             onFailure = ::fatalError,
             onAction = { obtainIntent(ShopBooksSearchViewContract.Intent.InternalLoadCountryFilters) },
             successResultAction = { vmScope.launch { downloadFilters() } },
         )
+    }
+
+    /**
+     * Stores the selected country filter. On success the state is updated, then onAction and
+     * successResultAction run in that order; a failure goes to onFailure with its message.
+     */
+    private suspend fun ShopCountryFilterModel.selectCountryFilterAction(
+        shopBooksSearchSelectCountryFilterSetInteractor: ShopBooksSearchSelectCountryFilterSetInteractor,
+        stateUpdater: ShopBooksSearchViewContract.State.() -> ShopBooksSearchViewContract.State,
+        onFailure: (String?) -> Unit,
+        onAction: () -> Unit,
+        successResultAction: () -> Unit,
+    ) {
+        shopBooksSearchSelectCountryFilterSetInteractor.exec(this)
+            .onSuccess {
+                updateState(stateUpdater)
+                onAction()
+                successResultAction()
+            }
+            .onFailure { onFailure(it.message) }
     }
     //endregion
 
@@ -442,7 +463,7 @@ internal class ShopBooksSearchViewModel(
     //endregion
 
     //region LoadFiltersAction
-    private suspend fun downloadFilters(): Result<Triple<List<ShopLanguageFilterModel>, List<ShopPublisherFilterModel>, List<ShopSchoolFilterModel>>> {
+    internal suspend fun downloadFilters(): Result<Triple<List<ShopLanguageFilterModel>, List<ShopPublisherFilterModel>, List<ShopSchoolFilterModel>>> {
         val result = run {
             val countryIdFilterResult = shopBooksSearchCountryFilterIdCodesGetInteractor
                 .exec(countryCodeId = state.countryIdFilter)
@@ -471,13 +492,13 @@ internal class ShopBooksSearchViewModel(
             // A cover image is looked up only when an id is set but no image is known yet, for
             // example when the id came from the input data. If the id is not among the available
             // filters, the image stays empty.
-            if (state.languageIdFilter != null && languageCoverImageUrl == ImageRes.empty) {
+            if (state.languageIdFilter != null && languageCoverImageUrl == ImageRes.Empty) {
                 languageCoverImageUrl = availableLanguageFilters.find { state.languageIdFilter == it.id }
-                    ?.coverImageUrl ?: ImageRes.empty
+                    ?.coverImageUrl ?: ImageRes.Empty
             }
-            if (state.publisherIdFilter != null && publisherCoverImageUrl == ImageRes.empty) {
+            if (state.publisherIdFilter != null && publisherCoverImageUrl == ImageRes.Empty) {
                 publisherCoverImageUrl = availablePublisherFilters.find { state.publisherIdFilter == it.id }
-                    ?.coverImage ?: ImageRes.empty
+                    ?.coverImage ?: ImageRes.Empty
             }
 
             updateState {
@@ -485,8 +506,8 @@ internal class ShopBooksSearchViewModel(
                     languageFilters = availableLanguageFilters,
                     publisherFilters = availablePublisherFilters,
                     schoolFilters = availableSchoolFilters,
-                    languageCoverImageUrl = languageCoverImageUrl,
-                    publisherCoverImageUrl = publisherCoverImageUrl,
+                    languageCoverImageUrl = languageCoverImageUrl ?: ImageRes.Empty,
+                    publisherCoverImageUrl = publisherCoverImageUrl ?: ImageRes.Empty,
                 )
             }
         }
@@ -509,14 +530,14 @@ internal class ShopBooksSearchViewModel(
     //endregion
 
     //region HandleError
-    private fun handleError(error: Throwable, block: (Boolean) -> Unit, handleErrorMessage = {
+    private fun handleError(error: Throwable, block: (Boolean) -> Unit) {
         // Cancellation is ignored; the flag tells whether the network was unavailable
         if (error !is CancellationException) {
             // The block receives true only for NoInternetConnectionRequestException; every other
             // error is passed as false.
             block(error is NoInternetConnectionRequestException)
         }
-    })
+    }
     //endregion
 
     //region ClickLanguageIdFilter
@@ -531,7 +552,7 @@ internal class ShopBooksSearchViewModel(
             updateState {
                 copy(
                     languageIdFilter = null,
-                    languageCoverImageUrl = ImageRes.empty,
+                    languageCoverImageUrl = ImageRes.Empty,
                     selectedChipIndex = -1,
                 )
             }
@@ -539,7 +560,7 @@ internal class ShopBooksSearchViewModel(
             updateState {
                 copy(
                     languageIdFilter = languageIdFilter,
-                    languageCoverImageUrl = languageCoverImageUrl,
+                    languageCoverImageUrl = languageCoverImageUrl ?: ImageRes.Empty,
                     selectedChipIndex = -1,
                 )
             }
@@ -562,7 +583,7 @@ internal class ShopBooksSearchViewModel(
             updateState {
                 copy(
                     publisherIdFilter = null,
-                    publisherCoverImageUrl = ImageRes.empty,
+                    publisherCoverImageUrl = ImageRes.Empty,
                     selectedChipIndex = -1,
                 )
             }
@@ -570,7 +591,7 @@ internal class ShopBooksSearchViewModel(
             updateState {
                 copy(
                     publisherIdFilter = publisherIdFilter,
-                    publisherCoverImageUrl = publisherCoverImageUrl,
+                    publisherCoverImageUrl = publisherCoverImageUrl ?: ImageRes.Empty,
                     selectedChipIndex = -1,
                 )
             }
@@ -669,9 +690,9 @@ internal class ShopBooksSearchViewModel(
             .onFailure {
                 // This is the imported extension renamed, so it does not clash with the private
                 // handleError above. Its message is shown to the user.
-                handleViewModelError(it) { message ->
+                handleViewModelError(it, handleErrorMessage = { message ->
                     emitAction(ShopBooksSearchViewContract.Action.ShowMessage(message))
-                }
+                })
             }
     }
     //endregion
@@ -692,7 +713,7 @@ internal class ShopBooksSearchViewModel(
                 bundle = ShopBookSeriesDataBundle(
                     bookSetId = item.id,
                     booksCount = item.booksCount,
-                    title = null,
+                    bookSetUrl = null,
                     countryIdFilter = state.bookSetMarketMetaData?.countryFilterCode?.code ?: state.countryIdFilter,
                     userRole = state.userRole,
                 )

@@ -102,7 +102,7 @@ object TeltetecPenConnectionViewContract {
         val teltetecPen: TeltetecPenConnectionModel? = null,
         // data for the dialog asking to finish the pen connection flow, null if not shown
         val finishPenConnectionDialogDataBundle: FinishPenFlowComponentDataBundle? = null,
-        val initialSelectedHand: SelectedHand = SelectedHand.NONE,
+        val initialSelectedHand: SelectedHand? = null,
         val initialWriterId: Long? = null,
     ) : BaseState
 }

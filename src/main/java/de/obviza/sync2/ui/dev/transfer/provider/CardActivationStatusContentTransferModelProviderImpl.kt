@@ -13,7 +13,7 @@ class CardActivationStatusContentTransferModelProviderImpl :
 
     override fun provide(userDnsId: String): ContentTransferType.CardActivationStatus {
         return ContentTransferType.CardActivationStatus(
-            activationStatusList = ContentDAOFactory.getActivationDAO()
+            data = ContentDAOFactory.getActivationDAO()
                 .getActivationStatusForTransfer()
                 .activationStatusToTransferModel(userDnsId)
         )
@@ -43,16 +43,16 @@ class CardActivationStatusContentTransferModelProviderImpl :
                     LearnDirection.OPPOSITE -> LearningDirection.OPPOSITE
                     LearnDirection.BOTH -> LearningDirection.BOTH
                 },
-                oldQuestionAnswerId = it.questionAnswerId,
+                questionAnswerId = it.questionAnswerId,
                 active = it.active,
                 activePreviously = it.activePreviously,
                 cardOwnerId = it.cardOwnerId,
-                it.practicedDate,
+                practicedDate = it.practicedDate,
                 subjectId = it.subjectId!!,
-                modifiedOnServer = it.modifiedOn ?: 0,
-                false,
+                modifiedOn = it.modifiedOn ?: 0,
+                shouldRepeat = false,
                 subjectOwnerId = it.subjectOwnerId,
-                userDnsId = userDnsId
+                ownerId = userDnsId
             )
         }
         .toList()

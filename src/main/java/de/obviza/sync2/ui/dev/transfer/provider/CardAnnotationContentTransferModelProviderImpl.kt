@@ -11,7 +11,7 @@ import de.obviza.sync2.db.content.entity.CardEntity
 class CardAnnotationContentTransferModelProviderImpl : CardAnnotationContentTransferModelProvider {
     override fun provide(userDnsId: String): ContentTransferType.CardAnnotation {
         return ContentTransferType.CardAnnotation(
-            cardList = ContentDAOFactory.getCardDAO()
+            data = ContentDAOFactory.getCardDAO()
                 .queryForAll()
                 .cardsAnnotationToTransferModel(userDnsId)
         )
@@ -33,8 +33,8 @@ class CardAnnotationContentTransferModelProviderImpl : CardAnnotationContentTran
                 subjectId = it.subject.id,
                 questionAnnotation = it.questionAnnotation,
                 answerAnnotation = it.answerAnnotation,
-                modifiedOnServer = it.modifiedOn,
-                userDnsId = userDnsId
+                modifiedOn = it.modifiedOn,
+                ownerId = userDnsId
             )
         }
         .toList()

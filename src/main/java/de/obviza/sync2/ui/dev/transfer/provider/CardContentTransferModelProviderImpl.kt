@@ -21,7 +21,7 @@ class CardContentTransferModelProviderImpl : CardContentTransferModelProvider {
         else shared.getKoin().scopeRegistry.rootScope)
             .get(CardManager::class, null, null)
         return ContentTransferType.Card(
-            cardList = ContentDAOFactory.getCardDAO()
+            data = ContentDAOFactory.getCardDAO()
                 .queryForAll()
                 .cardToTransferModel(
                     normalizeText = {
@@ -49,8 +49,8 @@ class CardContentTransferModelProviderImpl : CardContentTransferModelProvider {
         }
         .map {
             CardTransferModel(
-                cardId = it.cardId,
-                oldQuestionAnswerId = it.questionAnswerIdOld ?: it.questionAnswerIdNormal!!,
+                id = it.cardId,
+                questionAnswerId = it.questionAnswerIdOld ?: it.questionAnswerIdNormal!!,
                 question = it.question ?: "",
                 answer = it.answer ?: "",
                 plainQuestion = normalizeText(it.plainQuestion ?: ""),
@@ -59,11 +59,11 @@ class CardContentTransferModelProviderImpl : CardContentTransferModelProvider {
                 answerExample = it.answerExample,
                 questionTranscription = it.questionTranscription,
                 answerTranscription = it.answerTranscription,
-                isSwappable = it.isSwappable ?: true,
-                order = it.order,
+                swappable = it.isSwappable ?: true,
+                cardOrder = it.order,
                 subjectId = it.subject.id,
                 unitId = it.unit.id,
-                modifiedOnServer = it.modifiedOn,
+                modifiedOn = it.modifiedOn,
                 ownerId = it.ownerId
             )
         }

@@ -48,37 +48,37 @@ class CardHistoryContentTransferModelProviderImpl : CardHistoryContentTransferMo
         // Entries whose mCard is null are dropped, so the result can hold fewer items than the
         // table has rows.
         return histories.filter {
-            it.mCard != null
+            it.getmCard() != null
         }.map {
             // creationDate and eventTime both take mEventTime.
             CardHistoryTransferModel(
                 id = it.getId(),
-                cardId = it.mCard.getCardId(),
-                qaId = it.mQuestionAnswerId,
-                subjectId = it.mSubject.getId(),
-                dueDate = it.mDueDate,
-                newLearningPhase = it.mNewPhase,
-                oldLearningPhase = it.mOldPhase,
-                studentAnswer = it.mStudentAnswer,
-                changeReason = getChangeReason(it.mChangeReason),
-                learningDirection = getLearningDirection(it.mLearnDirection),
-                userInputType = getInputType(it.mUserInputControl),
+                cardId = it.getmCard().getCardId(),
+                questionAnswerId = it.getmQuestionAnswerId(),
+                subjectId = it.getmSubject().getId(),
+                dueDate = it.getmDueDate(),
+                newPhase = it.getmNewPhase(),
+                oldPhase = it.getmOldPhase(),
+                studentAnswer = it.getmStudentAnswer(),
+                changeReason = getChangeReason(it.getmChangeReason()),
+                learningDirection = it.getmLearnDirection().getLearningDirection(),
+                inputType = getInputType(it.getmUserInputControl()),
                 learningProgressNormal = buildCardLearningProgressTransferDtoModel(
                     it.buildLearningProgress(gsonDate, it.learningProgressNormal)
                 ),
                 learningProgressOpposite = buildCardLearningProgressTransferDtoModel(
                     it.buildLearningProgress(gsonDate, it.learningProgressOpposite)
                 ),
-                metadata = buildCardMetadataDto(
+                cardMetadata = buildCardMetadataDto(
                     gsonDate.fromJson(
                         it.cardMetadata,
                         CardMetadata::class.java
                     )
                 ),
-                creationDate = it.mEventTime,
-                eventTime = it.mEventTime,
-                userDnsId = userDnsId,
-                practiceSession = it.mPracticeSessionId
+                modifiedOn = it.getmEventTime(),
+                eventTime = it.getmEventTime(),
+                ownerId = userDnsId,
+                practiceSessionId = it.getmPracticeSessionId()
             )
         }
     }
@@ -103,11 +103,11 @@ class CardHistoryContentTransferModelProviderImpl : CardHistoryContentTransferMo
      */
     private fun buildCardLearningProgressTransferDtoModel(progress: CardLearningProgress): CardLearningProgressDto {
         return CardLearningProgressDto(
-            qaId = progress.questionAnswerId,
+            questionAnswerId = progress.questionAnswerId,
             dueDate = DateUtil.dateToIso8601Format(progress.dueDate.time),
             practicedDate = DateUtil.dateToIso8601Format(progress.practicedDate.time),
             phase = progress.phase,
-            modifiedOn = DateUtil.dateToIso8601Format(progress.modifiedTime.time)
+            modificationDate = DateUtil.dateToIso8601Format(progress.modifiedTime.time)
         )
     }
 
@@ -147,21 +147,21 @@ class CardHistoryContentTransferModelProviderImpl : CardHistoryContentTransferMo
     }
 
     /**
-     * needsServerSync is always written as false for both NORMAL and OPPOSITE, whatever the stored
+     * shouldRepeat is always written as false for both NORMAL and OPPOSITE, whatever the stored
      * state.
      */
     private fun List<CardContentMetadata>.getActivationStatusForHistory(): List<CardMetadataDto.CardContentMetadata> {
         return this.map {
             CardMetadataDto.CardContentMetadata(
                 cardContentId = IdToOwner(
-                    id = it.cardContentId.id,
+                    id = it.cardContentId.id!!,
                     ownerId = it.cardContentId.ownerId
                 ),
-                subjectId = IdToOwner(it.subjectId.id, it.subjectId.ownerId),
+                subjectId = IdToOwner(it.subjectId.id!!, it.subjectId.ownerId),
                 activation = it.activation.getActivations(),
-                previousActivation = it.activationPrevious.getActivations(),
-                lastPracticedDate = it.lastPracticeDate.getLastPracticedDate(),
-                needsServerSync = mapOf(LearningDirection.NORMAL to false, LearningDirection.OPPOSITE to false)
+                activationPrevious = it.activationPrevious.getActivations(),
+                lastPracticeDate = it.lastPracticeDate.getLastPracticedDate(),
+                shouldRepeat = mapOf(LearningDirection.NORMAL to false, LearningDirection.OPPOSITE to false)
             )
         }
     }

@@ -25,12 +25,12 @@ class CardLearningProgressTransferModelProviderImpl : CardLearningProgressTransf
         // This produces one model per row, so an empty table yields an empty list.
         return cardsProgress.map {
             CardLearningProgressTransferModel(
-                qaId = it.questionAnswerId,
+                questionAnswerId = it.questionAnswerId,
                 dueDate = it.dueDate,
                 practicedDate = it.practicedDate,
                 phase = it.phase,
-                modificationDate = it.modifiedOn,
-                userDnsId = userDnsId
+                modifiedOn = it.modifiedOn,
+                ownerId = userDnsId
             )
         }
     }

@@ -33,8 +33,8 @@ class PhaseContentTransferModelProviderImpl: PhaseContentTransferModelProvider {
             PhaseTransferModel(
                 id = it.number,
                 number = it.number,
-                durationDays = it.durationDays,
-                isCustom = !phasesInTour.contains(it)
+                duration = it.durationDays,
+                reached = !phasesInTour.contains(it)
             )
         }
     }

@@ -28,7 +28,7 @@ class SubjectContentTransferModelProviderImpl : SubjectContentTransferModelProvi
                 secondaryLang = it.secondaryLang,
                 imageId = it.imageId,
                 inAppId = it.inAppId,
-                modificationDate = it.modifiedOn,
+                modifiedOn = it.modifiedOn,
                 ownerId = it.ownerId,
                 relentless = it.relentless ?: false,
                 verbTraining = it.verbTraining ?: false

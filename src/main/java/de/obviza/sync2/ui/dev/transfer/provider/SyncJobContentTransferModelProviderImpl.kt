@@ -35,16 +35,16 @@ class SyncJobContentTransferModelProviderImpl : SyncJobContentTransferModelProvi
         }
             .map { entity: ContentInfoEntity ->
                 SyncJobTransferModel(
-                    id = parsContentInfoId(entity),
+                    contentId = parsContentInfoId(entity),
                     contentType = getContentType(entity.contentType, entity.type),
-                    state = when (entity.state) {
+                    jobState = when (entity.state) {
                         // Jobs still in progress are exported as pending, the same as jobs that
                         // have not started.
                         ContentInfoEntity.State.PENDING -> JobState.PENDING
                         ContentInfoEntity.State.IN_PROGRESS -> JobState.PENDING
                         ContentInfoEntity.State.FAIL -> JobState.FAIL
                     },
-                    jobType = when (entity.type) {
+                    requestOperationType = when (entity.type) {
                         ContentInfoEntity.Type.GET -> RequestOperationType.GET
                         // An upload whose operation is DELETE becomes a DELETE request. Every
                         // other upload becomes a PUT.
@@ -52,11 +52,11 @@ class SyncJobContentTransferModelProviderImpl : SyncJobContentTransferModelProvi
                             if (entity.operationType == OperationType.DELETE) RequestOperationType.DELETE else RequestOperationType.PUT
 
                     },
-                    operationType = when (entity.operationType) {
+                    contentOperationType = when (entity.operationType) {
                         OperationType.CREATE_UPDATE -> ContentOperationType.CREATE_UPDATE
                         OperationType.DELETE -> ContentOperationType.DELETE
                     },
-                    timestamp = entity.entityModificationTime,
+                    modifiedOn = entity.entityModificationTime,
                     ownerId = entity.ownerId
                 )
             }.toList()

@@ -31,10 +31,10 @@ class UnitContentTransferModelProviderImpl : UnitContentTransferModelProvider {
                 UnitTransferModel(
                     id = it.id,
                     name = it.name ?: emptyString(),
-                    subjectGuid = it.subject.id,
+                    subjectId = it.subject.id,
                     modifiedOn = it.modifiedOn,
                     ownerId = it.ownerId,
-                    order = it.order
+                    unitOrder = it.order
                 )
             }
     }

@@ -66,14 +66,14 @@ class UserTransferModelProviderImpl(
                         firstName = it.firstName,
                         lastName = it.lastName,
                         jossoSessionId = it.jossoSessionId,
-                        currentP6pToken = currentP6pToken,
+                        p6pSessionToken = currentP6pToken,
                         lastSyncRevision = it.lastSyncRevision,
                         password = it.password,
                         roles = userRoles,
                         savePassword = it.savePassword,
-                        shopFreeContentsAvailable = it.shopFreeContentsCounts,
+                        shopFreeContentsCounts = it.shopFreeContentsCounts,
                         premiumExpirationDate = it.premiumExpirationDate,
-                        originGdprStatus = gdprStatus
+                        gdprStatus = gdprStatus
                     )
                 )
             }

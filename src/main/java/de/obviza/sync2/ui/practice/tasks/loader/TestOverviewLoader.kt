@@ -99,16 +99,16 @@ class TestOverviewLoader(
                 TestOverview(
                     test.id,
                     test.testName,
-                    date = Date(it.testDate),
-                    points = ((it.cardsAnsweredRight / it.cardsPracticed.toDouble()) * 100).toInt(),
-                    cardList = cardIdList, practiceOption = practiceOption
+                    lastLearnedDate = Date(it.testDate),
+                    result = ((it.cardsAnsweredRight / it.cardsPracticed.toDouble()) * 100).toInt(),
+                    cardsIdes = cardIdList, practiceOption = practiceOption
                 )
             )
         } ?: top.add(
             TestOverview(
                 test.id,
-                test.testName, date = Date(0), points = 0,
-                cardList = cardIdList, practiceOption = practiceOption
+                test.testName, lastLearnedDate = Date(0), result = 0,
+                cardsIdes = cardIdList, practiceOption = practiceOption
             )
         )
         return testCardList

@@ -74,7 +74,7 @@ class TestResultsLoader(
         testDetails = TestDetails(
             testResults[0].score,
             practiceOption = practiceOption,
-            cardList = cardIdList, testResults
+            cardsIdes = cardIdList, resultList = testResults
         )
 
         return testDetails as TestDetails

@@ -21,7 +21,7 @@ import de.obviza.sync2.util.theme.ThemeUtil
 class AvatarAdapter(
         private val clickListener: RecyclerClickListener<Avatar>,
         val gropPosition:Int,
-        val selectedAvatarId: String, val avatarsList: RecyclerView) :
+        val selectedAvatarId: String?, val avatarsList: RecyclerView) :
         RecyclerView.Adapter<AvatarAdapter.AvatarViewHolder>() {
     val imageLoader = ImageLoader()
     /**
@@ -57,7 +57,7 @@ class AvatarAdapter(
                 item: Avatar,
                 clickListener: RecyclerClickListener<Avatar>,
                 groupPosition: Int,
-                selectedAvatarId: String,
+                selectedAvatarId: String?,
                 imageLoader: ImageLoader,
                 avatarsList: RecyclerView)
         {

@@ -65,13 +65,13 @@ class AvatarGroupAdapter(
      * previous row's flag is cleared only when it is a different, non-negative row.
      */
     fun updateSelectedAvatar(avatar: Avatar, position: Int) {
-        avatar.selected = true
+        avatar.isSelected = true
         avatarsGroup[position].currentAvatar = avatar
         selectedItem = position
         setSelectedAvatarId(avatar.id)
         notifyItemChanged(selectedItem)
         if (previousSelectedItem != selectedItem && previousSelectedItem >= 0) {
-            avatarsGroup[previousSelectedItem].currentAvatar?.selected = false
+            avatarsGroup[previousSelectedItem].currentAvatar?.isSelected = false
             notifyItemChanged(previousSelectedItem)
         }
     }
@@ -133,7 +133,7 @@ class AvatarGroupAdapter(
             imageLoader.displayAvatar(item.currentAvatar?.imageUrl, groupAvatarImage)
             // Load group items
             val avatarAdapter = AvatarAdapter(clickListener, adapterPosition, selectedAvatarId, avatarsList)
-            avatarAdapter.setAvatars(item.avatars)
+            avatarAdapter.avatars = item.avatars
             avatarsList.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
             avatarsList.adapter = avatarAdapter
             // Load group column item

@@ -85,7 +85,7 @@ class FragmentAvatar : BaseFragment(R.layout.fragment_avatar),
             })
             // Throws if the stored preference is not a String.
             val selectedAvatarId = Preferences.USER_AVATAR_ID.getValue(activity) as String
-            avatarsAdapter.selectedAvatarId = selectedAvatarId
+            avatarsAdapter.setSelectedAvatarId(selectedAvatarId)
             layoutManager = linearLayoutManager
             adapter = avatarsAdapter
         }
@@ -137,7 +137,7 @@ class FragmentAvatar : BaseFragment(R.layout.fragment_avatar),
         })
         // A null or empty result keeps whatever the adapter already shows.
         if (data != null && data.isNotEmpty()) {
-            avatarsAdapter.setAvatarsGroup(data)
+            avatarsAdapter.avatarsGroup = data
             avatarsAdapter.notifyDataSetChanged()
         }
     }
@@ -149,8 +149,8 @@ class FragmentAvatar : BaseFragment(R.layout.fragment_avatar),
      */
     fun getAndStoreAvatars(avatarGroupDao: AvatarGroupDao, avatarDao: AvatarDao) {
         try {
-            val cb: Callback<Any> = object : Callback<Any> {
-                override fun success(o: Any?, response: Response) {
+            val cb: Callback<AvatarResponse> = object : Callback<AvatarResponse> {
+                override fun success(o: AvatarResponse?, response: Response) {
                     try {
                         if (o != null) {
                             val avatarGroups = (o as AvatarResponse).avatarGroups

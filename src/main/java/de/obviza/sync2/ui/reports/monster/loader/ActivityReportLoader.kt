@@ -32,7 +32,7 @@ class ActivityReportLoader(context: Context, private val subjectId:String, priva
         try {
 
             val ownerId = ContentDAOFactory.getSubjectMetadataDAO().getById(subjectId).ownerId
-            owner = IdToOwner(subjectId = subjectId, ownerId = ownerId)
+            owner = IdToOwner(id = subjectId, ownerId = ownerId)
 
             dayActivityList =
                 RestClientHelper.getRestClientInstance()

@@ -37,7 +37,7 @@ class SevenDaysPredictionLoader(context: Context,
     override fun loadInBackground(): List<DayPrediction>? {
         try {
             val ownerId = ContentDAOFactory.getSubjectMetadataDAO().getById(subjectId).ownerId
-            owner = IdToOwner(subjectId = subjectId, ownerId = ownerId)
+            owner = IdToOwner(id = subjectId, ownerId = ownerId)
 
             predictionList = RestClientHelper.getRestClientInstance()
                 .getSevenDayPrediction(ReportsPostObject(userId, owner))

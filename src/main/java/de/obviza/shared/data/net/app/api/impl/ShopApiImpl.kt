@@ -86,7 +86,7 @@ class ShopApiImpl(
         }.body()
     }
 
-    override suspend fun getShopInfo(shopId: String): ShopResult<ShopInfo> {
+    override suspend fun getShopInfo(shopId: String?): ShopResult<ShopInfo> {
         return httpClient.get {
             url(baseUrl)
             url {
@@ -96,7 +96,7 @@ class ShopApiImpl(
         }.body()
     }
 
-    override suspend fun getShopPublishers(shopId: String): ShopResult<List<Publisher>> {
+    override suspend fun getShopPublishers(shopId: String?): ShopResult<List<Publisher>> {
         return httpClient.get {
             url(baseUrl)
             url {
@@ -105,7 +105,7 @@ class ShopApiImpl(
         }.body()
     }
 
-    override suspend fun getShopSubjects(shopId: String): ShopResult<List<Subject>> {
+    override suspend fun getShopSubjects(shopId: String?): ShopResult<List<Subject>> {
         return httpClient.get {
             url(baseUrl)
             url {
@@ -114,7 +114,7 @@ class ShopApiImpl(
         }.body()
     }
 
-    override suspend fun getShopTargetGroups(shopId: String): ShopResult<List<TargetGroup>> {
+    override suspend fun getShopTargetGroups(shopId: String?): ShopResult<List<TargetGroup>> {
         return httpClient.get {
             url(baseUrl)
             url {
@@ -124,7 +124,7 @@ class ShopApiImpl(
     }
 
     override suspend fun getArticleDetailedInfo(
-        shopId: String,
+        shopId: String?,
         bookId: Int,
         articleId: Int
     ): ShopResult<ArticleDetailedInfo> {
@@ -138,7 +138,7 @@ class ShopApiImpl(
     }
 
     override suspend fun getBookSetDetailedInfo(
-        shopId: String,
+        shopId: String?,
         bookId: Int
     ): ShopResult<BookDetailedInfo> {
         return httpClient.get {
@@ -155,14 +155,14 @@ class ShopApiImpl(
     }
 
     override suspend fun searchBookSetDetailInfoByBookSetUrl(
-        bookSetUrl: String
+        bookSetUrl: String?
     ): ShopResult<List<BookDetailedInfo>> {
         return httpClient.get {
             url(baseUrl)
             url {
                 // Encoded as a single path part, so a slash inside bookSetUrl is escaped instead
                 // of starting a new segment.
-                path(getSearchBookSetByBookSetUrlPath(bookSetUrl.encodeURLPathPart()))
+                path(getSearchBookSetByBookSetUrlPath(bookSetUrl.orEmpty().encodeURLPathPart()))
                 parameter("fields", "id,name,description,imageUrl,articlesCount")
                 parameter("include", "publisher,subject,articles")
                 parameter("fields[articles]", "id,name,imageUrl,inAppIds,comingSoon,isbns")
@@ -171,12 +171,12 @@ class ShopApiImpl(
     }
 
     override suspend fun searchBookSetMetadataByBookSetUrl(
-        bookSetUrl: String
+        bookSetUrl: String?
     ): ShopResult<List<BookSetMetadataInfo>> {
         return httpClient.get {
             url(baseUrl)
             url {
-                path(getSearchBookSetByBookSetUrlPath(bookSetUrl.encodeURLPathPart()))
+                path(getSearchBookSetByBookSetUrlPath(bookSetUrl.orEmpty().encodeURLPathPart()))
                 // Same endpoint as the detailed search, but only id and articlesCount are
                 // requested, with no related records.
                 parameter("fields", "id,articlesCount")
@@ -185,7 +185,7 @@ class ShopApiImpl(
     }
 
     override suspend fun getArticleDetailedInfoByBookInAppId(
-        inAppId: String
+        inAppId: String?
     ): ShopResult<ArticleDetailedInfo> {
         return httpClient.get {
             url(baseUrl)
@@ -215,7 +215,7 @@ class ShopApiImpl(
     }
 
     override suspend fun searchBookSet(
-        shopId: String,
+        shopId: String?,
         query: String?,
         languageId: String?,
         publisherId: String?,
@@ -250,8 +250,8 @@ class ShopApiImpl(
      * filter, and the article fields include isbns so matches can be checked on the client.
      */
     override suspend fun searchBookSetByIsbn(
-        shopId: String,
-        isbn: String
+        shopId: String?,
+        isbn: String?
     ): ShopResult<List<BookBaseWithArticlesInfo>> {
         return httpClient.get {
             url(baseUrl)
@@ -278,42 +278,42 @@ class ShopApiImpl(
     ) = "$urlPathSuffix/books/${bookSetUrl.encodeURLPath()}"
 
     private fun getShopInfoPath(
-        shopId: String
+        shopId: String?
     ) = "$urlPathSuffix/shops/$shopId"
 
     private fun getShopPublishersPath(
-        shopId: String
+        shopId: String?
     ) = "$urlPathSuffix/shops/$shopId/publishers"
 
     private fun getShopSubjectsPath(
-        shopId: String
+        shopId: String?
     ) = "$urlPathSuffix/shops/$shopId/subjects"
 
     private fun getShopTargetGroupsPath(
-        shopId: String
+        shopId: String?
     ) = "$urlPathSuffix/shops/$shopId/target-groups"
 
     private fun getArticleDetailedInfoByInAppIdPath(
-        inAppId: String
+        inAppId: String?
     ) = "$urlPathSuffix/article/$inAppId"
 
     private fun getArticleDetailedInfoPath(
-        shopId: String,
+        shopId: String?,
         bookId: Int,
         articleId: Int
     ) = "$urlPathSuffix/shops/$shopId/books/$bookId/articles/$articleId"
 
     private fun getBookSetDetailedInfoPath(
-        shopId: String,
+        shopId: String?,
         bookId: Int
     ) = "$urlPathSuffix/shops/$shopId/books/$bookId"
 
     private fun getSearchBookSetPath(
-        shopId: String
+        shopId: String?
     ) = "$urlPathSuffix/shops/$shopId/books"
 
     private fun getSearchBookSetByIsbnPath(
-        shopId: String
+        shopId: String?
     ) = "$urlPathSuffix/shops/$shopId/books"
 
     private fun getAddToWishlistPath() =

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class AddToWishlistRequest(
-    val email: String,
-    val isbn: String,
-    val articleName: String,
+    val email: String?,
+    val isbn: String?,
+    val articleName: String?,
 )

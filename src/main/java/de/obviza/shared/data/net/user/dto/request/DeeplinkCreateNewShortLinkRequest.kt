@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class DeeplinkCreateNewShortLinkRequest(
-    val longLink: String,
-    val previewTitle: String,
-    val previewImage: String,
+    val longLink: String?,
+    val previewTitle: String?,
+    val previewImage: String?,
 )

@@ -1,5 +1,6 @@
 package de.obviza.shared.presentation.viewmodel.settings.family.family_members_details
 
+import de.obviza.shared.domain.model.shop.bundle.ShopBooksSearchDataBundle
 import de.obviza.shared.core.domain.utl.DispatcherProvider
 import de.obviza.shared.core.presentation.common.BaseViewModel
 import de.obviza.shared.domain.data_store.settings.FamilyMemberDetailsDataStore
@@ -115,9 +116,9 @@ internal class FamilyMemberDetailsViewModel(
 
     private fun clickAddBook() = vmScope.launch {
         familyMemberDetailsDataStore.getAddBookDataBundle().onSuccess {
-            emitAction(
-                FamilyMemberDetailsViewContract.Action.NavigateToShopBooksSearch(it)
-            )
+            (it as? ShopBooksSearchDataBundle)?.let { bundle ->
+                emitAction(FamilyMemberDetailsViewContract.Action.NavigateToShopBooksSearch(bundle))
+            }
         }
     }
 
@@ -181,7 +182,7 @@ internal class FamilyMemberDetailsViewModel(
                 .onFailure { error ->
                     handleError(
                         error,
-                        onError = { message ->
+                        handleErrorMessage = { message ->
                             emitAction(
                                 FamilyMemberDetailsViewContract.Action.ShowMessage(message)
                             )
@@ -217,7 +218,7 @@ internal class FamilyMemberDetailsViewModel(
                 .onFailure { error ->
                     handleError(
                         error,
-                        onError = { message ->
+                        handleErrorMessage = { message ->
                             emitAction(
                                 FamilyMemberDetailsViewContract.Action.ShowMessage(message)
                             )
@@ -240,8 +241,8 @@ internal class FamilyMemberDetailsViewModel(
 
     private fun setInputData(
         childId: String?,
-        childName: TextRes?,
-        childEmail: TextRes?,
+        childName: TextRes,
+        childEmail: TextRes,
         isPremium: Boolean,
         avatarId: String?
     ) {

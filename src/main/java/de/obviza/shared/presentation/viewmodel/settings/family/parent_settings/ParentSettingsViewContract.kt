@@ -20,7 +20,7 @@ object ParentSettingsViewContract {
         val settingsData: List<SettingsDataModel> = listOf(),
         val childAccount: ParentSettingsAccountModel? = null,
         val childId: String? = null,
-        val avatar: ImageResType = ImageRes.empty,
+        val avatar: ImageResType = ImageRes.Empty,
         val isSaveChangesButtonActive: Boolean = false,
         val unknownError: Boolean = false,
         val noConnectionError: Boolean = false,

@@ -40,7 +40,7 @@ class ParentSettingsViewModel(
                     obtainIntent(ParentSettingsViewContract.Intent.InternalLoadSettings)
                 }
             }
-            is ParentSettingsViewContract.Intent.UpdateSettingsData<*> -> {
+            is ParentSettingsViewContract.Intent.UpdateSettingsData -> {
                 updateSettingData(intent.data)
             }
         }

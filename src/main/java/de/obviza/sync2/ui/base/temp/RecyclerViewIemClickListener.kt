@@ -1,0 +1,8 @@
+package de.obviza.sync2.ui.base.temp
+
+/**
+ * Click on a list item.
+ */
+fun interface RecyclerViewIemClickListener<T> {
+    fun onClick(item: T)
+}
