@@ -43,7 +43,7 @@ public final class ImageUtils {
     }
 
     /** Decodes the file at the largest power-of-two reduction that keeps it at least reqWidth x reqHeight. */
-    public static Bitmap decodeSampledBitmapFromFile(String path, int reqWidth, int reqHeight) {
+    public static Bitmap decodeSampledBitmapFromFile(String path, int reqWidth, int reqHeight) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

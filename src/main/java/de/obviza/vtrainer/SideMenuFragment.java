@@ -8,4 +8,12 @@ import androidx.fragment.app.Fragment;
 public class SideMenuFragment extends Fragment {
 
     public static final String TAG = "SideMenuFragment";
+
+    /** Marks the menu entry with the given id as the current screen. */
+    public void setSelectedView(int viewId) {
+        android.view.View view = getView() != null ? getView().findViewById(viewId) : null;
+        if (view != null) {
+            view.setSelected(true);
+        }
+    }
 }

@@ -11,6 +11,15 @@ public class CardLearningProgress extends BaseBusinessObject {
     private Date modifiedTime;
     private Date practicedDate;
     private String questionAnswerId;
+    private String ownerId;
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
+    }
 
     public int getPhase() {
         return phase;

@@ -1,15 +1,13 @@
 package de.obviza.sync2.dto;
 
-import java.util.List;
-
 /**
- * The roles the server assigned to the user.
+ * The server's answer to a role assignment: "ok" when the role was assigned.
  */
 public class RoleAssignment extends BaseBusinessObject {
 
-    private List<String> roles;
+    private String result;
 
-    public List<String> getRoles() {
-        return roles;
+    public String getResult() {
+        return result;
     }
 }

@@ -8,6 +8,16 @@ import java.util.Date;
  * Metadata for one subject, tied to it through subjectIdToOwner.
  */
 public class SubjectMetadata extends BaseContentBusinessObject {
+
+    private String ownerId;
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
+    }
     private IdToOwner subjectIdToOwner;
 
     private Date purchasedDate;

@@ -10,6 +10,15 @@ public class UserGroupHomework extends BaseContentBusinessObject {
     private boolean done = false;
     // references a Card
     private IdToOwner cardIdToOwner;
+    private String ownerId;
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
+    }
 
     public boolean isMemorize() {
         return memorize;

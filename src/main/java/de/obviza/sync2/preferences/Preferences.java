@@ -89,6 +89,11 @@ public final class Preferences<T> {
         return getPreferencesPerUser(context, SharedPreferencesUtils.getLoginedUserDNSId(context));
     }
 
+    /** Minutes after midnight of the first-practice reminder: the user's notification time. */
+    public static int getFirstPracticeTimeReminder() {
+        return NOTIFICATION_TIME.getValue(de.obviza.vtrainer.ApplicationTrainer.getAppContext());
+    }
+
     @SuppressWarnings("unchecked")
     public T getValue(Context context) {
         SharedPreferences p = prefs(context);

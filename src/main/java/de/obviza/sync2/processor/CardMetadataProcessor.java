@@ -135,7 +135,7 @@ public class CardMetadataProcessor extends ContentInfoProcessor {
 			ContentInfoEntity contentInfoEntity = request.getContentInfoEntities().get(i);
 			String plainResponse = plainResponses.get(i);
 			try {
-				String parsedResponse = parse(contentInfoEntity, request.getRequests().get(i).getMethod(), plainResponse);
+				JsonObject parsedResponse = parse(contentInfoEntity, request.getRequests().get(i).getMethod(), plainResponse);
 				CardMetadata cardMetadata = gson.fromJson(parsedResponse, CardMetadata.class);
 				// Gson returns null for a null or empty parsed response; such a task stores
 				// nothing but is still counted and removed from the journal.

@@ -8,13 +8,15 @@ import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
+import java.time.Instant;
+import java.time.format.DateTimeParseException;
 import java.util.Date;
 
 import de.obviza.sync2.util.DateUtil;
 
 /**
- * Reads and writes dates as ISO-8601 text in UTC ("2020-01-31T12:00:00.000Z"); a number is read
- * as milliseconds since the epoch.
+ * Writes dates as ISO-8601 text in UTC ("2020-01-31T12:00:00.000Z") and reads any ISO-8601
+ * instant; a number is read as milliseconds since the epoch.
  */
 public class DateTypeAdapter implements JsonSerializer<Date>, JsonDeserializer<Date> {
 
@@ -29,6 +31,10 @@ public class DateTypeAdapter implements JsonSerializer<Date>, JsonDeserializer<D
         if (primitive.isNumber()) {
             return new Date(primitive.getAsLong());
         }
-        return DateUtil.deserializeToDate(primitive.getAsString()).getTime();
+        try {
+            return new Date(Instant.parse(primitive.getAsString()).toEpochMilli());
+        } catch (DateTimeParseException e) {
+            return DateUtil.deserializeToDate(primitive.getAsString()).getTime();
+        }
     }
 }

@@ -2,6 +2,7 @@ package de.obviza.sync2.request;
 
 import de.obviza.sync2.dto.JossoCredentials;
 import de.obviza.sync2.dto.JossoInfo;
+import de.obviza.sync2.service.exception.SyncException;
 import retrofit.http.Body;
 import retrofit.http.POST;
 
@@ -13,5 +14,5 @@ public interface LoginRestClient {
     String LOGIN_PATH = "/login";
 
     @POST(LOGIN_PATH)
-    JossoInfo login(@Body JossoCredentials credentials);
+    JossoInfo login(@Body JossoCredentials credentials) throws SyncException;
 }

@@ -99,13 +99,13 @@ public class GenericRowMapper<T> implements RawRowMapper<T> {
             try {
                 // is it long
                 return timeType.resultStringToJava((FieldType) null, value, -1);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | SQLException e) {
                 try {
                     // is it string
                     return stringType.resultStringToJava((FieldType) null, value, -1);
                 } catch (SQLException e2) {
                     // If both parses fail, the wrapped exception is the first
-                    // NumberFormatException, not e2.
+                    // failure, not e2.
                     throw new RuntimeException(e);
                 }
             }

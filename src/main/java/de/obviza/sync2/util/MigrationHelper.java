@@ -143,7 +143,7 @@ public enum MigrationHelper {
 				}
 			});
 
-			List<Command> commandList = new ArrayList<>();
+			List<Command<Content>> commandList = new ArrayList<>();
 			long accumulated = 0;
 			for (OfflineEntity offlineEntity : localChanges) {
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  */
 public class FlowLayout extends ViewGroup {
 
-    public static class LayoutParams extends ViewGroup.LayoutParams {
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
         public final int horizontalSpacing;
         public final int verticalSpacing;
 

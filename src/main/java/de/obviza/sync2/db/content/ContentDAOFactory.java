@@ -312,7 +312,7 @@ public final class ContentDAOFactory {
 			// If closing the connection source throws, this line is skipped and the helper itself
 			// is left open.
 			ContentDBHelper.getInstance().close();
-		} catch (SQLException | RuntimeException e) {
+		} catch (Exception e) {
 			// Record the exception and continue
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}

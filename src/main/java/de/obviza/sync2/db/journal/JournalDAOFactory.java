@@ -58,7 +58,7 @@ public final class JournalDAOFactory {
                 JournalDBHelper.getInstance().close();
                 // all previously created DAOs are now invalid
             }
-        } catch (SQLException | RuntimeException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // Cleared even when closing failed or was skipped, so the next getter fetches fresh DAOs

@@ -12,6 +12,16 @@ import java.util.List;
  */
 public class CardsTest extends BaseBusinessObject {
 
+    private String ownerId;
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
+    }
+
     private String testName;
     private Date testDate;
     private Date createdDate;

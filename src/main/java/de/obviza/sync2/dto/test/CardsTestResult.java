@@ -10,6 +10,16 @@ import java.util.Date;
  */
 public class CardsTestResult extends BaseContentBusinessObject {
 
+    private String ownerId;
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
+    }
+
     private Integer cardsPracticed;
 
     private Date testDate;

@@ -92,6 +92,7 @@ public class SummaryActivity extends BasePrepareForTestActivity {
     Button activationButton;
     private boolean notAllCardSwappable;
     TextView shareTest;
+    TextView learnView;
 
     TextView normActivationTextMain;
     TextView normActivationTextDescription;

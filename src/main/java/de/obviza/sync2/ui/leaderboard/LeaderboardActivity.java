@@ -198,7 +198,7 @@ public class LeaderboardActivity extends BaseSync2Activity implements Expandable
             // The dot marks tab id 2, and only for students or teachers taking part in the school
             // challenge.
             boolean showTabDot = (user.hasStudentRole() || user.hasTeacherRole()) && user.isSchoolChallenge();
-            List<LeaderBoardTabUtils.Tab> tabs = LeaderBoardTabUtils.getTabsForUserLeaderboard(user);
+            List<LeaderBoardTabUtils.Tab> tabs = Arrays.asList(LeaderBoardTabUtils.getTabsForUserLeaderboard(user));
             for (LeaderBoardTabUtils.Tab tab : tabs) {
                 View tabView = getLayoutInflater().inflate(R.layout.leader_board_tab_item, null);
                 ImageView tabIcon = tabView.findViewById(R.id.icon);

@@ -28,7 +28,6 @@ public class MarketActivity extends BaseS2NavigationDrawerAct implements GetFilt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sync2_activity_market);
-        initToolBar();
         Intent intent = getIntent();
         filter = new SelectedFilter(intent.getStringExtra("lang"), intent.getStringExtra("publisher"),
                 intent.getStringExtra("location"));

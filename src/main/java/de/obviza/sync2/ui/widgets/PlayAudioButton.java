@@ -173,7 +173,7 @@ public class PlayAudioButton extends FrameLayout implements MediaPlayer.OnPrepar
 		mp.setOnErrorListener(null);
 		// Only ERROR_UNKNOWN with a network connection retries as a stream. Returning false lets
 		// MediaPlayer go on to its completion callback.
-		if (what == MediaPlayer.ERROR_UNKNOWN && NetworkStateReceiver.isNetworkAvailable(getContext())) try {
+		if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && NetworkStateReceiver.isNetworkAvailable(getContext())) try {
 			streamSound(mp, mSoundUri);
 		} catch (IOException e) {
 			e.printStackTrace();

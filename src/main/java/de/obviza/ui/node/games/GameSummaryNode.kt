@@ -350,7 +350,7 @@ fun ScoreBoard(
                             scoreImage?.let {
                                 RiveAnimation(
                                     Modifier.size(315.dp),
-                                    resource = scoreImage,
+                                    res = it,
                                     fit = Fit.FIT_HEIGHT,
                                 )
                             }

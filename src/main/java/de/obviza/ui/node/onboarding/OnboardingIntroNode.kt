@@ -226,7 +226,7 @@ class OnboardingIntroNode(
             // The width is capped at 380dp, and the 1.3 ratio makes the height width / 1.3. For
             // example, 380dp wide gives about 292dp high.
             RiveAnimation(
-                url = model.image,
+                res = model.image,
                 modifier = Modifier
                     .widthIn(max = 380.dp)
                     .aspectRatio(1.3f),

@@ -30,24 +30,24 @@ private class SheetContentBody(
         when (selectedChipIndex) {
             0 -> {
                 node.LanguageFilterList(
-                    selectedItem = languageIdFilter,
-                    items = languageFilters,
-                    onItemClick = onLanguageFilterClick
+                    selectedLanguageFilters = languageIdFilter.orEmpty(),
+                    filters = languageFilters,
+                    onItemClicked = onLanguageFilterClick
                 )
             }
 
             1 -> {
                 node.PublisherFilterList(
-                    selectedItem = publisherIdFilter,
-                    items = publisherFilters,
-                    onItemClick = onPublisherFilterClick
+                    query = publisherIdFilter.orEmpty(),
+                    publishers = publisherFilters,
+                    onPublisherClick = onPublisherFilterClick
                 )
             }
 
             2 -> {
                 node.SchoolFilterList(
-                    selectedItem = schoolIdFilter,
-                    items = schoolFilters,
+                    selectedId = schoolIdFilter,
+                    filters = schoolFilters,
                     onItemClick = onSchoolFilterClick
                 )
             }

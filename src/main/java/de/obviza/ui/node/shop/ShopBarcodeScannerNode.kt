@@ -54,6 +54,7 @@ import de.obviza.shared.presentation.navigation.delegate.ShopNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.shop.barcodescanner.ShopBarcodeScannerViewContract
 import de.obviza.shared.presentation.viewmodel.shop.barcodescanner.ShopBarcodeScannerViewModel
 import de.obviza.ui.activity.LocalRootNodeNavigator
+import de.obviza.ui.composable.CameraPreview
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.ButtonPrimarySmall
 import de.obviza.ui.composable.ButtonThird
@@ -445,26 +446,16 @@ class ShopBarcodeScannerNode(
                     ) {
                         // The camera preview sits at zIndex 1, so the corner frame at zIndex 2
                         // always draws over it.
-                        AndroidView(
+                        CameraPreview(
                             modifier = Modifier
                                 .matchParentSize()
                                 .zIndex(1f),
-                            factory = {
-                                cameraView.apply {
-                                    this.controller = cameraController
-                                    barcodeAnalyzerModule.apply {
-                                        this.onFailureCallback = { onScanFailed() }
-                                        // Only the first decoded value is forwarded. first()
-                                        // throws NoSuchElementException if the analyzer ever
-                                        // reports an empty result.
-                                        this.onSuccessCallback = { barcode -> onScanSuccess(barcode.first()) }
-                                        // The callbacks are assigned before bind(), so any result
-                                        // delivered after binding reaches onScanSuccess or
-                                        // onScanFailed.
-                                        bind()
-                                    }
-                                }
-                            }
+                            view = cameraView,
+                            controller = cameraController,
+                            module = barcodeAnalyzerModule,
+                            scanOnAction = true,
+                            onScanSuccess = onScanSuccess,
+                            onScanFailed = onScanFailed,
                         )
                         // fillMaxWidth with aspectRatio 1 keeps the frame square at the full inner
                         // width, centered over the preview whatever the container height.

@@ -16,7 +16,7 @@ fun ShopBarcodeScannerNode.onAppearLoadData(
 
     viewModel.obtainIntent(
         intent = ShopBarcodeScannerViewContract.Intent.LoadAllData(
-            isScanOnlyMode = isScanOnlyMode,
+            scanOnlyMode = isScanOnlyMode,
             userRole = userRole
         )
     )

@@ -219,7 +219,7 @@ class ShopBookSeriesNode(
                 shimmerItem = {
                     shimmerItem(modifier)
                 },
-                footer = { _, _ ->
+                footer = { _ ->
                     shimmerFooter(booksCount, userSigned)
                 }
             )

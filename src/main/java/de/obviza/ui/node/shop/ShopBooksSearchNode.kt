@@ -1,5 +1,7 @@
 package de.obviza.ui.node.shop
 
+import de.obviza.ui.composable.AppImage
+import android.text.SpannedString
 import de.obviza.ui.theme.LocalMessage
 import android.os.Parcel
 import android.os.Parcelable
@@ -35,6 +37,7 @@ import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
+import de.obviza.ui.composable.localized
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material.icons.filled.Settings
@@ -198,46 +201,46 @@ class ShopBooksSearchNode(
         }
 
         ContentView(
-            bookSetData = state.bookSetData,
-            secondaryMarketResultsShown = state.secondaryMarketResultsShown,
-            bookSetMarketMetaData = state.bookSetMarketMetaData,
-            userSigned = state.isUserSigned,
-            loading = state.loading,
-            noConnectionError = state.noConnectionError,
-            unknownError = state.unknownError,
+            books = state.bookSetData,
+            isLoading = state.loading,
+            marketMetaData = state.bookSetMarketMetaData,
+            isSkipHidden = state.isUserSigned,
+            isShimmering = state.loading,
+            hasNoInternet = state.noConnectionError,
+            hasUnknownError = state.unknownError,
             searchQuery = state.searchQuery,
-            languageIdFilter = state.languageIdFilter,
-            languageCoverImageUrl = state.languageCoverImageUrl,
-            publisherIdFilter = state.publisherIdFilter,
-            publisherCoverImageUrl = state.publisherCoverImageUrl,
+            languageIdFilter = state.languageIdFilter.orEmpty(),
+            languageIconType = state.languageCoverImageUrl,
+            publisherIdFilter = state.publisherIdFilter.orEmpty(),
+            publisherIconType = state.publisherCoverImageUrl,
             schoolIdFilter = state.schoolIdFilter,
             languageFilters = state.languageFilters,
             publisherFilters = state.publisherFilters,
             schoolFilters = state.schoolFilters,
             selectedChipIndex = state.selectedChipIndex,
-            bottomSheetState = bottomSheetState,
+            sheetState = bottomSheetState,
             listState = listState,
-            countryIdFilter = state.countryIdFilter,
+            title = state.countryIdFilter,
             countryFilters = state.countryFilters,
-            parentInfoDialogBundle = state.parentInfoDialogBundle,
-            onSearchQueryChange = { viewModel.obtainIntent(Intent.SearchQueryUpdate(query = it)) },
-            onFilterChipClick = { viewModel.obtainIntent(Intent.ClickFilterChip(index = it)) },
-            onLanguageFilterClick = { viewModel.obtainIntent(Intent.ClickLanguageIdFilter(languageFilter = it)) },
-            onPublisherFilterClick = { viewModel.obtainIntent(Intent.ClickPublisherIdFilter(publisherFilter = it)) },
-            onSchoolFilterClick = { viewModel.obtainIntent(Intent.ClickSchoolTypeFilter(schoolFilter = it)) },
-            onRetryClick = { viewModel.obtainIntent(Intent.ClickRetryAgain) },
-            onScanCodeClick = { viewModel.obtainIntent(Intent.ClickScanCode) },
-            onListItemClick = { viewModel.obtainIntent(Intent.ClickListItem(bookSetModel = it)) },
+            parentInfoBundle = state.parentInfoDialogBundle,
+            onSearchChange = { viewModel.obtainIntent(Intent.SearchQueryUpdate(query = it)) },
+            onChipSelected = { viewModel.obtainIntent(Intent.ClickFilterChip(index = it)) },
+            onLanguageFilterClick = { viewModel.obtainIntent(Intent.ClickLanguageIdFilter(languageIdFilter = it)) },
+            onPublisherFilterClick = { viewModel.obtainIntent(Intent.ClickPublisherIdFilter(publisherIdFilter = it)) },
+            onSchoolFilterClick = { viewModel.obtainIntent(Intent.ClickSchoolTypeFilter(schoolIdFilter = it)) },
+            onRetry = { viewModel.obtainIntent(Intent.ClickRetryAgain) },
+            onScanClick = { viewModel.obtainIntent(Intent.ClickScanCode) },
+            onBookClick = { viewModel.obtainIntent(Intent.ClickListItem(item = it)) },
             onSkipClick = { viewModel.obtainIntent(Intent.ClickSkipBookSelection) },
-            onAddToWishlistClick = {
+            onInfoClick = {
                 viewModel.obtainIntent(Intent.ClickAddToWishlist)
                 keyboardController?.hide()
             },
-            onShowSecondaryMarketClick = { viewModel.obtainIntent(Intent.ClickShowResultsFromSecondaryMarket) },
+            onApplyFilters = { viewModel.obtainIntent(Intent.ClickShowResultsFromSecondaryMarket) },
             onBackClick = { viewModel.obtainIntent(Intent.ClickBack) },
-            onCountryFilterClick = { viewModel.obtainIntent(Intent.ClickCountryIdFilter(countryFilter = it)) },
-            onParentInfoOkClick = { viewModel.obtainIntent(Intent.ClickOkParentInfoDialog) },
-            onParentInfoDismissClick = { viewModel.obtainIntent(Intent.ClickDismissParentInfoDialog) }
+            onCountryFilterClick = { viewModel.obtainIntent(Intent.ClickCountryIdFilter(countryIdFilter = it)) },
+            onParentInfoConfirm = { viewModel.obtainIntent(Intent.ClickOkParentInfoDialog) },
+            onParentInfoDismiss = { viewModel.obtainIntent(Intent.ClickDismissParentInfoDialog) }
         )
     }
 
@@ -405,7 +408,7 @@ class ShopBooksSearchNode(
                         onClick = onCountrySelection,
                         modifier = modifier
                     ) {
-                        Text(text = model.name)
+                        Text(text = model.title.localized())
                     }
                 }
             }
@@ -433,7 +436,7 @@ class ShopBooksSearchNode(
     private fun ContentView(
         books: List<ShopBookSetModel>,
         isLoading: Boolean,
-        marketMetaData: ShopBookSetMarketMetaData,
+        marketMetaData: ShopBookSetMarketMetaData?,
         isSkipHidden: Boolean,
         isShimmering: Boolean,
         hasNoInternet: Boolean,
@@ -484,7 +487,7 @@ class ShopBooksSearchNode(
             // This runs on every recomposition while a chip is selected, so the sheet always
             // reflects the current filter lists and selections.
             sheetState.setSheetContent(
-                sheetContent = {
+                content = {
                     SheetContent(
                         selectedChipIndex,
                         languageIdFilter,
@@ -502,10 +505,10 @@ class ShopBooksSearchNode(
         }
         Column(modifier = Modifier.fillMaxSize()) {
             TopNavigationBar(
-                title = title,
-                countryFilters = countryFilters,
-                onCountryFilterClick = onCountryFilterClick,
-                onBackClick = onBackClick
+                countryIdFilter = title,
+                countries = countryFilters,
+                onCountrySelection = onCountryFilterClick,
+                clickedGoToSettings = onBackClick
             )
 
             // Keyed on searchQuery, so the field is reset only when the incoming query changes;
@@ -531,13 +534,13 @@ class ShopBooksSearchNode(
                 )
                 BookFilters(
                     modifier = Modifier.padding(top = Dimen.padding2),
-                    languageIdFilter = languageIdFilter,
-                    languageIconType = languageIconType,
-                    publisherIdFilter = publisherIdFilter,
-                    publisherIconType = publisherIconType,
-                    schoolIdFilter = schoolIdFilter,
-                    selectedChipIndex = selectedChipIndex,
-                    onChipSelected = onChipSelected
+                    language = languageIdFilter,
+                    languageIcon = languageIconType,
+                    publisher = publisherIdFilter,
+                    publisherIcon = publisherIconType,
+                    schoolId = schoolIdFilter,
+                    selected = selectedChipIndex,
+                    onSelect = onChipSelected
                 )
                 // Keyboard padding only applies while there are no results to show or they are loading
                 val filterModifier = if (books.isNotEmpty() && !isLoading) {
@@ -622,7 +625,7 @@ class ShopBooksSearchNode(
                                     .padding(top = Dimen.padding2)
                                     .fillMaxWidth(),
                                 state = sheetState,
-                                content = filterSheetContent(
+                                body = filterSheetContent(
                                     isLoading = isLoading,
                                     marketMetaData = marketMetaData,
                                     onInfoClick = onInfoClick,
@@ -658,7 +661,7 @@ class ShopBooksSearchNode(
                     .clipRounded(),
                 height = 116.dp,
                 padding = Dimen.padding2
-            ) {
+            ) { _, _, _ ->
             }
         }
     }
@@ -685,33 +688,33 @@ class ShopBooksSearchNode(
             // The indexes 0, 1 and 2 passed to onSelect must match the order the caller uses for
             // selected. remember(onSelect) keeps each click lambda stable until onSelect changes,
             // which avoids needless recomposition of the chip.
-            BookFiltersItem(
+            bookFiltersItem(
                 modifier = Modifier.weight(1f),
                 ico = ImageRes.IcoSpeech,
                 icoCoverImageUrl = languageIcon,
                 text = TextRes.ShopBooksSearchLanguageChipFilter,
-                selected = selected == 0,
-                enabled = language != null,
+                isSelected = selected == 0,
+                hasBorder = language != null,
                 onClick = remember(onSelect) { { onSelect(0) } }
             )
-            BookFiltersItem(
+            bookFiltersItem(
                 modifier = Modifier.weight(1f),
                 ico = ImageRes.IcoSchoolBuilding,
                 icoCoverImageUrl = publisherIcon,
                 text = TextRes.ShopBooksSearchPublisherChipFilter,
-                selected = selected == 1,
-                enabled = publisher != null,
+                isSelected = selected == 1,
+                hasBorder = publisher != null,
                 onClick = remember(onSelect) { { onSelect(1) } }
             )
             // The school chip is disabled while schoolId is -1. Language and publisher chips are
             // disabled when their value is null.
-            BookFiltersItem(
+            bookFiltersItem(
                 modifier = Modifier.weight(1f),
                 ico = ImageRes.IcoSchool,
-                icoCoverImageUrl = ImageRes.empty,
+                icoCoverImageUrl = ImageRes.Empty,
                 text = TextRes.ShopBooksSearchSchoolChipFilter,
-                selected = selected == 2,
-                enabled = schoolId != -1,
+                isSelected = selected == 2,
+                hasBorder = schoolId != -1,
                 onClick = remember(onSelect) { { onSelect(2) } }
             )
         }
@@ -740,7 +743,7 @@ class ShopBooksSearchNode(
     private fun bookFiltersItem(
         modifier: Modifier = Modifier,
         ico: ImageRes,
-        icoCoverImageUrl: ImageResType<*>,
+        icoCoverImageUrl: ImageResType,
         text: TextRes,
         isSelected: Boolean,
         hasBorder: Boolean,
@@ -838,9 +841,9 @@ class ShopBooksSearchNode(
                     items = books,
                     key = { it.id }
                 ) {
-                    bookCellOrHeader(
-                        book = it,
-                        onClick = { onBookSelected.invoke(it) }
+                    ListItem(
+                        model = it,
+                        onClick = onBookSelected
                     )
                 }
             }
@@ -890,20 +893,17 @@ class ShopBooksSearchNode(
                     .fillMaxSize()
                     .clickable { onClick(model) },
                 leadingContent = {
-                    LearningMaterialImage(
-                        learningMaterialImageId = model.images.firstOrNull(),
-                        shape = CircleShape,
-                    )
+                    AppImage(modifier = Modifier.size(Dimen.icon40).clip(CircleShape), imageRes = model.coverImage)
                 },
                 headlineContent = {
                     TitleText(text = model.title)
                 },
                 supportingContent = {
-                    BodySmallSoftText(text = model.subTitle)
+                    BodySmallSoftText(text = model.booksSubtitle)
                 },
                 trailingContent = {
                     BodySmallText(
-                        text = model.price.toPriceString() + "\n" + model.seShopPrice.toPriceString(),
+                        text = model.booksCount.toString(),
                         textAlign = TextAlign.End,
                     )
                 },
@@ -981,7 +981,7 @@ class ShopBooksSearchNode(
                     filters,
                     key = { filter -> filter.id }
                 ) { filter ->
-                    LanguageFilterItem(filter, selectedLanguageFilters, onItemClicked)
+                    languageFilterListItem(filter, filter.id == selectedLanguageFilters, onItemClicked)
                 }
             }
         }
@@ -1093,9 +1093,9 @@ class ShopBooksSearchNode(
                         it.id
                     }
                 ) { publisher ->
-                    publisherFilterListItem(
+                    ListItem(
                         publisher,
-                        query,
+                        publisher.id == query,
                         onPublisherClick
                     )
                 }
@@ -1180,7 +1180,7 @@ class ShopBooksSearchNode(
 
     private var isParent = false
     private var cachedParentTitle = "---"
-    private var cachedParentContent = HtmlSource("---")
+    private var cachedParentContent = HtmlSource("---", SpannedString("---"))
 
     /**
      * Backed by Compose state: composables that read these lists recompose when they are
@@ -1202,6 +1202,7 @@ class ShopBooksSearchNode(
     private fun SchoolFilter(
         selectedId: Int?,
         filters: List<ShopSchoolFilterModel>,
+        onSchoolSelected: (ShopSchoolFilterModel) -> Unit,
         modifier: Modifier = Modifier
     ) {
         // The fixed 65dp height bounds the grid below, which fills this space and scrolls inside
@@ -1210,7 +1211,7 @@ class ShopBooksSearchNode(
             SchoolFilterList(
                 selectedId = selectedId,
                 filters = filters,
-                onItemClick = { onSchoolSelected(selectedId = it.id) }
+                onItemClick = onSchoolSelected
             )
         }
     }

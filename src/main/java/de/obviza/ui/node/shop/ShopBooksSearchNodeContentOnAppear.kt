@@ -3,7 +3,7 @@ package de.obviza.ui.node.shop
 import de.obviza.shared.presentation.viewmodel.shop.bookssearch.ShopBooksSearchViewContract
 import de.obviza.shared.presentation.viewmodel.shop.bookssearch.ShopBooksSearchViewModel
 
-suspend fun ShopBooksSearchNodeContentOnAppear(
+internal suspend fun ShopBooksSearchNodeContentOnAppear(
     viewModel: ShopBooksSearchViewModel,
     node: ShopBooksSearchNode
 ) {

@@ -93,6 +93,14 @@ public class RichTextEditor extends LinearLayout {
         public int getSpanTypeId() {
             return 6;
         }
+
+        public int getSpanTypeIdInternal() {
+            return getSpanTypeId();
+        }
+
+        public void writeToParcelInternal(Parcel dest, int flags) {
+            writeToParcel(dest, flags);
+        }
     }
 
     private static class UnderlineEffect extends SimpleBooleanEffect<WPUnderlineSpan> {

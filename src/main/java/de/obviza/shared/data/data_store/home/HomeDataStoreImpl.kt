@@ -363,4 +363,12 @@ internal class HomeDataStoreImpl(
         isFirstPracticeFinished: Boolean,
         isLibraryAccessEnabled: Boolean
     ) = !isFirstPracticeFinished || !isLibraryAccessEnabled
+
+    override suspend fun fulfillPhaseDefaultValues(): Result<Unit> =
+        userScopeRoutineDataManager.fulfillPhaseDefaultValues().mapCatching { it.getOrThrow() }
+
+    override fun setupReminders(): Result<Unit> = userScopeRoutineDataManager.setupReminders()
+
+    override fun resetYesterdayConsumedStars(): Result<Unit> =
+        userScopeRoutineDataManager.resetYesterdayConsumedStars()
 }

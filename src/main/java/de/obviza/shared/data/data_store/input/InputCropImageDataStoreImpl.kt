@@ -72,4 +72,12 @@ class InputCropImageDataStoreImpl(
             image = cardMediaModel
         )
     }
+
+    override fun editImage(
+        imageFile: ImageFile,
+        rotation: Float,
+        cropArea: CropAreaModel
+    ): Result<ImageFile> = runCatching {
+        mediaDataManager.editImage(imageFile, rotation = rotation, cropAreaModel = cropArea)
+    }
 }

@@ -461,7 +461,7 @@ internal class InputEditCardDataStoreImpl(
         return runCatching {
             // Only typing on the answer side re-filters the cached suggestions.
             if (cardEditInputMode == CardEditInputMode.ANSWER) {
-                filterWordSuggestions(text)
+                filterSuggestionsByWord(text)
             }
             updateCardPart(
                 cardEditInputMode = cardEditInputMode,
@@ -537,7 +537,7 @@ internal class InputEditCardDataStoreImpl(
         }
     }
 
-    private fun filterWordSuggestions(word: String) {
+    private fun filterSuggestionsByWord(word: String) {
         // The given answer is trimmed, so that extra spaces are ignored.
         val cleanAnswer = word.trim()
         val filteredSuggestions = wordSuggestionsCacheList
@@ -1038,5 +1038,17 @@ internal class InputEditCardDataStoreImpl(
          * 60000 ms, a 60 s recording limit.
          */
         private const val MAX_AUDIO_RECORD_DURATION = 60000L
+    }
+
+    override suspend fun loadCardQuestionAnswer(): Result<Pair<String, String>> = runCatching {
+        val cardData = checkNotNull(mutableCardDataFlow.value) { "No card loaded" }
+        val stored = checkNotNull(cardDataManager.getCardQuestionAnswer(cardData.cardId)) {
+            "Card ${cardData.cardId} is not stored"
+        }
+        cardManager.getPlainCardText(stored.question) to cardManager.getPlainCardText(stored.answer)
+    }
+
+    override suspend fun filterWordSuggestions(word: String?): Result<Unit> = runCatching {
+        filterSuggestionsByWord(word.orEmpty())
     }
 }

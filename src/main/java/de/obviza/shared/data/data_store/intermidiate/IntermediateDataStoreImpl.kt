@@ -136,4 +136,22 @@ internal class IntermediateDataStoreImpl(
             )
         }
     }
+
+    override fun getLibraryLockMessage(): Result<MessageInfo?> = runCatching {
+        val isFirstPracticeFinished = achievementDataManager.isFirstPracticeFinished()
+        val isLibraryAccessEnabled = userSettingsManager.isParentSettingsLibraryAccessEnabled
+        val title = when {
+            !isFirstPracticeFinished -> TextRes.IntermediateLibraryMessageFinishFirstPracticeTitle
+            !isLibraryAccessEnabled -> TextRes.IntermediateLibraryMessageRestrictedByParentsTitle
+            else -> null
+        }
+        title?.let {
+            MessageInfo(
+                title = it,
+                subtitle = null,
+                ico = ImageRes.IcoInfo,
+                type = MessageInfo.Type.DEFAULT
+            )
+        }
+    }
 }

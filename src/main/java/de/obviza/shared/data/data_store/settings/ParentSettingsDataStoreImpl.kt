@@ -1,5 +1,7 @@
 package de.obviza.shared.data.data_store.settings
 
+import de.obviza.shared.domain.model.settings.family_settings.ParentSettingsChildRestrictionsModel
+import de.obviza.shared.domain.model.settings.family_settings.ChildSettingsModel
 import de.obviza.shared.data.data_manager.achievement.AchievementMediaDataManager
 import de.obviza.shared.data.data_manager.family.FamilySettingsRemoteDataManager
 import de.obviza.shared.data.data_manager.media_manager.MediaDataManager
@@ -855,4 +857,39 @@ internal class ParentSettingsDataStoreImpl(
      * save.
      */
     private fun areSettingsChanged(): Boolean = initialSettings != actualSettings
+
+    override fun loadSettingsData(settings: ChildSettingsModel): Result<Unit> = runCatching {
+        val childAccountData = checkNotNull(childAccountInfoDataFlow.value) { "Account data not loaded" }
+        val restrictions = settings.restrictions
+        val childSettings = ParentSettingsChildSettingsModel(
+            inputEnabledForPracticeMobile = settings.inputEnabledForPracticeMobile,
+            inputEnabledForPracticeWeb = settings.inputEnabledForPracticeWeb,
+            tthLimit = settings.tthLimit,
+            enforceCorrectAnswerMobile = settings.enforceCorrectAnswerMobile,
+            enforceCorrectAnswerWeb = settings.enforceCorrectAnswerWeb,
+            retypeCorrectAnswerWeb = settings.retypeCorrectAnswerWeb,
+            retypeCorrectAnswerMobile = settings.retypeCorrectAnswerMobile,
+            resetPhaseOnBadAnswer = settings.resetPhaseOnBadAnswer,
+            useFirstName = settings.useFirstName,
+            restrictions = ParentSettingsChildRestrictionsModel(
+                phasePrefAccess = restrictions.phasePresetAccessLock,
+                libraryAccess = restrictions.libraryAccessLock,
+                learnedRelearnedAccess = restrictions.learnedRelearnedAccessLock,
+                resetPhaseOnBadAnswerLock = restrictions.resetPhaseOnBadAnswerLock,
+                practiceSettingsLockWeb = restrictions.practiceSettingsLockWeb,
+                practiceSettingsLockMobile = restrictions.practiceSettingsLockMobile,
+                useFirstNameLock = restrictions.isUseFirstNameLocked,
+                onlyLearningGames = restrictions.onlyLearningGamesLock,
+                ignoreCaseLock = restrictions.isIgnoreCaseLocked,
+                tolerateTyposLock = restrictions.isTolerateTyposLocked
+            )
+        )
+        initialSettings = childSettings
+        actualSettings = childSettings
+        fillData(childAccountData = childAccountData, settings = childSettings)
+    }
+
+    override suspend fun getUserAvatar(avatarId: String): Result<String?> = runCatching {
+        getAvatarMediaPath(avatarId)
+    }
 }

@@ -184,4 +184,17 @@ internal class ShopBarcodeScannerDataStoreImpl(
         countryFilterId, isbn
     ).data.firstOrNull()
 
+
+    override suspend fun validateISBN(isbn: String): Result<Boolean> =
+        runCatching { shopIsbnValidator.checkOrThrow(0, isbn) }.let { result ->
+            if (result.isSuccess) {
+                result
+            } else {
+                try {
+                    shopISBNValidationMapper.mapError(requireNotNull(result.exceptionOrNull()))
+                } catch (e: Exception) {
+                    Result.failure(e)
+                }
+            }
+        }
 }

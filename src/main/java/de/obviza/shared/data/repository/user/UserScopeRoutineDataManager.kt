@@ -65,7 +65,7 @@ class UserScopeRoutineDataManager internal constructor(
      * This step and the other Result<Result<Unit>> steps return the manager's own Result without
      * inspecting it. Only a thrown exception is captured by the outer layer.
      */
-    private fun fulfillPhaseDefaultValues(): Result<Result<Unit>> = runCatching {
+    internal fun fulfillPhaseDefaultValues(): Result<Result<Unit>> = runCatching {
         phaseDataManager.fulfillPhaseDefaultValues()
     }
 
@@ -77,7 +77,7 @@ class UserScopeRoutineDataManager internal constructor(
         syncRunnerManager.start()
     }
 
-    private fun setupReminders(): Result<Unit> = runCatching {
+    internal fun setupReminders(): Result<Unit> = runCatching {
         reminderManager.setUpReminders()
     }
 
@@ -88,7 +88,7 @@ class UserScopeRoutineDataManager internal constructor(
         geoDataManager.checkUserGeo(isGeoBlockingRequired)
     }
 
-    private fun resetYesterdayConsumedStars(): Result<Unit> = runCatching {
+    internal fun resetYesterdayConsumedStars(): Result<Unit> = runCatching {
         gameAccessDataManager.resetYesterdayConsumedStars()
     }
 

@@ -15,4 +15,9 @@ interface HomeDataStore {
     fun selectNavigationBarItem(item: HomeBottomNavigationBarItemModel): Result<Int>
     suspend fun selectDefaultNavigationBarItem(): Result<HomeBottomNavigationBarItemModel>
     suspend fun handlePostDeeplink(postDeeplinkUrl: String?): Result<Unit>
+
+    /** Stores the default phases when none exist yet. */
+    suspend fun fulfillPhaseDefaultValues(): Result<Unit>
+    fun setupReminders(): Result<Unit>
+    fun resetYesterdayConsumedStars(): Result<Unit>
 }

@@ -18,4 +18,9 @@ interface InputCropImageDataStore {
         cropArea: CropAreaModel,
         source: CardMediaSource
     ): Result<InputCropImageResultDataBundle>
+
+    /**
+     * Rotates and crops the image without saving it.
+     */
+    fun editImage(imageFile: ImageFile, rotation: Float, cropArea: CropAreaModel): Result<ImageFile>
 }

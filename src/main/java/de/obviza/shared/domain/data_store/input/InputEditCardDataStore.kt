@@ -93,4 +93,13 @@ interface InputEditCardDataStore {
     fun getDictionaryDataBundle(hasPremiumAccount: Boolean): Result<DataBundle>
     fun getAddNoteDataBundle(cardEditInputMode: CardEditInputMode): Result<AddNoteComponentDataBundle>
     suspend fun updateFromDictionary(translation: DictionaryTranslationWordInfoModel): Result<Unit>
+
+    /**
+     * Plain question and answer of the card being edited, as stored. Fails when no card is loaded
+     * or the card is not stored yet.
+     */
+    suspend fun loadCardQuestionAnswer(): Result<Pair<String, String>>
+
+    /** Narrows the cached word suggestions to those starting with the word; null counts as empty. */
+    suspend fun filterWordSuggestions(word: String?): Result<Unit>
 }

@@ -1,5 +1,6 @@
 package de.obviza.shared.domain.data_store.intermidiate
 
+import de.obviza.shared.domain.model.message.MessageInfo
 import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.intermediate.IntermediateSubjectModel
 import kotlinx.coroutines.flow.Flow
@@ -21,4 +22,9 @@ interface IntermediateDataStore {
      */
     fun getLibraryDataBundle(subjectId: String): Result<DataBundle>
 
+    /**
+     * The reason the library is locked, or null when it is open. An unfinished first practice is
+     * reported before a parental restriction.
+     */
+    fun getLibraryLockMessage(): Result<MessageInfo?>
 }

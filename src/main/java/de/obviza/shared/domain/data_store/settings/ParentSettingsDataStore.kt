@@ -1,5 +1,6 @@
 package de.obviza.shared.domain.data_store.settings
 
+import de.obviza.shared.domain.model.settings.family_settings.ChildSettingsModel
 import de.obviza.shared.domain.model.common.bundle.BlockingLoadingComponentBundle
 import de.obviza.shared.domain.model.common.bundle.MessageInfoDataBundle
 import de.obviza.shared.domain.model.settings.SettingsDataHolder
@@ -26,4 +27,13 @@ interface ParentSettingsDataStore {
      * Takes its own childId; nothing in this interface ties it to the one passed to loadData.
      */
     suspend fun saveSettings(childId: String): Result<MessageInfoDataBundle>
+
+    /**
+     * Shows the given settings for the child whose account data is already loaded; both the
+     * initial and the edited settings are replaced.
+     */
+    fun loadSettingsData(settings: ChildSettingsModel): Result<Unit>
+
+    /** Media path of the avatar, or null when the avatar has no media. */
+    suspend fun getUserAvatar(avatarId: String): Result<String?>
 }

@@ -14,4 +14,7 @@ interface ShopBarcodeScannerDataStore {
     fun getAddToWishlistDataBundle(wrongIsbn: String?): Result<DataBundle>
     fun getSystemAppInfoDataBundle(): Result<DataBundle>
     suspend fun loadBookSetIdAndBookIdByIsbn(isbn: String, countryFilterCode: ShopCountryFilterModel.CountryFilterCode, secondaryCountryIdFilters: List<ShopCountryFilterModel.CountryFilterCode> ): ShopBookSetIdAndBookIdAndCountModel
+
+    /** Checks the ISBN-13 format; a failure carries the mapped validation message. */
+    suspend fun validateISBN(isbn: String): Result<Boolean>
 }

@@ -1,5 +1,6 @@
 package de.obviza.shared.domain.model.avatars
 
+import de.obviza.shared.domain.res.ImageResType
 import de.obviza.shared.domain.util.Theme
 
 /**
@@ -9,5 +10,7 @@ data class AppThemeModel(
     val theme: Theme,
     val isLocked: Boolean,
     val isDark: Boolean,
-    val isSelected: Boolean
+    val isSelected: Boolean,
+    /** The picture of the theme in the theme picker. */
+    val image: ImageResType,
 )

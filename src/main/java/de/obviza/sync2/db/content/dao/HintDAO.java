@@ -152,7 +152,7 @@ public class HintDAO extends BaseDaoImpl<HintEntity, Integer> implements Dao<Hin
             // title_res rather than _id, so any row sharing one of those values is marked too,
             // whatever its screen.
             List<HintEntity> hintEntities = queryBuilder().where().eq("screen", screen).query();
-            List<Integer> idsToMark = new ArrayList<>(hintEntities.size());
+            List<String> idsToMark = new ArrayList<>(hintEntities.size());
             for (HintEntity hint : hintEntities) {
                 idsToMark.add(hint.getTitleRes());
             }

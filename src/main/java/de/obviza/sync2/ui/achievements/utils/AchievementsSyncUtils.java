@@ -179,7 +179,7 @@ public class AchievementsSyncUtils {
     }
 
     public static void updateAchievements(final Context context, UserGoals userGoals, final String mail) {
-        final Map<String, Boolean> goals = userGoals.getGoals();
+        final Map<String, Boolean> goals = (Map) userGoals.getGoals();
         // This flag is written before the guard below, so it is stored even when goals is null or
         // the user is the onboarding one.
         SharedPreferencesUtils.setBoolean(context, "GOALS_REWORD" + mail, userGoals.isGoalsRewarded());

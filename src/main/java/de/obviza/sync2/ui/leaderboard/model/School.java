@@ -52,6 +52,14 @@ public class School {
         return favorite;
     }
 
+    public void setMine(boolean mine) {
+        this.mine = mine;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
     public int getPoints() {
         return points;
     }

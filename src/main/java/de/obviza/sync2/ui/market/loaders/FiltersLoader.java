@@ -23,7 +23,7 @@ public class FiltersLoader<T extends IShopFilter> extends AsyncTaskLoader<List<T
     private BaseDaoImpl dao;
     private boolean isAustrianShop;
 
-    public FiltersLoader(Context context, Class<T> clazz, boolean isAustrianShop) {
+    public FiltersLoader(Context context, Class<? extends T> clazz, boolean isAustrianShop) {
         super(context);
         this.isAustrianShop = isAustrianShop;
 

@@ -84,6 +84,6 @@ fun GameStarInfoDialog(
 
       }
     },
-    onCancelClick = onDismiss
+    onCancel = onDismiss
   )
 }

@@ -1237,27 +1237,28 @@ class PracticeDataStoreImpl(
             audioPlayerManager.play(audioPath)
             // collect suspends for as long as this playing-state flow emits, so playAudio does not
             // return while playback is being followed.
-            audioPlayerManager.isCurrentAudioPlayingFlow(path = audioPath)
+            audioPlayerManager.isCurrentAudioPlayingFlow(audioSource = audioPath)
                 .collect { playing ->
-                    // update status of playing current card's audio
-                    getPracticeCardStatus()
-                        .run {
-                            // Only the side that owns the audio gets its playing flag changed. The
-                            // other side is copied as it is.
-                            copy(
-                                question = if (isQuestion) {
-                                    question.copy(isAudioPlaying = playing)
-                                } else {
-                                    question
-                                },
-                                answer = if (isQuestion.not()) {
-                                    answer.copy(isAudioPlaying = playing)
-                                } else {
-                                    answer
+                    // Only the audio that is playing gets its flag changed, on the side that owns
+                    // it; every other audio of the card is copied as it is.
+                    currentCardFlow.update { card ->
+                        card?.copy(
+                            questionAudios = if (isQuestion) {
+                                card.questionAudios.map {
+                                    if (it.audioId == audioPath) it.copy(isPlaying = playing) else it
                                 }
-                            )
-                        }
-                        .let { emitPracticeCardStatus(practiceCardStatus = it) }
+                            } else {
+                                card.questionAudios
+                            },
+                            answerAudios = if (isQuestion.not()) {
+                                card.answerAudios.map {
+                                    if (it.audioId == audioPath) it.copy(isPlaying = playing) else it
+                                }
+                            } else {
+                                card.answerAudios
+                            }
+                        )
+                    }
                 }
         }
     }
@@ -1287,16 +1288,16 @@ class PracticeDataStoreImpl(
                     // notification hint. Other phases show the hint only while notifications are
                     // disabled.
                     val modal = PracticePhaseLegendModel(
-                        title =  if (isLastPhase)
+                        phaseText = if (isLastPhase)
                             TextRes.PhaseLegendDialogTitleLastPhase
                         else
                             TextRes.PhaseLegendDialogTitlePhase(phaseModel.number.toString()),
-                        subTitle = if (isLastPhase)
+                        reminderText = if (isLastPhase)
                             null
                         else
                             TextRes.PhaseLegendDialogSubtitleNextPractice(phaseModel.duration),
-                        showHint = notificationManager.areNotificationsEnabled().not() && !isLastPhase,
-                        isLastPhase = isLastPhase
+                        isReminderMeVisible = notificationManager.areNotificationsEnabled().not() && !isLastPhase,
+                        isMaxPhase = isLastPhase
                     )
                     // Marking the phase only after the legend is built means it is shown once per
                     // phase. Later calls for the same phase take the reached branch and return
@@ -1315,16 +1316,16 @@ class PracticeDataStoreImpl(
             val currentTimeStamp = dateTimeManager.currentTimeInMillis()
             val practiceUserId = appSettingsManager.requireCurrentUserId()
             val savedTestResult = testResultDataManager.generateTestResult(
-                test = testId,
-                result = cardsForPractice.count() - wrongCards.count(),
-                total = cardsForPractice.count(),
-                user = practiceUserId,
-                logCreatedDateTime = currentTimeStamp,
-                logChangedDateTime = currentTimeStamp
+                testId = testId,
+                cardsAnsweredRight = cardsForPractice.count() - wrongCards.count(),
+                cardsPracticed = cardsForPractice.count(),
+                ownerId = practiceUserId,
+                testDate = currentTimeStamp,
+                modifiedOn = currentTimeStamp
             )
             // getOrThrow turns a failed save into an exception, so runCatching reports it as this
             // method's failure.
-            testResultDataManager.saveTestResult(testResult = savedTestResult).getOrThrow()
+            testResultDataManager.saveTestResult(testResultEntity = savedTestResult).getOrThrow()
         }
     }
 
@@ -1342,62 +1343,23 @@ class PracticeDataStoreImpl(
      * Audio of the current card to be played automatically
      */
     override fun getAutoPlayAudioFlow(): Flow<PracticeAudioModel> {
+        // With auto play on, the first audio of the visible side is offered once per card and
+        // view mode: the question audio while only the question shows, the answer audio once the
+        // answer is revealed. An audio that is already playing is not started again.
         return currentCardFlow
-            .filter { currCard ->
-                val practiceSettings = getPracticeSettings() ?: return@filter false
-
-                val isForwardDirection =
-                    practiceSettings.learningDirection == LearningDirection.Forward
-                val isAutoPlayActive = userSettingsManager.isAudioPlaybackSettingEnabled()
-                val isAudioCurrCardQuestion =
-                    currCard?.cardViewMode?.isAudioQuestion == true
-                val isAudioCurrCardAnswer = currCard?.cardViewMode?.isAudioAnswer == true
-
-                // In the forward direction the answer audio is auto-played, in reverse the
-                // question audio. A null current card never passes, because both checks require
-                // true.
-                val isAudioCurrentCard =
-                    (isForwardDirection && isAudioCurrCardAnswer)
-                            || (!isForwardDirection && isAudioCurrCardQuestion)
-
-                return@filter isAutoPlayActive && isAudioCurrentCard
-            }
-            .distinctUntilChanged { old, new ->
-                (old?.cardViewMode == new?.cardViewMode && old?.id == new?.id)
-            }
-            .map {
-                // The distinct step above keeps one auto-play per card id and view mode, even if
-                // the card is emitted again.
-                val practiceSettings = getPracticeSettings() ?: return@map null
-                val isForwardDirection = practiceSettings.learningDirection == LearningDirection.Forward
-                if (isForwardDirection) {
-                    // Cannot be null here, because the filter already rejected a null card.
-                    val state = requireNotNull(it).answer.state
-                    // Audio that is in any state other than Ready or Inactive is not started
-                    // again.
-                    val isAvailable = (state is AudioPlayingState.Ready)
-                        || (state is AudioPlayingState.Inactive)
-                    if(!isAvailable) return@map null
-
-                    PracticeAudioModel(
-                        id = it.id,
-                        audioId = it.answerAudioId,
-                        isQuestion = false
-                    )
-                } else {
-                    val state = requireNotNull(it).question.state
-                    val isAvailable = (state is AudioPlayingState.Ready)
-                        || (state is AudioPlayingState.Inactive)
-                    if(!isAvailable) return@map null
-
-                    PracticeAudioModel(
-                        id = it.id,
-                        audioId = it.questionAudioId.orEmpty(),
-                        isQuestion = true
-                    )
-                }
-            }
             .filterNotNull()
+            .filter { userSettingsManager.isAudioPlaybackSettingEnabled() }
+            .distinctUntilChanged { old, new ->
+                old.cardViewMode == new.cardViewMode && old.id == new.id
+            }
+            .mapNotNull { card ->
+                val audio = if (card.cardViewMode == de.obviza.shared.domain.model.practice.CardViewMode.QUESTION) {
+                    card.questionAudios.firstOrNull()
+                } else {
+                    card.answerAudios.firstOrNull()
+                }
+                audio?.takeUnless { it.isPlaying }
+            }
     }
 
     override fun cancelPracticeAndUpdateRewords(): Result<Unit> {
@@ -1429,11 +1391,11 @@ class PracticeDataStoreImpl(
         // Typo tolerance is always off in teltetec input mode, even when the user setting allows
         // it.
         val matchResult = answerCompareManager.compareAnswer(
-            userInput = userInput,
-            rightAnswer = rightAnswer,
+            userAnswer = userInput,
+            correctAnswer = rightAnswer,
             isIgnoreCase = isIgnoreCase,
-            isTolerateTypos = isTolerateTypos && !isTeltetecMode
-        )
+            enableLevenshtein = isTolerateTypos && !isTeltetecMode
+        ).map { it as AnswerCompareResult }
 
         // show info message if typo occurred
         if(matchResult.isSuccess
@@ -1441,8 +1403,8 @@ class PracticeDataStoreImpl(
             emitMessage(
                 MessageInfo(
                     title = TextRes.PracticeMsgTypoDetectedTitle,
-                    desc = TextRes.PracticeMsgTypoDetectedSubtitle,
-                    icoRes = ImageRes.IcoBulb,
+                    subtitle = TextRes.PracticeMsgTypoDetectedSubtitle,
+                    ico = ImageRes.IcoBulb,
                     type = MessageInfo.Type.DEFAULT
                 )
             )
@@ -1451,7 +1413,7 @@ class PracticeDataStoreImpl(
         // The teltetec flag is stored before the result is read below. It is therefore updated even
         // when the comparison failed.
         updatePracticeModeParams(
-            teltetecInputActive = isTeltetecMode
+            isTeltetecInputModeActive = isTeltetecMode
         )
 
         val prevPracticeCardStatus = getPracticeCardStatus()
@@ -1460,7 +1422,7 @@ class PracticeDataStoreImpl(
         val currentResult = matchResult.getOrThrow()
         // attempts grows by one on every comparison, whether the answer was right or wrong.
         val updatedPracticeCardStatus = prevPracticeCardStatus.copy(
-            generalResult = currentResult.isCorrectGeneral,
+            isUserCorrect = currentResult.isCorrectGeneral,
             attempts = getPracticeCardStatus().attempts + 1
         )
         emitPracticeCardStatus(updatedPracticeCardStatus)
@@ -1475,7 +1437,7 @@ class PracticeDataStoreImpl(
     private fun markCardAsWrong(questionAnswerId: String) {
         wrongCards.add(questionAnswerId)
         getCurrentCard()?.let { currentCard ->
-            emitCard(currentCard.copy(isCardAlreadyFinished = true, feedbackText = TextRes.Raw(currentCard.answer.toString())))
+            emitCard(currentCard.copy(cardViewMode = CardViewMode.QUESTION_ANSWER))
         }
         emitPracticeMetadata(getPracticeMetadata().copy(wrongCardsCount = wrongCards.size))
     }
@@ -1552,8 +1514,7 @@ class PracticeDataStoreImpl(
                     // not reused.
                     emitPracticeCardStatus(
                         getPracticeCardStatus().copy(
-                            typedTeltetecInput = emptyString(),
-                            recognizedTeltetecInput = null,
+                            teltetecSuggestion = null,
                         )
                     )
 
@@ -1609,8 +1570,6 @@ class PracticeDataStoreImpl(
                 previousCard.copy(
                     isDue = previousCardOperation.isDue,
                     phase = if (previousCardOperation.isDue) previousCardOperation.initialPhase else previousCardOperation.cardNewPhase,
-                    feedbackText = null,
-                    isCardAlreadyFinished = false,
                     isCardOnRepeat = previousCardOperation.isCardOnRepeat,
                 )
             }
@@ -1624,9 +1583,6 @@ class PracticeDataStoreImpl(
                 val previousCard = repeatedCardOnLastIndex.copy(
                     isDue = previousCardOperation.isDue,
                     phase = if (previousCardOperation.isDue) previousCardOperation.initialPhase else previousCardOperation.cardNewPhase,
-                    feedbackText = null,
-                    isCardAlreadyFinished = false,
-                    isMovedToEndOfList = false,
                     isCardOnRepeat = previousCardOperation.isCardOnRepeat,
                 )
                 cardsForPractice.add(currentCardIndex, previousCard)
@@ -1646,7 +1602,7 @@ class PracticeDataStoreImpl(
         emitPracticeMetadata(
             getPracticeMetadata().copy(
                 currentCardIndex = currentCardIndex,
-                isPreviousCardAvailable = false,
+                canGoToPreviousCard = false,
                 previousCardOperation = null,
             )
         )
@@ -1703,7 +1659,7 @@ class PracticeDataStoreImpl(
             isCurrentCardLast = true
             emitPracticeMetadata(
                 getPracticeMetadata().copy(
-                    isFinished = isCurrentCardLast
+                    finishPractice = isCurrentCardLast
                 )
             )
         }
@@ -1721,7 +1677,6 @@ class PracticeDataStoreImpl(
                 currentCard.copy(
                     phase = newPosition,
                     shouldRepeat = action.shouldRepeat,
-                    dateOfLastOperation = dateOfLastOperation,
                 )
             )
         }
@@ -1784,7 +1739,7 @@ class PracticeDataStoreImpl(
         // operation as previousAction.
         if (previousCard != null) {
             emitPracticeMetadata(
-                getPracticeMetadata().copy(canUndoCard = true, previousAction = operation)
+                getPracticeMetadata().copy(canGoToPreviousCard = true, previousCardOperation = operation)
             )
         }
         return operation
@@ -1966,18 +1921,18 @@ class PracticeDataStoreImpl(
             userInputType = userInputType,
             cardId = practiceCard.id,
             questionAnswerId = practiceCard.questionAnswerId,
-            wasLastOperationOnCardDue = practiceCard.isDue,
-            cardShouldRepeat = practiceCard.shouldRepeat,
-            cardUserAnswer = cardStatus.userAnswer,
-            cardInitialPhase = practiceCard.initialPhase,
+            isDue = practiceCard.isDue,
+            shouldRepeat = practiceCard.shouldRepeat,
+            userAnswer = cardStatus.userAnswer,
+            initialPhase = practiceCard.initialPhase,
             maxPhase = maxPhase,
-            isResetPhaseOnBadAnswerEnabled = isResetPhaseOnBadAnswer,
-            cardIsActive = practiceCard.isActive,
+            isResetPhaseOnBadAnswer = isResetPhaseOnBadAnswer,
+            isActive = practiceCard.isActive,
             subjectId = practiceCard.subjectId,
             learningDirection = practiceCard.learningDirection,
-            actualCardPhase = practiceCard.phase,
+            currentPhase = practiceCard.phase,
             isOnSecondLap = practiceCard.isOnSecondLap,
-            cardIsOnRepeat = practiceCard.isCardOnRepeat,
+            isCardOnRepeat = practiceCard.isCardOnRepeat,
             practiceType = practiceCard.practiceType,
             practiceSessionId = practiceCard.practiceSessionId
         )
@@ -1992,10 +1947,7 @@ class PracticeDataStoreImpl(
                 currentCard.copy(
                     cardViewMode = CardViewMode.QUESTION,
                     isActive = currentCard.phase == 1 && currentCard.isActive,
-                    lastAnswerResult = null,
                     shouldRepeat = false,
-                    isCardPutToLastPhase = true,
-                    isOnEndOfStack = true
                 )
             )
         }
@@ -2040,15 +1992,15 @@ class PracticeDataStoreImpl(
 
     private fun fillSettingsData(): PracticeSettingsModel {
         val settings = practiceSettingsModelMapper.toModel(
-            playAudio = userSettingsManager.isAudioPlaybackSettingEnabled(),
-            practiceFontSize = userSettingsManager.getPracticeFontSize(),
-            parenPracticeInputLocked = userSettingsManager.isParenPracticeInputLocked(),
-            inputEnabled = userSettingsManager.isInputEnabled(),
+            autoPlayAudio = userSettingsManager.isAudioPlaybackSettingEnabled(),
+            fontSize = userSettingsManager.getPracticeFontSize(),
+            isParentInputLocked = userSettingsManager.isParenPracticeInputLocked(),
+            isInputEnabled = userSettingsManager.isInputEnabled(),
             retypeCorrectAnswer = userSettingsManager.isRetypeCorrectAnswer(),
             enforceCorrectAnswer = userSettingsManager.isEnforceCorrectAnswer(),
-            ignoreCase = userSettingsManager.isIgnoreCase(),
-            acceleratePractice = userSettingsManager.isAcceleratePractice(),
-            resetPhaseOnBadAnswer = userSettingsManager.isResetPhaseOnBadAnswer(),
+            isIgnoreCase = userSettingsManager.isIgnoreCase(),
+            isAcceleratePractice = userSettingsManager.isAcceleratePractice(),
+            isResetPhaseOnBadAnswer = userSettingsManager.isResetPhaseOnBadAnswer(),
             isTolerateTypos = userSettingsManager.isTolerateTypos(),
         )
         // The mode parameters are applied with the Teltetec input mode switched off.
@@ -2065,10 +2017,10 @@ class PracticeDataStoreImpl(
      */
     private fun defaultPracticeCardStatus(): PracticeCardStatusModel =
         PracticeCardStatusModel(
-            isActive = false,
-            linesToCorrectCounter = 0,
-            enteredAnswer = emptyString(),
-            userAnswerValidationStatus = null,
+            isUserCorrect = false,
+            attempts = 0,
+            userAnswer = emptyString(),
+            teltetecSuggestion = null,
         )
 
     override suspend fun updatePracticedCardProgress(
@@ -2089,16 +2041,16 @@ class PracticeDataStoreImpl(
             val subjectMetadata = subjectMetadataDataManager.getSubjectMetadata(
                 practiceCardOperation.subjectId
             ).copy(
-                lastPracticeResetDate = resetLearningProgressDate,
-                operationDate = practiceCardOperation.operationDate
+                lastPracticedDate = practiceCardOperation.operationDate,
+                modifiedOn = practiceCardOperation.operationDate
             )
             val targetCardActivationStatus = activationStatusDataManager.getCardActivationStatus(
-                questionAnswerId = practiceCardOperation.cardId,
+                cardId = practiceCardOperation.cardId,
                 learningDirection = practiceCardOperation.learningDirection,
-                profileId = activeProfileId
+                ownerId = activeProfileId
             ).copy(
-                lastPracticeResetDate = resetLearningProgressDate,
-                operationDate = practiceCardOperation.operationDate
+                practicedDate = resetLearningProgressDate,
+                modifiedOn = practiceCardOperation.operationDate
             )
             // The list always holds two statuses: the practiced direction first, then the other
             // direction for the same card. Only the first carries the new reset and operation
@@ -2108,17 +2060,17 @@ class PracticeDataStoreImpl(
                 if (targetCardActivationStatus.learningDirection == LearningDirection.NORMAL) {
                     add(
                         activationStatusDataManager.getCardActivationStatus(
-                            questionAnswerId = practiceCardOperation.cardId,
+                            cardId = practiceCardOperation.cardId,
                             learningDirection = LearningDirection.OPPOSITE,
-                            profileId = activeProfileId
+                            ownerId = activeProfileId
                         )
                     )
                 } else {
                     add(
                         activationStatusDataManager.getCardActivationStatus(
-                            questionAnswerId = practiceCardOperation.cardId,
+                            cardId = practiceCardOperation.cardId,
                             learningDirection = LearningDirection.NORMAL,
-                            profileId = activeProfileId
+                            ownerId = activeProfileId
                         )
                     )
                 }
@@ -2138,13 +2090,13 @@ class PracticeDataStoreImpl(
                     practiceCardOperation.cardNewPhase
             val updatedPrimaryLearningProgressModel =
                 learningProgressDataManager.getLearningProgressForPracticeChanges(
-                    learningProgressModel = primaryLearningProgress,
-                    targetPhase = updatedPhase,
+                    currentLearningProgress = primaryLearningProgress,
+                    newPhase = updatedPhase,
                     operationDate = practiceCardOperation.operationDate,
-                    profileId = activeProfileId,
-                    lastPracticeResetDate = resetLearningProgressDate,
-                    repeatLaterDate = repeatLaterDate,
-                    isResetCardChangesDueCard = isResetCardChangesDueCard
+                    ownerId = activeProfileId,
+                    practicedDate = resetLearningProgressDate,
+                    repeatDate = repeatLaterDate,
+                    keepCardDue = isResetCardChangesDueCard
                 )
             // The updated primary progress is split into normal and opposite direction entities.
             // These feed both the card metadata and the history below.
@@ -2152,51 +2104,51 @@ class PracticeDataStoreImpl(
                 normalLearningProgressUpdateModel,
                 oppositeLearningProgressUpdateModel
             ) = learningProgressDataManager.getLearningProgressesForPracticeChanges(
-                modifiedLearningProgressModel = updatedPrimaryLearningProgressModel,
+                updatedLearningProgress = updatedPrimaryLearningProgressModel,
                 learningDirection = practiceCardOperation.learningDirection,
                 cardId = practiceCardOperation.cardId
             )
             val cardMetadataDto = cardMetadataManager.getCardMetadataDto(
-                questionAnswerId = practiceCardOperation.cardId,
+                cardId = practiceCardOperation.cardId,
                 subjectId = practiceCardOperation.subjectId,
-                cardActivationStatuses = activationStatuses,
-                normalLearningProgressEntity = normalLearningProgressUpdateModel,
-                oppositeLearningProgressEntity = oppositeLearningProgressUpdateModel,
-                syncDate = practiceCardOperation.operationDate,
-                profileId = activeProfileId
+                activationStatuses = activationStatuses,
+                learningProgressNormal = normalLearningProgressUpdateModel,
+                learningProgressOpposite = oppositeLearningProgressUpdateModel,
+                modificationDate = practiceCardOperation.operationDate,
+                ownerId = activeProfileId
             )
             // resetCardChanges is true for every reset operation, due or not. It is not the
             // narrower isResetCardChangesDueCard.
             val primaryToSecondaryCardHistories = cardHistoryDataManager.getCardHistoryForPracticeChanges(
-                targetCardActivationStatus = targetCardActivationStatus,
-                practiceDirection = practiceCardOperation.learningDirection,
-                normalLearningProgressEntity = normalLearningProgressUpdateModel,
-                oppositeLearningProgressEntity = oppositeLearningProgressUpdateModel,
+                cardActivationStatusEntity = targetCardActivationStatus,
+                learningDirection = practiceCardOperation.learningDirection,
+                learningProgressNormal = normalLearningProgressUpdateModel,
+                learningProgressOpposite = oppositeLearningProgressUpdateModel,
                 cardMetadataDto = cardMetadataDto,
-                operationDate = practiceCardOperation.operationDate,
-                initialPhase = practiceCardOperation.initialPhase,
-                primaryPhase = updatedPrimaryLearningProgressModel.phase,
+                eventTime = practiceCardOperation.operationDate,
+                oldPhase = practiceCardOperation.initialPhase,
+                newPhase = updatedPrimaryLearningProgressModel.phase,
                 userAnswer = practiceCardOperation.userAnswer,
-                userInputType = practiceCardOperation.userInputType,
-                resetCardChanges = practiceCardOperation.operationType ==
+                inputType = practiceCardOperation.userInputType,
+                revertChanges = practiceCardOperation.operationType ==
                         PracticeCardOperation.OperationType.RESET_CARD_CHANGES,
-                profileId = activeProfileId,
-                isTestPractice = isTestPractice,
-                isDueCard = practiceCardOperation.isDue,
+                ownerId = activeProfileId,
+                isTest = isTestPractice,
+                isDue = practiceCardOperation.isDue,
                 isCardOnRepeat = practiceCardOperation.isCardOnRepeat,
                 practiceSessionId = practiceCardOperation.practiceSessionId,
-                isCorrectAnswerAutomaticallyShowed =
-                    practiceCardOperation.operationType ==
-                            PracticeCardOperation.OperationType.COMPARATOR_CORRECT_ANSWER
+                // The status still belongs to the card being stored, since the next card is emitted
+                // only after this update.
+                isUserCorrect = getPracticeCardStatus().isUserCorrect
             )
-            // Statuses, progress, histories and subject metadata are handed over in one call. This
+            // Statuses, progress, history and subject metadata are handed over in one call. This
             // happens only after every read above has succeeded.
             cardDataManager.storeCardPracticeProgress(
-                primaryToSecondaryCardActivationStatuses = activationStatuses,
-                primaryToOppositeLearningProgress = updatedPrimaryLearningProgressModel,
-                primaryToSecondaryCardHistories = primaryToSecondaryCardHistories,
-                subjectMetadataDto = subjectMetadata
-            )
+                updatedActivationStatuses = activationStatuses,
+                updatedLearningProgress = updatedPrimaryLearningProgressModel,
+                cardHistory = primaryToSecondaryCardHistories,
+                updatedSubjectMetadata = subjectMetadata
+            ).getOrThrow()
         }
 
     /**
@@ -2292,7 +2244,24 @@ class PracticeDataStoreImpl(
 
         userMetricDataManager.changeMetricCurrentValue(
             newValue = userCurrentValue + 1,
-            userMetricType = UserMetricType.ACHIEVEMENT_COMPLETED
+            metricType = UserMetricType.ACHIEVEMENT_COMPLETED
         )
+    }
+
+    override suspend fun updateNote(note: String?, isQuestion: Boolean): Result<Unit> {
+        val currentCard = getCurrentCard()
+            ?: return Result.failure(IllegalStateException("No current card"))
+        return updateCardNote(
+            cardId = currentCard.id,
+            subjectId = currentCard.subjectId,
+            isQuestion = isQuestion,
+            learningDirection = currentCard.learningDirection,
+            note = note.orEmpty()
+        )
+    }
+
+    override fun updateStarsReward(): Result<Unit> = runCatching {
+        gameAccessDataManager.updateStarsReward()
+        Unit
     }
 }

@@ -28,7 +28,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
       val scope = if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope
       val handler: ReminderNotificationHandler =
         scope.get(ReminderNotificationHandler::class, null, null)
-      handler.handle(actionType!!, notificationId, notificationActionId, notificationTag)
+      handler.handle(actionType.orEmpty(), notificationId, notificationActionId, notificationTag)
     }
   }
 }

@@ -29,7 +29,7 @@ class ReminderNotificationBroadcastReceiver : BroadcastReceiver() {
             (if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope)
                 .get<ReminderNotificationHandler>()
                 .handle(
-                    actionType!!,
+                    actionType.orEmpty(),
                     notificationId,
                     notificationActionId,
                     notificationTag,

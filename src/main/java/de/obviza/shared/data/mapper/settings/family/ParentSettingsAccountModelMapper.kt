@@ -26,6 +26,10 @@ class ParentSettingsAccountModelMapper internal constructor(
             avatarImage = avatarImageRes,
             name = TextRes.Raw(dto.groupMember.name),
             email = TextRes.Raw(dto.preferences.loginName),
+            username = dto.preferences.loginName,
+            // The DTO has no account type: a login name that is an email address marks an account
+            // of its own (parent account), a plain user name a local account.
+            isVip = '@' in dto.preferences.loginName,
         )
     }
 

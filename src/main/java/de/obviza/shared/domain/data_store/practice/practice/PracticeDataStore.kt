@@ -184,4 +184,9 @@ interface PracticeDataStore {
     fun getSystemAppInfoDataBundle(): Result<SystemAppInfoDataBundle>
 
     suspend fun saveTestResult(testId: String): Result<Unit>
+
+    /** Stores a note for the card currently shown; a null note is stored as empty. */
+    suspend fun updateNote(note: String?, isQuestion: Boolean): Result<Unit>
+
+    fun updateStarsReward(): Result<Unit>
 }

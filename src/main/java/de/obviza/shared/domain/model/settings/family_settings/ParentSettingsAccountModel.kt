@@ -10,5 +10,7 @@ data class ParentSettingsAccountModel(
     val userId: String,
     val avatarImage: ImageResType,
     val name: TextRes,
-    val email: TextRes
+    val email: TextRes,
+    val username: String,
+    val isVip: Boolean
 )
