@@ -42,10 +42,6 @@ val LocalBottomSheet = staticCompositionLocalOf<BottomSheetState> {
     error("No BottomSheet state provided")
 }
 
-val localBottomSheet
-    @JvmName("localBottomSheetValue")
-    get() = LocalBottomSheet
-
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun rememberBottomSheetState(
@@ -188,21 +184,11 @@ fun BottomSheetContent(
 @Composable
 fun BottomSheetMenuItem(
     modifier: Modifier = Modifier,
-    text: TextRes? = null,
-    icon: ImageRes? = null,
+    text: TextRes,
+    icon: ImageRes,
     alpha: Float = 1f,
-    // Other names callers give the parameters.
-    textRes: TextRes? = null,
-    labelRes: TextRes? = null,
-    menuItem: TextRes? = null,
-    primaryText: TextRes? = null,
-    imageRes: ImageRes? = null,
-    onItemClick: (() -> Unit)? = null,
-    onClick: (() -> Unit)? = null,
+    onClick: () -> Unit,
 ) {
-    val text = text ?: textRes ?: labelRes ?: menuItem ?: primaryText ?: throw IllegalArgumentException("text is required")
-    val icon = icon ?: imageRes ?: throw IllegalArgumentException("icon is required")
-    val onClick = onClick ?: onItemClick ?: {}
     TransparentButton(
         modifier = modifier,
         onClick = onClick,

@@ -73,20 +73,6 @@ inline fun <reified T : DataBundle> QCoordinator.observeResultState(
     }
 }
 
-/** The view model's current state, read during composition. */
-val <T : BaseState> BaseViewModel<T, *, *>.viewState: T
-    @Composable
-    @JvmName("viewStateValue")
-    get() = getViewState(this)
-
-/** [observeActionState] with the view model passed as an argument. */
-@Composable
-@JvmName("observeActionStateOf")
-fun <T : BaseAction> observeActionState(
-    viewModel: BaseViewModel<*, *, T>,
-    block: suspend CoroutineScope.(T) -> Unit
-) = viewModel.observeActionState(block)
-
 /** [getViewState] called on the view model. */
 @Composable
 @JvmName("getViewStateOf")

@@ -13,7 +13,7 @@ import app.rive.runtime.kotlin.core.Loop
 import coil.compose.AsyncImagePainter
 import coil.compose.rememberAsyncImagePainter
 import de.obviza.shared.domain.res.ImageRes
-import de.obviza.ui.theme.localImageLoader
+import de.obviza.ui.theme.LocalImageLoader
 
 /**
  * [rememberAsyncImagePainter] variant, which uses the application image loader.
@@ -24,10 +24,10 @@ fun rememberAsyncImagePainter(
     scale: ContentScale = ContentScale.Fit
 ): AsyncImagePainter {
     // Resolves to Coil's overload, not to this function, because an imageLoader argument is
-    // passed; the loader comes from localImageLoader, so every caller shares it.
+    // passed; the loader comes from LocalImageLoader, so every caller shares it.
     return rememberAsyncImagePainter(
         model = model,
-        imageLoader = localImageLoader.current.instance,
+        imageLoader = LocalImageLoader.current.instance,
         contentScale = scale
     )
 }

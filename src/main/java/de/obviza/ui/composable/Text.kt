@@ -51,22 +51,13 @@ fun TextPrimary(
   // Other names callers give the text and its colour.
   text: TextRes? = null,
   textRes: TextRes? = null,
-  textResource: TextRes? = null,
-  textId: TextRes? = null,
   textColor: Color? = null,
-  style: Font? = null, fontFamily: Font? = null, fontStyle: Font? = null, textStyle: Font? = null,
-  textStyleWithFontResourceAndSize: Font? = null,
-  textDecoration: TextDecoration? = null, alignment: TextAlign? = null, align: TextAlign? = null,
-  singleLined: Boolean = false, overFlow: TextOverflow? = null, uppercase: Boolean = false,
+  style: Font? = null,
   softWrap: Boolean = true,
 ) {
-  val font = font ?: style ?: fontFamily ?: fontStyle ?: textStyle ?: textStyleWithFontResourceAndSize ?: Font.Regular16
-  val decoration = decoration ?: textDecoration
-  val textAlign = alignment ?: align ?: textAlign
-  val singleLine = singleLine || singleLined || !softWrap
-  val overflow = overFlow ?: overflow
-  val allCaps = allCaps || uppercase
-  var resolvedText = stringResource(res ?: text ?: textRes ?: textResource ?: textId ?: emptyTextRes)
+  val font = font ?: style ?: Font.Regular16
+  val singleLine = singleLine || !softWrap
+  var resolvedText = stringResource(res ?: text ?: textRes ?: emptyTextRes)
   if (allCaps) {
     // Kotlin's uppercase() uses the invariant locale, so the result does not depend on the device
     // language.

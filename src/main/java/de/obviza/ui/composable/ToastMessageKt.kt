@@ -138,7 +138,7 @@ private val customInfoBarContent = @Composable { message: ToastMessage ->
             Column(
                 modifier = Modifier
                     .padding(vertical = Dimen.padding3)
-                    .widthIn(max = Dimen.messageTextMaxWidth),
+                    .widthIn(max = Dimen.messageMaxWidth),
                 verticalArrangement = Arrangement.Center
             ) {
                 // Each line appears only when its text is set. Title and subtitle are cut to one

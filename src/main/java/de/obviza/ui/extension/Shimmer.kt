@@ -21,11 +21,8 @@ fun Item(
 	shimmer: Shimmer,
 	modifier: Modifier = Modifier,
 	color: Color = Color.Unspecified,
-	cornerRadius: Dp = Dimen.roundCorner5,
-	// Another name callers give the corner radius.
-	radius: Dp? = null,
+	cornerRadius: Dp = Dimen.roundCorner5
 ){
-	val cornerRadius = radius ?: cornerRadius
 	// Both backgrounds use the same rounded shape, so the layers share the corner radius.
 	// Modifiers apply in order, so the half-alpha primary layer is drawn over the base color.
 	Box(

@@ -433,15 +433,15 @@ class MainNodeCoordinator(
                 link { bundle: InputCardSummaryDataBundle ->
                     InputCardSummaryNode(
                         cardInputTypeMode = bundle.cardInputTypeMode,
-                        subjectId = bundle.subjectId.orEmpty(),
-                        unitId = bundle.unitId.orEmpty(),
-                        cardId = bundle.cardId.orEmpty(),
-                        question = bundle.question.orEmpty(),
-                        questionNote = bundle.questionNote.orEmpty(),
-                        answer = bundle.answer.orEmpty(),
-                        answerNote = bundle.answerNote.orEmpty(),
-                        questionLanguageIso = bundle.questionLanguageIso.orEmpty(),
-                        answerLanguageIso = bundle.answerLanguageIso.orEmpty(),
+                        subjectId = bundle.subjectId,
+                        unitId = bundle.unitId,
+                        cardId = bundle.cardId,
+                        question = bundle.question,
+                        questionNote = bundle.questionNote,
+                        answer = bundle.answer,
+                        answerNote = bundle.answerNote,
+                        questionLanguageIso = bundle.questionLanguageIso,
+                        answerLanguageIso = bundle.answerLanguageIso,
                         isModified = bundle.isModified,
                     )
                 }

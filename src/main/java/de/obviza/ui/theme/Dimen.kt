@@ -123,11 +123,8 @@ object Dimen {
     val dialogMaxWidth = 600.dp
     val messageMaxWidth = 600.dp
 
-    @get:JvmName("getZeroDp")
-    val Zero: Dp = zero
     val padding: Dp = padding2
     val contentPadding: Dp = padding4
-    val bigIcon: Dp = bigIconSize
     val menuIconSize: Dp = defaultIconSize
     val topOptionBarSizeSingle: Dp = defaultIconSize
     val sizeSmallMedium: Dp = smallIconSize
@@ -136,5 +133,4 @@ object Dimen {
     val bookImage: Dp = defaultSubjectCoverHeight
     val leaderboardSchoolStatisticsIconSize: Dp = icon40
     val shimmerViewHeight: Dp = 20.dp
-    val messageTextMaxWidth: Dp = messageMaxWidth
 }

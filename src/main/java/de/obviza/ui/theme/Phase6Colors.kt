@@ -49,10 +49,6 @@ class Phase6Colors(
     val avatarBackground by mutableStateOf(avatarBackground)
     val isDark by mutableStateOf(isDark)
 
-    /** [isDark] for screens that ask it as a call. */
-    @JvmName("isDarkCall")
-    fun isDark(): Boolean = isDark
-
     // Role names some screens read; each maps onto one of the colors above.
     val accentStrong get() = accent
     val elementsPrimary get() = accent

@@ -59,5 +59,4 @@ class Phase6Typography(
     val medium18: TextStyle get() = regular18.copy(fontWeight = FontWeight.Medium)
     val bodyLarge: TextStyle get() = regular16
     val bodyRegular14: TextStyle get() = regular14
-    val Regular12: TextStyle @JvmName("getRegular12Style") get() = regular12
 }

@@ -103,11 +103,6 @@ internal val LocalPhase6Typography = staticCompositionLocalOf<Phase6Typography> 
 val LocalMessage = staticCompositionLocalOf<MessageManager> { error("No message manager provided") }
 val LocalScreenInfo = staticCompositionLocalOf<ScreenInfo> { error("No LocalScreenInfo provided") }
 
-// Lower-case names under which screens read the same locals.
-val localMessage @JvmName("localMessageValue") get() = LocalMessage
-val localScreenInfo @JvmName("localScreenInfoValue") get() = LocalScreenInfo
-val localImageLoader @JvmName("localImageLoaderValue") get() = LocalImageLoader
-
 /**
  * Any theme not listed here, including Orange, falls back to OrangeColorPalette.
  */

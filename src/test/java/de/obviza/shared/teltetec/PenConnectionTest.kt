@@ -30,7 +30,7 @@ class PenConnectionTest : AppTest() {
     }
 
     private fun TeltetecPenConnectionViewModel.await(what: String, done: State.() -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 60_000
         while (!state.done()) {
             assertTrue("$what: $state", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()

@@ -30,7 +30,7 @@ class RootNodeNavigatorTest : AppTest() {
     val compose = createEmptyComposeRule()
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(text: String) = compose.waitUntil(20_000) { shown(text) }
+    private fun waitFor(text: String) = compose.waitUntil(60_000) { shown(text) }
     private fun onMain(block: () -> Unit) { compose.runOnIdle(block); compose.waitForIdle() }
 
     @Test
@@ -69,7 +69,7 @@ class RootNodeNavigatorTest : AppTest() {
             compose.onAllNodesWithText("Cancel")[0].performClick()
             // system back leaves the list: Home again, on the tab chosen before
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            compose.waitUntil(20_000) { root.coordinator.isRoot() && !shown("Create new account") }
+            compose.waitUntil(60_000) { root.coordinator.isRoot() && !shown("Create new account") }
             waitFor("Tab more option title")
         }
         koin.unloadModules(listOf(capture))

@@ -26,7 +26,7 @@ import de.obviza.ui.composable.TextPrimaryLite
 import de.obviza.ui.composable.slider.PrimarySlider
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
-import de.obviza.ui.theme.localScreenInfo
+import de.obviza.ui.theme.LocalScreenInfo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
@@ -48,7 +48,7 @@ fun ReportsFooterCardsDailyLimitSlider(
     val cardsLimitInfoUi = cardsLimitInfoUi ?: recommendedLimitCards ?: dailyCardsLimitInfo ?: null
     val content = content ?: infoComposable ?: headerContent ?: throw IllegalArgumentException("content is required")
     val onValueChanged = onValueChanged ?: onLimitChange ?: throw IllegalArgumentException("onValueChanged is required")
-    val scrInfo = localScreenInfo.current
+    val scrInfo = LocalScreenInfo.current
     Column(
         modifier = modifier,
         verticalArrangement = Arrangement.Top,
@@ -104,7 +104,7 @@ private fun ReportsCardLimitSlider(
 
         TextPrimary(
             modifier = Modifier.padding(horizontal = Dimen.padding2),
-            textResource = TextRes.ReportsMainCardsDailyLimitSliderTitle,
+            res = TextRes.ReportsMainCardsDailyLimitSliderTitle,
             font = Font.Semi16
         )
 
@@ -157,7 +157,7 @@ private fun ReportsCardLimitSlider(
 
         TextPrimary(
             modifier = Modifier.padding(horizontal = Dimen.padding2),
-            textResource = TextRes.ReportsMainCardsDailyLimitSliderDescription,
+            res = TextRes.ReportsMainCardsDailyLimitSliderDescription,
             color = Phase6Theme.colors.secondary,
             font = Font.Regular12,
         )

@@ -89,18 +89,13 @@ private val ThumbPressedElevation = 6.dp
 @ExperimentalMaterialApi
 fun PrimarySwitch(
     modifier: Modifier = Modifier,
-    checked: Boolean? = null,
+    checked: Boolean,
     enabled: Boolean = true,
-    onCheckedChange: ((Boolean) -> Unit)? = null,
+    onCheckedChange: ((Boolean) -> Unit)?,
     foregroundColor: Color = Phase6Theme.colors.foreground,
     primaryColor: Color = Phase6Theme.colors.primary,
     accentColor: Color = Phase6Theme.colors.accent,
-    // Other names callers give the parameters.
-    isChecked: Boolean? = null,
-    onCheckChanged: ((Boolean) -> Unit)? = null,
 ) {
-    val checked = checked ?: isChecked ?: throw IllegalArgumentException("checked is required")
-    val onCheckedChange = onCheckedChange ?: onCheckChanged
     // enabled is passed here, unlike in PrimaryLabelSwitch.
     CustomSwitch(
         checked,
@@ -140,7 +135,7 @@ fun PrimaryLabelSwitch(
     primaryColor: Color = Phase6Theme.colors.primary,
     accentColor: Color = Phase6Theme.colors.accent,
     labelColor: Color = Phase6Theme.colors.primary,
-    labelStyle: TextStyle = Phase6Theme.typography.Regular12,
+    labelStyle: TextStyle = Phase6Theme.typography.regular12,
     labelSpacing: Dp = 8.dp,
 ) {
     Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {

@@ -62,7 +62,7 @@ import de.obviza.ui.composable.extension.gesturesDisabled
 import de.obviza.ui.composable.getViewState
 import de.obviza.ui.composable.handleBottomSheetState
 import de.obviza.ui.composable.imageResource
-import de.obviza.ui.composable.localBottomSheet
+import de.obviza.ui.composable.LocalBottomSheet
 import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.composable.OnDisappear
 import de.obviza.ui.extension.dashedBorder
@@ -70,7 +70,7 @@ import de.obviza.ui.node.Node
 import de.obviza.ui.node.leaderboard.composable.CollapsingTopBarLayout
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import kotlinx.parcelize.Parcelize
 import org.koin.compose.currentKoinScope
 import org.koin.viewmodel.resolveViewModel
@@ -104,8 +104,8 @@ class AchievementsNode : Node() {
         // interfaces or a ClassCastException is thrown here.
         val navigator = LocalRootNodeNavigator.current as AchievementsNavigatorDelegate
         val deeplinkNavigator = LocalRootNodeNavigator.current as DeeplinkNavigatorDelegate
-        val bottomSheetState: BottomSheetState = localBottomSheet.current
-        val messageManager: MessageManager = localMessage.current
+        val bottomSheetState: BottomSheetState = LocalBottomSheet.current
+        val messageManager: MessageManager = LocalMessage.current
 
         val viewState = viewModel.getViewState()
 

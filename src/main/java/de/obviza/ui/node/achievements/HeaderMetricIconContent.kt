@@ -49,7 +49,7 @@ internal fun HeaderMetricIconContent(foreground: Color): @Composable (Achievemen
                 modifier = Modifier.padding(bottom = Dimen.padding0_5),
                 font = Font.Semi14,
                 color = foreground,
-                align = TextAlign.Center,
+                textAlign = TextAlign.Center,
                 autoSize = true,
             )
         }

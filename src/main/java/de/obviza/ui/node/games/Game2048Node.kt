@@ -48,7 +48,7 @@ import de.obviza.ui.node.games.components.GameStarInfoDialog
 import de.obviza.ui.node.games.components.detectSwipeGesture
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 
 /**
  * The node has no constructor properties, so its parcel carries no data. Game state lives only in
@@ -63,7 +63,7 @@ class Game2048Node : Node(), Parcelable {
         // GamesNavigatorDelegate, so this node can only be hosted under such a navigator.
         val navigator = LocalRootNodeNavigator.current as GamesNavigatorDelegate
         val vs: Game2048ViewContract.State = getViewState(viewModel)
-        val messageManager = localMessage.current
+        val messageManager = LocalMessage.current
         val lifecycleOwner = LocalLifecycleOwner.current
 
         // System back is sent to the view model instead of popping here. The screen leaves only
@@ -96,7 +96,7 @@ class Game2048Node : Node(), Parcelable {
             }
         }
 
-        observeActionState(viewModel) { action ->
+        viewModel.observeActionState { action ->
             when (action) {
                 is Game2048ViewContract.Action.NavigateBack -> {
                     navigator.popBackFromGame2048()

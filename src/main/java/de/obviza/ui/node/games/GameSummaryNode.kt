@@ -27,7 +27,7 @@ import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.node.Node
 import de.obviza.ui.node.games.components.GameStarInfoDialog
 import de.obviza.ui.theme.Dimen
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import org.koin.compose.currentKoinScope
 import org.koin.viewmodel.resolveViewModel
 import androidx.compose.foundation.background
@@ -86,7 +86,7 @@ class GameSummaryNode(
         // GamesNavigatorDelegate.
         val navigator = LocalRootNodeNavigator.current as GamesNavigatorDelegate
         val viewState = viewModel.getViewState()
-        val messageManager = localMessage.current
+        val messageManager = LocalMessage.current
 
         // This runs the view model's cleanup when the content leaves, independent of when the
         // ViewModelStoreOwner clears its store.

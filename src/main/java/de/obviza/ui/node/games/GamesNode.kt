@@ -44,7 +44,7 @@ import de.obviza.ui.composable.imageResource
 import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.composable.overrideStatusBarColor
 import de.obviza.ui.composable.rememberStatusBarHeight
-import de.obviza.ui.composable.viewState
+import de.obviza.ui.composable.getViewState
 import de.obviza.ui.composable.extension.clickable
 import de.obviza.ui.composable.extension.clipRounded
 import de.obviza.ui.composable.shimmer.Shimmer
@@ -81,7 +81,7 @@ class GamesNode() : Node() {
         // The root navigator must implement GamesNavigatorDelegate; any other navigator throws
         // ClassCastException here.
         val delegate = LocalRootNodeNavigator.current as GamesNavigatorDelegate
-        val viewState = viewModel.viewState
+        val viewState = getViewState(viewModel)
         val message = LocalMessage.current
 
         overrideStatusBarColor(false)
@@ -433,8 +433,8 @@ class GamesNode() : Node() {
         onInfo: () -> Unit
     ) {
         TopNavigationBarLite(
-            start = GamesNodeTopBackIcon(onBack),
-            end = GamesNodeTopInfoIcon(onInfo),
+            start = { GamesNodeTopBackIcon(onBack)() },
+            end = { GamesNodeTopInfoIcon(onInfo)(this) },
             title = {
                 TextPrimary(
                     res = TextRes.GamesTitle,

@@ -25,15 +25,15 @@ fun InputSearchWordNode.InputBottomSheetContent(
     ) {
         // Only self-created subjects can be edited
         if (subject.isSelfCreatedContent) BottomSheetMenuItem(
-            textRes = TextRes.InputSearchWordOptionEditSubject,
-            imageRes = ImageRes.IcoEdit,
+            text = TextRes.InputSearchWordOptionEditSubject,
+            icon = ImageRes.IcoEdit,
             onClick = { onEditSubjectClick(subject) }
         )
         // Delete is shown for every subject, not just self-created ones, and passes only the
         // subject id.
         BottomSheetMenuItem(
-            textRes = TextRes.InputSearchWordOptionDeleteSubject,
-            imageRes = ImageRes.IcoTrash,
+            text = TextRes.InputSearchWordOptionDeleteSubject,
+            icon = ImageRes.IcoTrash,
             onClick = { onDeleteSubjectClick(subject.id) }
         )
     }

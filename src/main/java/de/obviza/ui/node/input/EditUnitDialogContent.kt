@@ -81,7 +81,7 @@ internal fun EditUnitDialogContent(
                 .padding(horizontal = Dimen.padding2)
                 .alpha(errorAlpha),
             text = error ?: TextRes.empty,
-            fontStyle = Font.Regular12,
+            font = Font.Regular12,
             color = Phase6Theme.colors.error
         )
     }

@@ -67,17 +67,17 @@ internal class InputBottomSheetContent(
             // neither. With neither, only the padded empty column remains.
             if (subject.isSelfCreatedContent) {
                 BottomSheetMenuItem(
-                    labelRes = TextRes.InputSelectSubjectOptionEditSubject,
-                    imageRes = ImageRes.IcoEdit,
-                    onItemClick = { onEditSubjectClick(subject) }
+                    text = TextRes.InputSelectSubjectOptionEditSubject,
+                    icon = ImageRes.IcoEdit,
+                    onClick = { onEditSubjectClick(subject) }
                 )
             }
             if (subject.isDeletable) {
                 // Delete passes only the subject id, while edit passes the whole model.
                 BottomSheetMenuItem(
-                    labelRes = TextRes.InputSelectSubjectOptionDeleteSubject,
-                    imageRes = ImageRes.IcoTrash,
-                    onItemClick = { onDeleteSubjectClick(subject.id) }
+                    text = TextRes.InputSelectSubjectOptionDeleteSubject,
+                    icon = ImageRes.IcoTrash,
+                    onClick = { onDeleteSubjectClick(subject.id) }
                 )
             }
         }

@@ -80,15 +80,15 @@ import org.koin.compose.viewmodel.koinViewModel
 @Parcelize
 class InputCardSummaryNode(
     internal val cardInputTypeMode: CardInputTypeMode,
-    internal val subjectId: String,
-    internal val unitId: String,
-    internal val cardId: String,
-    internal val question: String,
-    internal val questionNote: String,
-    internal val answer: String,
-    internal val answerNote: String,
-    internal val questionLanguageIso: String,
-    internal val answerLanguageIso: String,
+    internal val subjectId: String?,
+    internal val unitId: String?,
+    internal val cardId: String?,
+    internal val question: String?,
+    internal val questionNote: String?,
+    internal val answer: String?,
+    internal val answerNote: String?,
+    internal val questionLanguageIso: String?,
+    internal val answerLanguageIso: String?,
     internal val isModified: Boolean,
 ): Node() {
 

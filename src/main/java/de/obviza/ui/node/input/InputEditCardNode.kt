@@ -844,7 +844,7 @@ fun CardAudioOptionsContent(
 
             BottomSheetMenuItem(
                 icon = ImageRes.IcoMic,
-                menuItem = TextRes.InputEditCardOptionStartRecording,
+                text = TextRes.InputEditCardOptionStartRecording,
                 onClick = onStartRecordingOptionClick
             )
 
@@ -1021,12 +1021,12 @@ fun CardImageOptionsContent(
 
             BottomSheetMenuItem(
                 icon = ImageRes.IcoCam,
-                menuItem = TextRes.InputEditCardOptionTakePicture,
+                text = TextRes.InputEditCardOptionTakePicture,
                 onClick = onTakePictureOptionClick
             )
             BottomSheetMenuItem(
                 icon = ImageRes.IcoFolder,
-                menuItem = TextRes.InputEditCardOptionSelectImage,
+                text = TextRes.InputEditCardOptionSelectImage,
                 onClick = onSelectImageOptionClick
             )
         }

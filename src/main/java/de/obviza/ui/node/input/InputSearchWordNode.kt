@@ -94,7 +94,7 @@ import de.obviza.ui.composable.keyboardAsState
 import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.composable.rememberHideKeyboardScrollConnection
 import de.obviza.ui.composable.shimmer.ShimmerContainer
-import de.obviza.ui.composable.viewState
+import de.obviza.ui.composable.getViewState
 import de.obviza.ui.node.Node
 import de.obviza.ui.node.shop.composition.ShopRedeemForFreeDialog
 import de.obviza.ui.theme.Dimen
@@ -128,7 +128,7 @@ class InputSearchWordNode : Node() {
         val keyboardController = LocalSoftwareKeyboardController.current
         val bottomSheetState = LocalBottomSheet.current
 
-        val viewState = viewModel.viewState
+        val viewState = getViewState(viewModel)
 
         // System back sends the same ClickBack intent as the close icon in the top bar, so both
         // exits take the same path.
@@ -484,7 +484,7 @@ class InputSearchWordNode : Node() {
                             text = model.name,
                             font = Font.Semi16,
                             singleLine = true,
-                            overFlow = TextOverflow.Ellipsis
+                            overflow = TextOverflow.Ellipsis
                         )
 
                         // The more-options button has no alpha applied, so it keeps full opacity

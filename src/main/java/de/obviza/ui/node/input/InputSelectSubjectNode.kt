@@ -388,7 +388,7 @@ class InputSelectSubjectNode(
                     horizontalArrangement = Arrangement.spacedBy(Dimen.padding3)
                 ) {
                     ImageSquare(
-                        modifier = Modifier.size(Dimen.bigIcon),
+                        modifier = Modifier.size(Dimen.bigIconSize),
                         res = PainterRes.Image(ImageRes.BgbImgPlaceholderSubjectList),
                         color = Phase6Theme.colors.elementsPrimary
                     )
@@ -440,7 +440,7 @@ class InputSelectSubjectNode(
                     horizontalArrangement = Arrangement.spacedBy(Dimen.padding1)
                 ) {
                     ImageLinear(
-                        modifier = Modifier.size(Dimen.bigIcon),
+                        modifier = Modifier.size(Dimen.bigIconSize),
                         res = PainterRes.Image(ImageRes.BgbImgPlaceholderSubjectList),
                         color = Phase6Theme.colors.elementsPrimary
                     )
@@ -568,7 +568,7 @@ class InputSelectSubjectNode(
                         ImageSquare(
                             modifier = Modifier
                                 .alpha(alpha)
-                                .size(Dimen.bigIcon),
+                                .size(Dimen.bigIconSize),
                             res = PainterRes.Image(ImageRes.BgbImgPlaceholderSubjectList),
                             color = Phase6Theme.colors.elementsPrimary
                         )

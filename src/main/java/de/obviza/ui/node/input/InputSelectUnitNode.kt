@@ -52,7 +52,7 @@ import de.obviza.ui.composable.TransparentButton
 import de.obviza.ui.composable.extension.clipRounded
 import de.obviza.ui.composable.handleBottomSheetState
 import de.obviza.ui.composable.imageResource
-import de.obviza.ui.composable.localBottomSheet
+import de.obviza.ui.composable.LocalBottomSheet
 import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.composable.getViewState
 import de.obviza.ui.composable.shimmer.ShimmerContainer
@@ -97,7 +97,7 @@ class InputSelectUnitNode(
         // The root navigator must implement InputNavigatorDelegate. Any other navigator makes this
         // cast throw as soon as the node is composed.
         val delegate = LocalRootNodeNavigator.current as InputNavigatorDelegate
-        val bottomSheetState = localBottomSheet.current
+        val bottomSheetState = LocalBottomSheet.current
         val viewState = viewModel.getViewState()
 
         val onBack = { viewModel.obtainIntent(Intent.ClickBack) }

@@ -46,7 +46,7 @@ private class QuestionAnswerPartsContent(
                 // Question part.
                 ForegroundContainer(
                     modifier = Modifier.weight(1f),
-                    padding = Dimen.Zero,
+                    padding = Dimen.zero,
                     content = {
                         CardPartContent(
                             cardContent = questionText,
@@ -64,7 +64,7 @@ private class QuestionAnswerPartsContent(
                 // Answer part.
                 ForegroundContainer(
                     modifier = Modifier.weight(1f),
-                    padding = Dimen.Zero,
+                    padding = Dimen.zero,
                     content = {
                         CardPartContent(
                             cardContent = answerText,

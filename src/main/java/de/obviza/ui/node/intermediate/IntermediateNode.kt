@@ -39,7 +39,7 @@ import de.obviza.ui.node.intermediate.components.FooterBlock
 import de.obviza.ui.node.intermediate.components.HeaderBlock
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import org.koin.compose.currentKoinScope
 import org.koin.viewmodel.resolveViewModel
 
@@ -74,7 +74,7 @@ class IntermediateNode(
             null,
         )
         val delegate: IntermediateNavigatorDelegate = LocalRootNodeNavigator.current
-        val message: MessageManager = localMessage.current
+        val message: MessageManager = LocalMessage.current
         val state = viewModel.getViewState()
 
         // System back is turned into the same ClickBack intent as the toolbar arrow. The view
@@ -275,7 +275,7 @@ class IntermediateNode(
                 modifier = Modifier.padding(start = Dimen.padding2),
                 text = TextRes.IntermediateTextLastLearned,
                 color = Phase6Theme.colors.primary,
-                fontFamily = Font.Semi16,
+                font = Font.Semi16,
             )
 
             // The date is shown only after loading has finished and when it is non-null. A null
@@ -285,7 +285,7 @@ class IntermediateNode(
                     modifier = Modifier.padding(start = Dimen.padding1),
                     text = lastLearnedDate,
                     color = Phase6Theme.colors.accent,
-                    fontFamily = Font.Semi16,
+                    font = Font.Semi16,
                 )
             } else {
                 // The empty text gives the shimmer a one-line height so the row does not collapse
@@ -295,7 +295,7 @@ class IntermediateNode(
                     content = {
                         TextPrimary(
                             text = TextRes.TextEmpty,
-                            fontFamily = Font.Semi16,
+                            font = Font.Semi16,
                         )
                     },
                 )

@@ -64,7 +64,7 @@ import de.obviza.ui.node.leaderboard.composable.CollapsingTopBarLayout
 import de.obviza.ui.node.leaderboard.composable.LeaderboardWelcomeDialog
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import org.koin.compose.viewmodel.koinViewModel
 
 class LeaderboardNode(
@@ -80,7 +80,7 @@ class LeaderboardNode(
         // a receiver of the lambda.
         val node = this
         val viewModel = koinViewModel<LeaderboardViewModel>(extras = CreationExtras.Empty)
-        val messageManager = localMessage.current
+        val messageManager = LocalMessage.current
         // The cast throws ClassCastException unless the root navigator also implements
         // LeaderboardNavigatorDelegate.
         val navigatorDelegate = LocalRootNodeNavigator.current as LeaderboardNavigatorDelegate
@@ -92,7 +92,7 @@ class LeaderboardNode(
         BackHandler { viewModel.obtainIntent(LeaderboardViewContract.Intent.ClickBack) }
         // The view model's onCleared is called directly when this node leaves composition.
         OnDisappear { viewModel.onCleared() }
-        observeActionState(viewModel = viewModel) { action ->
+        viewModel.observeActionState { action ->
             LeaderboardActionHandler(navigatorDelegate, messageManager)(this, action)
         }
         OnAppear {

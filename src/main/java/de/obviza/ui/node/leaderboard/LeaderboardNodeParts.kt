@@ -164,7 +164,7 @@ private fun GeneralStatisticsCell(icon: ImageRes?, value: TextRes, font: Font) {
         icon?.let {
             Icon(painter = imageResource(it), contentDescription = null, tint = Phase6Theme.colors.accent, modifier = Modifier.size(Dimen.defaultIconSize))
         }
-        TextPrimary(text = value, font = font, align = TextAlign.Center)
+        TextPrimary(text = value, font = font, textAlign = TextAlign.Center)
     }
 }
 
@@ -192,8 +192,8 @@ internal fun TimePeriodForwardIcon(onClick: () -> Unit) =
 @Composable
 internal fun TimePeriodContent(title: TextRes, text: TextRes?) {
     Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
-        TextPrimary(text = title, font = Font.Semi16, align = TextAlign.Center)
-        text?.let { TextPrimary(text = it, font = Font.Regular12, color = Phase6Theme.colors.secondary, align = TextAlign.Center) }
+        TextPrimary(text = title, font = Font.Semi16, textAlign = TextAlign.Center)
+        text?.let { TextPrimary(text = it, font = Font.Regular12, color = Phase6Theme.colors.secondary, textAlign = TextAlign.Center) }
     }
 }
 

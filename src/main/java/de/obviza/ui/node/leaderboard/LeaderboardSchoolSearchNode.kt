@@ -67,7 +67,7 @@ import de.obviza.ui.composable.TransparentButton
 import de.obviza.ui.composable.imageResource
 import de.obviza.ui.composable.shimmer.RectShape
 import de.obviza.ui.theme.Phase6Theme
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import kotlinx.parcelize.Parcelize
 import org.koin.compose.currentKoinScope
 import org.koin.viewmodel.resolveViewModel
@@ -112,7 +112,7 @@ class LeaderboardSchoolSearchNode(
 
         val lazyListState = rememberLazyListState()
         val keyboardController = LocalSoftwareKeyboardController.current
-        val messageManager = localMessage.current
+        val messageManager = LocalMessage.current
 
         BackHandler {
             viewModel.obtainIntent(LeaderboardSchoolSearchViewContract.Intent.ClickBack)

@@ -33,8 +33,8 @@ internal class LibraryBottomSheetBody(
             if (subject.isSelfCreatedContent) {
                 BottomSheetMenuItem(
                     text = TextRes.LibraryHomeOptionEditSubject,
-                    imageRes = ImageRes.IcoEdit,
-                    onItemClick = {
+                    icon = ImageRes.IcoEdit,
+                    onClick = {
                         onEditSubjectClick(subject)
                     }
                 )
@@ -42,8 +42,8 @@ internal class LibraryBottomSheetBody(
             // Only the id goes back to the caller, unlike edit, which returns the whole model.
             BottomSheetMenuItem(
                 text = TextRes.LibraryHomeOptionDeleteSubject,
-                imageRes = ImageRes.IcoTrash,
-                onItemClick = {
+                icon = ImageRes.IcoTrash,
+                onClick = {
                     onDeleteSubjectClick(subject.id)
                 }
             )

@@ -80,7 +80,7 @@ private fun SubjectItemOptions(
                     text = item.name,
                     font = Font.Semi16,
                     singleLine = true,
-                    overFlow = TextOverflow.Ellipsis
+                    overflow = TextOverflow.Ellipsis
                 )
                 TextPrimary(modifier = Modifier.padding(horizontal = Dimen.padding2), text = item.cardsCount, font = Font.Regular14)
                 Spacer(modifier = Modifier.weight(1f))

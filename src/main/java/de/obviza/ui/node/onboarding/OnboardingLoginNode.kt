@@ -48,7 +48,7 @@ import de.obviza.ui.extension.autofill
 import de.obviza.ui.node.Node
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import kotlinx.parcelize.Parcelize
 import org.koin.compose.viewmodel.koinViewModel
 
@@ -66,7 +66,7 @@ class OnboardingLoginNode(
     @Composable
     override fun Content() {
         val viewModel: OnboardingLoginViewModel = koinViewModel()
-        val messageManager = localMessage.current
+        val messageManager = LocalMessage.current
         val navigator = LocalRootNodeNavigator.current
         val viewState = viewModel.getViewState()
         val keyboardController = LocalSoftwareKeyboardController.current
@@ -203,7 +203,7 @@ class OnboardingLoginNode(
 
                 TextPrimary(
                     modifier = Modifier.clickable { onForgotPasswordClick() },
-                    textId = TextRes.OnboardingLoginBtnForgotPassword,
+                    res = TextRes.OnboardingLoginBtnForgotPassword,
                     font = Font.Semi14,
                     textAlign = TextAlign.Center
                 )

@@ -46,7 +46,7 @@ import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.node.Node
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
-import de.obviza.ui.theme.localScreenInfo
+import de.obviza.ui.theme.LocalScreenInfo
 import kotlinx.parcelize.Parcelize
 import org.koin.compose.currentKoinScope
 import org.koin.core.annotation.KoinInternalApi
@@ -261,7 +261,7 @@ class OnboardingUserRoleSelectionNode() : Node() {
         selected: UserRole?,
         onClick: (OnboardingUserRoleModel) -> Unit,
     ) {
-        val screenInfo = localScreenInfo.current
+        val screenInfo = LocalScreenInfo.current
         // Recomputed only when screen info changes. Landscape uses 4 columns and portrait uses 2,
         // so four roles fill one row in landscape and two rows in portrait.
         val columns = remember(screenInfo) {

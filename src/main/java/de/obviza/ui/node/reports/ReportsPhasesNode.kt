@@ -58,7 +58,7 @@ import de.obviza.ui.composable.imageResource
 import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.composable.observeAsState
 import de.obviza.ui.composable.stringResource
-import de.obviza.ui.composable.viewState
+import de.obviza.ui.composable.getViewState
 import de.obviza.ui.composable.extension.clipRounded
 import de.obviza.ui.composable.reports.ReportsTabContainer
 import de.obviza.ui.composable.shimmer.Shimmer
@@ -98,7 +98,7 @@ class ReportsPhasesNode(
         // Throws ClassCastException if the root navigator does not implement
         // ReportsNavigatorDelegate.
         val rootNodeNavigator = LocalRootNodeNavigator.current as ReportsNavigatorDelegate
-        val state = viewModel.viewState
+        val state = getViewState(viewModel)
         val lifecycleEvent = LocalLifecycleOwner.current.lifecycle.observeAsState()
 
         // Ties the view model's cleanup to this node leaving composition.

@@ -60,8 +60,8 @@ internal class MyAccountNodeFooterPanelLambda(
                 // The shared state is written before the callback runs, so the switch shows the
                 // new value without the caller having to write it back.
                 PrimarySwitch(
-                    isChecked = checkState.value,
-                    onCheckChanged = {
+                    checked = checkState.value,
+                    onCheckedChange = {
                         checkState.value = it
                         onSavePasswordStateChange(it)
                     },

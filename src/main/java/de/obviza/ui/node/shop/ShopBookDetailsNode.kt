@@ -60,7 +60,7 @@ import de.obviza.ui.node.Node
 import de.obviza.ui.node.shop.composition.ShopRedeemForFreeDialog
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import org.koin.compose.viewmodel.koinViewModel
 
 class ShopBookDetailsNode(
@@ -76,7 +76,7 @@ class ShopBookDetailsNode(
         val model = koinViewModel<ShopBookDetailsViewModel>()
 
         val delegate: ShopNavigatorDelegate = LocalRootNodeNavigator.current
-        val messageManager: MessageManager = localMessage.current
+        val messageManager: MessageManager = LocalMessage.current
 
         val state = model.getViewState()
 
@@ -328,7 +328,7 @@ class ShopBookDetailsNode(
                                     modifier = Modifier.padding(start = Dimen.padding2),
                                     text = model.audioText,
                                     font = Font.Regular12,
-                                    singleLined = true
+                                    singleLine = true
                                 )
                             }
                             Row(
@@ -352,7 +352,7 @@ class ShopBookDetailsNode(
                                         .weight(1f),
                                     text = model.words,
                                     font = Font.Regular12,
-                                    singleLined = true
+                                    singleLine = true
                                 )
 
                                 Image(

@@ -90,7 +90,7 @@ class ShopBookSeriesNode(
                 Intent.Init(bookSetId, bookSetUrl, bookCountryIdFilter, userRole)
             )
         }
-        observeActionState(viewModel) { action ->
+        viewModel.observeActionState { action ->
             handleBookSeriesAction(
                 action,
                 navigator = delegate,

@@ -803,7 +803,7 @@ class ShopBooksSearchNode(
                 TextPrimary(
                     modifier = Modifier.padding(start = Dimen.padding1),
                     text,
-                    textStyleWithFontResourceAndSize = Font.Regular12,
+                    font = Font.Regular12,
                     color = tintColor
                 )
             }

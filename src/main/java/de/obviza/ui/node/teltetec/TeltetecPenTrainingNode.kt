@@ -38,7 +38,7 @@ import de.obviza.ui.node.teltetec.composition.TrainingCard
 import de.obviza.ui.node.teltetec.composition.TrainingFailedView
 import de.obviza.ui.node.teltetec.composition.TrainingProgressWidget
 import de.obviza.ui.theme.Dimen
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import kotlinx.parcelize.Parcelize
 import org.koin.compose.currentKoinScope
 import org.koin.viewmodel.resolveViewModel
@@ -56,7 +56,7 @@ class TeltetecPenTrainingNode(
 
     @Composable
     override fun Content() {
-        val messageManager = localMessage.current
+        val messageManager = LocalMessage.current
         // The cast throws ClassCastException if the root navigator does not implement
         // TeltetecTrainingNavigatorDelegate.
         val localStabilotrainingNavigatorDelegate = LocalRootNodeNavigator.current as TeltetecTrainingNavigatorDelegate

@@ -12,7 +12,7 @@ import de.obviza.shared.presentation.viewmodel.test_center.TestCenterViewModel
 import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.getViewState
 import de.obviza.ui.composable.handleBottomSheetState
-import de.obviza.ui.composable.localBottomSheet
+import de.obviza.ui.composable.LocalBottomSheet
 import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.node.Node
 import kotlinx.parcelize.Parcelize
@@ -109,7 +109,7 @@ class TestCenterNode(val subjectId: String) : Node() {
         // TestCenterNavigatorDelegate, so this node only works under such a navigator.
         val navigator = LocalRootNodeNavigator.current as TestCenterNavigatorDelegate
         val viewState = viewModel.getViewState()
-        val bottomSheetState = localBottomSheet.current
+        val bottomSheetState = LocalBottomSheet.current
         val setExerciseModePassed = viewState.isExercise
 
         // System back goes through the view model instead of popping directly, so leaving the
@@ -645,7 +645,7 @@ internal fun TestItem(
                             TextPrimary(
                                 text = TextRes.TestCenterTestHintNew,
                                 font = Font.Regular12,
-                                uppercase = true,
+                                allCaps = true,
                                 color = Phase6Theme.colors.accent,
                                 modifier = Modifier
                                     .border(

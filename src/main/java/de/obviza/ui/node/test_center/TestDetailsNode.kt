@@ -9,10 +9,10 @@ import de.obviza.shared.presentation.viewmodel.test_details.TestDetailsViewModel
 import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.getViewState
 import de.obviza.ui.composable.handleBottomSheetState
-import de.obviza.ui.composable.localBottomSheet
+import de.obviza.ui.composable.LocalBottomSheet
 import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.node.Node
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import kotlinx.parcelize.Parcelize
 import org.koin.compose.viewmodel.koinViewModel
 import androidx.compose.foundation.background
@@ -80,8 +80,8 @@ class TestDetailsNode(val subjectId: String, val testId: String) : Node() {
         // TestCenterNavigatorDelegate, so this node only works under such a navigator.
         val delegate = LocalRootNodeNavigator.current as TestCenterNavigatorDelegate
         val state = model.getViewState()
-        val bottomSheetState = localBottomSheet.current
-        val messageManager = localMessage.current
+        val bottomSheetState = LocalBottomSheet.current
+        val messageManager = LocalMessage.current
 
         // System back goes through the model as ClickBack; the screen only leaves when
         // NavigateBack comes back.

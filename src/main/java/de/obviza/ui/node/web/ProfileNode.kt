@@ -37,7 +37,7 @@ import de.obviza.ui.composable.rememberWebViewNavigator
 import de.obviza.ui.composable.rememberWebViewState
 import de.obviza.ui.node.Node
 import de.obviza.ui.theme.Phase6Theme
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import kotlinx.coroutines.delay
 import kotlinx.parcelize.Parcelize
 import org.koin.compose.currentKoinScope
@@ -80,7 +80,7 @@ class ProfileNode(
             viewModel.obtainIntent(ProfileViewContract.Intent.OnNewUrl(newUrl))
         }
         val viewState = viewModel.getViewState<ProfileViewContract.State>()
-        val messageManager = localMessage.current
+        val messageManager = LocalMessage.current
         // System back, the top bar arrow and the page's JS back button all send ClickBack. The
         // screen is popped only when the view model answers with NavigateBack.
         BackHandler(onBack = { viewModel.obtainIntent(ProfileViewContract.Intent.ClickBack) })

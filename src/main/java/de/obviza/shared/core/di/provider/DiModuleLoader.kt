@@ -166,14 +166,6 @@ class DiModuleLoader private constructor() {
     @JvmName("verifyDependenciesIn")
     fun verifyDependencies(scope: DiModuleLoaderAdvancedAPI): Unit = scope.verifyDependencies()
 
-    /**
-     * The same operations called on the loader itself, e.g. `loader.unload(key.first)`.
-     */
-    fun unload(module: KClass<out ModuleDefinition>, imprint: String? = null): Unit =
-        DiModuleLoaderAdvancedAPI.unload(module, imprint)
-
-    fun verifyDependencies(): Unit = DiModuleLoaderAdvancedAPI.verifyDependencies()
-
     private fun _debugPrint(
         tag: String?,
         message: () -> String

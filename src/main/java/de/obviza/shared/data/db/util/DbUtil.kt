@@ -16,7 +16,7 @@ import kotlin.coroutines.CoroutineContext
 suspend fun Transacter.tryTransactionWithContext(
     coroutineContext: CoroutineContext,
     noEnclosing: Boolean = false,
-    crashlyticsManager: Lazy<CrashlyticsManager> = DiInjector.inject(),
+    crashlyticsManager: Lazy<CrashlyticsManager> = DiInjector.lazyRetrieve(),
     body: TransactionWithoutReturn.() -> Unit,
 ) = withContext(coroutineContext) {
     // runCatching turns any exception from the transaction or body into a failed Result instead of

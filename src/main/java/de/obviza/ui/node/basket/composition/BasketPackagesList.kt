@@ -191,7 +191,7 @@ internal fun YearlyPriceBlock(
                 TextPrimary(
                     text = previousPrice,
                     font = Font.Regular16,
-                    textDecoration = TextDecoration.LineThrough,
+                    decoration = TextDecoration.LineThrough,
                 )
             }
             TextPrimary(
@@ -249,7 +249,7 @@ internal fun AdditionalInformationBlock(
                         },
                         text = item.text,
                         font = Font.Semi16,
-                        textDecoration = TextDecoration.Underline,
+                        decoration = TextDecoration.Underline,
                     )
                 } else {
                     TextPrimary(

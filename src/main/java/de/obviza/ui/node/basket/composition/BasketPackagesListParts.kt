@@ -44,7 +44,7 @@ internal fun ListItemContent(item: PackageModel, tintColor: Color, selectedRadio
                     res = it,
                     font = Font.Regular14,
                     color = Phase6Theme.colors.secondary,
-                    textDecoration = TextDecoration.LineThrough,
+                    decoration = TextDecoration.LineThrough,
                 )
             }
             TextPrimary(res = item.formattedActualMonthlyPrice, font = Font.Semi16, color = tintColor)

@@ -92,7 +92,7 @@ class PackagesAndPricesNode(
 
         // Actions are handled as they arrive. Purchase success pops back with a result bundle,
         // while NavigateBack pops back without one.
-        observeActionState(viewModel) { action ->
+        viewModel.observeActionState { action ->
             when (action) {
                 is Action.NavigateBack -> {
                     navigator.popBackFromPackagesAndPrices()

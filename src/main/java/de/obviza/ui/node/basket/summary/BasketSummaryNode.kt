@@ -55,7 +55,7 @@ import de.obviza.ui.composable.findMessageManager
 import de.obviza.ui.composable.findRootNodeNavigator
 import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.composable.shimmer.Shimmer
-import de.obviza.ui.composable.viewState
+import de.obviza.ui.composable.getViewState
 import de.obviza.ui.extension.Item
 import de.obviza.ui.node.Node
 import de.obviza.ui.node.basket.composition.BasketPackagesList
@@ -103,7 +103,7 @@ class BasketSummaryNode(
         val rootNavigator = LocalRootNodeNavigator.current as BasketSummaryNavigatorDelegate
         val messageManager: MessageManager = LocalMessage.current
 
-        val viewState = viewModel.viewState
+        val viewState = getViewState(viewModel)
 
         val listState = rememberLazyListState()
 

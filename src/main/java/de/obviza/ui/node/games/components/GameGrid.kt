@@ -239,25 +239,25 @@ private fun GridTile(
 
 @Composable
 private fun getTileColor(index: Int, emptyTileColor: Color) = when (index) {
-    2 -> ColorPalette.neutralLight(if (Phase6Theme.colors.isDark()) Weight300 else Weight200)
+    2 -> ColorPalette.neutralLight(if (Phase6Theme.colors.isDark) Weight300 else Weight200)
     4 -> ColorPalette.success(Weight200)
     8 -> ColorPalette.success(Weight300)
     16 -> ColorPalette.success(Weight400)
     32 -> ColorPalette.warning(Weight300)
-    64 -> ColorPalette.warning(if (Phase6Theme.colors.isDark()) Weight500 else Weight400)
+    64 -> ColorPalette.warning(if (Phase6Theme.colors.isDark) Weight500 else Weight400)
     128 -> ColorPalette.danger(Weight300)
     256 -> ColorPalette.danger(Weight400)
     512 -> ColorPalette.danger(Weight500)
     1024 -> ColorPalette.record(Weight400)
     else -> ColorPalette.record(Weight500)
 }.copy(
-    alpha = if (Phase6Theme.colors.isDark()) 0.75f else 1f
+    alpha = if (Phase6Theme.colors.isDark) 0.75f else 1f
 ).compositeOver(emptyTileColor)
 
 @Composable
 private fun getTileTextColor(index: Int): Color {
     return when {
-        Phase6Theme.colors.isDark() -> ColorPalette.neutralDark(Weight500)
+        Phase6Theme.colors.isDark -> ColorPalette.neutralDark(Weight500)
         // The range matches only the tile values 2 and 4, the lightest backgrounds.
         index in 2..4 -> Phase6Theme.colors.secondary
         else -> ColorPalette.white

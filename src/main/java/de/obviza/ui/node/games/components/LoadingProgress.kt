@@ -70,7 +70,7 @@ fun GameLoadingProgress(
             ) {
                 TextPrimary(
                     text = TextRes.GameTrueFalseGetReadyTitle,
-                    textStyle = Font.Semi18,
+                    font = Font.Semi18,
                     textColor = Phase6Theme.colors.accent,
                 )
 

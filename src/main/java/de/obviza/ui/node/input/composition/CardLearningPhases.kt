@@ -61,7 +61,7 @@ fun CardLearningPhases(
                     .size(Dimen.smallIconSize)
                     .weight(1f)
                     .alpha(frontAlpha),
-                alignment = TextAlign.Center,
+                textAlign = TextAlign.Center,
             )
         }
 
@@ -111,7 +111,7 @@ fun CardLearningPhases(
                     .size(Dimen.smallIconSize)
                     .weight(1f)
                     .alpha(backAlpha),
-                alignment = TextAlign.Center,
+                textAlign = TextAlign.Center,
             )
         }
 

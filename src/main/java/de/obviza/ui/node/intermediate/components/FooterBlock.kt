@@ -20,7 +20,7 @@ import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.ButtonThird
 import de.obviza.ui.composable.shimmer.ShimmerContainer
 import de.obviza.ui.theme.Phase6Theme
-import de.obviza.ui.theme.localScreenInfo
+import de.obviza.ui.theme.LocalScreenInfo
 
 /**
  * Full-width placeholder at the default button height with rounded corners, so it matches the real
@@ -32,7 +32,7 @@ internal val FooterBlockSkeleton: @Composable ColumnScope.(Shimmer) -> Unit = { 
         modifier = Modifier
             .fillMaxWidth()
             .height(height = Dimen.defaultButtonHeight),
-        radius = Dimen.roundCorner50,
+        cornerRadius = Dimen.roundCorner50,
     )
 }
 
@@ -45,7 +45,7 @@ internal val FooterBlockSecondSkeleton: @Composable ColumnScope.(Shimmer) -> Uni
         modifier = Modifier
             .fillMaxWidth()
             .height(height = Dimen.defaultButtonHeight),
-        radius = Dimen.roundCorner50,
+        cornerRadius = Dimen.roundCorner50,
     )
 }
 
@@ -63,7 +63,7 @@ public fun FooterBlock(
     onExercisesClick: () -> Unit,
     onPracticeClick: () -> Unit,
 ) {
-    val screenInfo = localScreenInfo.current
+    val screenInfo = LocalScreenInfo.current
     // Only the Tablet type gets the two-column layout. Any other device type falls through to the
     // phone layout.
     if (screenInfo.deviceType == ScreenInfo.Type.Tablet) {

@@ -59,29 +59,29 @@ fun EditCardsBottomSheetContent(
             // dimmed option still fires its callback, and the callback must deal with a selection
             // that doesn't qualify.
             BottomSheetMenuItem(
-                primaryText = TextRes.LibraryEditCardsOptionMoveToLongTermMemory,
-                imageRes = ImageRes.IcoP6,
+                text = TextRes.LibraryEditCardsOptionMoveToLongTermMemory,
+                icon = ImageRes.IcoP6,
                 alpha = if (areActiveCardsSelected && parentSettingsLearnedRelearnedAccessEnabled) highlightedAlpha else dimmedAlpha,
                 onClick = onMoveToLongTermMemoryOptionClick,
             )
 
             BottomSheetMenuItem(
-                primaryText = TextRes.LibraryEditCardsOptionMoveBackToPhase0,
-                imageRes = ImageRes.IcoBackToStorage,
+                text = TextRes.LibraryEditCardsOptionMoveBackToPhase0,
+                icon = ImageRes.IcoBackToStorage,
                 alpha = if (areActiveCardsSelected && parentSettingsLearnedRelearnedAccessEnabled) highlightedAlpha else dimmedAlpha,
                 onClick = onMoveCardsToPhaseZeroOptionClick,
             )
 
             BottomSheetMenuItem(
-                primaryText = TextRes.LibraryEditCardsOptionPauseLearning,
-                imageRes = ImageRes.IcoPaused,
+                text = TextRes.LibraryEditCardsOptionPauseLearning,
+                icon = ImageRes.IcoPaused,
                 alpha = if (areActiveCardsSelected) highlightedAlpha else dimmedAlpha,
                 onClick = onPauseLearningOptionClick,
             )
 
             BottomSheetMenuItem(
-                primaryText = TextRes.LibraryEditCardsOptionContinueLearning,
-                imageRes = ImageRes.IcoPlay,
+                text = TextRes.LibraryEditCardsOptionContinueLearning,
+                icon = ImageRes.IcoPlay,
                 alpha = if (arePausedCardsSelected) highlightedAlpha else dimmedAlpha,
                 onClick = onContinueLearningOptionClick,
             )
@@ -91,20 +91,20 @@ fun EditCardsBottomSheetContent(
             // The direction options pass no alpha, so they use BottomSheetMenuItem's default
             // whatever the selection holds. Each sends its fixed LearningDirection value.
             BottomSheetMenuItem(
-                primaryText = TextRes.LibraryEditCardsOptionLearningDirectionNatural,
-                imageRes = ImageRes.IcoArrowRight,
+                text = TextRes.LibraryEditCardsOptionLearningDirectionNatural,
+                icon = ImageRes.IcoArrowRight,
                 onClick = { onChangeLearningDirectionOptionClick(LearningDirection.NORMAL) },
             )
 
             BottomSheetMenuItem(
-                primaryText = TextRes.LibraryEditCardsOptionLearningDirectionOpposite,
-                imageRes = ImageRes.IcoArrowLeft,
+                text = TextRes.LibraryEditCardsOptionLearningDirectionOpposite,
+                icon = ImageRes.IcoArrowLeft,
                 onClick = { onChangeLearningDirectionOptionClick(LearningDirection.OPPOSITE) }
             )
 
             BottomSheetMenuItem(
-                primaryText = TextRes.LibraryEditCardsOptionLearningDirectionBoth,
-                imageRes = ImageRes.IcoArrowRightLeft,
+                text = TextRes.LibraryEditCardsOptionLearningDirectionBoth,
+                icon = ImageRes.IcoArrowRightLeft,
                 onClick = { onChangeLearningDirectionOptionClick(LearningDirection.BOTH) },
             )
 
@@ -113,8 +113,8 @@ fun EditCardsBottomSheetContent(
             // Move and delete are dimmed when publisher content is selected, and they don't depend
             // on the active or paused flags.
             BottomSheetMenuItem(
-                primaryText = TextRes.LibraryEditCardsOptionMove,
-                imageRes = ImageRes.IcoChangeFolder,
+                text = TextRes.LibraryEditCardsOptionMove,
+                icon = ImageRes.IcoChangeFolder,
                 alpha = if (!isPublisherContentSelected) highlightedAlpha else dimmedAlpha,
                 onClick = onMoveCardsOptionClick,
             )
@@ -122,8 +122,8 @@ fun EditCardsBottomSheetContent(
             ItemDivider()
 
             BottomSheetMenuItem(
-                primaryText = TextRes.LibraryEditCardsOptionDelete,
-                imageRes = ImageRes.IcoTrash,
+                text = TextRes.LibraryEditCardsOptionDelete,
+                icon = ImageRes.IcoTrash,
                 alpha = if (!isPublisherContentSelected) highlightedAlpha else dimmedAlpha,
                 onClick = onDeleteCardsOptionClick,
             )

@@ -32,7 +32,7 @@ import de.obviza.ui.composable.BottomSheetContent
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.ButtonThird
 import de.obviza.ui.composable.LinearContainer
-import de.obviza.ui.composable.localBottomSheet
+import de.obviza.ui.composable.LocalBottomSheet
 import de.obviza.ui.composable.getViewState
 import de.obviza.ui.composable.handleBottomSheetState
 import de.obviza.ui.composable.OnDisappear
@@ -47,7 +47,7 @@ import de.obviza.ui.node.practice.composition.ImageOverviewDialog
 import de.obviza.ui.node.practice.composition.PracticeShimmer
 import de.obviza.ui.node.practice.composition.ReportCardDialog
 import de.obviza.ui.theme.Dimen
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import kotlinx.parcelize.Parcelize
 import org.koin.compose.currentKoinScope
 import org.koin.core.annotation.KoinInternalApi
@@ -67,7 +67,7 @@ class MemorizingNode(
     @OptIn(KoinInternalApi::class)
     @Composable
     override fun Content() {
-        val bottomSheetState = localBottomSheet.current
+        val bottomSheetState = LocalBottomSheet.current
         val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         }
@@ -85,11 +85,11 @@ class MemorizingNode(
         // does.
         val navigatorDelegate = LocalRootNodeNavigator.current as MemorizingNavigatorDelegate
         val viewState = viewModel.getViewState()
-        val messageManager = localMessage.current
+        val messageManager = LocalMessage.current
 
         // Remembering the handler keyed on both dependencies keeps one lambda across
         // recompositions; a new one is built only when the delegate or message manager changes.
-        observeActionState(viewModel, remember(navigatorDelegate, messageManager) {
+        viewModel.observeActionState(remember(navigatorDelegate, messageManager) {
             { action -> handleAction(action, navigatorDelegate, messageManager) }
         })
 

@@ -54,7 +54,7 @@ import de.obviza.ui.composable.OnAppear
 import de.obviza.ui.composable.OnDisappear
 import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.composable.handleBottomSheetState
-import de.obviza.ui.composable.viewState
+import de.obviza.ui.composable.getViewState
 import de.obviza.ui.composable.extension.clipRounded
 import de.obviza.ui.composable.practice.PracticeInputWidget
 import de.obviza.ui.composable.practice.PracticeProgressWidget
@@ -139,7 +139,7 @@ class PracticeNode(
         // The root navigator must implement PracticeNavigatorDelegate; otherwise this cast throws
         // ClassCastException on first composition.
         val rootNavigator = LocalRootNodeNavigator.current as PracticeNavigatorDelegate
-        val viewState = viewModel.viewState
+        val viewState = getViewState(viewModel)
         val messageManager = LocalMessage.current
 
         // Reports granted only if no entry in the result map is false. For example,

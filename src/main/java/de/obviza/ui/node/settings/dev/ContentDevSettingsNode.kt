@@ -29,7 +29,7 @@ import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.node.Node
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import org.koin.compose.currentKoinScope
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.resolveViewModel
@@ -58,7 +58,7 @@ class ContentDevSettingsNode : Node() {
             koinScope,
             null
         )
-        val messageManager = localMessage.current
+        val messageManager = LocalMessage.current
         val rootNodeNavigator = LocalRootNodeNavigator.current
 
         val viewState = viewModel.getViewState()

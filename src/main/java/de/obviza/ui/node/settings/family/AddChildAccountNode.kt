@@ -56,7 +56,7 @@ import de.obviza.ui.composable.switch_.PrimarySwitch
 import de.obviza.ui.node.Node
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 
 import kotlinx.parcelize.Parcelize
 
@@ -90,7 +90,7 @@ class AddChildAccountNode : Node() {
             null
         )
         val navigator = LocalRootNodeNavigator.current
-        val messaging = localMessage.current
+        val messaging = LocalMessage.current
         val viewState = viewModel.getViewState()
 
         /** Overwrite the default back click to link it to the navigation icon */
@@ -219,7 +219,7 @@ class AddChildAccountNode : Node() {
 
                             // Updates the local check first so the switch moves at once, then
                             // reports the new value.
-                            PrimarySwitch(isChecked = checkState, onCheckedChange = {
+                            PrimarySwitch(checked = checkState, onCheckedChange = {
                                 checkState = it
                                 onUpdateDoNotKnowPasswordState(it)
                             })

@@ -43,7 +43,7 @@ import de.obviza.ui.composable.ZGWBlockingDialog
 import de.obviza.ui.composable.extension.gesturesDisabled
 import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.composable.switch_.PrimarySwitch
-import de.obviza.ui.composable.viewState
+import de.obviza.ui.composable.getViewState
 import de.obviza.ui.node.Node
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.LocalMessage
@@ -63,7 +63,7 @@ class CreateChildAccountNode : Node() {
         val model: CreateChildAccountViewModel = koinViewModel()
         val rootNavigator = LocalRootNodeNavigator.current
         val messageManager = LocalMessage.current
-        val viewState = model.viewState
+        val viewState = getViewState(model)
 
         // System back sends the same ClickBack intent as the toolbar button. Only a NavigateBack
         // action from the model pops the node, so the model decides whether leaving is allowed.

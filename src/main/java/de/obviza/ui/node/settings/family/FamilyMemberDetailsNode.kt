@@ -46,7 +46,7 @@ import de.obviza.ui.node.Node
 import de.obviza.ui.node.shop.composition.ShopRedeemForFreeDialog
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import kotlinx.parcelize.Parcelize
 import org.koin.compose.viewmodel.koinViewModel
 
@@ -70,7 +70,7 @@ class FamilyMemberDetailsNode(
             koinViewModel<FamilyMemberDetailsViewModel>(extras = CreationExtras.Empty)
         val nodeNavigator: RootNodeNavigator = LocalRootNodeNavigator.current
         val viewState: FamilyMemberDetailsViewContract.State = viewModel.getViewState()
-        val messagePresenter: MessageManager = localMessage.current
+        val messagePresenter: MessageManager = LocalMessage.current
         //endregion
 
         //region FUNCTIONS

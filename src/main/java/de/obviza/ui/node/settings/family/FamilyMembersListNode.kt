@@ -40,7 +40,7 @@ import de.obviza.ui.composable.shimmer.ShimmerContainer
 import de.obviza.ui.navigation.extension.handleFamilyMemberInviteResult
 import de.obviza.ui.node.Node
 import de.obviza.ui.theme.Dimen
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import org.koin.compose.currentKoinScope
 import org.koin.viewmodel.resolveViewModel
 import de.obviza.ui.composable.CommonDialog
@@ -79,7 +79,7 @@ class FamilyMembersListNode() : Node() {
             null
         )
         val rootNodeNavigator = LocalRootNodeNavigator.current
-        val messageManager = localMessage.current
+        val messageManager = LocalMessage.current
         val viewState = viewModel.getViewState()
         // System back goes through the same intent as the toolbar back button.
         BackHandler {

@@ -56,7 +56,7 @@ import de.obviza.ui.node.Node
 import de.obviza.ui.theme.AppColors
 import de.obviza.ui.theme.AppTypography
 import de.obviza.ui.theme.Dimen
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import org.koin.compose.currentKoinScope
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.resolveViewModel
@@ -89,7 +89,7 @@ class ParentSettingsNode(
         )
         val navigator = LocalRootNodeNavigator.current
         val state = viewModel.getViewState()
-        val messageManager = localMessage.current
+        val messageManager = LocalMessage.current
 
         // ------------------------------------------------------
         // INTENTS

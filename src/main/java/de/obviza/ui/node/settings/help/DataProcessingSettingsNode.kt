@@ -30,7 +30,7 @@ import de.obviza.ui.composable.getViewState
 import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.node.Node
 import de.obviza.ui.theme.Phase6Theme
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import org.koin.compose.currentKoinScope
 import org.koin.viewmodel.resolveViewModel
 
@@ -53,7 +53,7 @@ class DataProcessingSettingsNode : Node() {
         )
         val rootNavigator = LocalRootNodeNavigator.current
         val viewState = viewModel.getViewState()
-        val messageManager = localMessage.current
+        val messageManager = LocalMessage.current
 
         // System back sends the same intent as the toolbar arrow, so the view model decides when
         // to navigate.

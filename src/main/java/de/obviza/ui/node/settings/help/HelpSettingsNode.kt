@@ -36,7 +36,7 @@ import de.obviza.ui.composable.TransparentButton
 import de.obviza.ui.composable.extension.clipRounded
 import de.obviza.ui.node.Node
 import de.obviza.ui.theme.Dimen
-import de.obviza.ui.theme.localMessage
+import de.obviza.ui.theme.LocalMessage
 import org.koin.compose.viewmodel.koinViewModel
 import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.composable.getViewState
@@ -55,7 +55,7 @@ class HelpSettingsNode() : Node() {
         // Throws ClassCastException if the root navigator does not implement
         // MoreOptionsNavigatorDelegate.
         val navigator = LocalRootNodeNavigator.current as MoreOptionsNavigatorDelegate
-        val messageManager = localMessage.current
+        val messageManager = LocalMessage.current
         val state = viewModel.getViewState()
 
         // Back is sent to the view model as an intent instead of popping directly.

@@ -10,7 +10,16 @@ import de.obviza.shared.data.manager.settings.UserSettingsManagerImpl
 import de.obviza.shared.data.util.SettingsWrapperPrefsImpl
 import de.obviza.shared.domain.model.games.game_2048.CellModel
 import de.obviza.shared.domain.model.games.game_2048.Direction
+import de.obviza.shared.core.di.provider._DiInjectorCore
+import de.obviza.shared.di.loader.ModuleLoader
+import de.obviza.shared.domain.data_store.games.Game2048DataStore
+import de.obviza.shared.domain.manager.settings.AppSettingsManager
+import de.obviza.test.AppTest
+import de.obviza.vtrainer.ApplicationTrainer
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +28,7 @@ import org.robolectric.annotation.Config
 /** The 2048 game's rules: moves, merges, score, a move that changes nothing, game over, the save. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class Game2048DataManagerTest {
+class Game2048DataManagerTest : AppTest() {
 
     private val manager = Game2048DataManager(
         UserSettingsManagerImpl(
@@ -65,6 +74,23 @@ class Game2048DataManagerTest {
             assertEquals(nums(stuck), nums(after))
             assertEquals(0, manager.getScore(moves))
         }
+    }
+
+    @Test
+    @Config(application = ApplicationTrainer::class)
+    fun moveLeavingNoMoveEndsTheGameAndClearsTheSave() = runBlocking {
+        val di = _DiInjectorCore.shared
+        di.retrieve<AppSettingsManager>().currentUserId = "u1"
+        di.retrieve<ModuleLoader>().run { loadHomeModule(null); loadGame2048Module(null) }
+        // moving right leaves one free cell at (3,0), between two 8s: neither a new 2 nor a 4 can merge
+        val rows = grid(listOf(8, 16, 8, 16), listOf(16, 8, 16, 8), listOf(8, 16, 8, 16), listOf(8, 16, 8, null))
+        val appManager = di.retrieve<Game2048DataManager>()
+        appManager.saveGame(rows.flatMapIndexed { r, row -> row.mapIndexedNotNull { c, t -> t?.let { GridTileModel(CellModel(r, c), it) } } }, 40)
+        val store = di.retrieve<Game2048DataStore>()
+        store.loadGameState().getOrThrow()
+        store.move(Direction.RIGHT).getOrThrow()
+        assertTrue(store.collectGameState().first().hasFinished)
+        assertEquals(emptyList<GridTileModel>(), appManager.readGameSave().first)
     }
 
     @Test
