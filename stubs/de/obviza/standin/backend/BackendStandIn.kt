@@ -109,7 +109,10 @@ class BackendStandIn private constructor(val state: BackendState) {
         if (legacy) reply = legacyEnvelope(reply)
         reply.location?.let { ex.responseHeaders.add("Location", it) }
         ex.responseHeaders.add("Content-Type", reply.type)
-        ex.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
+        // The JDK's HttpURLConnection (under the app's Ktor Android engine here) drops the body of a 401
+        // to a request that sent a body; the app reads the status from the error envelope, so 400 goes out.
+        val status = if (reply.status == 401 && ex.requestMethod in setOf("POST", "PUT")) 400 else reply.status
+        ex.sendResponseHeaders(status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
         ex.responseBody.use { it.write(reply.body) }
     }
 
@@ -140,6 +143,7 @@ class BackendStandIn private constructor(val state: BackendState) {
         "long-link-by-short-link", "getLongLinkByShortLink" -> longLinkByShortLink(call)
         "long-link-by-fingerprint", "getLongLinkByFingerprint" -> longLinkByFingerprint(call)
         "l" -> openShortLink(call)
+        "preferences", "userGoals", "user" -> LegacyRoutes().route(call, authorizedUser(call))
         else -> userApi.route(call) { authorizedUser(call) }
     }
 

@@ -8,6 +8,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import de.obviza.freeversion.beta.BuildConfig
 import de.obviza.shared.di.DiInitializer
+import de.obviza.sync2.request.RestClientHelper
 import de.obviza.sync2.util.LocalizationUtils
 import de.obviza.ui.di.AndroidAppGlobalModule
 
@@ -29,6 +30,7 @@ class ApplicationTrainer : Application() {
             )
         }
         LocalizationUtils.setAppLang(this)
+        RestClientHelper.initFromPrefs(this)
         DiInitializer.start(
             isInDebugMode = BuildConfig.DEBUG,
             isDbDebug = false,

@@ -113,9 +113,10 @@ public class RestClientHelper {
     }
 
     public static void resetServer(String server) {
-        // Only debuggable builds may switch to a different server
+        // Only debuggable builds may switch to a different server; a run on this machine sets
+        // backend.url (the backend stand-in), which then takes the fixed server's place.
         if (!ApplicationTrainer.isDebuggable()) {
-            INTEGRATION_SERVER_URL = "https://server.example/server.integration";
+            INTEGRATION_SERVER_URL = System.getProperty("backend.url", SERVER_URL) + "/server.integration";
         } else {
             // A server value X becomes "X/server.integration", so X must not end with a slash.
             INTEGRATION_SERVER_URL = server + "/server.integration";

@@ -1,7 +1,11 @@
 package de.obviza.freeversion.beta
 
+import android.app.Application
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.startup.InitializationProvider
 import de.obviza.standin.backend.BackendStandIn
 import org.junit.Assume.assumeTrue
 import org.junit.BeforeClass
@@ -12,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
@@ -36,6 +41,8 @@ class RunApp {
     fun run() {
         assumeTrue(System.getProperty("run.app") == "true")
         val app = RuntimeEnvironment.getApplication()
+        // as at process start: androidx.startup brings up WorkManager (Robolectric creates providers only on demand)
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         println("RunApp: launching ${info.name}")
@@ -48,9 +55,21 @@ class RunApp {
         System.setProperty("screenshots.dir", "target/screens")
         for (i in 0 until seconds) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            reportWifi(app)
             val f = ScreenshotUtil.save(controller.get(), "frame-$i")
             println("RunApp: wrote $f")
         }
         controller.pause().stop().destroy()
+    }
+
+    private val told = mutableSetOf<ConnectivityManager.NetworkCallback>()
+
+    /** Robolectric calls no network callback: tell those the app registered of Wi-Fi, as a phone does. */
+    private fun reportWifi(app: Application) {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val network = cm.activeNetwork ?: return
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        shadowOf(cm).setNetworkCapabilities(network, wifi)
+        shadowOf(cm).networkCallbacks.filter { told.add(it) }.forEach { it.onAvailable(network) }
     }
 }

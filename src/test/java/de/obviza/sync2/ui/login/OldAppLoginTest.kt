@@ -1,0 +1,69 @@
+package de.obviza.sync2.ui.login
+
+import android.app.Application
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import de.obviza.data.UserEntity
+import de.obviza.freeversion.beta.R
+import de.obviza.shared.core.di.provider._DiInjectorCore
+import de.obviza.shared.data.db.user.UserDao
+import de.obviza.sync2.service.Sync2LoginService
+import de.obviza.sync2.ui.home.HomeActivity_
+import de.obviza.test.AppTest
+import de.obviza.ui.activity.RootNodeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The Compose app's "Back to old app" opens the older app's login, which logs in and shows home with its side menu. */
+@RunWith(RobolectricTestRunner::class)
+class OldAppLoginTest : AppTest() {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app get() = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+
+    private fun started(activity: Class<*>) = app.nextStartedActivity.also { assertEquals(activity.name, it.component?.className) }
+
+    @Test
+    fun backToOldAppLogsInToHomeWithSideMenu() {
+        // A stored account that is not the current one: Splash routes to the user list.
+        _DiInjectorCore.shared.retrieve<UserDao>().saveUsers(listOf(UserEntity(
+            userDnsId = "100001", email = "anna.beispiel@example.org", firstName = "Anna", lastName = "Beispiel",
+            jossoSessionId = "", lastSyncRevision = "", password = "anna-pass-1", roles = listOf("parent"),
+            savePassword = true, shopFreeContentsCount = 0, premiumExpirationDate = 0L,
+            p6pSessionToken = null, gdprStatus = null,
+        )))
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            compose.waitUntil(60_000) { compose.onAllNodesWithText("Back to old app").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Back to old app").performClick()
+            compose.waitUntil(60_000) { app.peekNextStartedActivity() != null }
+        }
+        val login = Robolectric.buildActivity(LoginActivity_::class.java, started(LoginActivity_::class.java)).setup().get()
+        login.findViewById<EditText>(R.id.editTextEmail).setText("ben.beispiel@example.org")
+        login.findViewById<EditText>(R.id.editTextPw).setText("ben-pass-1")
+        login.findViewById<TextView>(R.id.btn_login).performClick()
+        Robolectric.buildIntentService(Sync2LoginService::class.java, app.nextStartedService).create().handleIntent()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Robolectric creates manifest providers only on demand: androidx.startup brings up WorkManager, as at process start.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "de.obviza.freeversion.beta.androidx-startup")
+        val home = Robolectric.buildActivity(HomeActivity_::class.java, started(HomeActivity_::class.java)).setup().get()
+        val menu = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView()
+        assertEquals("Ben", menu.findViewById<TextView>(R.id.signed_user_name).text.toString())
+        assertEquals("Home", menu.findViewById<TextView>(R.id.home_menu_item).text.toString())
+        assertEquals("Preferences", menu.findViewById<TextView>(R.id.preferences_menu_item).text.toString())
+    }
+}
