@@ -37,6 +37,7 @@ import de.obviza.shared.presentation.viewmodel.practice.pratice_summary.Practice
 import de.obviza.shared.presentation.viewmodel.practice.pratice_summary.PracticeSummaryViewModel
 import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonPrimary
+import de.obviza.ui.composable.RiveAnimation
 import de.obviza.ui.composable.ForegroundContainer
 import de.obviza.ui.composable.getViewState
 import de.obviza.ui.composable.observeActionState
@@ -437,7 +438,7 @@ private fun ForegroundContent(title: TextRes, subtitle: HtmlSource, onShareResul
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
             NavigationBarIcon(imageRes = ImageRes.IcoShare, tint = Phase6Theme.colors.accent, onClick = onShareResults)
         }
-        percentageImage?.let { Image(modifier = Modifier.size(160.dp), resourceId = it) }
+        percentageImage?.let { RiveAnimation(modifier = Modifier.size(160.dp), res = it) }
         Text(text = title, style = Phase6Theme.typography.semi24, alignment = Alignment.CenterHorizontally)
         HtmlText(
             modifier = Modifier.fillMaxWidth(),

@@ -28,6 +28,8 @@ import de.obviza.ui.composable.ForegroundContainer
 import de.obviza.ui.composable.OnAppear
 import de.obviza.ui.composable.OnDisappear
 import de.obviza.ui.composable.TopNavigationBarLite
+import de.obviza.ui.composable.localized
+import androidx.compose.material3.Text
 import de.obviza.ui.composable.extension.clipRounded
 import de.obviza.ui.composable.getViewState
 import de.obviza.ui.composable.observeActionState
@@ -95,7 +97,7 @@ class AppSettingsNode() : Node() {
     ) {
         TopNavigationBarLite(
             title = {},
-            navigationIcon = { onBack() }
+            navigationIcon = { TopNavigationBarBackIcon(onBack)() }
         )
     }
 
@@ -205,7 +207,7 @@ class AppSettingsNode() : Node() {
                 modifier = Modifier
                     .fillMaxSize()
                     .clickable { onItemClick(item) }
-            )
+            ) { Text(text = item.title.localized()) }
         }
     }
 

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -225,6 +226,7 @@ class ParentSettingsNode(
     @Suppress("FunctionName")
     private fun ChildAccountShimmerView() {
         ShimmerContainer(
+            modifier = Modifier.height(220.dp),
             content = {
                 ForegroundContainer(
                     height = 220.dp,

@@ -44,8 +44,8 @@ class PracticeSummaryDataModelMapper(
             subtitle = subtitle,
             cardsCount = TextRes.PracticeSummaryCardsCount(cardsCount.toString(), cardsCount.toString()),
             actionText = getActionText(dueCardsCount, selectedCardsForPracticeCount, inactiveCardsCount, isPractice),
-            percentageImage = getActionIcon(dueCardsCount, inactiveCardsCount, isPractice),
-            actionIcon = getPercentageIcon(cardsCount, wrongCardsCount),
+            percentageImage = getPercentageIcon(cardsCount, wrongCardsCount),
+            actionIcon = getActionIcon(dueCardsCount, inactiveCardsCount, isPractice),
             correctCardsCount = cardsCount,
             totalCardsCount = cardsCount - wrongCardsCount
         )
