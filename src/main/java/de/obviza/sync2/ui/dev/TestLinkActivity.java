@@ -17,6 +17,7 @@ public class TestLinkActivity extends BaseSync2Activity {
         setContentView(R.layout.test_link_activity2);
 
         SupportFragment helpFragment = new SupportFragment();
+        helpFragment.setArguments(new Bundle());
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container, helpFragment, "")
