@@ -1,7 +1,11 @@
 package de.obviza.test
 
+import de.obviza.data.UserEntity
 import de.obviza.shared.core.di.provider.DiModuleLoader
 import de.obviza.shared.core.di.provider.DiModuleLoaderAdvancedAPI
+import de.obviza.shared.core.di.provider._DiInjectorCore
+import de.obviza.shared.data.db.user.UserDao
+import de.obviza.shared.domain.manager.settings.AppSettingsManager
 import de.obviza.standin.backend.BackendStandIn
 import org.junit.After
 import org.junit.AfterClass
@@ -25,6 +29,18 @@ abstract class AppTest {
         @AfterClass
         @JvmStatic
         fun stopBackend() = backend.stop()
+    }
+
+    /** Stores the stand-in's user Anna (100001) as a signed-in account, the current one unless told otherwise. */
+    protected fun storeAnna(current: Boolean = true) {
+        val di = _DiInjectorCore.shared
+        di.retrieve<UserDao>().saveUsers(listOf(UserEntity(
+            userDnsId = "100001", email = "anna.beispiel@example.org", firstName = "Anna", lastName = "Beispiel",
+            jossoSessionId = "", lastSyncRevision = "", password = "anna-pass-1", roles = listOf("parent"),
+            savePassword = true, shopFreeContentsCount = 0, premiumExpirationDate = 0L,
+            p6pSessionToken = null, gdprStatus = null,
+        )))
+        if (current) di.retrieve<AppSettingsManager>().currentUserId = "100001"
     }
 
     @After

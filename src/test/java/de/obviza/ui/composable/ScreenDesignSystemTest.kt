@@ -14,10 +14,6 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
-import de.obviza.data.UserEntity
-import de.obviza.shared.core.di.provider._DiInjectorCore
-import de.obviza.shared.data.db.user.UserDao
-import de.obviza.shared.domain.manager.settings.AppSettingsManager
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import org.junit.Assert.assertTrue
@@ -56,14 +52,7 @@ class ScreenDesignSystemTest : AppTest() {
 
     @Test
     fun shareAppDialogCancelClosesIt() {
-        val di = _DiInjectorCore.shared
-        di.retrieve<UserDao>().saveUsers(listOf(UserEntity(
-            userDnsId = "100001", email = "anna.beispiel@example.org", firstName = "Anna", lastName = "Beispiel",
-            jossoSessionId = "", lastSyncRevision = "", password = "anna-pass-1", roles = listOf("parent"),
-            savePassword = true, shopFreeContentsCount = 0, premiumExpirationDate = 0L,
-            p6pSessionToken = null, gdprStatus = null,
-        )))
-        di.retrieve<AppSettingsManager>().currentUserId = "100001"
+        storeAnna()
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             waitFor("Navigation bar item more")
             compose.onNodeWithText("Navigation bar item more").performClick()

@@ -4,11 +4,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import de.obviza.data.UserEntity
 import de.obviza.shared.core.di.provider.DiModuleLoader
-import de.obviza.shared.core.di.provider._DiInjectorCore
-import de.obviza.shared.data.db.user.UserDao
-import de.obviza.shared.domain.manager.settings.AppSettingsManager
 import de.obviza.shared.domain.model.settings.family_settings.bundle.CreateChildAccountDataBundle
 import de.obviza.shared.domain.model.settings.family_settings.bundle.FamilyMemberInviteResultDataBundle
 import de.obviza.shared.domain.model.settings.family_settings.bundle.FamilyMemberListDataBundle
@@ -35,14 +31,7 @@ class RootNodeNavigatorTest : AppTest() {
 
     @Test
     fun pushTabResultAndBack() {
-        val di = _DiInjectorCore.shared
-        di.retrieve<UserDao>().saveUsers(listOf(UserEntity(
-            userDnsId = "100001", email = "anna.beispiel@example.org", firstName = "Anna", lastName = "Beispiel",
-            jossoSessionId = "", lastSyncRevision = "", password = "anna-pass-1", roles = listOf("parent"),
-            savePassword = true, shopFreeContentsCount = 0, premiumExpirationDate = 0L,
-            p6pSessionToken = null, gdprStatus = null,
-        )))
-        di.retrieve<AppSettingsManager>().currentUserId = "100001"
+        storeAnna()
         // Keeps the navigator the activity builds (the app's own definition, only recorded).
         var nav: RootNodeNavigatorImpl? = null
         val koin = DiModuleLoader.shared.engine.koin

@@ -11,10 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import de.obviza.data.UserEntity
 import de.obviza.freeversion.beta.R
-import de.obviza.shared.core.di.provider._DiInjectorCore
-import de.obviza.shared.data.db.user.UserDao
 import de.obviza.sync2.service.Sync2LoginService
 import de.obviza.sync2.ui.home.HomeActivity_
 import de.obviza.test.AppTest
@@ -40,12 +37,7 @@ class OldAppLoginTest : AppTest() {
     @Test
     fun backToOldAppLogsInToHomeWithSideMenu() {
         // A stored account that is not the current one: Splash routes to the user list.
-        _DiInjectorCore.shared.retrieve<UserDao>().saveUsers(listOf(UserEntity(
-            userDnsId = "100001", email = "anna.beispiel@example.org", firstName = "Anna", lastName = "Beispiel",
-            jossoSessionId = "", lastSyncRevision = "", password = "anna-pass-1", roles = listOf("parent"),
-            savePassword = true, shopFreeContentsCount = 0, premiumExpirationDate = 0L,
-            p6pSessionToken = null, gdprStatus = null,
-        )))
+        storeAnna(current = false)
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             compose.waitUntil(60_000) { compose.onAllNodesWithText("Back to old app").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Back to old app").performClick()
