@@ -1,5 +1,6 @@
 package de.obviza.test
 
+import android.os.Looper
 import de.obviza.data.UserEntity
 import de.obviza.shared.core.di.provider.DiModuleLoader
 import de.obviza.shared.core.di.provider.DiModuleLoaderAdvancedAPI
@@ -10,6 +11,7 @@ import de.obviza.standin.backend.BackendStandIn
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Base of the tests that start the whole app: the backend stand-in starts before the Application
@@ -41,6 +43,16 @@ abstract class AppTest {
             p6pSessionToken = null, gdprStatus = null,
         )))
         if (current) di.retrieve<AppSettingsManager>().currentUserId = "100001"
+    }
+
+    /** Runs the main looper until done holds; after a minute the test fails with the message. */
+    protected fun awaitOnLooper(message: () -> String = { "timed out" }, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end, message)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
     }
 
     @After

@@ -1,6 +1,5 @@
 package de.obviza.shared.teltetec
 
-import android.os.Looper
 import com.teltetec.kathylib.digipen.interfaces.IDigipen
 import com.teltetec.standin.StandInDigipen
 import de.obviza.shared.core.di.module.core.GlobalModuleDefinition
@@ -15,12 +14,10 @@ import de.obviza.shared.presentation.viewmodel.teltetec.connection.TeltetecPenCo
 import de.obviza.shared.presentation.viewmodel.teltetec.connection.TeltetecPenConnectionViewContract.State
 import de.obviza.shared.presentation.viewmodel.teltetec.connection.TeltetecPenConnectionViewModel
 import de.obviza.test.AppTest
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The pen connection screen's flow, with the stand-in pen behind the app's own SDK wrapper. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,14 +26,8 @@ class PenConnectionTest : AppTest() {
         override fun get() = module { single<IDigipen> { StandInDigipen(batteryLevel = 73) } }
     }
 
-    private fun TeltetecPenConnectionViewModel.await(what: String, done: State.() -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!state.done()) {
-            assertTrue("$what: $state", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun TeltetecPenConnectionViewModel.await(what: String, done: State.() -> Boolean) =
+        awaitOnLooper({ "$what: $state" }) { state.done() }
 
     @Test
     fun searchFindsTheStandInPenAndTheScreenShowsItReadyWithItsBattery() {

@@ -1,6 +1,5 @@
 package de.obviza.shared.presentation.viewmodel.input.card_summary
 
-import android.os.Looper
 import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.data.data_manager.card.CardDataManager
 import de.obviza.shared.data.data_manager.subject.SubjectDataManager
@@ -22,20 +21,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The card summary: the card a user entered is saved through the summary's data store into the database. */
 @RunWith(RobolectricTestRunner::class)
 class InputCardSummaryViewModelTest : AppTest() {
-
-    private fun await(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun clickSaveStoresTheCardInItsUnit() = runBlocking {
@@ -56,10 +45,10 @@ class InputCardSummaryViewModelTest : AppTest() {
                 answer, answerNote, questionLanguageIso, answerLanguageIso, isModified)
         }
         InputCardSummaryNodeOnAppear(vm, node)(this)
-        await { vm.state.cardId.isNotEmpty() }
+        awaitOnLooper { vm.state.cardId.isNotEmpty() }
         val next = async(Dispatchers.IO, CoroutineStart.UNDISPATCHED) { vm.actionFlow.first { it is Action.NavigateToNextCard } }
         vm.obtainIntent(Intent.ClickSaveCard)
-        await { next.isCompleted }
+        awaitOnLooper { next.isCompleted }
         // the next card opens empty in the same unit
         assertEquals(null to "unit-1", (next.await() as Action.NavigateToNextCard).bundle.let { it.cardId to it.unitId })
         val stored = di.retrieve<CardDataManager>().getCardQuestionAnswer(vm.state.cardId)
