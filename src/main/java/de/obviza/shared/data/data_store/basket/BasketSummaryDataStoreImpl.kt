@@ -295,8 +295,8 @@ class BasketSummaryDataStoreImpl(
             when (subscriptionMode) {
                 PackageSubscriptionMode.UPGRADE_SUBSCRIPTION ->
                     PackageHeaderBlockModel(
-                        subtitle2 = TextRes.BasketSummaryLabelHeaderBlockOrAsAnUpgradeSubtitle,
-                        subtitle1 = TextRes.BasketSummaryLabelHeaderBlockMinusRemainingBalanceSubtitle
+                        subtitle1 = TextRes.BasketSummaryLabelHeaderBlockOrAsAnUpgradeSubtitle,
+                        subtitle2 = TextRes.BasketSummaryLabelHeaderBlockMinusRemainingBalanceSubtitle
                     )
                 else -> {
                     PackageHeaderBlockModel(

@@ -774,9 +774,9 @@ internal class InputEditCardDataStoreImpl(
                 )
             } else {
                 DictionaryDataBundle(
-                    targetLanguageIso = cardManager.escapeHtml(cardData.question.text),
-                    question = cardData.question.languageIso,
-                    sourceLanguageIso = cardData.answer.languageIso,
+                    question = cardManager.escapeHtml(cardData.question.text),
+                    sourceLanguageIso = cardData.question.languageIso,
+                    targetLanguageIso = cardData.answer.languageIso,
                     isSelectWordWithResult = true
                 )
             }

@@ -68,8 +68,8 @@ class InputHomeDataStoreImpl(
                 subject.trialStatus.isTrial -> {
                     MessageInfoDataBundle(
                         message = MessageInfo(
-                            subtitle = null,
-                            title = TextRes.InputHomeSubjectMsgInputLockedSubtitle,
+                            title = null,
+                            subtitle = TextRes.InputHomeSubjectMsgInputLockedSubtitle,
                             ico = ImageRes.IcoCart,
                             type = MessageInfo.Type.DEFAULT
                         )

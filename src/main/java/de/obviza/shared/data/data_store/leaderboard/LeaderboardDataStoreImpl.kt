@@ -174,7 +174,7 @@ class LeaderboardDataStoreImpl(
                 ImageRes.IcoMySchool,
                 TextRes.LeaderboardTabItemMySchoolTitle,
                 LeaderboardTab.MY_SCHOOL,
-                isSchoolStatistics = false,
+                isSchoolStatistics = true,
             )
             items += LeaderboardStatisticTabItemModel(
                 ImageRes.IcoSchoolBuilding,

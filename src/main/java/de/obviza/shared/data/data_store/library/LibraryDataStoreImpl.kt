@@ -783,8 +783,8 @@ class LibraryDataStoreImpl(
                         learningDirection = learningDirection,
                         currentTime = deviceTime,
                         phase = maxPhase,
-                        practicedDate = 3650,
-                        phaseDuration = 0,
+                        practicedDate = 0,
+                        phaseDuration = 3650,
                         ownerId = currentUserId,
                         repeatDate = deviceTime,
                         keepCardDue = false
@@ -902,8 +902,8 @@ class LibraryDataStoreImpl(
                         learningDirection = learningDirection,
                         currentTime = deviceTime,
                         phase = phaseNumber,
-                        practicedDate = zeroPhaseInfo.duration.toLong(),
-                        phaseDuration = 0,
+                        practicedDate = 0,
+                        phaseDuration = zeroPhaseInfo.duration,
                         ownerId = currentUserId,
                         keepCardDue = false,
                         repeatDate = 0L
@@ -1187,8 +1187,8 @@ class LibraryDataStoreImpl(
                     setMaxPhase = false,
                     cardId = cardId,
                     currentTime = deviceTime,
-                    maxPhaseDuration = 7,
-                    maxPhase = 3650,
+                    maxPhaseDuration = 3650,
+                    maxPhase = 7,
                     ownerId = currentUserId
                 )
 

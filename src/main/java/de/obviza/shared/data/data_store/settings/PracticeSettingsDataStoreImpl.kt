@@ -309,8 +309,8 @@ internal class PracticeSettingsDataStoreImpl(
             SettingsDataModel.Range2(
                 type = PracticeSettingType.FONT_SIZE,
                 minValue = userSettingsManager.minFontSizeForPractice,
-                currentValue = userSettingsManager.maxFontSizeForPractice,
-                maxValue = getPracticeFontSize(),
+                maxValue = userSettingsManager.maxFontSizeForPractice,
+                currentValue = getPracticeFontSize(),
                 subTitle = TextRes.PracticeSettingsItemFontSizeSubtitle,
                 isLock = false,
                 lockText = null
