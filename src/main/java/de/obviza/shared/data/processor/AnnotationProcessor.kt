@@ -64,8 +64,8 @@ class AnnotationProcessor(
             // here.
             if (objectId != null && data != null) {
                 val cardAnnotation = cardAnnotationDataManager.generateCardAnnotation(
-                    subjectId = objectId.id,
-                    cardId = data.subjectIdToOwner.id,
+                    cardId = objectId.id,
+                    subjectId = data.subjectIdToOwner.id,
                     questionAnnotation = data.questionAnnotation,
                     answerAnnotation = data.answerAnnotation,
                     modificationDate = dateTimeManager.deserializeToTimeInMillisOrZero(data.modificationDate),

@@ -97,8 +97,8 @@ class JossoInfoProcessor(
 
                 // GDPR consent is applied only for the current user.
                 gdprStatusDataManager.setGDPR(
-                    newGDPR = "JossoInfoProcessor",
-                    tag = jossoResponse.data.mobileGDPRStatus
+                    tag = "JossoInfoProcessor",
+                    newGDPR = jossoResponse.data.mobileGDPRStatus
                 )
             }
             else {

@@ -92,8 +92,8 @@ class CardRepositoryImpl(
                         cardId = cardId,
                         subjectId = subjectId,
                         activationStatuses = cardsActivationStatuses,
-                        learningProgressOpposite = forwardLearningProgressToSave,
-                        learningProgressNormal = reverseLearningProgressToSave,
+                        learningProgressNormal = forwardLearningProgressToSave,
+                        learningProgressOpposite = reverseLearningProgressToSave,
                         modificationDate = currentTimeInMillis,
                         ownerId = userId,
                     )
@@ -102,8 +102,8 @@ class CardRepositoryImpl(
                         cardHistoryDataManager.getCardHistoryForActivation(
                             cardActivationStatusEntity = it,
                             learningDirection = it.learningDirection,
-                            learningProgressOpposite = forwardLearningProgressToSave,
-                            learningProgressNormal = reverseLearningProgressToSave,
+                            learningProgressNormal = forwardLearningProgressToSave,
+                            learningProgressOpposite = reverseLearningProgressToSave,
                             cardMetadataDto = cardMetadataDto,
                             eventTime = currentTimeInMillis,
                             ownerId = userId,

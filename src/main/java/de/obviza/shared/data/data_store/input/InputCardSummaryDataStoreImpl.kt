@@ -244,7 +244,7 @@ internal class InputCardSummaryDataStoreImpl(
             // the earlier flag.
             cardDataFlow.update { card ->
                 card?.copy(
-                    unitId = unitId!!,
+                    unitId = unitId ?: card.unitId,
                     isModified = card.unitId != unitId || card.isModified
                 )
             }

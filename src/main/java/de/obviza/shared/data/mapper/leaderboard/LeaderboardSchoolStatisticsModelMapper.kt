@@ -30,13 +30,13 @@ class LeaderboardSchoolStatisticsModelMapper {
             if (dataModel.id < 0) null else LeaderboardSchoolStatisticsModel(
                 schoolId = dataModel.id.toString(),
                 isExpanded = false,
-                schoolScore = TextRes.Raw(place),
+                schoolPosition = TextRes.Raw(place),
                 schoolName = TextRes.Raw(dataModel.name.orEmpty()),
                 schoolAddress = TextRes.Raw(address),
-                learnedRegularlyCards = TextRes.Raw(dataModel.points.format("###.###")),
+                schoolScore = TextRes.Raw(dataModel.points.format("###.###")),
                 newVocabulary = TextRes.Raw(dataModel.learnedCards.format("###.###")),
                 learnedForTestCards = TextRes.Raw(dataModel.learnedCardsForTest.format("###.###")),
-                schoolPosition = TextRes.Raw(dataModel.activatedCards.format("###.###")),
+                learnedRegularlyCards = TextRes.Raw(dataModel.activatedCards.format("###.###")),
                 isMine = dataModel.isMine
             )
         }

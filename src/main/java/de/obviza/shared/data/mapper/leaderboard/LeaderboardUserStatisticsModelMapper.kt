@@ -38,14 +38,14 @@ class LeaderboardUserStatisticsModelMapper internal constructor(
             LeaderboardUserStatisticsModel(
                 userId = dataModel.userId,
                 isExpanded = false,
-                userScore = TextRes.Raw(place),
+                userPosition = TextRes.Raw(place),
                 userAvatar = avatarMediaPath?.let { ImageRes.Raw(it) } ?: defaultAvatarProvider.getDefaultUserAvatar(),
                 userName = TextRes.Raw(dataModel.userName ?: ""),
                 pseudonym = if (isMe) personalUserPseudonym else pseudonym,
-                learnedRegularlyCards = TextRes.Raw(dataModel.points.format("###.###")),
+                userScore = TextRes.Raw(dataModel.points.format("###.###")),
                 newVocabulary = TextRes.Raw(dataModel.learnedCards.format("###.###")),
                 learnedForTestCards = TextRes.Raw(dataModel.learnedCardsForTest.format("###.###")),
-                userPosition = TextRes.Raw(dataModel.activatedCards.format("###.###")),
+                learnedRegularlyCards = TextRes.Raw(dataModel.activatedCards.format("###.###")),
                 // The real name is shown only if the user allowed it and it is not blank
                 hideName = if (isMe) {
                     // For the current user the passed preference decides, not the useFirstName

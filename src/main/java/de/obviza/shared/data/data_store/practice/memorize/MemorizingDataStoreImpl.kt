@@ -217,8 +217,8 @@ class MemorizingDataStoreImpl(
 
         val subjectLanguages = subjectDataManager.getSubjectLanguages(subjectId = subjectId)
         val (flagQuestion, flagAnswer) = getCardFlagCovers(
-            primaryLang = subjectLanguages.primaryLang!!,
-            secondaryLang = subjectLanguages.secondaryLang!!,
+            primaryLang = subjectLanguages.primaryLang,
+            secondaryLang = subjectLanguages.secondaryLang,
             learningDirection = learningDirection
         )
         val ownerId = appSettingsManager.requireCurrentUserId()
@@ -473,8 +473,8 @@ class MemorizingDataStoreImpl(
 
     @SuppressWarnings("detekt:MagicNumber")
     private fun getCardFlagCovers(
-        primaryLang: String,
-        secondaryLang: String,
+        primaryLang: String?,
+        secondaryLang: String?,
         learningDirection: LearningDirection
     ): Pair<ImageRes, ImageRes> {
         val primarySubjectFlag = SupportedLanguage.fromIsoCode(primaryLang).flag
