@@ -25,8 +25,8 @@ class InputSelectSubjectDataStoreImpl(
 ) : InputSelectSubjectDataStore {
 
     override fun getInputSubjectListDataFlow(
-        primaryLangIso: String,
-        secondaryLangIso: String,
+        primaryLangIso: String?,
+        secondaryLangIso: String?,
         isDeleteAllowed: Boolean,
     ): Flow<List<InputSubjectModel>> {
         // Read once when the flow is built, so every emission uses this user id, and anything

@@ -9,7 +9,7 @@ interface InputSelectSubjectDataStore {
     /**
      * Either language filter may be null, and isDeleteAllowed is fixed for each requested flow.
      */
-    fun getInputSubjectListDataFlow(primaryLangIso: String, secondaryLangIso: String, isDeleteAllowed: Boolean): Flow<List<InputSubjectModel>>
+    fun getInputSubjectListDataFlow(primaryLangIso: String?, secondaryLangIso: String?, isDeleteAllowed: Boolean): Flow<List<InputSubjectModel>>
     /**
      * Returns whether the subject can be used, and does not suspend.
      */

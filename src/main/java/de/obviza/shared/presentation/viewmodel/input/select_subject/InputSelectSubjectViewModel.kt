@@ -469,8 +469,8 @@ class InputSelectSubjectViewModel(
         context = dispatcherProvider.io
     ) {
         inputSelectSubjectDataStore.getInputSubjectListDataFlow(
-            primaryLangIso = primaryLangIso.orEmpty(),
-            secondaryLangIso = secondaryLangIso.orEmpty(),
+            primaryLangIso = primaryLangIso,
+            secondaryLangIso = secondaryLangIso,
             isDeleteAllowed = !selectWithResult,
         )
             .collect {
