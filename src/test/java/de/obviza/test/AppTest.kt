@@ -11,7 +11,12 @@ import de.obviza.standin.backend.BackendStandIn
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.rules.TestRule
+import org.junit.runners.model.Statement
 import org.robolectric.Shadows.shadowOf
+import java.util.Timer
+import kotlin.concurrent.schedule
 
 /**
  * Base of the tests that start the whole app: the backend stand-in starts before the Application
@@ -31,6 +36,23 @@ abstract class AppTest {
         @AfterClass
         @JvmStatic
         fun stopBackend() = backend.stop()
+    }
+
+    /** A test still running after three minutes is interrupted, so that it fails (and is run again) instead of stalling the build. */
+    @get:Rule
+    val timeLimit = TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                val test = Thread.currentThread()
+                val watchdog = Timer(true).apply { schedule(180_000) { test.interrupt() } }
+                try {
+                    base.evaluate()
+                } finally {
+                    watchdog.cancel()
+                    Thread.interrupted()
+                }
+            }
+        }
     }
 
     /** Stores the stand-in's user Anna (100001) as a signed-in account, the current one unless told otherwise. */
