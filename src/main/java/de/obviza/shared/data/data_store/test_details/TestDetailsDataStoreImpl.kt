@@ -25,6 +25,7 @@ import de.obviza.shared.domain.res.TextRes
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 
 internal class TestDetailsDataStoreImpl(
@@ -70,9 +71,9 @@ internal class TestDetailsDataStoreImpl(
         // The user id is read once when the flow is built. Roles are re-read on each test
         // emission, so the pro flag follows role changes.
         val userId = appSettingsManager.requireCurrentUserId()
-        return testDataManager.getTestDataFlow(testId).map {
+        return testDataManager.getTestDataFlow(testId).filterNotNull().map {
             val isPro = userDataManager.getUserRoles(userId).isPremium()
-            testCenterTestModelMapper.toModel(userId, isPro, it!!)
+            testCenterTestModelMapper.toModel(userId, isPro, it)
         }
     }
 
