@@ -263,8 +263,17 @@ internal class UserApiRoutes(private val state: BackendState, private val server
 
     private fun eventTime(h: JsonObject) = h.s("eventTime")?.let { Instant.parse(it) } ?: Instant.EPOCH
 
+    /** Learning progress ids of the directions that are active, from the user's card metadata (of [subject] if given). */
+    private fun activeQaIds(user: User, subject: JsonObject? = null): Set<String> =
+        state.live("CardMetadata2", user.id).mapNotNull { it.data }.flatMap { m ->
+            m.arr("activationStatus").map { it.jsonObject }
+                .filter { subject == null || it.obj("subjectId")?.s("id") == subject.s("id") }
+                .flatMap { a -> a.obj("activation").orEmpty().filter { it.value.str() == "true" }.keys }
+                .mapNotNull { m.obj("learningProgress")?.s(it) }
+        }.toSet()
+
     private fun progress(user: User, subject: JsonObject): List<JsonObject> {
-        val qaIds = cards(subject.s("ownerId") ?: user.id, subject.s("id").orEmpty()).mapNotNull { it.s("questionAnswerId") }.toSet()
+        val qaIds = activeQaIds(user, subject)
         return state.live("CardLearningProgress2", user.id).mapNotNull { it.data }.filter { it.s("questionAnswerId") in qaIds }
     }
 
@@ -480,7 +489,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
         return Stat(
             u,
             history.count { (it.s("newPhase")?.toIntOrNull() ?: 0) > (it.s("oldPhase")?.toIntOrNull() ?: 0) },
-            state.live("CardLearningProgress2", u.id).size,
+            activeQaIds(u).size,
             history.sumOf { it.s("studentAnswer")?.length ?: 0 },
         )
     }
