@@ -2,7 +2,9 @@
 // reached from here. This file holds its state: users with passwords and roles, sessions, synced
 // objects (subjects, units, cards, learning progress, ...), families, schools, the books and
 // articles of one shop, dictionary entries, short links, stored media and what the app uploads
-// (wishlist, purchases, reports). It is loaded from backend-data.json and changed by requests.
+// (wishlist, purchases, reports), the achievement catalogue that every user's achievements are
+// made from (granted by the achievement events the app uploads). It is loaded from
+// backend-data.json and changed by requests.
 package de.obviza.standin.backend
 
 import kotlinx.serialization.json.Json
@@ -16,6 +18,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
 import java.io.File
 import java.time.Instant
+import java.util.Base64
 import java.util.UUID
 
 internal fun JsonElement?.str(): String? = (this as? JsonPrimitive)?.takeUnless { it is JsonNull }?.content
@@ -76,6 +79,8 @@ class BackendState(data: JsonObject) {
     val termsDate: Long = data.s("termsDate")?.toLongOrNull() ?: 0L
     val dictionaryRevision: Int = data.s("dictionaryRevision")?.toIntOrNull() ?: 0
     val familySizeLimit: Int = data.s("familySizeLimit")?.toIntOrNull() ?: 6
+    /** Achievements each user has, each with the achievement event ("event") that earns it. */
+    val achievements: List<JsonObject> = data.arr("achievements").map { it.jsonObject }
     var revision = 0L
 
     init {
@@ -89,6 +94,31 @@ class BackendState(data: JsonObject) {
             putObject(o.s("type")!!, o.s("id")!!, o.s("ownerId")!!, o.obj("data"))
         }
         data.obj("shortLinks")?.forEach { (token, link) -> shortLinks[token] = link.str().orEmpty() }
+        data.obj("media")?.forEach { (id, base64) -> media[id] = Base64.getDecoder().decode(base64.str().orEmpty()) }
+        users.forEach { addAchievements(it) }
+    }
+
+    /** The user's own copy of every catalogue achievement he doesn't have yet, not achieved. */
+    private fun addAchievements(user: User) = achievements.forEach { a ->
+        val id = a.s("id")!!
+        if (objects[key("UserAchievement", user.id, id)] == null) putObject("UserAchievement", id, user.id, buildJsonObject {
+            (a - "id" - "event").forEach { (k, v) -> put(k, v) }
+            put("achieved", false)
+            put("ruleResult", buildJsonObject { put("rulePercentProgress", 0.0) })
+            put("modificationDate", now())
+        })
+    }
+
+    /** An achievement event of [userId] ("FINISHED_FIRST_PRACTICE", ...) achieves the achievements it earns. */
+    fun achievementEvent(userId: String, eventType: String?) = achievements.filter { it.s("event") == eventType }.forEach { a ->
+        val achievement = getObject("UserAchievement", userId, a.s("id")!!) ?: return@forEach
+        val data = achievement.data ?: return@forEach
+        if (data.s("achieved") == "true") return@forEach
+        putObject("UserAchievement", achievement.id, userId, JsonObject(data + mapOf(
+            "achieved" to JsonPrimitive(true),
+            "ruleResult" to buildJsonObject { put("rulePercentProgress", 100.0) },
+            "modificationDate" to JsonPrimitive(now()),
+        )))
     }
 
     private fun parseUser(u: JsonObject) {
@@ -120,7 +150,10 @@ class BackendState(data: JsonObject) {
         return User(
             id, email.trim(), password, firstName, lastName, newUserRoles.toMutableList(), now(),
             Instant.EPOCH.toString(), "required", false, 0, false, null, null, null
-        ).also { users += it }
+        ).also {
+            users += it
+            addAchievements(it)
+        }
     }
 
     /** Opens a session for [user] and returns its token. */

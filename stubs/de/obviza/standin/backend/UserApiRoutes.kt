@@ -142,6 +142,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                     else -> {
                         val content = item.obj("data") ?: throw badRequest()
                         state.putObject(type, id, ownerId, JsonObject(content - "type"))
+                        if (type == "AchievementEvent") state.achievementEvent(ownerId, content.s("eventType"))
                         data += result
                     }
                 }

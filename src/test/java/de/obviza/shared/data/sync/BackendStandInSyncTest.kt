@@ -1,0 +1,70 @@
+package de.obviza.shared.data.sync
+
+import de.obviza.shared.core.di.extension.loadModule
+import de.obviza.shared.core.di.provider.DiModuleLoader
+import de.obviza.shared.core.di.provider._DiInjectorCore
+import de.obviza.shared.data.data_manager.achievement.AchievementDataManager
+import de.obviza.shared.data.data_manager.learning_progress.LearningProgressDataManager
+import de.obviza.shared.data.repository.UserFlagsRepositoryImpl
+import de.obviza.shared.di.module.feature.active_user.ActiveUserModule
+import de.obviza.shared.domain.manager.UserNetworkStatusService
+import de.obviza.shared.domain.manager.network_status.NetworkStatusManager
+import de.obviza.shared.domain.manager.sync.SyncRunnerManager
+import de.obviza.shared.domain.model.enums.AchievementReward
+import de.obviza.shared.domain.model.enums.LearningDirection
+import de.obviza.shared.domain.model.network_status.NetworkType
+import de.obviza.shared.domain.repository.UserRepository
+import de.obviza.test.AppTest
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The stand-in's data as the app's sync brings it: learning progress in both directions of every
+ * card, the achievement catalogue not yet achieved, and the first practice's achievement event
+ * that the stand-in turns into achieved achievements for the next sync.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BackendStandInSyncTest : AppTest() {
+
+    private suspend fun <T> synced(until: () -> Boolean, block: suspend () -> T): T {
+        val di = _DiInjectorCore.shared
+        di.retrieve<NetworkStatusManager>().onNetworkStatusChanged(NetworkType.Wifi)
+        di.retrieve<UserNetworkStatusService>().start()
+        val runner = di.retrieve<SyncRunnerManager>()
+        runner.start()
+        try {
+            withTimeout(60_000) { while (!until()) delay(200) }
+            return block()
+        } finally {
+            runner.stop()
+        }
+    }
+
+    @Test
+    fun progressOfBothDirectionsAndFirstPracticeAchievementsArrive() = runBlocking {
+        val di = _DiInjectorCore.shared
+        di.retrieve<UserRepository>().login("ben.beispiel@example.org", "ben-pass-1", null, false).getOrThrow()
+        DiModuleLoader.shared.loadModule { ActiveUserModule("100002") }
+        val achievements = di.retrieve<AchievementDataManager>()
+        val progress = di.retrieve<LearningProgressDataManager>()
+        fun hasProgress(card: String, direction: LearningDirection) = runCatching { progress.getLearningProgressByDirection(card, direction) }.isSuccess
+        synced({ achievements.getAchievementByReward(AchievementReward.GAMES) != null && hasProgress("s-en-1-c5", LearningDirection.OPPOSITE) }) {
+            assertFalse(achievements.isFirstPracticeFinished())
+            for (card in listOf("s-en-1-c1", "s-en-1-c3")) for (direction in listOf(LearningDirection.NORMAL, LearningDirection.OPPOSITE)) {
+                assertTrue("$card $direction", hasProgress(card, direction))
+            }
+            // what a finished practice does: the app achieves the reward, the stand-in the event's achievements
+            UserFlagsRepositoryImpl(achievements, di.retrieve(), progress, di.retrieve()).updatePracticeAchievements().getOrThrow()
+        }
+        assertTrue(achievements.isFirstPracticeFinished())
+        // the avatar that the first practice earns arrives achieved; the games wait for 50 cards
+        synced({ achievements.isAchievementAchievedAndActive("a-avatar-fox") }) {}
+        assertFalse(achievements.isAchievementRewardGranted(AchievementReward.GAMES))
+    }
+}
