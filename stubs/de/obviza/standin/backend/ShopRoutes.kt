@@ -1,6 +1,7 @@
 // Stand-in for the app's unreachable shop search server: shop info, publishers, subjects, target
 // groups, book search with filters and paging, ISBN search, book and article details and book
-// sets, answered from the one shop in the backend stand-in's data file.
+// sets, answered from the one shop in the backend stand-in's data file, under its id and under each
+// market's country code (DE, AT), which offers the books the data file lists for that market.
 package de.obviza.standin.backend
 
 import kotlinx.serialization.json.JsonArray
@@ -13,7 +14,8 @@ import kotlinx.serialization.json.put
 internal class ShopRoutes(state: BackendState) {
     private val shop = state.shop
     private val shopId = shop.s("id").orEmpty()
-    private val books = shop.arr("books").map { it.jsonObject }
+    private val allBooks = shop.arr("books").map { it.jsonObject }
+    private lateinit var books: List<JsonObject>
 
     private fun list(key: String) = shop.arr(key).map { it.jsonObject }
     private fun find(key: String, id: String?) = list(key).find { it.s("id") == id } ?: JsonObject(emptyMap())
@@ -22,6 +24,8 @@ internal class ShopRoutes(state: BackendState) {
 
     fun route(call: Call): Reply {
         val p = call.path
+        val market = shop.obj("markets")?.get(p.getOrNull(1).orEmpty())?.let { ids -> (ids as JsonArray).mapNotNull { it.str() } }
+        books = if (p[0] == "shops" && market != null) allBooks.filter { it.s("id") in market } else allBooks
         return when {
             p[0] == "article" && p.size == 2 -> {
                 val (book, article) = books.flatMap { b -> articles(b).map { b to it } }
@@ -32,9 +36,9 @@ internal class ShopRoutes(state: BackendState) {
                 val found = books.filter { it.s("url") == p[1] }.map { bookJson(it) }
                 shopResult(JsonArray(found), found.size)
             }
-            p.getOrNull(1) != shopId -> notFound()
+            p.getOrNull(1) != shopId && market == null -> notFound()
             p.size == 2 -> shopResult(buildJsonObject {
-                put("id", shopId)
+                put("id", p[1])
                 put("name", shop.s("name"))
                 put("publishers", JsonArray(list("publishers")))
                 put("subjects", JsonArray(list("subjects")))
@@ -43,7 +47,7 @@ internal class ShopRoutes(state: BackendState) {
             p.size == 3 && p[2] == "publishers" -> listResult("publishers")
             p.size == 3 && p[2] == "subjects" -> listResult("subjects")
             p.size == 3 && p[2] == "target-groups" -> listResult("targetGroups")
-            p.size == 3 && p[2] == "books" -> search(call.query)
+            p.size == 3 && p[2] == "books" -> search(p[1], call.query)
             p.size == 4 && p[2] == "books" -> shopResult(bookJson(book(p[3])), 1)
             p.size == 6 && p[2] == "books" && p[4] == "articles" -> {
                 val book = book(p[3])
@@ -57,7 +61,7 @@ internal class ShopRoutes(state: BackendState) {
     private fun book(id: String) = books.find { it.s("id") == id } ?: notFound()
     private fun listResult(key: String) = list(key).let { shopResult(JsonArray(it), it.size) }
 
-    private fun search(q: Map<String, String>): Reply {
+    private fun search(id: String, q: Map<String, String>): Reply {
         val query = q["filter[query]"]?.trim()?.lowercase()
         val found = books.filter { b ->
             (query.isNullOrEmpty() || b.s("name").orEmpty().lowercase().contains(query) ||
@@ -73,7 +77,7 @@ internal class ShopRoutes(state: BackendState) {
         val limit = q["page[limit]"]?.toIntOrNull() ?: found.size
         val page = found.drop(offset).take(limit).map { bookJson(it) }
         return shopResult(JsonArray(page), found.size, buildJsonObject {
-            put("shopId", shopId)
+            put("shopId", id)
             put("publisherId", q["filter[publisherId]"])
             put("subjectId", q["filter[subjectId]"])
             put("targetGroupId", q["filter[targetGroupId]"])
@@ -125,7 +129,8 @@ internal class ShopRoutes(state: BackendState) {
             put("inAppIds", JsonArray(emptyList()))
             put("targetGroup", JsonArray(book.strings("targetGroupIds").map { JsonPrimitive(find("targetGroups", it).s("name").orEmpty()) }))
             for (key in listOf("targetGroupAT", "school", "schoolAT", "schoolGrade", "schoolGradeAT")) put(key, names(key))
-            put("shops", JsonArray(listOf(buildJsonObject { put("id", shopId); put("name", shop.s("name")) })))
+            val markets = shop.obj("markets").orEmpty().filterValues { ids -> (ids as JsonArray).any { it.str() == book.s("id") } }.keys
+            put("shops", JsonArray(markets.ifEmpty { setOf(shopId) }.map { buildJsonObject { put("id", it); put("name", shop.s("name")) } }))
             put("subject", find("subjects", book.s("subjectId")))
             put("publisher", find("publishers", book.s("publisherId")))
         }
