@@ -81,6 +81,10 @@ class BackendState(data: JsonObject) {
     val familySizeLimit: Int = data.s("familySizeLimit")?.toIntOrNull() ?: 6
     /** Achievements each user has, each with the achievement event ("event") that earns it. */
     val achievements: List<JsonObject> = data.arr("achievements").map { it.jsonObject }
+    /** Content of the shop's articles by in-app id: a subject's fields and its units with their cards. */
+    val bookContents: JsonObject = data.obj("bookContents") ?: JsonObject(emptyMap())
+    val trialDays: Long = data.s("trialDays")?.toLongOrNull() ?: 7L
+    val extendedTrialDays: Long = data.s("extendedTrialDays")?.toLongOrNull() ?: trialDays
     var revision = 0L
 
     init {

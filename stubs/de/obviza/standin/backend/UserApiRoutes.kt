@@ -18,6 +18,7 @@ import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneOffset
+import java.util.UUID
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -68,8 +69,12 @@ internal class UserApiRoutes(private val state: BackendState, private val server
             })
             "purchaseTrial" -> {
                 if (TRIAL_ROLE !in user.roles) throw ApiError(422, 200270, "Role not allowed")
+                val inAppId = call.body.s("contentIdentifier").orEmpty()
+                if (state.live("SubjectContent", user.id).any { it.data?.s("inAppId") == inAppId }) throw ApiError(422, 200350, "Already demo")
+                val days = if (call.body.s("extended") == "true") state.extendedTrialDays else state.trialDays
+                addBookSubject(user, inAppId, Instant.now() + Duration.ofDays(days))
                 state.record("purchaseTrial", user.id, call.body)
-                ok(call.body.s("contentIdentifier").orEmpty())
+                ok(inAppId)
             }
             "promoOfferSign" -> throw ApiError(422, 200361, "No signing key for offers")
             "short-link", "shortLink" -> {
@@ -86,9 +91,10 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                 val referer = state.user(p[1]) ?: throw ApiError(400, 200000, "User does not exist")
                 val test = state.getObject("UserCardsTest", referer.id, p[2]) ?: throw ApiError(404, 100501, "Test not found")
                 state.record("consumeTest", user.id, JsonArray(listOf(JsonPrimitive(referer.id), JsonPrimitive(test.id))))
+                val copy = consumeTest(user, test)
                 ok(buildJsonObject {
-                    put("idToOwner", idToOwner(test.id, test.ownerId))
-                    put("userCardsTest", test.data ?: JsonObject(emptyMap()))
+                    put("idToOwner", idToOwner(copy.id, copy.ownerId))
+                    put("userCardsTest", copy.data ?: JsonObject(emptyMap()))
                 })
             }
             "leaderboard", "leaderboardPageAndUser" -> leaderboard(p, user)
@@ -174,6 +180,131 @@ internal class UserApiRoutes(private val state: BackendState, private val server
         put("contentType", type)
         put("ownerId", ownerId)
         put("objectIds", JsonArray(ids.map { (id, time) -> buildJsonObject { put("objectId", id); put("modificationTime", time) } }))
+    }
+
+    /** Progress of a direction not practised yet, as the app writes it for a new card. */
+    private fun newProgress(qaId: String, time: String) = buildJsonObject {
+        put("questionAnswerId", qaId)
+        put("dueDate", LocalDate.now(ZoneOffset.UTC).atStartOfDay().toInstant(ZoneOffset.UTC).toString())
+        put("practicedDate", Instant.EPOCH.toString())
+        put("phase", 0)
+        put("modificationDate", time)
+    }
+
+    /** A card's content, its metadata and both directions' progress, for [owner], not activated. */
+    private fun putCard(owner: String, id: String, card: JsonObject, subjectId: String, unitId: String, order: Int, time: String) {
+        val qa = "$id-qa"
+        val opposite = "$qa-o"
+        state.putObject("CardContent", id, owner, JsonObject(card + buildJsonObject {
+            put("questionAnswerId", qa)
+            put("subjectIdToOwner", idToOwner(subjectId, owner))
+            put("unitIdToOwner", idToOwner(unitId, owner))
+            put("order", order)
+            put("modificationDate", time)
+        }))
+        state.putObject("CardLearningProgress2", qa, owner, newProgress(qa, time))
+        state.putObject("CardLearningProgress2", opposite, owner, newProgress(opposite, time))
+        state.putObject("CardMetadata2", qa, owner, buildJsonObject {
+            put("modificationDate", time)
+            put("oppositeQAId", opposite)
+            put("learningProgress", buildJsonObject { put("NORMAL", qa); put("OPPOSITE", opposite) })
+            put("activationStatus", buildJsonArray {
+                add(buildJsonObject {
+                    put("cardContentId", idToOwner(id, owner))
+                    put("subjectId", idToOwner(subjectId, owner))
+                    val off = buildJsonObject { put("NORMAL", false); put("OPPOSITE", false) }
+                    put("activation", off)
+                    put("activationPrevious", off)
+                    put("lastPracticeDate", JsonObject(emptyMap()))
+                })
+            })
+        })
+    }
+
+    /**
+     * The consumer's own copy of a shared [test] (sharedTestId naming the shared one), on his copy of
+     * the test's subject with the units and cards it asks (made once per subject and card).
+     */
+    private fun consumeTest(user: User, test: SyncObject): SyncObject {
+        val data = test.data ?: throw ApiError(404, 100501, "Test not found")
+        val from = "from-${test.ownerId}"
+        val subjectRef = data.obj("subjectContentId") ?: throw badRequest()
+        val subject = state.getObject("SubjectContent", subjectRef.s("ownerId") ?: test.ownerId, subjectRef.s("id").orEmpty())
+            ?: throw ApiError(404, 100501, "Subject not found")
+        val subjectId = "${subject.id}-$from"
+        val time = now()
+        if (state.getObject("SubjectContent", user.id, subjectId) == null) {
+            state.putObject("SubjectContent", subjectId, user.id, JsonObject(subject.data.orEmpty() + ("modificationDate" to JsonPrimitive(time))))
+            state.putObject("SubjectMetadata", subjectId, user.id, buildJsonObject {
+                put("importDate", time)
+                put("modificationDate", time)
+                put("subjectIdToOwner", idToOwner(subjectId, user.id))
+            })
+        }
+        val cardIds = data.arr("cardIds").map { it.jsonObject }.mapNotNull { ref ->
+            val card = state.getObject("CardContent", ref.s("ownerId") ?: test.ownerId, ref.s("id").orEmpty()) ?: return@mapNotNull null
+            val unit = card.data?.obj("unitIdToOwner")?.let { state.getObject("UnitContent", it.s("ownerId") ?: card.ownerId, it.s("id").orEmpty()) }
+            val unitId = "${unit?.id ?: subject.id}-$from"
+            if (state.getObject("UnitContent", user.id, unitId) == null) state.putObject("UnitContent", unitId, user.id, buildJsonObject {
+                put("name", unit?.data?.s("name") ?: subject.data?.s("name"))
+                put("order", unit?.data?.s("order")?.toIntOrNull() ?: 0)
+                put("modificationDate", time)
+                put("subjectIdToOwner", idToOwner(subjectId, user.id))
+            })
+            val cardId = "${card.id}-$from"
+            if (state.getObject("CardContent", user.id, cardId) == null) {
+                val content = card.data.orEmpty().filterKeys { it !in setOf("questionAnswerId", "subjectIdToOwner", "unitIdToOwner", "order", "modificationDate") }
+                putCard(user.id, cardId, JsonObject(content), subjectId, unitId, card.data?.s("order")?.toIntOrNull() ?: 0, time)
+            }
+            idToOwner(cardId, user.id)
+        }
+        return state.putObject("UserCardsTest", UUID.randomUUID().toString(), user.id, buildJsonObject {
+            data.filterKeys { it != "testDate" }.forEach { (k, v) -> put(k, v) }
+            put("subjectContentId", idToOwner(subjectId, user.id))
+            put("sharedTestId", idToOwner(test.id, test.ownerId))
+            put("cardIds", JsonArray(cardIds))
+            put("examResult", 0)
+            put("modificationDate", time)
+            put("createdDate", time)
+        })
+    }
+
+    /** The book [inAppId]'s subject, units and cards from the data file, as the user's own, expiring at [expiration]. */
+    private fun addBookSubject(user: User, inAppId: String, expiration: Instant) {
+        val book = state.bookContents.obj(inAppId) ?: throw ApiError(404, 100501, "Content not found")
+        val time = now()
+        val subjectId = "$inAppId-${user.id}"
+        state.putObject("SubjectContent", subjectId, user.id, buildJsonObject {
+            put("name", book.s("name"))
+            put("primaryLang", book.s("primaryLang"))
+            put("secondaryLang", book.s("secondaryLang"))
+            put("inAppId", inAppId)
+            put("relentless", false)
+            put("verbTraining", false)
+            put("modificationDate", time)
+            put("classes", book["classes"] ?: JsonArray(emptyList()))
+        })
+        state.putObject("SubjectMetadata", subjectId, user.id, buildJsonObject {
+            put("expirationDate", expiration.toString())
+            put("importDate", time)
+            put("modificationDate", time)
+            put("subjectIdToOwner", idToOwner(subjectId, user.id))
+        })
+        var order = 0
+        book.arr("units").map { it.jsonObject }.forEachIndexed { u, unit ->
+            val unitId = "$subjectId-u${u + 1}"
+            state.putObject("UnitContent", unitId, user.id, buildJsonObject {
+                put("name", unit.s("name"))
+                put("order", u)
+                put("modificationDate", time)
+                put("subjectIdToOwner", idToOwner(subjectId, user.id))
+            })
+            unit.arr("cards").forEach { qa ->
+                order++
+                val card = buildJsonObject { put("question", (qa as JsonArray)[0]); put("answer", qa[1]); put("swappable", true) }
+                putCard(user.id, "$subjectId-c$order", card, subjectId, unitId, order, time)
+            }
+        }
     }
 
     // ---- media ----

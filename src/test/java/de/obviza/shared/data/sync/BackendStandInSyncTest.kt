@@ -4,7 +4,12 @@ import de.obviza.shared.core.di.extension.loadModule
 import de.obviza.shared.core.di.provider.DiModuleLoader
 import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.data.data_manager.achievement.AchievementDataManager
+import de.obviza.shared.data.data_manager.card.CardDataManager
 import de.obviza.shared.data.data_manager.learning_progress.LearningProgressDataManager
+import de.obviza.shared.data.data_manager.purchase.PurchaseRemoteDataManager
+import de.obviza.shared.data.data_manager.test.TestDataManager
+import de.obviza.shared.data.data_manager.test.TestRemoteDataManager
+import de.obviza.shared.data.net.user.dto.request.purchase.PurchaseTrialRequest
 import de.obviza.shared.data.repository.UserFlagsRepositoryImpl
 import de.obviza.shared.di.module.feature.active_user.ActiveUserModule
 import de.obviza.shared.domain.manager.UserNetworkStatusService
@@ -18,6 +23,7 @@ import de.obviza.test.AppTest
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,8 +32,9 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The stand-in's data as the app's sync brings it: learning progress in both directions of every
- * card, the achievement catalogue not yet achieved, and the first practice's achievement event
- * that the stand-in turns into achieved achievements for the next sync.
+ * card, the achievement catalogue not yet achieved, the first practice's achievement event that
+ * the stand-in turns into achieved achievements for the next sync, a trial book's subject and a
+ * consumed shared test's copy.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackendStandInSyncTest : AppTest() {
@@ -66,5 +73,19 @@ class BackendStandInSyncTest : AppTest() {
         // the avatar that the first practice earns arrives achieved; the games wait for 50 cards
         synced({ achievements.isAchievementAchievedAndActive("a-avatar-fox") }) {}
         assertFalse(achievements.isAchievementRewardGranted(AchievementReward.GAMES))
+    }
+
+    @Test
+    fun trialSubjectAndConsumedSharedTestArriveWithTheSync() = runBlocking {
+        val di = _DiInjectorCore.shared
+        di.retrieve<UserRepository>().login("carla.muster@example.org", "carla-pass-1", null, false).getOrThrow()
+        DiModuleLoader.shared.loadModule { ActiveUserModule("100003") }
+        di.retrieve<PurchaseRemoteDataManager>().getSubjectForTrial(PurchaseTrialRequest("de.obviza.book.101", "Android", false))
+        di.retrieve<TestRemoteDataManager>().consumeTest("100002", "t-en-1").content()
+        val cards = di.retrieve<CardDataManager>()
+        val tests = di.retrieve<TestDataManager>()
+        synced({ cards.getCardById("de.obviza.book.101-100003-c5") != null && tests.getExercisePracticeData("100002", "t-en-1").size == 3 }) {}
+        assertEquals("board", cards.getCardById("de.obviza.book.101-100003-c5")!!.answer)
+        assertEquals("to learn", cards.getCardById("s-en-1-c3-from-100002")!!.answer)
     }
 }
