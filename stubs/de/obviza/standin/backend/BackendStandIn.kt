@@ -19,6 +19,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
 import java.net.InetAddress
+import java.net.URI
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.UUID
@@ -228,9 +229,10 @@ class BackendStandIn private constructor(val state: BackendState) {
             fingerprint(q["osName"], q["osVersion"], q["deviceType"], q["deviceModel"])
         }
         val longLink = state.fingerprints.remove(key)
+        val appLink = longLink != null && runCatching { URI(longLink).host }.getOrNull() in state.appLinkHosts
         val data = buildJsonObject {
-            put("longLink", longLink)
-            put("browserLink", longLink)
+            put("longLink", longLink?.takeIf { appLink })
+            put("browserLink", longLink?.takeUnless { appLink })
         }
         return if (call.path[0] == "getLongLinkByFingerprint") json(200, data) else shopResult(data, if (longLink == null) 0 else 1)
     }

@@ -70,6 +70,10 @@ class BackendState(data: JsonObject) {
     val shop: JsonObject = data.obj("shop") ?: JsonObject(emptyMap())
     val dictionary: List<JsonObject> = data.arr("dictionary").map { it.jsonObject }
     val shortLinks = linkedMapOf<String, String>()
+    /** Hosts of the app's own links, which the app opens itself; other links open in the browser. */
+    val appLinkHosts: List<String> = data.strings("appLinkHosts")
+    /** A user's "Preferences" sync object before his app has sent one (the app's own defaults). */
+    val defaultPreferences: JsonObject = data.obj("defaultPreferences") ?: JsonObject(emptyMap())
     /** Device fingerprint "osName/osVersion/deviceType/deviceModel" to the last long link opened there. */
     val fingerprints = mutableMapOf<String, String>()
     val media = mutableMapOf<String, ByteArray>()

@@ -14,6 +14,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
 import java.io.ByteArrayOutputStream
+import java.net.URLEncoder
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
@@ -531,7 +532,9 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                 }))
             })
             p.size == 2 && p[0] == "settings" && call.method == "PUT" -> {
-                member(user, p[1]).settings = call.body
+                val m = member(user, p[1])
+                m.settings = call.body
+                putPreferences(m, call.body)
                 ok("OK")
             }
             p.size == 2 && p[0] == "settings" -> ok(buildJsonObject {
@@ -570,6 +573,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                             add(buildJsonObject {
                                 put("subjectContent", s.data ?: JsonObject(emptyMap()))
                                 put("subjectMetadata", meta)
+                                put("groupedCardCount", buildJsonObject { put("cardCounts", cardCounts(m, s)) })
                                 put("isExpired", meta.s("expirationDate")?.let { Instant.parse(it) < Instant.now() } ?: false)
                             })
                         }
@@ -581,6 +585,37 @@ internal class UserApiRoutes(private val state: BackendState, private val server
         }
     }
 
+    /** Card counts of [subject] by the modes the app reads: all cards, and active directions due today and tomorrow. */
+    private fun cardCounts(user: User, subject: SyncObject): JsonObject {
+        val ref = buildJsonObject { put("id", subject.id); put("ownerId", subject.ownerId) }
+        val tomorrow = LocalDate.now(ZoneOffset.UTC).plusDays(1).atStartOfDay().toInstant(ZoneOffset.UTC)
+        val dueDates = progress(user, ref).mapNotNull { it.s("dueDate")?.let { d -> Instant.parse(d) } }
+        fun count(n: Int) = buildJsonObject { put("cardCount", n) }
+        return buildJsonObject {
+            put("LIBRARY", count(cards(subject.ownerId, subject.id).size))
+            put("SHOULD_PRACTICE_TODAY", count(dueDates.count { it < tomorrow }))
+            put("SHOULD_PRACTICE_TOMORROW", count(dueDates.count { it < tomorrow + Duration.ofDays(1) && it >= tomorrow }))
+        }
+    }
+
+    /** A parent's settings for [member] reach the member's app through his "Preferences" sync object. */
+    private fun putPreferences(member: User, settings: JsonObject) {
+        val old = state.getObject("Preferences", member.id, "P")?.data ?: state.defaultPreferences
+        val locks = settings.obj("parentSettings2").orEmpty()
+        val oldLocks = old.obj("parentSettings2").orEmpty()
+        state.putObject("Preferences", "P", member.id, JsonObject(old + buildJsonObject {
+            for (key in listOf("inputEnabledForPracticeMobile", "enforceCorrectAnswer", "retypeCorrectAnswer", "resetPhaseOnBadAnswer", "useFirstName", "tthLimit")) {
+                settings[key]?.let { put(key, it) }
+            }
+            put("parentSettings2", buildJsonObject {
+                for (key in listOf("practiceSettingsLockMobile", "resetPhaseOnBadAnswerLock", "backButtonLockMobile", "ignoreCaseLock", "tolerateTyposLock", "libraryAccess", "learnedRelearnedAccess", "onlyLearningGames", "useFirstNameLock")) {
+                    put(key, locks[key] ?: oldLocks[key] ?: JsonPrimitive(key in setOf("libraryAccess", "learnedRelearnedAccess")))
+                }
+            })
+            put("modificationDate", now())
+        }))
+    }
+
     private fun addFamilyMember(body: JsonObject, user: User, existing: Family?): Reply {
         if ("parent" !in user.roles) throw ApiError(403, 200240, "User is not a parent")
         val family = existing ?: Family("f-${user.id}", user.lastName, user.id, mutableListOf(user.id)).also {
@@ -589,7 +624,21 @@ internal class UserApiRoutes(private val state: BackendState, private val server
         }
         if (family.memberIds.size >= state.familySizeLimit) throw ApiError(422, 200241, "Family size limit")
         val email = body.s("email")?.trim().orEmpty()
-        if (email.isEmpty()) throw ApiError(400, 200230, "Empty email")
+        val firstName = body.s("firstName").orEmpty()
+        if (email.isEmpty() && firstName.isBlank()) throw ApiError(400, 200230, "Empty email")
+        if (email.isEmpty()) {
+            // A child without e-mail gets a login name and a link that logs him in with it.
+            val child = state.addUser("", body.s("password").orEmpty(), firstName, body.s("lastName").orEmpty())
+            child.email = "${firstName.trim()}.${child.lastName.trim()}.${child.id}".lowercase().replace(" ", "")
+            child.familyId = family.id
+            family.memberIds += child.id
+            val login = "https://www.vocab-app.example/deeplink/?username=${URLEncoder.encode(child.email, "UTF-8")}&pw=${URLEncoder.encode(child.password, "UTF-8")}"
+            return ok(buildJsonObject {
+                put("confirmationNeeded", false)
+                put("email", null as String?)
+                put("loginLink", server.newShortLink(login).s("shortLink"))
+            })
+        }
         val child = state.userByEmail(email)?.also {
             if (it.password != body.s("password")) throw ApiError(400, 200242, "Wrong password")
             if (it.familyId != null && it.familyId != family.id) throw ApiError(400, 200243, "Other family member")

@@ -1,19 +1,24 @@
 package de.obviza.shared.data.sync
 
 import de.obviza.shared.core.di.extension.loadModule
+import de.obviza.shared.core.di.extension.unloadToInclusively
 import de.obviza.shared.core.di.provider.DiModuleLoader
 import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.data.data_manager.achievement.AchievementDataManager
 import de.obviza.shared.data.data_manager.card.CardDataManager
+import de.obviza.shared.data.data_manager.family.FamilySettingsRemoteDataManager
 import de.obviza.shared.data.data_manager.learning_progress.LearningProgressDataManager
 import de.obviza.shared.data.data_manager.purchase.PurchaseRemoteDataManager
 import de.obviza.shared.data.data_manager.test.TestDataManager
 import de.obviza.shared.data.data_manager.test.TestRemoteDataManager
 import de.obviza.shared.data.net.user.dto.request.purchase.PurchaseTrialRequest
+import de.obviza.shared.data.net.user.dto.response.ParentLocksContent
+import de.obviza.shared.data.net.user.dto.response.UserFamilySettingsSetRequest
 import de.obviza.shared.data.repository.UserFlagsRepositoryImpl
 import de.obviza.shared.di.module.feature.active_user.ActiveUserModule
 import de.obviza.shared.domain.manager.UserNetworkStatusService
 import de.obviza.shared.domain.manager.network_status.NetworkStatusManager
+import de.obviza.shared.domain.manager.settings.UserSettingsManager
 import de.obviza.shared.domain.manager.sync.SyncRunnerManager
 import de.obviza.shared.domain.model.enums.AchievementReward
 import de.obviza.shared.domain.model.enums.LearningDirection
@@ -32,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The stand-in's data as the app's sync brings it: learning progress in both directions of every
- * card, the achievement catalogue not yet achieved, the first practice's achievement event that
+ * card, the limits a parent set for the child, the achievement catalogue not yet achieved, the first practice's achievement event that
  * the stand-in turns into achieved achievements for the next sync, a trial book's subject and a
  * consumed shared test's copy.
  */
@@ -54,8 +59,17 @@ class BackendStandInSyncTest : AppTest() {
     }
 
     @Test
-    fun progressOfBothDirectionsAndFirstPracticeAchievementsArrive() = runBlocking {
+    fun progressOfBothDirectionsParentLimitsAndFirstPracticeAchievementsArrive() = runBlocking {
         val di = _DiInjectorCore.shared
+        // Anna, his parent, sets Ben's limits from her app
+        di.retrieve<UserRepository>().login("anna.beispiel@example.org", "anna-pass-1", null, false).getOrThrow()
+        DiModuleLoader.shared.loadModule { ActiveUserModule("100001") }
+        val locks = ParentLocksContent(true, false, true, false, false, true, false)
+        di.retrieve<FamilySettingsRemoteDataManager>().setFamilyMemberSettings(
+            "100002", UserFamilySettingsSetRequest(true, true, 20, false, false, false, false, false, true, locks)
+        ).content()
+        DiModuleLoader.shared.unloadToInclusively<ActiveUserModule>(ignoreNotFoundError = false)
+
         di.retrieve<UserRepository>().login("ben.beispiel@example.org", "ben-pass-1", null, false).getOrThrow()
         DiModuleLoader.shared.loadModule { ActiveUserModule("100002") }
         val achievements = di.retrieve<AchievementDataManager>()
@@ -63,6 +77,9 @@ class BackendStandInSyncTest : AppTest() {
         fun hasProgress(card: String, direction: LearningDirection) = runCatching { progress.getLearningProgressByDirection(card, direction) }.isSuccess
         synced({ achievements.getAchievementByReward(AchievementReward.GAMES) != null && hasProgress("s-en-1-c5", LearningDirection.OPPOSITE) }) {
             assertFalse(achievements.isFirstPracticeFinished())
+            val settings = di.retrieve<UserSettingsManager>()
+            withTimeout(30_000) { while (settings.getPracticeTthLimit() != 20) delay(200) }
+            assertFalse(settings.isParentSettingsLibraryAccessEnabled())
             for (card in listOf("s-en-1-c1", "s-en-1-c3")) for (direction in listOf(LearningDirection.NORMAL, LearningDirection.OPPOSITE)) {
                 assertTrue("$card $direction", hasProgress(card, direction))
             }
