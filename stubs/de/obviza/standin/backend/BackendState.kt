@@ -2,7 +2,9 @@
 // reached from here. This file holds its state: users with passwords and roles, sessions, synced
 // objects (subjects, units, cards, learning progress, ...), families, schools, the books and
 // articles of one shop, dictionary entries, short links, stored media and what the app uploads
-// (wishlist, purchases, reports). It is loaded from backend-data.json and changed by requests.
+// (wishlist, purchases, reports), the achievement catalogue that every user's achievements are
+// made from (granted by the achievement events the app uploads). It is loaded from
+// backend-data.json and changed by requests.
 package de.obviza.standin.backend
 
 import kotlinx.serialization.json.Json
@@ -16,6 +18,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
 import java.io.File
 import java.time.Instant
+import java.util.Base64
 import java.util.UUID
 
 internal fun JsonElement?.str(): String? = (this as? JsonPrimitive)?.takeUnless { it is JsonNull }?.content
@@ -67,6 +70,10 @@ class BackendState(data: JsonObject) {
     val shop: JsonObject = data.obj("shop") ?: JsonObject(emptyMap())
     val dictionary: List<JsonObject> = data.arr("dictionary").map { it.jsonObject }
     val shortLinks = linkedMapOf<String, String>()
+    /** Hosts of the app's own links, which the app opens itself; other links open in the browser. */
+    val appLinkHosts: List<String> = data.strings("appLinkHosts")
+    /** A user's "Preferences" sync object before his app has sent one (the app's own defaults). */
+    val defaultPreferences: JsonObject = data.obj("defaultPreferences") ?: JsonObject(emptyMap())
     /** Device fingerprint "osName/osVersion/deviceType/deviceModel" to the last long link opened there. */
     val fingerprints = mutableMapOf<String, String>()
     val media = mutableMapOf<String, ByteArray>()
@@ -76,6 +83,12 @@ class BackendState(data: JsonObject) {
     val termsDate: Long = data.s("termsDate")?.toLongOrNull() ?: 0L
     val dictionaryRevision: Int = data.s("dictionaryRevision")?.toIntOrNull() ?: 0
     val familySizeLimit: Int = data.s("familySizeLimit")?.toIntOrNull() ?: 6
+    /** Achievements each user has, each with the achievement event ("event") that earns it. */
+    val achievements: List<JsonObject> = data.arr("achievements").map { it.jsonObject }
+    /** Content of the shop's articles by in-app id: a subject's fields and its units with their cards. */
+    val bookContents: JsonObject = data.obj("bookContents") ?: JsonObject(emptyMap())
+    val trialDays: Long = data.s("trialDays")?.toLongOrNull() ?: 7L
+    val extendedTrialDays: Long = data.s("extendedTrialDays")?.toLongOrNull() ?: trialDays
     var revision = 0L
 
     init {
@@ -89,6 +102,31 @@ class BackendState(data: JsonObject) {
             putObject(o.s("type")!!, o.s("id")!!, o.s("ownerId")!!, o.obj("data"))
         }
         data.obj("shortLinks")?.forEach { (token, link) -> shortLinks[token] = link.str().orEmpty() }
+        data.obj("media")?.forEach { (id, base64) -> media[id] = Base64.getDecoder().decode(base64.str().orEmpty()) }
+        users.forEach { addAchievements(it) }
+    }
+
+    /** The user's own copy of every catalogue achievement he doesn't have yet, not achieved. */
+    private fun addAchievements(user: User) = achievements.forEach { a ->
+        val id = a.s("id")!!
+        if (objects[key("UserAchievement", user.id, id)] == null) putObject("UserAchievement", id, user.id, buildJsonObject {
+            (a - "id" - "event").forEach { (k, v) -> put(k, v) }
+            put("achieved", false)
+            put("ruleResult", buildJsonObject { put("rulePercentProgress", 0.0) })
+            put("modificationDate", now())
+        })
+    }
+
+    /** An achievement event of [userId] ("FINISHED_FIRST_PRACTICE", ...) achieves the achievements it earns. */
+    fun achievementEvent(userId: String, eventType: String?) = achievements.filter { it.s("event") == eventType }.forEach { a ->
+        val achievement = getObject("UserAchievement", userId, a.s("id")!!) ?: return@forEach
+        val data = achievement.data ?: return@forEach
+        if (data.s("achieved") == "true") return@forEach
+        putObject("UserAchievement", achievement.id, userId, JsonObject(data + mapOf(
+            "achieved" to JsonPrimitive(true),
+            "ruleResult" to buildJsonObject { put("rulePercentProgress", 100.0) },
+            "modificationDate" to JsonPrimitive(now()),
+        )))
     }
 
     private fun parseUser(u: JsonObject) {
@@ -120,7 +158,10 @@ class BackendState(data: JsonObject) {
         return User(
             id, email.trim(), password, firstName, lastName, newUserRoles.toMutableList(), now(),
             Instant.EPOCH.toString(), "required", false, 0, false, null, null, null
-        ).also { users += it }
+        ).also {
+            users += it
+            addAchievements(it)
+        }
     }
 
     /** Opens a session for [user] and returns its token. */
