@@ -385,9 +385,7 @@ class LearnCenterViewModel(
     }
 
     private fun collectSubjectListData() = vmScope.launch(dispatcherProvider.io) {
-        learnCenterDataStore.learnCenterSubjectFlow.collect { subjects ->
-            updateState { copy(learnCenterSubjectsList = subjects) }
-        }
+        learnCenterDataStore.learnCenterSubjectFlow.collect(SubjectListDataCollector(this@LearnCenterViewModel))
     }
 
     /**
