@@ -867,9 +867,7 @@ class PracticeViewModel(
     }
 
     private fun collectPracticeMetadata() = vmScope.launch(dispatcherProvider.io) {
-        practiceDataStore.practiceMetadataFlow.collect { practiceMetadata ->
-            updateState { copy(practiceMetadata = practiceMetadata) }
-        }
+        practiceDataStore.practiceMetadataFlow.collect(PracticeMetadataCollector(this@PracticeViewModel))
     }
 
     private fun collectSubjectData(subjectId: String) = vmScope.launch(dispatcherProvider.io) {
@@ -880,7 +878,7 @@ class PracticeViewModel(
 
     private fun collectCardData() = vmScope.launch(dispatcherProvider.io) {
         practiceDataStore.cardDataFlow.collect { card ->
-            updateState { copy(currentCard = card) }
+            updateState { copy(loading = false, currentCard = card) }
         }
     }
 
