@@ -409,8 +409,6 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
     }
 
     private fun collectCardsListData() = vmScope.launch(this.dispatcherProvider.io) {
-        memorizingDataStore.getCardDataFlow().collect { cardModel ->
-            updateState { copy(card = cardModel) }
-        }
+        memorizingDataStore.getCardDataFlow().collect(CardsListDataCollector(this@MemorizingViewModel))
     }
 }
