@@ -473,11 +473,7 @@ class InputSelectSubjectViewModel(
             secondaryLangIso = secondaryLangIso.orEmpty(),
             isDeleteAllowed = !selectWithResult,
         )
-            .collect {
-                updateState {
-                    copy(subjects = it)
-                }
-            }
+            .collect(SubjectListCollector(this@InputSelectSubjectViewModel))
     }
 
     private fun setInputData(
