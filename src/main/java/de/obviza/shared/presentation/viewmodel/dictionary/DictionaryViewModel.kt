@@ -445,7 +445,7 @@ class DictionaryViewModel(
                 state.targetLanguageIso
             )
                 .onSuccess {
-                    updateState { copy(isTranslationsListVisible = false, isSuggestionsListVisible = false) }
+                    updateState { copy(loading = false, isTranslationsListVisible = false, isSuggestionsListVisible = false) }
                     // A new suggestion list starts at the top, not at the old scroll position.
                     emitAction(Action.ResetScrollToTop)
                 }
@@ -511,7 +511,7 @@ class DictionaryViewModel(
             dictionaryDataStore.loadWordTranslations(
                 word, wordLanguageIsoCode, state.sourceLanguageIso, state.targetLanguageIso
             ).onSuccess {
-                updateState { copy(isTranslationsListVisible = false, isSuggestionsListVisible = false) }
+                updateState { copy(loading = false, isTranslationsListVisible = false, isSuggestionsListVisible = false) }
             }.onFailure { error ->
                 handleError(error, onError = {
                     updateState { copy(loading = false) }
