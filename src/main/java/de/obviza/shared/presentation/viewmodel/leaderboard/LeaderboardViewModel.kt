@@ -263,9 +263,7 @@ internal class LeaderboardViewModel(
 
     private fun collectGeneralStatistics() = vmScope.launch(dispatcherProvider.io) {
         leaderboardDataStore.getGeneralStatisticsListDataFlow()
-            .collect { generalStatisticsListModelResource ->
-                updateState { this.copy(generalStatistics = generalStatisticsListModelResource) }
-            }
+            .collect(GeneralStatisticsCollector(this@LeaderboardViewModel))
     }
 
     private fun loadStatisticsTabs() = vmScope.launch(dispatcherProvider.io) {
@@ -273,7 +271,7 @@ internal class LeaderboardViewModel(
     }
 
     private fun selectStatisticsTab(tab: LeaderboardTab) = vmScope.launch(dispatcherProvider.io) {
-        updateState { this.copy(activeStatisticsTab = tab) }
+        StatisticsTabSelector(tab, this@LeaderboardViewModel).select()
     }
 
     private fun loadInitialStatisticsPage(initialTab: LeaderboardTab?) {
@@ -300,6 +298,7 @@ internal class LeaderboardViewModel(
                     updateState { this.copy(unknownError = false, noConnectionError = false) }
                 }
                 .onFailure { handleError(error = it) { updateState { this.copy(unknownError = true) } } }
+                .also { InitialStatisticsPageLoader(this@LeaderboardViewModel).load(it.isSuccess) }
         }
     }
 
@@ -315,6 +314,7 @@ internal class LeaderboardViewModel(
                     updateState { this.copy(unknownError = false, noConnectionError = false) }
                 }
                 .onFailure { handleError(error = it) { updateState { this.copy(unknownError = true) } } }
+                .also { StatisticsPageLoader(this@LeaderboardViewModel).load(it.isSuccess) }
         }
     }
 
