@@ -50,7 +50,7 @@ internal class DevSettingsViewModel(
         // Each emission replaces the whole data list. Collection lasts until vmScope is cancelled,
         // so LoadAllData should start it once.
         devSettingsFlowInteractor.exec().collect {
-            updateState { copy(data = it.getData()) }
+            updateState { copy(loading = false, data = it.getData()) }
         }
     }
 
