@@ -495,7 +495,7 @@ class ActivationViewModel(
         }
 
         result.exceptionOrNull()?.let { error ->
-            handleError(error, {
+            handleError(error, { ShowMessageHandler(this)(it) }, {
                 updateState { copy(loading = false) }
             })
         }
