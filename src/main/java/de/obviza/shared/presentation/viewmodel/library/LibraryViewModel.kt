@@ -595,9 +595,7 @@ class LibraryViewModel(
      * request, not this collector.
      */
     private fun collectListData() = vmScope.launch(dispatcherProvider.io) {
-        libraryDataStore.getLibraryDataFlow().collect { result: LibrarySearchResultModel ->
-            updateState { copy(data = result) }
-        }
+        libraryDataStore.getLibraryDataFlow().collect(ListDataCollector(this@LibraryViewModel))
     }
 
     private fun clickBack() = vmScope.launch {
