@@ -46,8 +46,8 @@ class PracticeSummaryDataModelMapper(
             actionText = getActionText(dueCardsCount, selectedCardsForPracticeCount, inactiveCardsCount, isPractice),
             percentageImage = getPercentageIcon(cardsCount, wrongCardsCount),
             actionIcon = getActionIcon(dueCardsCount, inactiveCardsCount, isPractice),
-            correctCardsCount = cardsCount,
-            totalCardsCount = cardsCount - wrongCardsCount
+            totalCardsCount = cardsCount,
+            correctCardsCount = cardsCount - wrongCardsCount
         )
     }
 

@@ -316,10 +316,10 @@ class PracticeSummaryViewModel(
         // selectedCardsForPractice is passed on.
         practiceSummaryDataFlowGetInteractor.exec(
             subjectId = subjectId,
-            cardsCount = selectedCardsForPractice.size,
+            selectedCardsForPracticeCount = selectedCardsForPractice.size,
             practiceType = practiceType,
-            wrongCardsCount = cardsCount,
-            selectedCardsForPracticeCount = wrongCardsCount,
+            cardsCount = cardsCount,
+            wrongCardsCount = wrongCardsCount,
             accentColor = accentColor,
             learningDirection = state.learningDirection
         ).collect { practiceSummaryData ->
