@@ -192,7 +192,7 @@ class PracticeCardModelMapper(
             questionImages = questionImages,
             questionAudios = questionAudios,
             questionFlag = questionLanguage.flag,
-            answerHint = null,
+            answerHint = answerLanguage.fullName,
             answer = sharedHtmlSourceCreator.fromHtml(answerText, args),
             answerExample = answerExampleText?.let { sharedHtmlSourceCreator.fromHtml(it, args) },
             answerNote = answerNotes,
