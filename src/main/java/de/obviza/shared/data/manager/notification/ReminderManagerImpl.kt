@@ -312,7 +312,7 @@ class ReminderManagerImpl(
     private fun formTitleAndTextForDueCardsReminder(subjectsNamesWithDueCards: List<AllSubjectsNamesWithDueCards>): Pair<TextRes, TextRes> {
         return Pair(
             TextRes.NotificationReminderDueCardsTitle(subjectsNamesWithDueCards.size),
-            TextRes.Raw(subjectsNamesWithDueCards.joinToString("") { "${it.name} : ${it.dueCardsCounter}\n" })
+            TextRes.Raw(subjectsNamesWithDueCards.joinToString("") { "${it.name} : ${it.dueCardsCounter.toInt()}\n" })
         )
     }
 
