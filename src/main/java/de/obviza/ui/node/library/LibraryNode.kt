@@ -50,6 +50,7 @@ import de.obviza.ui.composable.ForegroundContainer
 import de.obviza.ui.composable.InputSearch
 import de.obviza.ui.composable.Keyboard
 import de.obviza.ui.composable.LocalBottomSheet
+import de.obviza.ui.composable.NavigationBarIcon
 import de.obviza.ui.composable.NotFoundPlaceholder
 import de.obviza.ui.composable.OnDisappear
 import de.obviza.ui.composable.SuspendableFocusRequester
@@ -66,6 +67,7 @@ import de.obviza.ui.composable.rememberHideKeyboardScrollConnection
 import de.obviza.ui.composable.shimmer.ShimmerContainer
 import de.obviza.ui.navigation.extension.handleInputSelectUnitResult
 import de.obviza.ui.node.Node
+import de.obviza.ui.node.activation.subjectHeaderContent
 import de.obviza.ui.node.library.composition.ContinueLearningDialog
 import de.obviza.ui.node.library.composition.DeleteCardsDialog
 import de.obviza.ui.node.library.composition.MoveToLongTermMemoryDialog
@@ -390,8 +392,19 @@ internal class LibraryNode(
             title = {
             },
             navigationIcon = {
+                NavigationBarIcon(imageRes = ImageRes.IcoBackArrow, tint = Phase6Theme.colors.accent, onClick = onBack)
             },
             actions = {
+                NavigationBarIcon(
+                    imageRes = ImageRes.IcoSelectAll,
+                    tint = if (areAllCardsSelected) Phase6Theme.colors.accent else Phase6Theme.colors.primary,
+                    onClick = onToggleAllSelectionState
+                )
+                NavigationBarIcon(
+                    imageRes = ImageRes.IcoFilter,
+                    tint = if (isFiltered) Phase6Theme.colors.accent else Phase6Theme.colors.primary,
+                    onClick = onOpenFilterOptions
+                )
             }
         )
     }
@@ -585,6 +598,7 @@ internal class LibraryNode(
             modifier = Modifier
                 .padding(bottom = Dimen.padding1)
         ) {
+            subjectHeaderContent(model)
         }
     }
 
@@ -643,6 +657,16 @@ internal class LibraryNode(
                 .padding(bottom = Dimen.padding1)
                 .zIndex(2f)
         ) {
+            UnitItemContent(
+                unit = item,
+                titleMaxLines = expandedIndex,
+                checkState = selected,
+                onUnitCheckedChange = onToggleUnitSelectionState,
+                rotation = rotateState,
+                tintColor = containerBackgroundColor,
+                textColor = textWithIconColor,
+                onUnitGroupClick = onToggleUnitExpandableState
+            )
         }
     }
 
@@ -708,6 +732,15 @@ internal class LibraryNode(
             bottomStart = bottomCorner,
             bottomEnd = bottomCorner
         ) {
+            CardItemContent(
+                lastItem = isExpanded,
+                onCardClick = onCardClicked,
+                card = item,
+                firstItem = prependItem,
+                onCardCheckedChange = onToggleCardSelectionState,
+                checkState = selected,
+                tintColor = selectedState
+            )
         }
     }
 

@@ -35,7 +35,7 @@ import de.obviza.ui.theme.Phase6Theme
  * values.
  */
 @Composable
-private fun UnitItemContent(
+internal fun UnitItemContent(
         unit: LibraryUnitModel,
         titleMaxLines: Int,
         checkState: MutableState<Boolean>,
