@@ -1,7 +1,6 @@
 package de.obviza.ui.composable
 
-import androidx.compose.foundation.layout.heightIn
-import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material.DropdownMenu
@@ -11,8 +10,8 @@ import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 
 /**
- * A dropdown menu whose entries are built lazily, for long lists; at most 300dp tall, scrolling
- * beyond that.
+ * A dropdown menu whose entries are built lazily, for long lists; 300dp tall, scrolling beyond
+ * that. The fixed size answers the menu's intrinsic measurement, which a lazy list cannot.
  */
 @Composable
 fun LazyDropdownMenu(
@@ -23,6 +22,6 @@ fun LazyDropdownMenu(
     content: LazyListScope.() -> Unit,
 ) {
     DropdownMenu(expanded = expanded, onDismissRequest = onDismissRequest, modifier = modifier, offset = offset) {
-        LazyColumn(modifier = Modifier.width(200.dp).heightIn(max = 300.dp), content = content)
+        LazyColumn(modifier = Modifier.size(width = 200.dp, height = 300.dp), content = content)
     }
 }
