@@ -290,7 +290,7 @@ class MainNodeCoordinator(
             SummaryDataBundle::class.simpleName!! to QFactoryProvider.NodeInfo(
                 SummaryNode::class.getFullName(),
                 link { bundle: SummaryDataBundle ->
-                    SummaryNode(bundle.subjectId, bundle.mode, bundle.selectedCards, bundle.testId.orEmpty(), bundle.learningDirection)
+                    SummaryNode(bundle.subjectId, bundle.mode, bundle.selectedCards, bundle.testId, bundle.learningDirection)
                 }
             ),
             ReportsDataBundle::class.simpleName!! to QFactoryProvider.NodeInfo(
@@ -402,7 +402,7 @@ class MainNodeCoordinator(
                         // Renaming a parameter breaks the build instead.
                         InputEditCardNode(
                             subjectId = subjectId,
-                            cardId = cardId.orEmpty(),
+                            cardId = cardId,
                             unitId = unitId,
                             question = question.orEmpty(),
                             answer = answer.orEmpty(),

@@ -66,7 +66,7 @@ class SummaryNode(
     internal val subjectId: String,
     internal val mode: ActivationMode,
     internal val selectedCards: List<String>,
-    internal val testId: String,
+    internal val testId: String?,
     internal val learningDirection: LearningDirection?
 ) : Node() {
 

@@ -112,7 +112,7 @@ import de.obviza.ui.composable.extension.AudioVisualizer
 class InputEditCardNode(
     val subjectId: String,
     val unitId: String,
-    val cardId: String,
+    val cardId: String?,
     val question: String,
     val answer: String,
     val questionLanguageIso: String,
@@ -719,7 +719,7 @@ class InputEditCardNode(
             return InputEditCardNode(
                 subjectId = parcel.readString()!!,
                 unitId = parcel.readString()!!,
-                cardId = parcel.readString()!!,
+                cardId = parcel.readString(),
                 question = parcel.readString()!!,
                 answer = parcel.readString()!!,
                 questionLanguageIso = parcel.readString()!!,
