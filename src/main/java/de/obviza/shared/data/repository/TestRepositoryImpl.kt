@@ -42,10 +42,10 @@ class TestRepositoryImpl(
             testName = testName,
             learningDirection = learningDirection,
             subjectOwnerId = ownerId,
-            ownerId = currentUserId,
+            ownerId = ownerId,
             createdDate = currentTime,
             modifiedOn = currentTime,
-            sharedOwnerId = null,
+            sharedOwnerId = currentUserId,
         )
         val testId = test.id
         // Makes one test card per entry in cardsIds, duplicates included, each with that card's
