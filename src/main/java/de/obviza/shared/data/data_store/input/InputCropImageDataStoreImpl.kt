@@ -54,9 +54,9 @@ class InputCropImageDataStoreImpl(
         // The save time becomes lastUsage; the URI passed here is the one returned in the model,
         // so both refer to one file.
         mediaDataManager.saveCroppedImage(
-            mediaId = cardMediaUri,
+            mediaId = fileName,
             data = byteArray!!,
-            path = fileName,
+            path = cardMediaUri,
             cardId = cardId,
             subjectId = subjectId,
             modifiedOn = currentTime
