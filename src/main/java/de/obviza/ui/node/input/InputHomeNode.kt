@@ -411,14 +411,16 @@ class InputHomeNode : Node() {
                                 text = TextRes.InputSubjectBBuyButtonTitle,
                                 textStyle = Phase6Theme.typography.semi18,
                                 imageRes = ImageRes.IcoBuy,
-                                onClick = { onBuySubjectClick.invoke(item) }
+                                onClick = { onBuySubjectClick.invoke(item) },
+                                fillMaxWidth = false
                             )
                         }
                         ButtonThird(
                             text = TextRes.InputHomeBtnMoreOptions,
                             textStyle = Phase6Theme.typography.semi18,
                             imageRes = ImageRes.IcoDropdownThis,
-                            onClick = { onItemOptionClick.invoke(item) }
+                            onClick = { onItemOptionClick.invoke(item) },
+                            fillMaxWidth = false
                         )
                     }
                 }
