@@ -52,7 +52,7 @@ class OnboardingCreateAccountDataStoreImpl internal constructor(
             email = trimmedEmail,
             password = password,
             refererId = deeplinkRecommendedBy,
-            app = deeplinkCameFrom!!,
+            app = deeplinkCameFrom.orEmpty(),
             userRole = userRole,
             bookInAppId = bookInAppId
         )
