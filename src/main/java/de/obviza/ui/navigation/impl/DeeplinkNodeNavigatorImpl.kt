@@ -24,20 +24,16 @@ class DeeplinkNodeNavigatorImpl(
 ) : DeeplinkNavigatorDelegate {
 
     /**
-     * Clears the stack down to root before handling the bundle, so the deeplink target is placed
-     * directly on top of root.
+     * A bundle that is pushed first clears the stack down to root, so the deeplink target is placed
+     * directly on top of root; the others leave the stack as it is.
      */
     override fun handleDeeplinkDataBundleFromRoot(bundle: DataBundle) {
         // Resetting the home tab only applies while a user is signed in.
         if (appSettingsManager.currentUserId != null) {
             coordinator.setHomeResetTabToDefault()
         }
-        // Skips popToRoot when the stack is already at root.
-        if (!coordinator.isRoot()) {
-            coordinator.popToRoot()
-        }
         delegate.handleDeeplinkDataBundleFromRoot(bundle)
-        handleBundle(bundle)
+        handleBundle(bundle, fromRoot = true)
     }
 
     override fun handleDeeplinkDataBundle(bundle: DataBundle) {
@@ -50,7 +46,7 @@ class DeeplinkNodeNavigatorImpl(
      * only logged. The onboarding user list bundle replaces the root, and every other bundle is
      * pushed.
      */
-    private fun handleBundle(bundle: DataBundle) {
+    private fun handleBundle(bundle: DataBundle, fromRoot: Boolean = false) {
         delegate.handleDeeplinkDataBundle(bundle)
         when (bundle) {
             is MessageInfoDataBundle -> {
@@ -78,7 +74,13 @@ class DeeplinkNodeNavigatorImpl(
             is DeeplinkShareShortLinkDataBundle -> {
                 intentProvider.shareDeeplinkBundle(bundle)
             }
-            else -> coordinator.route(bundle)
+            else -> {
+                // Skips popToRoot when the stack is already at root.
+                if (fromRoot && !coordinator.isRoot()) {
+                    coordinator.popToRoot()
+                }
+                coordinator.route(bundle)
+            }
         }
     }
 }
