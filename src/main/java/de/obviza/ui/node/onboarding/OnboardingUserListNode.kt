@@ -6,9 +6,9 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -34,12 +34,15 @@ import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.ButtonThird
 import de.obviza.ui.composable.ForegroundContainer
 import de.obviza.ui.composable.OnDisappear
+import de.obviza.ui.composable.Text
 import de.obviza.ui.composable.getViewState
 import de.obviza.ui.composable.imageResource
 import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.composable.extension.clipRounded
+import de.obviza.ui.composable.user.UserAvatarView
 import de.obviza.ui.node.Node
 import de.obviza.ui.theme.Dimen
+import de.obviza.ui.theme.Phase6Theme
 import org.koin.compose.currentKoinScope
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.resolveViewModel
@@ -173,16 +176,25 @@ class OnboardingUserListNode(
         userModel: OnboardingUserModel,
         onClick: (OnboardingUserModel) -> Unit
     ) {
-        // Each row has a fixed height of 100dp. The clickable Box fills it, so a tap anywhere in
+        // Each row has a fixed height of 100dp. The clickable row fills it, so a tap anywhere in
         // the row sends back that row's model.
         ForegroundContainer(
             modifier = Modifier.height(100.dp)
         ) {
-            Box(
+            Row(
                 modifier = Modifier
                     .fillMaxSize()
                     .clickable { onClick(userModel) }
-            )
+                    .padding(horizontal = Dimen.padding4),
+                horizontalArrangement = Arrangement.spacedBy(Dimen.padding3),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                UserAvatarView(type = userModel.avatar, size = 60.dp)
+                Column(modifier = Modifier.weight(1f)) {
+                    Text(text = userModel.fullName, style = Phase6Theme.typography.semi18)
+                    Text(text = userModel.email, style = Phase6Theme.typography.regular14, color = Phase6Theme.colors.secondary)
+                }
+            }
         }
     }
 
