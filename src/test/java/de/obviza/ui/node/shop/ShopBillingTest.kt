@@ -1,0 +1,72 @@
+package de.obviza.ui.node.shop
+
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.android.billingclient.standin.StandInPlayBilling
+import de.obviza.test.AppTest
+import de.obviza.ui.activity.RootNodeActivity
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The shop with prices from the Play Store billing stand-in: the user holds no purchase, so buying ends unpaid. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
+class ShopBillingTest : AppTest() {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(30_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun bookSeriesAndDetailsShowPricesAndTheBasketsPurchaseEndsUnpaid() {
+        storeAnna()
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            waitForText("Learn center banner welcome title")
+            compose.onNodeWithText("Navigation bar item more").performClick()
+            compose.onNodeWithText("More options item select book").performClick()
+            waitForText("Green Line 1")
+            compose.onNodeWithText("Green Line 1").performClick()
+
+            // the series: each book with its test and buy buttons, priced by the billing stand-in
+            waitForText("Buy book: 4,99")
+            compose.onNodeWithText("Units 4-6").assertExists()
+            compose.onAllNodesWithText("Test book").onFirst().assertExists()
+
+            // the book's details
+            compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("Units 1-3"))).onFirst().performClick()
+            waitForText("978-3-12-000001-1")
+            compose.onNodeWithText("Buy book: 4,99", substring = true).performClick()
+
+            // the basket: its packages with their prices, the chosen one with its yearly price
+            waitForText("Packages and prices list packages item diamond name title")
+            compose.onNodeWithText("Packages and prices list packages item gold name title").performClick()
+            waitForText("35,99")
+            // the first press of the buy button below the list shows the terms, the second opens the store's sheet
+            compose.onAllNodes(hasClickAction()).onLast().performClick()
+            waitForText("Packages and prices list additional info label title")
+            compose.onAllNodes(hasClickAction()).onLast().performClick()
+            // the store's sheet for the gold package ends as cancelled by the user: nothing is
+            // uploaded and the basket stays
+            awaitOnLooper({ "no purchase sheet" }) { StandInPlayBilling.launchedPurchaseFlows.isNotEmpty() }
+            compose.waitForIdle()
+            assertEquals(listOf("de.obviza.package.gold.2022.3599"), StandInPlayBilling.launchedPurchaseFlows.last())
+            compose.onNodeWithText("35,99", substring = true).assertExists()
+            assertTrue(backend.state.records.none { it["kind"]?.jsonPrimitive?.content == "androidPurchase" })
+        }
+    }
+}
