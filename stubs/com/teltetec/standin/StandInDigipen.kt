@@ -112,8 +112,8 @@ class StandInDigipen(
         streamJob = scope.launch {
             var counter = 0
             while (isActive) {
-                // 1.5 s pressed (a stroke), then 1 s lifted, over and over.
-                val force = if (counter % 250 < 150) 0.8f else 0f
+                // 1.5 s pressed (a stroke), then 2 s lifted (longer than practice's 1.5 s pen-up wait), over and over.
+                val force = if (counter % 350 < 150) 0.8f else 0f
                 sensorSamples.emit(
                     SensorSample(
                         Clock.System.now().toEpochMilliseconds(),

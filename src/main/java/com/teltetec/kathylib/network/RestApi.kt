@@ -23,6 +23,7 @@ import com.teltetec.kathylib.writer.Handedness
 import io.github.aakira.napier.Napier
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
+import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.cookies.HttpCookies
@@ -505,7 +506,7 @@ class RestApi(url: String, private val token: String) : IRestAPI  {
 
     private val url: String = if (!url.endsWith("/")) {"$url/"} else {url}
 
-    private val httpClient = HttpClient() {
+    private val httpClient = HttpClient(OkHttp) {
         // Required for the per-request timeout block used by the adaptation call.
         install(HttpTimeout)
         install(ContentNegotiation) {
