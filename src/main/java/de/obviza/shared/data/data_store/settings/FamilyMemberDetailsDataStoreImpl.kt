@@ -69,7 +69,7 @@ class FamilyMemberDetailsDataStoreImpl internal constructor(
             val subjectsModels = subjects.flatMap { courseSubjectsMap ->
                 courseSubjectsMap.values.mapNotNull { subjectMetadataResponse ->
                     currentLastLearnedDate = getNewLastLearnedDateInMillis(
-                        currentLastLearnedDate, subjectMetadataResponse.subjectMetadata.lastPracticedDate!!
+                        currentLastLearnedDate, subjectMetadataResponse.subjectMetadata.lastPracticedDate
                     )
                     // Without an image id the mapper gets a null thumbnail URL and no media
                     // request is made.
@@ -96,7 +96,7 @@ class FamilyMemberDetailsDataStoreImpl internal constructor(
      * A negative [currentLastLearnedDate] means none is set yet; a date that can't be
      * parsed to a positive value leaves [currentLastLearnedDate] unchanged.
      */
-    private fun getNewLastLearnedDateInMillis(currentLastLearnedDate: Long, lastPracticedDate: String): Long {
+    private fun getNewLastLearnedDateInMillis(currentLastLearnedDate: Long, lastPracticedDate: String?): Long {
         // Example: with no date yet (-1) and a parsed 1000, the result is 1000; with 1000 and then
         // 500 it becomes 500; a value of 0 keeps 1000.
         val lastPracticedDateTimeMillis = dateTimeManager.deserializeToTimeInMillisOrZero(lastPracticedDate)
