@@ -42,8 +42,8 @@ class GameAccessDataManager(
         if (additionalStarsRequired > 0) {
             practiceStarRewardDao.savePracticeStarReward(
                 PracticeStarRewardEntity(
-                    consumedStarsCount = additionalStarsRequired,
-                    starsCount = overflowStarsAmount,
+                    starsCount = additionalStarsRequired,
+                    consumedStarsCount = overflowStarsAmount,
                     earnDate = currentTime
                 ),
             )
