@@ -40,27 +40,27 @@ class GamesNavigatorDelegateImpl(private val moduleLoader: ModuleLoader) : Games
     }
 
     override fun navigateToGameTrueFalseFromGamesSelectSubject(bundle: GameTrueFalseDataBundle) {
-        moduleLoader.unloadTo<GamesModule>(inclusively = true)
+        moduleLoader.diModuleLoader(NavigateToGameTrueFalseFromGamesSelectSubjectUnloadTo(inclusively = true, ignoreNotFoundError = false))
         moduleLoader.loadGameTrueFalseModule(bundle = bundle)
     }
 
     override fun navigateToGameWordMatchFromGamesSelectSubject(bundle: GameWordMatchDataBundle) {
-        moduleLoader.unloadTo<GamesModule>(inclusively = true)
+        moduleLoader.diModuleLoader(GameWordMatchFromGamesSelectSubjectUnloader(inclusively = true, ignoreNotFoundError = false))
         moduleLoader.loadGameWordMatchModule(bundle = bundle)
     }
 
     override fun popBackFromGamesSelectSubject() {
-        moduleLoader.unloadTo<GamesModule>(inclusively = true)
+        moduleLoader.diModuleLoader(PopBackFromGamesSelectSubjectUnloader(inclusively = true, ignoreNotFoundError = false))
     }
 
     override fun navigateToGameWordMatchFromGameSummary(bundle: GameWordMatchDataBundle) {
-        // Unlike the 2048 path, this also removes GamesModule before loading the new game.
-        moduleLoader.unloadTo<GamesModule>(inclusively = true)
+        // As on the 2048 path, only the summary and anything above it go.
+        moduleLoader.diModuleLoader(GameWordMatchFromGameSummaryUnloader(inclusively = true, ignoreNotFoundError = false))
         moduleLoader.loadGameWordMatchModule(bundle = bundle)
     }
 
     override fun navigateToGameTrueFalseFromGameSummary(bundle: GameTrueFalseDataBundle) {
-        moduleLoader.unloadTo<GamesModule>(inclusively = true)
+        moduleLoader.diModuleLoader(NavigateToGameTrueFalseFromGameSummaryUnloadTo(inclusively = true, ignoreNotFoundError = false))
         moduleLoader.loadGameTrueFalseModule(bundle = bundle)
     }
 
@@ -69,15 +69,15 @@ class GamesNavigatorDelegateImpl(private val moduleLoader: ModuleLoader) : Games
     }
 
     override fun popBackFromGameTrueFalse() {
-        moduleLoader.unloadTo<GamesModule>(inclusively = true)
+        moduleLoader.diModuleLoader(PopBackFromGameTrueFalse(inclusively = true, ignoreNotFoundError = false))
     }
 
     override fun popBackFromGameWordMatch() {
-        moduleLoader.unloadTo<GamesModule>(inclusively = true)
+        moduleLoader.diModuleLoader(PopBackFromGameWordMatchUnloader(inclusively = true, ignoreNotFoundError = false))
     }
 
     override fun popBackFromGame2048() {
-        moduleLoader.unloadTo<GamesModule>(inclusively = true)
+        moduleLoader.diModuleLoader(PopBackFromGame2048Unloader(inclusively = true, ignoreNotFoundError = false))
     }
 
     override fun navigateToGameSummary(bundle: GameSummaryDataBundle) {
@@ -88,7 +88,7 @@ class GamesNavigatorDelegateImpl(private val moduleLoader: ModuleLoader) : Games
     }
 
     override fun popBackFromGameSummary() {
-        moduleLoader.unloadTo<GamesModule>(inclusively = true)
+        moduleLoader.diModuleLoader(PopBackFromGameSummary(inclusively = true, ignoreNotFoundError = false))
     }
 
     override fun navigateToShareScoreFromGameSummary(bundle: DeeplinkShareShortLinkDataBundle) {
