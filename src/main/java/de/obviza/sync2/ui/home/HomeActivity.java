@@ -89,6 +89,7 @@ import de.obviza.sync2.ui.shop.ImageLoader;
 import de.obviza.sync2.ui.shop.billing.ShopService2_;
 import de.obviza.sync2.ui.widgets.MigrationProgressDF;
 import de.obviza.sync2.ui.yoursubjects.YourSubjectsFragment;
+import de.obviza.sync2.util.DaoHelper;
 import de.obviza.sync2.util.DataBaseUploadUtils;
 import de.obviza.sync2.util.DateUtil;
 import de.obviza.sync2.util.GdprStatusHelper;
@@ -430,6 +431,7 @@ public class HomeActivity extends BaseS2NavigationDrawerAct implements LearnCent
                 if (!ContentDAOFactory.getPhaseDAO().hasPhases()) {
                     // insert the default phases
                     ContentDAOFactory.getPhaseDAO().createDefaultPhases();
+                    DaoHelper.insertPhaseTour();
                 }
             } catch (Exception e) {
                 // call it only on startup, error should not happen
