@@ -7,13 +7,14 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -26,6 +27,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -39,17 +41,21 @@ import de.obviza.shared.presentation.viewmodel.settings.account.MyAccountViewMod
 import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.CommonDialog
+import de.obviza.ui.composable.Font
 import de.obviza.ui.composable.ForegroundContainer
 import de.obviza.ui.composable.NavigationBarTitle
 import de.obviza.ui.composable.OnAppear
 import de.obviza.ui.composable.OnDisappear
+import de.obviza.ui.composable.TextPrimary
 import de.obviza.ui.composable.TopNavigationBarLite
 import de.obviza.ui.composable.extension.clipRounded
 import de.obviza.ui.composable.getViewState
+import de.obviza.ui.composable.imageResource
 import de.obviza.ui.composable.observeActionState
 import de.obviza.ui.node.Node
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.LocalMessage
+import de.obviza.ui.theme.Phase6Theme
 import org.koin.compose.currentKoinScope
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.resolveViewModel
@@ -253,14 +259,17 @@ class MyAccountNode : Node() {
                         onSavePasswordInvoke()
                     }
             ) {
-                Checkbox(
-                    checked = checked,
-                    onCheckedChange = {
-                        checked = it
-                        onCheckSavePassword(it)
-                    },
-                    enabled = !isCheckboxDisabled
-                )
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Checkbox(
+                        checked = checked,
+                        onCheckedChange = {
+                            checked = it
+                            onCheckSavePassword(it)
+                        },
+                        enabled = !isCheckboxDisabled
+                    )
+                    TextPrimary(res = TextRes.MyAccountRememberPasswordTitle, font = Font.Regular16)
+                }
             }
             ButtonPrimary(
                 text = TextRes.MyAccountBtnLogout,
@@ -345,11 +354,17 @@ class MyAccountNode : Node() {
             cornerRadiusBottomStart = bottomStartCorner,
             cornerRadiusBottomEnd = bottomEndCorner
         ) {
-            Box(
+            Row(
                 modifier = Modifier
                     .fillMaxSize()
                     .clickable { onItemClick(element) }
-            )
+                    .padding(horizontal = Dimen.padding4),
+                horizontalArrangement = Arrangement.spacedBy(Dimen.padding3),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Icon(imageResource(element.icon), contentDescription = null, modifier = Modifier.size(Dimen.defaultIconSize), tint = Phase6Theme.colors.accent)
+                TextPrimary(modifier = Modifier.weight(1f), res = element.title, font = Font.Regular16)
+            }
         }
     }
 
