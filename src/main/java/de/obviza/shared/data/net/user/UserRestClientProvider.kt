@@ -52,6 +52,8 @@ class UserRestClientProvider(
             socketTimeoutMillis = TIMEOUT_IN_MILLIS
             connectTimeoutMillis = TIMEOUT_IN_MILLIS
         }
+        // Makes non-2xx statuses throw, so error answers reach the exception handling below.
+        expectSuccess = true
         defaultRequest {
             headers {
                 defaultHeadersProvider.headers.forEach {
