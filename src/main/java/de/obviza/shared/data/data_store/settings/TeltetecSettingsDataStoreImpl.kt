@@ -200,7 +200,7 @@ internal class TeltetecSettingsDataStoreImpl(
                 TextRes.TeltetecSettingsItemHandednessBtnRetrainModel
             else
                 TextRes.TeltetecSettingsItemHandednessBtnTrainModel,
-            isLock = true,
+            isLock = false,
             lockText = null,
         )
 
