@@ -91,7 +91,7 @@ class GDPRConsentNode() : Node(), Parcelable {
         val navigator = LocalRootNodeNavigator.current as LearnCenterNavigatorDelegate
         val webViewState = rememberWebViewState()
         // Each URL the web view reports is forwarded to the view model as OnNewUrl.
-        val webViewNavigator = rememberWebViewNavigator { viewModel.obtainIntent(OnNewUrl(it)) }
+        val webViewNavigator = rememberWebViewNavigator(interceptNavigation = true) { viewModel.obtainIntent(OnNewUrl(it)) }
         val viewState = viewModel.getViewState()
         // With enabled = false this callback never runs, so system back passes to outer handlers.
         // ClickBack then comes only from the page's JS interface or the error screen's bar.

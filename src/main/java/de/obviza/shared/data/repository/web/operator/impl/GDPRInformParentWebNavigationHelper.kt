@@ -35,7 +35,7 @@ class GDPRInformParentWebNavigationHelper(
     }.getOrNull()
 
     companion object {
-        private const val BASE_URL = "www.learning-app.example"
+        private const val BASE_URL = "www.vocab-app.example"
         private const val INFORM_PARENT_URL =
             "$BASE_URL/pxp/popup/gdpr-reprofile/inform-parent.html?share=true"
     }
