@@ -196,8 +196,8 @@ class DeeplinkShareManagerImpl(
         checkNotNull(shortLink) { "shortLink can't be null!" }
         return DeeplinkShareShortLinkDataBundle(
             shortLink = shortLink,
-            extraData = subText,
-            description = subject
+            extraData = subject,
+            description = subText
         )
     }
 
