@@ -137,15 +137,17 @@ class BackendStandIn private constructor(val state: BackendState) {
 
     private fun route(call: Call): Reply = when (call.path.firstOrNull()) {
         "login" -> login(call.body)
-        "UserRegister" -> register(call.body)
+        "UserRegister" -> register(call.body, call.header("Accept")?.contains("version=") != true)
         "UserForgotPassword" -> forgotPassword(call.body)
         "userAddToWishList" -> addToWishlist(call.body)
         "shops", "article", "books" -> ShopRoutes(state).route(call)
         "long-link-by-short-link", "getLongLinkByShortLink" -> longLinkByShortLink(call)
         "long-link-by-fingerprint", "getLongLinkByFingerprint" -> longLinkByFingerprint(call)
         "l" -> openShortLink(call)
-        "preferences", "userGoals", "user" -> LegacyRoutes().route(call, authorizedUser(call))
-        else -> userApi.route(call) { authorizedUser(call) }
+        in LEGACY_PATHS -> LegacyRoutes(state).route(call, authorizedUser(call))
+        // the older app's subject content: /{ownerId}/subjects/{subjectId}
+        else -> if (call.path.size == 3 && call.path[1] == "subjects" && state.user(call.path[0]) != null) LegacyRoutes(state).route(call, authorizedUser(call))
+            else userApi.route(call) { authorizedUser(call) }
     }
 
     /** The user of the session named by the X-JAUTHTOKEN header; an unknown session gets 401. */
@@ -182,17 +184,18 @@ class BackendStandIn private constructor(val state: BackendState) {
         return ok(loginContent(user, state.openSession(user)))
     }
 
-    private fun register(body: JsonObject): Reply {
+    /** The older app ([legacy]) reads "success" and "user exist" in the answer's text. */
+    private fun register(body: JsonObject, legacy: Boolean): Reply {
         val email = body.s("email").orEmpty().trim()
         val password = body.s("password").orEmpty()
         val firstName = body.s("firstName").orEmpty()
         if (email.isEmpty()) throw ApiError(400, 200230, "Empty email")
         if (password.isEmpty()) throw ApiError(400, 200231, "Empty password")
         if (firstName.isBlank()) throw ApiError(400, 200007, "Empty first name")
-        if (state.userByEmail(email) != null) throw ApiError(400, 200005, "User exists")
+        if (state.userByEmail(email) != null) throw ApiError(400, 200005, if (legacy) "user exist" else "User exists")
         val user = state.addUser(email, password, firstName, body.s("lastName").orEmpty())
         state.record("registration", user.id, JsonObject(body - "password"))
-        return ok(user.id)
+        return ok(if (legacy) "success" else user.id)
     }
 
     private fun forgotPassword(body: JsonObject): Reply {
@@ -256,6 +259,11 @@ class BackendStandIn private constructor(val state: BackendState) {
 
     companion object {
         const val URL_PROPERTY = "backend.url"
+        /** First path segments that only the older app's REST client asks for. */
+        private val LEGACY_PATHS = setOf(
+            "preferences", "userGoals", "userGoal", "user", "cardCount", "subjects", "EntireSubject", "batch",
+            "userPremiumExpiration", "resendPassword", "userReprofile",
+        )
 
         /** Loads the data file (system property "backend.data") and serves it on a free loopback port. */
         fun start(state: BackendState = BackendState.load()): BackendStandIn =

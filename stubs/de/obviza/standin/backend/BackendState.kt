@@ -79,6 +79,8 @@ class BackendState(data: JsonObject) {
     val media = mutableMapOf<String, ByteArray>()
     /** What the app uploaded: each entry has "kind", "userId" and "body" (wishlist, purchase, survey, ...). */
     val records = mutableListOf<JsonObject>()
+    /** Goals the older app reported reached, by user id. */
+    val goals = mutableMapOf<String, MutableSet<String>>()
     val newUserRoles: List<String> = data.strings("newUserRoles")
     val termsDate: Long = data.s("termsDate")?.toLongOrNull() ?: 0L
     val dictionaryRevision: Int = data.s("dictionaryRevision")?.toIntOrNull() ?: 0

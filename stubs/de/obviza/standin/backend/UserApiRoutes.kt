@@ -79,7 +79,8 @@ internal class UserApiRoutes(private val state: BackendState, private val server
             }
             "promoOfferSign" -> throw ApiError(422, 200361, "No signing key for offers")
             "short-link", "shortLink" -> {
-                val link = call.body.s("longLink") ?: throw badRequest()
+                // the older app wraps it: {"shortLinkRequestBody": {"longLink": ...}}
+                val link = call.body.s("longLink") ?: call.body.obj("shortLinkRequestBody")?.s("longLink") ?: throw badRequest()
                 state.record("shortLink", user.id, call.body)
                 shopResult(server.newShortLink(link), 1)
             }
