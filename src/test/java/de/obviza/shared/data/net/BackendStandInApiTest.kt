@@ -2,6 +2,7 @@ package de.obviza.shared.data.net
 
 import android.app.Application
 import android.os.Build
+import com.google.gson.GsonBuilder
 import androidx.test.core.app.ApplicationProvider
 import de.obviza.shared.core.di.extension.loadModule
 import de.obviza.shared.core.di.provider.DiModuleLoader
@@ -18,11 +19,14 @@ import de.obviza.shared.domain.util.deeplink.DynamicLinksCompat
 import de.obviza.sync2.db.content.ContentDAOFactory
 import de.obviza.sync2.db.content.DataProvider_
 import de.obviza.sync2.db.journal.entity.ContentInfoEntity
+import de.obviza.sync2.dto.BatchRequest
+import de.obviza.sync2.dto.CardLearningProgress
 import de.obviza.sync2.dto.CardListFilter
 import de.obviza.sync2.dto.UserGoals
 import de.obviza.sync2.dto.avatars.AvatarResponse
 import de.obviza.sync2.manager.UserManager
 import de.obviza.sync2.processor.ContentInfoProcessor
+import de.obviza.sync2.request.DateTypeAdapter
 import de.obviza.sync2.request.RestClientHelper
 import de.obviza.sync2.service.EntireSubjectReader
 import de.obviza.sync2.ui.login.RegistrationIntentService
@@ -34,6 +38,7 @@ import de.obviza.sync2.util.deeplinks.app_link.NewLinkResponse
 import de.obviza.test.AppTest
 import de.obviza.util.HTTPUtils
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,6 +49,7 @@ import retrofit.Callback
 import retrofit.RetrofitError
 import retrofit.client.Response
 import java.io.File
+import java.util.Date
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -122,6 +128,17 @@ class BackendStandInApiTest : AppTest() {
         assertEquals("Englisch Klasse 7", ContentDAOFactory.getSubjectDAO().getById("s-en-1").name)
         assertEquals("house", ContentDAOFactory.getCardDAO().getByCardAndOwnerId("s-en-1-c4", "100002").answer)
         assertTrue(rest.premiumExpiration.expirationDate > System.currentTimeMillis())
+
+        // its batch: a download and an upload, written as its Gson writes them
+        val progress = CardLearningProgress().apply { phase = 3; dueDate = Date(); modifiedTime = Date(); practicedDate = Date() }
+        val body = GsonBuilder().registerTypeAdapter(Date::class.java, DateTypeAdapter()).create().toJson(progress)
+        val batch = BatchRequest().apply {
+            addRequest(BatchRequest.Request(BatchRequest.Method.GET, RestClientHelper.getServerUrl() + "/cards/s-en-1-c1-qa"), null)
+            addRequest(BatchRequest.Request(BatchRequest.Method.POST, RestClientHelper.getServerUrl() + "/cardsProgress/s-en-1-c3-qa", body), null)
+        }
+        assertTrue(rest.makeBatchRequest(batch).responses.all { it.contains("\"httpCode\":200") })
+        val stored = backend.state.getObject("CardLearningProgress2", "100002", "s-en-1-c3-qa")!!.data!!
+        assertEquals("3", stored["phase"]!!.jsonPrimitive.content)
 
         // goals, avatars and a share link
         assertEquals(false, answer<UserGoals> { rest.getUserAchievements(it) }.goals["firstPracticeFinished"])
