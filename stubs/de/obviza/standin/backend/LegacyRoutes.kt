@@ -20,7 +20,6 @@ import java.time.LocalDate
 import java.time.ZoneOffset
 
 internal class LegacyRoutes(private val state: BackendState) {
-
     fun route(call: Call, user: User): Reply {
         val p = call.path
         return when {
