@@ -1,8 +1,9 @@
 // Stand-in for the user API of the app's unreachable main server: sync (bulk get/put/delete per
 // content type, sync jobs), media and media zips, dictionary, reports, family, leaderboard,
-// purchases (recorded only, nothing is granted), push token, GDPR, terms date, short links, shared
-// tests, book wishes, survey, login change and country region. Every answer comes from and changes
-// the BackendState.
+// purchases (recorded only, nothing is granted; a trial makes the book's subject with an expiry),
+// push token, GDPR, terms date, short links, shared tests (a consumer gets his own copy), book
+// wishes, survey, login change and country region. Every answer comes from and changes the
+// BackendState.
 package de.obviza.standin.backend
 
 import kotlinx.serialization.json.JsonArray
