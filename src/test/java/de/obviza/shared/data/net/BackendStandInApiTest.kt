@@ -112,10 +112,17 @@ class BackendStandInApiTest : AppTest() {
         assertTrue(HTTPUtils.registration("nina.neu@example.org", "nina-pass-1", "Nina", "Neu", "", "", "").contains("\"success\""))
         assertTrue(HTTPUtils.registration("nina.neu@example.org", "nina-pass-1", "Nina", "Neu", "", "", "").contains(RegistrationIntentService.EXIST_ERROR))
 
-        // the first sync after login, as SyncService's initial download makes it (its content provider comes up with the process)
+        // the new user confirms and changes his e-mail (the app's content provider comes up with the process)
         Robolectric.setupContentProvider(DataProvider_::class.java, "de.obviza.content")
-        assertEquals(0, UserManager.getInstance().login(app, "ben.beispiel@example.org", "ben-pass-1").code)
+        assertEquals(0, UserManager.getInstance().login(app, "nina.neu@example.org", "nina-pass-1").code)
         val rest = RestClientHelper.getRestClientInstance()
+        val nina = backend.state.userByEmail("nina.neu@example.org")!!
+        answer<de.obviza.sync2.request.Response> { rest.resendPassword(ChangeLoginData(nina.email, "nina-pass-1"), it) }
+        answer<de.obviza.sync2.request.Response> { rest.reProfileUser(ReprofileUserData(nina.id, "Nina", "Neu", "nina@example.org"), it) }
+        assertEquals("nina@example.org", nina.email)
+
+        // the first sync after Ben's login, as SyncService's initial download makes it
+        assertEquals(0, UserManager.getInstance().login(app, "ben.beispiel@example.org", "ben-pass-1").code)
         assertEquals(5, rest.getCardCount(CardListFilter().apply { filterMode = CardListFilter.FilterMode.LIBRARY }).cardCount)
         val subject = rest.retrieveSubjectList(CardListFilter()).ids.single()
         val name = rest.getSubjectContent(subject.ownerId, subject.id).name
@@ -145,12 +152,5 @@ class BackendStandInApiTest : AppTest() {
         assertEquals(setOf("a-avatar-fox", "a-avatar-owl"), answer<AvatarResponse> { rest.getUserAvatars(it) }.avatarGroups.keys)
         val link = answer<NewLinkResponse> { rest.getNewShortLink(NewLinkRequest(LinkBody("https://www.vocab-app.example/deeplink/?destination=shop", null, null)), it) }
         assertEquals("https://www.vocab-app.example/deeplink/?destination=shop", backend.state.shortLinks[link.token])
-
-        // the new user confirms and changes his e-mail
-        assertEquals(0, UserManager.getInstance().login(app, "nina.neu@example.org", "nina-pass-1").code)
-        val nina = backend.state.userByEmail("nina.neu@example.org")!!
-        answer<de.obviza.sync2.request.Response> { rest.resendPassword(ChangeLoginData(nina.email, "nina-pass-1"), it) }
-        answer<de.obviza.sync2.request.Response> { rest.reProfileUser(ReprofileUserData(nina.id, "Nina", "Neu", "nina@example.org"), it) }
-        assertEquals("nina@example.org", nina.email)
     }
 }
