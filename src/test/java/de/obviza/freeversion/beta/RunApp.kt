@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.startup.InitializationProvider
+import com.google.mlkit.common.internal.MlKitInitProvider
 import de.obviza.standin.backend.BackendStandIn
 import org.junit.Assume.assumeTrue
 import org.junit.BeforeClass
@@ -43,6 +44,8 @@ class RunApp {
         val app = RuntimeEnvironment.getApplication()
         // as at process start: androidx.startup brings up WorkManager (Robolectric creates providers only on demand)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        // and ML Kit's init provider gives the barcode scanner its context
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java, "${app.packageName}.mlkitinitprovider")
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         println("RunApp: launching ${info.name}")

@@ -38,6 +38,7 @@ class ShopBillingTest : AppTest() {
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             waitForText("Learn center banner welcome title")
             compose.onNodeWithText("Navigation bar item more").performClick()
+            waitForText("More options item select book")
             compose.onNodeWithText("More options item select book").performClick()
             waitForText("Green Line 1")
             compose.onNodeWithText("Green Line 1").performClick()
@@ -67,6 +68,21 @@ class ShopBillingTest : AppTest() {
             assertEquals(listOf("de.obviza.package.gold.2022.3599"), StandInPlayBilling.launchedPurchaseFlows.last())
             compose.onNodeWithText("35,99", substring = true).assertExists()
             assertTrue(backend.state.records.none { it["kind"]?.jsonPrimitive?.content == "androidPurchase" })
+        }
+    }
+
+    @Test
+    fun packagesAndPricesListThePackagesWithTheirPrices() {
+        storeAnna()
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            waitForText("Learn center banner welcome title")
+            compose.onNodeWithText("Navigation bar item more").performClick()
+            waitForText("Plus features")
+            compose.onNodeWithText("Plus features").performClick()
+            waitForText("Packages and prices list packages item diamond name title")
+            compose.onNodeWithText("Packages and prices list packages item gold name title").assertExists()
+            compose.onNodeWithText("Packages and prices list packages item platinum name title").assertExists()
+            compose.onNodeWithText("5,00", substring = true).assertExists()
         }
     }
 }

@@ -1,0 +1,40 @@
+package de.obviza.ui.node.settings.family
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import de.obviza.test.AppTest
+import de.obviza.ui.activity.RootNodeActivity
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** A parent opens her child's details, whose subject he has not practised yet. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
+class FamilyMemberDetailsTest : AppTest() {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(30_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun childsDetailsShowHisSubject() {
+        storeAnna()
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            waitForText("Learn center banner welcome title")
+            compose.onNodeWithText("Navigation bar item more").performClick()
+            waitForText("More options item family")
+            compose.onNodeWithText("More options item family").performClick()
+            waitForText("ben.beispiel@example.org")
+            compose.onNodeWithText("Ben").performClick()
+            waitForText("Englisch Klasse 7")
+            compose.onNodeWithText("Family member details title").assertExists()
+        }
+    }
+}
