@@ -1,6 +1,9 @@
 package de.obviza.ui.node.shop
 
+import android.Manifest
+import android.app.Application
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -9,6 +12,8 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.google.mlkit.common.internal.MlKitInitProvider
 import androidx.test.core.app.ActivityScenario
 import com.android.billingclient.standin.StandInPlayBilling
 import de.obviza.test.AppTest
@@ -19,10 +24,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The shop with prices from the Play Store billing stand-in: the user holds no purchase, so buying ends unpaid. */
+/** The shop with prices from the Play Store billing stand-in (the user holds no purchase, so buying ends unpaid), and its ISBN scanner. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class ShopBillingTest : AppTest() {
@@ -83,6 +90,29 @@ class ShopBillingTest : AppTest() {
             compose.onNodeWithText("Packages and prices list packages item gold name title").assertExists()
             compose.onNodeWithText("Packages and prices list packages item platinum name title").assertExists()
             compose.onNodeWithText("5,00", substring = true).assertExists()
+        }
+    }
+
+    @Test
+    fun isbnScannerOpensWithItsBarcodeScanner() {
+        storeAnna()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // as at process start, ML Kit's init provider gives the barcode scanner its context
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java, "${app.packageName}.mlkitinitprovider")
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            waitForText("Learn center banner welcome title")
+            compose.onNodeWithText("Navigation bar item more").performClick()
+            waitForText("More options item select book")
+            compose.onNodeWithText("More options item select book").performClick()
+            waitForText("Green Line 1")
+            // the scan icon at the end of the search field
+            val field = compose.onNode(hasSetTextAction()).fetchSemanticsNode().boundsInRoot
+            val icons = compose.onAllNodes(hasClickAction() and !hasSetTextAction())
+            icons[icons.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.left >= field.right && it.boundsInRoot.top < field.bottom }]
+                .performClick()
+            waitForText("Shop barcode scanner")
+            compose.onNodeWithText("Cancel").assertExists()
         }
     }
 }
