@@ -147,8 +147,16 @@ fun CommonDialog(
             if (subtitleRes != null) {
                 TextPrimary(res = subtitleRes, font = Font.Regular16, textAlign = TextAlign.Center)
             }
-            slots.forEach { it() }
-            bottomContent?.invoke(this)
+            // The content takes only the height the buttons leave, so a tall (scrolling) content
+            // never squeezes the buttons below it to nothing.
+            Column(
+                modifier = Modifier.weight(1f, fill = false),
+                horizontalAlignment = Alignment.CenterHorizontally,
+                verticalArrangement = Arrangement.spacedBy(Dimen.padding2),
+            ) {
+                slots.forEach { it() }
+                bottomContent?.invoke(this)
+            }
             buttonSlots.forEach { slot ->
                 Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) { slot() }
             }
