@@ -2,6 +2,7 @@ package de.obviza.sync2
 
 import android.app.Activity
 import android.app.Application
+import android.app.IntentService
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -19,8 +20,10 @@ import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import de.obviza.freeversion.beta.R
+import de.obviza.sync2.db.content.DataProvider_
 import de.obviza.sync2.service.DictionaryServices
 import de.obviza.sync2.service.Sync2LoginService
+import de.obviza.sync2.service.SyncService
 import de.obviza.sync2.ui.dictionary.DictionaryActivity
 import de.obviza.sync2.ui.help.AboutActivity_
 import de.obviza.sync2.ui.help.DataProcessingActivity
@@ -30,6 +33,7 @@ import de.obviza.sync2.ui.help.SupportActivity_
 import de.obviza.sync2.ui.help.WebViewActivity_
 import de.obviza.sync2.ui.help.YouDataProtectionActivity
 import de.obviza.sync2.ui.home.HomeActivity_
+import de.obviza.sync2.ui.play.GameTypeActivity
 import de.obviza.sync2.ui.login.LoginActivity_
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
@@ -59,14 +63,17 @@ class OlderAppTest : AppTest() {
     /** Opens the activity the app started last, as the system would. */
     private fun <T : Activity> open(activity: Class<T>): T = Robolectric.buildActivity(activity, started(activity)).setup().get()
 
-    /** Runs the intent services the app started (Robolectric runs none by itself). */
-    private fun runServices() {
-        while (true) {
-            val intent = app.nextStartedService ?: break
-            if (intent.component?.className == DictionaryServices::class.java.name) {
-                Robolectric.buildIntentService(DictionaryServices::class.java, intent).create().handleIntent()
-            }
+    private val startedServices = mutableListOf<Intent>()
+
+    /** Runs the intent service of that class once the app has started it (Robolectric runs none by itself). */
+    private fun <T : IntentService> run(service: Class<T>) {
+        awaitOnLooper({ "${service.simpleName} not started" }) {
+            generateSequence { app.nextStartedService }.forEach { startedServices += it }
+            startedServices.any { it.component?.className == service.name }
         }
+        val intent = startedServices.first { it.component?.className == service.name }.also { startedServices.remove(it) }
+        Robolectric.buildIntentService(service, intent).create().handleIntent()
+        idle()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -85,7 +92,9 @@ class OlderAppTest : AppTest() {
         login.findViewById<TextView>(R.id.btn_login).performClick()
         Robolectric.buildIntentService(Sync2LoginService::class.java, app.nextStartedService).create().handleIntent()
         idle()
+        // Robolectric creates manifest providers only on demand; a phone creates them at process start.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "de.obviza.freeversion.beta.androidx-startup")
+        Robolectric.setupContentProvider(DataProvider_::class.java, "de.obviza.content")
         return open(HomeActivity_::class.java)
     }
 
@@ -94,6 +103,7 @@ class OlderAppTest : AppTest() {
     @Test
     fun homeListsSubjectsSideMenuRowsAndAchievements() {
         val home = homeAsBen()
+        run(SyncService::class.java)
         val menu = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView()
         // Each row the user can see says what it does; the rows behind a condition stay hidden for Ben.
         for (id in listOf(R.id.home_menu_item, R.id.share_app_button, R.id.preferences_menu_item, R.id.about_menu_item, R.id.leaderboard)) {
@@ -104,13 +114,17 @@ class OlderAppTest : AppTest() {
         }
         // The home list shows Ben's subject.
         val list = home.supportFragmentManager.findFragmentById(R.id.your_subjects_fragment)!!.requireView().findViewById<RecyclerView>(R.id.list)
-        awaitOnLooper({ "no subject row: subjects " + de.obviza.sync2.db.content.ContentDAOFactory.getSubjectDAO().countOf() + " adapter " + list.adapter?.itemCount + " h " + list.height + " child " + list.childCount + " frag " + home.findViewById<View>(R.id.your_subjects_fragment).height + " root " + home.window.decorView.height + " chain " + generateSequence(list as View) { it.parent as? View }.map { it.javaClass.simpleName + ":" + it.height }.joinToString() }) { list.childCount > 0 && (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.title)?.text?.contains("Englisch") == true } }
+        awaitOnLooper({ "no subject row" }) { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.title)?.text?.contains("Englisch") == true } }
+        // Games stay refused while Ben's goals lack 50 practised cards.
+        menu.findViewById<View>(R.id.game_menu_item).performClick()
+        idle()
+        assertTrue(generateSequence { app.nextStartedActivity }.none { it.component?.className == GameTypeActivity::class.java.name })
     }
 
     @Test
     fun dictionarySuggestsHouseAndAboutOpensItsPages() {
         val home = homeAsBen()
-        runServices()
+        run(DictionaryServices::class.java)
         val menu = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView()
         // The older dictionary suggests "house" from its word list and translates it; Robolectric's player
         // plays a source only when told its length.
