@@ -469,15 +469,11 @@ class InputSelectSubjectViewModel(
         context = dispatcherProvider.io
     ) {
         inputSelectSubjectDataStore.getInputSubjectListDataFlow(
-            primaryLangIso = primaryLangIso.orEmpty(),
-            secondaryLangIso = secondaryLangIso.orEmpty(),
+            primaryLangIso = primaryLangIso,
+            secondaryLangIso = secondaryLangIso,
             isDeleteAllowed = !selectWithResult,
         )
-            .collect {
-                updateState {
-                    copy(subjects = it)
-                }
-            }
+            .collect(SubjectListCollector(this@InputSelectSubjectViewModel))
     }
 
     private fun setInputData(
