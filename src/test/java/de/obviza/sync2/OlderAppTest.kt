@@ -57,8 +57,9 @@ class OlderAppTest : AppTest() {
 
     private val app get() = shadowOf(ApplicationProvider.getApplicationContext<Application>())
 
+    /** The next activity the app started (system dialogs such as the notification permission request aside). */
     private fun started(activity: Class<*>): Intent =
-        app.nextStartedActivity.also { assertEquals(activity.name, it?.component?.className) }
+        generateSequence { app.nextStartedActivity }.first { it.component != null }.also { assertEquals(activity.name, it.component?.className) }
 
     /** Opens the activity the app started last, as the system would. */
     private fun <T : Activity> open(activity: Class<T>): T = Robolectric.buildActivity(activity, started(activity)).setup().get()
@@ -101,7 +102,7 @@ class OlderAppTest : AppTest() {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun homeListsSubjectsSideMenuRowsAndAchievements() {
+    fun homeListsSubjectsAndSideMenuRowsFollowTheirConditions() {
         val home = homeAsBen()
         run(SyncService::class.java)
         val menu = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView()
