@@ -1,0 +1,142 @@
+package de.obviza.shared.presentation.viewmodel
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import de.obviza.test.AppTest
+import de.obviza.ui.activity.RootNodeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * Screens that used to stay on their placeholder, driven as Ben from the app's start: Home lists
+ * his subject as due, its screen counts the due cards, and their practice (a wrong answer, then
+ * typed answers) ends on the summary with that practice's counts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ScreensLeaveLoadingTest : AppTest() {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var scenario: ActivityScenario<RootNodeActivity>
+    private val answers = mapOf("die Schule" to "school", "der Lehrer" to "teacher")
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = compose.waitUntil(30_000) { shown(text) }
+    private fun click(text: String) = compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
+
+    /** The card texts, which the practice draws in platform text views. */
+    private fun cardTexts(): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is TextView) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        scenario.onActivity { walk(it.window.decorView) }
+        return out
+    }
+
+    /**
+     * Robolectric calls no network callback: tell those the app registered of Wi-Fi, as a phone
+     * does; with [drop] the network is lost first, as when Wi-Fi comes back.
+     */
+    private fun reportWifi(app: Application, drop: Boolean = false): Boolean {
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = cm.activeNetwork ?: return false
+        shadowOf(cm).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+        val callbacks = shadowOf(cm).networkCallbacks
+        if (drop) callbacks.forEach { it.onLost(network) }
+        callbacks.forEach { it.onAvailable(network) }
+        return callbacks.isNotEmpty()
+    }
+
+    /** Intro → Login as Ben → Home, whose sync brings his subject. */
+    private fun loginAsBen() {
+        scenario = ActivityScenario.launch(RootNodeActivity::class.java)
+        waitFor("New account")
+        click("Login")
+        compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= 2 }
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("ben.beispiel@example.org")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("ben-pass-1")
+        compose.onAllNodes(hasText("Login") and hasClickAction()).onFirst().performClick()
+        waitFor("Navigation bar item home")
+        compose.waitUntil(30_000) { var told = false; scenario.onActivity { told = reportWifi(it.application) }; told }
+        // the sync brings his subject's due cards; Wi-Fi that came up while Home was starting may
+        // be missed by it (a stop it launched can land after the start), so it comes again
+        for (attempt in 1..3) {
+            try {
+                compose.waitUntil(10_000) { shown("Learn center item status practice today") }
+                return
+            } catch (e: ComposeTimeoutException) {
+                scenario.onActivity { reportWifi(it.application, drop = true) }
+            }
+        }
+        waitFor("Learn center item status practice today")
+    }
+
+    /** Types the current card's answer into the practice's input and sends it. */
+    private fun typeAnswer() {
+        compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() && cardTexts().isNotEmpty() }
+        val question = cardTexts().first()
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(answers.getValue(question))
+        compose.waitForIdle()
+        compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
+        // a correct answer shows the answer with "Next card"; a new phase first shows its legend
+        compose.waitUntil(30_000) { shown("Continue practice") || shown("Next card") }
+        if (shown("Continue practice")) click("Continue practice")
+        compose.waitUntil(30_000) { shown("Next card") }
+        click("Next card")
+        compose.waitUntil(30_000) { shown("Practice summary") || compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun homeListsDueSubjectAndItsPracticeEndsOnTheSummary() {
+        loginAsBen()
+        try {
+            click("Englisch Klasse 7")
+            waitFor("Regular practice: ")
+            // the subject's due count, on its "Today" button
+            assertEquals(1, compose.onAllNodes(hasText("Today") and hasText("2")).fetchSemanticsNodes().size)
+            click("Regular practice: 2")
+            waitFor("Show answer")
+            // the first card: shown, judged wrong, so it comes again
+            click("Show answer")
+            compose.waitUntil(30_000) { compose.onAllNodes(hasClickAction() and hasText("")).fetchSemanticsNodes().size >= 2 }
+            compose.onAllNodes(hasClickAction() and hasText("")).onFirst().performClick()
+            // the keyboard icon at the card's bottom right: the rest is typed
+            compose.waitUntil(30_000) { shown("Show answer") }
+            compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("keyboard") {
+                it.boundsInRoot.left > 250 && it.boundsInRoot.top > 100 && it.boundsInRoot.top < 400
+            }).onFirst().performClick()
+            while (!shown("Practice summary")) typeAnswer()
+            waitFor("Practice summary cards count: 2, 2")
+            // one of the two answered wrong once: 1 right, 50 %
+            compose.waitUntil(30_000) { "Practice summary statistic practice subtitle: 1, 50" in cardTexts() }
+        } finally {
+            scenario.close()
+        }
+    }
+}
