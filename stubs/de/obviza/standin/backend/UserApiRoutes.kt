@@ -1,8 +1,9 @@
 // Stand-in for the user API of the app's unreachable main server: sync (bulk get/put/delete per
 // content type, sync jobs), media and media zips, dictionary, reports, family, leaderboard,
-// purchases (recorded only, nothing is granted), push token, GDPR, terms date, short links, shared
-// tests, book wishes, survey, login change and country region. Every answer comes from and changes
-// the BackendState.
+// purchases (recorded only, nothing is granted; a trial makes the book's subject with an expiry),
+// push token, GDPR, terms date, short links, shared tests (a consumer gets his own copy), book
+// wishes, survey, login change and country region. Every answer comes from and changes the
+// BackendState.
 package de.obviza.standin.backend
 
 import kotlinx.serialization.json.JsonArray
@@ -14,10 +15,12 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
 import java.io.ByteArrayOutputStream
+import java.net.URLEncoder
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneOffset
+import java.util.UUID
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -68,12 +71,17 @@ internal class UserApiRoutes(private val state: BackendState, private val server
             })
             "purchaseTrial" -> {
                 if (TRIAL_ROLE !in user.roles) throw ApiError(422, 200270, "Role not allowed")
+                val inAppId = call.body.s("contentIdentifier").orEmpty()
+                if (state.live("SubjectContent", user.id).any { it.data?.s("inAppId") == inAppId }) throw ApiError(422, 200350, "Already demo")
+                val days = if (call.body.s("extended") == "true") state.extendedTrialDays else state.trialDays
+                addBookSubject(user, inAppId, Instant.now() + Duration.ofDays(days))
                 state.record("purchaseTrial", user.id, call.body)
-                ok(call.body.s("contentIdentifier").orEmpty())
+                ok(inAppId)
             }
             "promoOfferSign" -> throw ApiError(422, 200361, "No signing key for offers")
             "short-link", "shortLink" -> {
-                val link = call.body.s("longLink") ?: throw badRequest()
+                // the older app wraps it: {"shortLinkRequestBody": {"longLink": ...}}
+                val link = call.body.s("longLink") ?: call.body.obj("shortLinkRequestBody")?.s("longLink") ?: throw badRequest()
                 state.record("shortLink", user.id, call.body)
                 shopResult(server.newShortLink(link), 1)
             }
@@ -86,9 +94,10 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                 val referer = state.user(p[1]) ?: throw ApiError(400, 200000, "User does not exist")
                 val test = state.getObject("UserCardsTest", referer.id, p[2]) ?: throw ApiError(404, 100501, "Test not found")
                 state.record("consumeTest", user.id, JsonArray(listOf(JsonPrimitive(referer.id), JsonPrimitive(test.id))))
+                val copy = consumeTest(user, test)
                 ok(buildJsonObject {
-                    put("idToOwner", idToOwner(test.id, test.ownerId))
-                    put("userCardsTest", test.data ?: JsonObject(emptyMap()))
+                    put("idToOwner", idToOwner(copy.id, copy.ownerId))
+                    put("userCardsTest", copy.data ?: JsonObject(emptyMap()))
                 })
             }
             "leaderboard", "leaderboardPageAndUser" -> leaderboard(p, user)
@@ -142,6 +151,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                     else -> {
                         val content = item.obj("data") ?: throw badRequest()
                         state.putObject(type, id, ownerId, JsonObject(content - "type"))
+                        if (type == "AchievementEvent") state.achievementEvent(ownerId, content.s("eventType"))
                         data += result
                     }
                 }
@@ -173,6 +183,131 @@ internal class UserApiRoutes(private val state: BackendState, private val server
         put("contentType", type)
         put("ownerId", ownerId)
         put("objectIds", JsonArray(ids.map { (id, time) -> buildJsonObject { put("objectId", id); put("modificationTime", time) } }))
+    }
+
+    /** Progress of a direction not practised yet, as the app writes it for a new card. */
+    private fun newProgress(qaId: String, time: String) = buildJsonObject {
+        put("questionAnswerId", qaId)
+        put("dueDate", LocalDate.now(ZoneOffset.UTC).atStartOfDay().toInstant(ZoneOffset.UTC).toString())
+        put("practicedDate", Instant.EPOCH.toString())
+        put("phase", 0)
+        put("modificationDate", time)
+    }
+
+    /** A card's content, its metadata and both directions' progress, for [owner], not activated. */
+    private fun putCard(owner: String, id: String, card: JsonObject, subjectId: String, unitId: String, order: Int, time: String) {
+        val qa = "$id-qa"
+        val opposite = "$qa-o"
+        state.putObject("CardContent", id, owner, JsonObject(card + buildJsonObject {
+            put("questionAnswerId", qa)
+            put("subjectIdToOwner", idToOwner(subjectId, owner))
+            put("unitIdToOwner", idToOwner(unitId, owner))
+            put("order", order)
+            put("modificationDate", time)
+        }))
+        state.putObject("CardLearningProgress2", qa, owner, newProgress(qa, time))
+        state.putObject("CardLearningProgress2", opposite, owner, newProgress(opposite, time))
+        state.putObject("CardMetadata2", qa, owner, buildJsonObject {
+            put("modificationDate", time)
+            put("oppositeQAId", opposite)
+            put("learningProgress", buildJsonObject { put("NORMAL", qa); put("OPPOSITE", opposite) })
+            put("activationStatus", buildJsonArray {
+                add(buildJsonObject {
+                    put("cardContentId", idToOwner(id, owner))
+                    put("subjectId", idToOwner(subjectId, owner))
+                    val off = buildJsonObject { put("NORMAL", false); put("OPPOSITE", false) }
+                    put("activation", off)
+                    put("activationPrevious", off)
+                    put("lastPracticeDate", JsonObject(emptyMap()))
+                })
+            })
+        })
+    }
+
+    /**
+     * The consumer's own copy of a shared [test] (sharedTestId naming the shared one), on his copy of
+     * the test's subject with the units and cards it asks (made once per subject and card).
+     */
+    private fun consumeTest(user: User, test: SyncObject): SyncObject {
+        val data = test.data ?: throw ApiError(404, 100501, "Test not found")
+        val from = "from-${test.ownerId}"
+        val subjectRef = data.obj("subjectContentId") ?: throw badRequest()
+        val subject = state.getObject("SubjectContent", subjectRef.s("ownerId") ?: test.ownerId, subjectRef.s("id").orEmpty())
+            ?: throw ApiError(404, 100501, "Subject not found")
+        val subjectId = "${subject.id}-$from"
+        val time = now()
+        if (state.getObject("SubjectContent", user.id, subjectId) == null) {
+            state.putObject("SubjectContent", subjectId, user.id, JsonObject(subject.data.orEmpty() + ("modificationDate" to JsonPrimitive(time))))
+            state.putObject("SubjectMetadata", subjectId, user.id, buildJsonObject {
+                put("importDate", time)
+                put("modificationDate", time)
+                put("subjectIdToOwner", idToOwner(subjectId, user.id))
+            })
+        }
+        val cardIds = data.arr("cardIds").map { it.jsonObject }.mapNotNull { ref ->
+            val card = state.getObject("CardContent", ref.s("ownerId") ?: test.ownerId, ref.s("id").orEmpty()) ?: return@mapNotNull null
+            val unit = card.data?.obj("unitIdToOwner")?.let { state.getObject("UnitContent", it.s("ownerId") ?: card.ownerId, it.s("id").orEmpty()) }
+            val unitId = "${unit?.id ?: subject.id}-$from"
+            if (state.getObject("UnitContent", user.id, unitId) == null) state.putObject("UnitContent", unitId, user.id, buildJsonObject {
+                put("name", unit?.data?.s("name") ?: subject.data?.s("name"))
+                put("order", unit?.data?.s("order")?.toIntOrNull() ?: 0)
+                put("modificationDate", time)
+                put("subjectIdToOwner", idToOwner(subjectId, user.id))
+            })
+            val cardId = "${card.id}-$from"
+            if (state.getObject("CardContent", user.id, cardId) == null) {
+                val content = card.data.orEmpty().filterKeys { it !in setOf("questionAnswerId", "subjectIdToOwner", "unitIdToOwner", "order", "modificationDate") }
+                putCard(user.id, cardId, JsonObject(content), subjectId, unitId, card.data?.s("order")?.toIntOrNull() ?: 0, time)
+            }
+            idToOwner(cardId, user.id)
+        }
+        return state.putObject("UserCardsTest", UUID.randomUUID().toString(), user.id, buildJsonObject {
+            data.filterKeys { it != "testDate" }.forEach { (k, v) -> put(k, v) }
+            put("subjectContentId", idToOwner(subjectId, user.id))
+            put("sharedTestId", idToOwner(test.id, test.ownerId))
+            put("cardIds", JsonArray(cardIds))
+            put("examResult", 0)
+            put("modificationDate", time)
+            put("createdDate", time)
+        })
+    }
+
+    /** The book [inAppId]'s subject, units and cards from the data file, as the user's own, expiring at [expiration]. */
+    private fun addBookSubject(user: User, inAppId: String, expiration: Instant) {
+        val book = state.bookContents.obj(inAppId) ?: throw ApiError(404, 100501, "Content not found")
+        val time = now()
+        val subjectId = "$inAppId-${user.id}"
+        state.putObject("SubjectContent", subjectId, user.id, buildJsonObject {
+            put("name", book.s("name"))
+            put("primaryLang", book.s("primaryLang"))
+            put("secondaryLang", book.s("secondaryLang"))
+            put("inAppId", inAppId)
+            put("relentless", false)
+            put("verbTraining", false)
+            put("modificationDate", time)
+            put("classes", book["classes"] ?: JsonArray(emptyList()))
+        })
+        state.putObject("SubjectMetadata", subjectId, user.id, buildJsonObject {
+            put("expirationDate", expiration.toString())
+            put("importDate", time)
+            put("modificationDate", time)
+            put("subjectIdToOwner", idToOwner(subjectId, user.id))
+        })
+        var order = 0
+        book.arr("units").map { it.jsonObject }.forEachIndexed { u, unit ->
+            val unitId = "$subjectId-u${u + 1}"
+            state.putObject("UnitContent", unitId, user.id, buildJsonObject {
+                put("name", unit.s("name"))
+                put("order", u)
+                put("modificationDate", time)
+                put("subjectIdToOwner", idToOwner(subjectId, user.id))
+            })
+            unit.arr("cards").forEach { qa ->
+                order++
+                val card = buildJsonObject { put("question", (qa as JsonArray)[0]); put("answer", qa[1]); put("swappable", true) }
+                putCard(user.id, "$subjectId-c$order", card, subjectId, unitId, order, time)
+            }
+        }
     }
 
     // ---- media ----
@@ -263,8 +398,17 @@ internal class UserApiRoutes(private val state: BackendState, private val server
 
     private fun eventTime(h: JsonObject) = h.s("eventTime")?.let { Instant.parse(it) } ?: Instant.EPOCH
 
+    /** Learning progress ids of the directions that are active, from the user's card metadata (of [subject] if given). */
+    private fun activeQaIds(user: User, subject: JsonObject? = null): Set<String> =
+        state.live("CardMetadata2", user.id).mapNotNull { it.data }.flatMap { m ->
+            m.arr("activationStatus").map { it.jsonObject }
+                .filter { subject == null || it.obj("subjectId")?.s("id") == subject.s("id") }
+                .flatMap { a -> a.obj("activation").orEmpty().filter { it.value.str() == "true" }.keys }
+                .mapNotNull { m.obj("learningProgress")?.s(it) }
+        }.toSet()
+
     private fun progress(user: User, subject: JsonObject): List<JsonObject> {
-        val qaIds = cards(subject.s("ownerId") ?: user.id, subject.s("id").orEmpty()).mapNotNull { it.s("questionAnswerId") }.toSet()
+        val qaIds = activeQaIds(user, subject)
         return state.live("CardLearningProgress2", user.id).mapNotNull { it.data }.filter { it.s("questionAnswerId") in qaIds }
     }
 
@@ -390,7 +534,9 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                 }))
             })
             p.size == 2 && p[0] == "settings" && call.method == "PUT" -> {
-                member(user, p[1]).settings = call.body
+                val m = member(user, p[1])
+                m.settings = call.body
+                putPreferences(m, call.body)
                 ok("OK")
             }
             p.size == 2 && p[0] == "settings" -> ok(buildJsonObject {
@@ -429,6 +575,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                             add(buildJsonObject {
                                 put("subjectContent", s.data ?: JsonObject(emptyMap()))
                                 put("subjectMetadata", meta)
+                                put("groupedCardCount", buildJsonObject { put("cardCounts", cardCounts(m, s)) })
                                 put("isExpired", meta.s("expirationDate")?.let { Instant.parse(it) < Instant.now() } ?: false)
                             })
                         }
@@ -440,6 +587,37 @@ internal class UserApiRoutes(private val state: BackendState, private val server
         }
     }
 
+    /** Card counts of [subject] by the modes the app reads: all cards, and active directions due today and tomorrow. */
+    private fun cardCounts(user: User, subject: SyncObject): JsonObject {
+        val ref = buildJsonObject { put("id", subject.id); put("ownerId", subject.ownerId) }
+        val tomorrow = LocalDate.now(ZoneOffset.UTC).plusDays(1).atStartOfDay().toInstant(ZoneOffset.UTC)
+        val dueDates = progress(user, ref).mapNotNull { it.s("dueDate")?.let { d -> Instant.parse(d) } }
+        fun count(n: Int) = buildJsonObject { put("cardCount", n) }
+        return buildJsonObject {
+            put("LIBRARY", count(cards(subject.ownerId, subject.id).size))
+            put("SHOULD_PRACTICE_TODAY", count(dueDates.count { it < tomorrow }))
+            put("SHOULD_PRACTICE_TOMORROW", count(dueDates.count { it < tomorrow + Duration.ofDays(1) && it >= tomorrow }))
+        }
+    }
+
+    /** A parent's settings for [member] reach the member's app through his "Preferences" sync object. */
+    private fun putPreferences(member: User, settings: JsonObject) {
+        val old = state.getObject("Preferences", member.id, "P")?.data ?: state.defaultPreferences
+        val locks = settings.obj("parentSettings2").orEmpty()
+        val oldLocks = old.obj("parentSettings2").orEmpty()
+        state.putObject("Preferences", "P", member.id, JsonObject(old + buildJsonObject {
+            for (key in listOf("inputEnabledForPracticeMobile", "enforceCorrectAnswer", "retypeCorrectAnswer", "resetPhaseOnBadAnswer", "useFirstName", "tthLimit")) {
+                settings[key]?.let { put(key, it) }
+            }
+            put("parentSettings2", buildJsonObject {
+                for (key in listOf("practiceSettingsLockMobile", "resetPhaseOnBadAnswerLock", "backButtonLockMobile", "ignoreCaseLock", "tolerateTyposLock", "libraryAccess", "learnedRelearnedAccess", "onlyLearningGames", "useFirstNameLock")) {
+                    put(key, locks[key] ?: oldLocks[key] ?: JsonPrimitive(key in setOf("libraryAccess", "learnedRelearnedAccess")))
+                }
+            })
+            put("modificationDate", now())
+        }))
+    }
+
     private fun addFamilyMember(body: JsonObject, user: User, existing: Family?): Reply {
         if ("parent" !in user.roles) throw ApiError(403, 200240, "User is not a parent")
         val family = existing ?: Family("f-${user.id}", user.lastName, user.id, mutableListOf(user.id)).also {
@@ -448,7 +626,21 @@ internal class UserApiRoutes(private val state: BackendState, private val server
         }
         if (family.memberIds.size >= state.familySizeLimit) throw ApiError(422, 200241, "Family size limit")
         val email = body.s("email")?.trim().orEmpty()
-        if (email.isEmpty()) throw ApiError(400, 200230, "Empty email")
+        val firstName = body.s("firstName").orEmpty()
+        if (email.isEmpty() && firstName.isBlank()) throw ApiError(400, 200230, "Empty email")
+        if (email.isEmpty()) {
+            // A child without e-mail gets a login name and a link that logs him in with it.
+            val child = state.addUser("", body.s("password").orEmpty(), firstName, body.s("lastName").orEmpty())
+            child.email = "${firstName.trim()}.${child.lastName.trim()}.${child.id}".lowercase().replace(" ", "")
+            child.familyId = family.id
+            family.memberIds += child.id
+            val login = "https://www.vocab-app.example/deeplink/?username=${URLEncoder.encode(child.email, "UTF-8")}&pw=${URLEncoder.encode(child.password, "UTF-8")}"
+            return ok(buildJsonObject {
+                put("confirmationNeeded", false)
+                put("email", null as String?)
+                put("loginLink", server.newShortLink(login).s("shortLink"))
+            })
+        }
         val child = state.userByEmail(email)?.also {
             if (it.password != body.s("password")) throw ApiError(400, 200242, "Wrong password")
             if (it.familyId != null && it.familyId != family.id) throw ApiError(400, 200243, "Other family member")
@@ -480,7 +672,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
         return Stat(
             u,
             history.count { (it.s("newPhase")?.toIntOrNull() ?: 0) > (it.s("oldPhase")?.toIntOrNull() ?: 0) },
-            state.live("CardLearningProgress2", u.id).size,
+            activeQaIds(u).size,
             history.sumOf { it.s("studentAnswer")?.length ?: 0 },
         )
     }
