@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.filter
@@ -17,6 +18,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import de.obviza.test.AppTest
@@ -135,6 +137,58 @@ class ScreensLeaveLoadingTest : AppTest() {
             waitFor("Practice summary cards count: 2, 2")
             // one of the two answered wrong once: 1 right, 50 %
             compose.waitUntil(30_000) { "Practice summary statistic practice subtitle: 1, 50" in cardTexts() }
+        } finally {
+            scenario.close()
+        }
+    }
+
+    @Test
+    fun dictionarySuggestsHausAndANewCardListsTheSubjects() {
+        loginAsBen()
+        try {
+            click("Navigation bar item dictionary")
+            waitFor("Lang de - Lang en")
+            click("Dictionary home hint search")
+            compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Hau")
+            compose.waitUntil(30_000) { compose.onAllNodes(hasText("Haus") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+            // a new card: back to Home's tabs, Input → search word → enter a new word → choose its subject
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor("Navigation bar item input")
+            click("Navigation bar item input")
+            waitFor("Input home hint search word")
+            click("Input home hint search word")
+            waitFor("Enter new word")
+            click("Enter new word")
+            waitFor("Input select subject title")
+            compose.waitUntil(30_000) { compose.onAllNodes(hasText("Englisch Klasse 7") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        } finally {
+            scenario.close()
+        }
+    }
+
+    @Test
+    fun emptyActivationShowsItsMessageAndMemorizingShowsTheCards() {
+        loginAsBen()
+        try {
+            click("Englisch Klasse 7")
+            waitFor("More cards activation mode")
+            click("More cards activation mode")
+            waitFor("Select cards: 0")
+            click("Select cards: 0")
+            waitFor("Activation msg select cards first title")
+            // the unit's box selects its two cards, which are memorized before their practice
+            val row = compose.onAllNodesWithText("Unit 2: At home", substring = true).onFirst().fetchSemanticsNode().boundsInRoot
+            compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("unit box") {
+                it.boundsInRoot.top >= row.top && it.boundsInRoot.top < row.bottom && it.boundsInRoot.right < row.left + 80
+            }).onFirst().performClick()
+            waitFor("Select cards: 2")
+            click("Select cards: 2")
+            waitFor("item memorize first title")
+            click("item memorize first title")
+            // below the fold of this small screen
+            compose.onAllNodesWithText("Start practice: 2").onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(30_000) { cardTexts().any { it == "das Haus" || it == "die Küche" } }
         } finally {
             scenario.close()
         }
