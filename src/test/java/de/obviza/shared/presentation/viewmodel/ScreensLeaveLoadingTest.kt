@@ -75,17 +75,22 @@ class ScreensLeaveLoadingTest : AppTest() {
         return callbacks.isNotEmpty()
     }
 
-    /** Intro → Login as Ben → Home, whose sync brings his subject. */
-    private fun loginAsBen() {
+    /** Intro → Login → Home. */
+    private fun login(email: String, password: String) {
         scenario = ActivityScenario.launch(RootNodeActivity::class.java)
         waitFor("New account")
         click("Login")
         compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= 2 }
-        compose.onAllNodes(hasSetTextAction())[0].performTextInput("ben.beispiel@example.org")
-        compose.onAllNodes(hasSetTextAction())[1].performTextInput("ben-pass-1")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput(email)
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput(password)
         compose.onAllNodes(hasText("Login") and hasClickAction()).onFirst().performClick()
         waitFor("Navigation bar item home")
         compose.waitUntil(30_000) { var told = false; scenario.onActivity { told = reportWifi(it.application) }; told }
+    }
+
+    /** Ben logs in; Home's sync brings his subject. */
+    private fun loginAsBen() {
+        login("ben.beispiel@example.org", "ben-pass-1")
         // the sync brings his subject's due cards; Wi-Fi that came up while Home was starting may
         // be missed by it (a stop it launched can land after the start), so it comes again
         for (attempt in 1..3) {
@@ -189,6 +194,21 @@ class ScreensLeaveLoadingTest : AppTest() {
             // below the fold of this small screen
             compose.onAllNodesWithText("Start practice: 2").onFirst().performSemanticsAction(SemanticsActions.OnClick)
             compose.waitUntil(30_000) { cardTexts().any { it == "das Haus" || it == "die Küche" } }
+        } finally {
+            scenario.close()
+        }
+    }
+
+    @Test
+    fun developerMenuListsItsEntries() {
+        // David has the developer role, for which More shows the developer menu
+        login("david.entwickler@example.org", "david-pass-1")
+        try {
+            click("Navigation bar item more")
+            waitFor("More options item dev menu")
+            compose.onAllNodesWithText("More options item dev menu").onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            waitFor("Dev settings")
+            for (entry in listOf("SERVER", "CONTENT", "PURCHASES", "BETA_FEATURES")) waitFor(entry)
         } finally {
             scenario.close()
         }
