@@ -88,6 +88,9 @@ class ScreensLeaveLoadingTest : AppTest() {
         compose.waitUntil(30_000) { var told = false; scenario.onActivity { told = reportWifi(it.application) }; told }
     }
 
+    /** Home lists Ben's subject with its cards (an empty subject is what shows before they arrive). */
+    private fun subjectArrived() = shown("Englisch Klasse 7") && !shown("Learn center item status no due empty subject")
+
     /** Ben logs in; Home's sync brings his subject. */
     private fun loginAsBen() {
         login("ben.beispiel@example.org", "ben-pass-1")
@@ -95,13 +98,13 @@ class ScreensLeaveLoadingTest : AppTest() {
         // be missed by it (a stop it launched can land after the start), so it comes again
         for (attempt in 1..3) {
             try {
-                compose.waitUntil(10_000) { shown("Learn center item status practice today") }
+                compose.waitUntil(10_000) { subjectArrived() }
                 return
             } catch (e: ComposeTimeoutException) {
                 scenario.onActivity { reportWifi(it.application, drop = true) }
             }
         }
-        waitFor("Learn center item status practice today")
+        compose.waitUntil(30_000) { subjectArrived() }
     }
 
     /** Types the current card's answer into the practice's input and sends it. */
@@ -123,6 +126,7 @@ class ScreensLeaveLoadingTest : AppTest() {
     fun homeListsDueSubjectAndItsPracticeEndsOnTheSummary() {
         loginAsBen()
         try {
+            waitFor("Learn center item status practice today")
             click("Englisch Klasse 7")
             waitFor("Regular practice: ")
             // the subject's due count, on its "Today" button
