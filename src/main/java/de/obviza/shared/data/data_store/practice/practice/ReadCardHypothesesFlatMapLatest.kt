@@ -47,6 +47,7 @@ internal class ReadCardHypothesesFlatMapLatest(private val store: PracticeDataSt
                     val selectedSuggestion = store.selectTeltetecSuggestion(hypothesis, model.answer)
                     store.emitPracticeCardStatus(
                         store.getPracticeCardStatus().copy(
+                            userAnswer = selectedSuggestion,
                             teltetecSuggestion = selectedSuggestion
                         )
                     )
