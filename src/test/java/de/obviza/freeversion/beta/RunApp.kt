@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.startup.InitializationProvider
 import com.google.mlkit.common.internal.MlKitInitProvider
 import de.obviza.standin.backend.BackendStandIn
+import de.obviza.ui.node.practice.PenPracticeTest
 import org.junit.Assume.assumeTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -42,6 +43,7 @@ class RunApp {
     fun run() {
         assumeTrue(System.getProperty("run.app") == "true")
         val app = RuntimeEnvironment.getApplication()
+        PenPracticeTest.startPenStandIns(app)
         // as at process start: androidx.startup brings up WorkManager (Robolectric creates providers only on demand)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         // and ML Kit's init provider gives the barcode scanner its context

@@ -1,0 +1,116 @@
+package de.obviza.ui.node.practice
+
+import android.Manifest
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.teltetec.kathylib.digipen.interfaces.IDigipen
+import com.teltetec.standin.RecognitionServerStandIn
+import com.teltetec.standin.StandInDigipen
+import de.obviza.shared.core.di.module.core.GlobalModuleDefinition
+import de.obviza.shared.core.di.provider.DiModuleLoader
+import de.obviza.shared.core.di.provider.DiModuleLoaderAdvancedAPI
+import de.obviza.shared.core.di.provider._DiInjectorCore
+import de.obviza.shared.data.data_manager.teltetec.TeltetecPenDataManager
+import de.obviza.shared.teltetec.domain.manager.TeltetecPenRemoteManager
+import de.obviza.shared.teltetec.domain.model.TeltetecWriterHand
+import de.obviza.test.AppTest
+import de.obviza.ui.activity.RootNodeActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** The pen user practises a card from the app's start, writes the answer with the stand-in pen and sees it judged. */
+@RunWith(RobolectricTestRunner::class)
+class PenPracticeTest : AppTest() {
+    class PenModule : GlobalModuleDefinition() {
+        override fun get() = module { single<IDigipen> { StandInDigipen() } }
+    }
+
+    companion object {
+        /** The stand-in pen in the DI graph (granted Bluetooth), and a recognition server with the pen subject's dictionary. */
+        fun startPenStandIns(app: Application) =
+            RecognitionServerStandIn(mapOf("Green Line 1" to listOf("dog", "cat", "hello", "friend")), "standin-token").also {
+                it.writeSettings(app, it.start())
+                with(DiModuleLoader.shared) { DiModuleLoaderAdvancedAPI.load(PenModule::class) { PenModule() } }
+                shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+            }
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = compose.waitUntil(30_000) { shown(text) }
+    private fun click(text: String) = compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
+
+    /** Robolectric calls no network callback: tell those the app registered of Wi-Fi, as a phone does. */
+    private fun reportWifi(app: Application): Boolean {
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = cm.activeNetwork ?: return false
+        shadowOf(cm).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+        shadowOf(cm).networkCallbacks.forEach { it.onLost(network); it.onAvailable(network) }
+        return shadowOf(cm).networkCallbacks.isNotEmpty()
+    }
+
+    @Test
+    fun penAnswerIsRecognisedAndJudged() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val recognition = startPenStandIns(app)
+        try {
+            ActivityScenario.launch(RootNodeActivity::class.java).use {
+                waitFor("New account")
+                click("Login")
+                compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= 2 }
+                compose.onAllNodes(hasSetTextAction())[0].performTextInput("paula.stift@example.org")
+                compose.onAllNodes(hasSetTextAction())[1].performTextInput("paula-pass-1")
+                compose.onAllNodes(hasText("Login") and hasClickAction()).onFirst().performClick()
+                waitFor("Navigation bar item home")
+                // Home's sync brings her subject
+                for (attempt in 1..3) {
+                    compose.waitUntil(30_000) { reportWifi(app) }
+                    try { compose.waitUntil(10_000) { shown("Learn center item status practice today") }; break } catch (e: ComposeTimeoutException) { }
+                }
+                waitFor("Learn center item status practice today")
+                // the pen's training, as pen settings run it: a writer for the right hand with its own model
+                val di = _DiInjectorCore.shared
+                val remote = di.retrieve<TeltetecPenRemoteManager>()
+                val writerId = runBlocking { remote.createWriter(TeltetecWriterHand.RIGHT, 1990).also { remote.trainIndividualModel(it) } }
+                val pens = di.retrieve<TeltetecPenDataManager>()
+                runBlocking { pens.saveTeltetecPen(pens.generateTeltetecPen("standin-Digipen", null, writerId, true, false, System.currentTimeMillis(), "100005")) }
+                if (shown("Learn center dialog remind teltetec training title")) {
+                    compose.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()) and !hasText("Connect text"))[0].performClick()
+                }
+                click("Green Line 1")
+                waitFor("Regular practice: ")
+                click("Regular practice: ")
+                waitFor("Show answer")
+                // the pen connects, its stroke is recognised as "dog" and judged right (the only input): the card moves to phase 2
+                waitFor("Practice toast teltetec can start writing title")
+                waitFor("Phase legend dialog title phase: 2")
+            }
+        } finally {
+            recognition.stop()
+        }
+    }
+}
