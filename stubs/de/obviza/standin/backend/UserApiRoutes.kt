@@ -459,7 +459,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                         buildJsonObject {
                             put("date", start.toString())
                             put("overdueCards", if (day == 0L) dueDates.count { it < start } else 0)
-                            put("recommendedCards", dueDates.count { it >= start && it < start + Duration.ofDays(1) })
+                            put("recommendedCards", dueDates.count { (day == 0L || it >= start) && it < start + Duration.ofDays(1) })
                         }
                     }))
                 })

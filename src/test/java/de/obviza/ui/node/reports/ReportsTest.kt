@@ -1,0 +1,93 @@
+package de.obviza.ui.node.reports
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import de.obviza.test.AppTest
+import de.obviza.ui.activity.RootNodeActivity
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** Ben's reports from his subject's screen: the five tabs with the values the backend stand-in computes from his cards. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
+class ReportsTest : AppTest() {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = compose.waitUntil(30_000) { shown(text) }
+    private fun click(text: String) = compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
+
+    /** Robolectric calls no network callback: the app's are told of Wi-Fi, as on a phone, so the sync runs. */
+    private fun reportWifi(scenario: ActivityScenario<RootNodeActivity>, drop: Boolean = false): Boolean {
+        var told = false
+        scenario.onActivity {
+            val cm = it.getSystemService(ConnectivityManager::class.java)!!
+            val network = cm.activeNetwork ?: return@onActivity
+            shadowOf(cm).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also { c ->
+                shadowOf(c).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            })
+            if (drop) shadowOf(cm).networkCallbacks.forEach { c -> c.onLost(network) }
+            shadowOf(cm).networkCallbacks.forEach { c -> c.onAvailable(network) }
+            told = shadowOf(cm).networkCallbacks.isNotEmpty()
+        }
+        return told
+    }
+
+    @Test
+    fun subjectReportsShowTheFiveTabsFromBensCards() {
+        ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
+            waitFor("New account")
+            click("Login")
+            compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= 2 }
+            compose.onAllNodes(hasSetTextAction())[0].performTextInput("ben.beispiel@example.org")
+            compose.onAllNodes(hasSetTextAction())[1].performTextInput("ben-pass-1")
+            compose.onAllNodes(hasText("Login") and hasClickAction()).onFirst().performClick()
+            waitFor("Navigation bar item home")
+            compose.waitUntil(30_000) { reportWifi(scenario) }
+            // the sync brings his subject as due; Wi-Fi missed while Home started comes again
+            for (attempt in 1..3) {
+                try { compose.waitUntil(10_000) { shown("Learn center item status practice today") }; break } catch (e: ComposeTimeoutException) { reportWifi(scenario, drop = true) }
+            }
+            click("Englisch Klasse 7")
+            waitFor("Reports")
+            compose.onAllNodes(hasText("Reports") and hasClickAction()).onFirst().performClick()
+
+            // phases: of his 5 cards 3 are new (phase 0), one is in phase 1 and one in phase 2
+            waitFor("Reports phases message cards in phase title: Ben")
+            compose.onAllNodesWithText("3").onFirst().assertExists()
+            // activity: today with his 2 due cards
+            click("Reports main tab activity")
+            waitFor("Reports activity item today date")
+            compose.onAllNodes(hasText("2") and hasAnySibling(hasText("Reports activity item today date")), useUnmergedTree = true).onFirst().assertExists()
+            // forecast: the 2 overdue cards are recommended for today, the first of the 7 days
+            click("Reports main tab forecast")
+            waitFor("Reports forecast item header weekday")
+            val today = java.text.SimpleDateFormat("EEEE").format(java.util.Date())
+            compose.waitUntil(30_000) {
+                compose.onAllNodes(hasText("2") and hasAnySibling(hasText(today)), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+            }
+            // difficult cards and input control: none yet, as he has not practised
+            click("Reports main tab difficult cards")
+            waitFor("Reports difficult cards not found holder title")
+            click("Reports main tab input control")
+            waitFor("Reports main input control info subtitle")
+        }
+    }
+}
