@@ -10,6 +10,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -23,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Ben's reports from his subject's screen: the five tabs with the values the backend stand-in computes from his cards. */
+/** As Ben from the start: his subject's reports (five tabs with the values the backend stand-in computes from his cards) and Home's achievements. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class ReportsTest : AppTest() {
@@ -50,21 +51,26 @@ class ReportsTest : AppTest() {
         return told
     }
 
+    /** Intro → Login as Ben → Home, whose sync brings his subject as due. */
+    private fun loginAsBen(scenario: ActivityScenario<RootNodeActivity>) {
+        waitFor("New account")
+        click("Login")
+        compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= 2 }
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("ben.beispiel@example.org")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("ben-pass-1")
+        compose.onAllNodes(hasText("Login") and hasClickAction()).onFirst().performClick()
+        waitFor("Navigation bar item home")
+        compose.waitUntil(30_000) { reportWifi(scenario) }
+        // the sync brings his subject as due; Wi-Fi missed while Home started comes again
+        for (attempt in 1..3) {
+            try { compose.waitUntil(10_000) { shown("Learn center item status practice today") }; break } catch (e: ComposeTimeoutException) { reportWifi(scenario, drop = true) }
+        }
+    }
+
     @Test
     fun subjectReportsShowTheFiveTabsFromBensCards() {
         ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
-            waitFor("New account")
-            click("Login")
-            compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= 2 }
-            compose.onAllNodes(hasSetTextAction())[0].performTextInput("ben.beispiel@example.org")
-            compose.onAllNodes(hasSetTextAction())[1].performTextInput("ben-pass-1")
-            compose.onAllNodes(hasText("Login") and hasClickAction()).onFirst().performClick()
-            waitFor("Navigation bar item home")
-            compose.waitUntil(30_000) { reportWifi(scenario) }
-            // the sync brings his subject as due; Wi-Fi missed while Home started comes again
-            for (attempt in 1..3) {
-                try { compose.waitUntil(10_000) { shown("Learn center item status practice today") }; break } catch (e: ComposeTimeoutException) { reportWifi(scenario, drop = true) }
-            }
+            loginAsBen(scenario)
             click("Englisch Klasse 7")
             waitFor("Reports")
             compose.onAllNodes(hasText("Reports") and hasClickAction()).onFirst().performClick()
@@ -88,6 +94,21 @@ class ReportsTest : AppTest() {
             waitFor("Reports difficult cards not found holder title")
             click("Reports main tab input control")
             waitFor("Reports main input control info subtitle")
+        }
+    }
+
+    @Test
+    fun homesAchievementsShowTheStandInsCatalogue() {
+        ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
+            loginAsBen(scenario)
+            // the header's right icon, beside the favourite metric
+            val icons = compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("-")), useUnmergedTree = true)
+            val nodes = icons.fetchSemanticsNodes()
+            icons[nodes.indices.maxBy { nodes[it].boundsInRoot.left }].performClick()
+            waitFor("Achievements tab title")
+            waitFor("First steps")
+            compose.onNodeWithText("First practice").assertExists()
+            compose.onNodeWithText("Fox").assertExists()
         }
     }
 }
