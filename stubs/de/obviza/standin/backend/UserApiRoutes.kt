@@ -344,8 +344,9 @@ internal class UserApiRoutes(private val state: BackendState, private val server
 
     // ---- dictionary ----
 
+    /** The word's entries for the language pair, in either order: the app names the translation's language first, the older app the word's. */
     private fun entries(word: String, source: String, target: String) = state.dictionary.filter {
-        it.s("word").equals(word.trim(), true) && it.s("lang") == source && it.s("target") == target
+        it.s("word").equals(word.trim(), true) && setOf(it.s("lang"), it.s("target")) == setOf(source, target)
     }
 
     private fun translation(word: String, source: String, target: String): JsonObject {
