@@ -56,10 +56,13 @@ class InputCardsTest : AppTest() {
             waitForText("Navigation bar item input")
             compose.waitUntil(40_000) { reportWifi(); rows("SELECT name FROM subjectEntity").isNotEmpty() }
             compose.onNodeWithText("Navigation bar item input").performClick()
+            waitForText("New subject")
             waitForText("Englisch Klasse 7")
 
             compose.onNodeWithText("New subject").performClick()
+            waitForText("Input create subject dialog hint add subject name")
             compose.onNodeWithText("Input create subject dialog hint add subject name").performTextInput("Spanisch")
+            waitForText("Save")
             compose.onNodeWithText("Save").performClick()
             compose.waitUntil(30_000) { rows("SELECT id FROM subjectEntity WHERE name = 'Spanisch'").isNotEmpty() }
             val subjectId = rows("SELECT id FROM subjectEntity WHERE name = 'Spanisch'").single().single()
@@ -109,15 +112,16 @@ class InputCardsTest : AppTest() {
         }
     }
 
-    private val told = mutableSetOf<ConnectivityManager.NetworkCallback>()
-
-    /** Robolectric calls no network callback: tell those the app registered of Wi-Fi, as a phone does. */
+    /**
+     * Robolectric calls no network callback: tell those the app registered of Wi-Fi, as a phone does,
+     * again while the test waits, since a status the app reads before (no network) stops its sync.
+     */
     private fun reportWifi() {
         val cm = ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java)!!
         val network = cm.activeNetwork ?: return
         val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
         shadowOf(cm).setNetworkCapabilities(network, wifi)
-        shadowOf(cm).networkCallbacks.filter { told.add(it) }.forEach { it.onAvailable(network) }
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(network) }
     }
 
     private fun webViews(v: View): List<WebView> = when (v) {
