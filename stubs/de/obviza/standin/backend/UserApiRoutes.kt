@@ -346,8 +346,9 @@ internal class UserApiRoutes(private val state: BackendState, private val server
 
     // ---- dictionary ----
 
+    /** The word's entries for the language pair, in either order: the app names the translation's language first, the older app the word's. */
     private fun entries(word: String, source: String, target: String) = state.dictionary.filter {
-        it.s("word").equals(word.trim(), true) && it.s("lang") == source && it.s("target") == target
+        it.s("word").equals(word.trim(), true) && setOf(it.s("lang"), it.s("target")) == setOf(source, target)
     }
 
     private fun translation(word: String, source: String, target: String): JsonObject {
@@ -459,7 +460,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                         buildJsonObject {
                             put("date", start.toString())
                             put("overdueCards", if (day == 0L) dueDates.count { it < start } else 0)
-                            put("recommendedCards", dueDates.count { it >= start && it < start + Duration.ofDays(1) })
+                            put("recommendedCards", dueDates.count { (day == 0L || it >= start) && it < start + Duration.ofDays(1) })
                         }
                     }))
                 })
