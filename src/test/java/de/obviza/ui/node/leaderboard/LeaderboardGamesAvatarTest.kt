@@ -1,0 +1,152 @@
+package de.obviza.ui.node.leaderboard
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import de.obviza.test.AppTest
+import de.obviza.ui.activity.RootNodeActivity
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * As Ben from the app's start: his first practice unlocks the leaderboard, whose school search shows its
+ * empty result and finds and joins a school, and whose list ranks the users after its welcome dialog.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LeaderboardGamesAvatarTest : AppTest() {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var scenario: ActivityScenario<RootNodeActivity>
+    private val answers = mapOf("die Schule" to "school", "der Lehrer" to "teacher")
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = compose.waitUntil(30_000) { shown(text) }
+    private fun click(text: String) = compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
+
+    private fun cardTexts(): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is TextView) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        scenario.onActivity { walk(it.window.decorView) }
+        return out
+    }
+
+    /** Robolectric calls no network callback: tell those the app registered of Wi-Fi, as a phone does. */
+    private fun reportWifi(app: Application, drop: Boolean = false): Boolean {
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = cm.activeNetwork ?: return false
+        shadowOf(cm).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+        val callbacks = shadowOf(cm).networkCallbacks
+        if (drop) callbacks.forEach { it.onLost(network) }
+        callbacks.forEach { it.onAvailable(network) }
+        return callbacks.isNotEmpty()
+    }
+
+    /** Intro → Login as Ben → Home, whose sync brings his subject. */
+    private fun loginAsBen() {
+        scenario = ActivityScenario.launch(RootNodeActivity::class.java)
+        waitFor("New account")
+        click("Login")
+        compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= 2 }
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("ben.beispiel@example.org")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("ben-pass-1")
+        compose.onAllNodes(hasText("Login") and hasClickAction()).onFirst().performClick()
+        waitFor("Navigation bar item home")
+        compose.waitUntil(30_000) { var told = false; scenario.onActivity { told = reportWifi(it.application) }; told }
+        for (attempt in 1..3) {
+            try {
+                compose.waitUntil(10_000) { shown("Learn center item status practice today") }
+                return
+            } catch (e: ComposeTimeoutException) {
+                scenario.onActivity { reportWifi(it.application, drop = true) }
+            }
+        }
+        waitFor("Learn center item status practice today")
+    }
+
+    /** His first practice, typed, to its summary; back to Home. */
+    private fun firstPractice() {
+        click("Englisch Klasse 7")
+        waitFor("Regular practice: 2")
+        click("Regular practice: 2")
+        waitFor("Show answer")
+        compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("keyboard") {
+            it.boundsInRoot.left > 250 && it.boundsInRoot.top > 100 && it.boundsInRoot.top < 400
+        }).onFirst().performClick()
+        while (!shown("Practice summary")) {
+            compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() && cardTexts().isNotEmpty() }
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(answers.getValue(cardTexts().first()))
+            compose.waitForIdle()
+            compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
+            compose.waitUntil(30_000) { shown("Continue practice") || shown("Next card") }
+            if (shown("Continue practice")) click("Continue practice")
+            compose.waitUntil(30_000) { shown("Next card") }
+            click("Next card")
+            compose.waitUntil(30_000) { shown("Practice summary") || compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test
+    fun leaderboardRanksUsersAndItsSchoolSearchJoinsASchool() {
+        loginAsBen()
+        try {
+            firstPractice()
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor("Regular practice: 0")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            // back on Home, the app tells of the unlocked leaderboard and offers its school search
+            waitFor("Learn center dialog remind leaderboard unlocked title")
+            click("Select school text")
+            compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Zzz")
+            waitFor("Leaderboard school search not found holder title")
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Park")
+            waitFor("Realschule am Park")
+            click("Realschule am Park")
+            waitFor("Leaderboard school search select school dialog subtitle: Realschule am Park")
+            click("Yes")
+            compose.waitUntil(30_000) { backend.state.users.first { it.id == "100002" }.schoolId == 2 }
+            // the leaderboard: the header's left metric
+            waitFor("Learn center banner learn today title")
+            compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("leaderboard metric") {
+                it.boundsInRoot.left < 60 && it.boundsInRoot.top > 60 && it.boundsInRoot.top < 140
+            }).onFirst().performClick()
+            waitFor("Understood")
+            click("Understood")
+            // the list ranks the users of the week, the dialog gone
+            compose.waitUntil(30_000) {
+                !shown("Understood") && listOf("Ben", "Anna").all { name ->
+                    compose.onAllNodes(hasText(name) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()
+                }
+            }
+        } finally {
+            scenario.close()
+        }
+    }
+}
