@@ -1,12 +1,26 @@
 package de.obviza.test
 
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
 import de.obviza.data.UserEntity
 import de.obviza.shared.core.di.provider.DiModuleLoader
 import de.obviza.shared.core.di.provider.DiModuleLoaderAdvancedAPI
 import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.data.db.user.UserDao
 import de.obviza.shared.domain.manager.settings.AppSettingsManager
+import de.obviza.shared.domain.manager.sync.SyncManager
 import de.obviza.standin.backend.BackendStandIn
 import org.junit.After
 import org.junit.AfterClass
@@ -15,7 +29,10 @@ import org.junit.Rule
 import org.junit.rules.TestRule
 import org.junit.runners.model.Statement
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.Timer
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlin.concurrent.schedule
 
 /**
@@ -67,6 +84,47 @@ abstract class AppTest {
         if (current) di.retrieve<AppSettingsManager>().currentUserId = "100001"
     }
 
+    /**
+     * Robolectric calls no network callback: tells those the app registered of Wi-Fi, as a phone does;
+     * with [drop] the network is lost first, as when Wi-Fi comes back. False while none is registered.
+     */
+    protected fun reportWifi(drop: Boolean = false): Boolean {
+        val cm = ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java)!!
+        val network = cm.activeNetwork ?: return false
+        shadowOf(cm).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+        val callbacks = shadowOf(cm).networkCallbacks
+        if (drop) callbacks.forEach { it.onLost(network) }
+        callbacks.forEach { it.onAvailable(network) }
+        return callbacks.isNotEmpty()
+    }
+
+    /**
+     * Intro → Login with [email] and [password] → Home, and the app is told of Wi-Fi; told again while
+     * [arrived] (what the sync brings) does not hold, as Wi-Fi that came up while Home was starting
+     * may be missed by it (a stop it launched can land after the start).
+     */
+    protected fun loginFromIntro(compose: ComposeTestRule, email: String, password: String, arrived: () -> Boolean = { true }) {
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("New account").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Login", substring = true).onFirst().performClick()
+        compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= 2 }
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput(email)
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput(password)
+        compose.onAllNodes(hasText("Login") and hasClickAction()).onFirst().performClick()
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("Navigation bar item home").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { reportWifi() }
+        for (attempt in 1..3) {
+            try {
+                compose.waitUntil(10_000, arrived)
+                return
+            } catch (e: ComposeTimeoutException) {
+                reportWifi(drop = true)
+            }
+        }
+        compose.waitUntil(30_000, arrived)
+    }
+
     /** Runs the main looper until done holds; after a minute the test fails with the message. */
     protected fun awaitOnLooper(message: () -> String = { "timed out" }, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
@@ -77,6 +135,13 @@ abstract class AppTest {
         }
     }
 
+    /**
+     * The sync's loop runs on in the background once a test ends, and with the graph gone it fails at
+     * once on every turn: it is stopped (when a user's sync was set up) before the graph is cleared.
+     */
     @After
-    fun clearDi() = with(DiModuleLoader.shared) { DiModuleLoaderAdvancedAPI.forceUnloadAllModules() }
+    fun clearDi() {
+        runCatching { runBlocking { withTimeout(5_000) { _DiInjectorCore.shared.retrieve<SyncManager>().stop() } } }
+        with(DiModuleLoader.shared) { DiModuleLoaderAdvancedAPI.forceUnloadAllModules() }
+    }
 }

@@ -1,13 +1,9 @@
 package de.obviza.shared.presentation.viewmodel
 
-import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
@@ -28,8 +24,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Screens that used to stay on their placeholder, driven as Ben from the app's start: Home lists
@@ -59,53 +53,17 @@ class ScreensLeaveLoadingTest : AppTest() {
         return out
     }
 
-    /**
-     * Robolectric calls no network callback: tell those the app registered of Wi-Fi, as a phone
-     * does; with [drop] the network is lost first, as when Wi-Fi comes back.
-     */
-    private fun reportWifi(app: Application, drop: Boolean = false): Boolean {
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        val network = cm.activeNetwork ?: return false
-        shadowOf(cm).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        })
-        val callbacks = shadowOf(cm).networkCallbacks
-        if (drop) callbacks.forEach { it.onLost(network) }
-        callbacks.forEach { it.onAvailable(network) }
-        return callbacks.isNotEmpty()
-    }
-
-    /** Intro → Login → Home. */
-    private fun login(email: String, password: String) {
+    /** Intro → Login → Home, where the sync brings what [arrived] waits for. */
+    private fun login(email: String, password: String, arrived: () -> Boolean = { true }) {
         scenario = ActivityScenario.launch(RootNodeActivity::class.java)
-        waitFor("New account")
-        click("Login")
-        compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= 2 }
-        compose.onAllNodes(hasSetTextAction())[0].performTextInput(email)
-        compose.onAllNodes(hasSetTextAction())[1].performTextInput(password)
-        compose.onAllNodes(hasText("Login") and hasClickAction()).onFirst().performClick()
-        waitFor("Navigation bar item home")
-        compose.waitUntil(30_000) { var told = false; scenario.onActivity { told = reportWifi(it.application) }; told }
+        loginFromIntro(compose, email, password, arrived)
     }
 
     /** Home lists Ben's subject with its cards (an empty subject is what shows before they arrive). */
     private fun subjectArrived() = shown("Englisch Klasse 7") && !shown("Learn center item status no due empty subject")
 
     /** Ben logs in; Home's sync brings his subject. */
-    private fun loginAsBen() {
-        login("ben.beispiel@example.org", "ben-pass-1")
-        // the sync brings his subject's due cards; Wi-Fi that came up while Home was starting may
-        // be missed by it (a stop it launched can land after the start), so it comes again
-        for (attempt in 1..3) {
-            try {
-                compose.waitUntil(10_000) { subjectArrived() }
-                return
-            } catch (e: ComposeTimeoutException) {
-                scenario.onActivity { reportWifi(it.application, drop = true) }
-            }
-        }
-        compose.waitUntil(30_000) { subjectArrived() }
-    }
+    private fun loginAsBen() = login("ben.beispiel@example.org", "ben-pass-1") { subjectArrived() }
 
     /** Types the current card's answer into the practice's input and sends it. */
     private fun typeAnswer() {

@@ -3,8 +3,6 @@ package de.obviza.ui.node.input
 import android.app.Activity
 import android.app.Application
 import android.database.sqlite.SQLiteDatabase
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Ben, from the start: a new subject, and two cards typed through the card editor page into it; both
@@ -110,18 +107,6 @@ class InputCardsTest : AppTest() {
         } finally {
             db.close()
         }
-    }
-
-    /**
-     * Robolectric calls no network callback: tell those the app registered of Wi-Fi, as a phone does,
-     * again while the test waits, since a status the app reads before (no network) stops its sync.
-     */
-    private fun reportWifi() {
-        val cm = ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java)!!
-        val network = cm.activeNetwork ?: return
-        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
-        shadowOf(cm).setNetworkCapabilities(network, wifi)
-        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(network) }
     }
 
     private fun webViews(v: View): List<WebView> = when (v) {

@@ -1,12 +1,8 @@
 package de.obviza.ui.node.leaderboard
 
-import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
@@ -26,8 +22,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * As Ben from the app's start: his first practice unlocks the leaderboard, whose school search shows its
@@ -61,39 +55,10 @@ class LeaderboardGamesAvatarTest : AppTest() {
         it.boundsInRoot.left > 165 && it.boundsInRoot.top > 370
     })
 
-    /** Robolectric calls no network callback: tell those the app registered of Wi-Fi, as a phone does. */
-    private fun reportWifi(app: Application, drop: Boolean = false): Boolean {
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        val network = cm.activeNetwork ?: return false
-        shadowOf(cm).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        })
-        val callbacks = shadowOf(cm).networkCallbacks
-        if (drop) callbacks.forEach { it.onLost(network) }
-        callbacks.forEach { it.onAvailable(network) }
-        return callbacks.isNotEmpty()
-    }
-
     /** Intro → Login as Ben → Home, whose sync brings his subject. */
     private fun loginAsBen() {
         scenario = ActivityScenario.launch(RootNodeActivity::class.java)
-        waitFor("New account")
-        click("Login")
-        compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= 2 }
-        compose.onAllNodes(hasSetTextAction())[0].performTextInput("ben.beispiel@example.org")
-        compose.onAllNodes(hasSetTextAction())[1].performTextInput("ben-pass-1")
-        compose.onAllNodes(hasText("Login") and hasClickAction()).onFirst().performClick()
-        waitFor("Navigation bar item home")
-        compose.waitUntil(30_000) { var told = false; scenario.onActivity { told = reportWifi(it.application) }; told }
-        for (attempt in 1..3) {
-            try {
-                compose.waitUntil(10_000) { shown("Learn center item status practice today") }
-                return
-            } catch (e: ComposeTimeoutException) {
-                scenario.onActivity { reportWifi(it.application, drop = true) }
-            }
-        }
-        waitFor("Learn center item status practice today")
+        loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1") { shown("Learn center item status practice today") }
     }
 
     /** His first practice, typed, to its summary; back to Home. */

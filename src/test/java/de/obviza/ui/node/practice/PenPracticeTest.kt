@@ -2,19 +2,14 @@ package de.obviza.ui.node.practice
 
 import android.Manifest
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.teltetec.kathylib.digipen.interfaces.IDigipen
@@ -36,7 +31,6 @@ import org.junit.runner.RunWith
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The pen user practises a card from the app's start, writes the answer with the stand-in pen and sees it judged. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,36 +56,14 @@ class PenPracticeTest : AppTest() {
     private fun waitFor(text: String) = compose.waitUntil(30_000) { shown(text) }
     private fun click(text: String) = compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
 
-    /** Robolectric calls no network callback: tell those the app registered of Wi-Fi, as a phone does. */
-    private fun reportWifi(app: Application): Boolean {
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        val network = cm.activeNetwork ?: return false
-        shadowOf(cm).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        })
-        shadowOf(cm).networkCallbacks.forEach { it.onLost(network); it.onAvailable(network) }
-        return shadowOf(cm).networkCallbacks.isNotEmpty()
-    }
-
     @Test
     fun penAnswerIsRecognisedAndJudged() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val recognition = startPenStandIns(app)
         try {
             ActivityScenario.launch(RootNodeActivity::class.java).use {
-                waitFor("New account")
-                click("Login")
-                compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= 2 }
-                compose.onAllNodes(hasSetTextAction())[0].performTextInput("paula.stift@example.org")
-                compose.onAllNodes(hasSetTextAction())[1].performTextInput("paula-pass-1")
-                compose.onAllNodes(hasText("Login") and hasClickAction()).onFirst().performClick()
-                waitFor("Navigation bar item home")
                 // Home's sync brings her subject
-                for (attempt in 1..3) {
-                    compose.waitUntil(30_000) { reportWifi(app) }
-                    try { compose.waitUntil(10_000) { shown("Learn center item status practice today") }; break } catch (e: ComposeTimeoutException) { }
-                }
-                waitFor("Learn center item status practice today")
+                loginFromIntro(compose, "paula.stift@example.org", "paula-pass-1") { shown("Learn center item status practice today") }
                 // the pen's training, as pen settings run it: a writer for the right hand with its own model
                 val di = _DiInjectorCore.shared
                 val remote = di.retrieve<TeltetecPenRemoteManager>()

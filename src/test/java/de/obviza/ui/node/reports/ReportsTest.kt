@@ -1,18 +1,13 @@
 package de.obviza.ui.node.reports
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
@@ -20,9 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** As Ben from the start: his subject's reports (five tabs with the values the backend stand-in computes from his cards) and Home's achievements. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,42 +28,13 @@ class ReportsTest : AppTest() {
     private fun waitFor(text: String) = compose.waitUntil(30_000) { shown(text) }
     private fun click(text: String) = compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
 
-    /** Robolectric calls no network callback: the app's are told of Wi-Fi, as on a phone, so the sync runs. */
-    private fun reportWifi(scenario: ActivityScenario<RootNodeActivity>, drop: Boolean = false): Boolean {
-        var told = false
-        scenario.onActivity {
-            val cm = it.getSystemService(ConnectivityManager::class.java)!!
-            val network = cm.activeNetwork ?: return@onActivity
-            shadowOf(cm).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also { c ->
-                shadowOf(c).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            })
-            if (drop) shadowOf(cm).networkCallbacks.forEach { c -> c.onLost(network) }
-            shadowOf(cm).networkCallbacks.forEach { c -> c.onAvailable(network) }
-            told = shadowOf(cm).networkCallbacks.isNotEmpty()
-        }
-        return told
-    }
-
     /** Intro → Login as Ben → Home, whose sync brings his subject as due. */
-    private fun loginAsBen(scenario: ActivityScenario<RootNodeActivity>) {
-        waitFor("New account")
-        click("Login")
-        compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= 2 }
-        compose.onAllNodes(hasSetTextAction())[0].performTextInput("ben.beispiel@example.org")
-        compose.onAllNodes(hasSetTextAction())[1].performTextInput("ben-pass-1")
-        compose.onAllNodes(hasText("Login") and hasClickAction()).onFirst().performClick()
-        waitFor("Navigation bar item home")
-        compose.waitUntil(30_000) { reportWifi(scenario) }
-        // the sync brings his subject as due; Wi-Fi missed while Home started comes again
-        for (attempt in 1..3) {
-            try { compose.waitUntil(10_000) { shown("Learn center item status practice today") }; break } catch (e: ComposeTimeoutException) { reportWifi(scenario, drop = true) }
-        }
-    }
+    private fun loginAsBen() = loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1") { shown("Learn center item status practice today") }
 
     @Test
     fun subjectReportsShowTheFiveTabsFromBensCards() {
-        ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
-            loginAsBen(scenario)
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            loginAsBen()
             click("Englisch Klasse 7")
             waitFor("Reports")
             compose.onAllNodes(hasText("Reports") and hasClickAction()).onFirst().performClick()
@@ -99,8 +63,8 @@ class ReportsTest : AppTest() {
 
     @Test
     fun homesAchievementsShowTheStandInsCatalogue() {
-        ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
-            loginAsBen(scenario)
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            loginAsBen()
             // the header's right icon, beside the favourite metric
             val icons = compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("-")), useUnmergedTree = true)
             val nodes = icons.fetchSemanticsNodes()
