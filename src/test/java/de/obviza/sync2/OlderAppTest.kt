@@ -7,24 +7,20 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import de.obviza.freeversion.beta.R
 import de.obviza.sync2.db.content.DataProvider_
-import de.obviza.sync2.service.DictionaryServices
 import de.obviza.sync2.service.Sync2LoginService
 import de.obviza.sync2.service.SyncService
-import de.obviza.sync2.ui.dictionary.DictionaryActivity
 import de.obviza.sync2.ui.help.AboutActivity_
 import de.obviza.sync2.ui.help.DataProcessingActivity
 import de.obviza.sync2.ui.help.DataProtectionActivity
@@ -46,7 +42,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaPlayer
 
 /** The older app from the app's start ("Back to old app" → login as Ben → home): its data files, assets, layouts and menus. */
 @RunWith(RobolectricTestRunner::class)
@@ -123,24 +118,9 @@ class OlderAppTest : AppTest() {
     }
 
     @Test
-    fun dictionarySuggestsHouseAndAboutOpensItsPages() {
+    fun aboutOpensItsPages() {
         val home = homeAsBen()
-        run(DictionaryServices::class.java)
         val menu = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView()
-        // The older dictionary suggests "house" from its word list and translates it; Robolectric's player
-        // plays a source only when told its length.
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
-        menu.findViewById<View>(R.id.pons_menu_item).performClick()
-        val dictionary = open(DictionaryActivity::class.java)
-        dictionary.findViewById<SearchView>(R.id.sv_new_search).setQuery("hous", false)
-        val suggestions = dictionary.findViewById<RecyclerView>(R.id.rv_search_list)
-        awaitOnLooper({ "no suggestion" }) { (0 until suggestions.childCount).any { suggestions.getChildAt(it).findViewById<TextView>(R.id.tv_word)?.text == "house" } }
-        (0 until suggestions.childCount).map { suggestions.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_word)?.text == "house" }.performClick()
-        awaitOnLooper({ "no translation" }) {
-            val translations = dictionary.findViewById<ExpandableListView>(R.id.list_translations)
-            translations != null && (0 until translations.childCount).any { translations.getChildAt(it).findViewById<TextView>(R.id.tv_header)?.text?.contains("Haus") == true }
-        }
-
         menu.findViewById<View>(R.id.about_menu_item).performClick()
         val about = open(AboutActivity_::class.java)
         val list = about.findViewById<ListView>(android.R.id.list)

@@ -83,7 +83,7 @@ internal class SyncManagerImpl(
             when (state) {
                 SyncGetState.IDLE -> Unit
                 SyncGetState.PULL -> runCatching {
-                    processorsHandler.pullServerJobs()
+                    processorsHandler.pullServerJobs().getOrThrow()
                 }.onSuccess {
                     syncGetState.emit(SyncGetState.CLEAR)
                 }.onFailure {
@@ -91,14 +91,14 @@ internal class SyncManagerImpl(
                     runCatching { crashlytics.obtainEvent(firebaseCrashlyticsEvent(it)) }
                 }
                 SyncGetState.CLEAR -> runCatching {
-                    processorsHandler.clearLocalData()
+                    processorsHandler.clearLocalData().getOrThrow()
                 }.onSuccess {
                     syncGetState.emit(SyncGetState.GET)
                 }.onFailure {
                     runCatching { crashlytics.obtainEvent(firebaseCrashlyticsEvent(it)) }
                 }
                 SyncGetState.GET -> runCatching {
-                    processorsHandler.getServerChanges()
+                    processorsHandler.getServerChanges().getOrThrow()
                 }.onSuccess {
                     // Returning to PULL after GET keeps the PULL, CLEAR, GET cycle running until
                     // stop() emits IDLE.
@@ -121,14 +121,14 @@ internal class SyncManagerImpl(
                 when (state) {
                     SyncPutState.IDLE -> Unit
                     SyncPutState.PUT_UPDATE -> runCatching {
-                        processorsHandler.putLocalChanges()
+                        processorsHandler.putLocalChanges().getOrThrow()
                     }.onSuccess {
                         syncPutState.emit(SyncPutState.PUT_DELETE)
                     }.onFailure {
                         runCatching { crashlytics.obtainEvent(firebaseCrashlyticsEvent(it)) }
                     }
                     SyncPutState.PUT_DELETE -> runCatching {
-                        processorsHandler.putDelete()
+                        processorsHandler.putDelete().getOrThrow()
                     }.onSuccess {
                         syncPutState.emit(SyncPutState.IDLE)
                     }.onFailure {
