@@ -20,7 +20,7 @@ import de.obviza.shared.core.di.provider.DiModuleLoaderAdvancedAPI
 import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.data.db.user.UserDao
 import de.obviza.shared.domain.manager.settings.AppSettingsManager
-import de.obviza.shared.domain.manager.sync.SyncManager
+import de.obviza.shared.domain.manager.sync.SyncRunnerManager
 import de.obviza.standin.backend.BackendStandIn
 import org.junit.After
 import org.junit.AfterClass
@@ -140,12 +140,13 @@ abstract class AppTest {
     }
 
     /**
-     * The sync's loop runs on in the background once a test ends, and with the graph gone it fails at
-     * once on every turn: it is stopped (when a user's sync was set up) before the graph is cleared.
+     * The sync and its runner's watch of the job counts run on in the background once a test ends, and
+     * would read the user's database after the graph closed it: they are stopped (when a user's sync
+     * was set up) before the graph is cleared.
      */
     @After
     fun clearDi() {
-        runCatching { runBlocking { withTimeout(5_000) { _DiInjectorCore.shared.retrieve<SyncManager>().stop() } } }
+        runCatching { runBlocking { withTimeout(5_000) { _DiInjectorCore.shared.retrieve<SyncRunnerManager>().stop() } } }
         with(DiModuleLoader.shared) { DiModuleLoaderAdvancedAPI.forceUnloadAllModules() }
     }
 }

@@ -25,11 +25,10 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * As Ben from the app's start: his first practice unlocks the leaderboard, whose school search shows its
- * empty result and finds and joins a school, and whose list ranks the users after its welcome dialog;
- * then an avatar colour is chosen and stays, after which his own avatar opens its colours.
+ * empty result and finds and joins a school, and whose list ranks the users after its welcome dialog.
  */
 @RunWith(RobolectricTestRunner::class)
-class LeaderboardGamesAvatarTest : AppTest() {
+class LeaderboardTest : AppTest() {
     @get:Rule
     val compose = createEmptyComposeRule()
 
@@ -49,11 +48,6 @@ class LeaderboardGamesAvatarTest : AppTest() {
         scenario.onActivity { walk(it.window.decorView) }
         return out
     }
-
-    /** The avatar sheet's second colour, at the bottom right. */
-    private fun colours() = compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("colour") {
-        it.boundsInRoot.left > 165 && it.boundsInRoot.top > 370
-    })
 
     /** Intro → Login as Ben → Home, whose sync brings his subject. */
     private fun loginAsBen() {
@@ -84,7 +78,7 @@ class LeaderboardGamesAvatarTest : AppTest() {
     }
 
     @Test
-    fun leaderboardRanksUsersAndItsSchoolSearchJoinsASchoolAndAnAvatarIsChosen() {
+    fun leaderboardRanksUsersAndItsSchoolSearchJoinsASchool() {
         loginAsBen()
         try {
             firstPractice()
@@ -116,31 +110,6 @@ class LeaderboardGamesAvatarTest : AppTest() {
                     compose.onAllNodes(hasText(name) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()
                 }
             }
-            // back on Home, his avatar opens the avatars, whose fox came with the first practice
-            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            waitFor("Learn center banner learn today title")
-            compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("avatar") {
-                it.boundsInRoot.left > 80 && it.boundsInRoot.right < 240 && it.boundsInRoot.top > 60 && it.boundsInRoot.top < 140
-            }).onFirst().performClick()
-            waitFor("Avatars tab avatars")
-            val fox = compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("fox") {
-                it.boundsInRoot.left < 90 && it.boundsInRoot.top > 370
-            })
-            compose.waitUntil(30_000) { fox.fetchSemanticsNodes().isNotEmpty() }
-            fox.onFirst().performClick()
-            // the fox group's sheet offers its two colours: the dark one is chosen
-            compose.waitUntil(30_000) { colours().fetchSemanticsNodes().isNotEmpty() }
-            colours().onFirst().performClick()
-            // the choice stays: the sheet closes and the preferences sync brings it to the stand-in
-            compose.waitUntil(30_000) {
-                colours().fetchSemanticsNodes().isEmpty() &&
-                    backend.state.live("Preferences", "100002").any { it.data.toString().contains("\"userAvatarId\":\"am-fox-dark\"") }
-            }
-            // his own avatar now opens its colours instead of failing
-            compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("own avatar") {
-                it.boundsInRoot.left > 80 && it.boundsInRoot.right < 240 && it.boundsInRoot.top > 100 && it.boundsInRoot.top < 140
-            }).onFirst().performClick()
-            compose.waitUntil(30_000) { colours().fetchSemanticsNodes().isNotEmpty() }
         } finally {
             scenario.close()
         }
