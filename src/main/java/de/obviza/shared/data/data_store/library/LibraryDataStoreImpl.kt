@@ -1270,34 +1270,7 @@ class LibraryDataStoreImpl(
                 selectedPausedCards.retainAll(selectedCards)
                 selectedPublisherCards.retainAll(selectedCards)
             }
-        }.map { cardsWithUnit ->
-            // group the cards by unit and map them to the library models
-            allCardsCount = cardsWithUnit.size
-            // groupBy keeps units in the order of their first card, and unitIndex is that
-            // position. Later writes such as existingUnitList[model.index] depend on index
-            // matching the unit's position in data.
-            cardsWithUnit.groupBy { it.unitId }.values.mapIndexed { unitIndex, unitCards ->
-                val cards = unitCards.mapIndexed { cardIndex, card ->
-                    libraryCardModelMapper.toModel(
-                        userId = currentUserId,
-                        index = cardIndex,
-                        unitIndex = unitIndex,
-                        dataModel = card,
-                        selected = selectedCards.contains(card.id)
-                    )
-                }
-                // groupBy never yields an empty group, so first() always has a card to read.
-                libraryUnitModelMapper.toModel(
-                    index = unitIndex,
-                    dataModel = unitCards.first(),
-                    expanded = unitExpandStateCache[unitCards.first().unitId] ?: false
-                ).also { unit ->
-                    unit.cards = cards
-                    unit.selectedCardsCount = cards.count { it.selected }
-                    unit.allCardsCount = cards.size
-                }
-            }
-        }
+        }.let { SubjectCardsMappedFlow(it, this, searchQuery, currentUserId, maxPhase) }
     }
 
     internal fun emitData(data: List<LibraryUnitModel>) {
