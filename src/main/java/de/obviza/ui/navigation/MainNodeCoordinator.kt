@@ -362,10 +362,10 @@ class MainNodeCoordinator(
                 InputSelectSubjectNode::class.getFullName(),
                 link { bundle: InputSelectSubjectDataBundle ->
                     InputSelectSubjectNode(
-                        question = bundle.question.orEmpty(),
-                        answer = bundle.answer.orEmpty(),
-                        questionLanguageIso = bundle.questionLanguageIso.orEmpty(),
-                        answerLanguageIso = bundle.answerLanguageIso.orEmpty(),
+                        question = bundle.question,
+                        answer = bundle.answer,
+                        questionLanguageIso = bundle.questionLanguageIso,
+                        answerLanguageIso = bundle.answerLanguageIso,
                         selectWithResult = bundle.selectWithResult,
                     )
                 }

@@ -77,10 +77,10 @@ import org.koin.viewmodel.resolveViewModel
 @Parcelize
 @SuppressLint("ComposableNaming")
 class InputSelectSubjectNode(
-    internal val question: String,
-    internal val answer: String,
-    internal val questionLanguageIso: String,
-    internal val answerLanguageIso: String,
+    internal val question: String?,
+    internal val answer: String?,
+    internal val questionLanguageIso: String?,
+    internal val answerLanguageIso: String?,
     internal val selectWithResult: Boolean
 ) : Node() {
 

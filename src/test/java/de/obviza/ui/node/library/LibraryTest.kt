@@ -1,0 +1,157 @@
+package de.obviza.ui.node.library
+
+import android.app.Application
+import android.database.sqlite.SQLiteDatabase
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import de.obviza.test.AppTest
+import de.obviza.ui.activity.RootNodeActivity
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Ben, from the start: a first practice unlocks the Library tab, which lists his subject's units and
+ * cards; the filter, pause/continue, learning direction, move and delete act on a selected card (read
+ * from the database and the stand-in after), and a card edited from the library keeps its id.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h800dp")
+class LibraryTest : AppTest() {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = compose.waitUntil(30_000) { shown(text) }
+    private fun click(text: String) = compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
+    private fun clickExact(text: String) = compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
+
+    private fun unit(name: String, count: String) = compose.onAllNodes(hasText(name) and hasText(count)).fetchSemanticsNodes().isNotEmpty()
+
+    /** Ticks the card's box in the list, then opens the edit options and taps [option]. */
+    private fun onCard(question: String, option: String) {
+        compose.onAllNodes(isToggleable() and hasParent(hasText(question, substring = true))).onFirst().performClick()
+        waitFor("Edit cards: 1")
+        click("Edit cards")
+        waitFor("Library edit cards option delete")
+        clickExact(option)
+    }
+
+    /** Direction, active and activePreviously of the card's two activation statuses, and its unit. */
+    private fun card(id: String) =
+        rows("SELECT learningDirection, active, activePreviously FROM cardActivationStatusEntity WHERE cardId = '$id' ORDER BY learningDirection")
+            .joinToString(" ") { it.joinToString(":") } + " " + rows("SELECT unitId FROM cardEntity WHERE id = '$id'").joinToString { it.joinToString() }
+
+    @Test
+    fun libraryListsFiltersAndEditsTheCards() {
+        ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
+            loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1") { shown("Learn center item status practice today") }
+            practiseDueCards(scenario)
+
+            // the first practice unlocks the Library tab (Home learns of it as it reloads its tabs)
+            compose.waitUntil(30_000) {
+                if (!shown("Library home title")) compose.onAllNodesWithText("Navigation bar item library").onFirst().performClick()
+                compose.waitForIdle()
+                shown("Library home title")
+            }
+            waitFor("Library home subject cards count: 5")
+            click("Englisch Klasse 7")
+            compose.waitUntil(30_000) { unit("Unit 1: At school", "0 / 3") && unit("Unit 2: At home", "0 / 2") }
+            click("Unit 1: At school")
+            waitFor("lernen")
+
+            // filter: the cards learned today are the two just practised
+            compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("the toolbar's filter icon") {
+                it.boundsInRoot.top < 60 && it.boundsInRoot.left > 340
+            }).onFirst().performClick()
+            waitFor("Subject content filter cards option show cards: 5")
+            compose.onAllNodes(isToggleable()).onLast().performClick()
+            waitFor("Subject content filter cards option show cards: 2")
+            click("Subject content filter cards option show cards")
+            compose.waitUntil(30_000) { unit("Unit 1: At school", "0 / 2") && !shown("lernen") && !shown("Unit 2") && !shown("filter cards options title") }
+
+            onCard("der Lehrer", "Library edit cards option pause learning")
+            waitFor("Library dialog pause learning title")
+            click("Confirm")
+            compose.waitUntil(30_000) { card("s-en-1-c2") == "NORMAL:0:1 OPPOSITE:0:0 s-en-1-u1" }
+
+            onCard("der Lehrer", "Library edit cards option continue learning")
+            waitFor("Library dialog continue learning title")
+            click("Confirm")
+            compose.waitUntil(30_000) { card("s-en-1-c2") == "NORMAL:1:0 OPPOSITE:0:0 s-en-1-u1" }
+
+            onCard("der Lehrer", "Library edit cards option learning direction opposite")
+            compose.waitUntil(30_000) { card("s-en-1-c2").startsWith("NORMAL:0:0 OPPOSITE:1") }
+
+            onCard("der Lehrer", "Library edit cards option move")
+            waitFor("Input select subject title")
+            compose.waitUntil(30_000) { compose.onAllNodes(hasText("Englisch Klasse 7") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+            clickExact("Englisch Klasse 7")
+            waitFor("Input select unit title")
+            // a tap on the row's start, where its name is, not on its options button
+            compose.onNodeWithText("Unit 2: At home").performTouchInput { click(Offset(10f, centerY)) }
+            compose.waitUntil(30_000) { card("s-en-1-c2").endsWith("s-en-1-u2") }
+
+            onCard("die Schule", "Library edit cards option delete")
+            waitFor("Library dialog delete card title")
+            click("Yes")
+            compose.waitUntil(30_000) { rows("SELECT id FROM cardEntity WHERE id = 's-en-1-c1'").isEmpty() }
+            compose.waitUntil(30_000) { backend.state.getObject("CardContent", "100002", "s-en-1-c1") == null }
+        }
+    }
+
+    /** Home → the due subject → its practice, each card shown and judged right, back to Home. */
+    private fun practiseDueCards(scenario: ActivityScenario<RootNodeActivity>) {
+        click("Englisch Klasse 7")
+        waitFor("Regular practice: ")
+        click("Regular practice: ")
+        while (!shown("Practice summary")) {
+            compose.waitUntil(30_000) { shown("Show answer") || shown("Practice summary") || shown("Continue practice") }
+            compose.waitForIdle()
+            when {
+                shown("Continue practice") -> click("Continue practice")
+                shown("Show answer") -> {
+                    click("Show answer")
+                    // the two judging buttons at the bottom: the right one is "known"
+                    compose.waitUntil(30_000) { compose.onAllNodes(hasClickAction() and hasText("")).fetchSemanticsNodes().size >= 2 }
+                    compose.onAllNodes(hasClickAction() and hasText(""))[1].performClick()
+                    compose.waitForIdle()
+                }
+            }
+        }
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitFor("Regular practice: ")
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitFor("Navigation bar item library")
+    }
+
+    private fun rows(sql: String): List<List<String?>> {
+        val path = ApplicationProvider.getApplicationContext<Application>().getDatabasePath("user_100002.db")
+        if (!path.exists()) return emptyList()
+        val db = SQLiteDatabase.openDatabase(path.path, null, SQLiteDatabase.OPEN_READONLY)
+        return try {
+            db.rawQuery(sql, null).use { c -> generateSequence { if (c.moveToNext()) (0 until c.columnCount).map { c.getString(it) } else null }.toList() }
+        } catch (e: android.database.sqlite.SQLiteException) {
+            emptyList()
+        } finally {
+            db.close()
+        }
+    }
+}
