@@ -357,7 +357,8 @@ internal class UserApiRoutes(private val state: BackendState, private val server
         return buildJsonObject {
             if (found.isNotEmpty()) put("languages", buildJsonArray {
                 add(buildJsonObject {
-                    put("language", source)
+                    // the language the word was found in, as the dictionary service names it
+                    put("language", found.first().s("lang"))
                     put("sortedClasses", JsonArray(classes.keys.map { JsonPrimitive(it) }))
                     put("wordClasses", JsonObject(classes.mapValues { (_, list) ->
                         JsonArray(list.flatMap { e ->
