@@ -3,10 +3,19 @@ package de.obviza.sync2
 import android.app.Activity
 import android.app.Application
 import android.app.IntentService
+import android.content.ContentResolver
+import android.content.DialogInterface
 import android.content.Intent
+import android.database.Cursor
+import android.database.CursorWrapper
+import android.net.Uri
+import android.os.CancellationSignal
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ExpandableListView
+import android.widget.Spinner
 import android.widget.ListView
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -28,9 +37,28 @@ import de.obviza.sync2.ui.help.PermissionActivity
 import de.obviza.sync2.ui.help.SupportActivity_
 import de.obviza.sync2.ui.help.WebViewActivity_
 import de.obviza.sync2.ui.help.YouDataProtectionActivity
+import de.obviza.sync2.ui.achievements.UserAchievementActivity
 import de.obviza.sync2.ui.home.HomeActivity_
+import de.obviza.sync2.ui.preferences.new_pref.AppearanceActivity
+import de.obviza.sync2.ui.preferences.new_pref.LangActivity
+import de.obviza.sync2.ui.preferences.new_pref.PreferencesMainActivity
+import de.obviza.util.SharedPreferencesUtils
 import de.obviza.sync2.ui.play.GameTypeActivity
 import de.obviza.sync2.ui.login.LoginActivity_
+import de.obviza.sync2.db.content.ContentDAOFactory
+import de.obviza.sync2.ui.card_edit.CardEditActivity_
+import de.obviza.sync2.ui.card_edit.SelectSubjectActivity
+import de.obviza.sync2.ui.card_edit.select_subject.SelectSubjectFragment
+import de.obviza.sync2.ui.card_edit.select_unit.SelectUnitFragment
+import de.obviza.sync2.ui.dictionary.DictionaryActivity
+import de.obviza.sync2.ui.librarymanagement.BookCreateDialogFragment
+import de.obviza.sync2.ui.librarymanagement.BookManagementIntentService_
+import de.obviza.sync2.ui.librarymanagement.BookManagerActivity_
+import de.obviza.sync2.ui.librarymanagement.ChangeUnitDialogFragment
+import de.obviza.sync2.db.content.entity.UnitEntity
+import de.obviza.sync2.ui.librarymanagement.CardManagerActivity_
+import de.obviza.sync2.ui.librarymanagement.EditCardsDialog
+import de.obviza.sync2.ui.widgets.richtexteditor.Sync2RichTextEditor
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import org.junit.Assert.assertEquals
@@ -42,10 +70,26 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowMediaPlayer
+
+/**
+ * A phone's ContentResolver hands a provider's cursor out wrapped (as CursorWrapperInner), which the
+ * library's list relies on; Robolectric's hands out the provider's own cursor.
+ */
+@Implements(ContentResolver::class)
+class PhoneContentResolver : ShadowContentResolver() {
+    @Implementation
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?, cancellationSignal: CancellationSignal?): Cursor? =
+        super.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal)?.let { CursorWrapper(it) }
+}
 
 /** The older app from the app's start ("Back to old app" → login as Ben → home): its data files, assets, layouts and menus. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = [PhoneContentResolver::class])
 class OlderAppTest : AppTest() {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -76,6 +120,8 @@ class OlderAppTest : AppTest() {
 
     /** From the start: a stored account that is not current leads to the list with "Back to old app"; Ben logs in. */
     private fun homeAsBen(): HomeActivity_ {
+        // Ben has finished a first practice (in the new app), which the older app reads from his goals.
+        backend.state.achievementEvent("100002", "FINISHED_FIRST_PRACTICE")
         storeAnna(current = false)
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             compose.waitUntil(60_000) { compose.onAllNodesWithText("Back to old app").fetchSemanticsNodes().isNotEmpty() }
@@ -86,15 +132,27 @@ class OlderAppTest : AppTest() {
         login.findViewById<EditText>(R.id.editTextEmail).setText("ben.beispiel@example.org")
         login.findViewById<EditText>(R.id.editTextPw).setText("ben-pass-1")
         login.findViewById<TextView>(R.id.btn_login).performClick()
-        Robolectric.buildIntentService(Sync2LoginService::class.java, app.nextStartedService).create().handleIntent()
-        idle()
+        run(Sync2LoginService::class.java)
         // Robolectric creates manifest providers only on demand; a phone creates them at process start.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "de.obviza.freeversion.beta.androidx-startup")
         Robolectric.setupContentProvider(DataProvider_::class.java, "de.obviza.content")
         return open(HomeActivity_::class.java)
     }
 
+    /** Waits until the login's sync has brought Ben's subject "Englisch" to the home list. */
+    private fun awaitSubjectOnHome(home: HomeActivity_) {
+        val list = home.supportFragmentManager.findFragmentById(R.id.your_subjects_fragment)!!.requireView().findViewById<RecyclerView>(R.id.list)
+        awaitOnLooper({ "no subject row" }) { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.title)?.text?.contains("Englisch") == true } }
+    }
+
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The words this view and those inside it show. */
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
 
     @Test
     fun homeListsSubjectsAndSideMenuRowsFollowTheirConditions() {
@@ -109,12 +167,27 @@ class OlderAppTest : AppTest() {
             assertEquals(View.GONE, menu.findViewById<View>(id).visibility)
         }
         // The home list shows Ben's subject.
-        val list = home.supportFragmentManager.findFragmentById(R.id.your_subjects_fragment)!!.requireView().findViewById<RecyclerView>(R.id.list)
-        awaitOnLooper({ "no subject row" }) { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.title)?.text?.contains("Englisch") == true } }
+        awaitSubjectOnHome(home)
         // Games stay refused while Ben's goals lack 50 practised cards.
         menu.findViewById<View>(R.id.game_menu_item).performClick()
         idle()
         assertTrue(generateSequence { app.nextStartedActivity }.none { it.component?.className == GameTypeActivity::class.java.name })
+        // Once his goals tell of his first practice, the cup opens his achievements.
+        awaitOnLooper({ "first practice not read" }) { !SharedPreferencesUtils.getBoolean(home, "firstPracticeben.beispiel@example.org", true) }
+        home.findViewById<View>(R.id.achievementsView).performClick()
+        open(UserAchievementActivity::class.java)
+        // The preferences, their appearance (theme) and language rows say what they are.
+        menu.findViewById<View>(R.id.preferences_menu_item).performClick()
+        val preferences = open(PreferencesMainActivity::class.java)
+        for (id in listOf(R.id.appearanceSettings, R.id.generalSettings, R.id.langSettings, R.id.logOutButton, R.id.myAccountSettings, R.id.practiceSettings)) {
+            assertTrue(preferences.window.decorView.text(id).isNotBlank())
+        }
+        preferences.findViewById<View>(R.id.appearanceSettings).performClick()
+        val appearance = open(AppearanceActivity::class.java).window.decorView
+        for (id in listOf(R.id.themeGrumpyGrey, R.id.themeDarkMode, R.id.themeOrange, R.id.themePink, R.id.themeBlue)) assertTrue(appearance.text(id).isNotBlank())
+        preferences.findViewById<View>(R.id.langSettings).performClick()
+        val language = open(LangActivity::class.java).window.decorView
+        for (id in listOf(R.id.englishLang, R.id.germanLang, R.id.spanishLang)) assertTrue(language.text(id).isNotBlank())
     }
 
     @Test
@@ -141,5 +214,102 @@ class OlderAppTest : AppTest() {
             protection.findViewById<View>(row).performClick()
             started(screen)
         }
+    }
+
+    @Test
+    fun newSubjectStoresLanguageCodesAndTheEditorLooksUpItsWords() {
+        val home = homeAsBen()
+        // Add cards → a new subject "Tiere", German to English, from the create dialog's language lists.
+        home.findViewById<View>(R.id.add_cards).performClick()
+        val select = open(SelectSubjectActivity::class.java)
+        idle()
+        val subjects = select.supportFragmentManager.findFragmentByTag(SelectSubjectFragment.TAG)!!
+        subjects.requireView().findViewById<View>(R.id.btn_add_subject).performClick()
+        idle()
+        val dialog = subjects.childFragmentManager.findFragmentByTag(BookCreateDialogFragment::class.java.name)!!.requireView()
+        dialog.findViewById<EditText>(R.id.subjectNameEditText).setText("Tiere")
+        val question = dialog.findViewById<Spinner>(R.id.spnQuestion)
+        val answer = dialog.findViewById<Spinner>(R.id.spnAnswerer)
+        question.setSelection((0 until question.count).first { question.adapter.getItem(it).toString().startsWith("German") })
+        answer.setSelection((0 until answer.count).first { answer.adapter.getItem(it).toString().startsWith("English") })
+        dialog.findViewById<View>(R.id.saveButton).performClick()
+        idle()
+        val stored = ContentDAOFactory.getSubjectDAO().queryForEq("name", "Tiere").single()
+        assertEquals("de" to "en", stored.primaryLang to stored.secondaryLang)
+        // The new subject, its unit, the card editor: the question's dictionary search finds "Haus".
+        val list = subjects.requireView().findViewById<RecyclerView>(R.id.list_subjects)
+        awaitOnLooper({ "no Tiere row" }) { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tv_subject_name)?.text == "Tiere" } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_subject_name)?.text == "Tiere" }.performClick()
+        idle()
+        val units = select.supportFragmentManager.findFragmentByTag(SelectUnitFragment.TAG)!!.requireView().findViewById<RecyclerView>(R.id.list_units)
+        awaitOnLooper({ "no unit row" }) { units.childCount > 0 }
+        units.getChildAt(0).performClick()
+        val editor = open(CardEditActivity_::class.java)
+        val questionEditor = editor.findViewById<Sync2RichTextEditor>(R.id.question)
+        questionEditor.editor.setText("Haus")
+        questionEditor.searchDictionary.performClick()
+        val dictionaryIntent = started(DictionaryActivity::class.java)
+        assertEquals("de" to "en", dictionaryIntent.getStringExtra(DictionaryActivity.KEY_SUBJECT_PRIMARY) to dictionaryIntent.getStringExtra(DictionaryActivity.KEY_SUBJECT_SECONDARY))
+        // Robolectric's player plays a source only when told its length.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val dictionary = Robolectric.buildActivity(DictionaryActivity::class.java, dictionaryIntent).setup().get()
+        awaitOnLooper({ "no translation: " + dictionary.findViewById<View>(R.id.list_translations)?.texts() }) {
+            dictionary.findViewById<ExpandableListView>(R.id.list_translations)?.texts().orEmpty().any { "house" in it }
+        }
+    }
+
+    @Test
+    fun cardManagerSelectsPausesMovesAndDeletesCards() {
+        val home = homeAsBen()
+        run(SyncService::class.java)
+        awaitSubjectOnHome(home)
+        // The library opens once his goals tell of his first practice.
+        awaitOnLooper({ "first practice not read" }) { !SharedPreferencesUtils.getBoolean(home, "firstPracticeben.beispiel@example.org", true) }
+        val menu = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView()
+        menu.findViewById<View>(R.id.library_management_menu_item).performClick()
+        val books = open(BookManagerActivity_::class.java)
+        val bookList = books.findViewById<ListView>(R.id.listView)
+        awaitOnLooper({ "no subject in the library: " + bookList.texts() }) { bookList.texts().any { "Englisch" in it } }
+        val row = (0 until bookList.childCount).first { bookList.getChildAt(it).texts().any { "Englisch" in it } }
+        bookList.performItemClick(bookList.getChildAt(row), row, bookList.adapter.getItemId(row))
+        val manager = open(CardManagerActivity_::class.java)
+        val cards = manager.findViewById<RecyclerView>(R.id.cardList)
+        awaitOnLooper({ "no cards: " + cards.texts() }) { cards.childCount > 1 && (0 until cards.childCount).any { cards.getChildAt(it).findViewById<View>(R.id.cardCheckBox) != null } }
+        val cardDao = ContentDAOFactory.getCardDAO()
+        val teacher = cardDao.queryForAll().single { it.question == "der Lehrer" }
+        fun activeDirections() = cardDao.queryRawValue("SELECT count(*) FROM card_activation WHERE card_content_id = ? AND active = 1", teacher.id)
+        /** Ticks the card "teacher", opens the edit menu and picks that option, which says what it does. */
+        fun choose(option: Int) {
+            // The list scrolls down to the card where it lies below the screen.
+            awaitOnLooper({ "no teacher card: " + cards.texts() }) { (0 until cards.childCount).any { cards.getChildAt(it).texts().contains("teacher") }.also { if (!it) cards.scrollBy(0, cards.height / 2) } }
+            (0 until cards.childCount).map { cards.getChildAt(it) }.first { it.texts().contains("teacher") }.findViewById<View>(R.id.cardCheckBox).performClick()
+            idle()
+            assertTrue(manager.findViewById<TextView>(R.id.editButton).text.contains("1"))
+            manager.findViewById<View>(R.id.editButton).performClick()
+            idle()
+            val menu = manager.supportFragmentManager.findFragmentByTag(EditCardsDialog.TAG)!!.requireView()
+            assertTrue(menu.text(option).isNotBlank())
+            menu.findViewById<View>(option).performClick()
+            idle()
+        }
+        // Pause: the card's active direction is no longer active.
+        assertEquals(1L, activeDirections())
+        choose(R.id.deactivateCards)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        run(BookManagementIntentService_::class.java)
+        assertEquals(0L, activeDirections())
+        // Move to the subject's other unit.
+        choose(R.id.changeUnit)
+        val unitChoice = manager.supportFragmentManager.findFragmentByTag(ChangeUnitDialogFragment::class.java.name)!!.requireView().findViewById<ListView>(R.id.unitList)
+        assertEquals("s-en-1-u1", teacher.unit?.id)
+        val other = (0 until unitChoice.count).first { (unitChoice.adapter.getItem(it) as UnitEntity).id == "s-en-1-u2" }
+        unitChoice.performItemClick(unitChoice.getChildAt(other), other, other.toLong())
+        run(BookManagementIntentService_::class.java)
+        assertEquals("s-en-1-u2", cardDao.queryForId(teacher.id).unit?.id)
+        // Delete.
+        choose(R.id.deleteCards)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(null, cardDao.queryForId(teacher.id))
     }
 }
