@@ -31,15 +31,15 @@ class AcceptTestActivity : BaseSync2Activity() {
         @JvmStatic
         fun getIntent(
             activity: FragmentActivity,
-            subjectId: String,
-            testId: String,
+            subjectId: String?,
+            testId: String?,
             cardsCount: Int,
-            inAppId: String,
-            sharedUserId: String,
+            inAppId: String?,
+            sharedUserId: String?,
             extendedDemo: Boolean,
-            role: String,
-            targetLanguageCode:String,
-            subjectName:String,
+            role: String?,
+            targetLanguageCode:String?,
+            subjectName:String?,
         ): Intent =
             Intent(activity, AcceptTestActivity::class.java)
                 .putExtra(SUBJECT_ID, subjectId)
