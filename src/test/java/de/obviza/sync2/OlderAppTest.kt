@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.IntentService
 import android.content.ContentResolver
 import android.content.DialogInterface
+import android.content.pm.ApplicationInfo
 import android.content.Intent
 import android.database.Cursor
 import android.database.CursorWrapper
@@ -13,6 +14,7 @@ import android.os.CancellationSignal
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.Spinner
@@ -51,7 +53,14 @@ import de.obviza.sync2.ui.card_edit.SelectSubjectActivity
 import de.obviza.sync2.ui.card_edit.select_subject.SelectSubjectFragment
 import de.obviza.sync2.ui.card_edit.select_unit.SelectUnitFragment
 import de.obviza.sync2.ui.dictionary.DictionaryActivity
+import de.obviza.sync2.ui.activation.CardListActivity_
+import de.obviza.sync2.ui.activation.SummaryActivity_
+import de.obviza.sync2.ui.activation.UnitListActivity_
 import de.obviza.sync2.ui.librarymanagement.BookCreateDialogFragment
+import de.obviza.sync2.ui.base.DeepLinkHandleActivity
+import de.obviza.sync2.ui.practice.tasks.AcceptTestActivity
+import de.obviza.sync2.ui.practice.tasks.TestOverviewActivity
+import de.obviza.sync2.ui.yoursubjects.YourSubjectActivity_
 import de.obviza.sync2.ui.librarymanagement.BookManagementIntentService_
 import de.obviza.sync2.ui.librarymanagement.BookManagerActivity_
 import de.obviza.sync2.ui.librarymanagement.ChangeUnitDialogFragment
@@ -61,6 +70,7 @@ import de.obviza.sync2.ui.librarymanagement.EditCardsDialog
 import de.obviza.sync2.ui.widgets.richtexteditor.Sync2RichTextEditor
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -139,10 +149,12 @@ class OlderAppTest : AppTest() {
         return open(HomeActivity_::class.java)
     }
 
-    /** Waits until the login's sync has brought Ben's subject "Englisch" to the home list. */
-    private fun awaitSubjectOnHome(home: HomeActivity_) {
+    /** Waits until the login's sync has brought Ben's subject "Englisch" with its cards to the home list: its row. */
+    private fun awaitSubjectOnHome(home: HomeActivity_): View {
         val list = home.supportFragmentManager.findFragmentById(R.id.your_subjects_fragment)!!.requireView().findViewById<RecyclerView>(R.id.list)
-        awaitOnLooper({ "no subject row" }) { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.title)?.text?.contains("Englisch") == true } }
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.contains("Englisch") == true }
+        awaitOnLooper({ "no subject row with cards: " + list.texts() }) { row()?.findViewById<View>(R.id.default_action_name)?.tag?.toString() == "LEARN" }
+        return row()!!
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -219,7 +231,9 @@ class OlderAppTest : AppTest() {
     @Test
     fun newSubjectStoresLanguageCodesAndTheEditorLooksUpItsWords() {
         val home = homeAsBen()
-        // Add cards → a new subject "Tiere", German to English, from the create dialog's language lists.
+        // a name of its own: the backend stand-in keeps the subjects of earlier runs in this class
+        val name = "Tiere " + System.currentTimeMillis() % 100_000
+        // Add cards → a new subject, German to English, from the create dialog's language lists.
         home.findViewById<View>(R.id.add_cards).performClick()
         val select = open(SelectSubjectActivity::class.java)
         idle()
@@ -227,19 +241,19 @@ class OlderAppTest : AppTest() {
         subjects.requireView().findViewById<View>(R.id.btn_add_subject).performClick()
         idle()
         val dialog = subjects.childFragmentManager.findFragmentByTag(BookCreateDialogFragment::class.java.name)!!.requireView()
-        dialog.findViewById<EditText>(R.id.subjectNameEditText).setText("Tiere")
+        dialog.findViewById<EditText>(R.id.subjectNameEditText).setText(name)
         val question = dialog.findViewById<Spinner>(R.id.spnQuestion)
         val answer = dialog.findViewById<Spinner>(R.id.spnAnswerer)
         question.setSelection((0 until question.count).first { question.adapter.getItem(it).toString().startsWith("German") })
         answer.setSelection((0 until answer.count).first { answer.adapter.getItem(it).toString().startsWith("English") })
         dialog.findViewById<View>(R.id.saveButton).performClick()
         idle()
-        val stored = ContentDAOFactory.getSubjectDAO().queryForEq("name", "Tiere").single()
+        val stored = ContentDAOFactory.getSubjectDAO().queryForEq("name", name).single()
         assertEquals("de" to "en", stored.primaryLang to stored.secondaryLang)
         // The new subject, its unit, the card editor: the question's dictionary search finds "Haus".
         val list = subjects.requireView().findViewById<RecyclerView>(R.id.list_subjects)
-        awaitOnLooper({ "no Tiere row" }) { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tv_subject_name)?.text == "Tiere" } }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_subject_name)?.text == "Tiere" }.performClick()
+        awaitOnLooper({ "no row of the new subject" }) { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tv_subject_name)?.text == name } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_subject_name)?.text == name }.performClick()
         idle()
         val units = select.supportFragmentManager.findFragmentByTag(SelectUnitFragment.TAG)!!.requireView().findViewById<RecyclerView>(R.id.list_units)
         awaitOnLooper({ "no unit row" }) { units.childCount > 0 }
@@ -275,14 +289,17 @@ class OlderAppTest : AppTest() {
         val manager = open(CardManagerActivity_::class.java)
         val cards = manager.findViewById<RecyclerView>(R.id.cardList)
         awaitOnLooper({ "no cards: " + cards.texts() }) { cards.childCount > 1 && (0 until cards.childCount).any { cards.getChildAt(it).findViewById<View>(R.id.cardCheckBox) != null } }
+        // The first card in the list (the backend stand-in keeps what earlier tests of this class did to Ben's cards).
         val cardDao = ContentDAOFactory.getCardDAO()
-        val teacher = cardDao.queryForAll().single { it.question == "der Lehrer" }
-        fun activeDirections() = cardDao.queryRawValue("SELECT count(*) FROM card_activation WHERE card_content_id = ? AND active = 1", teacher.id)
-        /** Ticks the card "teacher", opens the edit menu and picks that option, which says what it does. */
+        val shown = (0 until cards.childCount).map { cards.getChildAt(it) }.first { it.findViewById<View>(R.id.cardCheckBox) != null }.texts()
+        val card = cardDao.queryForAll().first { it.question in shown && it.answer in shown }
+        fun activeDirections() = cardDao.queryRawValue("SELECT count(*) FROM card_activation WHERE card_content_id = ? AND active = 1", card.id)
+        /** Ticks that card, opens the edit menu and picks the option, which says what it does. */
         fun choose(option: Int) {
             // The list scrolls down to the card where it lies below the screen.
-            awaitOnLooper({ "no teacher card: " + cards.texts() }) { (0 until cards.childCount).any { cards.getChildAt(it).texts().contains("teacher") }.also { if (!it) cards.scrollBy(0, cards.height / 2) } }
-            (0 until cards.childCount).map { cards.getChildAt(it) }.first { it.texts().contains("teacher") }.findViewById<View>(R.id.cardCheckBox).performClick()
+            fun row() = (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { it.texts().contains(card.question) }
+            awaitOnLooper({ "card not listed: " + cards.texts() }) { (row() != null).also { if (!it) cards.scrollBy(0, cards.height / 2) } }
+            row()!!.findViewById<View>(R.id.cardCheckBox).performClick()
             idle()
             assertTrue(manager.findViewById<TextView>(R.id.editButton).text.contains("1"))
             manager.findViewById<View>(R.id.editButton).performClick()
@@ -292,8 +309,8 @@ class OlderAppTest : AppTest() {
             menu.findViewById<View>(option).performClick()
             idle()
         }
-        // Pause: the card's active direction is no longer active.
-        assertEquals(1L, activeDirections())
+        // Pause: the card's active directions are no longer active.
+        assertTrue(activeDirections() > 0)
         choose(R.id.deactivateCards)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         run(BookManagementIntentService_::class.java)
@@ -301,15 +318,62 @@ class OlderAppTest : AppTest() {
         // Move to the subject's other unit.
         choose(R.id.changeUnit)
         val unitChoice = manager.supportFragmentManager.findFragmentByTag(ChangeUnitDialogFragment::class.java.name)!!.requireView().findViewById<ListView>(R.id.unitList)
-        assertEquals("s-en-1-u1", teacher.unit?.id)
-        val other = (0 until unitChoice.count).first { (unitChoice.adapter.getItem(it) as UnitEntity).id == "s-en-1-u2" }
+        val other = (0 until unitChoice.count).first { (unitChoice.adapter.getItem(it) as UnitEntity).id != card.unit?.id }
         unitChoice.performItemClick(unitChoice.getChildAt(other), other, other.toLong())
         run(BookManagementIntentService_::class.java)
-        assertEquals("s-en-1-u2", cardDao.queryForId(teacher.id).unit?.id)
+        assertEquals((unitChoice.adapter.getItem(other) as UnitEntity).id, cardDao.queryForId(card.id).unit?.id)
         // Delete.
         choose(R.id.deleteCards)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals(null, cardDao.queryForId(teacher.id))
+        assertEquals(null, cardDao.queryForId(card.id))
+    }
+
+    @Test
+    fun sharedTestLinkOpensItsAcceptScreen() {
+        // A debuggable build, where a new test's summary offers to share it.
+        ApplicationProvider.getApplicationContext<Application>().applicationInfo.flags += ApplicationInfo.FLAG_DEBUGGABLE
+        val home = homeAsBen()
+        run(SyncService::class.java)
+        // Ben's subject → tests → a new test of the first unit's cards.
+        awaitSubjectOnHome(home).performClick()
+        open(YourSubjectActivity_::class.java).findViewById<View>(R.id.btn_test_content).performClick()
+        open(TestOverviewActivity::class.java).binding.newTestButton.performClick()
+        val units = open(UnitListActivity_::class.java)
+        val unitList = units.findViewById<ListView>(R.id.list)
+        awaitOnLooper({ "no units" }) { unitList.childCount > 0 }
+        unitList.getChildAt(0).findViewById<CheckBox>(R.id.select).performClick()
+        units.findViewById<View>(R.id.next).performClick()
+        val cards = open(CardListActivity_::class.java)
+        val cardList = cards.findViewById<ListView>(R.id.list)
+        awaitOnLooper({ "no cards" }) { cardList.childCount > 0 }
+        val cardCount = cardList.adapter.count
+        cards.findViewById<View>(R.id.next).performClick()
+        // Its summary: the direction, then share; the link the stand-in shortened goes to the share sheet.
+        val summary = open(SummaryActivity_::class.java)
+        summary.findViewById<View>(R.id.norm_dir_btn).performClick()
+        assertTrue(summary.window.decorView.text(R.id.shareTest).isNotBlank())
+        summary.findViewById<View>(R.id.shareTest).performClick()
+        var shared: Intent? = null
+        awaitOnLooper({ "nothing shared" }) { shared = generateSequence { app.nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_SEND }; shared != null }
+        val link = shared!!.getStringExtra(Intent.EXTRA_TEXT)!!.lines().last()
+        // Tapping the link opens the app's link handler, which asks the backend for the long link and opens the accept screen.
+        Robolectric.buildActivity(DeepLinkHandleActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+        var accept: Intent? = null
+        awaitOnLooper({ "no accept screen" }) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            accept = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == AcceptTestActivity::class.java.name }
+            accept != null
+        }
+        with(accept!!) {
+            // the test Ben just made, of the unit's cards
+            assertEquals(cardCount, ContentDAOFactory.getCardsTestDao().getCardListById(getStringExtra(AcceptTestActivity.TEST_ID)).size)
+            assertEquals(cardCount, getIntExtra(AcceptTestActivity.TEST_CARDS_COUNT, 0))
+            assertEquals("s-en-1", getStringExtra(AcceptTestActivity.SUBJECT_ID))
+            assertEquals("", getStringExtra(AcceptTestActivity.IN_APP_ID))
+            assertEquals("100002", getStringExtra(AcceptTestActivity.SHARED_USER_ID))
+        }
+        val acceptScreen = Robolectric.buildActivity(AcceptTestActivity::class.java, accept).setup().get()
+        awaitOnLooper({ "no accept screen: " + acceptScreen.window.decorView.texts() }) { acceptScreen.window.decorView.texts().contains("Deny test") }
     }
 }
