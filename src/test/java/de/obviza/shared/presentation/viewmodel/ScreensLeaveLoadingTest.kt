@@ -17,6 +17,9 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import de.obviza.shared.core.di.provider._DiInjectorCore
+import de.obviza.shared.data.data_manager.learning_progress.LearningProgressDataManager
+import de.obviza.shared.domain.model.enums.LearningDirection
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import org.junit.Assert.assertEquals
@@ -28,7 +31,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Screens that used to stay on their placeholder, driven as Ben from the app's start: Home lists
  * his subject as due, its screen counts the due cards, and their practice (a wrong answer, then
- * typed answers) ends on the summary with that practice's counts.
+ * typed answers) ends on the summary with that practice's counts, its phases saved in the database
+ * and on the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScreensLeaveLoadingTest : AppTest() {
@@ -92,6 +96,8 @@ class ScreensLeaveLoadingTest : AppTest() {
             click("Regular practice: 2")
             waitFor("Show answer")
             // the first card: shown, judged wrong, so it comes again
+            compose.waitUntil(30_000) { cardTexts().isNotEmpty() }
+            val wrongCard = if (cardTexts().first() == "die Schule") "s-en-1-c1" else "s-en-1-c2"
             click("Show answer")
             compose.waitUntil(30_000) { compose.onAllNodes(hasClickAction() and hasText("")).fetchSemanticsNodes().size >= 2 }
             compose.onAllNodes(hasClickAction() and hasText("")).onFirst().performClick()
@@ -104,6 +110,13 @@ class ScreensLeaveLoadingTest : AppTest() {
             waitFor("Practice summary cards count: 2, 2")
             // one of the two answered wrong once: 1 right, 50 %
             compose.waitUntil(30_000) { "Practice summary statistic practice subtitle: 1, 50" in cardTexts() }
+            // the phases reach the database and the stand-in: the card answered right at once moves up one phase
+            val progress = _DiInjectorCore.shared.retrieve<LearningProgressDataManager>()
+            val phases = listOf("s-en-1-c1", "s-en-1-c2").associateWith { progress.getLearningProgressByDirection(it, LearningDirection.NORMAL).phase }
+            assertEquals(mapOf("s-en-1-c1" to 3, "s-en-1-c2" to 2) - wrongCard, phases - wrongCard)
+            compose.waitUntil(30_000) {
+                phases.all { (card, phase) -> backend.state.getObject("CardLearningProgress2", "100002", "$card-qa")?.data?.get("phase").toString() == "$phase" }
+            }
         } finally {
             scenario.close()
         }
