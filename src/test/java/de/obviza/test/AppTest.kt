@@ -147,6 +147,8 @@ abstract class AppTest {
     @After
     fun clearDi() {
         runCatching { runBlocking { withTimeout(5_000) { _DiInjectorCore.shared.retrieve<SyncRunnerManager>().stop() } } }
+        // the stop takes its lifecycle observer off the process (which outlives the test) in a message to the main looper
+        shadowOf(Looper.getMainLooper()).idle()
         with(DiModuleLoader.shared) { DiModuleLoaderAdvancedAPI.forceUnloadAllModules() }
     }
 }
