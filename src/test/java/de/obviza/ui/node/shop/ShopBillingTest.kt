@@ -2,6 +2,9 @@ package de.obviza.ui.node.shop
 
 import android.Manifest
 import android.app.Application
+import android.graphics.ImageFormat
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasClickAction
@@ -14,6 +17,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.google.mlkit.common.internal.MlKitInitProvider
+import com.google.mlkit.vision.barcode.standin.StandInBarcodeScanner
+import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.engine.offset.Angles
+import com.otaliastudios.cameraview.frame.ByteBufferFrameManager
+import com.otaliastudios.cameraview.frame.FrameProcessor
+import com.otaliastudios.cameraview.size.Size
 import androidx.test.core.app.ActivityScenario
 import com.android.billingclient.standin.StandInPlayBilling
 import de.obviza.test.AppTest
@@ -93,14 +102,21 @@ class ShopBillingTest : AppTest() {
         }
     }
 
+    /** The CameraView's frame processors (package-private in the camera library), which the camera's frames go to. */
+    @Suppress("UNCHECKED_CAST")
+    private fun frameProcessors(root: View): List<FrameProcessor> {
+        fun find(v: View): CameraView? = v as? CameraView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return CameraView::class.java.getDeclaredField("mFrameProcessors").apply { isAccessible = true }.get(find(root)) as List<FrameProcessor>
+    }
+
     @Test
-    fun isbnScannerOpensWithItsBarcodeScanner() {
+    fun isbnScannerReadsABooksIsbnAndShowsTheBook() {
         storeAnna()
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         // as at process start, ML Kit's init provider gives the barcode scanner its context
         Robolectric.setupContentProvider(MlKitInitProvider::class.java, "${app.packageName}.mlkitinitprovider")
-        ActivityScenario.launch(RootNodeActivity::class.java).use {
+        ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
             waitForText("Learn center banner welcome title")
             compose.onNodeWithText("Navigation bar item more").performClick()
             waitForText("More options item select book")
@@ -113,6 +129,23 @@ class ShopBillingTest : AppTest() {
                 .performClick()
             waitForText("Shop barcode scanner")
             compose.onNodeWithText("Cancel").assertExists()
+
+            // the camera (a device this host lacks) sees the ISBN of "Units 4-6" and hands one frame
+            // to the camera view's processors, from where it goes to the barcode analyzer
+            compose.waitForIdle()
+            lateinit var processors: List<FrameProcessor>
+            scenario.onActivity { processors = frameProcessors(it.window.decorView) }
+            StandInBarcodeScanner.codeInView = "9783120000028"
+            try {
+                val frames = ByteBufferFrameManager(1, null).apply { setUp(ImageFormat.NV21, Size(64, 48), Angles()) }
+                val frame = requireNotNull(frames.getFrame(ByteArray(64 * 48 * 3 / 2), System.currentTimeMillis()))
+                processors.forEach { it.process(frame) }
+            } finally {
+                StandInBarcodeScanner.codeInView = null
+            }
+            // the book search finds the book of that ISBN and its details show
+            waitForText("978-3-12-000002-8")
+            compose.onNodeWithText("Units 4-6", substring = true).assertExists()
         }
     }
 }
