@@ -262,7 +262,7 @@ class BackendStandIn private constructor(val state: BackendState) {
         /** First path segments that only the older app's REST client asks for. */
         private val LEGACY_PATHS = setOf(
             "preferences", "userGoals", "userGoal", "user", "cardCount", "subjects", "EntireSubject", "batch",
-            "userPremiumExpiration", "resendPassword", "userReprofile",
+            "userPremiumExpiration", "resendPassword", "userReprofile", "availablePurchases",
         )
 
         /** Loads the data file (system property "backend.data") and serves it on a free loopback port. */

@@ -1,7 +1,8 @@
 // Stand-in for the main server's routes that only the older app's REST client (RestClient) calls:
 // its preferences, goals and avatar catalogue, the card count, subject list, subject content and
 // whole subject of its first sync after login, its batch of content downloads and uploads, its
-// premium expiration, e-mail confirmation and change. Answered from the user's state in
+// premium expiration, e-mail confirmation and change, and its market's offers (the shop's articles
+// with the user's trials). Answered from the user's state in
 // BackendState, in the field names of the older client's DTOs (sync2.dto).
 package de.obviza.standin.backend
 
@@ -45,6 +46,7 @@ internal class LegacyRoutes(private val state: BackendState) {
             p == listOf("batch") -> ok(buildJsonObject {
                 put("responses", JsonArray(call.body.arr("requests").map { JsonPrimitive(batchItem(it.jsonObject, user).toString()) }))
             })
+            p == listOf("availablePurchases", "new") -> ok(purchasableSubjects(user))
             p == listOf("userPremiumExpiration") -> ok(buildJsonObject {
                 put("expirationDate", Instant.parse(user.premiumExpirationDate).toEpochMilli())
                 put("isTrial", UserApiRoutes.TRIAL_ROLE in user.roles)
@@ -66,6 +68,57 @@ internal class LegacyRoutes(private val state: BackendState) {
                 ok("OK")
             }
             else -> throw ApiError(404, 100501, "Unknown path /${p.joinToString("/")}")
+        }
+    }
+
+    /**
+     * The shop's articles as the older app's market stores them (PurchasableSubjectList): each with
+     * its book, publisher, target groups of the markets (DE, AT) that offer the book, ISBNs and
+     * in-app id (its price comes from the store), and the in-app ids the user tried.
+     */
+    private fun purchasableSubjects(user: User): JsonObject {
+        val shop = state.shop
+        val markets = shop.obj("markets").orEmpty().mapValues { (_, ids) -> (ids as JsonArray).mapNotNull { it.str() } }
+        val groups = shop.arr("targetGroups").associate { it.jsonObject.s("id") to it.jsonObject.s("name") }
+        return buildJsonObject {
+            put("subjects", buildJsonArray {
+                shop.arr("books").map { it.jsonObject }.forEachIndexed { bookIndex, book ->
+                    val inDE = book.s("id") in markets["DE"].orEmpty()
+                    val inAT = book.s("id") in markets["AT"].orEmpty()
+                    val groupNames = JsonArray(book.strings("targetGroupIds").mapNotNull { groups[it] }.map { JsonPrimitive(it) })
+                    book.arr("articles").map { it.jsonObject }.forEachIndexed { i, a ->
+                        add(buildJsonObject {
+                            put("inAppId", a.strings("inAppIds").firstOrNull())
+                            put("name", a.s("name"))
+                            put("shortName", a.s("name"))
+                            put("imageId", a.s("imageUrl") ?: book.s("imageUrl"))
+                            put("bookId", book.s("id"))
+                            put("bookName", book.s("name"))
+                            put("bookDescription", book.s("description"))
+                            put("bookImageId", book.s("imageUrl"))
+                            put("bookFeatured", book.s("featured") == "true")
+                            put("publisherId", book.s("publisherId"))
+                            put("disciplineId", book.s("subjectId"))
+                            put("primaryLang", "de")
+                            put("secondaryLang", book.s("subjectId"))
+                            put("targetGroups", if (inDE) groupNames else JsonArray(emptyList()))
+                            put("targetGroupsAT", if (inAT) groupNames else JsonArray(emptyList()))
+                            put("ISBN", a["isbns"] ?: JsonArray(emptyList()))
+                            put("isActive", a.s("comingSoon") != "true")
+                            put("comingSoon", a.s("comingSoon") == "true")
+                            put("hasAudio", a.s("withAudio") == "true")
+                            put("detailsPage", book.s("url"))
+                            put("bookDetailsPage", book.s("url"))
+                            put("sortOrder", i + 1)
+                            put("bookSortOrder", (bookIndex + 1).toString())
+                            put("isDE", inDE)
+                            put("isAT", inAT)
+                        })
+                    }
+                }
+            })
+            put("trialSubjectsIds", JsonArray(state.records.filter { it.s("kind") == "purchaseTrial" && it.s("userId") == user.id }
+                .mapNotNull { it.obj("body")?.s("contentIdentifier") }.map { JsonPrimitive(it) }))
         }
     }
 

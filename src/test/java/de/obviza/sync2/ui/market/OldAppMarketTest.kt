@@ -1,0 +1,95 @@
+package de.obviza.sync2.ui.market
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import de.obviza.freeversion.beta.R
+import de.obviza.sync2.preferences.Preferences
+import de.obviza.sync2.service.Sync2LoginService
+import de.obviza.sync2.ui.home.HomeActivity_
+import de.obviza.sync2.ui.login.LoginActivity_
+import de.obviza.sync2.ui.shop.billing.ShopService2_
+import de.obviza.test.AppTest
+import de.obviza.ui.activity.RootNodeActivity
+import de.obviza.util.SharedPreferencesUtils
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** From the Compose app's More, the older app (after its login) opens its market, which the server's offers and the store's prices fill. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
+class OldAppMarketTest : AppTest() {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(30_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    /** The shown view with text (a price's blank may be a no-break space). */
+    private fun findText(v: View, text: String): View? =
+        if (v is TextView && v.isShown && v.text.toString().replace('\u00a0', ' ') == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findText(g.getChildAt(it), text) } }
+
+    private fun clickable(v: View): View = if (v.hasOnClickListeners()) v else clickable(v.parent as View)
+
+    @Test
+    fun olderAppsMarketListsItsOffersWithPrices() {
+        storeAnna()
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val app = shadowOf(context)
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            waitForText("Learn center banner welcome title")
+            compose.onNodeWithText("Navigation bar item more").performClick()
+            waitForText("More options item go to old app")
+            compose.onNodeWithText("More options item go to old app").performScrollTo().performClick()
+            waitForText("Skip")
+            compose.onNodeWithText("Skip").performClick()
+            compose.waitUntil(30_000) { app.peekNextStartedActivity() != null }
+        }
+        val login = Robolectric.buildActivity(LoginActivity_::class.java, app.nextStartedActivity).setup().get()
+        login.findViewById<EditText>(R.id.editTextEmail).setText("anna.beispiel@example.org")
+        login.findViewById<EditText>(R.id.editTextPw).setText("anna-pass-1")
+        login.findViewById<TextView>(R.id.btn_login).performClick()
+        Robolectric.buildIntentService(Sync2LoginService::class.java, app.nextStartedService).create().handleIntent()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Robolectric creates manifest providers only on demand: androidx.startup brings up WorkManager, as at process start
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${context.packageName}.androidx-startup")
+        val home = Robolectric.buildActivity(HomeActivity_::class.java, app.nextStartedActivity).setup().get()
+
+        // home starts the shop's init (Robolectric runs no service by itself): the first fills the shop
+        // from the app's bundled list, the next (the older app's next start) from the server's offers,
+        // priced by the store
+        val init = generateSequence { app.nextStartedService }.first { it.action == ShopService2_.ACTION_INIT }
+        Robolectric.buildIntentService(ShopService2_::class.java, init).create().handleIntent()
+        awaitOnLooper({ "no preloaded shop" }) { !SharedPreferencesUtils.getBoolean(context, "PRELOAD_SHOP", true) }
+        Robolectric.buildIntentService(ShopService2_::class.java, init).create().handleIntent()
+        awaitOnLooper({ "no offers from the server" }) { Preferences.PURCHASABLE_SUBJECT_LIST_MODIFICATION_DATE.getValue(context) != 0L }
+
+        // the side menu's market lists the featured books; a book's details list its offers with prices
+        home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView().findViewById<TextView>(R.id.market_menu_item).performClick()
+        val market = Robolectric.buildActivity(MarketActivity::class.java, app.nextStartedActivity).setup().get()
+        awaitOnLooper({ "no book in the market" }) { findText(market.window.decorView, "Green Line 1") != null }
+        findText(market.window.decorView, "Green Line 2")!!
+        clickable(findText(market.window.decorView, "Green Line 1")!!).performClick()
+        awaitOnLooper({ "no offers of the book" }) { findText(market.window.decorView, "Units 4-6") != null }
+        findText(market.window.decorView, "Units 1-3")!!
+        findText(market.window.decorView, "Min price: 4,99 €")!!
+        findText(market.window.decorView, "4,99 €")!!
+    }
+}
