@@ -14,7 +14,9 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.android.billingclient.standin.StandInPlayBilling
 import de.obviza.freeversion.beta.R
+import de.obviza.sync2.db.shop.ShopDaoFactory
 import de.obviza.sync2.preferences.Preferences
 import de.obviza.sync2.service.Sync2LoginService
 import de.obviza.sync2.ui.home.HomeActivity_
@@ -23,6 +25,10 @@ import de.obviza.sync2.ui.shop.billing.ShopService2_
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import de.obviza.util.SharedPreferencesUtils
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** From the Compose app's More, the older app (after its login) opens its market, which the server's offers and the store's prices fill. */
+/** From the Compose app's More, the older app (after its login) opens its market, which the server's offers and the store's prices fill; buying ends unpaid. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class OldAppMarketTest : AppTest() {
@@ -90,6 +96,17 @@ class OldAppMarketTest : AppTest() {
         awaitOnLooper({ "no offers of the book" }) { findText(market.window.decorView, "Units 4-6") != null }
         findText(market.window.decorView, "Units 1-3")!!
         findText(market.window.decorView, "Min price: 4,99 €")!!
-        findText(market.window.decorView, "4,99 €")!!
+        findText(market.window.decorView, "4,99 €")!!.performClick()
+
+        // buying the book in the basket opens the store's sheet, which the user cancels: nothing is paid
+        val basket = Robolectric.buildActivity(BasketActivity::class.java, app.nextStartedActivity).setup().get()
+        awaitOnLooper({ "no basket" }) { findText(basket.window.decorView, "Units 1-3") != null }
+        val sheets = StandInPlayBilling.launchedPurchaseFlows.size
+        basket.findViewById<View>(R.id.buyNowButton).performClick()
+        awaitOnLooper({ "no purchase sheet" }) { StandInPlayBilling.launchedPurchaseFlows.size > sheets }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("de.obviza.book.101"), StandInPlayBilling.launchedPurchaseFlows.last())
+        assertTrue(backend.state.records.none { it["kind"]?.jsonPrimitive?.content == "androidPurchase" })
+        assertFalse(ShopDaoFactory.getPurchasableSubjectDao().queryForId("de.obviza.book.101").isPurchased)
     }
 }

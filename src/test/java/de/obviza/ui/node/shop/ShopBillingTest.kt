@@ -76,10 +76,11 @@ class ShopBillingTest : AppTest() {
             // the first press of the buy button below the list shows the terms, the second opens the store's sheet
             compose.onAllNodes(hasClickAction()).onLast().performClick()
             waitForText("Packages and prices list additional info label title")
+            val sheets = StandInPlayBilling.launchedPurchaseFlows.size
             compose.onAllNodes(hasClickAction()).onLast().performClick()
             // the store's sheet for the gold package ends as cancelled by the user: nothing is
             // uploaded and the basket stays
-            awaitOnLooper({ "no purchase sheet" }) { StandInPlayBilling.launchedPurchaseFlows.isNotEmpty() }
+            awaitOnLooper({ "no purchase sheet" }) { StandInPlayBilling.launchedPurchaseFlows.size > sheets }
             compose.waitForIdle()
             assertEquals(listOf("de.obviza.package.gold.2022.3599"), StandInPlayBilling.launchedPurchaseFlows.last())
             compose.onNodeWithText("35,99", substring = true).assertExists()
