@@ -21,6 +21,7 @@ import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.data.db.user.UserDao
 import de.obviza.shared.domain.manager.settings.AppSettingsManager
 import de.obviza.shared.domain.manager.sync.SyncRunnerManager
+import de.obviza.sync2.manager.UserManager
 import de.obviza.standin.backend.BackendStandIn
 import org.junit.After
 import org.junit.AfterClass
@@ -150,5 +151,8 @@ abstract class AppTest {
         // the stop takes its lifecycle observer off the process (which outlives the test) in a message to the main looper
         shadowOf(Looper.getMainLooper()).idle()
         with(DiModuleLoader.shared) { DiModuleLoaderAdvancedAPI.forceUnloadAllModules() }
+        // the older app keeps its signed-in user in a static (UserManager), which outlives the test:
+        // the next test starts, as a new process would, with none cached
+        UserManager.getInstance().updateUserAfterJossoInfoSync(null)
     }
 }
