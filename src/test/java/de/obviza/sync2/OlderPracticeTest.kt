@@ -1,0 +1,208 @@
+package de.obviza.sync2
+
+import android.app.Activity
+import android.app.Application
+import android.app.IntentService
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.ExpandableListView
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import de.obviza.freeversion.beta.R
+import de.obviza.sync2.db.content.ContentDAOFactory
+import de.obviza.sync2.db.content.DataProvider_
+import de.obviza.sync2.service.DictionaryServices
+import de.obviza.sync2.service.Sync2LoginService
+import de.obviza.sync2.service.SyncService
+import de.obviza.sync2.ui.achievements.UserAchievementActivity
+import de.obviza.sync2.ui.dictionary.DictionaryActivity
+import de.obviza.sync2.ui.help.AboutActivity_
+import de.obviza.sync2.ui.help.WebViewActivity_
+import de.obviza.sync2.ui.home.HomeActivity_
+import de.obviza.sync2.ui.login.LoginActivity_
+import de.obviza.sync2.ui.play.GameTypeActivity
+import de.obviza.sync2.ui.practice.PhaseProgressActivity_
+import de.obviza.sync2.ui.practice.PracticeActivity_
+import de.obviza.sync2.ui.yoursubjects.Action
+import de.obviza.sync2.ui.yoursubjects.YourSubjectActivity_
+import de.obviza.test.AppTest
+import de.obviza.ui.activity.RootNodeActivity
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Instant
+
+/**
+ * The older app from the app's start ("Back to old app" → login as Ben → home): its data files (achievements, phase tour),
+ * its assets (dictionary word lists, help pages, the answer map) and the typed-answer check. One user path, as the older
+ * app's singletons and background work outlive a test.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class OlderPracticeTest : AppTest() {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app get() = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+
+    /** The next activity the app started (system dialogs such as the notification permission request aside). */
+    private fun started(activity: Class<*>): Intent =
+        generateSequence { app.nextStartedActivity }.first { it.component != null }.also { assertEquals(activity.name, it.component?.className) }
+
+    /** Opens the activity the app started last, as the system would. */
+    private fun <T : Activity> open(activity: Class<T>): T = Robolectric.buildActivity(activity, started(activity)).setup().get()
+
+    private val startedServices = mutableListOf<Intent>()
+
+    /** Runs the intent service of that class once the app has started it (Robolectric runs none by itself). */
+    private fun <T : IntentService> run(service: Class<T>) {
+        awaitOnLooper({ "${service.simpleName} not started" }) {
+            generateSequence { app.nextStartedService }.forEach { startedServices += it }
+            startedServices.any { it.component?.className == service.name }
+        }
+        val intent = startedServices.first { it.component?.className == service.name }.also { startedServices.remove(it) }
+        Robolectric.buildIntentService(service, intent).create().handleIntent()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** From the start: a stored account that is not current leads to the list with "Back to old app"; Ben logs in. */
+    private fun homeAsBen(): ActivityController<HomeActivity_> {
+        storeAnna(current = false)
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("Back to old app").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Back to old app").performClick()
+            compose.waitUntil(30_000) { app.peekNextStartedActivity() != null }
+        }
+        val login = open(LoginActivity_::class.java)
+        login.findViewById<EditText>(R.id.editTextEmail).setText("ben.beispiel@example.org")
+        login.findViewById<EditText>(R.id.editTextPw).setText("ben-pass-1")
+        login.findViewById<TextView>(R.id.btn_login).performClick()
+        Robolectric.buildIntentService(Sync2LoginService::class.java, app.nextStartedService).create().handleIntent()
+        idle()
+        // Robolectric creates manifest providers only on demand; a phone creates them at process start.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "de.obviza.freeversion.beta.androidx-startup")
+        Robolectric.setupContentProvider(DataProvider_::class.java, "de.obviza.content")
+        return Robolectric.buildActivity(HomeActivity_::class.java, started(HomeActivity_::class.java)).setup()
+    }
+
+    private fun View.rows(): List<View> = (this as RecyclerView).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+
+    @Test
+    fun goalsAchievementsPhaseTourTypedAnswersDictionaryAndHelpPages() {
+        // On the server, Ben practised yesterday and has reached the 50-card goal.
+        backend.state.putObject("CardHistoryEntry", "h-ben-1", "100002", buildJsonObject { put("eventTime", Instant.now().minusSeconds(86_400).toString()) })
+        backend.state.goals["100002"] = mutableSetOf("practiced50Cards")
+        val homeController = homeAsBen()
+        val home = homeController.get()
+        run(SyncService::class.java)
+
+        // Home reads the goals into the achievement rows: the side menu's games open, and the cup lists the achievements.
+        awaitOnLooper({ "50-card goal not stored" }) { ContentDAOFactory.getAchievementDAO().isAchievementDone("practiced50Cards") }
+        val menu = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView()
+        menu.findViewById<View>(R.id.game_menu_item).performClick()
+        started(GameTypeActivity::class.java)
+        // Back on home (its resume reads the goals' first practice), the cup opens the achievements.
+        homeController.pause().resume()
+        home.findViewById<View>(R.id.achievementsView).performClick()
+        val achievements = open(UserAchievementActivity::class.java)
+        val achievementList = achievements.findViewById<View>(R.id.achievement_list)
+        awaitOnLooper({ "no achievement rows" }) {
+            achievementList.rows().any { it.findViewById<TextView>(R.id.tv_achievement_title).text == "Practiced 50 cards" }
+        }
+
+        // Ben's subject shows its due cards once the login's sync has stored their progress; its practice asks them.
+        val subjects = home.supportFragmentManager.findFragmentById(R.id.your_subjects_fragment)!!.requireView().findViewById<View>(R.id.list)
+        val row = { subjects.rows().firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.contains("Englisch") == true } }
+        awaitOnLooper({ "no due subject row" }) { row()?.findViewById<View>(R.id.default_action_name)?.tag == Action.LEARN }
+        row()!!.performClick()
+        val subject = open(YourSubjectActivity_::class.java)
+        awaitOnLooper({ "practice not started" }) {
+            subject.findViewById<View>(R.id.practice).performClick()
+            app.peekNextStartedActivity()?.component?.className == PracticeActivity_::class.java.name
+        }
+        val practice = open(PracticeActivity_::class.java)
+        val answers = mapOf("die Schule" to "school", "der Lehrer" to "teacher")
+        val questionText = practice.findViewById<View>(R.id.question_view).findViewById<WebView>(R.id.question_text)
+        val question = { answers.keys.firstOrNull { shadowOf(questionText).lastLoadDataWithBaseURL?.data?.contains(it) == true } }
+        val input = practice.findViewById<EditText>(R.id.input_answer)
+        val answerView = practice.findViewById<View>(R.id.question_answer_view)
+        val userAnswer = answerView.findViewById<TextView>(R.id.user_answer)
+
+        // A typed right answer counts as right (green); "next card" takes the card to its next phase, whose tour shows.
+        awaitOnLooper({ "no question" }) { question() != null }
+        val first = question()!!
+        input.setText(answers.getValue(first))
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idle()
+        assertEquals(practice.getColor(R.color.btn_green), userAnswer.currentTextColor)
+        answerView.findViewById<View>(R.id.btn_yes).performClick()
+        idle()
+        val tourIntent = started(PhaseProgressActivity_::class.java)
+        val tour = Robolectric.buildActivity(PhaseProgressActivity_::class.java, tourIntent).setup().get()
+        assertTrue(tour.findViewById<TextView>(R.id.phaseNumberText).text.isNotBlank())
+        tour.findViewById<View>(R.id.gotItButton).performClick()
+        shadowOf(practice).receiveResult(tourIntent, Activity.RESULT_OK, null)
+        idle()
+
+        // A typed wrong answer counts as wrong (red).
+        awaitOnLooper({ "no second question" }) { question() != null && question() != first }
+        input.setText("bus")
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idle()
+        assertEquals(practice.getColor(R.color.incorrect_answer), userAnswer.currentTextColor)
+        practice.finish()
+
+        // The older dictionary suggests "house" from its word list and translates it; Robolectric's player plays a
+        // source only when told its length.
+        run(DictionaryServices::class.java)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        menu.findViewById<View>(R.id.pons_menu_item).performClick()
+        val dictionary = open(DictionaryActivity::class.java)
+        dictionary.findViewById<SearchView>(R.id.sv_new_search).setQuery("hous", false)
+        val suggestions = dictionary.findViewById<View>(R.id.rv_search_list)
+        val house = { suggestions.rows().firstOrNull { it.findViewById<TextView>(R.id.tv_word)?.text == "house" } }
+        awaitOnLooper({ "no suggestion" }) { house() != null }
+        house()!!.performClick()
+        awaitOnLooper({ "no translation" }) {
+            val translations = dictionary.findViewById<ExpandableListView>(R.id.list_translations)
+            translations != null && (0 until translations.childCount).any { translations.getChildAt(it).findViewById<TextView>(R.id.tv_header)?.text?.contains("Haus") == true }
+        }
+
+        // About's first four rows open their help pages, which ship as assets.
+        menu.findViewById<View>(R.id.about_menu_item).performClick()
+        val about = open(AboutActivity_::class.java)
+        val list = about.findViewById<ListView>(android.R.id.list)
+        for (i in 0..3) {
+            list.performItemClick(list.getChildAt(i), i, i.toLong())
+            val page = open(WebViewActivity_::class.java)
+            val url = shadowOf(page.findViewById<WebView>(R.id.webView1)).lastLoadedUrl
+            assertTrue(url, url.startsWith("file:///android_asset/sync2_about/"))
+            about.assets.open(url.removePrefix("file:///android_asset/")).use { assertTrue(it.read() > 0) }
+        }
+    }
+}
