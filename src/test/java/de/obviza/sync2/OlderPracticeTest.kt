@@ -57,8 +57,8 @@ import java.time.Instant
 
 /**
  * The older app from the app's start ("Back to old app" → login as Ben → home): its data files (achievements, phase tour),
- * its assets (dictionary word lists, help pages, the answer map) and the typed-answer check. One user path, as the older
- * app's singletons and background work outlive a test.
+ * its assets (dictionary word lists, help pages, the answer map) and the typed-answer check. The services the app starts
+ * are run by their class, as a phone runs them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -102,8 +102,7 @@ class OlderPracticeTest : AppTest() {
         login.findViewById<EditText>(R.id.editTextEmail).setText("ben.beispiel@example.org")
         login.findViewById<EditText>(R.id.editTextPw).setText("ben-pass-1")
         login.findViewById<TextView>(R.id.btn_login).performClick()
-        Robolectric.buildIntentService(Sync2LoginService::class.java, app.nextStartedService).create().handleIntent()
-        idle()
+        run(Sync2LoginService::class.java)
         // Robolectric creates manifest providers only on demand; a phone creates them at process start.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "de.obviza.freeversion.beta.androidx-startup")
         Robolectric.setupContentProvider(DataProvider_::class.java, "de.obviza.content")
@@ -113,7 +112,7 @@ class OlderPracticeTest : AppTest() {
     private fun View.rows(): List<View> = (this as RecyclerView).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
 
     @Test
-    fun goalsAchievementsPhaseTourTypedAnswersDictionaryAndHelpPages() {
+    fun goalsOpenGamesAndAchievementsAndTheAssetsServeDictionaryAndHelpPages() {
         // On the server, Ben practised yesterday and has reached the 50-card goal.
         backend.state.putObject("CardHistoryEntry", "h-ben-1", "100002", buildJsonObject { put("eventTime", Instant.now().minusSeconds(86_400).toString()) })
         backend.state.goals["100002"] = mutableSetOf("practiced50Cards")
@@ -134,6 +133,40 @@ class OlderPracticeTest : AppTest() {
         awaitOnLooper({ "no achievement rows" }) {
             achievementList.rows().any { it.findViewById<TextView>(R.id.tv_achievement_title).text == "Practiced 50 cards" }
         }
+
+        // The older dictionary suggests "house" from its word list and translates it; Robolectric's player plays a
+        // source only when told its length.
+        run(DictionaryServices::class.java)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        menu.findViewById<View>(R.id.pons_menu_item).performClick()
+        val dictionary = open(DictionaryActivity::class.java)
+        dictionary.findViewById<SearchView>(R.id.sv_new_search).setQuery("hous", false)
+        val suggestions = dictionary.findViewById<View>(R.id.rv_search_list)
+        val house = { suggestions.rows().firstOrNull { it.findViewById<TextView>(R.id.tv_word)?.text == "house" } }
+        awaitOnLooper({ "no suggestion" }) { house() != null }
+        house()!!.performClick()
+        awaitOnLooper({ "no translation" }) {
+            val translations = dictionary.findViewById<ExpandableListView>(R.id.list_translations)
+            translations != null && (0 until translations.childCount).any { translations.getChildAt(it).findViewById<TextView>(R.id.tv_header)?.text?.contains("Haus") == true }
+        }
+
+        // About's first four rows open their help pages, which ship as assets.
+        menu.findViewById<View>(R.id.about_menu_item).performClick()
+        val about = open(AboutActivity_::class.java)
+        val list = about.findViewById<ListView>(android.R.id.list)
+        for (i in 0..3) {
+            list.performItemClick(list.getChildAt(i), i, i.toLong())
+            val page = open(WebViewActivity_::class.java)
+            val url = shadowOf(page.findViewById<WebView>(R.id.webView1)).lastLoadedUrl
+            assertTrue(url, url.startsWith("file:///android_asset/sync2_about/"))
+            about.assets.open(url.removePrefix("file:///android_asset/")).use { assertTrue(it.read() > 0) }
+        }
+    }
+
+    @Test
+    fun practiceShowsPhaseTourAndJudgesTypedAnswers() {
+        val home = homeAsBen().get()
+        run(SyncService::class.java)
 
         // Ben's subject shows its due cards once the login's sync has stored their progress; its practice asks them.
         val subjects = home.supportFragmentManager.findFragmentById(R.id.your_subjects_fragment)!!.requireView().findViewById<View>(R.id.list)
@@ -175,34 +208,5 @@ class OlderPracticeTest : AppTest() {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE)
         idle()
         assertEquals(practice.getColor(R.color.incorrect_answer), userAnswer.currentTextColor)
-        practice.finish()
-
-        // The older dictionary suggests "house" from its word list and translates it; Robolectric's player plays a
-        // source only when told its length.
-        run(DictionaryServices::class.java)
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
-        menu.findViewById<View>(R.id.pons_menu_item).performClick()
-        val dictionary = open(DictionaryActivity::class.java)
-        dictionary.findViewById<SearchView>(R.id.sv_new_search).setQuery("hous", false)
-        val suggestions = dictionary.findViewById<View>(R.id.rv_search_list)
-        val house = { suggestions.rows().firstOrNull { it.findViewById<TextView>(R.id.tv_word)?.text == "house" } }
-        awaitOnLooper({ "no suggestion" }) { house() != null }
-        house()!!.performClick()
-        awaitOnLooper({ "no translation" }) {
-            val translations = dictionary.findViewById<ExpandableListView>(R.id.list_translations)
-            translations != null && (0 until translations.childCount).any { translations.getChildAt(it).findViewById<TextView>(R.id.tv_header)?.text?.contains("Haus") == true }
-        }
-
-        // About's first four rows open their help pages, which ship as assets.
-        menu.findViewById<View>(R.id.about_menu_item).performClick()
-        val about = open(AboutActivity_::class.java)
-        val list = about.findViewById<ListView>(android.R.id.list)
-        for (i in 0..3) {
-            list.performItemClick(list.getChildAt(i), i, i.toLong())
-            val page = open(WebViewActivity_::class.java)
-            val url = shadowOf(page.findViewById<WebView>(R.id.webView1)).lastLoadedUrl
-            assertTrue(url, url.startsWith("file:///android_asset/sync2_about/"))
-            about.assets.open(url.removePrefix("file:///android_asset/")).use { assertTrue(it.read() > 0) }
-        }
     }
 }
