@@ -21,6 +21,11 @@ import java.time.LocalDate
 import java.time.ZoneOffset
 
 internal class LegacyRoutes(private val state: BackendState) {
+    private companion object {
+        /** The events the older app reports (AchievementsSyncUtils) and the goals they reach, by the ids its achievement rows read. */
+        val REPORTED_GOALS = mapOf("FIRST_PRACTICE" to "firstPracticeFinished", "LEARNED_50_CARDS" to "practiced50Cards")
+    }
+
     fun route(call: Call, user: User): Reply {
         val p = call.path
         return when {
@@ -28,8 +33,8 @@ internal class LegacyRoutes(private val state: BackendState) {
             p == listOf("userGoals") -> ok(goals(user))
             p == listOf("userGoal") -> {
                 val goal = call.body.s("userGoal") ?: throw badRequest()
-                state.goals.getOrPut(user.id) { mutableSetOf() } += goal
-                ok("OK")
+                state.goals.getOrPut(user.id) { mutableSetOf() } += REPORTED_GOALS[goal] ?: goal
+                ok("Saved")
             }
             p == listOf("user", "avatars") -> ok(buildJsonObject { put("avatarGroups", avatarGroups(user)) })
             p == listOf("cardCount") -> ok(buildJsonObject {
@@ -232,7 +237,7 @@ internal class LegacyRoutes(private val state: BackendState) {
         return buildJsonObject {
             put("goals", buildJsonObject {
                 state.goals[user.id].orEmpty().forEach { put(it, true) }
-                put("firstPracticeFinished", firstPractice || days.isNotEmpty())
+                put("firstPracticeFinished", firstPractice || days.isNotEmpty() || "firstPracticeFinished" in state.goals[user.id].orEmpty())
             })
             put("goalsRewarded", false)
             put("practicedDays", dates.size)

@@ -40,8 +40,6 @@ import de.obviza.sync2.ui.yoursubjects.Action
 import de.obviza.sync2.ui.yoursubjects.YourSubjectActivity_
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -53,7 +51,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
-import java.time.Instant
 
 /**
  * The older app from the app's start ("Back to old app" → login as Ben → home): its data files (achievements, phase tour),
@@ -113,9 +110,8 @@ class OlderPracticeTest : AppTest() {
 
     @Test
     fun goalsOpenGamesAndAchievementsAndTheAssetsServeDictionaryAndHelpPages() {
-        // On the server, Ben practised yesterday and has reached the 50-card goal.
-        backend.state.putObject("CardHistoryEntry", "h-ben-1", "100002", buildJsonObject { put("eventTime", Instant.now().minusSeconds(86_400).toString()) })
-        backend.state.goals["100002"] = mutableSetOf("practiced50Cards")
+        // On the server, Ben's goals say that he finished a first practice and reached 50 practised cards.
+        backend.state.goals["100002"] = mutableSetOf("firstPracticeFinished", "practiced50Cards")
         val homeController = homeAsBen()
         val home = homeController.get()
         run(SyncService::class.java)
