@@ -72,6 +72,7 @@ import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -167,7 +168,7 @@ class OlderAppTest : AppTest() {
     }
 
     @Test
-    fun homeListsSubjectsAndSideMenuRowsFollowTheirConditions() {
+    fun homeListsSubjectsItsCupOpensAchievementsAndRowsSayWhatTheyAre() {
         val home = homeAsBen()
         run(SyncService::class.java)
         val menu = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView()
@@ -178,6 +179,7 @@ class OlderAppTest : AppTest() {
         for (id in listOf(R.id.sync_menu_dev_act, R.id.advanced_mode_menu_item, R.id.menu_migrate_to_kmm_app)) {
             assertEquals(View.GONE, menu.findViewById<View>(id).visibility)
         }
+        assertFalse(menu.findViewById<View>(R.id.advanced_mode_menu_text).isShown)
         // The home list shows Ben's subject.
         awaitSubjectOnHome(home)
         // Games stay refused while Ben's goals lack 50 practised cards.
