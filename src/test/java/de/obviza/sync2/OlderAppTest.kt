@@ -337,6 +337,8 @@ class OlderAppTest : AppTest() {
         ApplicationProvider.getApplicationContext<Application>().applicationInfo.flags += ApplicationInfo.FLAG_DEBUGGABLE
         val home = homeAsBen()
         run(SyncService::class.java)
+        // Here the side menu shows its developer row.
+        assertEquals(View.VISIBLE, home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView().findViewById<View>(R.id.sync_menu_dev_act).visibility)
         // Ben's subject → tests → a new test of the first unit's cards.
         awaitSubjectOnHome(home).performClick()
         open(YourSubjectActivity_::class.java).findViewById<View>(R.id.btn_test_content).performClick()
