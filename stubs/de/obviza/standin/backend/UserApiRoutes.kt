@@ -761,6 +761,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
         val DEFAULT_SETTINGS = buildJsonObject {
             for (key in listOf("inputEnabledForPracticeMobile", "inputEnabledForPracticeWeb", "useFirstName")) put(key, true)
             put("tthLimit", 0)
+            put("phases", buildJsonObject { put("phaseList", JsonArray(emptyList())) })
             for (key in listOf("enforceCorrectAnswer", "enforceCorrectAnswerWeb", "retypeCorrectAnswerWeb", "retypeCorrectAnswer", "resetPhaseOnBadAnswer")) put(key, false)
             put("parentSettings2", buildJsonObject {
                 for (key in listOf("phasePrefAccess", "libraryAccess", "learnedRelearnedAccess")) put(key, true)
