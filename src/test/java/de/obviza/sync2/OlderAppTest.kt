@@ -40,6 +40,8 @@ import de.obviza.sync2.ui.help.SupportActivity_
 import de.obviza.sync2.ui.help.WebViewActivity_
 import de.obviza.sync2.ui.help.YouDataProtectionActivity
 import de.obviza.sync2.ui.achievements.UserAchievementActivity
+import de.obviza.sync2.ui.advanced_mode.AdvancedPropositionActivity
+import de.obviza.sync2.ui.dev.KmpMigrationActivity
 import de.obviza.sync2.ui.home.HomeActivity_
 import de.obviza.sync2.ui.preferences.new_pref.AppearanceActivity
 import de.obviza.sync2.ui.preferences.new_pref.LangActivity
@@ -86,6 +88,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 
 /**
  * A phone's ContentResolver hands a provider's cursor out wrapped (as CursorWrapperInner), which the
@@ -129,8 +132,8 @@ class OlderAppTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** From the start: a stored account that is not current leads to the list with "Back to old app"; Ben logs in. */
-    private fun homeAsBen(): HomeActivity_ {
+    /** From the start: a stored account that is not current leads to the list with "Back to old app"; Ben (or the user given) logs in. */
+    private fun homeAsBen(email: String = "ben.beispiel@example.org", password: String = "ben-pass-1"): HomeActivity_ {
         // Ben has finished a first practice (in the new app), which the older app reads from his goals.
         backend.state.achievementEvent("100002", "FINISHED_FIRST_PRACTICE")
         storeAnna(current = false)
@@ -140,8 +143,8 @@ class OlderAppTest : AppTest() {
             compose.waitUntil(60_000) { app.peekNextStartedActivity() != null }
         }
         val login = open(LoginActivity_::class.java)
-        login.findViewById<EditText>(R.id.editTextEmail).setText("ben.beispiel@example.org")
-        login.findViewById<EditText>(R.id.editTextPw).setText("ben-pass-1")
+        login.findViewById<EditText>(R.id.editTextEmail).setText(email)
+        login.findViewById<EditText>(R.id.editTextPw).setText(password)
         login.findViewById<TextView>(R.id.btn_login).performClick()
         run(Sync2LoginService::class.java)
         // Robolectric creates manifest providers only on demand; a phone creates them at process start.
@@ -202,6 +205,30 @@ class OlderAppTest : AppTest() {
         preferences.findViewById<View>(R.id.langSettings).performClick()
         val language = open(LangActivity::class.java).window.decorView
         for (id in listOf(R.id.englishLang, R.id.germanLang, R.id.spanishLang)) assertTrue(language.text(id).isNotBlank())
+    }
+
+    @Test
+    fun advancedAndMoveToNewAppRowsShowWithTheirRolesAndOpenTheirScreens() {
+        // Felix has the advanced and the move-to-new-app roles.
+        val home = homeAsBen("felix.weiter@example.org", "felix-pass-1")
+        val menu = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView()
+        for (id in listOf(R.id.advanced_mode_menu_item, R.id.menu_migrate_to_kmm_app)) {
+            assertEquals(View.VISIBLE, menu.findViewById<View>(id).visibility)
+            assertTrue(menu.findViewById<View>(id).texts().single().isNotBlank())
+        }
+        // The advanced-mode screen loads its subject list; its button says what it does, and without a choice says so.
+        menu.findViewById<View>(R.id.advanced_mode_menu_text).performClick()
+        val advanced = open(AdvancedPropositionActivity::class.java)
+        awaitOnLooper({ "subject list still loading" }) { advanced.findViewById<View>(R.id.progress).visibility == View.GONE }
+        assertTrue(advanced.findViewById<View>(R.id.subjectList).isShown)
+        assertEquals("Save and start", advanced.window.decorView.text(R.id.saveAndStartButton))
+        advanced.findViewById<View>(R.id.saveAndStartButton).performClick()
+        assertEquals(advanced.getString(R.string.msg_subject_is_not_selected), ShadowToast.getTextOfLatestToast())
+        // The move to the new app opens the migration screen, which offers to proceed.
+        menu.findViewById<View>(R.id.menu_migrate_to_kmm_app).performClick()
+        ActivityScenario.launch<KmpMigrationActivity>(started(KmpMigrationActivity::class.java)).use {
+            compose.waitUntil(30_000) { compose.onAllNodesWithText(home.getString(R.string.kmp_migration_preparation_btn_proceed)).fetchSemanticsNodes().isNotEmpty() }
+        }
     }
 
     @Test
