@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
 /**
  * As Greta from the app's start: she has practised 50 cards, so her next practice reaches the app's own
  * rule for the games; they play to their summaries and share them. An avatar and a theme she chooses stay
- * after a restart. Each test practises its own due subject, so the three pass in any order on the class's stand-in.
+ * after a restart. Each test practises its own due subject, so they pass in any order on the class's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -129,7 +129,6 @@ class GamesTest : AppTest() {
                 compose.onAllNodes(isRoot())[0].performTouchInput {
                     swipe(center, center + listOf(Offset(0f, -300f), Offset(-300f, 0f), Offset(0f, 300f), Offset(300f, 0f))[moves % 4], 50)
                 }
-                compose.waitForIdle()
             }
             shareSummary("2048")
         } finally {
@@ -138,7 +137,7 @@ class GamesTest : AppTest() {
     }
 
     @Test
-    fun trueFalseAndWordMatchPlayToTheirSharedSummaries() {
+    fun trueFalsePlaysToItsSharedSummary() {
         try {
             loginAndPractise("Englisch Farben", 2)
             openGames()
@@ -156,15 +155,26 @@ class GamesTest : AppTest() {
                 pause(300)
             }
             shareSummary("true false")
+        } finally {
+            scenario.close()
+        }
+    }
+
+    @Test
+    fun wordMatchPlaysToItsSharedSummary() {
+        try {
+            loginAndPractise("Englisch Wetter", 2)
+            openGames()
             // word match: each question with its answer, page by page
             click("Games game title word match")
             waitFor("Englisch Wortschatz")
             click("Englisch Wortschatz")
             waitFor("Normal")
             click("Normal")
+            val end = System.currentTimeMillis() + 40_000
             val matched = mutableSetOf<String>()
             while (!shown("Game summary game word match name")) {
-                check(System.currentTimeMillis() < end + 40_000) { "word match never ended" }
+                check(System.currentTimeMillis() < end) { "word match never ended" }
                 val question = words.keys.firstOrNull { it !in matched && compose.onAllNodes(hasText(it) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
                 if (question == null) {
                     pause(300)
