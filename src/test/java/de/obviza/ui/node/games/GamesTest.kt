@@ -7,6 +7,7 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -220,10 +221,11 @@ class GamesTest : AppTest() {
             compose.onAllNodes(hasClickAction()).filter(fox).onFirst().performClick()
             val colours = SemanticsMatcher("colour") { it.boundsInRoot.top > 1300 && it.boundsInRoot.bottom < 1390 }
             compose.waitUntil(30_000) { compose.onAllNodes(hasClickAction()).filter(colours).fetchSemanticsNodes().size == 2 }
-            // the dark fox: the sheet closes and the preferences sync brings it to the stand-in
+            // the dark fox: the preferences sync brings it to the stand-in, and the sheet closes (its scrim gone,
+            // not only its colours sliding out: a tap while it still hides would meet the scrim)
             compose.onAllNodes(hasClickAction()).filter(colours)[1].performClick()
             compose.waitUntil(30_000) {
-                compose.onAllNodes(hasClickAction()).filter(colours).fetchSemanticsNodes().isEmpty() &&
+                compose.onAllNodes(hasContentDescription("Close sheet", substring = true)).fetchSemanticsNodes().isEmpty() &&
                     backend.state.live("Preferences", "100007").any { it.data.toString().contains("\"userAvatarId\":\"am-fox-dark\"") }
             }
             // the themes: the second tile, dark mode
