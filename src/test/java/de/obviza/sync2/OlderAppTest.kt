@@ -1,0 +1,410 @@
+package de.obviza.sync2
+
+import android.app.Activity
+import android.app.Application
+import android.app.IntentService
+import android.content.ContentResolver
+import android.content.DialogInterface
+import android.content.pm.ApplicationInfo
+import android.content.Intent
+import android.database.Cursor
+import android.database.CursorWrapper
+import android.net.Uri
+import android.os.CancellationSignal
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ExpandableListView
+import android.widget.Spinner
+import android.widget.ListView
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import de.obviza.freeversion.beta.R
+import de.obviza.sync2.db.content.DataProvider_
+import de.obviza.sync2.service.Sync2LoginService
+import de.obviza.sync2.service.SyncService
+import de.obviza.sync2.ui.help.AboutActivity_
+import de.obviza.sync2.ui.help.DataProcessingActivity
+import de.obviza.sync2.ui.help.DataProtectionActivity
+import de.obviza.sync2.ui.help.PermissionActivity
+import de.obviza.sync2.ui.help.SupportActivity_
+import de.obviza.sync2.ui.help.WebViewActivity_
+import de.obviza.sync2.ui.help.YouDataProtectionActivity
+import de.obviza.sync2.ui.achievements.UserAchievementActivity
+import de.obviza.sync2.ui.advanced_mode.AdvancedPropositionActivity
+import de.obviza.sync2.ui.dev.KmpMigrationActivity
+import de.obviza.sync2.ui.home.HomeActivity_
+import de.obviza.sync2.ui.preferences.new_pref.AppearanceActivity
+import de.obviza.sync2.ui.preferences.new_pref.LangActivity
+import de.obviza.sync2.ui.preferences.new_pref.PreferencesMainActivity
+import de.obviza.util.SharedPreferencesUtils
+import de.obviza.sync2.ui.play.GameTypeActivity
+import de.obviza.sync2.ui.login.LoginActivity_
+import de.obviza.sync2.db.content.ContentDAOFactory
+import de.obviza.sync2.ui.card_edit.CardEditActivity_
+import de.obviza.sync2.ui.card_edit.SelectSubjectActivity
+import de.obviza.sync2.ui.card_edit.select_subject.SelectSubjectFragment
+import de.obviza.sync2.ui.card_edit.select_unit.SelectUnitFragment
+import de.obviza.sync2.ui.dictionary.DictionaryActivity
+import de.obviza.sync2.ui.activation.CardListActivity_
+import de.obviza.sync2.ui.activation.SummaryActivity_
+import de.obviza.sync2.ui.activation.UnitListActivity_
+import de.obviza.sync2.ui.librarymanagement.BookCreateDialogFragment
+import de.obviza.sync2.ui.base.DeepLinkHandleActivity
+import de.obviza.sync2.ui.practice.tasks.AcceptTestActivity
+import de.obviza.sync2.ui.practice.tasks.TestOverviewActivity
+import de.obviza.sync2.ui.yoursubjects.YourSubjectActivity_
+import de.obviza.sync2.ui.librarymanagement.BookManagementIntentService_
+import de.obviza.sync2.ui.librarymanagement.BookManagerActivity_
+import de.obviza.sync2.ui.librarymanagement.ChangeUnitDialogFragment
+import de.obviza.sync2.db.content.entity.UnitEntity
+import de.obviza.sync2.ui.librarymanagement.CardManagerActivity_
+import de.obviza.sync2.ui.librarymanagement.EditCardsDialog
+import de.obviza.sync2.ui.widgets.richtexteditor.Sync2RichTextEditor
+import de.obviza.test.AppTest
+import de.obviza.ui.activity.RootNodeActivity
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * A phone's ContentResolver hands a provider's cursor out wrapped (as CursorWrapperInner), which the
+ * library's list relies on; Robolectric's hands out the provider's own cursor.
+ */
+@Implements(ContentResolver::class)
+class PhoneContentResolver : ShadowContentResolver() {
+    @Implementation
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?, cancellationSignal: CancellationSignal?): Cursor? =
+        super.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal)?.let { CursorWrapper(it) }
+}
+
+/** The older app from the app's start ("Back to old app" → login as Ben → home): its data files, assets, layouts and menus. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp", shadows = [PhoneContentResolver::class])
+class OlderAppTest : AppTest() {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app get() = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+
+    /** The next activity the app started (system dialogs such as the notification permission request aside). */
+    private fun started(activity: Class<*>): Intent =
+        generateSequence { app.nextStartedActivity }.first { it.component != null }.also { assertEquals(activity.name, it.component?.className) }
+
+    /** Opens the activity the app started last, as the system would. */
+    private fun <T : Activity> open(activity: Class<T>): T = Robolectric.buildActivity(activity, started(activity)).setup().get()
+
+    private val startedServices = mutableListOf<Intent>()
+
+    /** Runs the intent service of that class once the app has started it (Robolectric runs none by itself). */
+    private fun <T : IntentService> run(service: Class<T>) {
+        awaitOnLooper({ "${service.simpleName} not started" }) {
+            generateSequence { app.nextStartedService }.forEach { startedServices += it }
+            startedServices.any { it.component?.className == service.name }
+        }
+        val intent = startedServices.first { it.component?.className == service.name }.also { startedServices.remove(it) }
+        Robolectric.buildIntentService(service, intent).create().handleIntent()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** From the start: a stored account that is not current leads to the list with "Back to old app"; Ben (or the user given) logs in. */
+    private fun homeAsBen(email: String = "ben.beispiel@example.org", password: String = "ben-pass-1"): HomeActivity_ {
+        // Ben has finished a first practice (in the new app), which the older app reads from his goals.
+        backend.state.achievementEvent("100002", "FINISHED_FIRST_PRACTICE")
+        storeAnna(current = false)
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            compose.waitUntil(60_000) { compose.onAllNodesWithText("Back to old app").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Back to old app").performClick()
+            compose.waitUntil(60_000) { app.peekNextStartedActivity() != null }
+        }
+        val login = open(LoginActivity_::class.java)
+        login.findViewById<EditText>(R.id.editTextEmail).setText(email)
+        login.findViewById<EditText>(R.id.editTextPw).setText(password)
+        login.findViewById<TextView>(R.id.btn_login).performClick()
+        run(Sync2LoginService::class.java)
+        // Robolectric creates manifest providers only on demand; a phone creates them at process start.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "de.obviza.freeversion.beta.androidx-startup")
+        Robolectric.setupContentProvider(DataProvider_::class.java, "de.obviza.content")
+        return open(HomeActivity_::class.java)
+    }
+
+    /** Waits until the login's sync has brought Ben's subject "Englisch" with its cards to the home list: its row. */
+    private fun awaitSubjectOnHome(home: HomeActivity_): View {
+        val list = home.supportFragmentManager.findFragmentById(R.id.your_subjects_fragment)!!.requireView().findViewById<RecyclerView>(R.id.list)
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.contains("Englisch") == true }
+        awaitOnLooper({ "no subject row with cards: " + list.texts() }) { row()?.findViewById<View>(R.id.default_action_name)?.tag?.toString() == "LEARN" }
+        return row()!!
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The words this view and those inside it show. */
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    @Test
+    fun homeListsSubjectsItsCupOpensAchievementsAndRowsSayWhatTheyAre() {
+        val home = homeAsBen()
+        run(SyncService::class.java)
+        val menu = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView()
+        // Each row the user can see says what it does; the rows behind a condition stay hidden for Ben.
+        for (id in listOf(R.id.home_menu_item, R.id.share_app_button, R.id.preferences_menu_item, R.id.about_menu_item, R.id.leaderboard)) {
+            assertTrue(menu.text(id).isNotBlank())
+        }
+        for (id in listOf(R.id.sync_menu_dev_act, R.id.advanced_mode_menu_item, R.id.menu_migrate_to_kmm_app)) {
+            assertEquals(View.GONE, menu.findViewById<View>(id).visibility)
+        }
+        assertFalse(menu.findViewById<View>(R.id.advanced_mode_menu_text).isShown)
+        // The home list shows Ben's subject.
+        awaitSubjectOnHome(home)
+        // Games stay refused while Ben's goals lack 50 practised cards.
+        menu.findViewById<View>(R.id.game_menu_item).performClick()
+        idle()
+        assertTrue(generateSequence { app.nextStartedActivity }.none { it.component?.className == GameTypeActivity::class.java.name })
+        // Once his goals tell of his first practice, the cup opens his achievements.
+        awaitOnLooper({ "first practice not read" }) { !SharedPreferencesUtils.getBoolean(home, "firstPracticeben.beispiel@example.org", true) }
+        home.findViewById<View>(R.id.achievementsView).performClick()
+        open(UserAchievementActivity::class.java)
+        // The preferences, their appearance (theme) and language rows say what they are.
+        menu.findViewById<View>(R.id.preferences_menu_item).performClick()
+        val preferences = open(PreferencesMainActivity::class.java)
+        for (id in listOf(R.id.appearanceSettings, R.id.generalSettings, R.id.langSettings, R.id.logOutButton, R.id.myAccountSettings, R.id.practiceSettings)) {
+            assertTrue(preferences.window.decorView.text(id).isNotBlank())
+        }
+        preferences.findViewById<View>(R.id.appearanceSettings).performClick()
+        val appearance = open(AppearanceActivity::class.java).window.decorView
+        for (id in listOf(R.id.themeGrumpyGrey, R.id.themeDarkMode, R.id.themeOrange, R.id.themePink, R.id.themeBlue)) assertTrue(appearance.text(id).isNotBlank())
+        preferences.findViewById<View>(R.id.langSettings).performClick()
+        val language = open(LangActivity::class.java).window.decorView
+        for (id in listOf(R.id.englishLang, R.id.germanLang, R.id.spanishLang)) assertTrue(language.text(id).isNotBlank())
+    }
+
+    @Test
+    fun advancedAndMoveToNewAppRowsShowWithTheirRolesAndOpenTheirScreens() {
+        // Felix has the advanced and the move-to-new-app roles.
+        val home = homeAsBen("felix.weiter@example.org", "felix-pass-1")
+        val menu = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView()
+        for (id in listOf(R.id.advanced_mode_menu_item, R.id.menu_migrate_to_kmm_app)) {
+            assertEquals(View.VISIBLE, menu.findViewById<View>(id).visibility)
+            assertTrue(menu.findViewById<View>(id).texts().single().isNotBlank())
+        }
+        // The advanced-mode screen loads its subject list; its button says what it does, and without a choice says so.
+        menu.findViewById<View>(R.id.advanced_mode_menu_text).performClick()
+        val advanced = open(AdvancedPropositionActivity::class.java)
+        awaitOnLooper({ "subject list still loading" }) { advanced.findViewById<View>(R.id.progress).visibility == View.GONE }
+        assertTrue(advanced.findViewById<View>(R.id.subjectList).isShown)
+        assertEquals("Save and start", advanced.window.decorView.text(R.id.saveAndStartButton))
+        advanced.findViewById<View>(R.id.saveAndStartButton).performClick()
+        assertEquals(advanced.getString(R.string.msg_subject_is_not_selected), ShadowToast.getTextOfLatestToast())
+        // The move to the new app opens the migration screen, which offers to proceed.
+        menu.findViewById<View>(R.id.menu_migrate_to_kmm_app).performClick()
+        ActivityScenario.launch<KmpMigrationActivity>(started(KmpMigrationActivity::class.java)).use {
+            compose.waitUntil(30_000) { compose.onAllNodesWithText(home.getString(R.string.kmp_migration_preparation_btn_proceed)).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test
+    fun aboutOpensItsPages() {
+        val home = homeAsBen()
+        val menu = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView()
+        menu.findViewById<View>(R.id.about_menu_item).performClick()
+        val about = open(AboutActivity_::class.java)
+        val list = about.findViewById<ListView>(android.R.id.list)
+        assertEquals(6, list.adapter.count)
+        // The first four open their help pages, which ship as assets.
+        for (i in 0..3) {
+            list.performItemClick(list.getChildAt(i), i, i.toLong())
+            val url = started(WebViewActivity_::class.java).getStringExtra(WebViewActivity_.URL_EXTRA)!!
+            about.assets.open(url.removePrefix("file:///android_asset/")).use { assertTrue(it.read() > 0) }
+        }
+        list.performItemClick(list.getChildAt(4), 4, 4)
+        started(SupportActivity_::class.java)
+        // Data protection lists permissions, your data and data processing, each opening its screen.
+        list.performItemClick(list.getChildAt(5), 5, 5)
+        val protection = open(DataProtectionActivity::class.java)
+        for ((row, screen) in listOf(R.id.permissionsText to PermissionActivity::class.java, R.id.aboutAccountText to YouDataProtectionActivity::class.java, R.id.dataProcessing to DataProcessingActivity::class.java)) {
+            assertTrue(protection.findViewById<TextView>(row).text.isNotBlank())
+            protection.findViewById<View>(row).performClick()
+            started(screen)
+        }
+    }
+
+    @Test
+    fun newSubjectStoresLanguageCodesAndTheEditorLooksUpItsWords() {
+        val home = homeAsBen()
+        // a name of its own: the backend stand-in keeps the subjects of earlier runs in this class
+        val name = "Tiere " + System.currentTimeMillis() % 100_000
+        // Add cards → a new subject, German to English, from the create dialog's language lists.
+        home.findViewById<View>(R.id.add_cards).performClick()
+        val select = open(SelectSubjectActivity::class.java)
+        idle()
+        val subjects = select.supportFragmentManager.findFragmentByTag(SelectSubjectFragment.TAG)!!
+        subjects.requireView().findViewById<View>(R.id.btn_add_subject).performClick()
+        idle()
+        val dialog = subjects.childFragmentManager.findFragmentByTag(BookCreateDialogFragment::class.java.name)!!.requireView()
+        dialog.findViewById<EditText>(R.id.subjectNameEditText).setText(name)
+        val question = dialog.findViewById<Spinner>(R.id.spnQuestion)
+        val answer = dialog.findViewById<Spinner>(R.id.spnAnswerer)
+        question.setSelection((0 until question.count).first { question.adapter.getItem(it).toString().startsWith("German") })
+        answer.setSelection((0 until answer.count).first { answer.adapter.getItem(it).toString().startsWith("English") })
+        dialog.findViewById<View>(R.id.saveButton).performClick()
+        idle()
+        val stored = ContentDAOFactory.getSubjectDAO().queryForEq("name", name).single()
+        assertEquals("de" to "en", stored.primaryLang to stored.secondaryLang)
+        // The new subject, its unit, the card editor: the question's dictionary search finds "Haus".
+        val list = subjects.requireView().findViewById<RecyclerView>(R.id.list_subjects)
+        awaitOnLooper({ "no row of the new subject" }) { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tv_subject_name)?.text == name } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_subject_name)?.text == name }.performClick()
+        idle()
+        val units = select.supportFragmentManager.findFragmentByTag(SelectUnitFragment.TAG)!!.requireView().findViewById<RecyclerView>(R.id.list_units)
+        awaitOnLooper({ "no unit row" }) { units.childCount > 0 }
+        units.getChildAt(0).performClick()
+        val editor = open(CardEditActivity_::class.java)
+        val questionEditor = editor.findViewById<Sync2RichTextEditor>(R.id.question)
+        questionEditor.editor.setText("Haus")
+        questionEditor.searchDictionary.performClick()
+        val dictionaryIntent = started(DictionaryActivity::class.java)
+        assertEquals("de" to "en", dictionaryIntent.getStringExtra(DictionaryActivity.KEY_SUBJECT_PRIMARY) to dictionaryIntent.getStringExtra(DictionaryActivity.KEY_SUBJECT_SECONDARY))
+        // Robolectric's player plays a source only when told its length.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val dictionary = Robolectric.buildActivity(DictionaryActivity::class.java, dictionaryIntent).setup().get()
+        awaitOnLooper({ "no translation: " + dictionary.findViewById<View>(R.id.list_translations)?.texts() }) {
+            dictionary.findViewById<ExpandableListView>(R.id.list_translations)?.texts().orEmpty().any { "house" in it }
+        }
+    }
+
+    @Test
+    fun cardManagerSelectsPausesMovesAndDeletesCards() {
+        val home = homeAsBen()
+        run(SyncService::class.java)
+        awaitSubjectOnHome(home)
+        // The library opens once his goals tell of his first practice.
+        awaitOnLooper({ "first practice not read" }) { !SharedPreferencesUtils.getBoolean(home, "firstPracticeben.beispiel@example.org", true) }
+        val menu = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView()
+        menu.findViewById<View>(R.id.library_management_menu_item).performClick()
+        val books = open(BookManagerActivity_::class.java)
+        val bookList = books.findViewById<ListView>(R.id.listView)
+        awaitOnLooper({ "no subject in the library: " + bookList.texts() }) { bookList.texts().any { "Englisch" in it } }
+        val row = (0 until bookList.childCount).first { bookList.getChildAt(it).texts().any { "Englisch" in it } }
+        bookList.performItemClick(bookList.getChildAt(row), row, bookList.adapter.getItemId(row))
+        val manager = open(CardManagerActivity_::class.java)
+        val cards = manager.findViewById<RecyclerView>(R.id.cardList)
+        awaitOnLooper({ "no cards: " + cards.texts() }) { cards.childCount > 1 && (0 until cards.childCount).any { cards.getChildAt(it).findViewById<View>(R.id.cardCheckBox) != null } }
+        // The first card in the list (the backend stand-in keeps what earlier tests of this class did to Ben's cards).
+        val cardDao = ContentDAOFactory.getCardDAO()
+        val shown = (0 until cards.childCount).map { cards.getChildAt(it) }.first { it.findViewById<View>(R.id.cardCheckBox) != null }.texts()
+        val card = cardDao.queryForAll().first { it.question in shown && it.answer in shown }
+        fun activeDirections() = cardDao.queryRawValue("SELECT count(*) FROM card_activation WHERE card_content_id = ? AND active = 1", card.id)
+        /** Ticks that card, opens the edit menu and picks the option, which says what it does. */
+        fun choose(option: Int) {
+            // The list scrolls down to the card where it lies below the screen.
+            fun row() = (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { it.texts().contains(card.question) }
+            awaitOnLooper({ "card not listed: " + cards.texts() }) { (row() != null).also { if (!it) cards.scrollBy(0, cards.height / 2) } }
+            row()!!.findViewById<View>(R.id.cardCheckBox).performClick()
+            idle()
+            assertTrue(manager.findViewById<TextView>(R.id.editButton).text.contains("1"))
+            manager.findViewById<View>(R.id.editButton).performClick()
+            idle()
+            val menu = manager.supportFragmentManager.findFragmentByTag(EditCardsDialog.TAG)!!.requireView()
+            assertTrue(menu.text(option).isNotBlank())
+            menu.findViewById<View>(option).performClick()
+            idle()
+        }
+        // Pause: the card's active directions are no longer active.
+        assertTrue(activeDirections() > 0)
+        choose(R.id.deactivateCards)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        run(BookManagementIntentService_::class.java)
+        assertEquals(0L, activeDirections())
+        // Move to the subject's other unit.
+        choose(R.id.changeUnit)
+        val unitChoice = manager.supportFragmentManager.findFragmentByTag(ChangeUnitDialogFragment::class.java.name)!!.requireView().findViewById<ListView>(R.id.unitList)
+        val other = (0 until unitChoice.count).first { (unitChoice.adapter.getItem(it) as UnitEntity).id != card.unit?.id }
+        unitChoice.performItemClick(unitChoice.getChildAt(other), other, other.toLong())
+        run(BookManagementIntentService_::class.java)
+        assertEquals((unitChoice.adapter.getItem(other) as UnitEntity).id, cardDao.queryForId(card.id).unit?.id)
+        // Delete.
+        choose(R.id.deleteCards)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(null, cardDao.queryForId(card.id))
+    }
+
+    @Test
+    fun sharedTestLinkOpensItsAcceptScreen() {
+        // A debuggable build, where a new test's summary offers to share it.
+        ApplicationProvider.getApplicationContext<Application>().applicationInfo.flags += ApplicationInfo.FLAG_DEBUGGABLE
+        val home = homeAsBen()
+        run(SyncService::class.java)
+        // Here the side menu shows its developer row.
+        assertEquals(View.VISIBLE, home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView().findViewById<View>(R.id.sync_menu_dev_act).visibility)
+        // Ben's subject → tests → a new test of the first unit's cards.
+        awaitSubjectOnHome(home).performClick()
+        open(YourSubjectActivity_::class.java).findViewById<View>(R.id.btn_test_content).performClick()
+        open(TestOverviewActivity::class.java).binding.newTestButton.performClick()
+        val units = open(UnitListActivity_::class.java)
+        val unitList = units.findViewById<ListView>(R.id.list)
+        awaitOnLooper({ "no units" }) { unitList.childCount > 0 }
+        unitList.getChildAt(0).findViewById<CheckBox>(R.id.select).performClick()
+        units.findViewById<View>(R.id.next).performClick()
+        val cards = open(CardListActivity_::class.java)
+        val cardList = cards.findViewById<ListView>(R.id.list)
+        awaitOnLooper({ "no cards" }) { cardList.childCount > 0 }
+        val cardCount = cardList.adapter.count
+        cards.findViewById<View>(R.id.next).performClick()
+        // Its summary: the direction, then share; the link the stand-in shortened goes to the share sheet.
+        val summary = open(SummaryActivity_::class.java)
+        summary.findViewById<View>(R.id.norm_dir_btn).performClick()
+        assertTrue(summary.window.decorView.text(R.id.shareTest).isNotBlank())
+        summary.findViewById<View>(R.id.shareTest).performClick()
+        var shared: Intent? = null
+        awaitOnLooper({ "nothing shared" }) { shared = generateSequence { app.nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_SEND }; shared != null }
+        val link = shared!!.getStringExtra(Intent.EXTRA_TEXT)!!.lines().last()
+        // Tapping the link opens the app's link handler, which asks the backend for the long link and opens the accept screen.
+        Robolectric.buildActivity(DeepLinkHandleActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+        var accept: Intent? = null
+        awaitOnLooper({ "no accept screen" }) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            accept = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == AcceptTestActivity::class.java.name }
+            accept != null
+        }
+        with(accept!!) {
+            // the test Ben just made, of the unit's cards
+            assertEquals(cardCount, ContentDAOFactory.getCardsTestDao().getCardListById(getStringExtra(AcceptTestActivity.TEST_ID)).size)
+            assertEquals(cardCount, getIntExtra(AcceptTestActivity.TEST_CARDS_COUNT, 0))
+            assertEquals("s-en-1", getStringExtra(AcceptTestActivity.SUBJECT_ID))
+            assertEquals("", getStringExtra(AcceptTestActivity.IN_APP_ID))
+            assertEquals("100002", getStringExtra(AcceptTestActivity.SHARED_USER_ID))
+        }
+        val acceptScreen = Robolectric.buildActivity(AcceptTestActivity::class.java, accept).setup().get()
+        awaitOnLooper({ "no accept screen: " + acceptScreen.window.decorView.texts() }) { acceptScreen.window.decorView.texts().contains("Deny test") }
+    }
+}
