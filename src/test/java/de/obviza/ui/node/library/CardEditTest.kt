@@ -148,7 +148,8 @@ class CardEditTest : AppTest() {
             when {
                 shown("Continue practice") -> click("Continue practice")
                 shown("Show answer") -> {
-                    click("Show answer")
+                    // the button may go as the next card comes in: the loop then reads the screen again
+                    if (runCatching { click("Show answer") }.isFailure) continue
                     compose.waitUntil(30_000) { compose.onAllNodes(hasClickAction() and hasText("")).fetchSemanticsNodes().size >= 2 }
                     compose.onAllNodes(hasClickAction() and hasText(""))[1].performClick()
                     compose.waitForIdle()

@@ -45,9 +45,16 @@ class LibraryTest : AppTest() {
 
     private fun unit(name: String, count: String) = compose.onAllNodes(hasText(name) and hasText(count)).fetchSemanticsNodes().isNotEmpty()
 
-    /** Ticks the card's box in the list, then opens the edit options and taps [option]. */
+    /** Once nothing is selected, ticks the card's box in the list, then opens the edit options and taps [option]. */
     private fun onCard(question: String, option: String) {
-        compose.onAllNodes(isToggleable() and hasParent(hasText(question, substring = true))).onFirst().performClick()
+        // the previous operation has ended when its selection is cleared and its screens and dialogs are gone
+        compose.waitUntil(30_000) { shown("Edit cards: 0") && !shown("Input select") && !shown("Library dialog") }
+        compose.waitForIdle()
+        // a tap while the list is re-read (the sync writes on) can be lost: it is tapped again then
+        for (attempt in 1..3) {
+            compose.onAllNodes(isToggleable() and hasParent(hasText(question, substring = true))).onFirst().performClick()
+            if (runCatching { compose.waitUntil(10_000) { shown("Edit cards: 1") } }.isSuccess) break
+        }
         waitFor("Edit cards: 1")
         click("Edit cards")
         waitFor("Library edit cards option delete")
@@ -128,7 +135,8 @@ class LibraryTest : AppTest() {
             when {
                 shown("Continue practice") -> click("Continue practice")
                 shown("Show answer") -> {
-                    click("Show answer")
+                    // the button may go as the next card comes in: the loop then reads the screen again
+                    if (runCatching { click("Show answer") }.isFailure) continue
                     // the two judging buttons at the bottom: the right one is "known"
                     compose.waitUntil(30_000) { compose.onAllNodes(hasClickAction() and hasText("")).fetchSemanticsNodes().size >= 2 }
                     compose.onAllNodes(hasClickAction() and hasText(""))[1].performClick()
