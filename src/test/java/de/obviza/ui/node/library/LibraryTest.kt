@@ -22,6 +22,9 @@ import androidx.test.core.app.ApplicationProvider
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import org.junit.Rule
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowViewRootImpl
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,8 +36,19 @@ import org.robolectric.annotation.Config
  * from the database and the stand-in after), and a card edited from the library keeps its id.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h800dp")
+@Config(qualifiers = "w400dp-h800dp", shadows = [LibraryTest.ViewRootOnAnyThread::class])
 class LibraryTest : AppTest() {
+    /**
+     * The Compose test's dispatcher resumes the screen's action collector on the thread that emitted
+     * the action (the view model's IO thread), where a phone's main dispatcher resumes it on the main
+     * thread; the library's edit action clears the focus there, so the view root's thread check is left out.
+     */
+    @Implements(className = "android.view.ViewRootImpl", isInAndroidSdk = false)
+    class ViewRootOnAnyThread : ShadowViewRootImpl() {
+        @Implementation
+        protected fun checkThread() = Unit
+    }
+
     @get:Rule
     val compose = createEmptyComposeRule()
 

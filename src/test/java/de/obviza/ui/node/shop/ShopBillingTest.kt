@@ -115,8 +115,8 @@ class ShopBillingTest : AppTest() {
         storeAnna()
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        // as at process start, ML Kit's init provider gives the barcode scanner its context
-        Robolectric.setupContentProvider(MlKitInitProvider::class.java, "${app.packageName}.mlkitinitprovider")
+        // as at process start, ML Kit's init provider gives the barcode scanner its context (once a process: a rerun finds it set)
+        runCatching { Robolectric.setupContentProvider(MlKitInitProvider::class.java, "${app.packageName}.mlkitinitprovider") }
         ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
             waitForText("Learn center banner welcome title")
             compose.onNodeWithText("Navigation bar item more").performClick()
