@@ -366,7 +366,8 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                                 buildJsonObject {
                                     put("headword", e.s("word"))
                                     put("header", t)
-                                    put("examples", JsonArray(e.arr("examples")))
+                                    // the word and this translation first, then the phrases, as the word rows the app adds from
+                                    put("examples", JsonArray(listOf(buildJsonObject { put("source", e.s("word")); put("target", t) }) + e.arr("examples")))
                                 }
                             }
                         })

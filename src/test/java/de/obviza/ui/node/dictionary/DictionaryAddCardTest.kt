@@ -53,8 +53,8 @@ class DictionaryAddCardTest : AppTest() {
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Hau")
             compose.waitUntil(30_000) { compose.onAllNodes(hasText("Haus") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasText("Haus") and hasClickAction()).onFirst().performClick()
-            // its translations, drawn in platform text views: the user taps "house"
-            compose.waitUntil(30_000) { textView(scenario, "house") != null }
+            // its translations, drawn in platform text views: under the sense "house", the user taps its word row "Haus – house"
+            compose.waitUntil(30_000) { texts(scenario).count { it == "house" } >= 2 }
             val (x, y) = textView(scenario, "house")!!
             compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(x, y)) }
             compose.waitForIdle()
@@ -65,22 +65,21 @@ class DictionaryAddCardTest : AppTest() {
             waitFor("Input select unit title")
             // a tap on the row's start, where its name is, not on its options button
             compose.onAllNodesWithText("Unit 2: At home").onFirst().performTouchInput { click(Offset(10f, centerY)) }
-            // the summary shows the chosen translation of "Haus" (the tap lands on its example, "nach Hause gehen")
-            compose.waitUntil(30_000) { shown("Input card summary toolbar title") && shown("Save") && "nach Hause gehen" in texts(scenario) }
+            compose.waitUntil(30_000) { shown("Input card summary toolbar title") && shown("Save") && "house" in texts(scenario) }
             click("Save")
             compose.waitUntil(30_000) {
-                rows("SELECT id FROM cardEntity WHERE unitId = 's-en-1-u2' AND plainAnswer = 'nach Hause gehen'").size == 1
+                rows("SELECT id FROM cardEntity WHERE unitId = 's-en-1-u2' AND plainAnswer = 'Haus'").size == 1
             }
-            val id = rows("SELECT id FROM cardEntity WHERE plainAnswer = 'nach Hause gehen'").single().single()!!
+            val id = rows("SELECT id FROM cardEntity WHERE plainAnswer = 'Haus'").single().single()!!
             compose.waitUntil(30_000) { backend.state.getObject("CardContent", "100002", id) != null }
         }
     }
 
-    /** The middle of the platform text view showing [text], in the window, or null. */
+    /** The middle of the last platform text view showing [text], in the window, or null. */
     private fun textView(scenario: ActivityScenario<RootNodeActivity>, text: String): Pair<Float, Float>? {
         var at: Pair<Float, Float>? = null
         scenario.onActivity {
-            views(it.window.decorView).filterIsInstance<TextView>().firstOrNull { v -> v.text.toString() == text && v.isShown }?.let { v ->
+            views(it.window.decorView).filterIsInstance<TextView>().lastOrNull { v -> v.text.toString() == text && v.isShown }?.let { v ->
                 val xy = IntArray(2).also { a -> v.getLocationInWindow(a) }
                 at = (xy[0] + v.width / 2f) to (xy[1] + v.height / 2f)
             }
