@@ -61,6 +61,7 @@ class OldAppMarketTest : AppTest() {
         val app = shadowOf(context)
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             waitForText("Learn center banner welcome title")
+            waitForText("Navigation bar item more")
             compose.onNodeWithText("Navigation bar item more").performClick()
             waitForText("More options item go to old app")
             compose.onNodeWithText("More options item go to old app").performScrollTo().performClick()
