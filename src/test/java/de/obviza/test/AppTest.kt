@@ -20,7 +20,6 @@ import de.obviza.shared.core.di.provider.DiModuleLoaderAdvancedAPI
 import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.data.db.user.UserDao
 import de.obviza.shared.domain.manager.settings.AppSettingsManager
-import de.obviza.shared.domain.manager.sync.SyncManager
 import de.obviza.shared.domain.manager.sync.SyncRunnerManager
 import de.obviza.sync2.manager.UserManager
 import de.obviza.standin.backend.BackendStandIn
@@ -33,8 +32,6 @@ import org.junit.runners.model.Statement
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.Timer
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlin.concurrent.schedule
@@ -151,12 +148,6 @@ abstract class AppTest {
     @After
     fun clearDi() {
         runCatching { runBlocking { withTimeout(5_000) { _DiInjectorCore.shared.retrieve<SyncRunnerManager>().stop() } } }
-        // a stop that ran at the same time as the app's own (a lost network's) may leave a collector cancelling: it ends before the database closes
-        runCatching {
-            val sync = _DiInjectorCore.shared.retrieve<SyncManager>()
-            val jobs = (sync.javaClass.getDeclaredField("parentJob").apply { isAccessible = true }.get(sync) as Job).children.toList()
-            runBlocking { withTimeout(5_000) { jobs.forEach { it.cancelAndJoin() } } }
-        }
         // the stop takes its lifecycle observer off the process (which outlives the test) in a message to the main looper
         shadowOf(Looper.getMainLooper()).idle()
         with(DiModuleLoader.shared) { DiModuleLoaderAdvancedAPI.forceUnloadAllModules() }
