@@ -53,6 +53,7 @@ class ShopBillingTest : AppTest() {
         storeAnna()
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             waitForText("Learn center banner welcome title")
+            waitForText("Navigation bar item more")
             compose.onNodeWithText("Navigation bar item more").performClick()
             waitForText("More options item select book")
             compose.onNodeWithText("More options item select book").performClick()
@@ -93,6 +94,7 @@ class ShopBillingTest : AppTest() {
         storeAnna()
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             waitForText("Learn center banner welcome title")
+            waitForText("Navigation bar item more")
             compose.onNodeWithText("Navigation bar item more").performClick()
             waitForText("Plus features")
             compose.onNodeWithText("Plus features").performClick()
@@ -119,6 +121,7 @@ class ShopBillingTest : AppTest() {
         runCatching { Robolectric.setupContentProvider(MlKitInitProvider::class.java, "${app.packageName}.mlkitinitprovider") }
         ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
             waitForText("Learn center banner welcome title")
+            waitForText("Navigation bar item more")
             compose.onNodeWithText("Navigation bar item more").performClick()
             waitForText("More options item select book")
             compose.onNodeWithText("More options item select book").performClick()
