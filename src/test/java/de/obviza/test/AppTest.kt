@@ -147,7 +147,11 @@ abstract class AppTest {
      */
     @After
     fun clearDi() {
-        runCatching { runBlocking { withTimeout(5_000) { _DiInjectorCore.shared.retrieve<SyncRunnerManager>().stop() } } }
+        // a stop cut short (by its time limit, or by the app's own stop beside it) leaves the runner's
+        // collectors running: it is called again until one ends
+        for (attempt in 1..3) {
+            if (runCatching { runBlocking { withTimeout(5_000) { _DiInjectorCore.shared.retrieve<SyncRunnerManager>().stop() } } }.isSuccess) break
+        }
         // the stop takes its lifecycle observer off the process (which outlives the test) in a message to the main looper
         shadowOf(Looper.getMainLooper()).idle()
         with(DiModuleLoader.shared) { DiModuleLoaderAdvancedAPI.forceUnloadAllModules() }

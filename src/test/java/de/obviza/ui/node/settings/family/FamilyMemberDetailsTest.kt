@@ -28,6 +28,7 @@ class FamilyMemberDetailsTest : AppTest() {
         storeAnna()
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             waitForText("Learn center banner welcome title")
+            waitForText("Navigation bar item more")
             compose.onNodeWithText("Navigation bar item more").performClick()
             waitForText("More options item family")
             compose.onNodeWithText("More options item family").performClick()
