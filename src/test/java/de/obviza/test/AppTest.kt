@@ -8,6 +8,7 @@ import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -20,6 +21,7 @@ import de.obviza.shared.core.di.provider.DiModuleLoaderAdvancedAPI
 import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.data.db.user.UserDao
 import de.obviza.shared.domain.manager.settings.AppSettingsManager
+import de.obviza.shared.domain.manager.sync.SyncManager
 import de.obviza.shared.domain.manager.sync.SyncRunnerManager
 import de.obviza.sync2.manager.UserManager
 import de.obviza.standin.backend.BackendStandIn
@@ -130,6 +132,12 @@ abstract class AppTest {
         compose.waitUntil(30_000, arrived)
     }
 
+    /** Taps the button once what enables it (typed text, a chosen row) has reached its state. */
+    protected fun ComposeTestRule.clickOnceEnabled(text: String) {
+        waitUntil(30_000) { onAllNodes(hasText(text) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        onNode(hasText(text) and isEnabled()).performClick()
+    }
+
     /** Runs the main looper until done holds; after a minute the test fails with the message. */
     protected fun awaitOnLooper(message: () -> String = { "timed out" }, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
@@ -154,6 +162,8 @@ abstract class AppTest {
         }
         // the stop takes its lifecycle observer off the process (which outlives the test) in a message to the main looper
         shadowOf(Looper.getMainLooper()).idle()
+        // an observer added just before the stop replays ON_START there and starts the sync again: that start ends too
+        runCatching { runBlocking { withTimeout(5_000) { _DiInjectorCore.shared.retrieve<SyncManager>().stop() } } }
         with(DiModuleLoader.shared) { DiModuleLoaderAdvancedAPI.forceUnloadAllModules() }
         // the older app keeps its signed-in user in a static (UserManager), which outlives the test:
         // the next test starts, as a new process would, with none cached

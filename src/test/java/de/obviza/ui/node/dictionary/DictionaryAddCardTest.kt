@@ -57,8 +57,7 @@ class DictionaryAddCardTest : AppTest() {
             compose.waitUntil(30_000) { texts(scenario).count { it == "house" } >= 2 }
             val (x, y) = textView(scenario, "house")!!
             compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(x, y)) }
-            compose.waitForIdle()
-            click("Add to subject")
+            compose.clickOnceEnabled("Add to subject")
             waitFor("Input select subject title")
             compose.waitUntil(30_000) { compose.onAllNodes(hasText("Englisch Klasse 7") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasText("Englisch Klasse 7") and hasClickAction()).onFirst().performClick()

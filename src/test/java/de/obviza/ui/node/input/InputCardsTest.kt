@@ -44,7 +44,10 @@ class InputCardsTest : AppTest() {
     @Test
     fun newSubjectAndTwoTypedCardsStay() {
         ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
-            loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1") { rows("SELECT name FROM subjectEntity").isNotEmpty() }
+            // Home's sync brings his subject and its cards
+            loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1") {
+                compose.onAllNodesWithText("Learn center item status practice today", substring = true).fetchSemanticsNodes().isNotEmpty()
+            }
             compose.onNodeWithText("Navigation bar item input").performClick()
             waitForText("New subject")
             waitForText("Englisch Klasse 7")
@@ -52,8 +55,7 @@ class InputCardsTest : AppTest() {
             compose.onNodeWithText("New subject").performClick()
             waitForText("Input create subject dialog hint add subject name")
             compose.onNodeWithText("Input create subject dialog hint add subject name").performTextInput("Spanisch")
-            waitForText("Save")
-            compose.onNodeWithText("Save").performClick()
+            compose.clickOnceEnabled("Save")
             compose.waitUntil(30_000) { rows("SELECT id FROM subjectEntity WHERE name = 'Spanisch'").isNotEmpty() }
             val subjectId = rows("SELECT id FROM subjectEntity WHERE name = 'Spanisch'").single().single()
 
@@ -63,10 +65,10 @@ class InputCardsTest : AppTest() {
             for ((question, answer) in listOf("der Tisch" to "table", "der Stuhl" to "chair")) {
                 waitForText("Continue to answer")
                 scenario.onActivity { page(it, "ready"); page(it, "input", question) }
-                compose.onNodeWithText("Continue to answer").performClick()
+                compose.clickOnceEnabled("Continue to answer")
                 waitForText("Show summary")
                 scenario.onActivity { page(it, "input", answer) }
-                compose.onNodeWithText("Show summary").performClick()
+                compose.clickOnceEnabled("Show summary")
                 // what the user sees before tapping Save: the summary showing the card's question
                 compose.waitUntil(30_000) { question in cardTexts(scenario) && compose.onAllNodesWithText("Save").fetchSemanticsNodes().size == 1 }
                 compose.onNodeWithText("Save").performClick()

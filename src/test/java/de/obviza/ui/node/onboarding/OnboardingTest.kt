@@ -47,7 +47,11 @@ class OnboardingTest : AppTest() {
             click("Sign up")
             waitFor("User source survey title")
             assertEquals("Dora", synchronized(backend.state) { backend.state.userByEmail("dora.neu@example.org")?.firstName })
-            click("User source survey option school")
+            // a tap while the survey still comes in can be lost: it is tapped again then
+            for (attempt in 1..3) {
+                if (shown("User source survey option school")) click("User source survey option school")
+                if (runCatching { compose.waitUntil(10_000) { shown("Navigation bar item home") } }.isSuccess) break
+            }
             waitFor("Navigation bar item home")
         }
     }

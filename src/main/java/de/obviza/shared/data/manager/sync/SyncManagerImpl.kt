@@ -172,7 +172,8 @@ internal class SyncManagerImpl(
         // NonCancellable lets the cancel-and-join loop finish even if the caller of stop() is
         // cancelled.
         withContext(NonCancellable) {
-            syncBlockingJobs.forEach {
+            // a copy, as a start() beside a launched stop adds its jobs meanwhile
+            syncBlockingJobs.toList().forEach {
                 it.cancelAndJoin()
             }
             syncBlockingJobs.clear()
