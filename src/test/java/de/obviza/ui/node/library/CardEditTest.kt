@@ -146,7 +146,8 @@ class CardEditTest : AppTest() {
             compose.waitUntil(30_000) { shown("Show answer") || shown("Practice summary") || shown("Continue practice") }
             compose.waitForIdle()
             when {
-                shown("Continue practice") -> click("Continue practice")
+                // the dialog may go as the next card comes in: the loop then reads the screen again
+                shown("Continue practice") -> runCatching { click("Continue practice") }
                 shown("Show answer") -> {
                     // the button may go as the next card comes in: the loop then reads the screen again
                     if (runCatching { click("Show answer") }.isFailure) continue
