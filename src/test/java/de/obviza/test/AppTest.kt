@@ -1,9 +1,13 @@
 package de.obviza.test
 
 import android.app.Application
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteException
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -137,6 +141,24 @@ abstract class AppTest {
         waitUntil(30_000) { onAllNodes(hasText(text) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         onNode(hasText(text) and isEnabled()).performClick()
     }
+
+    /** The rows of [sql] in the user's database (Ben's unless told), as the app left it; none while it or its table isn't there yet. */
+    protected fun rows(sql: String, userId: String = "100002"): List<List<String?>> {
+        val path = ApplicationProvider.getApplicationContext<Application>().getDatabasePath("user_$userId.db")
+        if (!path.exists()) return emptyList()
+        val db = SQLiteDatabase.openDatabase(path.path, null, SQLiteDatabase.OPEN_READONLY)
+        return try {
+            db.rawQuery(sql, null).use { c -> generateSequence { if (c.moveToNext()) (0 until c.columnCount).map { c.getString(it) } else null }.toList() }
+        } catch (e: SQLiteException) {
+            emptyList()
+        } finally {
+            db.close()
+        }
+    }
+
+    /** The view and all views under it. */
+    protected fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     /** Runs the main looper until done holds; after a minute the test fails with the message. */
     protected fun awaitOnLooper(message: () -> String = { "timed out" }, done: () -> Boolean) {

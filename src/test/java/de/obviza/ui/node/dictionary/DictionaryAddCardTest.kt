@@ -1,9 +1,5 @@
 package de.obviza.ui.node.dictionary
 
-import android.app.Application
-import android.database.sqlite.SQLiteDatabase
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
@@ -18,7 +14,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import org.junit.Rule
@@ -90,21 +85,5 @@ class DictionaryAddCardTest : AppTest() {
         var texts = emptyList<String>()
         scenario.onActivity { texts = views(it.window.decorView).filterIsInstance<TextView>().map { v -> v.text.toString() } }
         return texts
-    }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-
-    private fun rows(sql: String): List<List<String?>> {
-        val path = ApplicationProvider.getApplicationContext<Application>().getDatabasePath("user_100002.db")
-        if (!path.exists()) return emptyList()
-        val db = SQLiteDatabase.openDatabase(path.path, null, SQLiteDatabase.OPEN_READONLY)
-        return try {
-            db.rawQuery(sql, null).use { c -> generateSequence { if (c.moveToNext()) (0 until c.columnCount).map { c.getString(it) } else null }.toList() }
-        } catch (e: android.database.sqlite.SQLiteException) {
-            emptyList()
-        } finally {
-            db.close()
-        }
     }
 }

@@ -1,11 +1,7 @@
 package de.obviza.ui.node.input
 
 import android.app.Activity
-import android.app.Application
-import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
@@ -18,7 +14,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import kotlinx.serialization.json.jsonPrimitive
@@ -57,7 +52,7 @@ class InputCardsTest : AppTest() {
             compose.onNodeWithText("Input create subject dialog hint add subject name").performTextInput("Spanisch")
             compose.clickOnceEnabled("Save")
             compose.waitUntil(30_000) { rows("SELECT id FROM subjectEntity WHERE name = 'Spanisch'").isNotEmpty() }
-            val subjectId = rows("SELECT id FROM subjectEntity WHERE name = 'Spanisch'").single().single()
+            val subjectId = rows("SELECT id FROM subjectEntity WHERE name = 'Spanisch'").single().single()!!
 
             tapLeft("Spanisch")
             waitForText("Input default unit title")
@@ -78,7 +73,7 @@ class InputCardsTest : AppTest() {
             val cards = rows("SELECT id, question, answer FROM cardEntity WHERE subjectId = '$subjectId' ORDER BY question")
             assertEquals(listOf("der Stuhl" to "chair", "der Tisch" to "table"), cards.map { it[1] to it[2] })
             assertEquals(2, cards.map { it[0] }.toSet().size)
-            compose.waitUntil(30_000) { cards.all { backend.state.getObject("CardContent", "100002", it[0]) != null } }
+            compose.waitUntil(30_000) { cards.all { backend.state.getObject("CardContent", "100002", it[0]!!) != null } }
             assertEquals("Spanisch", backend.state.getObject("SubjectContent", "100002", subjectId)!!.data!!["name"]!!.jsonPrimitive.content)
         }
     }
@@ -95,22 +90,6 @@ class InputCardsTest : AppTest() {
 
     /** A tap on the row's start, where its name is, not on the buttons at its end. */
     private fun tapLeft(text: String) = compose.onNodeWithText(text).performTouchInput { click(Offset(10f, centerY)) }
-
-    private fun rows(sql: String): List<List<String>> {
-        val path = ApplicationProvider.getApplicationContext<Application>().getDatabasePath("user_100002.db")
-        if (!path.exists()) return emptyList()
-        val db = SQLiteDatabase.openDatabase(path.path, null, SQLiteDatabase.OPEN_READONLY)
-        return try {
-            db.rawQuery(sql, null).use { c -> generateSequence { if (c.moveToNext()) (0 until c.columnCount).map { c.getString(it) } else null }.toList() }
-        } catch (e: android.database.sqlite.SQLiteException) {
-            emptyList()
-        } finally {
-            db.close()
-        }
-    }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     /**
      * The editor page's side, which Robolectric's WebView does not run: the page queues [command]

@@ -3,12 +3,9 @@ package de.obviza.ui.node.library
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
@@ -169,9 +166,6 @@ class CardEditTest : AppTest() {
         return texts
     }
 
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-
     /** The editor page's side, as in InputCardsTest: it queues [command] and the app reads it (and, for "input", the page's [html]). */
     private fun page(activity: Activity, command: String, html: String = "") {
         val web = views(activity.window.decorView).filterIsInstance<WebView>().last()
@@ -190,19 +184,6 @@ class CardEditTest : AppTest() {
         if (command == "input") {
             assertEquals("RE.getHtml()", shadow.lastEvaluatedJavascript)
             shadow.lastEvaluatedJavascriptCallback.onReceiveValue(JSONObject.quote(html))
-        }
-    }
-
-    private fun rows(sql: String): List<List<String?>> {
-        val path = ApplicationProvider.getApplicationContext<Application>().getDatabasePath("user_100002.db")
-        if (!path.exists()) return emptyList()
-        val db = SQLiteDatabase.openDatabase(path.path, null, SQLiteDatabase.OPEN_READONLY)
-        return try {
-            db.rawQuery(sql, null).use { c -> generateSequence { if (c.moveToNext()) (0 until c.columnCount).map { c.getString(it) } else null }.toList() }
-        } catch (e: android.database.sqlite.SQLiteException) {
-            emptyList()
-        } finally {
-            db.close()
         }
     }
 }

@@ -1,7 +1,5 @@
 package de.obviza.ui.node.library
 
-import android.app.Application
-import android.database.sqlite.SQLiteDatabase
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.click
@@ -18,7 +16,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import org.junit.Rule
@@ -163,18 +160,5 @@ class LibraryTest : AppTest() {
         waitFor("Regular practice: ")
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         waitFor("Navigation bar item library")
-    }
-
-    private fun rows(sql: String): List<List<String?>> {
-        val path = ApplicationProvider.getApplicationContext<Application>().getDatabasePath("user_100002.db")
-        if (!path.exists()) return emptyList()
-        val db = SQLiteDatabase.openDatabase(path.path, null, SQLiteDatabase.OPEN_READONLY)
-        return try {
-            db.rawQuery(sql, null).use { c -> generateSequence { if (c.moveToNext()) (0 until c.columnCount).map { c.getString(it) } else null }.toList() }
-        } catch (e: android.database.sqlite.SQLiteException) {
-            emptyList()
-        } finally {
-            db.close()
-        }
     }
 }

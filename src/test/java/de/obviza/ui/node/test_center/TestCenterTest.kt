@@ -1,7 +1,6 @@
 package de.obviza.ui.node.test_center
 
 import android.app.Application
-import android.database.sqlite.SQLiteDatabase
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -145,18 +144,6 @@ class TestCenterTest : AppTest() {
             waitForRow("Test center tab exercises", "1")
             click("Test center tab exercises")
             waitFor("Unit 1 Test")
-        }
-    }
-
-    /** Rows of the user's database. */
-    private fun rows(sql: String, userId: String = "100002"): List<List<String>> {
-        val path = ApplicationProvider.getApplicationContext<Application>().getDatabasePath("user_$userId.db")
-        if (!path.exists()) return emptyList()
-        val db = SQLiteDatabase.openDatabase(path.path, null, SQLiteDatabase.OPEN_READONLY)
-        return try {
-            db.rawQuery(sql, null).use { c -> generateSequence { if (c.moveToNext()) (0 until c.columnCount).map { c.getString(it) } else null }.toList() }
-        } finally {
-            db.close()
         }
     }
 }
