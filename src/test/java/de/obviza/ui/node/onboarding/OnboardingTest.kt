@@ -18,6 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Onboarding from the app's start: sign-up, the first start's deferred-link lookup, the account list. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +30,9 @@ class OnboardingTest : AppTest() {
     private fun waitFor(text: String) = compose.waitUntil(30_000) { shown(text) }
     private fun click(text: String) = compose.onAllNodesWithText(text).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
 
+    /** The survey's nine options, school among them in a shuffled place, stand in one column: the screen holds them all. */
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     fun plainSignUpRegistersThenSurveyThenHome() {
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             waitFor("New account")
@@ -47,11 +50,8 @@ class OnboardingTest : AppTest() {
             click("Sign up")
             waitFor("User source survey title")
             assertEquals("Dora", synchronized(backend.state) { backend.state.userByEmail("dora.neu@example.org")?.firstName })
-            // a tap while the survey still comes in can be lost: it is tapped again then
-            for (attempt in 1..3) {
-                if (shown("User source survey option school")) click("User source survey option school")
-                if (runCatching { compose.waitUntil(10_000) { shown("Navigation bar item home") } }.isSuccess) break
-            }
+            waitFor("User source survey option school")
+            click("User source survey option school")
             waitFor("Navigation bar item home")
         }
     }
