@@ -186,6 +186,8 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
         // an observer added just before the stop replays ON_START there and starts the sync again: that start ends too
         runCatching { runBlocking { withTimeout(5_000) { _DiInjectorCore.shared.retrieve<SyncManager>().stop() } } }
+        // queries that the sync's last writes set off (for a screen that is closing) end before their database does
+        Thread.sleep(300)
         with(DiModuleLoader.shared) { DiModuleLoaderAdvancedAPI.forceUnloadAllModules() }
         // the older app keeps its signed-in user in a static (UserManager), which outlives the test:
         // the next test starts, as a new process would, with none cached
