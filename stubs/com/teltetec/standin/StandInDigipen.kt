@@ -57,9 +57,13 @@ class StandInDigipen(
 
     override suspend fun startScan() {
         isScanning.value = true
-        discoveredDevices.value = listOf(
-            DigipenDevice(null, identifier, RssiLevel.HIGH, penName, Clock.System.now().toEpochMilliseconds())
-        )
+        // as a Bluetooth scan, it finds the pen a moment after it started, not within the call
+        scope.launch {
+            delay(1000)
+            discoveredDevices.value = listOf(
+                DigipenDevice(null, identifier, RssiLevel.HIGH, penName, Clock.System.now().toEpochMilliseconds())
+            )
+        }
     }
 
     override suspend fun stopScan() {
