@@ -76,8 +76,8 @@ class StandInDigipen(
             throw IllegalStateException("No pen with identifier $identifier was found")
         }
         deviceInformation.value = DeviceInformation(penName, "Stand-in", "Digipen", identifier, "1", "1.0.0")
-        battery.value = batteryLevel
         isReady.value = true
+        battery.value = batteryLevel
     }
 
     override suspend fun disconnect() {
