@@ -7,6 +7,8 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -59,10 +61,11 @@ class InputCardsTest : AppTest() {
             tapLeft("Input default unit title")
             for ((question, answer) in listOf("der Tisch" to "table", "der Stuhl" to "chair")) {
                 waitForText("Continue to answer")
-                scenario.onActivity { page(it, "ready"); page(it, "input", question) }
+                scenario.onActivity { page(it, "ready") }
+                type(scenario, question, "Continue to answer")
                 compose.clickOnceEnabled("Continue to answer")
                 waitForText("Show summary")
-                scenario.onActivity { page(it, "input", answer) }
+                type(scenario, answer, "Show summary")
                 compose.clickOnceEnabled("Show summary")
                 // what the user sees before tapping Save: the summary showing the card's question
                 compose.waitUntil(30_000) { question in cardTexts(scenario) && compose.onAllNodesWithText("Save").fetchSemanticsNodes().size == 1 }
@@ -87,6 +90,13 @@ class InputCardsTest : AppTest() {
 
     private fun waitForText(text: String) =
         compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Types [html] on the editor page until [button] is enabled by it: an input that comes before the editor has taken up its card is lost. */
+    private fun type(scenario: ActivityScenario<RootNodeActivity>, html: String, button: String) = compose.waitUntil(30_000) {
+        scenario.onActivity { page(it, "input", html) }
+        compose.waitForIdle()
+        compose.onAllNodes(hasText(button) and isEnabled()).fetchSemanticsNodes().isNotEmpty()
+    }
 
     /** A tap on the row's start, where its name is, not on the buttons at its end. */
     private fun tapLeft(text: String) = compose.onNodeWithText(text).performTouchInput { click(Offset(10f, centerY)) }
