@@ -200,15 +200,7 @@ class InputHomeNode : Node() {
             // Sheet content is set again on every recomposition while moreOptionBundle is
             // non-null, so it always shows the current subject.
             bottomSheetState.setSheetContent {
-                InputBottomSheetContent(
-                    model = subject,
-                    onEditClick = {
-                        viewModel.obtainIntent(InputHomeViewContract.Intent.ClickEditSubject(it))
-                    },
-                    onDeleteClick = {
-                        viewModel.obtainIntent(InputHomeViewContract.Intent.ClickDeleteSubject(it))
-                    }
-                )
+                MoreOptionsContent(this, viewModel)
             }
         }
 

@@ -7,6 +7,8 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -14,6 +16,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import de.obviza.test.AppTest
@@ -29,8 +32,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Ben, from the start: a new subject, and two cards typed through the card editor page into it; both
- * cards stay, each with its own id, in the database and on the backend stand-in.
+ * Ben, from the start: a new subject, renamed from its more-options sheet, and two cards typed through
+ * the card editor page into it; both cards stay, each with its own id, in the database and on the
+ * backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -51,7 +55,16 @@ class InputCardsTest : AppTest() {
 
             compose.onNodeWithText("New subject").performClick()
             waitForText("Input create subject dialog hint add subject name")
-            compose.onNodeWithText("Input create subject dialog hint add subject name").performTextInput("Spanisch")
+            compose.onNodeWithText("Input create subject dialog hint add subject name").performTextInput("Spanish")
+            compose.clickOnceEnabled("Save")
+            // renamed from its more-options sheet
+            val moreOptions = hasText("More options") and hasAnyAncestor(hasText("Spanish"))
+            compose.waitUntil(30_000) { compose.onAllNodes(moreOptions).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(moreOptions).performClick()
+            waitForText("Input home option edit subject")
+            compose.onNodeWithText("Input home option edit subject").performClick()
+            compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction() and hasText("Spanish")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasSetTextAction() and hasText("Spanish")).performTextReplacement("Spanisch")
             compose.clickOnceEnabled("Save")
             compose.waitUntil(30_000) { rows("SELECT id FROM subjectEntity WHERE name = 'Spanisch'").isNotEmpty() }
             val subjectId = rows("SELECT id FROM subjectEntity WHERE name = 'Spanisch'").single().single()!!
