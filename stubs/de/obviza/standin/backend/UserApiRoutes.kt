@@ -53,7 +53,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                 }))
                 put("revisionNumber", state.dictionaryRevision)
             })
-            "ponsTranslation" -> ok(translation(p[1], p[3], p[4]))
+            "ponsTranslation" -> ok(translation(p[1], p[3], p[4], call.header("Accept")?.contains("version=") == true))
             "GDPRProfile" -> ok(buildJsonObject { put("showGDPRProfile", !user.gdprConfirmed) })
             "mobileGDPR" -> {
                 user.gdprStatus = call.body.s("gdprStatus")?.takeIf { it.isNotBlank() } ?: throw ApiError(400, 200220, "Empty GDPR status")
@@ -351,7 +351,12 @@ internal class UserApiRoutes(private val state: BackendState, private val server
         it.s("word").equals(word.trim(), true) && setOf(it.s("lang"), it.s("target")) == setOf(source, target)
     }
 
-    private fun translation(word: String, source: String, target: String): JsonObject {
+    /**
+     * The app (versioned Accept header) reads each row from the request's first language to the reply's
+     * language, the language of the entries' words; the older app reads it the dictionary service's way,
+     * the word's side first.
+     */
+    private fun translation(word: String, source: String, target: String, app: Boolean): JsonObject {
         val found = entries(word, source, target)
         val classes = found.groupBy { it.s("wordClass").orEmpty() }
         return buildJsonObject {
@@ -367,7 +372,9 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                                     put("headword", e.s("word"))
                                     put("header", t)
                                     // the word and this translation first, then the phrases, as the word rows the app adds from
-                                    put("examples", JsonArray(listOf(buildJsonObject { put("source", e.s("word")); put("target", t) }) + e.arr("examples")))
+                                    put("examples", JsonArray((listOf(buildJsonObject { put("source", e.s("word")); put("target", t) }) + e.arr("examples")).map { row ->
+                                        if (app) buildJsonObject { put("source", row.jsonObject["target"]!!); put("target", row.jsonObject["source"]!!) } else row
+                                    }))
                                 }
                             }
                         })

@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Ben, from the start: the dictionary suggests "Haus" for "Hau", shows its translations, and the
- * chosen translation "house" becomes a card of his subject (no "wrong subject" dialog on the way),
- * in the database and on the stand-in.
+ * chosen translation "house" becomes a card of his German -> English subject, "Haus" as its question
+ * (no "wrong subject" dialog on the way), in the database and on the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -48,7 +48,7 @@ class DictionaryAddCardTest : AppTest() {
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Hau")
             compose.waitUntil(30_000) { compose.onAllNodes(hasText("Haus") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasText("Haus") and hasClickAction()).onFirst().performClick()
-            // its translations, drawn in platform text views: under the sense "house", the user taps its word row "Haus – house"
+            // its translations, drawn in platform text views: under the sense "house", the user taps its word row "house – Haus"
             compose.waitUntil(30_000) { texts(scenario).count { it == "house" } >= 2 }
             val (x, y) = textView(scenario, "house")!!
             compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(x, y)) }
@@ -62,9 +62,9 @@ class DictionaryAddCardTest : AppTest() {
             compose.waitUntil(30_000) { shown("Input card summary toolbar title") && shown("Save") && "house" in texts(scenario) }
             click("Save")
             compose.waitUntil(30_000) {
-                rows("SELECT id FROM cardEntity WHERE unitId = 's-en-1-u2' AND plainAnswer = 'Haus'").size == 1
+                rows("SELECT id FROM cardEntity WHERE unitId = 's-en-1-u2' AND plainQuestion = 'Haus' AND plainAnswer = 'house'").size == 1
             }
-            val id = rows("SELECT id FROM cardEntity WHERE plainAnswer = 'Haus'").single().single()!!
+            val id = rows("SELECT id FROM cardEntity WHERE plainQuestion = 'Haus'").single().single()!!
             compose.waitUntil(30_000) { backend.state.getObject("CardContent", "100002", id) != null }
         }
     }
