@@ -203,6 +203,7 @@ class ShopBooksSearchNode(
         ContentView(
             books = state.bookSetData,
             isLoading = state.loading,
+            secondaryMarketResultsShown = state.secondaryMarketResultsShown,
             marketMetaData = state.bookSetMarketMetaData,
             isSkipHidden = state.isUserSigned,
             isShimmering = state.loading,
@@ -436,6 +437,7 @@ class ShopBooksSearchNode(
     private fun ContentView(
         books: List<ShopBookSetModel>,
         isLoading: Boolean,
+        secondaryMarketResultsShown: Boolean,
         marketMetaData: ShopBookSetMarketMetaData?,
         isSkipHidden: Boolean,
         isShimmering: Boolean,
@@ -627,6 +629,7 @@ class ShopBooksSearchNode(
                                 state = sheetState,
                                 body = filterSheetContent(
                                     isLoading = isLoading,
+                                    secondaryMarketResultsShown = secondaryMarketResultsShown,
                                     marketMetaData = marketMetaData,
                                     onInfoClick = onInfoClick,
                                     isSkipHidden = isSkipHidden,

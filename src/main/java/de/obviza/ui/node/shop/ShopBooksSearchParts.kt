@@ -76,6 +76,7 @@ internal fun ParentInfoDialogButton(onClick: () -> Unit) =
 /** The results under the filter chips: the books found, or the shop's hint with the wishlist offer; skip below. */
 internal fun ShopBooksSearchNode.filterSheetContent(
     isLoading: Boolean,
+    secondaryMarketResultsShown: Boolean,
     marketMetaData: ShopBookSetMarketMetaData?,
     onInfoClick: () -> Unit,
     isSkipHidden: Boolean,
@@ -87,7 +88,7 @@ internal fun ShopBooksSearchNode.filterSheetContent(
     onSkipClick: () -> Unit,
 ): @Composable () -> Unit = {
     Column(modifier = Modifier.fillMaxSize()) {
-        if (books.isEmpty() && !isLoading && marketMetaData != null) {
+        if (secondaryMarketResultsShown && !isLoading && marketMetaData != null) {
             Column(
                 modifier = Modifier.weight(1f).fillMaxWidth().padding(Dimen.padding4),
                 verticalArrangement = Arrangement.spacedBy(Dimen.padding3, Alignment.CenterVertically),

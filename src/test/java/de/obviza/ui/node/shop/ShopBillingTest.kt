@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.google.mlkit.common.internal.MlKitInitProvider
 import com.google.mlkit.vision.barcode.standin.StandInBarcodeScanner
@@ -38,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The shop with prices from the Play Store billing stand-in (the user holds no purchase, so buying ends unpaid), and its ISBN scanner. */
+/** The shop with prices from the Play Store billing stand-in (the user holds no purchase, so buying ends unpaid), its search in the other market, and its ISBN scanner. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class ShopBillingTest : AppTest() {
@@ -102,6 +103,28 @@ class ShopBillingTest : AppTest() {
             compose.onNodeWithText("Packages and prices list packages item gold name title").assertExists()
             compose.onNodeWithText("Packages and prices list packages item platinum name title").assertExists()
             compose.onNodeWithText("5,00", substring = true).assertExists()
+        }
+    }
+
+    @Test
+    fun aSearchUnderAustriaThatFindsBooksInGermanyShowsTheOtherMarketsHint() {
+        storeAnna()
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            waitForText("Navigation bar item more")
+            compose.onNodeWithText("Navigation bar item more").performClick()
+            waitForText("More options item select book")
+            compose.onNodeWithText("More options item select book").performClick()
+            waitForText("Green Line 1")
+            compose.onNodeWithText("DE").performClick()
+            waitForText("Shop books search country filter at drop down menu title")
+            compose.onNodeWithText("Shop books search country filter at drop down menu title").performClick()
+            compose.waitUntil(30_000) { compose.onAllNodes(hasText("AT") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasSetTextAction()).performTextInput("Green Line 1")
+            // nothing under AT: the hint names the German market, with the wishlist offer; a tap on it lists the German book
+            waitForText("another market holder title one: Shop books search book available from another market holder market item germany")
+            compose.onNodeWithText("Shop add to wishlist toolbar title").assertExists()
+            compose.onNodeWithText("another market holder title one", substring = true).performClick()
+            waitForText("Shop books search item books count subtitle: 2")
         }
     }
 
