@@ -12,7 +12,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -75,17 +74,18 @@ class ShopBillingTest : AppTest() {
             waitForText("Packages and prices list packages item diamond name title")
             compose.onNodeWithText("Packages and prices list packages item gold name title").performClick()
             waitForText("35,99")
-            // the first press of the buy button below the list shows the terms, the second opens the store's sheet
-            compose.onAllNodes(hasClickAction()).onLast().performClick()
+            // the first press of the buy button below the list shows the terms, the second (the
+            // button now naming the package's yearly price) opens the store's sheet
+            compose.onNode(hasText("Unlock now") and hasClickAction()).performClick()
             waitForText("Packages and prices list additional info label title")
             val sheets = StandInPlayBilling.launchedPurchaseFlows.size
-            compose.onAllNodes(hasClickAction()).onLast().performClick()
+            compose.onNode(hasText("Buy for yearly price: 35,99", substring = true) and hasClickAction()).performClick()
             // the store's sheet for the gold package ends as cancelled by the user: nothing is
             // uploaded and the basket stays
             awaitOnLooper({ "no purchase sheet" }) { StandInPlayBilling.launchedPurchaseFlows.size > sheets }
             compose.waitForIdle()
             assertEquals(listOf("de.obviza.package.gold.2022.3599"), StandInPlayBilling.launchedPurchaseFlows.last())
-            compose.onNodeWithText("35,99", substring = true).assertExists()
+            compose.onNodeWithText("Buy for yearly price: 35,99", substring = true).assertExists()
             assertTrue(backend.state.records.none { it["kind"]?.jsonPrimitive?.content == "androidPurchase" })
         }
     }
@@ -103,6 +103,7 @@ class ShopBillingTest : AppTest() {
             compose.onNodeWithText("Packages and prices list packages item gold name title").assertExists()
             compose.onNodeWithText("Packages and prices list packages item platinum name title").assertExists()
             compose.onNodeWithText("5,00", substring = true).assertExists()
+            compose.onNode(hasText("Unlock now") and hasClickAction()).assertExists()
         }
     }
 

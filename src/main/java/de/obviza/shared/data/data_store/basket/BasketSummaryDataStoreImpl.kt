@@ -211,7 +211,7 @@ class BasketSummaryDataStoreImpl(
         }
     }
 
-    override fun getAdditionInformationFlow(): Flow<Pair<PackageAdditionalInfoModel?, TextRes?>> =
+    override fun getAdditionInformationFlow(): Flow<Pair<PackageAdditionalInfoModel?, TextRes>> =
         basketPackagesOperator.getAdditionInformationFlow(additionalInfoFlow)
 
     override suspend fun proceedButtonAction(

@@ -34,7 +34,7 @@ interface BasketSummaryDataStore {
     suspend fun proceedButtonAction(inAppId: String, selectedSubscriptionId: String): Result<Unit>
 
     /**
-     * Each emission pairs the additional info with a text resource to show alongside it.
+     * Each emission pairs the additional info with the action button's text.
      */
-    fun getAdditionInformationFlow(): Flow<Pair<PackageAdditionalInfoModel?, TextRes?>>
+    fun getAdditionInformationFlow(): Flow<Pair<PackageAdditionalInfoModel?, TextRes>>
 }

@@ -99,8 +99,7 @@ object PackagesAndPricesViewContract {
         val blockingDialogBundle: BlockingLoadingComponentBundle? = null,
         val plusFeaturesDialogBundle: PackageBasketPlusFeaturesComponentDataBundle? = null,
         val subscriptionExistsDialogBundle: PackageSubscriptionComponentDataBundle? = null,
-        val listDisabled: Boolean = false,
-        val additionalInfoRes: TextRes? = null,
+        val listDisabled: Boolean = false
     ) : BaseState
 
     /**

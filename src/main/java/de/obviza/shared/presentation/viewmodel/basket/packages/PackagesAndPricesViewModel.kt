@@ -121,12 +121,12 @@ class PackagesAndPricesViewModel(
 
     private fun collectAdditionalInfo() = vmScope.launch(dispatcherProvider.io) {
         // The first element of the pair fills additionalInfo and the second fills
-        // additionalInfoRes.
+        // actionButtonText.
         packagesAndPricesDataStore.getAdditionInformationFlow().collect {
             updateState {
                 copy(
                     additionalInfoData = it.first,
-                    additionalInfoRes = it.second,
+                    actionButtonText = it.second,
                 )
             }
         }

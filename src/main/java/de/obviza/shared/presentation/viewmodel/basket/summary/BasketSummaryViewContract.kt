@@ -112,7 +112,6 @@ object BasketSummaryViewContract {
 
         val blockingDialogBundle: BlockingLoadingComponentBundle? = null,
         val plusFeaturesDialogBundle: PackageBasketPlusFeaturesComponentDataBundle? = null,
-        val upgradeInfoDialogBundle: BasketSummaryUpgradeInfoComponentDataBundle? = null,
-        val additionalInfoText: TextRes? = null,
+        val upgradeInfoDialogBundle: BasketSummaryUpgradeInfoComponentDataBundle? = null
     ) : BaseState
 }

@@ -168,12 +168,12 @@ class BasketSummaryViewModel(
 
     private fun collectAdditionalInfo() = vmScope.launch(dispatcherProvider.io) {
         basketSummaryDataStore.getAdditionInformationFlow().collect {
-            // Each emission carries the additional-info model and its text, which are stored
-            // together.
+            // Each emission carries the additional-info model and the action button's text, which
+            // are stored together.
             val (additionalInfo, infoText) = it
 
             updateState {
-                copy(additionalInfoData = additionalInfo, additionalInfoText = infoText)
+                copy(additionalInfoData = additionalInfo, actionButtonText = infoText)
             }
         }
     }
