@@ -93,6 +93,7 @@ class ScreensLeaveLoadingTest : AppTest() {
             waitFor("Regular practice: ")
             // the subject's due count, on its "Today" button
             assertEquals(1, compose.onAllNodes(hasText("Today") and hasText("2")).fetchSemanticsNodes().size)
+            val historyBefore = backend.state.live("CardHistoryEntry", "100002").size
             click("Regular practice: 2")
             waitFor("Show answer")
             // the first card: shown, judged wrong, so it comes again
@@ -117,6 +118,10 @@ class ScreensLeaveLoadingTest : AppTest() {
             compose.waitUntil(30_000) {
                 phases.all { (card, phase) -> backend.state.getObject("CardLearningProgress2", "100002", "$card-qa")?.data?.get("phase").toString() == "$phase" }
             }
+            // each of the three answers (one judged, two typed: their comparison and button share one) is one history entry
+            compose.waitUntil(30_000) { backend.state.live("CardHistoryEntry", "100002").size - historyBefore >= 3 }
+            assertEquals(listOf(listOf("3")), rows("SELECT count(*) FROM cardHistoryEntity"))
+            assertEquals(3, backend.state.live("CardHistoryEntry", "100002").size - historyBefore)
         } finally {
             scenario.close()
         }
