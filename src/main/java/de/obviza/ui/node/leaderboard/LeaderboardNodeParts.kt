@@ -35,6 +35,7 @@ import de.obviza.ui.composable.NavigationBarIcon
 import de.obviza.ui.composable.NavigationBarTitle
 import de.obviza.ui.composable.NoInternetConnectionPlaceHolder
 import de.obviza.ui.composable.NotFoundPlaceholder
+import de.obviza.ui.composable.RiveAnimation
 import de.obviza.ui.composable.TextPrimary
 import de.obviza.ui.composable.TransparentButton
 import de.obviza.ui.composable.UnknownErrorPlaceHolder
@@ -47,7 +48,10 @@ import de.obviza.ui.theme.Phase6Theme
 
 // Parts of LeaderboardNode: dialog, top bar, tabs, general statistics, time period and list rows.
 
-/** Share of the leaderboard or of a school invitation; tapping outside dismisses it. */
+/**
+ * Share of the leaderboard or of a school invitation; tapping outside dismisses it. A Rive image
+ * (the school invitation's) plays as an animation: it is no drawable to draw as the icon.
+ */
 @Composable
 internal fun ShareAppDialog(
     image: ImageRes,
@@ -59,7 +63,8 @@ internal fun ShareAppDialog(
     onDismiss: () -> Unit
 ) = CommonDialog(
     isCancelable = true,
-    icon = image,
+    icon = image.takeUnless { it.isDynamic_ },
+    contentTopSlot = if (image.isDynamic_) { { RiveAnimation(Modifier.size(160.dp), res = image) } } else null,
     title = title,
     subtitle = subTitle,
     primaryButton = {
