@@ -1,5 +1,7 @@
 package de.obviza.ui.node.leaderboard
 
+import android.app.Application
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,16 +18,19 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * As Ben from the app's start: his first practice unlocks the leaderboard, whose school search shows its
- * empty result and finds and joins a school, and whose list ranks the users after its welcome dialog.
+ * empty result and finds and joins a school, and whose list ranks the users after its welcome dialog; the school he
+ * shares from it, opened as a deeplink from the app's start, leads to that school.
  */
 @RunWith(RobolectricTestRunner::class)
 class LeaderboardTest : AppTest() {
@@ -110,6 +115,19 @@ class LeaderboardTest : AppTest() {
                     compose.onAllNodes(hasText(name) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()
                 }
             }
+            // his school shared from the bar's share icon (its rightmost), opened as a deeplink from the app's start,
+            // leads to that school's selection (which he has joined already)
+            val icons = compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("top bar") { it.boundsInRoot.top < 60 })
+            val nodes = icons.fetchSemanticsNodes()
+            icons[nodes.indices.maxBy { nodes[it].boundsInRoot.left }].performClick()
+            compose.clickOnceEnabled("Share")
+            val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            var share: Intent? = null
+            compose.waitUntil(30_000) { share = app.nextStartedActivity ?: share; share?.action == Intent.ACTION_SEND }
+            val link = Regex("http\\S+").find(share!!.getStringExtra(Intent.EXTRA_TEXT)!!)!!.value
+            scenario.close()
+            scenario = ActivityScenario.launch(Intent(ApplicationProvider.getApplicationContext(), RootNodeActivity::class.java).putExtra("DEEPLINK_ARG", link))
+            waitFor("Leaderboard school search already in school dialog subtitle: Realschule am Park")
         } finally {
             scenario.close()
         }

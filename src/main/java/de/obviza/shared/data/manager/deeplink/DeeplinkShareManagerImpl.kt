@@ -224,15 +224,15 @@ class DeeplinkShareManagerImpl(
 
         /**
          * The OS name gets "Referral" appended, so an OS name "ios" gives utm_source=iosReferral.
-         * Parameters are joined with the literal "&amp;".
+         * Parameters are joined with "&".
          */
         private fun formShareAppForAppClickUrl(
             rid: String,
             utmSource: String,
             sharedScreen: String
         ) = BASE_URL + "/classic/?rid=" + rid +
-                "&amp;utm_source=" + utmSource + "Referral" +
-                "&amp;shared_screen=" + sharedScreen
+                "&utm_source=" + utmSource + "Referral" +
+                "&shared_screen=" + sharedScreen
 
         /**
          * The school name and other values are concatenated as they are, without URL encoding.
@@ -243,11 +243,11 @@ class DeeplinkShareManagerImpl(
             rid: String,
             sharedScreen: String
         ) = BASE_URL + "/deeplink/?openLeaderboard=true" +
-                "&amp;tab=myFamily" +
-                "&amp;schoolId=" + schoolId +
-                "&amp;schoolName=" + schoolName +
-                "&amp;rid=" + rid +
-                "&amp;shared_screen=" + sharedScreen
+                "&tab=myFamily" +
+                "&schoolId=" + schoolId +
+                "&schoolName=" + schoolName +
+                "&rid=" + rid +
+                "&shared_screen=" + sharedScreen
 
         /**
          * This ends with "?", and the caller appends the ";"-joined stat fields.
