@@ -2027,6 +2027,11 @@ class PracticeDataStoreImpl(
         practiceCardOperation: PracticeCardOperation
     ): Result<Unit> =
         runCatching {
+            // A comparison's result is not recorded: the button the user taps after it (Next card,
+            // Retype, Accept as correct) records the answer, so each answer is recorded once.
+            if (practiceCardOperation.operationType == PracticeCardOperation.OperationType.COMPARATOR_CORRECT_ANSWER ||
+                practiceCardOperation.operationType == PracticeCardOperation.OperationType.COMPARATOR_WRONG_ANSWER
+            ) return@runCatching
             val activeProfileId = appSettingsManager.requireCurrentUserId()
             // Any exception from here on, including one from requireCurrentUserId, is returned as
             // a failed Result instead of being thrown to the caller.

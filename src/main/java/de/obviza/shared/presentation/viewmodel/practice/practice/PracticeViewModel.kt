@@ -562,11 +562,8 @@ class PracticeViewModel(
                 // Progress is recorded here only when no phase was reached. When the phase legend
                 // dialog opens, recording waits until that dialog is closed, in
                 // handlePracticeCardOperationFromPhaseLegendDialog, so each answer is recorded
-                // exactly once on either path. A comparison's result is not recorded: the button
-                // the user taps after it (Next card, Retype, Accept as correct) records the answer.
-                if (phaseModel == null && operation.operationType != OperationType.COMPARATOR_CORRECT_ANSWER
-                    && operation.operationType != OperationType.COMPARATOR_WRONG_ANSWER
-                ) practiceDataStore.updatePracticedCardProgress(operation)
+                // exactly once on either path.
+                if (phaseModel == null) practiceDataStore.updatePracticedCardProgress(operation)
             }
         }
     }
@@ -854,8 +851,7 @@ class PracticeViewModel(
             OperationType.LEARNED, OperationType.MOVE_TO_LAST_PHASE,
             OperationType.COMPARATOR_CORRECT_ANSWER -> {
                 obtainIntent(PracticeViewContract.Intent.InternalShowNextCard(this))
-                // as in processUserAnswer, the button tapped after a comparison records the answer
-                if (operationType != OperationType.COMPARATOR_CORRECT_ANSWER) practiceDataStore.updatePracticedCardProgress(this)
+                practiceDataStore.updatePracticedCardProgress(this)
             }
 
             else -> {
