@@ -722,7 +722,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                 JsonObject(schoolJson(s) + buildJsonObject {
                     put("isMine", s.s("id")?.toIntOrNull() == user.schoolId)
                     put("isFavorit", s.s("id")?.toIntOrNull() == user.schoolId)
-                    put("position", i + 1)
+                    put("position", i)
                     put("points", members.sumOf { it.points })
                     put("learnedCards", members.sumOf { it.learned })
                     put("learnedCardsForTest", 0)
@@ -740,11 +740,11 @@ internal class UserApiRoutes(private val state: BackendState, private val server
             })
         }
         return ok(buildJsonObject {
-            put("page", JsonArray(ranked.mapIndexed { i, s -> userStat(s, i + 1) }.drop(position).take(quantity)))
+            put("page", JsonArray(ranked.mapIndexed { i, s -> userStat(s, i) }.drop(position).take(quantity)))
             put("userId", user.id)
             put("numUsers", ranked.size)
             put("learnedCardsByAll", ranked.sumOf { it.learned }.toLong())
-            ranked.indexOfFirst { it.user.id == user.id }.takeIf { it >= 0 }?.let { put("currentUser", userStat(ranked[it], it + 1)) }
+            ranked.indexOfFirst { it.user.id == user.id }.takeIf { it >= 0 }?.let { put("currentUser", userStat(ranked[it], it)) }
         })
     }
 

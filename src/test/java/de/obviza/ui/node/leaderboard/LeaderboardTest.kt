@@ -18,6 +18,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,6 +111,8 @@ class LeaderboardTest : AppTest() {
                     compose.onAllNodes(hasText(name) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()
                 }
             }
+            // Ben, who has practised, ranks first: "1"
+            assertTrue(compose.onAllNodes(hasText("Ben") and hasText("1") and hasClickAction()).fetchSemanticsNodes().isNotEmpty())
         } finally {
             scenario.close()
         }
