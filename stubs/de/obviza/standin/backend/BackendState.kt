@@ -3,8 +3,9 @@
 // objects (subjects, units, cards, learning progress, ...), families, schools, the books and
 // articles of one shop, dictionary entries, short links, stored media and what the app uploads
 // (wishlist, purchases, reports), the achievement catalogue that every user's achievements are
-// made from (granted by the achievement events the app uploads). It is loaded from
-// backend-data.json and changed by requests.
+// made from (granted by the achievement events the app uploads), and each user's metrics, made
+// from his card history and achievements. It is loaded from backend-data.json and changed by
+// requests.
 package de.obviza.standin.backend
 
 import kotlinx.serialization.json.Json
@@ -17,7 +18,11 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
 import java.io.File
+import java.time.DayOfWeek
 import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneOffset
+import java.time.temporal.TemporalAdjusters
 import java.util.Base64
 import java.util.UUID
 
@@ -131,6 +136,51 @@ class BackendState(data: JsonObject) {
         )))
     }
 
+    /**
+     * The user's metrics ("UserMetric", one per metric type, named as the app keys them) from his card
+     * history and achievements, put where they changed; his metric preferences, while he has none, hold
+     * no choice (the app takes its own defaults). Learning days are UTC days with an answer; points are
+     * the leaderboard's (10 an answer that raised a phase, 1 a typed letter), since this week's Monday.
+     */
+    fun updateMetrics(userId: String) {
+        val history = live("CardHistoryEntry", userId).mapNotNull { it.data }
+        fun day(h: JsonObject) = h.s("eventTime")?.let { Instant.parse(it).atOffset(ZoneOffset.UTC).toLocalDate() }
+        fun raised(h: JsonObject) = (h.s("newPhase")?.toIntOrNull() ?: 0) > (h.s("oldPhase")?.toIntOrNull() ?: 0)
+        val days = history.mapNotNull { day(it) }.toSortedSet()
+        var streak = 0
+        var record = 0
+        days.forEach { d -> streak = if (d.minusDays(1) in days) streak + 1 else 1; record = maxOf(record, streak) }
+        val today = LocalDate.now(ZoneOffset.UTC)
+        val monday = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
+        val week = history.filter { h -> day(h)?.let { it >= monday } == true }
+        val achievements = live("UserAchievement", userId).mapNotNull { it.data }
+        val metrics = mapOf(
+            "ACHIEVEMENT_COMPLETED" to achievements.count { it.s("achieved") == "true" },
+            "TOTAL_LEARNING_DAYS" to days.size,
+            "CURRENT_LEARNING_STREAK" to if (days.isNotEmpty() && days.last() >= today.minusDays(1)) streak else 0,
+            "RECORD_LEARNING_STREAK" to record,
+            "LEARNED_VOCABULARY" to history.filter { raised(it) }.mapNotNull { it.s("questionAnswerId") }.toSet().size,
+            "HERO_WORDS" to history.filter { (it.s("newPhase")?.toIntOrNull() ?: 0) >= LAST_PHASE }.mapNotNull { it.s("questionAnswerId") }.toSet().size,
+            "WEEKLY_POINTS" to week.count { raised(it) } * 10 + week.sumOf { it.s("studentAnswer")?.length ?: 0 },
+        )
+        metrics.entries.forEachIndexed { order, (name, value) ->
+            val target = if (name == "ACHIEVEMENT_COMPLETED") achievements.size else 0
+            val old = getObject("UserMetric", userId, name.lowercase())?.data
+            if (old?.s("currentValue") == value.toString() && old.s("targetValue") == target.toString()) return@forEachIndexed
+            putObject("UserMetric", name.lowercase(), userId, buildJsonObject {
+                put("metricName", name)
+                put("currentValue", value)
+                put("targetValue", target)
+                put("modificationDate", now())
+                put("sortOrder", order)
+            })
+        }
+        if (getObject("UserMetricPreferences", userId, "P") == null) putObject("UserMetricPreferences", "P", userId, buildJsonObject {
+            put("metricsSorting", JsonArray(emptyList()))
+            put("modificationDate", now())
+        })
+    }
+
     private fun parseUser(u: JsonObject) {
         users += User(
             id = u.s("id")!!,
@@ -204,6 +254,9 @@ class BackendState(data: JsonObject) {
     }
 
     companion object {
+        /** The last of the app's default phases (0-7), which a card keeps for good: its words are the "hero words". */
+        const val LAST_PHASE = 7
+
         fun load(path: String = System.getProperty("backend.data", "stubs/de/obviza/standin/backend/backend-data.json")) =
             BackendState(Json.parseToJsonElement(File(path).readText()).jsonObject)
     }

@@ -166,6 +166,8 @@ internal class UserApiRoutes(private val state: BackendState, private val server
 
     private fun syncJobs(body: JsonObject, user: User): Reply {
         val from = body.s("revisionFrom")?.toLongOrNull() ?: 0L
+        // the metrics follow the history and achievements (and the day: a streak ends)
+        state.updateMetrics(user.id)
         val changes = state.objects.values.filter { it.revision > from && (it.ownerId == user.id || it.ownerId == SHARED_OWNER) }
             .groupBy { Triple(if (it.deleted) "DELETE" else "CREATE_UPDATE", it.type, it.ownerId) }
             .map { (key, list) -> syncJob(key.first, key.second, key.third, list.map { it.id to it.modificationTime }) }

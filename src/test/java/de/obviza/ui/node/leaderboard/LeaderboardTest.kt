@@ -26,7 +26,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * As Ben from the app's start: his first practice unlocks the leaderboard, whose school search shows its
- * empty result and finds and joins a school, and whose list ranks the users after its welcome dialog.
+ * empty result and finds and joins a school, and whose list ranks the users after its welcome dialog;
+ * Home's and the achievements' metrics come from that practice.
  */
 @RunWith(RobolectricTestRunner::class)
 class LeaderboardTest : AppTest() {
@@ -100,6 +101,8 @@ class LeaderboardTest : AppTest() {
             compose.waitUntil(30_000) { backend.state.users.first { it.id == "100002" }.schoolId == 2 }
             // the leaderboard: the header's left metric
             waitFor("Learn center banner learn today title")
+            // the right one: the practice achieved 3 of the 7 achievements
+            waitFor("3/7")
             compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("leaderboard metric") {
                 it.boundsInRoot.left < 60 && it.boundsInRoot.top > 60 && it.boundsInRoot.top < 140
             }).onFirst().performClick()
@@ -113,6 +116,14 @@ class LeaderboardTest : AppTest() {
             }
             // Ben, who has practised, ranks first: "1"
             assertTrue(compose.onAllNodes(hasText("Ben") and hasText("1") and hasClickAction()).fetchSemanticsNodes().isNotEmpty())
+            // the achievements' header: a streak of 1 day, the 3 of 7 achievements, the 2 words learned
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor("Learn center banner learn today title")
+            compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("achievements metric") {
+                it.boundsInRoot.left > 200 && it.boundsInRoot.top > 60 && it.boundsInRoot.top < 140
+            }).onFirst().performClick()
+            waitFor("Achievements tab title")
+            compose.waitUntil(30_000) { listOf("1", "3/7", "2").all { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
         } finally {
             scenario.close()
         }
