@@ -194,6 +194,8 @@ class BackendStandIn private constructor(val state: BackendState) {
         if (firstName.isBlank()) throw ApiError(400, 200007, "Empty first name")
         if (state.userByEmail(email) != null) throw ApiError(400, 200005, if (legacy) "user exist" else "User exists")
         val user = state.addUser(email, password, firstName, body.s("lastName").orEmpty())
+        // the role chosen at sign-up (student, adult, parent, teacher)
+        body.s("group")?.takeIf { it.isNotBlank() && it !in user.roles }?.let { user.roles += it }
         state.record("registration", user.id, JsonObject(body - "password"))
         return ok(if (legacy) "success" else user.id)
     }

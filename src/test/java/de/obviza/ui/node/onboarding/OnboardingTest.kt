@@ -7,9 +7,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import de.obviza.shared.core.di.provider._DiInjectorCore
+import de.obviza.shared.data.db.user.UserDao
 import de.obviza.shared.domain.manager.deeplink.DeeplinkManager
 import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.common.bundle.deeplink.DeeplinkFingerprintNotFoundDataBundle
+import de.obviza.shared.domain.model.enums.UserRole
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import org.junit.Assert.assertEquals
@@ -30,16 +32,21 @@ class OnboardingTest : AppTest() {
     private fun waitFor(text: String) = compose.waitUntil(30_000) { shown(text) }
     private fun click(text: String) = compose.onAllNodesWithText(text).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
 
-    /** The survey's nine options, school among them in a shuffled place, stand in one column: the screen holds them all. */
+    /**
+     * The survey's nine options, school among them in a shuffled place, stand in one column: the screen
+     * holds them all. The role chosen (parent) comes back with the login that follows the sign-up.
+     */
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     fun plainSignUpRegistersThenSurveyThenHome() {
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             waitFor("New account")
             click("New account")
-            waitFor("Onboarding user role student")
-            click("Onboarding user role student")
-            click("Onboarding user role selection role student text")
+            waitFor("Onboarding user role parent")
+            click("Onboarding user role parent")
+            // the button below takes the chosen role's text
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("Onboarding user role selection role parent text").fetchSemanticsNodes().size > 1 }
+            click("Onboarding user role selection role parent text")
             waitFor("Skip")
             click("Skip")
             waitFor("Sign up")
@@ -53,6 +60,8 @@ class OnboardingTest : AppTest() {
             waitFor("User source survey option school")
             click("User source survey option school")
             waitFor("Navigation bar item home")
+            val id = synchronized(backend.state) { backend.state.userByEmail("dora.neu@example.org")!!.id }
+            assertTrue(UserRole.PARENT in _DiInjectorCore.shared.retrieve<UserDao>().getRoles(id))
         }
     }
 
