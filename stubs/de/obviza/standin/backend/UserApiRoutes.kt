@@ -520,7 +520,16 @@ internal class UserApiRoutes(private val state: BackendState, private val server
     private fun member(user: User, userId: String): User =
         state.user(userId)?.takeIf { canWrite(user, it.id) } ?: throw ApiError(403, 200243, "Other family member")
 
-    private fun settings(user: User): JsonObject = user.settings ?: DEFAULT_SETTINGS
+    /**
+     * The user's settings as his own "Preferences" hold them (the app's defaults before his app has sent
+     * them), over the last ones his parent set (or the defaults) for what Preferences lacks (the web's).
+     */
+    private fun settings(user: User): JsonObject {
+        val set = user.settings ?: DEFAULT_SETTINGS
+        val own = state.getObject("Preferences", user.id, "P")?.data ?: state.defaultPreferences
+        fun over(old: Map<String, JsonElement>, new: Map<String, JsonElement>) = JsonObject(old + new.filterKeys { it in old })
+        return JsonObject(over(set, own) + ("parentSettings2" to over(set.obj("parentSettings2").orEmpty(), own.obj("parentSettings2").orEmpty())))
+    }
 
     private fun memberSettings(user: User) = buildJsonObject {
         put("loginName", user.email)

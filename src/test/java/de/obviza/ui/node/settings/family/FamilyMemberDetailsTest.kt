@@ -1,7 +1,13 @@
 package de.obviza.ui.node.settings.family
 
+import androidx.compose.ui.semantics.SemanticsProperties.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -13,7 +19,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** A parent opens her child's details, whose subject he has not practised yet. */
+/**
+ * A parent opens her child's details, whose subject he has not practised yet, and his limits, which
+ * open with his own settings.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class FamilyMemberDetailsTest : AppTest() {
@@ -36,6 +45,12 @@ class FamilyMemberDetailsTest : AppTest() {
             compose.onNodeWithText("Ben").performClick()
             waitForText("Englisch Klasse 7")
             compose.onNodeWithText("Family member details title").assertExists()
+            // Ben's Preferences (his app's defaults): a daily limit of 100, the answer not typed on mobile
+            compose.onNodeWithText("Parent settings").performClick()
+            compose.waitUntil(30_000) {
+                compose.onAllNodes(SemanticsMatcher("limit 100") { it.config.getOrNull(ProgressBarRangeInfo)?.current == 100f }).fetchSemanticsNodes().isNotEmpty()
+            }
+            compose.onAllNodes(isToggleable()).onLast().assertIsOff()
         }
     }
 }
