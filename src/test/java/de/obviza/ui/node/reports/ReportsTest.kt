@@ -65,8 +65,9 @@ class ReportsTest : AppTest() {
     fun homesAchievementsShowTheStandInsCatalogue() {
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             loginAsBen()
-            // the header's right icon, beside the favourite metric
-            val icons = compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("-")), useUnmergedTree = true)
+            // the header's right icon, beside the favourite metric (the achievements completed of 7, once the sync brings it)
+            waitFor("/7")
+            val icons = compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("/7", substring = true)), useUnmergedTree = true)
             val nodes = icons.fetchSemanticsNodes()
             icons[nodes.indices.maxBy { nodes[it].boundsInRoot.left }].performClick()
             waitFor("Achievements tab title")
