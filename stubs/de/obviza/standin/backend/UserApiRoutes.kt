@@ -166,6 +166,8 @@ internal class UserApiRoutes(private val state: BackendState, private val server
 
     private fun syncJobs(body: JsonObject, user: User): Reply {
         val from = body.s("revisionFrom")?.toLongOrNull() ?: 0L
+        // the metrics follow the history and achievements (and the day: a streak ends)
+        state.updateMetrics(user.id)
         val changes = state.objects.values.filter { it.revision > from && (it.ownerId == user.id || it.ownerId == SHARED_OWNER) }
             .groupBy { Triple(if (it.deleted) "DELETE" else "CREATE_UPDATE", it.type, it.ownerId) }
             .map { (key, list) -> syncJob(key.first, key.second, key.third, list.map { it.id to it.modificationTime }) }
@@ -525,7 +527,16 @@ internal class UserApiRoutes(private val state: BackendState, private val server
     private fun member(user: User, userId: String): User =
         state.user(userId)?.takeIf { canWrite(user, it.id) } ?: throw ApiError(403, 200243, "Other family member")
 
-    private fun settings(user: User): JsonObject = user.settings ?: DEFAULT_SETTINGS
+    /**
+     * The user's settings as his own "Preferences" hold them (the app's defaults before his app has sent
+     * them), over the last ones his parent set (or the defaults) for what Preferences lacks (the web's).
+     */
+    private fun settings(user: User): JsonObject {
+        val set = user.settings ?: DEFAULT_SETTINGS
+        val own = state.getObject("Preferences", user.id, "P")?.data ?: state.defaultPreferences
+        fun over(old: Map<String, JsonElement>, new: Map<String, JsonElement>) = JsonObject(old + new.filterKeys { it in old })
+        return JsonObject(over(set, own) + ("parentSettings2" to over(set.obj("parentSettings2").orEmpty(), own.obj("parentSettings2").orEmpty())))
+    }
 
     private fun memberSettings(user: User) = buildJsonObject {
         put("loginName", user.email)
@@ -729,7 +740,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                 JsonObject(schoolJson(s) + buildJsonObject {
                     put("isMine", s.s("id")?.toIntOrNull() == user.schoolId)
                     put("isFavorit", s.s("id")?.toIntOrNull() == user.schoolId)
-                    put("position", i + 1)
+                    put("position", i)
                     put("points", members.sumOf { it.points })
                     put("learnedCards", members.sumOf { it.learned })
                     put("learnedCardsForTest", 0)
@@ -747,11 +758,11 @@ internal class UserApiRoutes(private val state: BackendState, private val server
             })
         }
         return ok(buildJsonObject {
-            put("page", JsonArray(ranked.mapIndexed { i, s -> userStat(s, i + 1) }.drop(position).take(quantity)))
+            put("page", JsonArray(ranked.mapIndexed { i, s -> userStat(s, i) }.drop(position).take(quantity)))
             put("userId", user.id)
             put("numUsers", ranked.size)
             put("learnedCardsByAll", ranked.sumOf { it.learned }.toLong())
-            ranked.indexOfFirst { it.user.id == user.id }.takeIf { it >= 0 }?.let { put("currentUser", userStat(ranked[it], it + 1)) }
+            ranked.indexOfFirst { it.user.id == user.id }.takeIf { it >= 0 }?.let { put("currentUser", userStat(ranked[it], it)) }
         })
     }
 

@@ -21,6 +21,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,8 +30,9 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * As Ben from the app's start: his first practice unlocks the leaderboard, whose school search shows its
- * empty result and finds and joins a school, and whose list ranks the users after its welcome dialog; the school he
- * shares from it, opened as a deeplink from the app's start, leads to that school.
+ * empty result and finds and joins a school, and whose list ranks the users after its welcome dialog; Home's and the
+ * achievements' metrics come from that practice; the school he shares from it, opened as a deeplink from the app's
+ * start, leads to that school.
  */
 @RunWith(RobolectricTestRunner::class)
 class LeaderboardTest : AppTest() {
@@ -102,8 +104,19 @@ class LeaderboardTest : AppTest() {
             waitFor("Leaderboard school search select school dialog subtitle: Realschule am Park")
             click("Yes")
             compose.waitUntil(30_000) { backend.state.users.first { it.id == "100002" }.schoolId == 2 }
-            // the leaderboard: the header's left metric
+            // Home's header: the leaderboard's metric on the left
             waitFor("Learn center banner learn today title")
+            // the right one: the practice achieved 3 of the 7 achievements
+            waitFor("3/7")
+            // the achievements' header: a streak of 1 day, the 3 of 7 achievements, the 2 words learned
+            compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("achievements metric") {
+                it.boundsInRoot.left > 200 && it.boundsInRoot.top > 60 && it.boundsInRoot.top < 140
+            }).onFirst().performClick()
+            waitFor("Achievements tab title")
+            compose.waitUntil(30_000) { listOf("1", "3/7", "2").all { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor("Learn center banner learn today title")
+            // the leaderboard: the header's left metric
             compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("leaderboard metric") {
                 it.boundsInRoot.left < 60 && it.boundsInRoot.top > 60 && it.boundsInRoot.top < 140
             }).onFirst().performClick()
@@ -115,6 +128,8 @@ class LeaderboardTest : AppTest() {
                     compose.onAllNodes(hasText(name) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()
                 }
             }
+            // Ben, who has practised, ranks first: "1"
+            assertTrue(compose.onAllNodes(hasText("Ben") and hasText("1") and hasClickAction()).fetchSemanticsNodes().isNotEmpty())
             // his school shared from the bar's share icon (its rightmost), opened as a deeplink from the app's start,
             // leads to that school's selection (which he has joined already)
             val icons = compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("top bar") { it.boundsInRoot.top < 60 })
