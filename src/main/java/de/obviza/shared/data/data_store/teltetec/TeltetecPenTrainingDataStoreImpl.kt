@@ -148,11 +148,11 @@ class TeltetecPenTrainingDataStoreImpl(
         if (isTrainingFinished) {
             trainingIndividualModel()
         } else {
-            emitTrainingCardData(
-                trainingCard.copy(
+            trainingCardDataState.update {
+                it.copy(
                     currentTrainingElement = trainingElement?.let { TextRes.Raw(it) } ?: TextRes.empty
                 )
-            )
+            }
         }
     }
 
@@ -181,11 +181,11 @@ class TeltetecPenTrainingDataStoreImpl(
         if (trainingCard.isRepeatTrainingElementEnable) {
             val trainingElement = teltetecPenOperator.getTrainingElementForRepeat()
             if (trainingElement != null) {
-                emitTrainingCardData(
-                    trainingCard.copy(
+                trainingCardDataState.update {
+                    it.copy(
                         currentTrainingElement = TextRes.Raw(trainingElement)
                     )
-                )
+                }
             }
         } else {
             emitLiftThePenMessage()
@@ -288,9 +288,7 @@ class TeltetecPenTrainingDataStoreImpl(
         teltetecPenOperator.getRecognitionActiveFlow(),
     ) { isRecordingTraining, isPenDown, isRecognitionActive ->
         val isEnable = isRecordingTraining && !isPenDown && !isRecognitionActive
-        emitTrainingCardData(
-            trainingCard.copy(isNextTrainingElementEnabled = isEnable)
-        )
+        trainingCardDataState.update { it.copy(isNextTrainingElementEnabled = isEnable) }
     }.launchIn(coroutineScope)
 
     /**
@@ -304,9 +302,7 @@ class TeltetecPenTrainingDataStoreImpl(
     ) { isRecordingTraining, isPenDownOccurred, isPenDown, isRecognitionActive ->
         val isEnable =
             isRecordingTraining && isPenDownOccurred && !isPenDown && !isRecognitionActive
-        emitTrainingCardData(
-            trainingCard.copy(isRepeatTrainingElementEnable = isEnable)
-        )
+        trainingCardDataState.update { it.copy(isRepeatTrainingElementEnable = isEnable) }
     }.launchIn(coroutineScope)
 
     private suspend fun createNewWriter(selectedHand: SelectedHand) {
