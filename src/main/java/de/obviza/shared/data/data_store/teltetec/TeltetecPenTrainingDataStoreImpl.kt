@@ -266,7 +266,8 @@ class TeltetecPenTrainingDataStoreImpl(
 
     /**
      * Each emission reads the progress written by the previous one, e.g. progress 0.4 and
-     * adaptation 0.5 give (1 - 0.4) * 0.5 = 0.3.
+     * adaptation 0.5 give (1 - 0.4) * 0.5 = 0.3; the adaptation screen's progress and percentage
+     * follow the adaptation.
      */
     private fun observeAdaptationProgress() = coroutineScope.launch {
         teltetecPenOperator.getAdaptationProgress().collect { adaptationProgress ->
@@ -275,6 +276,7 @@ class TeltetecPenTrainingDataStoreImpl(
             emitTrainingMetadata(
                 trainingMetadata.copy(trainingProgress = adaptationProgressInTrainingProgress)
             )
+            AdaptationProgressCollector(this@TeltetecPenTrainingDataStoreImpl).emit(adaptationProgress)
         }
     }
 
