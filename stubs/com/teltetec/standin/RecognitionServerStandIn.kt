@@ -1,14 +1,18 @@
 // Stand-in for the handwriting-recognition server that the pen SDK (kathylib RestApi) talks to;
 // the real one cannot be reached from here. It keeps writers, adapted (individual) models,
 // decoding queues and uploaded recordings in memory and answers from the dictionaries (name ->
-// words) it is given: dictionary names, phrase checks, and hypotheses for a finished element,
-// which are the dictionary words nearest to the expected text the app sends. It serves on a
-// loopback port; writeSettings() points the app's recognition-server settings at it.
+// words) it is given: dictionary names, phrase checks, and hypotheses for a finished element.
+// It reads no handwriting: the text of an element is what the stand-in pen (StandInDigipen)
+// carries in the pressed samples uploaded to the queue (a character code in gyroX), and the
+// hypotheses are that text and the dictionary words nearest to it. It serves on a loopback port;
+// writeSettings() points the app's recognition-server settings at it.
 package com.teltetec.standin
 
 import android.content.Context
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.teltetec.kathylib.digipen.PenDownObserver
+import com.teltetec.kathylib.network.dataclasses.PenData
 import com.teltetec.kathylib.recognition.levenshtein.Levenshtein
 import de.obviza.shared.teltetec.data.sdk.TeltetecSDK
 import kotlinx.serialization.json.Json
@@ -23,8 +27,10 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
 import kotlinx.serialization.json.put
+import kotlinx.serialization.protobuf.ProtoBuf
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
@@ -37,6 +43,7 @@ class RecognitionServerStandIn(
     private val writers = ConcurrentHashMap<Long, JsonObject>()
     private val adaptedWriters = ConcurrentHashMap.newKeySet<Long>()
     private val queues = ConcurrentHashMap<String, String>()
+    private val written = ConcurrentHashMap<String, StringBuilder>()
     private val recordings = ConcurrentHashMap<Long, JsonElement>()
     private val ids = AtomicLong(0)
     private var server: HttpServer? = null
@@ -132,14 +139,22 @@ class RecognitionServerStandIn(
                 exchange.reply(201, buildJsonObject { put("id", id) })
             }
             "PATCH decodings" -> {
-                val dictionary = queues[path.getOrNull(1)] ?: return exchange.reply(404, JsonPrimitive("No such queue"))
+                val id = path.getOrNull(1)
+                val dictionary = queues[id] ?: return exchange.reply(404, JsonPrimitive("No such queue"))
+                // the characters the pressed samples carry, in the order the SDK patches them
+                val data = ProtoBuf.decodeFromByteArray(PenData.serializer(), Base64.getDecoder().decode(body!!.jsonObject["data"]!!.jsonPrimitive.content))
+                val text = written.getOrPut(id!!) { StringBuilder() }
+                for (row in 0 until data.rows) {
+                    val code = data.siData[row * data.cols + 3].toInt()
+                    if (data.siData[row * data.cols + 6] >= PenDownObserver.FORCE_THRESHOLD && code > 0) text.append(code.toChar())
+                }
                 if (query["final"] != "true") return exchange.reply(202, JsonObject(emptyMap()))
-                val expected = body?.jsonObject?.get("expected_hypothesis")
-                    ?.takeIf { it is JsonPrimitive && it.isString }?.jsonPrimitive?.content
-                exchange.reply(202, hypotheses(dictionary, expected))
+                written.remove(id)
+                exchange.reply(202, hypotheses(dictionary, text.toString()))
             }
             "DELETE decodings" -> {
                 queues.remove(path.getOrNull(1))
+                written.remove(path.getOrNull(1))
                 exchange.reply(200, buildJsonObject { })
             }
             "POST recordings" -> {
@@ -152,12 +167,11 @@ class RecognitionServerStandIn(
     }
 
     /**
-     * The open (dictionary-free) result is the expected text, or the dictionary's first word when
-     * none is sent; the dictionary result lists up to five dictionary words, nearest first.
+     * The open (dictionary-free) result is the written text; the dictionary result lists up to five
+     * dictionary words, nearest first.
      */
-    private fun hypotheses(dictionary: String, expected: String?): JsonObject {
+    private fun hypotheses(dictionary: String, open: String): JsonObject {
         val words = dictionaries.getValue(dictionary).sorted()
-        val open = expected ?: words.firstOrNull().orEmpty()
         val ranked = words.sortedBy { Levenshtein.distance(open, it, true) }.take(5)
         fun list(items: List<String>) = buildJsonArray {
             items.forEach { hypo ->

@@ -1,9 +1,12 @@
 // Stand-in for the Bluetooth LE handwriting pen (the Digipen device), which this machine does not
 // have. It sits behind the SDK's own device interfaces IDigipen / IDigipenInternal: a scan finds
 // one pen, connect/disconnect change the ready state, the battery is reported, and while the SDK
-// streams it sends 100 Hz sensor samples of a pen that is pressed down and lifted in turn, so the
-// SDK's pen-down observer sees pen-down events. Register it as IDigipen in the DI graph (see
-// SharedTeltetecGlobalModule) to use it instead of the Bluetooth pen.
+// streams it sends 100 Hz sensor samples of a lifted pen. It writes only what it is told
+// (write(text), a test's or the start's call): a stroke of pressed samples that carry the text,
+// one character a sample (its code in gyroX), then the lift, so the SDK's pen-down observer sees
+// the stroke and the recognition stand-in reads the text from the uploaded samples. Register it
+// as IDigipen in the DI graph (see SharedTeltetecGlobalModule) to use it instead of the Bluetooth
+// pen.
 package com.teltetec.standin
 
 import com.teltetec.digipenlibrary.core.DigipenException
@@ -27,6 +30,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 class StandInDigipen(
     private val penName: String = "Digipen",
@@ -54,6 +60,14 @@ class StandInDigipen(
     override val defaultCalib: String get() = DigipenInternal.defaultCalib
 
     private var streamJob: Job? = null
+    private val strokes = ConcurrentLinkedQueue<Pair<String, CountDownLatch>>()
+
+    /** The user writes [text] on the paper; returns once the pen is lifted after it. */
+    fun write(text: String) {
+        val lifted = CountDownLatch(1)
+        strokes += text to lifted
+        lifted.await(10, TimeUnit.SECONDS)
+    }
 
     override suspend fun startScan() {
         isScanning.value = true
@@ -116,22 +130,28 @@ class StandInDigipen(
         streamJob = scope.launch {
             var counter = 0
             while (isActive) {
-                // 1.5 s pressed (a stroke), then 2 s lifted (longer than practice's 1.5 s pen-up wait), over and over.
-                val force = if (counter % 350 < 150) 0.8f else 0f
-                sensorSamples.emit(
-                    SensorSample(
-                        Clock.System.now().toEpochMilliseconds(),
-                        null, null, null,
-                        0f, 0f, 1f,
-                        0f, 0f, 0f,
-                        null, null, null,
-                        force, null,
-                        counter.toUShort(),
-                        true
+                // a lifted sample while nothing is written; a stroke is 0.3 s pressed (longer for a
+                // longer text), then 0.3 s lifted
+                val stroke = strokes.poll()
+                val text = stroke?.first.orEmpty()
+                val pressed = if (stroke == null) 0 else maxOf(30, text.length)
+                for (i in 0 until pressed + if (stroke == null) 1 else 30) {
+                    sensorSamples.emit(
+                        SensorSample(
+                            Clock.System.now().toEpochMilliseconds(),
+                            null, null, null,
+                            0f, 0f, 1f,
+                            text.getOrNull(i)?.code?.toFloat() ?: 0f, 0f, 0f,
+                            null, null, null,
+                            if (i < pressed) 0.8f else 0f, null,
+                            counter.toUShort(),
+                            true
+                        )
                     )
-                )
-                counter = (counter + 1) % 65536
-                delay(1000L / samplingRate)
+                    counter = (counter + 1) % 65536
+                    delay(1000L / samplingRate)
+                }
+                stroke?.second?.countDown()
             }
         }
     }
