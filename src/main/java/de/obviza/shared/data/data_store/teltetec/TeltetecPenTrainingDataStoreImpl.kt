@@ -148,11 +148,11 @@ class TeltetecPenTrainingDataStoreImpl(
         if (isTrainingFinished) {
             trainingIndividualModel()
         } else {
-            emitTrainingCardData(
-                trainingCard.copy(
+            trainingCardDataState.update {
+                it.copy(
                     currentTrainingElement = trainingElement?.let { TextRes.Raw(it) } ?: TextRes.empty
                 )
-            )
+            }
         }
     }
 
@@ -181,11 +181,11 @@ class TeltetecPenTrainingDataStoreImpl(
         if (trainingCard.isRepeatTrainingElementEnable) {
             val trainingElement = teltetecPenOperator.getTrainingElementForRepeat()
             if (trainingElement != null) {
-                emitTrainingCardData(
-                    trainingCard.copy(
+                trainingCardDataState.update {
+                    it.copy(
                         currentTrainingElement = TextRes.Raw(trainingElement)
                     )
-                )
+                }
             }
         } else {
             emitLiftThePenMessage()
@@ -266,7 +266,8 @@ class TeltetecPenTrainingDataStoreImpl(
 
     /**
      * Each emission reads the progress written by the previous one, e.g. progress 0.4 and
-     * adaptation 0.5 give (1 - 0.4) * 0.5 = 0.3.
+     * adaptation 0.5 give (1 - 0.4) * 0.5 = 0.3; the adaptation screen's progress and percentage
+     * follow the adaptation.
      */
     private fun observeAdaptationProgress() = coroutineScope.launch {
         teltetecPenOperator.getAdaptationProgress().collect { adaptationProgress ->
@@ -275,6 +276,7 @@ class TeltetecPenTrainingDataStoreImpl(
             emitTrainingMetadata(
                 trainingMetadata.copy(trainingProgress = adaptationProgressInTrainingProgress)
             )
+            AdaptationProgressCollector(this@TeltetecPenTrainingDataStoreImpl).emit(adaptationProgress)
         }
     }
 
@@ -288,9 +290,7 @@ class TeltetecPenTrainingDataStoreImpl(
         teltetecPenOperator.getRecognitionActiveFlow(),
     ) { isRecordingTraining, isPenDown, isRecognitionActive ->
         val isEnable = isRecordingTraining && !isPenDown && !isRecognitionActive
-        emitTrainingCardData(
-            trainingCard.copy(isNextTrainingElementEnabled = isEnable)
-        )
+        trainingCardDataState.update { it.copy(isNextTrainingElementEnabled = isEnable) }
     }.launchIn(coroutineScope)
 
     /**
@@ -304,9 +304,7 @@ class TeltetecPenTrainingDataStoreImpl(
     ) { isRecordingTraining, isPenDownOccurred, isPenDown, isRecognitionActive ->
         val isEnable =
             isRecordingTraining && isPenDownOccurred && !isPenDown && !isRecognitionActive
-        emitTrainingCardData(
-            trainingCard.copy(isRepeatTrainingElementEnable = isEnable)
-        )
+        trainingCardDataState.update { it.copy(isRepeatTrainingElementEnable = isEnable) }
     }.launchIn(coroutineScope)
 
     private suspend fun createNewWriter(selectedHand: SelectedHand) {
