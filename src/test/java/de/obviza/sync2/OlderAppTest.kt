@@ -3,14 +3,10 @@ package de.obviza.sync2
 import android.app.Activity
 import android.app.Application
 import android.app.IntentService
-import android.content.ContentResolver
 import android.content.DialogInterface
 import android.content.pm.ApplicationInfo
 import android.content.Intent
-import android.database.Cursor
-import android.database.CursorWrapper
 import android.net.Uri
-import android.os.CancellationSignal
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -83,27 +79,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
-/**
- * A phone's ContentResolver hands a provider's cursor out wrapped (as CursorWrapperInner), which the
- * library's list relies on; Robolectric's hands out the provider's own cursor.
- */
-@Implements(ContentResolver::class)
-class PhoneContentResolver : ShadowContentResolver() {
-    @Implementation
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?, cancellationSignal: CancellationSignal?): Cursor? =
-        super.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal)?.let { CursorWrapper(it) }
-}
-
 /** The older app from the app's start ("Back to old app" → login as Ben → home): its data files, assets, layouts and menus. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp", shadows = [PhoneContentResolver::class])
+@Config(qualifiers = "w411dp-h891dp")
 class OlderAppTest : AppTest() {
     @get:Rule
     val compose = createEmptyComposeRule()
