@@ -5,6 +5,8 @@ import android.app.Application
 import android.app.IntentService
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
@@ -36,6 +38,7 @@ import de.obviza.sync2.ui.login.LoginActivity_
 import de.obviza.sync2.ui.play.GameTypeActivity
 import de.obviza.sync2.ui.practice.PhaseProgressActivity_
 import de.obviza.sync2.ui.practice.PracticeActivity_
+import de.obviza.sync2.ui.reports.monster.ReportsMonsterActivity
 import de.obviza.sync2.ui.yoursubjects.Action
 import de.obviza.sync2.ui.yoursubjects.YourSubjectActivity_
 import de.obviza.test.AppTest
@@ -106,6 +109,16 @@ class OlderPracticeTest : AppTest() {
         return Robolectric.buildActivity(HomeActivity_::class.java, started(HomeActivity_::class.java)).setup()
     }
 
+    /** Taps the middle of the view as a finger would: the touch goes to what lies there on the screen. */
+    private fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        idle()
+    }
+
     private fun View.rows(): List<View> = (this as RecyclerView).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
 
     @Test
@@ -170,8 +183,11 @@ class OlderPracticeTest : AppTest() {
         awaitOnLooper({ "no due subject row" }) { row()?.findViewById<View>(R.id.default_action_name)?.tag == Action.LEARN }
         row()!!.performClick()
         val subject = open(YourSubjectActivity_::class.java)
+        // The subject's reports and practice rows open their screens where the user taps their words.
+        tap(subject.findViewById(R.id.tv_reports))
+        started(ReportsMonsterActivity::class.java)
         awaitOnLooper({ "practice not started" }) {
-            subject.findViewById<View>(R.id.practice).performClick()
+            tap(subject.findViewById(R.id.tv_start_practice_top))
             app.peekNextStartedActivity()?.component?.className == PracticeActivity_::class.java.name
         }
         val practice = open(PracticeActivity_::class.java)
