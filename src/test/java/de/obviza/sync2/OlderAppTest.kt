@@ -37,6 +37,9 @@ import de.obviza.sync2.ui.help.WebViewActivity_
 import de.obviza.sync2.ui.help.YouDataProtectionActivity
 import de.obviza.sync2.ui.achievements.UserAchievementActivity
 import de.obviza.sync2.ui.advanced_mode.AdvancedPropositionActivity
+import de.obviza.sync2.ui.premium.PurchasePremiumAct
+import de.obviza.sync2.ui.shop.billing.ShopService2_
+import de.obviza.sync2.db.shop.ShopDaoFactory
 import de.obviza.sync2.ui.dev.KmpMigrationActivity
 import de.obviza.sync2.ui.home.HomeActivity_
 import de.obviza.sync2.ui.preferences.new_pref.AppearanceActivity
@@ -198,14 +201,23 @@ class OlderAppTest : AppTest() {
             assertEquals(View.VISIBLE, menu.findViewById<View>(id).visibility)
             assertTrue(menu.findViewById<View>(id).texts().single().isNotBlank())
         }
-        // The advanced-mode screen loads its subject list; its button says what it does, and without a choice says so.
+        // Home started the shop's init, which fills the shop from the app's bundled list.
+        run(ShopService2_::class.java)
+        awaitOnLooper({ "no shop" }) { ShopDaoFactory.getPurchasableSubjectDao().countOf() > 0 }
+        // The advanced-mode screen lists the shop's subjects; its button says what it does, and without a choice says so.
         menu.findViewById<View>(R.id.advanced_mode_menu_text).performClick()
         val advanced = open(AdvancedPropositionActivity::class.java)
-        awaitOnLooper({ "subject list still loading" }) { advanced.findViewById<View>(R.id.progress).visibility == View.GONE }
-        assertTrue(advanced.findViewById<View>(R.id.subjectList).isShown)
+        val subjects = advanced.findViewById<RecyclerView>(R.id.subjectList)
+        awaitOnLooper({ "no subjects: " + subjects.texts() }) { subjects.texts().containsAll(listOf("Units 1-3", "Gesamtband")) }
         assertEquals("Save and start", advanced.window.decorView.text(R.id.saveAndStartButton))
         advanced.findViewById<View>(R.id.saveAndStartButton).performClick()
         assertEquals(advanced.getString(R.string.msg_subject_is_not_selected), ShadowToast.getTextOfLatestToast())
+        // With a subject chosen, Felix (not premium) is offered premium, whose action opens the purchase screen.
+        subjects.getChildAt(0).performClick()
+        advanced.findViewById<View>(R.id.saveAndStartButton).performClick()
+        idle()
+        advanced.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        started(PurchasePremiumAct::class.java)
         // The move to the new app opens the migration screen, which offers to proceed.
         menu.findViewById<View>(R.id.menu_migrate_to_kmm_app).performClick()
         ActivityScenario.launch<KmpMigrationActivity>(started(KmpMigrationActivity::class.java)).use {

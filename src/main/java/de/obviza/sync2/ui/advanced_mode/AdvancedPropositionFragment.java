@@ -64,7 +64,7 @@ public class AdvancedPropositionFragment
                 public Loader<List<PurchasableSubjectEntity>> onCreateLoader(
                         int id, Bundle args) {
                     mProgressBar.setVisibility(View.VISIBLE);
-                    // This array is passed to the loader as its exclusion list.
+                    // This array names the ids of the purchasable subjects the loader lists.
                     String[] excludedSubjectsIds = getResources().getStringArray(R.array.subjects_for_advanced_mode);
                     Loader<List<PurchasableSubjectEntity>> loader = new AdvancedSubjectListLoader(getActivity(),
                             ShopDaoFactory.getPurchasableSubjectDao(),
