@@ -54,6 +54,7 @@ import de.obviza.sync2.ui.card_edit.SelectSubjectActivity
 import de.obviza.sync2.ui.card_edit.select_subject.SelectSubjectFragment
 import de.obviza.sync2.ui.card_edit.select_unit.SelectUnitFragment
 import de.obviza.sync2.ui.dictionary.DictionaryActivity
+import de.obviza.sync2.ui.activation.ActivationActivity_
 import de.obviza.sync2.ui.activation.CardListActivity_
 import de.obviza.sync2.ui.activation.SummaryActivity_
 import de.obviza.sync2.ui.activation.UnitListActivity_
@@ -293,6 +294,30 @@ class OlderAppTest : AppTest() {
         awaitOnLooper({ "no translation: " + dictionary.findViewById<View>(R.id.list_translations)?.texts() }) {
             dictionary.findViewById<ExpandableListView>(R.id.list_translations)?.texts().orEmpty().any { "house" in it }
         }
+    }
+
+    @Test
+    fun activationNamesTheSubjectsLanguages() {
+        val home = homeAsBen()
+        run(SyncService::class.java)
+        // Ben's German → English subject → activate cards → the first unit's inactive cards → normal activation.
+        awaitSubjectOnHome(home).performClick()
+        open(YourSubjectActivity_::class.java).findViewById<View>(R.id.btn_activate_cards).performClick()
+        val units = open(UnitListActivity_::class.java)
+        val unitList = units.findViewById<ListView>(R.id.list)
+        awaitOnLooper({ "no units" }) { unitList.childCount > 0 }
+        unitList.getChildAt(0).findViewById<CheckBox>(R.id.select).performClick()
+        units.findViewById<View>(R.id.next).performClick()
+        val cards = open(CardListActivity_::class.java)
+        awaitOnLooper({ "no cards" }) { cards.findViewById<ListView>(R.id.list).childCount > 0 }
+        cards.findViewById<View>(R.id.next).performClick()
+        val summary = open(SummaryActivity_::class.java)
+        summary.findViewById<View>(R.id.normal_activation).performClick()
+        summary.findViewById<View>(R.id.start_learning).performClick()
+        // The activation (started over home) names both languages in its learn direction.
+        val activation = open(ActivationActivity_::class.java)
+        awaitOnLooper({ "no learn direction" }) { activation.window.decorView.text(R.id.learnDirectionText).isNotBlank() }
+        assertEquals(activation.getString(R.string.msg_learn_direction) + "German - English", activation.window.decorView.text(R.id.learnDirectionText))
     }
 
     @Test
