@@ -4,6 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.app.IntentService
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -36,6 +39,8 @@ import de.obviza.sync2.ui.help.WebViewActivity_
 import de.obviza.sync2.ui.home.HomeActivity_
 import de.obviza.sync2.ui.login.LoginActivity_
 import de.obviza.sync2.ui.play.GameTypeActivity
+import de.obviza.sync2.ui.play.game_2048.GameActivity
+import de.obviza.sync2.ui.play.game_2048.GameView
 import de.obviza.sync2.ui.practice.PhaseProgressActivity_
 import de.obviza.sync2.ui.practice.PracticeActivity_
 import de.obviza.sync2.ui.reports.monster.ReportsMonsterActivity
@@ -133,7 +138,22 @@ class OlderPracticeTest : AppTest() {
         awaitOnLooper({ "50-card goal not stored" }) { ContentDAOFactory.getAchievementDAO().isAchievementDone("practiced50Cards") }
         val menu = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView()
         menu.findViewById<View>(R.id.game_menu_item).performClick()
-        started(GameTypeActivity::class.java)
+        // 2048 (today's login gave a star to play it), swiped until no move is left: the board shows its score and its end, a veil.
+        open(GameTypeActivity::class.java).findViewById<View>(R.id.game2048).performClick()
+        val board = open(GameActivity::class.java).findViewById<GameView>(R.id.game_view)
+        var swipes = 0
+        while (board.game.gameState == GameView.MainGame.GAME_NORMAL) {
+            val (dx, dy) = listOf(0 to -1, 1 to 0, 0 to 1, -1 to 0)[swipes++ % 4]
+            val time = SystemClock.uptimeMillis()
+            board.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 200f, 200f, 0))
+            board.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 200f + 150 * dx, 200f + 150 * dy, 0))
+        }
+        val drawn = mutableListOf<String>()
+        board.draw(object : Canvas(Bitmap.createBitmap(board.width, board.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { drawn += text }
+            override fun drawRect(left: Float, top: Float, right: Float, bottom: Float, paint: Paint) { if (left == 0f && right == board.width.toFloat()) drawn += "veil" }
+        })
+        assertTrue(drawn.toString(), drawn.containsAll(listOf("Current score: ${board.game.score}", "veil")))
         // Back on home (its resume reads the goals' first practice), the cup opens the achievements.
         homeController.pause().resume()
         home.findViewById<View>(R.id.achievementsView).performClick()

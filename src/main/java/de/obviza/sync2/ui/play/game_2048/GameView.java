@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import de.obviza.freeversion.beta.R;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -66,6 +68,15 @@ public class GameView extends View {
                     canvas.drawText(String.valueOf(tile.getValue()), (x + 0.5f) * cell, (y + 0.6f) * cell, paint);
                 }
             }
+        }
+        // Below the board its score and best score; a won or lost game ends under a veil.
+        paint.setColor(Color.DKGRAY);
+        paint.setTextAlign(Paint.Align.LEFT);
+        canvas.drawText(getContext().getString(R.string.txt_current_score) + ": " + game.score, 4, (size + 0.5f) * cell, paint);
+        canvas.drawText(getContext().getString(R.string.txt_best_score, String.valueOf(game.highScore)), 4, (size + 1) * cell, paint);
+        if (game.gameState != MainGame.GAME_NORMAL) {
+            paint.setColor(Color.argb(160, 255, 255, 255));
+            canvas.drawRect(0, 0, size * cell, size * cell, paint);
         }
     }
 
