@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import de.obviza.freeversion.beta.R
 import de.obviza.sync2.db.content.DataProvider_
 import de.obviza.sync2.service.Sync2LoginService
@@ -253,7 +254,7 @@ class OlderAppTest : AppTest() {
     }
 
     @Test
-    fun newSubjectStoresLanguageCodesAndTheEditorLooksUpItsWords() {
+    fun newSubjectStoresLanguageCodesAndTheEditorSavesTheWordItLookedUp() {
         val home = homeAsBen()
         // a name of its own: the backend stand-in keeps the subjects of earlier runs in this class
         val name = "Tiere " + System.currentTimeMillis() % 100_000
@@ -294,6 +295,20 @@ class OlderAppTest : AppTest() {
         awaitOnLooper({ "no translation: " + dictionary.findViewById<View>(R.id.list_translations)?.texts() }) {
             dictionary.findViewById<ExpandableListView>(R.id.list_translations)?.texts().orEmpty().any { "house" in it }
         }
+        // Saving the translation opens the editor with both words. A user's taps keep the phone in touch mode,
+        // where the fields the editor opens with stay without focus; it settles, and its Next, then Save, stores the card.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
+        dictionary.findViewById<View>(R.id.btn_save_card).performClick()
+        val opened = Robolectric.buildActivity(CardEditActivity_::class.java, started(CardEditActivity_::class.java)).create()
+        var layouts = 0
+        opened.get().window.decorView.viewTreeObserver.addOnGlobalLayoutListener { check(++layouts < 100) { "the editor never settles" } }
+        val wordEditor = opened.start().postCreate(null).resume().visible().get()
+        awaitOnLooper({ "no words in the editor" }) { !wordEditor.findViewById<Sync2RichTextEditor>(R.id.answer).editor.text.isNullOrBlank() }
+        repeat(2) {
+            wordEditor.findViewById<View>(R.id.next).performClick()
+            idle()
+        }
+        awaitOnLooper({ "no card saved" }) { ContentDAOFactory.getCardDAO().queryForAll().any { it.subject?.id == stored.id && "Haus" in it.question + it.answer } }
     }
 
     @Test

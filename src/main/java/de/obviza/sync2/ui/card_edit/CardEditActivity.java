@@ -779,24 +779,23 @@ public class CardEditActivity extends LoaderActivity {
                 // content of 1000 px gives 920, which exceeds 1920 / 3 = 640.
                 int heightDiff = mRootView.getRootView().getHeight() - mRootView.getHeight();
                 // While one editor has focus, the other editor and the header are hidden to leave
-                // room above the keyboard.
-                mQuestionEditText.setVisibility(mQuestionEditText.hasFocus() ? View.VISIBLE : View.GONE);
-                mAnswerEditText.setVisibility(mAnswerEditText.hasFocus() ? View.VISIBLE : View.GONE);
-                mHeader.setVisibility(View.GONE);
-
-                // With no editor focused, the full form comes back.
-                if (!mQuestionEditText.hasFocus() && !mAnswerEditText.hasFocus()) {
-                    mQuestionEditText.setVisibility(View.VISIBLE);
-                    mAnswerEditText.setVisibility(View.VISIBLE);
-                    mHeader.setVisibility(View.VISIBLE);
-                }
-
+                // room above the keyboard. With no editor focused, the full form comes back.
+                boolean noFocus = !mQuestionEditText.hasFocus() && !mAnswerEditText.hasFocus();
                 // Hide the header when the window shrinks by more than a third and the question editor is small.
-                if (heightDiff > screenHeight / 3 && mQuestionEditText.getHeight() < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MIN_EDIT_HEIGHT_IN_DP, getResources().getDisplayMetrics())) {
-                    mHeader.setVisibility(View.GONE);
-                }
+                boolean smallQuestion = heightDiff > screenHeight / 3 && mQuestionEditText.getHeight() < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MIN_EDIT_HEIGHT_IN_DP, getResources().getDisplayMetrics());
+                // Each view is changed only when its visibility changes, as each change asks for another layout.
+                showIf(mQuestionEditText, noFocus || mQuestionEditText.hasFocus());
+                showIf(mAnswerEditText, noFocus || mAnswerEditText.hasFocus());
+                showIf(mHeader, noFocus && !smallQuestion);
             }
         });
+    }
+
+    private static void showIf(View view, boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        if (view.getVisibility() != visibility) {
+            view.setVisibility(visibility);
+        }
     }
 
     @Click(resName = "next_button")
