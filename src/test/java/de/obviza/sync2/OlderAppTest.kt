@@ -3,14 +3,10 @@ package de.obviza.sync2
 import android.app.Activity
 import android.app.Application
 import android.app.IntentService
-import android.content.ContentResolver
 import android.content.DialogInterface
 import android.content.pm.ApplicationInfo
 import android.content.Intent
-import android.database.Cursor
-import android.database.CursorWrapper
 import android.net.Uri
-import android.os.CancellationSignal
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import de.obviza.freeversion.beta.R
 import de.obviza.sync2.db.content.DataProvider_
 import de.obviza.sync2.service.Sync2LoginService
@@ -41,6 +38,9 @@ import de.obviza.sync2.ui.help.WebViewActivity_
 import de.obviza.sync2.ui.help.YouDataProtectionActivity
 import de.obviza.sync2.ui.achievements.UserAchievementActivity
 import de.obviza.sync2.ui.advanced_mode.AdvancedPropositionActivity
+import de.obviza.sync2.ui.premium.PurchasePremiumAct
+import de.obviza.sync2.ui.shop.billing.ShopService2_
+import de.obviza.sync2.db.shop.ShopDaoFactory
 import de.obviza.sync2.ui.dev.KmpMigrationActivity
 import de.obviza.sync2.ui.home.HomeActivity_
 import de.obviza.sync2.ui.preferences.new_pref.AppearanceActivity
@@ -55,6 +55,7 @@ import de.obviza.sync2.ui.card_edit.SelectSubjectActivity
 import de.obviza.sync2.ui.card_edit.select_subject.SelectSubjectFragment
 import de.obviza.sync2.ui.card_edit.select_unit.SelectUnitFragment
 import de.obviza.sync2.ui.dictionary.DictionaryActivity
+import de.obviza.sync2.ui.activation.ActivationActivity_
 import de.obviza.sync2.ui.activation.CardListActivity_
 import de.obviza.sync2.ui.activation.SummaryActivity_
 import de.obviza.sync2.ui.activation.UnitListActivity_
@@ -83,27 +84,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
-/**
- * A phone's ContentResolver hands a provider's cursor out wrapped (as CursorWrapperInner), which the
- * library's list relies on; Robolectric's hands out the provider's own cursor.
- */
-@Implements(ContentResolver::class)
-class PhoneContentResolver : ShadowContentResolver() {
-    @Implementation
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?, cancellationSignal: CancellationSignal?): Cursor? =
-        super.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal)?.let { CursorWrapper(it) }
-}
-
 /** The older app from the app's start ("Back to old app" → login as Ben → home): its data files, assets, layouts and menus. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp", shadows = [PhoneContentResolver::class])
+@Config(qualifiers = "w411dp-h891dp")
 class OlderAppTest : AppTest() {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -216,14 +203,23 @@ class OlderAppTest : AppTest() {
             assertEquals(View.VISIBLE, menu.findViewById<View>(id).visibility)
             assertTrue(menu.findViewById<View>(id).texts().single().isNotBlank())
         }
-        // The advanced-mode screen loads its subject list; its button says what it does, and without a choice says so.
+        // Home started the shop's init, which fills the shop from the app's bundled list.
+        run(ShopService2_::class.java)
+        awaitOnLooper({ "no shop" }) { ShopDaoFactory.getPurchasableSubjectDao().countOf() > 0 }
+        // The advanced-mode screen lists the shop's subjects; its button says what it does, and without a choice says so.
         menu.findViewById<View>(R.id.advanced_mode_menu_text).performClick()
         val advanced = open(AdvancedPropositionActivity::class.java)
-        awaitOnLooper({ "subject list still loading" }) { advanced.findViewById<View>(R.id.progress).visibility == View.GONE }
-        assertTrue(advanced.findViewById<View>(R.id.subjectList).isShown)
+        val subjects = advanced.findViewById<RecyclerView>(R.id.subjectList)
+        awaitOnLooper({ "no subjects: " + subjects.texts() }) { subjects.texts().containsAll(listOf("Units 1-3", "Gesamtband")) }
         assertEquals("Save and start", advanced.window.decorView.text(R.id.saveAndStartButton))
         advanced.findViewById<View>(R.id.saveAndStartButton).performClick()
         assertEquals(advanced.getString(R.string.msg_subject_is_not_selected), ShadowToast.getTextOfLatestToast())
+        // With a subject chosen, Felix (not premium) is offered premium, whose action opens the purchase screen.
+        subjects.getChildAt(0).performClick()
+        advanced.findViewById<View>(R.id.saveAndStartButton).performClick()
+        idle()
+        advanced.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        started(PurchasePremiumAct::class.java)
         // The move to the new app opens the migration screen, which offers to proceed.
         menu.findViewById<View>(R.id.menu_migrate_to_kmm_app).performClick()
         ActivityScenario.launch<KmpMigrationActivity>(started(KmpMigrationActivity::class.java)).use {
@@ -258,7 +254,7 @@ class OlderAppTest : AppTest() {
     }
 
     @Test
-    fun newSubjectStoresLanguageCodesAndTheEditorLooksUpItsWords() {
+    fun newSubjectStoresLanguageCodesAndTheEditorSavesTheWordItLookedUp() {
         val home = homeAsBen()
         // a name of its own: the backend stand-in keeps the subjects of earlier runs in this class
         val name = "Tiere " + System.currentTimeMillis() % 100_000
@@ -299,6 +295,44 @@ class OlderAppTest : AppTest() {
         awaitOnLooper({ "no translation: " + dictionary.findViewById<View>(R.id.list_translations)?.texts() }) {
             dictionary.findViewById<ExpandableListView>(R.id.list_translations)?.texts().orEmpty().any { "house" in it }
         }
+        // Saving the translation opens the editor with both words. A user's taps keep the phone in touch mode,
+        // where the fields the editor opens with stay without focus; it settles, and its Next, then Save, stores the card.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
+        dictionary.findViewById<View>(R.id.btn_save_card).performClick()
+        val opened = Robolectric.buildActivity(CardEditActivity_::class.java, started(CardEditActivity_::class.java)).create()
+        var layouts = 0
+        opened.get().window.decorView.viewTreeObserver.addOnGlobalLayoutListener { check(++layouts < 100) { "the editor never settles" } }
+        val wordEditor = opened.start().postCreate(null).resume().visible().get()
+        awaitOnLooper({ "no words in the editor" }) { !wordEditor.findViewById<Sync2RichTextEditor>(R.id.answer).editor.text.isNullOrBlank() }
+        repeat(2) {
+            wordEditor.findViewById<View>(R.id.next).performClick()
+            idle()
+        }
+        awaitOnLooper({ "no card saved" }) { ContentDAOFactory.getCardDAO().queryForAll().any { it.subject?.id == stored.id && "Haus" in it.question + it.answer } }
+    }
+
+    @Test
+    fun activationNamesTheSubjectsLanguages() {
+        val home = homeAsBen()
+        run(SyncService::class.java)
+        // Ben's German → English subject → activate cards → the first unit's inactive cards → normal activation.
+        awaitSubjectOnHome(home).performClick()
+        open(YourSubjectActivity_::class.java).findViewById<View>(R.id.btn_activate_cards).performClick()
+        val units = open(UnitListActivity_::class.java)
+        val unitList = units.findViewById<ListView>(R.id.list)
+        awaitOnLooper({ "no units" }) { unitList.childCount > 0 }
+        unitList.getChildAt(0).findViewById<CheckBox>(R.id.select).performClick()
+        units.findViewById<View>(R.id.next).performClick()
+        val cards = open(CardListActivity_::class.java)
+        awaitOnLooper({ "no cards" }) { cards.findViewById<ListView>(R.id.list).childCount > 0 }
+        cards.findViewById<View>(R.id.next).performClick()
+        val summary = open(SummaryActivity_::class.java)
+        summary.findViewById<View>(R.id.normal_activation).performClick()
+        summary.findViewById<View>(R.id.start_learning).performClick()
+        // The activation (started over home) names both languages in its learn direction.
+        val activation = open(ActivationActivity_::class.java)
+        awaitOnLooper({ "no learn direction" }) { activation.window.decorView.text(R.id.learnDirectionText).isNotBlank() }
+        assertEquals(activation.getString(R.string.msg_learn_direction) + "German - English", activation.window.decorView.text(R.id.learnDirectionText))
     }
 
     @Test
