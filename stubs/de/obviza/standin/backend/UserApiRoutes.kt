@@ -174,7 +174,8 @@ internal class UserApiRoutes(private val state: BackendState, private val server
         return ok(buildJsonObject {
             put("changedElements", JsonArray(changes))
             put("currentRevision", state.revision.toString())
-            put("currentTime", now())
+            // the older app's request names no user; its changelist reader takes the time as epoch milliseconds
+            if (body.s("userId") == null) put("currentTime", System.currentTimeMillis()) else put("currentTime", now())
         })
     }
 
