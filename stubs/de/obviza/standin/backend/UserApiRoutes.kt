@@ -227,15 +227,19 @@ internal class UserApiRoutes(private val state: BackendState, private val server
 
     /**
      * The consumer's own copy of a shared [test] (sharedTestId naming the shared one), on his copy of
-     * the test's subject with the units and cards it asks (made once per subject and card).
+     * the test's subject with the units and cards it asks (made once per subject and card). The
+     * subject's copy keeps its id under the consumer, as both apps' accept screens wait for the
+     * link's subject id. A consumer who takes the same test again (the older app asks once for the
+     * subject and once to start it) gets the copy he has.
      */
     private fun consumeTest(user: User, test: SyncObject): SyncObject {
         val data = test.data ?: throw ApiError(404, 100501, "Test not found")
+        state.live("UserCardsTest", user.id).firstOrNull { it.data?.obj("sharedTestId") == idToOwner(test.id, test.ownerId) }?.let { return it }
         val from = "from-${test.ownerId}"
         val subjectRef = data.obj("subjectContentId") ?: throw badRequest()
         val subject = state.getObject("SubjectContent", subjectRef.s("ownerId") ?: test.ownerId, subjectRef.s("id").orEmpty())
             ?: throw ApiError(404, 100501, "Subject not found")
-        val subjectId = "${subject.id}-$from"
+        val subjectId = subject.id
         val time = now()
         if (state.getObject("SubjectContent", user.id, subjectId) == null) {
             state.putObject("SubjectContent", subjectId, user.id, JsonObject(subject.data.orEmpty() + ("modificationDate" to JsonPrimitive(time))))
