@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import de.obviza.freeversion.beta.R;
+import de.obviza.sync2.db.common.CommonDAOFactory;
 import de.obviza.sync2.db.common.entity.UserEntity;
 import de.obviza.sync2.manager.UserManager;
 import de.obviza.sync2.receiver.NetworkStateReceiver;
@@ -109,6 +110,9 @@ public class EditEmailActivity extends BaseSync2Activity {
         Callback callback = new Callback() {
             @Override
             public void success(Object result, Response response) {
+                // The held user is the one ConfirmEmailActivity shows and resends to.
+                user.setEmail(newMail);
+                CommonDAOFactory.getUserDAO().update(user);
                 showMessage(getResources().getString(R.string.msg_mail_was_updated));
                 runOnUiThread(() -> {
                     saveButton.setEnabled(true);
