@@ -27,6 +27,8 @@ import de.obviza.shared.data.db.user.UserDao
 import de.obviza.shared.domain.manager.settings.AppSettingsManager
 import de.obviza.shared.domain.manager.sync.SyncManager
 import de.obviza.shared.domain.manager.sync.SyncRunnerManager
+import de.obviza.sync2.db.common.CommonDAOFactory
+import de.obviza.sync2.db.common.helper.CommonDBHelper
 import de.obviza.sync2.manager.UserManager
 import de.obviza.standin.backend.BackendStandIn
 import org.junit.After
@@ -192,5 +194,9 @@ abstract class AppTest {
         // the older app keeps its signed-in user in a static (UserManager), which outlives the test:
         // the next test starts, as a new process would, with none cached
         UserManager.getInstance().updateUserAfterJossoInfoSync(null)
+        // and its accounts, with the revision each one's sync has reached, in a database that a static helper
+        // keeps open in the test's own folder: the next test opens its own
+        CommonDBHelper.getInstance().close()
+        CommonDAOFactory::class.java.getDeclaredField("userDAO").apply { isAccessible = true }.set(null, null)
     }
 }
