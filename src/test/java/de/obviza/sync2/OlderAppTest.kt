@@ -14,6 +14,7 @@ import android.os.CancellationSignal
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ExpandableListView
@@ -55,6 +56,7 @@ import de.obviza.sync2.ui.card_edit.SelectSubjectActivity
 import de.obviza.sync2.ui.card_edit.select_subject.SelectSubjectFragment
 import de.obviza.sync2.ui.card_edit.select_unit.SelectUnitFragment
 import de.obviza.sync2.ui.dictionary.DictionaryActivity
+import de.obviza.sync2.ui.activation.ActivationActivity_
 import de.obviza.sync2.ui.activation.CardListActivity_
 import de.obviza.sync2.ui.activation.SummaryActivity_
 import de.obviza.sync2.ui.activation.UnitListActivity_
@@ -62,6 +64,8 @@ import de.obviza.sync2.ui.librarymanagement.BookCreateDialogFragment
 import de.obviza.sync2.ui.base.DeepLinkHandleActivity
 import de.obviza.sync2.ui.practice.tasks.AcceptTestActivity
 import de.obviza.sync2.ui.practice.tasks.TestOverviewActivity
+import de.obviza.sync2.ui.profile.email.ConfirmEmailActivity
+import de.obviza.sync2.ui.profile.email.EditEmailActivity
 import de.obviza.sync2.ui.yoursubjects.YourSubjectActivity_
 import de.obviza.sync2.ui.librarymanagement.BookManagementIntentService_
 import de.obviza.sync2.ui.librarymanagement.BookManagerActivity_
@@ -406,5 +410,108 @@ class OlderAppTest : AppTest() {
         }
         val acceptScreen = Robolectric.buildActivity(AcceptTestActivity::class.java, accept).setup().get()
         awaitOnLooper({ "no accept screen: " + acceptScreen.window.decorView.texts() }) { acceptScreen.window.decorView.texts().contains("Deny test") }
+    }
+
+    @Test
+    fun sharedTestIsAcceptedByAnotherUserAndOpensItsSummary() {
+        // Greta opens the link of the test Ben shared ("Unit 1 Test" of his "Englisch Klasse 7", three cards).
+        homeAsBen("greta.spiel@example.org", "greta-pass-1")
+        run(SyncService::class.java)
+        Robolectric.buildActivity(DeepLinkHandleActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vocab-app.example/l/entest1"))).setup()
+        var accept: Intent? = null
+        awaitOnLooper({ "no accept screen" }) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            accept = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == AcceptTestActivity::class.java.name }
+            accept != null
+        }
+        val screen = Robolectric.buildActivity(AcceptTestActivity::class.java, accept).setup().get()
+        val button = screen.findViewById<Button>(R.id.acceptTestButton)
+        awaitOnLooper({ "no get button: " + screen.window.decorView.texts() }) { button.text.toString() == screen.getString(R.string.btn_get_test_subject) }
+        button.performClick()
+        // Her copy of the subject and the test come with the syncs the app starts (run in turn, as a phone runs them).
+        awaitOnLooper({ "test not ready: " + screen.window.decorView.texts() }) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            generateSequence { app.nextStartedService }.filter { it.component?.className == SyncService::class.java.name }
+                .forEach { Robolectric.buildIntentService(SyncService::class.java, it).create().handleIntent() }
+            button.isEnabled
+        }
+        button.performClick()
+        var summaryIntent: Intent? = null
+        awaitOnLooper({ "no summary" }) { summaryIntent = generateSequence { app.nextStartedActivity }.firstOrNull { it.component != null }; summaryIntent != null }
+        assertEquals(SummaryActivity_::class.java.name, summaryIntent!!.component?.className)
+        // The summary of her copy holds the test's three cards.
+        val summary = Robolectric.buildActivity(SummaryActivity_::class.java, summaryIntent).setup().get()
+        awaitOnLooper({ "cards not loaded: " + summary.window.decorView.texts() }) {
+            summary.window.decorView.text(R.id.start_learning) == summary.getString(R.string.btn_start_practice_activation_summary_page, 3)
+        }
+    }
+
+    @Test
+    fun activatingCardsMakesTodayTheSubjectsLastPractice() {
+        val home = homeAsBen()
+        run(SyncService::class.java)
+        awaitSubjectOnHome(home).performClick()
+        open(YourSubjectActivity_::class.java).findViewById<View>(R.id.btn_activate_cards).performClick()
+        // A single unit with inactive cards opens its cards at once (once the screen has found it), else the unit list does.
+        var next = generateSequence { app.nextStartedActivity }.first { it.component != null }
+        if (next.component?.className == UnitListActivity_::class.java.name) {
+            val units = Robolectric.buildActivity(UnitListActivity_::class.java, next).setup().get()
+            val unitList = units.findViewById<ListView>(R.id.list)
+            awaitOnLooper({ "no units" }) { unitList.childCount > 0 }
+            unitList.getChildAt(0).findViewById<CheckBox>(R.id.select).performClick()
+            units.findViewById<View>(R.id.next).performClick()
+            next = started(CardListActivity_::class.java)
+        }
+        val cards = Robolectric.buildActivity(CardListActivity_::class.java, next).setup().get()
+        awaitOnLooper({ "no cards" }) { cards.findViewById<ListView>(R.id.list).childCount > 0 }
+        cards.findViewById<View>(R.id.next).performClick()
+        // Normal activation: home comes back beneath the activation, where the first card is sent to training.
+        val summary = open(SummaryActivity_::class.java)
+        summary.findViewById<View>(R.id.normal_activation).performClick()
+        summary.findViewById<View>(R.id.start_learning).performClick()
+        val startedNow = generateSequence { app.nextStartedActivity }.toList()
+        val homeAgain = startedNow.single { it.component?.className == HomeActivity_::class.java.name }
+        val activation = Robolectric.buildActivity(ActivationActivity_::class.java, startedNow.single { it.component?.className == ActivationActivity_::class.java.name }).setup().get()
+        activation.findViewById<View>(R.id.btnTrain).performClick()
+        awaitOnLooper({ "activation not stored" }) { ContentDAOFactory.getSubjectMetadataDAO().getLastPracticedDateByID("s-en-1") != 0L }
+        // Back home, the subject tells that it was practised today.
+        awaitSubjectOnHome(Robolectric.buildActivity(HomeActivity_::class.java, homeAgain).setup().get()).performClick()
+        val subject = open(YourSubjectActivity_::class.java)
+        assertEquals(subject.getString(R.string.action_learn_uben), subject.window.decorView.text(R.id.tv_user_score))
+    }
+
+    @Test
+    fun changedEmailShowsOnTheConfirmScreenAndGetsTheConfirmation() {
+        val home = homeAsBen()
+        run(SyncService::class.java)
+        awaitOnLooper({ "first practice not read" }) { !SharedPreferencesUtils.getBoolean(home, "firstPracticeben.beispiel@example.org", true) }
+        // The cup → the unconfirmed e-mail goal → the confirm screen → change e-mail.
+        home.findViewById<View>(R.id.achievementsView).performClick()
+        val goals = open(UserAchievementActivity::class.java).findViewById<RecyclerView>(R.id.achievement_list)
+        fun confirmed() = (0 until goals.childCount).map { goals.getChildAt(it) }.firstOrNull { it.texts().contains(home.getString(R.string.confirmed)) }
+        awaitOnLooper({ "no e-mail goal: " + goals.texts() }) { (confirmed() != null).also { if (!it) goals.scrollBy(0, goals.height / 2) } }
+        confirmed()!!.performClick()
+        val confirm = Robolectric.buildActivity(ConfirmEmailActivity::class.java, started(ConfirmEmailActivity::class.java)).setup()
+        assertEquals("ben.beispiel@example.org", confirm.get().window.decorView.text(R.id.userMail))
+        confirm.get().findViewById<View>(R.id.changeEmailButton).performClick()
+        val edit = open(EditEmailActivity::class.java)
+        confirm.pause().stop()
+        try {
+            edit.findViewById<EditText>(R.id.userMail).setText("ben.neu@example.org")
+            edit.findViewById<View>(R.id.saveButton).performClick()
+            // "Mail was updated" brings the confirm screen back, with the new address; its confirmation goes there.
+            var back: Intent? = null
+            awaitOnLooper({ "confirm screen not brought back" }) { back = generateSequence { app.nextStartedActivity }.firstOrNull { it.component != null }; back != null }
+            assertEquals(ConfirmEmailActivity::class.java.name, back!!.component?.className)
+            assertEquals(edit.getString(R.string.msg_mail_was_updated), ShadowToast.getTextOfLatestToast())
+            confirm.restart().start().resume()
+            assertEquals("ben.neu@example.org", confirm.get().window.decorView.text(R.id.userMail))
+            confirm.get().findViewById<View>(R.id.confirmEmailButton).performClick()
+            awaitOnLooper({ "no confirmation sent" }) { backend.state.records.any { it["kind"].toString() == "\"resendPassword\"" } }
+            assertTrue(backend.state.records.last { it["kind"].toString() == "\"resendPassword\"" }["body"].toString().contains("ben.neu@example.org"))
+        } finally {
+            // the later tests of this class log in as Ben with his address
+            backend.state.user("100002")!!.email = "ben.beispiel@example.org"
+        }
     }
 }
