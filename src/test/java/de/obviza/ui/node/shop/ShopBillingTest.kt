@@ -48,16 +48,21 @@ class ShopBillingTest : AppTest() {
     private fun waitForText(text: String) =
         compose.waitUntil(30_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
+    /** More → select book: the shop's search, listing Green Line 1. */
+    private fun openShopFromMore() {
+        waitForText("Navigation bar item more")
+        compose.onNodeWithText("Navigation bar item more").performClick()
+        waitForText("More options item select book")
+        compose.onNodeWithText("More options item select book").performClick()
+        waitForText("Green Line 1")
+    }
+
     @Test
     fun bookSeriesAndDetailsShowPricesAndTheBasketsPurchaseEndsUnpaid() {
         storeAnna()
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             waitForText("Learn center banner welcome title")
-            waitForText("Navigation bar item more")
-            compose.onNodeWithText("Navigation bar item more").performClick()
-            waitForText("More options item select book")
-            compose.onNodeWithText("More options item select book").performClick()
-            waitForText("Green Line 1")
+            openShopFromMore()
             compose.onNodeWithText("Green Line 1").performClick()
 
             // the series: each book with its test and buy buttons, priced by the billing stand-in
@@ -111,11 +116,7 @@ class ShopBillingTest : AppTest() {
     fun aSearchUnderAustriaThatFindsBooksInGermanyShowsTheOtherMarketsHint() {
         storeAnna()
         ActivityScenario.launch(RootNodeActivity::class.java).use {
-            waitForText("Navigation bar item more")
-            compose.onNodeWithText("Navigation bar item more").performClick()
-            waitForText("More options item select book")
-            compose.onNodeWithText("More options item select book").performClick()
-            waitForText("Green Line 1")
+            openShopFromMore()
             compose.onNodeWithText("DE").performClick()
             waitForText("Shop books search country filter at drop down menu title")
             compose.onNodeWithText("Shop books search country filter at drop down menu title").performClick()
@@ -145,11 +146,7 @@ class ShopBillingTest : AppTest() {
         runCatching { Robolectric.setupContentProvider(MlKitInitProvider::class.java, "${app.packageName}.mlkitinitprovider") }
         ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
             waitForText("Learn center banner welcome title")
-            waitForText("Navigation bar item more")
-            compose.onNodeWithText("Navigation bar item more").performClick()
-            waitForText("More options item select book")
-            compose.onNodeWithText("More options item select book").performClick()
-            waitForText("Green Line 1")
+            openShopFromMore()
             // the scan icon at the end of the search field
             val field = compose.onNode(hasSetTextAction()).fetchSemanticsNode().boundsInRoot
             val icons = compose.onAllNodes(hasClickAction() and !hasSetTextAction())
