@@ -382,7 +382,7 @@ internal class ShopBooksSearchViewModel(
             stateUpdater = { copy(countryIdFilter = countryFilter.codeValue.code) },
             onFailure = ::fatalError,
             onAction = { obtainIntent(ShopBooksSearchViewContract.Intent.InternalLoadCountryFilters) },
-            successResultAction = { vmScope.launch { downloadFilters() } },
+            successResultAction = { vmScope.launch { downloadListData(countryIdChanged = true).onSuccess { downloadFilters() } } },
         )
     }
 
