@@ -7,6 +7,7 @@ import androidx.compose.ui.Modifier
 import de.obviza.shared.domain.model.input.InputSubjectModel
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
+import de.obviza.ui.composable.BottomSheetContent
 import de.obviza.ui.composable.BottomSheetMenuItem
 import de.obviza.ui.theme.Dimen
 import androidx.compose.foundation.layout.Arrangement
@@ -20,30 +21,32 @@ internal fun InputHomeNode.InputBottomSheetContent(
     subject: InputSubjectModel,
     onEditSubjectClick: (InputSubjectModel) -> Unit,
     onDeleteSubjectClick: (String) -> Unit
-) = Column(
-    modifier = Modifier.padding(
-        vertical = Dimen.padding3
-    )
-) {
-    // Edit is offered only for self-created subjects. Delete is shown for every subject.
-    if (subject.isSelfCreatedContent) {
+) = BottomSheetContent {
+    Column(
+        modifier = Modifier.padding(
+            vertical = Dimen.padding3
+        )
+    ) {
+        // Edit is offered only for self-created subjects. Delete is shown for every subject.
+        if (subject.isSelfCreatedContent) {
+            BottomSheetMenuItem(
+                text = TextRes.InputHomeOptionEditSubject,
+                icon = ImageRes.IcoEdit
+            ) {
+                onEditSubjectClick(
+                    subject
+                )
+            }
+        }
         BottomSheetMenuItem(
-            text = TextRes.InputHomeOptionEditSubject,
-            icon = ImageRes.IcoEdit
+            text = TextRes.InputHomeOptionDeleteSubject,
+            icon = ImageRes.IcoTrash
         ) {
-            onEditSubjectClick(
-                subject
+            // Only the id is reported, not the model.
+            onDeleteSubjectClick(
+                subject.id
             )
         }
-    }
-    BottomSheetMenuItem(
-        text = TextRes.InputHomeOptionDeleteSubject,
-        icon = ImageRes.IcoTrash
-    ) {
-        // Only the id is reported, not the model.
-        onDeleteSubjectClick(
-            subject.id
-        )
     }
 }
 
