@@ -121,6 +121,11 @@ class ShopBillingTest : AppTest() {
             waitForText("Shop books search country filter at drop down menu title")
             compose.onNodeWithText("Shop books search country filter at drop down menu title").performClick()
             compose.waitUntil(30_000) { compose.onAllNodes(hasText("AT") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+            // before any typing, the list is the Austrian market's: Green Line 2, no Green Line 1
+            compose.waitUntil(30_000) {
+                compose.onAllNodesWithText("Green Line 2").fetchSemanticsNodes().isNotEmpty() &&
+                    compose.onAllNodesWithText("Green Line 1").fetchSemanticsNodes().isEmpty()
+            }
             compose.onNode(hasSetTextAction()).performTextInput("Green Line 1")
             // nothing under AT: the hint names the German market, with the wishlist offer; a tap on it lists the German book
             waitForText("another market holder title one: Shop books search book available from another market holder market item germany")

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -50,7 +49,10 @@ class FamilyMemberDetailsTest : AppTest() {
             compose.waitUntil(30_000) {
                 compose.onAllNodes(SemanticsMatcher("limit 100") { it.config.getOrNull(ProgressBarRangeInfo)?.current == 100f }).fetchSemanticsNodes().isNotEmpty()
             }
-            compose.onAllNodes(isToggleable()).onLast().assertIsOff()
+            // the switch under the mobile learning mode's header
+            val header = compose.onNodeWithText("Parent settings item learning mode mobile header").fetchSemanticsNode().boundsInRoot
+            val toggles = compose.onAllNodes(isToggleable())
+            toggles[toggles.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.top >= header.bottom }].assertIsOff()
         }
     }
 }
