@@ -111,6 +111,17 @@ class BackendState(data: JsonObject) {
         data.obj("shortLinks")?.forEach { (token, link) -> shortLinks[token] = link.str().orEmpty() }
         data.obj("media")?.forEach { (id, base64) -> media[id] = Base64.getDecoder().decode(base64.str().orEmpty()) }
         users.forEach { addAchievements(it) }
+        users.filter { it.schoolId != null }.forEach { putSchool(it) }
+    }
+
+    /** The user's school (id and name; 0 and "" without one) in his "Preferences" sync object, which the app reads it from. */
+    fun putSchool(user: User) {
+        val old = getObject("Preferences", user.id, "P")?.data ?: defaultPreferences
+        putObject("Preferences", "P", user.id, JsonObject(old + buildJsonObject {
+            put("schoolId", user.schoolId ?: 0)
+            put("schoolName", schools.find { it.s("id")?.toIntOrNull() == user.schoolId }?.s("name").orEmpty())
+            put("modificationDate", now())
+        }))
     }
 
     /** The user's own copy of every catalogue achievement he doesn't have yet, not achieved. */

@@ -103,7 +103,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
             "leaderboard", "leaderboardPageAndUser" -> leaderboard(p, user)
             "usermainfavoriteschools" -> {
                 val school = school(p[2].toIntOrNull())
-                member(user, p[3]).schoolId = if (p.getOrNull(4) in listOf("remove", "delete")) null else p[2].toInt()
+                state.putSchool(member(user, p[3]).apply { schoolId = if (p.getOrNull(4) in listOf("remove", "delete")) null else p[2].toInt() })
                 ok(schoolJson(school))
             }
             "userFirstSource", "reportCard", "userContentWish", "androidPurchase", "UpdateCountryRegion" ->
