@@ -21,6 +21,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -29,10 +30,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * As Ben from the app's start: his first practice unlocks the leaderboard, whose school search shows its
- * empty result and finds and joins a school, and whose list ranks the users after its welcome dialog; Home's and the
- * achievements' metrics come from that practice; the school he shares from it, opened as a deeplink from the app's
- * start, leads to that school.
+ * As Ben from the app's start: his first practice unlocks the leaderboard with no prompt to pick a school (his
+ * preferences bring his own), and its list ranks the users after its welcome dialog; Home's and the achievements'
+ * metrics come from that practice; the school he shares from it, opened as a deeplink from the app's start, leads to
+ * that school, whose search shows its empty result and finds a school; another school's link joins him to it.
  */
 @RunWith(RobolectricTestRunner::class)
 class LeaderboardTest : AppTest() {
@@ -84,6 +85,12 @@ class LeaderboardTest : AppTest() {
         }
     }
 
+    /** [link] opened as a deeplink from the app's start. */
+    private fun open(link: String) {
+        scenario.close()
+        scenario = ActivityScenario.launch(Intent(ApplicationProvider.getApplicationContext(), RootNodeActivity::class.java).putExtra("DEEPLINK_ARG", link))
+    }
+
     @Test
     fun leaderboardRanksUsersAndItsSchoolSearchJoinsASchool() {
         loginAsBen()
@@ -92,22 +99,12 @@ class LeaderboardTest : AppTest() {
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             waitFor("Regular practice: 0")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            // back on Home, the app tells of the unlocked leaderboard and offers its school search
-            waitFor("Learn center dialog remind leaderboard unlocked title")
-            click("Select school text")
-            compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
-            compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Zzz")
-            waitFor("Leaderboard school search not found holder title")
-            compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Park")
-            waitFor("Realschule am Park")
-            click("Realschule am Park")
-            waitFor("Leaderboard school search select school dialog subtitle: Realschule am Park")
-            click("Yes")
-            compose.waitUntil(30_000) { backend.state.users.first { it.id == "100002" }.schoolId == 2 }
             // Home's header: the leaderboard's metric on the left
             waitFor("Learn center banner learn today title")
             // the right one: the practice achieved 3 of the 7 achievements
             waitFor("3/7")
+            // his school came with his preferences from the stand-in: no prompt to pick one
+            assertFalse(shown("Learn center dialog remind leaderboard unlocked title"))
             // the achievements' header: a streak of 1 day, the 3 of 7 achievements, the 2 words learned
             compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("achievements metric") {
                 it.boundsInRoot.left > 200 && it.boundsInRoot.top > 60 && it.boundsInRoot.top < 140
@@ -130,8 +127,8 @@ class LeaderboardTest : AppTest() {
             }
             // Ben, who has practised, ranks first: "1"
             assertTrue(compose.onAllNodes(hasText("Ben") and hasText("1") and hasClickAction()).fetchSemanticsNodes().isNotEmpty())
-            // his school shared from the bar's share icon (its rightmost), opened as a deeplink from the app's start,
-            // leads to that school's selection (which he has joined already)
+            // his school shared from the bar's share icon (its rightmost) carries its id and name; opened as a deeplink
+            // from the app's start, it leads to that school's selection (which he is in)
             val icons = compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("top bar") { it.boundsInRoot.top < 60 })
             val nodes = icons.fetchSemanticsNodes()
             icons[nodes.indices.maxBy { nodes[it].boundsInRoot.left }].performClick()
@@ -140,9 +137,23 @@ class LeaderboardTest : AppTest() {
             var share: Intent? = null
             compose.waitUntil(30_000) { share = app.nextStartedActivity ?: share; share?.action == Intent.ACTION_SEND }
             val link = Regex("http\\S+").find(share!!.getStringExtra(Intent.EXTRA_TEXT)!!)!!.value
-            scenario.close()
-            scenario = ActivityScenario.launch(Intent(ApplicationProvider.getApplicationContext(), RootNodeActivity::class.java).putExtra("DEEPLINK_ARG", link))
-            waitFor("Leaderboard school search already in school dialog subtitle: Realschule am Park")
+            assertTrue("&schoolId=1&schoolName=Goethe-Gymnasium&" in backend.state.shortLinks[link.substringAfterLast('/')]!!)
+            open(link)
+            waitFor("Leaderboard school search already in school dialog subtitle: Goethe-Gymnasium")
+            click("Close")
+            // the search, on his school's name, shows its empty result and finds a school
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Zzz")
+            waitFor("Leaderboard school search not found holder title")
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Park")
+            waitFor("Realschule am Park")
+            // Carla's school, shared from her leaderboard: he joins it, and his preferences on the stand-in follow
+            open("https://www.flashcards.example/deeplink/?openLeaderboard=true&tab=myFamily&schoolId=2&schoolName=Realschule%20am%20Park&rid=100003&shared_screen=leaderboard")
+            waitFor("Leaderboard school search school invitation dialog subtitle: Realschule am Park")
+            click("Yes")
+            compose.waitUntil(30_000) {
+                backend.state.users.first { it.id == "100002" }.schoolId == 2 &&
+                    "\"schoolName\":\"Realschule am Park\"" in backend.state.getObject("Preferences", "100002", "P")?.data.toString()
+            }
         } finally {
             scenario.close()
         }
