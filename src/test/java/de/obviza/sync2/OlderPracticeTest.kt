@@ -11,8 +11,11 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
+import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.ListView
@@ -33,6 +36,9 @@ import de.obviza.sync2.service.DictionaryServices
 import de.obviza.sync2.service.Sync2LoginService
 import de.obviza.sync2.service.SyncService
 import de.obviza.sync2.ui.achievements.UserAchievementActivity
+import de.obviza.sync2.ui.activation.CardListActivity_
+import de.obviza.sync2.ui.activation.SummaryActivity_
+import de.obviza.sync2.ui.activation.UnitListActivity_
 import de.obviza.sync2.ui.dictionary.DictionaryActivity
 import de.obviza.sync2.ui.help.AboutActivity_
 import de.obviza.sync2.ui.help.WebViewActivity_
@@ -43,12 +49,17 @@ import de.obviza.sync2.ui.play.game_2048.GameActivity
 import de.obviza.sync2.ui.play.game_2048.GameView
 import de.obviza.sync2.ui.practice.PhaseProgressActivity_
 import de.obviza.sync2.ui.practice.PracticeActivity_
+import de.obviza.sync2.ui.practice.PracticeFinalActivity
+import de.obviza.sync2.ui.practice.tasks.TestOverviewActivity
+import de.obviza.sync2.ui.preparefortest.PrepareForTestActivity_
 import de.obviza.sync2.ui.reports.monster.ReportsMonsterActivity
 import de.obviza.sync2.ui.yoursubjects.Action
 import de.obviza.sync2.ui.yoursubjects.YourSubjectActivity_
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -126,6 +137,23 @@ class OlderPracticeTest : AppTest() {
 
     private fun View.rows(): List<View> = (this as RecyclerView).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
 
+    /** The ids of the buttons this view shows. */
+    private fun View.shownButtons(): List<Int> = when {
+        !isShown -> emptyList()
+        this is Button -> listOf(id)
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).shownButtons() }
+        else -> emptyList()
+    }
+
+    /** Ben's subject shows its due cards once the login's sync has stored their progress; a tap opens it. */
+    private fun subjectOf(home: HomeActivity_): YourSubjectActivity_ {
+        val subjects = home.supportFragmentManager.findFragmentById(R.id.your_subjects_fragment)!!.requireView().findViewById<View>(R.id.list)
+        val row = { subjects.rows().firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.contains("Englisch") == true } }
+        awaitOnLooper({ "no due subject row" }) { row()?.findViewById<View>(R.id.default_action_name)?.tag == Action.LEARN }
+        row()!!.performClick()
+        return open(YourSubjectActivity_::class.java)
+    }
+
     @Test
     fun goalsOpenGamesAndAchievementsAndTheAssetsServeDictionaryAndHelpPages() {
         // On the server, Ben's goals say that he finished a first practice and reached 50 practised cards.
@@ -197,12 +225,8 @@ class OlderPracticeTest : AppTest() {
         val home = homeAsBen().get()
         run(SyncService::class.java)
 
-        // Ben's subject shows its due cards once the login's sync has stored their progress; its practice asks them.
-        val subjects = home.supportFragmentManager.findFragmentById(R.id.your_subjects_fragment)!!.requireView().findViewById<View>(R.id.list)
-        val row = { subjects.rows().firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.contains("Englisch") == true } }
-        awaitOnLooper({ "no due subject row" }) { row()?.findViewById<View>(R.id.default_action_name)?.tag == Action.LEARN }
-        row()!!.performClick()
-        val subject = open(YourSubjectActivity_::class.java)
+        // Ben's subject: its practice asks its due cards.
+        val subject = subjectOf(home)
         // The subject's reports and practice rows open their screens where the user taps their words.
         tap(subject.findViewById(R.id.tv_reports))
         started(ReportsMonsterActivity::class.java)
@@ -240,5 +264,65 @@ class OlderPracticeTest : AppTest() {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE)
         idle()
         assertEquals(practice.getColor(R.color.incorrect_answer), userAnswer.currentTextColor)
+
+        // "Next card", then typing off (the keyboard toggle): the next card is self-assessed, with no typing field.
+        answerView.findViewById<View>(R.id.next_card).performClick()
+        practice.findViewById<View>(R.id.enableInput).performClick()
+        awaitOnLooper({ "no third question" }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); practice.findViewById<View>(R.id.btn_see_answer).isShown }
+        assertFalse(input.isShown)
+    }
+
+    @Test
+    fun testOfFiveCardsWithOneWrongTypedAnswerShowsOneNextCardAndEndsAt80Percent() {
+        val home = homeAsBen().get()
+        run(SyncService::class.java)
+
+        // Ben's subject → tests → a new test of both units' five cards, started without activating them.
+        subjectOf(home).findViewById<View>(R.id.btn_test_content).performClick()
+        open(TestOverviewActivity::class.java).binding.newTestButton.performClick()
+        val units = open(UnitListActivity_::class.java)
+        val unitList = units.findViewById<ListView>(R.id.list)
+        awaitOnLooper({ "no units" }) { unitList.childCount == 2 }
+        for (i in 0..1) unitList.getChildAt(i).findViewById<CheckBox>(R.id.select).performClick()
+        units.findViewById<View>(R.id.next).performClick()
+        val cards = open(CardListActivity_::class.java)
+        awaitOnLooper({ "no cards" }) { cards.findViewById<ListView>(R.id.list).childCount > 0 }
+        cards.findViewById<View>(R.id.next).performClick()
+        val summary = open(SummaryActivity_::class.java)
+        summary.findViewById<View>(R.id.quick_activation).performClick()
+        summary.findViewById<View>(R.id.start_learning).performClick()
+        val test = open(PrepareForTestActivity_::class.java)
+
+        // Every card typed right but "das Haus", typed "bus" the first time: the red answer offers one "Next card" (beside
+        // "mark as correct"), which counts it wrong and asks it again.
+        val answers = mapOf("die Schule" to "school", "der Lehrer" to "teacher", "lernen" to "to learn", "das Haus" to "house", "Küche" to "kitchen")
+        val questionText = test.findViewById<View>(R.id.question_view).findViewById<WebView>(R.id.question_text)
+        val question = { answers.keys.firstOrNull { shadowOf(questionText).lastLoadDataWithBaseURL?.data?.contains(it) == true } }
+        val input = test.findViewById<EditText>(R.id.input_answer)
+        val answerView = test.findViewById<View>(R.id.question_answer_view)
+        var typedWrong = false
+        var result: Intent? = null
+        while (true) {
+            awaitOnLooper({ "no question" }) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                result = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == PracticeFinalActivity::class.java.name }
+                result != null || input.isShown && question() != null
+            }
+            if (result != null) break
+            val wrong = question() == "das Haus" && !typedWrong
+            input.setText(if (wrong) "bus" else answers.getValue(question()!!))
+            input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+            awaitOnLooper({ "no answer" }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); answerView.isShown }
+            if (wrong) {
+                typedWrong = true
+                assertEquals(listOf(R.id.mark_as_correct, R.id.next_card), answerView.shownButtons())
+                answerView.findViewById<View>(R.id.next_card).performClick()
+            } else {
+                answerView.findViewById<View>(R.id.btn_yes).performClick()
+            }
+        }
+        // The test's result: four of five right.
+        val final = Robolectric.buildActivity(PracticeFinalActivity::class.java, result).setup().get()
+        assertEquals("80%", final.findViewById<TextView>(R.id.text_user_progress).text.toString())
     }
 }
