@@ -17,12 +17,12 @@ class ReportsActivityDayInfoModelMapper(
     fun toModel(index: Int, dto: ReportsActivityContent.ReportsActivityDay): ReportsActivityDayInfoModel {
         return ReportsActivityDayInfoModel(
             date = formDate(index, dto.date),
-            newCards = wrapInTextRes(dto.notDueCards),
-            learnedRegularly = wrapInTextRes(dto.newCards),
-            learnedForTest = wrapInTextRes(dto.dueCards),
-            dueCards = wrapInTextRes(dto.dueCards),
+            learnedForTest = wrapInTextRes(dto.notDueCards),
+            newCards = wrapInTextRes(dto.newCards),
+            learnedRegularly = wrapInTextRes(dto.dueCards),
+            learned = wrapInTextRes(dto.dueCards),
             learningDuration = wrapInTextRes(ceil(dto.learningDuration / 60.0f).toInt()),
-            learned = wrapInTextRes(dto.totalDueCards ?: 0),
+            dueCards = wrapInTextRes(dto.totalDueCards ?: 0),
         )
     }
 
