@@ -71,6 +71,8 @@ class BackendState(data: JsonObject) {
     /** Session token (p6p token or josso id) to user id. */
     val sessions = mutableMapOf<String, String>()
     val objects = linkedMapOf<String, SyncObject>()
+    /** The due dates each learning progress was given, each with its time (the progress's modificationDate), by object key. */
+    val dueDates = mutableMapOf<String, MutableList<Pair<Instant, Instant>>>()
     val schools: List<JsonObject> = data.arr("schools").map { it.jsonObject }
     val shop: JsonObject = data.obj("shop") ?: JsonObject(emptyMap())
     val dictionary: List<JsonObject> = data.arr("dictionary").map { it.jsonObject }
@@ -231,6 +233,8 @@ class BackendState(data: JsonObject) {
         o.modificationTime = time
         o.deleted = false
         o.revision = ++revision
+        if (type == "CardLearningProgress2") runCatching { Instant.parse(time) to Instant.parse(data?.s("dueDate")) }
+            .onSuccess { dueDates.getOrPut(key(type, ownerId, id)) { mutableListOf() } += it }
         return o
     }
 

@@ -485,23 +485,34 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                 val entries = history(reported, subject, dayStart - Duration.ofDays(6))
                 val dueNow = progress(reported, subject).count { (due(it) ?: Instant.MAX) <= Instant.now() }
                 val tthLimit = settings(reported).s("tthLimit")?.toIntOrNull() ?: 0
+                // the progress of the direction an entry changed, and the due date it had before the entry: the last one a sync
+                // of it or an earlier entry gave it (an entry's dueDate is the one after it)
+                fun qa(h: JsonObject) = h.obj(if (h.s("learnDirection") == "OPPOSITE") "oppositeLearningProgress" else "normalProgress")?.s("questionAnswerId") ?: h.s("questionAnswerId")
+                fun dueBefore(h: JsonObject) = (state.dueDates[state.key("CardLearningProgress2", reported.id, qa(h).orEmpty())].orEmpty() +
+                    entries.filter { qa(it) == qa(h) }.mapNotNull { e -> e.s("dueDate")?.let { eventTime(e) to Instant.parse(it) } })
+                    .filter { it.first < eventTime(h) }.maxByOrNull { it.first }?.second ?: eventTime(h)
                 ok(buildJsonObject {
                     put("dayActivityList", JsonArray((0L until 7L).map { back ->
                         val start = dayStart - Duration.ofDays(back)
                         val day = entries.filter { eventTime(it).let { t -> t >= start && t < start + Duration.ofDays(1) } }
-                        val new = day.count { it.s("oldPhase") == "0" }
-                        val overdue = day.count { (it.s("dueDate")?.let { d -> Instant.parse(d) } ?: eventTime(it)) < start }
+                        // new: the cards activated this day into the first phase (a learned card activated again keeps its phase), with
+                        // their answers; the other answers were due or before their due date
+                        val activated = day.filter { it.s("changeReason") == "ACTIVATED" }
+                        val new = activated.filter { (it.s("newPhase")?.toIntOrNull() ?: 0) <= 1 }.map { qa(it) }.toSet()
+                        val answers = day.filter { it !in activated && qa(it) !in new }
+                        val due = answers.count { dueBefore(it) <= eventTime(it) }
+                        val overdue = answers.count { dueBefore(it) < start }
                         val left = if (back == 0L) dueNow else 0
                         buildJsonObject {
                             put("date", start.toString())
                             put("overdueCards", overdue)
-                            put("notDueCards", day.size - new - overdue)
-                            put("newCards", new)
-                            put("dueCards", day.size - new)
+                            put("notDueCards", answers.size - due)
+                            put("newCards", new.size)
+                            put("dueCards", due)
                             put("learningDuration", 0)
                             put("tthLimit", tthLimit)
                             put("dueCardsLeft", left)
-                            put("totalDueCards", day.size - new + left)
+                            put("totalDueCards", due + left)
                         }
                     }))
                 })
