@@ -1,23 +1,36 @@
 package de.obviza.ui.node.reports
 
+import android.widget.TextView
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** As Ben from the start: his subject's reports (five tabs with the values the backend stand-in computes from his cards) and Home's achievements. */
+/**
+ * As Ben from the start: his subject's reports (five tabs with the values the backend stand-in computes from his cards), the
+ * activity of a day on which he practised, and Home's achievements.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class ReportsTest : AppTest() {
@@ -27,9 +40,40 @@ class ReportsTest : AppTest() {
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = compose.waitUntil(30_000) { shown(text) }
     private fun click(text: String) = compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
+    private fun tap(text: String) = waitFor(text).also { click(text) }
 
     /** Intro → Login as Ben → Home, whose sync brings his subject as due. */
     private fun loginAsBen() = loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1") { shown("Learn center item status practice today") }
+
+    private val answers = mapOf("die Schule" to "school", "der Lehrer" to "teacher")
+    /** The question on the practice's card (a view of its own). */
+    private fun question(scenario: ActivityScenario<RootNodeActivity>): String? {
+        var texts = emptyList<String>()
+        scenario.onActivity { a -> texts = views(a.window.decorView).mapNotNull { (it as? TextView)?.text?.toString() } }
+        return texts.firstOrNull { it in answers }
+    }
+
+    /** Types each card's answer, to the practice's summary. */
+    private fun typeAnswers(scenario: ActivityScenario<RootNodeActivity>) {
+        while (!shown("Practice summary")) {
+            compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() && question(scenario) != null }
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(answers.getValue(question(scenario)!!))
+            compose.waitForIdle()
+            compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
+            compose.waitUntil(30_000) { shown("Continue practice") || shown("Next card") }
+            if (shown("Continue practice")) click("Continue practice")
+            compose.waitUntil(30_000) { shown("Next card") }
+            click("Next card")
+            compose.waitUntil(30_000) { shown("Practice summary") || compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        }
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+    }
+
+    /** Ticks the box of a unit's or card's row in the card selection. */
+    private fun tick(text: String) = compose.onAllNodesWithText(text).onFirst().performTouchInput { click(Offset(28f, centerY)) }
+
+    /** The activity tab's value beside [label]. */
+    private fun value(label: String, text: String) = compose.onAllNodes(hasText(text) and hasAnySibling(hasText(label)), useUnmergedTree = true)
 
     @Test
     fun subjectReportsShowTheFiveTabsFromBensCards() {
@@ -58,6 +102,60 @@ class ReportsTest : AppTest() {
             waitFor("Reports difficult cards not found holder title")
             click("Reports main tab input control")
             waitFor("Reports main input control info subtitle")
+        }
+    }
+
+    @Test
+    fun activityTabSplitsTheDaysAnswersIntoRegularForATestAndNew() {
+        ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
+            loginAsBen()
+            click("Englisch Klasse 7")
+            // his two due cards, typed (the keyboard icon above "Show answer")
+            tap("Regular practice: 2")
+            waitFor("Show answer")
+            val show = compose.onAllNodesWithText("Show answer").onFirst().fetchSemanticsNode().boundsInRoot
+            compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("keyboard") {
+                it.boundsInRoot.left > 250 && it.boundsInRoot.bottom <= show.top && it.boundsInRoot.top > show.top - 100
+            }).onFirst().performClick()
+            typeAnswers(scenario)
+            // one of them again before it is due: a test of that card
+            tap("Practice test exercises")
+            tap("Add test")
+            tap("Unit 1: At school")
+            waitFor("die Schule")
+            tick("die Schule")
+            tap("Select cards: 1")
+            tap("Summary practice type test item start test title")
+            click("Start practice: 1")
+            typeAnswers(scenario)
+            // the other three cards activated: their practice starts and is left
+            tap("More cards activation mode")
+            waitFor("Select cards: 0")
+            tick("Unit 1: At school")
+            tick("Unit 2: At home")
+            tap("Select cards: 3")
+            tap("item skip memorizing title")
+            click("Start practice: 3")
+            compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor("Regular practice: 3")
+            compose.waitUntil(30_000) {
+                backend.state.live("CardHistoryEntry", "100002").filter { it.data?.get("changeReason").toString() == "\"ACTIVATED\"" }
+                    .map { it.data?.get("questionAnswerId").toString() }.containsAll(listOf("\"s-en-1-c3-qa\"", "\"s-en-1-c4-qa\"", "\"s-en-1-c5-qa\""))
+            }
+
+            // today: 2 learned regularly, 1 for a test, 3 new; due 5 (his 2 learned and the 3 new ones left), learned 2
+            compose.onAllNodes(hasText("Reports") and hasClickAction()).onFirst().performClick()
+            waitFor("Reports main tab activity")
+            click("Reports main tab activity")
+            compose.waitUntil(30_000) {
+                listOf("learned regular" to "2", "learned for a test" to "1", "new cards" to "3").all { (label, n) ->
+                    value("Reports activity item detail $label text", n).fetchSemanticsNodes().isNotEmpty()
+                }
+            }
+            val due = value("Reports activity item today date", "5").onFirst().fetchSemanticsNode().boundsInRoot
+            val learned = value("Reports activity item today date", "2").onFirst().fetchSemanticsNode().boundsInRoot
+            assertTrue(due.left < learned.left)
         }
     }
 
