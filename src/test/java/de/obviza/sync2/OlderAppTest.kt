@@ -127,6 +127,10 @@ class OlderAppTest : AppTest() {
         // Ben has finished a first practice (in the new app), which the older app reads from his goals.
         backend.state.achievementEvent("100002", "FINISHED_FIRST_PRACTICE")
         storeAnna(current = false)
+        // Robolectric creates manifest providers only on demand; a phone creates them at process start, before a login
+        // re-points the content provider at the user's database (else the login reaches an earlier test's provider).
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "de.obviza.freeversion.beta.androidx-startup")
+        Robolectric.setupContentProvider(DataProvider_::class.java, "de.obviza.content")
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             compose.waitUntil(60_000) { compose.onAllNodesWithText("Back to old app").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Back to old app").performClick()
@@ -137,9 +141,6 @@ class OlderAppTest : AppTest() {
         login.findViewById<EditText>(R.id.editTextPw).setText(password)
         login.findViewById<TextView>(R.id.btn_login).performClick()
         run(Sync2LoginService::class.java)
-        // Robolectric creates manifest providers only on demand; a phone creates them at process start.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "de.obviza.freeversion.beta.androidx-startup")
-        Robolectric.setupContentProvider(DataProvider_::class.java, "de.obviza.content")
         return open(HomeActivity_::class.java)
     }
 
@@ -498,14 +499,14 @@ class OlderAppTest : AppTest() {
         val cards = Robolectric.buildActivity(CardListActivity_::class.java, next).setup().get()
         awaitOnLooper({ "no cards" }) { cards.findViewById<ListView>(R.id.list).childCount > 0 }
         cards.findViewById<View>(R.id.next).performClick()
-        // Normal activation: home comes back beneath the activation, where the first card is sent to training.
+        // Normal activation: home comes back beneath the activation, whose Next card activates the first card.
         val summary = open(SummaryActivity_::class.java)
         summary.findViewById<View>(R.id.normal_activation).performClick()
         summary.findViewById<View>(R.id.start_learning).performClick()
         val startedNow = generateSequence { app.nextStartedActivity }.toList()
         val homeAgain = startedNow.single { it.component?.className == HomeActivity_::class.java.name }
         val activation = Robolectric.buildActivity(ActivationActivity_::class.java, startedNow.single { it.component?.className == ActivationActivity_::class.java.name }).setup().get()
-        activation.findViewById<View>(R.id.btnTrain).performClick()
+        activation.findViewById<View>(R.id.btn_next_card).also { assertTrue(it.isShown) }.performClick()
         awaitOnLooper({ "activation not stored" }) { ContentDAOFactory.getSubjectMetadataDAO().getLastPracticedDateByID("s-en-1") != 0L }
         // Back home, the subject tells that it was practised today.
         awaitSubjectOnHome(Robolectric.buildActivity(HomeActivity_::class.java, homeAgain).setup().get()).performClick()

@@ -109,6 +109,10 @@ class OlderPracticeTest : AppTest() {
     /** From the start: a stored account that is not current leads to the list with "Back to old app"; Ben logs in. */
     private fun homeAsBen(): ActivityController<HomeActivity_> {
         storeAnna(current = false)
+        // Robolectric creates manifest providers only on demand; a phone creates them at process start, before a login
+        // re-points the content provider at the user's database (else the login reaches an earlier test's provider).
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "de.obviza.freeversion.beta.androidx-startup")
+        Robolectric.setupContentProvider(DataProvider_::class.java, "de.obviza.content")
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             compose.waitUntil(30_000) { compose.onAllNodesWithText("Back to old app").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Back to old app").performClick()
@@ -119,9 +123,6 @@ class OlderPracticeTest : AppTest() {
         login.findViewById<EditText>(R.id.editTextPw).setText("ben-pass-1")
         login.findViewById<TextView>(R.id.btn_login).performClick()
         run(Sync2LoginService::class.java)
-        // Robolectric creates manifest providers only on demand; a phone creates them at process start.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "de.obviza.freeversion.beta.androidx-startup")
-        Robolectric.setupContentProvider(DataProvider_::class.java, "de.obviza.content")
         return Robolectric.buildActivity(HomeActivity_::class.java, started(HomeActivity_::class.java)).setup()
     }
 
