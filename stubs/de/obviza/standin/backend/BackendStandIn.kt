@@ -144,9 +144,9 @@ class BackendStandIn private constructor(val state: BackendState) {
         "long-link-by-short-link", "getLongLinkByShortLink" -> longLinkByShortLink(call)
         "long-link-by-fingerprint", "getLongLinkByFingerprint" -> longLinkByFingerprint(call)
         "l" -> openShortLink(call)
-        in LEGACY_PATHS -> LegacyRoutes(state).route(call, authorizedUser(call))
+        in LEGACY_PATHS -> LegacyRoutes(state, this).route(call, authorizedUser(call))
         // the older app's subject content: /{ownerId}/subjects/{subjectId}
-        else -> if (call.path.size == 3 && call.path[1] == "subjects" && state.user(call.path[0]) != null) LegacyRoutes(state).route(call, authorizedUser(call))
+        else -> if (call.path.size == 3 && call.path[1] == "subjects" && state.user(call.path[0]) != null) LegacyRoutes(state, this).route(call, authorizedUser(call))
             else userApi.route(call) { authorizedUser(call) }
     }
 

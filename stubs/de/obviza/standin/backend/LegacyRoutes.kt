@@ -1,9 +1,9 @@
 // Stand-in for the main server's routes that only the older app's REST client (RestClient) calls:
 // its preferences, goals and avatar catalogue, the card count, subject list, subject content and
 // whole subject of its first sync after login, its batch of content downloads and uploads, its
-// premium expiration, e-mail confirmation and change, and its market's offers (the shop's articles
-// with the user's trials). Answered from the user's state in
-// BackendState, in the field names of the older client's DTOs (sync2.dto).
+// premium expiration, e-mail confirmation and change, the user's info after a change of it (its
+// sync's JossoInfoUpdated), and its market's offers (the shop's articles with the user's trials).
+// Answered from the user's state in BackendState, in the field names of the older client's DTOs (sync2.dto).
 package de.obviza.standin.backend
 
 import kotlinx.serialization.json.Json
@@ -20,7 +20,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneOffset
 
-internal class LegacyRoutes(private val state: BackendState) {
+internal class LegacyRoutes(private val state: BackendState, private val server: BackendStandIn) {
     private companion object {
         /** The events the older app reports (AchievementsSyncUtils) and the goals they reach, by the ids its achievement rows read. */
         val REPORTED_GOALS = mapOf("FIRST_PRACTICE" to "firstPracticeFinished", "LEARNED_50_CARDS" to "practiced50Cards")
@@ -49,7 +49,7 @@ internal class LegacyRoutes(private val state: BackendState) {
                 ok(entireSubject(user, s))
             }
             p == listOf("batch") -> ok(buildJsonObject {
-                put("responses", JsonArray(call.body.arr("requests").map { JsonPrimitive(batchItem(it.jsonObject, user).toString()) }))
+                put("responses", JsonArray(call.body.arr("requests").map { JsonPrimitive(batchItem(it.jsonObject, user, call).toString()) }))
             })
             p == listOf("availablePurchases", "new") -> ok(purchasableSubjects(user))
             p == listOf("userPremiumExpiration") -> ok(buildJsonObject {
@@ -185,7 +185,7 @@ internal class LegacyRoutes(private val state: BackendState) {
     }
 
     /** One request of the older app's batch, answered as the envelope it would get alone. */
-    private fun batchItem(request: JsonObject, user: User): JsonObject {
+    private fun batchItem(request: JsonObject, user: User, call: Call): JsonObject {
         val method = request.s("method").orEmpty()
         val path = URI(request.s("path").orEmpty()).rawPath.split('/').filter { it.isNotEmpty() }
             .map { java.net.URLDecoder.decode(it.replace("+", "%2B"), "UTF-8") }
@@ -196,6 +196,8 @@ internal class LegacyRoutes(private val state: BackendState) {
             return envelope(200, if (method == "GET") user.settings ?: UserApiRoutes.DEFAULT_SETTINGS else JsonPrimitive("done"))
         }
         if (path == listOf("userGoals")) return envelope(200, goals(user))
+        // the user's info after a change of it (JossoInfoUpdated), as the login gives it, with the batch's session
+        if (path == listOf("jossoInfo", "reload")) return envelope(200, server.loginContent(user, call.header("X-JAUTHTOKEN").orEmpty()))
         if (path == listOf("updateMobileStatistic") || path.firstOrNull() == "leaderboard") {
             state.record(path.joinToString("/"), user.id, body ?: JsonObject(emptyMap()))
             return envelope(200, JsonPrimitive("done"))
