@@ -17,10 +17,13 @@ import android.widget.ExpandableListView
 import android.widget.Spinner
 import android.widget.ListView
 import android.widget.TextView
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
@@ -28,6 +31,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import de.obviza.freeversion.beta.R
 import de.obviza.sync2.db.content.DataProvider_
+import de.obviza.sync2.manager.UserManager
 import de.obviza.sync2.service.Sync2LoginService
 import de.obviza.sync2.service.SyncService
 import de.obviza.sync2.ui.help.AboutActivity_
@@ -542,6 +546,42 @@ class OlderAppTest : AppTest() {
             confirm.get().findViewById<View>(R.id.confirmEmailButton).performClick()
             awaitOnLooper({ "no confirmation sent" }) { backend.state.records.any { it["kind"].toString() == "\"resendPassword\"" } }
             assertTrue(backend.state.records.last { it["kind"].toString() == "\"resendPassword\"" }["body"].toString().contains("ben.neu@example.org"))
+        } finally {
+            // the later tests of this class log in as Ben with his address
+            backend.state.user("100002")!!.email = "ben.beispiel@example.org"
+        }
+    }
+
+    @Test
+    fun emailChangedInTheNewAppShowsInTheOlderAppAfterItsSync() {
+        val home = homeAsBen()
+        run(SyncService::class.java)
+        fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+        fun click(text: String) {
+            compose.waitUntil(60_000) { shown(text) }
+            compose.onAllNodesWithText(text).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+        }
+        try {
+            // Still signed in to the older app, Ben logs in to the new app and changes his e-mail in My account.
+            ActivityScenario.launch(RootNodeActivity::class.java).use {
+                click("New account")
+                compose.waitUntil(30_000) { compose.onAllNodesWithText("Login", substring = true).fetchSemanticsNodes().isNotEmpty() }
+                loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1")
+                click("Navigation bar item more")
+                click("ben.beispiel@example.org")
+                click("My account item my email")
+                compose.waitUntil(30_000) { shown("Keep email") }
+                compose.onAllNodes(hasSetTextAction())[0].apply { performTextClearance(); performTextInput("ben.neu@example.org") }
+                click("Change email")
+                compose.waitUntil(30_000) { backend.state.user("100002")!!.email == "ben.neu@example.org" }
+            }
+            // Back in the older app, its preferences start a sync, which brings the new address: opened again, they show it.
+            val preferences = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView().findViewById<View>(R.id.preferences_menu_item)
+            preferences.performClick()
+            open(PreferencesMainActivity::class.java)
+            awaitOnLooper({ "e-mail not reloaded" }) { run(SyncService::class.java); UserManager.getInstance().user?.email == "ben.neu@example.org" }
+            preferences.performClick()
+            assertEquals("ben.neu@example.org", open(PreferencesMainActivity::class.java).window.decorView.text(R.id.userMail))
         } finally {
             // the later tests of this class log in as Ben with his address
             backend.state.user("100002")!!.email = "ben.beispiel@example.org"
