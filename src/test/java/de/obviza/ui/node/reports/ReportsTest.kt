@@ -58,6 +58,8 @@ class ReportsTest : AppTest() {
         while (!shown("Practice summary")) {
             compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() && question(scenario) != null }
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(answers.getValue(question(scenario)!!))
+            // a person's pause: the typed text is stored by a background task that nothing on screen marks as done
+            Thread.sleep(100)
             compose.waitForIdle()
             compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
             compose.waitUntil(30_000) { shown("Continue practice") || shown("Next card") }
@@ -126,12 +128,14 @@ class ReportsTest : AppTest() {
             tick("die Schule")
             tap("Select cards: 1")
             tap("Summary practice type test item start test title")
+            Thread.sleep(100) // a person's pause: the choice is stored in the background, its radio shows no state to wait on
             click("Start practice: 1")
             typeAnswers(scenario)
             // the other three cards activated: their practice starts and is left
             tap("More cards activation mode")
             waitFor("Select cards: 0")
             tick("Unit 1: At school")
+            waitFor("Select cards: 1")
             tick("Unit 2: At home")
             tap("Select cards: 3")
             tap("item skip memorizing title")
