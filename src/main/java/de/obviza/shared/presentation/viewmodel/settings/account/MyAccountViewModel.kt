@@ -47,11 +47,9 @@ class MyAccountViewModel(
             is Intent.ClickDismissLogoutDialog -> obtainIntent(Intent.ClickCancelLogoutDialog)
             is Intent.Init -> obtainIntent(Intent.LoadAllData)
             is Intent.LoadAllData -> {
-                // Only the one-time load goes through initialize. The collection below is
-                // requested on every LoadAllData, outside that block.
-                initialize(state.loading) {
-                    obtainIntent(Intent.InternalLoadUserData)
-                }
+                // The load keeps watching the stored user, and the node's disappear cancels it
+                // with the collection: both are requested again on every LoadAllData.
+                obtainIntent(Intent.InternalLoadUserData)
                 obtainIntent(Intent.InternalCollectUserData)
             }
             is Intent.InternalCollectUserData -> collectUserData()
