@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Anna's account from More: My account's labelled rows, and the user API's error answers shown as messages. */
+/** Anna's account from More: My account's labelled rows, her changed e-mail, and the user API's error answers shown as messages. */
 @RunWith(RobolectricTestRunner::class)
 class MyAccountTest : AppTest() {
     @get:Rule
@@ -38,6 +38,8 @@ class MyAccountTest : AppTest() {
             click("anna.beispiel@example.org")
             waitFor("My account item my email")
             assertTrue(shown("My account item more account settings") && shown("My account remember password title"))
+            // the sync, which brings a changed e-mail back as the user's info, runs on Wi-Fi
+            compose.waitUntil(30_000) { reportWifi() }
             // a taken e-mail: the stand-in answers "User exists", which the mapper turns into a message
             click("My account item my email")
             waitFor("Keep email")
@@ -47,9 +49,13 @@ class MyAccountTest : AppTest() {
             click("Change email")
             waitFor("Unknown error")
             assertEquals("anna.beispiel@example.org", synchronized(backend.state) { backend.state.user("100001")!!.email })
+            // a fresh one is taken: back on My account, the address the sync stores shows
+            email.performTextClearance()
+            email.performTextInput("anna.neu@example.org")
+            click("Change email")
+            compose.waitUntil(30_000) { !shown("Change email") && shown("My account item my email") }
+            waitFor("anna.neu@example.org")
             // back to More, then an existing child with a wrong password
-            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            waitFor("My account item my email")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             waitFor("More options item family")
             // the row lies under the floating plus button, so its own click action is used
