@@ -578,12 +578,9 @@ class OlderAppTest : AppTest() {
             }
             // Back in the older app, its preferences start a sync, which brings the new address: opened again, they show it.
             val preferences = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView().findViewById<View>(R.id.preferences_menu_item)
-            awaitOnLooper({ "e-mail not reloaded" }) {
-                preferences.performClick()
-                open(PreferencesMainActivity::class.java)
-                run(SyncService::class.java)
-                UserManager.getInstance().user?.email == "ben.neu@example.org"
-            }
+            preferences.performClick()
+            open(PreferencesMainActivity::class.java)
+            awaitOnLooper({ "e-mail not reloaded" }) { run(SyncService::class.java); UserManager.getInstance().user?.email == "ben.neu@example.org" }
             preferences.performClick()
             assertEquals("ben.neu@example.org", open(PreferencesMainActivity::class.java).window.decorView.text(R.id.userMail))
         } finally {
