@@ -57,14 +57,12 @@ fun Modifier.focusRequester(focusRequester: SuspendableFocusRequester): Modifier
     // composed gives each use site its own composition scope, so the effect below belongs to this
     // modifier's place in the tree.
     return composed {
-        // Notify the focus requester that a new focus consumer is available.
-        focusRequester.notifyForNewFocusConsumer()
-
-        // Notify the focus requester that the consumer has been lost when the Modifier leaves the
-        // composition tree.
+        // Notify the focus requester that a new focus consumer is available when the Modifier
+        // enters the composition tree, and that it has been lost when it leaves. Keyed on Unit, the
+        // effect is not restarted on recomposition: a recomposition's notice would unlock the lock
+        // a running requestFocus holds.
         DisposableEffect(Unit) {
-            // Keyed on Unit, the effect is not restarted on recomposition; onDispose runs once,
-            // when the modifier leaves.
+            focusRequester.notifyForNewFocusConsumer()
             onDispose {
                 focusRequester.notifyForFocusConsumerLost()
             }
