@@ -17,6 +17,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import de.obviza.data.UserEntity
@@ -142,6 +143,23 @@ abstract class AppTest {
     protected fun ComposeTestRule.clickOnceEnabled(text: String) {
         waitUntil(30_000) { onAllNodes(hasText(text) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         onNode(hasText(text) and isEnabled()).performClick()
+    }
+
+    /** Types [answer] into the practice's input and sends it, then goes on (past a new phase's legend) to the next card or the summary. */
+    protected fun ComposeTestRule.typeAnswerAndGoOn(answer: String) {
+        fun shown(text: String) = onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+        fun click(text: String) = onAllNodesWithText(text, substring = true).onFirst().performClick()
+        onAllNodes(hasSetTextAction()).onFirst().performTextInput(answer)
+        // a person's pause: the typed text is stored by a background task that nothing on screen marks as done
+        Thread.sleep(100)
+        waitForIdle()
+        onAllNodes(hasSetTextAction()).onFirst().performImeAction()
+        // a correct answer shows the answer with "Next card"; a new phase first shows its legend
+        waitUntil(30_000) { shown("Continue practice") || shown("Next card") }
+        if (shown("Continue practice")) click("Continue practice")
+        waitUntil(30_000) { shown("Next card") }
+        click("Next card")
+        waitUntil(30_000) { shown("Practice summary") || onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** The rows of [sql] in the user's database (Ben's unless told), as the app left it; none while it or its table isn't there yet. */

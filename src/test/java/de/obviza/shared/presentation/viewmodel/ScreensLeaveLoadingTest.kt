@@ -13,7 +13,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -73,15 +72,7 @@ class ScreensLeaveLoadingTest : AppTest() {
     private fun typeAnswer() {
         compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() && cardTexts().isNotEmpty() }
         val question = cardTexts().first()
-        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(answers.getValue(question))
-        compose.waitForIdle()
-        compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
-        // a correct answer shows the answer with "Next card"; a new phase first shows its legend
-        compose.waitUntil(30_000) { shown("Continue practice") || shown("Next card") }
-        if (shown("Continue practice")) click("Continue practice")
-        compose.waitUntil(30_000) { shown("Next card") }
-        click("Next card")
-        compose.waitUntil(30_000) { shown("Practice summary") || compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.typeAnswerAndGoOn(answers.getValue(question))
     }
 
     @Test

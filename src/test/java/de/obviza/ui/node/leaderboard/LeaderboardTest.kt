@@ -14,8 +14,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performImeAction
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -74,14 +72,7 @@ class LeaderboardTest : AppTest() {
         }).onFirst().performClick()
         while (!shown("Practice summary")) {
             compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() && cardTexts().isNotEmpty() }
-            compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(answers.getValue(cardTexts().first()))
-            compose.waitForIdle()
-            compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
-            compose.waitUntil(30_000) { shown("Continue practice") || shown("Next card") }
-            if (shown("Continue practice")) click("Continue practice")
-            compose.waitUntil(30_000) { shown("Next card") }
-            click("Next card")
-            compose.waitUntil(30_000) { shown("Practice summary") || compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.typeAnswerAndGoOn(answers.getValue(cardTexts().first()))
         }
     }
 

@@ -14,8 +14,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performImeAction
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import de.obviza.test.AppTest
@@ -57,16 +55,7 @@ class ReportsTest : AppTest() {
     private fun typeAnswers(scenario: ActivityScenario<RootNodeActivity>) {
         while (!shown("Practice summary")) {
             compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() && question(scenario) != null }
-            compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(answers.getValue(question(scenario)!!))
-            // a person's pause: the typed text is stored by a background task that nothing on screen marks as done
-            Thread.sleep(100)
-            compose.waitForIdle()
-            compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
-            compose.waitUntil(30_000) { shown("Continue practice") || shown("Next card") }
-            if (shown("Continue practice")) click("Continue practice")
-            compose.waitUntil(30_000) { shown("Next card") }
-            click("Next card")
-            compose.waitUntil(30_000) { shown("Practice summary") || compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.typeAnswerAndGoOn(answers.getValue(question(scenario)!!))
         }
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
     }
