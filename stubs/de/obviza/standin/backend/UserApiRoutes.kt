@@ -496,17 +496,17 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                         val start = dayStart - Duration.ofDays(back)
                         val day = entries.filter { eventTime(it).let { t -> t >= start && t < start + Duration.ofDays(1) } }
                         // new: the cards activated this day into the first phase (a learned card activated again keeps its phase), with
-                        // their answers; the other answers were due or before their due date
+                        // their answers; the other cards were answered due or before their due date (a card answered again counts once)
                         val activated = day.filter { it.s("changeReason") == "ACTIVATED" }
                         val new = activated.filter { (it.s("newPhase")?.toIntOrNull() ?: 0) <= 1 }.map { qa(it) }.toSet()
                         val answers = day.filter { it !in activated && qa(it) !in new }
-                        val due = answers.count { dueBefore(it) <= eventTime(it) }
-                        val overdue = answers.count { dueBefore(it) < start }
+                        val due = answers.filter { dueBefore(it) <= eventTime(it) }.map { qa(it) }.toSet().size
+                        val overdue = answers.filter { dueBefore(it) < start }.map { qa(it) }.toSet().size
                         val left = if (back == 0L) dueNow else 0
                         buildJsonObject {
                             put("date", start.toString())
                             put("overdueCards", overdue)
-                            put("notDueCards", answers.size - due)
+                            put("notDueCards", answers.filter { dueBefore(it) > eventTime(it) }.map { qa(it) }.toSet().size)
                             put("newCards", new.size)
                             put("dueCards", due)
                             put("learningDuration", 0)

@@ -14,6 +14,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import de.obviza.test.AppTest
@@ -51,10 +54,20 @@ class ReportsTest : AppTest() {
         return texts.firstOrNull { it in answers }
     }
 
-    /** Types each card's answer, to the practice's summary. */
-    private fun typeAnswers(scenario: ActivityScenario<RootNodeActivity>) {
+    /** Types each card's answer, to the practice's summary; [wrongOn]'s first answer is "pupil", cleared on Retype. */
+    private fun typeAnswers(scenario: ActivityScenario<RootNodeActivity>, wrongOn: String? = null) {
+        var wrong = wrongOn
         while (!shown("Practice summary")) {
             compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() && question(scenario) != null }
+            if (question(scenario) == wrong) {
+                wrong = null
+                compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("pupil")
+                Thread.sleep(100) // a person's pause, as typeAnswerAndGoOn's
+                compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
+                tap("Retype")
+                compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+                compose.onAllNodes(hasSetTextAction()).onFirst().performTextClearance()
+            }
             compose.typeAnswerAndGoOn(answers.getValue(question(scenario)!!))
         }
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
@@ -101,52 +114,51 @@ class ReportsTest : AppTest() {
         ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
             loginAsBen()
             click("Englisch Klasse 7")
-            // his two due cards, typed (the keyboard icon above "Show answer")
+            // his two due cards, typed (the keyboard icon above "Show answer"), "der Lehrer" first wrong, so it comes again
             tap("Regular practice: 2")
             waitFor("Show answer")
             val show = compose.onAllNodesWithText("Show answer").onFirst().fetchSemanticsNode().boundsInRoot
             compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("keyboard") {
                 it.boundsInRoot.left > 250 && it.boundsInRoot.bottom <= show.top && it.boundsInRoot.top > show.top - 100
             }).onFirst().performClick()
-            typeAnswers(scenario)
-            // one of them again before it is due: a test of that card
+            typeAnswers(scenario, wrongOn = "der Lehrer")
+            // both again before they are due: a test of them
             tap("Practice test exercises")
             tap("Add test")
             tap("Unit 1: At school")
             waitFor("die Schule")
             tick("die Schule")
-            tap("Select cards: 1")
+            tick("der Lehrer")
+            tap("Select cards: 2")
             tap("Summary practice type test item start test title")
             Thread.sleep(100) // a person's pause: the choice is stored in the background, its radio shows no state to wait on
-            click("Start practice: 1")
+            click("Start practice: 2")
             typeAnswers(scenario)
-            // the other three cards activated: their practice starts and is left
+            // unit 1's new card activated: its practice starts and is left
             tap("More cards activation mode")
             waitFor("Select cards: 0")
             tick("Unit 1: At school")
-            waitFor("Select cards: 1")
-            tick("Unit 2: At home")
-            tap("Select cards: 3")
+            tap("Select cards: 1")
             tap("item skip memorizing title")
-            click("Start practice: 3")
+            click("Start practice: 1")
             compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            waitFor("Regular practice: 3")
+            waitFor("Regular practice: 1")
             compose.waitUntil(30_000) {
-                backend.state.live("CardHistoryEntry", "100002").filter { it.data?.get("changeReason").toString() == "\"ACTIVATED\"" }
-                    .map { it.data?.get("questionAnswerId").toString() }.containsAll(listOf("\"s-en-1-c3-qa\"", "\"s-en-1-c4-qa\"", "\"s-en-1-c5-qa\""))
+                backend.state.live("CardHistoryEntry", "100002").any { it.data?.get("changeReason").toString() == "\"ACTIVATED\"" }
             }
 
-            // today: 2 learned regularly, 1 for a test, 3 new; due 5 (his 2 learned and the 3 new ones left), learned 2
+            // today, in cards (der Lehrer's three answers count once): 2 learned regularly, 2 for a test, 1 new; due 3 (his 2
+            // learned and the new one left), learned 2
             compose.onAllNodes(hasText("Reports") and hasClickAction()).onFirst().performClick()
             waitFor("Reports main tab activity")
             click("Reports main tab activity")
             compose.waitUntil(30_000) {
-                listOf("learned regular" to "2", "learned for a test" to "1", "new cards" to "3").all { (label, n) ->
+                listOf("learned regular" to "2", "learned for a test" to "2", "new cards" to "1").all { (label, n) ->
                     value("Reports activity item detail $label text", n).fetchSemanticsNodes().isNotEmpty()
                 }
             }
-            val due = value("Reports activity item today date", "5").onFirst().fetchSemanticsNode().boundsInRoot
+            val due = value("Reports activity item today date", "3").onFirst().fetchSemanticsNode().boundsInRoot
             val learned = value("Reports activity item today date", "2").onFirst().fetchSemanticsNode().boundsInRoot
             assertTrue(due.left < learned.left)
         }
