@@ -37,7 +37,7 @@ fun RichHtmlTextField(
     textColor: Color = Phase6Theme.colors.primary,
     backgroundColor: Color = Phase6Theme.colors.foreground,
     cursorColor: Color = Phase6Theme.colors.primary,
-    // Other names a caller gives the parameters above; loading is not shown by the editor.
+    // Other names a caller gives the parameters above; loading is the focus state.
     content: MutableState<String>? = null, loading: MutableState<Boolean>? = null,
     richTextStyleFormatter: RichTextStyleFormatting? = null, onTextChange: ((String) -> Unit)? = null,
     fontNameRes: Int? = null, fontTextAlign: TextAlign? = null, fontColor: Color? = null,
@@ -48,6 +48,7 @@ fun RichHtmlTextField(
     val fontTypeface = fontTypeface ?: fontNameRes ?: throw IllegalArgumentException("fontTypeface is required")
     val textAlign = fontTextAlign ?: textAlign
     val textColor = fontColor ?: textColor
+    val focusState = loading ?: focusState
     BoxWithConstraints(modifier = modifier) {
         // A fixed Compose size fills the parent, and anything else lets the WebView size to its
         // content.

@@ -2,6 +2,7 @@ package de.obviza.ui.node.input
 
 import android.app.Activity
 import android.net.Uri
+import android.view.inputmethod.InputMethodManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
@@ -33,8 +34,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Ben, from the start: a new subject, renamed from its more-options sheet, and two cards typed through
- * the card editor page into it; both cards stay, each with its own id, in the database and on the
- * backend stand-in.
+ * the card editor page (which opens with its field focused, the soft keyboard shown) into it; both
+ * cards stay, each with its own id, in the database and on the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -75,6 +76,8 @@ class InputCardsTest : AppTest() {
             for ((question, answer) in listOf("der Tisch" to "table", "der Stuhl" to "chair")) {
                 waitForText("Continue to answer")
                 scenario.onActivity { page(it, "ready") }
+                // the editor opens with its field focused: the soft keyboard shows
+                compose.waitUntil(30_000) { var shown = false; scenario.onActivity { shown = shadowOf(it.getSystemService(InputMethodManager::class.java)).isSoftInputVisible }; shown }
                 type(scenario, question, "Continue to answer")
                 compose.clickOnceEnabled("Continue to answer")
                 waitForText("Show summary")
