@@ -10,6 +10,7 @@ import android.webkit.WebView
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
@@ -18,6 +19,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import de.obviza.shared.core.di.provider._DiInjectorCore
+import de.obviza.shared.data.db.user.UserDao
 import de.obviza.shared.domain.manager.settings.UserSettingsManager
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
@@ -29,8 +31,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URLEncoder
+import kotlinx.serialization.json.boolean
+import kotlinx.serialization.json.jsonPrimitive
 
-/** The stand-in's role users signed in from the start: the pen user's hand choice, the consent page's parent link. */
+/** The stand-in's role users signed in from the start: the pen user's hand choice, the child's choice on wrong input, the consent page's parent link. */
 @RunWith(RobolectricTestRunner::class)
 class RoleUserSettingsTest : AppTest() {
     @get:Rule
@@ -78,6 +82,53 @@ class RoleUserSettingsTest : AppTest() {
             waitFor("Teltetec settings item handedness left hand item")
             compose.waitForIdle()
             assertEquals(1, settings.getTeltetecWritingHandIndex(-1))
+        }
+    }
+
+    /** Ben's Preferences at the stand-in hold [retype] and [enforce], and his app's sync has pulled them back. */
+    private fun synced(retype: Boolean, enforce: Boolean): Boolean {
+        val prefs = synchronized(backend.state) { backend.state.getObject("Preferences", "100002", "P") } ?: return false
+        val data = prefs.data ?: return false
+        return data["retypeCorrectAnswer"]?.jsonPrimitive?.boolean == retype && data["enforceCorrectAnswer"]?.jsonPrimitive?.boolean == enforce &&
+            (_DiInjectorCore.shared.retrieve<UserDao>().getLastSyncRevision("100002").toLongOrNull() ?: 0) >= prefs.revision &&
+            rows("select id from syncJobEntity").isEmpty()
+    }
+
+    @Test
+    fun wrongInputChoiceOutlastsSyncAndLogin() {
+        ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
+            loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1")
+            click("Navigation bar item more")
+            waitFor("Tab more option title")
+            compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("More options item app settings"))
+            click("More options item app settings")
+            waitFor("App settings item practice")
+            click("App settings item practice")
+            waitFor("Practice settings item type answer title")
+            // typing on: the switch after "assess vocabulary first"
+            compose.onAllNodes(isToggleable())[1].performClick()
+            val show = "Practice settings item on wrong answer show"
+            for ((item, retype) in listOf("$show accept as correct retype answer item" to true, "$show retype answer item" to false)) {
+                compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText(item))
+                click(item)
+                compose.waitUntil(30_000) { synced(retype, !retype) }
+                val settings = _DiInjectorCore.shared.retrieve<UserSettingsManager>()
+                assertEquals(retype to !retype, settings.isRetypeCorrectAnswer() to settings.isEnforceCorrectAnswer())
+            }
+            // logout (the password is saved: no confirmation), then login from the account list
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor("App settings item practice")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor("ben.beispiel@example.org")
+            click("ben.beispiel@example.org")
+            waitFor("Logout")
+            click("Logout")
+            waitFor("Ben Beispiel")
+            click("Ben Beispiel")
+            waitFor("Navigation bar item home")
+            compose.waitUntil(30_000) { reportWifi() && synced(false, true) }
+            val settings = _DiInjectorCore.shared.retrieve<UserSettingsManager>()
+            assertEquals(false to true, settings.isRetypeCorrectAnswer() to settings.isEnforceCorrectAnswer())
         }
     }
 

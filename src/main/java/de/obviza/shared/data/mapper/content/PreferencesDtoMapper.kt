@@ -23,7 +23,7 @@ class PreferencesDtoMapper(
         return PreferencesDto(
             userSettingsManager.isAcceleratePractice,
             userSettingsManager.isEnforceCorrectAnswer,
-            userSettingsManager.isEnforceCorrectAnswer,
+            userSettingsManager.isRetypeCorrectAnswer(),
             userSettingsManager.isTolerateTypos,
             userSettingsManager.isInputEnabled,
             userSettingsManager.isUseLeaderboardFirstName,
