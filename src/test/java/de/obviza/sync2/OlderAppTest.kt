@@ -555,15 +555,17 @@ class OlderAppTest : AppTest() {
 
     @Test
     fun emailChangedInTheNewAppShowsInTheOlderAppAfterItsSync() {
-        val home = homeAsBen()
+        val first = homeAsBen()
         run(SyncService::class.java)
+        // Ben backs out of the older home, which finishes; the process lives on with him signed in.
+        first.finish()
         fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
         fun click(text: String) {
             compose.waitUntil(60_000) { shown(text) }
             compose.onAllNodesWithText(text).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
         }
         try {
-            // Still signed in to the older app, Ben logs in to the new app and changes his e-mail in My account.
+            // Started again from the launcher, Ben logs in to the new app, changes his e-mail in My account and goes back to the old app.
             ActivityScenario.launch(RootNodeActivity::class.java).use {
                 click("New account")
                 compose.waitUntil(30_000) { compose.onAllNodesWithText("Login", substring = true).fetchSemanticsNodes().isNotEmpty() }
@@ -575,8 +577,18 @@ class OlderAppTest : AppTest() {
                 compose.onAllNodes(hasSetTextAction())[0].apply { performTextClearance(); performTextInput("ben.neu@example.org") }
                 click("Change email")
                 compose.waitUntil(30_000) { backend.state.user("100002")!!.email == "ben.neu@example.org" }
+                compose.waitUntil(30_000) { shown("My account item my email") }
+                it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+                click("More options item go to old app")
+                click("Skip")
+                // the new app starts the older app's login and finishes
+                compose.waitUntil(30_000) { var left = false; it.onActivity { a -> left = a.isFinishing }; left }
             }
-            // Back in the older app, its preferences start a sync, which brings the new address: opened again, they show it.
+            // Still signed in, the older app's login sends him home, which lists his subject.
+            open(LoginActivity_::class.java)
+            val home = open(HomeActivity_::class.java)
+            awaitSubjectOnHome(home)
+            // Its preferences start a sync, which brings the new address: opened again, they show it.
             val preferences = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView().findViewById<View>(R.id.preferences_menu_item)
             preferences.performClick()
             open(PreferencesMainActivity::class.java)

@@ -266,9 +266,12 @@ public class LoginActivity extends BaseSync2Activity {
 	void init() {
 		Intent intent = getIntent();
 
-        // switch to the onboarding database
-		ContentDAOFactory.destroyUserDAO();
-		SharedPreferencesUtils.setLoginedUserDNSId(LoginActivity.this, "onboardingDb");
+        // switch to the onboarding database, unless a user is still online (onResume sends him home)
+		UserEntity user = UserManager.getInstance().getUser();
+		if (user == null || !user.isOnline()) {
+			ContentDAOFactory.destroyUserDAO();
+			SharedPreferencesUtils.setLoginedUserDNSId(LoginActivity.this, "onboardingDb");
+		}
 
 		if (!TextUtils.isEmpty(login)) {
 			txtUserName.setText(login);
