@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -34,12 +35,14 @@ import de.obviza.sync2.manager.UserManager
 import de.obviza.standin.backend.BackendStandIn
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.rules.TestRule
 import org.junit.runners.model.Statement
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
 import java.util.Timer
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -81,6 +84,11 @@ abstract class AppTest {
             }
         }
     }
+
+    /** Robolectric's storage reports no free space: a phone's free gigabyte, so the older app's sync start does not take its low-memory path (which stops the running sync). */
+    @Before
+    fun reportFreeSpace() = listOf(Environment.getDataDirectory(), Environment.getExternalStorageDirectory())
+        .forEach { ShadowStatFs.registerStats(it, 262_144, 262_144, 262_144) }
 
     /** Stores the stand-in's user Anna (100001) as a signed-in account, the current one unless told otherwise. */
     protected fun storeAnna(current: Boolean = true) {
