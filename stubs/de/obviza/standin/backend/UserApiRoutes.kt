@@ -6,6 +6,8 @@
 // BackendState.
 package de.obviza.standin.backend
 
+import de.obviza.shared.data.db.util.CardManager
+import de.obviza.shared.domain.model.enums.LearningDirection
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -197,10 +199,10 @@ internal class UserApiRoutes(private val state: BackendState, private val server
         put("modificationDate", time)
     }
 
-    /** A card's content, its metadata and both directions' progress, for [owner], not activated. */
+    /** A card's content, its metadata and both directions' progress (under the ids the app derives from its texts), for [owner], not activated. */
     private fun putCard(owner: String, id: String, card: JsonObject, subjectId: String, unitId: String, order: Int, time: String) {
-        val qa = "$id-qa"
-        val opposite = "$qa-o"
+        val qa = CardManager().generateQuestionAnswerId(card.s("question").orEmpty(), card.s("answer").orEmpty(), LearningDirection.NORMAL)
+        val opposite = CardManager().generateQuestionAnswerId(card.s("question").orEmpty(), card.s("answer").orEmpty(), LearningDirection.OPPOSITE)
         state.putObject("CardContent", id, owner, JsonObject(card + buildJsonObject {
             put("questionAnswerId", qa)
             put("subjectIdToOwner", idToOwner(subjectId, owner))

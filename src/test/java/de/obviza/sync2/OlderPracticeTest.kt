@@ -70,6 +70,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The older app from the app's start ("Back to old app" → login as Ben → home): its data files (achievements, phase tour),
@@ -146,13 +147,22 @@ class OlderPracticeTest : AppTest() {
         else -> emptyList()
     }
 
-    /** Ben's subject shows its due cards once the login's sync has stored their progress; a tap opens it. */
+    /** Ben's subject shows when its cards are due (now, or in days once practised) once the login's sync has stored their progress; a tap opens it. */
     private fun subjectOf(home: HomeActivity_): YourSubjectActivity_ {
         val subjects = home.supportFragmentManager.findFragmentById(R.id.your_subjects_fragment)!!.requireView().findViewById<View>(R.id.list)
         val row = { subjects.rows().firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.contains("Englisch") == true } }
-        awaitOnLooper({ "no due subject row" }) { row()?.findViewById<View>(R.id.default_action_name)?.tag == Action.LEARN }
+        awaitOnLooper({ "no due subject row" }) { row()?.findViewById<View>(R.id.default_action_name)?.tag in setOf(Action.LEARN, Action.NOTHING) }
         row()!!.performClick()
         return open(YourSubjectActivity_::class.java)
+    }
+
+    /** The phase tour [activity] started for a card that reached its next phase: it shows the phase, "Got it" goes back. */
+    private fun phaseTour(activity: Activity, intent: Intent) {
+        val tour = Robolectric.buildActivity(PhaseProgressActivity_::class.java, intent).setup().get()
+        assertTrue(tour.findViewById<TextView>(R.id.phaseNumberText).text.isNotBlank())
+        tour.findViewById<View>(R.id.gotItButton).performClick()
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null)
+        idle()
     }
 
     @Test
@@ -222,12 +232,17 @@ class OlderPracticeTest : AppTest() {
     }
 
     @Test
-    fun practiceShowsPhaseTourAndJudgesTypedAnswers() {
-        val home = homeAsBen().get()
+    fun practiceOfBothDueCardsRightShowsPhaseToursAndLeavesNoneDue() {
+        val homeController = homeAsBen()
+        val home = homeController.get()
         run(SyncService::class.java)
 
-        // Ben's subject: its practice asks its due cards.
+        // Ben's subject: its practice asks its two due cards.
         val subject = subjectOf(home)
+        awaitOnLooper({ "no due count" }) { subject.findViewById<TextView>(R.id.btn_start_learn).text == "Practice book pending: 2" }
+        val qaIds = listOf("s-en-1-c1", "s-en-1-c2").map { ContentDAOFactory.getCardDAO().getByCardAndOwnerId(it, "100002").questionAnswerIdNormal }
+        val phases = { qaIds.map { ContentDAOFactory.getLearningProgressDAO().getLearningProgress(it).phase } }
+        val before = phases()
         // The subject's reports and practice rows open their screens where the user taps their words.
         tap(subject.findViewById(R.id.tv_reports))
         started(ReportsMonsterActivity::class.java)
@@ -242,35 +257,57 @@ class OlderPracticeTest : AppTest() {
         val input = practice.findViewById<EditText>(R.id.input_answer)
         val answerView = practice.findViewById<View>(R.id.question_answer_view)
         val userAnswer = answerView.findViewById<TextView>(R.id.user_answer)
+        /** "Next card" takes a card answered right to its next phase, whose tour shows. */
+        fun nextPhaseTour() {
+            answerView.findViewById<View>(R.id.btn_yes).performClick()
+            idle()
+            phaseTour(practice, started(PhaseProgressActivity_::class.java))
+        }
 
-        // A typed right answer counts as right (green); "next card" takes the card to its next phase, whose tour shows.
+        // A typed right answer counts as right (green).
         awaitOnLooper({ "no question" }) { question() != null }
         val first = question()!!
         input.setText(answers.getValue(first))
         input.onEditorAction(EditorInfo.IME_ACTION_DONE)
         idle()
         assertEquals(practice.getColor(R.color.btn_green), userAnswer.currentTextColor)
-        answerView.findViewById<View>(R.id.btn_yes).performClick()
-        idle()
-        val tourIntent = started(PhaseProgressActivity_::class.java)
-        val tour = Robolectric.buildActivity(PhaseProgressActivity_::class.java, tourIntent).setup().get()
-        assertTrue(tour.findViewById<TextView>(R.id.phaseNumberText).text.isNotBlank())
-        tour.findViewById<View>(R.id.gotItButton).performClick()
-        shadowOf(practice).receiveResult(tourIntent, Activity.RESULT_OK, null)
-        idle()
+        nextPhaseTour()
 
-        // A typed wrong answer counts as wrong (red).
+        // Typing off (the keyboard toggle): the second card is self-assessed, with no typing field; Ben knew it.
         awaitOnLooper({ "no second question" }) { question() != null && question() != first }
-        input.setText("bus")
-        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        idle()
-        assertEquals(practice.getColor(R.color.incorrect_answer), userAnswer.currentTextColor)
-
-        // "Next card", then typing off (the keyboard toggle): the next card is self-assessed, with no typing field.
-        answerView.findViewById<View>(R.id.next_card).performClick()
         practice.findViewById<View>(R.id.enableInput).performClick()
-        awaitOnLooper({ "no third question" }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); practice.findViewById<View>(R.id.btn_see_answer).isShown }
+        awaitOnLooper({ "no self-assessment" }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); practice.findViewById<View>(R.id.btn_see_answer).isShown }
         assertFalse(input.isShown)
+        practice.findViewById<View>(R.id.btn_see_answer).performClick()
+        idle()
+        nextPhaseTour()
+
+        // Both cards are one phase higher, in the database and, after the sync, on the stand-in.
+        var summary: Intent? = null
+        awaitOnLooper({ "no summary" }) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            summary = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == PracticeFinalActivity::class.java.name }
+            summary != null
+        }
+        Robolectric.buildActivity(PracticeFinalActivity::class.java, summary).setup().get().findViewById<View>(R.id.back_to_start).performClick()
+        assertEquals(before.map { it + 1 }, phases())
+        run(SyncService::class.java)
+        awaitOnLooper({ "phases not on the stand-in" }) {
+            qaIds.map { backend.state.getObject("CardLearningProgress2", "100002", it)?.data?.get("phase").toString().toInt() } == phases()
+        }
+        // Home and the subject show no due cards, and a practice offers none.
+        started(HomeActivity_::class.java)
+        homeController.pause().resume()
+        val subjects = home.supportFragmentManager.findFragmentById(R.id.your_subjects_fragment)!!.requireView().findViewById<View>(R.id.list)
+        val row = { subjects.rows().first { it.findViewById<TextView>(R.id.title)?.text?.contains("Englisch") == true } }
+        awaitOnLooper({ "still due on home" }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); row().findViewById<View>(R.id.default_action_name).tag != Action.LEARN }
+        assertFalse(row().findViewById<View>(R.id.card_counters).isShown)
+        row().performClick()
+        val again = open(YourSubjectActivity_::class.java)
+        assertEquals("Practice book: 0", again.findViewById<TextView>(R.id.btn_start_learn).text)
+        tap(again.findViewById(R.id.tv_start_practice_top))
+        assertEquals("No cards for practice message", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, app.peekNextStartedActivity())
     }
 
     @Test
@@ -294,19 +331,25 @@ class OlderPracticeTest : AppTest() {
         summary.findViewById<View>(R.id.start_learning).performClick()
         val test = open(PrepareForTestActivity_::class.java)
 
-        // Every card typed right but "das Haus", typed "bus" the first time: the red answer offers one "Next card" (beside
-        // "mark as correct"), which counts it wrong and asks it again.
+        // Every card typed right but "das Haus", typed "bus" the first time: the answer turns red and offers one "Next card" (beside
+        // "mark as correct"), which counts it wrong and asks it again. Ben's due cards typed right reach their next phase,
+        // whose tour shows.
         val answers = mapOf("die Schule" to "school", "der Lehrer" to "teacher", "lernen" to "to learn", "das Haus" to "house", "Küche" to "kitchen")
         val questionText = test.findViewById<View>(R.id.question_view).findViewById<WebView>(R.id.question_text)
         val question = { answers.keys.firstOrNull { shadowOf(questionText).lastLoadDataWithBaseURL?.data?.contains(it) == true } }
         val input = test.findViewById<EditText>(R.id.input_answer)
         val answerView = test.findViewById<View>(R.id.question_answer_view)
+        val userAnswer = answerView.findViewById<TextView>(R.id.user_answer)
         var typedWrong = false
         var result: Intent? = null
         while (true) {
             awaitOnLooper({ "no question" }) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                result = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == PracticeFinalActivity::class.java.name }
+                val next = generateSequence { app.nextStartedActivity }.firstOrNull { it.component != null }
+                when (next?.component?.className) {
+                    PhaseProgressActivity_::class.java.name -> phaseTour(test, next)
+                    PracticeFinalActivity::class.java.name -> result = next
+                }
                 result != null || input.isShown && question() != null
             }
             if (result != null) break
@@ -316,6 +359,7 @@ class OlderPracticeTest : AppTest() {
             awaitOnLooper({ "no answer" }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); answerView.isShown }
             if (wrong) {
                 typedWrong = true
+                assertEquals(test.getColor(R.color.incorrect_answer), userAnswer.currentTextColor)
                 assertEquals(listOf(R.id.mark_as_correct, R.id.next_card), answerView.shownButtons())
                 answerView.findViewById<View>(R.id.next_card).performClick()
             } else {

@@ -136,15 +136,16 @@ class BackendStandInApiTest : AppTest() {
         assertEquals("house", ContentDAOFactory.getCardDAO().getByCardAndOwnerId("s-en-1-c4", "100002").answer)
         assertTrue(rest.premiumExpiration.expirationDate > System.currentTimeMillis())
 
-        // its batch: a download and an upload, written as its Gson writes them
+        // its batch: a download and an upload, written as its Gson writes them, under the ids the app derived from the cards' texts
+        val (c1, c3) = listOf("s-en-1-c1", "s-en-1-c3").map { ContentDAOFactory.getCardDAO().getByCardAndOwnerId(it, "100002").questionAnswerIdNormal }
         val progress = CardLearningProgress().apply { phase = 3; dueDate = Date(); modifiedTime = Date(); practicedDate = Date() }
         val body = GsonBuilder().registerTypeAdapter(Date::class.java, DateTypeAdapter()).create().toJson(progress)
         val batch = BatchRequest().apply {
-            addRequest(BatchRequest.Request(BatchRequest.Method.GET, RestClientHelper.getServerUrl() + "/cards/s-en-1-c1-qa"), null)
-            addRequest(BatchRequest.Request(BatchRequest.Method.POST, RestClientHelper.getServerUrl() + "/cardsProgress/s-en-1-c3-qa", body), null)
+            addRequest(BatchRequest.Request(BatchRequest.Method.GET, RestClientHelper.getServerUrl() + "/cards/$c1"), null)
+            addRequest(BatchRequest.Request(BatchRequest.Method.POST, RestClientHelper.getServerUrl() + "/cardsProgress/$c3", body), null)
         }
         assertTrue(rest.makeBatchRequest(batch).responses.all { it.contains("\"httpCode\":200") })
-        val stored = backend.state.getObject("CardLearningProgress2", "100002", "s-en-1-c3-qa")!!.data!!
+        val stored = backend.state.getObject("CardLearningProgress2", "100002", c3)!!.data!!
         assertEquals("3", stored["phase"]!!.jsonPrimitive.content)
 
         // goals, avatars and a share link

@@ -5,10 +5,12 @@ import de.obviza.shared.core.di.provider.DiModuleLoader
 import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.data.data_manager.annotation.CardAnnotationDataManager
 import de.obviza.shared.data.data_manager.card.CardDataManager
+import de.obviza.shared.data.db.util.CardManager
 import de.obviza.shared.di.module.feature.active_user.ActiveUserModule
 import de.obviza.shared.domain.manager.UserNetworkStatusService
 import de.obviza.shared.domain.manager.network_status.NetworkStatusManager
 import de.obviza.shared.domain.manager.sync.SyncRunnerManager
+import de.obviza.shared.domain.model.enums.LearningDirection
 import de.obviza.shared.domain.model.network_status.NetworkType
 import de.obviza.shared.domain.repository.UserRepository
 import de.obviza.test.AppTest
@@ -36,7 +38,8 @@ class SyncRoundTripTest : AppTest() {
         DiModuleLoader.shared.loadModule { ActiveUserModule("100002") }
         val cards = di.retrieve<CardDataManager>()
         val now = System.currentTimeMillis()
-        val card = cards.generateCard("c-new", "s-en-1", "s-en-1-u1", "c-new-qa", "der Tisch", "table", "100002", "table", "der Tisch", now)
+        val qaId = di.retrieve<CardManager>().generateQuestionAnswerId("der Tisch", "table", LearningDirection.NORMAL)
+        val card = cards.generateCard("c-new", "s-en-1", "s-en-1-u1", qaId, "der Tisch", "table", "100002", "table", "der Tisch", now)
         val note = di.retrieve<CardAnnotationDataManager>().generateCardAnnotation("c-new", "s-en-1", null, null, now, "100002")
         cards.saveCard(card, note, emptyList(), emptyList(), now).getOrThrow()
 

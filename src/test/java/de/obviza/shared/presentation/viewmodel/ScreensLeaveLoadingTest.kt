@@ -107,7 +107,10 @@ class ScreensLeaveLoadingTest : AppTest() {
             val phases = listOf("s-en-1-c1", "s-en-1-c2").associateWith { progress.getLearningProgressByDirection(it, LearningDirection.NORMAL).phase }
             assertEquals(mapOf("s-en-1-c1" to 3, "s-en-1-c2" to 2) - wrongCard, phases - wrongCard)
             compose.waitUntil(30_000) {
-                phases.all { (card, phase) -> backend.state.getObject("CardLearningProgress2", "100002", "$card-qa")?.data?.get("phase").toString() == "$phase" }
+                phases.all { (card, phase) ->
+                    val qaId = progress.getLearningProgressByDirection(card, LearningDirection.NORMAL).questionAnswerId
+                    backend.state.getObject("CardLearningProgress2", "100002", qaId)?.data?.get("phase").toString() == "$phase"
+                }
             }
             // each of the three answers (one judged, two typed: their comparison and button share one) is one history entry
             compose.waitUntil(30_000) { backend.state.live("CardHistoryEntry", "100002").size - historyBefore >= 3 }

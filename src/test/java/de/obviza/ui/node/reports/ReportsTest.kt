@@ -134,7 +134,7 @@ class ReportsTest : AppTest() {
             waitFor("Regular practice: 3")
             compose.waitUntil(30_000) {
                 backend.state.live("CardHistoryEntry", "100002").filter { it.data?.get("changeReason").toString() == "\"ACTIVATED\"" }
-                    .map { it.data?.get("questionAnswerId").toString() }.containsAll(listOf("\"s-en-1-c3-qa\"", "\"s-en-1-c4-qa\"", "\"s-en-1-c5-qa\""))
+                    .map { it.data?.get("questionAnswerId").toString() }.containsAll(listOf("s-en-1-c3", "s-en-1-c4", "s-en-1-c5").map { backend.state.getObject("CardContent", "100002", it)?.data?.get("questionAnswerId").toString() })
             }
 
             // today: 2 learned regularly, 1 for a test, 3 new; due 5 (his 2 learned and the 3 new ones left), learned 2
