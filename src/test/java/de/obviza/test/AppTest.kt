@@ -32,6 +32,9 @@ import de.obviza.shared.domain.manager.sync.SyncRunnerManager
 import de.obviza.sync2.db.common.CommonDAOFactory
 import de.obviza.sync2.db.common.helper.CommonDBHelper
 import de.obviza.sync2.manager.UserManager
+import de.obviza.sync2.request.error.UnauthorizedErrorHandler
+import de.obviza.sync2.service.SyncService
+import de.obviza.sync2.service.VoidAsyncTask
 import de.obviza.standin.backend.BackendStandIn
 import org.junit.After
 import org.junit.AfterClass
@@ -217,6 +220,24 @@ abstract class AppTest {
         // queries that the sync's last writes set off (for a screen that is closing) end before their database does
         Thread.sleep(300)
         with(DiModuleLoader.shared) { DiModuleLoaderAdvancedAPI.forceUnloadAllModules() }
+        // the older app's sync tasks (statics) and its relogins after a 401 (which wait five seconds, then sign in the
+        // user they read before and store that session as the signed-in user's) run on too, where a phone ends them
+        // with the process: the tasks are cancelled (they end at their next check), a waiting relogin is woken (it then
+        // gives up), and both, with the starts a sync sends as it ends, have ended before the statics are reset (else
+        // the next test's user gets this test's session, and its sync this test's revision or accounts)
+        for (task in listOf("mNormalSyncTask", "mUploadSyncTask")) {
+            (SyncService::class.java.getDeclaredField(task).apply { isAccessible = true }.get(null) as VoidAsyncTask?)?.cancel(false)
+        }
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            val work = Thread.getAllStackTraces().filterValues { s ->
+                s.any { it.className == UnauthorizedErrorHandler::class.java.name || it.className.startsWith(SyncService::class.java.name) }
+            }
+            if (work.isEmpty()) break
+            work.filterValues { s -> s[0].className == Thread::class.java.name && s.first { it.className != Thread::class.java.name }.className == UnauthorizedErrorHandler::class.java.name }
+                .keys.forEach { it.interrupt() }
+            Thread.sleep(10)
+        }
         // the older app keeps its signed-in user in a static (UserManager), which outlives the test:
         // the next test starts, as a new process would, with none cached
         UserManager.getInstance().updateUserAfterJossoInfoSync(null)
