@@ -122,7 +122,7 @@ class LibraryTest : AppTest() {
             waitFor("Input select subject title")
             compose.waitUntil(30_000) { compose.onAllNodes(hasText("Englisch Klasse 7") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
             clickExact("Englisch Klasse 7")
-            waitFor("Input select unit title")
+            waitFor("Unit 2: At home")
             // a tap on the row's start, where its name is, not on its options button
             compose.onNodeWithText("Unit 2: At home").performTouchInput { click(Offset(10f, centerY)) }
             compose.waitUntil(30_000) { card("s-en-1-c2").endsWith("s-en-1-u2") }

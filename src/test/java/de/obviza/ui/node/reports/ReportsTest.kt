@@ -65,7 +65,8 @@ class ReportsTest : AppTest() {
                 Thread.sleep(100) // a person's pause, as typeAnswerAndGoOn's
                 compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
                 tap("Retype")
-                compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+                // the card comes back as a question, the wrong answer still in its field
+                compose.waitUntil(30_000) { !shown("Retype") && compose.onAllNodes(hasSetTextAction() and hasText("pupil")).fetchSemanticsNodes().isNotEmpty() }
                 compose.onAllNodes(hasSetTextAction()).onFirst().performTextClearance()
             }
             compose.typeAnswerAndGoOn(answers.getValue(question(scenario)!!))
