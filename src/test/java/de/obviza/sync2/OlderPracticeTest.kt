@@ -149,11 +149,16 @@ class OlderPracticeTest : AppTest() {
 
     /** Ben's subject shows when its cards are due (now, or in days once practised) once the login's sync has stored their progress; a tap opens it. */
     private fun subjectOf(home: HomeActivity_): YourSubjectActivity_ {
-        val subjects = home.supportFragmentManager.findFragmentById(R.id.your_subjects_fragment)!!.requireView().findViewById<View>(R.id.list)
-        val row = { subjects.rows().firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.contains("Englisch") == true } }
+        val row = subjectRow(home)
         awaitOnLooper({ "no due subject row" }) { row()?.findViewById<View>(R.id.default_action_name)?.tag in setOf(Action.LEARN, Action.NOTHING) }
         row()!!.performClick()
         return open(YourSubjectActivity_::class.java)
+    }
+
+    /** Ben's subject's row on [home]'s list, as the list shows it when called (null before it does). */
+    private fun subjectRow(home: HomeActivity_): () -> View? {
+        val subjects = home.supportFragmentManager.findFragmentById(R.id.your_subjects_fragment)!!.requireView().findViewById<View>(R.id.list)
+        return { subjects.rows().firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.contains("Englisch") == true } }
     }
 
     /** The phase tour [activity] started for a card that reached its next phase: it shows the phase, "Got it" goes back. */
@@ -298,11 +303,10 @@ class OlderPracticeTest : AppTest() {
         // Home and the subject show no due cards, and a practice offers none.
         started(HomeActivity_::class.java)
         homeController.pause().resume()
-        val subjects = home.supportFragmentManager.findFragmentById(R.id.your_subjects_fragment)!!.requireView().findViewById<View>(R.id.list)
-        val row = { subjects.rows().first { it.findViewById<TextView>(R.id.title)?.text?.contains("Englisch") == true } }
-        awaitOnLooper({ "still due on home" }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); row().findViewById<View>(R.id.default_action_name).tag != Action.LEARN }
-        assertFalse(row().findViewById<View>(R.id.card_counters).isShown)
-        row().performClick()
+        val row = subjectRow(home)
+        awaitOnLooper({ "still due on home" }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); row()!!.findViewById<View>(R.id.default_action_name).tag != Action.LEARN }
+        assertFalse(row()!!.findViewById<View>(R.id.card_counters).isShown)
+        row()!!.performClick()
         val again = open(YourSubjectActivity_::class.java)
         assertEquals("Practice book: 0", again.findViewById<TextView>(R.id.btn_start_learn).text)
         tap(again.findViewById(R.id.tv_start_practice_top))

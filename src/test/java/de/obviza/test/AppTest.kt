@@ -69,6 +69,10 @@ abstract class AppTest {
         @AfterClass
         @JvmStatic
         fun stopBackend() = backend.stop()
+
+        /** Robolectric's storage reports no free space: a phone's free gigabyte, so the older app's sync start does not take its low-memory path (which stops the running sync). */
+        fun reportFreeSpace() = listOf(Environment.getDataDirectory(), Environment.getExternalStorageDirectory())
+            .forEach { ShadowStatFs.registerStats(it, 262_144, 262_144, 262_144) }
     }
 
     /** A test still running after three minutes is interrupted, so that it fails (and is run again) instead of stalling the build. */
@@ -88,10 +92,8 @@ abstract class AppTest {
         }
     }
 
-    /** Robolectric's storage reports no free space: a phone's free gigabyte, so the older app's sync start does not take its low-memory path (which stops the running sync). */
     @Before
-    fun reportFreeSpace() = listOf(Environment.getDataDirectory(), Environment.getExternalStorageDirectory())
-        .forEach { ShadowStatFs.registerStats(it, 262_144, 262_144, 262_144) }
+    fun reportFreeSpace() = AppTest.reportFreeSpace()
 
     /** Stores the stand-in's user Anna (100001) as a signed-in account, the current one unless told otherwise. */
     protected fun storeAnna(current: Boolean = true) {

@@ -4,11 +4,11 @@ import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Environment
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import com.google.mlkit.common.internal.MlKitInitProvider
 import de.obviza.standin.backend.BackendStandIn
+import de.obviza.test.AppTest
 import de.obviza.ui.node.practice.PenPracticeTest
 import org.junit.Assume.assumeTrue
 import org.junit.BeforeClass
@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowStatFs
 import java.time.Duration
 
 /**
@@ -46,9 +45,7 @@ class RunApp {
         assumeTrue(System.getProperty("run.app") == "true")
         val app = RuntimeEnvironment.getApplication()
         PenPracticeTest.startPenStandIns(app)
-        // a phone's free storage (Robolectric's reports none, and the older app's sync would stop itself)
-        listOf(Environment.getDataDirectory(), Environment.getExternalStorageDirectory())
-            .forEach { ShadowStatFs.registerStats(it, 262_144, 262_144, 262_144) }
+        AppTest.reportFreeSpace()
         // as at process start: androidx.startup brings up WorkManager (Robolectric creates providers only on demand)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         // and ML Kit's init provider gives the barcode scanner its context
