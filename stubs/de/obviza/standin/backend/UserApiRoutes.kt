@@ -511,7 +511,9 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                             put("notDueCards", answers.filter { dueBefore(it) > eventTime(it) }.map { qa(it) }.toSet().size)
                             put("newCards", new.size)
                             put("dueCards", due)
-                            put("learningDuration", 0)
+                            // in seconds (rounded up): the span of each practice session's answers this day, summed
+                            put("learningDuration", (day.filter { it.s("practiceSessionId") != null }.groupBy { it.s("practiceSessionId") }.values
+                                .sumOf { s -> Duration.between(s.minOf { eventTime(it) }, s.maxOf { eventTime(it) }).toMillis() } + 999) / 1000)
                             put("tthLimit", tthLimit)
                             put("dueCardsLeft", left)
                             put("totalDueCards", due + left)

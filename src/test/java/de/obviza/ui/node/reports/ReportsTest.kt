@@ -77,8 +77,10 @@ class ReportsTest : AppTest() {
     /** Ticks the box of a unit's or card's row in the card selection. */
     private fun tick(text: String) = compose.onAllNodesWithText(text).onFirst().performTouchInput { click(Offset(28f, centerY)) }
 
-    /** The activity tab's value beside [label]. */
-    private fun value(label: String, text: String) = compose.onAllNodes(hasText(text) and hasAnySibling(hasText(label)), useUnmergedTree = true)
+    /** The activity tab's value beside [label], on its row. */
+    private fun value(label: String, text: String) = compose.onAllNodes(hasText(text) and SemanticsMatcher("beside $label") { n ->
+        n.parent?.children.orEmpty().any { hasText(label).matches(it) && it.boundsInRoot.top < n.boundsInRoot.bottom && it.boundsInRoot.bottom > n.boundsInRoot.top }
+    }, useUnmergedTree = true)
 
     @Test
     fun subjectReportsShowTheFiveTabsFromBensCards() {
@@ -150,12 +152,12 @@ class ReportsTest : AppTest() {
             }
 
             // today, in cards (der Lehrer's three answers count once): 2 learned regularly, 2 for a test, 1 new; due 3 (his 2
-            // learned and the new one left), learned 2
+            // learned and the new one left), learned 2; learning time 1 (his two sessions' seconds, in minutes rounded up)
             compose.onAllNodes(hasText("Reports") and hasClickAction()).onFirst().performClick()
             waitFor("Reports main tab activity")
             click("Reports main tab activity")
             compose.waitUntil(30_000) {
-                listOf("learned regular" to "2", "learned for a test" to "2", "new cards" to "1").all { (label, n) ->
+                listOf("learned regular" to "2", "learned for a test" to "2", "new cards" to "1", "learning time" to "1").all { (label, n) ->
                     value("Reports activity item detail $label text", n).fetchSemanticsNodes().isNotEmpty()
                 }
             }
