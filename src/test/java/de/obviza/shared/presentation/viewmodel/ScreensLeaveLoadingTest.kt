@@ -102,20 +102,23 @@ class ScreensLeaveLoadingTest : AppTest() {
             waitFor("Practice summary cards count: 2, 2")
             // one of the two answered wrong once: 1 right, 50 %
             compose.waitUntil(30_000) { "Practice summary statistic practice subtitle: 1, 50" in cardTexts() }
-            // the phases reach the database and the stand-in: the card answered right at once moves up one phase
+            // the phases reach the database and the stand-in: the card answered right at once moves up one phase, the one
+            // judged wrong goes down to phase 1 and, right on its second lap, up to 2 only
             val progress = _DiInjectorCore.shared.retrieve<LearningProgressDataManager>()
             val phases = listOf("s-en-1-c1", "s-en-1-c2").associateWith { progress.getLearningProgressByDirection(it, LearningDirection.NORMAL).phase }
-            assertEquals(mapOf("s-en-1-c1" to 3, "s-en-1-c2" to 2) - wrongCard, phases - wrongCard)
+            assertEquals(mapOf("s-en-1-c1" to 3, "s-en-1-c2" to 2) + (wrongCard to 2), phases)
             compose.waitUntil(30_000) {
                 phases.all { (card, phase) ->
                     val qaId = progress.getLearningProgressByDirection(card, LearningDirection.NORMAL).questionAnswerId
                     backend.state.getObject("CardLearningProgress2", "100002", qaId)?.data?.get("phase").toString() == "$phase"
                 }
             }
-            // each of the three answers (one judged, two typed: their comparison and button share one) is one history entry
+            // each of the three answers (one judged, two typed: their comparison and button share one) is one history entry,
+            // the second lap's a repeat
             compose.waitUntil(30_000) { backend.state.live("CardHistoryEntry", "100002").size - historyBefore >= 3 }
-            assertEquals(listOf(listOf("3")), rows("SELECT count(*) FROM cardHistoryEntity"))
+            assertEquals(listOf(listOf("CARD_REPEATED", "1"), listOf("PRACTICE", "2")), rows("SELECT changeReason, count(*) FROM cardHistoryEntity GROUP BY changeReason"))
             assertEquals(3, backend.state.live("CardHistoryEntry", "100002").size - historyBefore)
+            assertEquals(1, backend.state.live("CardHistoryEntry", "100002").count { it.data?.get("changeReason").toString() == "\"CARD_REPEATED\"" })
         } finally {
             scenario.close()
         }

@@ -1583,6 +1583,7 @@ class PracticeDataStoreImpl(
                 val previousCard = repeatedCardOnLastIndex.copy(
                     isDue = previousCardOperation.isDue,
                     phase = if (previousCardOperation.isDue) previousCardOperation.initialPhase else previousCardOperation.cardNewPhase,
+                    isOnSecondLap = false,
                     isCardOnRepeat = previousCardOperation.isCardOnRepeat,
                 )
                 cardsForPractice.add(currentCardIndex, previousCard)
@@ -1948,6 +1949,7 @@ class PracticeDataStoreImpl(
                     cardViewMode = CardViewMode.QUESTION,
                     isActive = currentCard.phase == 1 && currentCard.isActive,
                     shouldRepeat = false,
+                    isOnSecondLap = true,
                 )
             )
         }
