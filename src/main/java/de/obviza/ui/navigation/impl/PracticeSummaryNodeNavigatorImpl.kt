@@ -26,10 +26,14 @@ class PracticeSummaryNodeNavigatorImpl(
     }
 
     override fun popBackToIntermediateFromPracticeSummary() {
-        delegate.popBackToIntermediateFromPracticeSummary()
-        // Unlike PracticeNodeNavigatorImpl, there is no fallback here. An exception from popTo
-        // propagates to the caller.
-        coordinator.popTo(IntermediateDataBundle::class, false)
+        // As in PracticeNodeNavigatorImpl, a practice that no Intermediate screen started (no
+        // Intermediate module or entry) falls back to Home.
+        try {
+            delegate.popBackToIntermediateFromPracticeSummary()
+            coordinator.popTo(IntermediateDataBundle::class, false)
+        } catch (e: Exception) {
+            popBackToHomeFromPracticeSummary()
+        }
     }
 
     override fun navigateToPracticeFromPracticeSummary(bundle: PracticeDataBundle) {

@@ -30,7 +30,8 @@ import org.robolectric.annotation.Config
 /**
  * The test center from the app's start: Ben makes a new test from a unit, which is listed as his
  * own, renamed (an empty name refused), practised and deleted, each step reaching the stand-in;
- * Carla opens the link of Ben's shared test and finds her copy in her test center.
+ * Carla opens the link of Ben's shared test, practises it, goes back from its summary to Home and
+ * finds her copy in her test center.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -45,6 +46,18 @@ class TestCenterTest : AppTest() {
     private fun waitForRow(vararg texts: String) =
         compose.waitUntil(30_000) { compose.onAllNodes(texts.map { hasText(it) }.reduce { a, b -> a and b }).fetchSemanticsNodes().isNotEmpty() }
     private fun judgeButtons() = compose.onAllNodes(hasClickAction() and hasText(""))
+    /** Each of the three cards shown and judged right (a new phase first shows its legend), up to the summary. */
+    private fun judgeAllRight() {
+        repeat(3) {
+            waitFor("Show answer")
+            click("Show answer")
+            compose.waitUntil(30_000) { judgeButtons().fetchSemanticsNodes().size >= 2 }
+            judgeButtons()[1].performClick()
+            compose.waitUntil(30_000) { shown("Show answer") || shown("Continue practice") || shown("Practice summary cards count") }
+            if (shown("Continue practice")) click("Continue practice")
+        }
+        waitFor("Practice summary cards count: 3, 3")
+    }
 
     /** Ben's tests on the stand-in: name by id. */
     private fun standInTests() = backend.state.live("UserCardsTest", "100002").associate { it.id to it.data?.get("testName").toString() }
@@ -74,16 +87,7 @@ class TestCenterTest : AppTest() {
             assertEquals(3, rows("SELECT cardId FROM testCardEntity WHERE testId = '$id'").size)
             compose.waitUntil(30_000) { standInTests()[id] == "\"Unit 1: At school\"" }
 
-            // each card shown and judged right; a new phase first shows its legend
-            repeat(3) {
-                waitFor("Show answer")
-                click("Show answer")
-                compose.waitUntil(30_000) { judgeButtons().fetchSemanticsNodes().size >= 2 }
-                judgeButtons()[1].performClick()
-                compose.waitUntil(30_000) { shown("Show answer") || shown("Continue practice") || shown("Practice summary cards count") }
-                if (shown("Continue practice")) click("Continue practice")
-            }
-            waitFor("Practice summary cards count: 3, 3")
+            judgeAllRight()
             compose.waitUntil(30_000) { backend.state.live("UserCardsTestResult", "100002").any { r -> r.data?.get("testId").toString() == "\"$id\"" } }
 
             // back in the test center: listed with its result
@@ -136,14 +140,19 @@ class TestCenterTest : AppTest() {
                 .map { r -> r["body"].toString().trim('[', ']').split(',').map { it.trim('"') } })
             // her own copy, shared by Ben
             assertEquals(listOf(listOf("100003", "100002", "Unit 1 Test")), rows("SELECT ownerId, sharedOwnerId, testName FROM testEntity WHERE sharedId = 't-en-1'", "100003"))
+            // practised at once: Back on the summary (no test center below it) lands on Home
+            click("Start practice: 3")
+            judgeAllRight()
             it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+            waitFor("Navigation bar item home")
             waitFor("Englisch Klasse 7")
             click("Englisch Klasse 7")
             waitFor("Practice test exercises")
             click("Practice test exercises")
-            waitForRow("Test center tab exercises", "1")
+            // her copy on the exercises tab, with her result
+            waitFor("Test center tab exercises")
             click("Test center tab exercises")
-            waitFor("Unit 1 Test")
+            waitForRow("Unit 1 Test", "100%")
         }
     }
 }
