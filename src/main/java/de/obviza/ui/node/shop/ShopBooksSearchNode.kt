@@ -307,8 +307,8 @@ class ShopBooksSearchNode(
         // false.
         var menuOpen by remember { mutableStateOf<Boolean?>(null) }
         /**
-         * If menu is closed and we have clicked collapse button - we rotate
-         * collapse to -90 degrees and then we open menu at right orientation
+         * If menu is closed (a pick or a dismiss) we rotate collapse to -90
+         * degrees; when we click collapse button we open menu at right orientation
          * when rotating collapse back to 0
          */
         var animatedCollapseClockwiseRotation by remember { mutableStateOf(0f) }
@@ -342,11 +342,6 @@ class ShopBooksSearchNode(
                     // The icon reads this state rather than the Animatable, so its angle changes
                     // only after a rotation completes.
                     animatedCollapseClockwiseRotation = rotationAnimation.value
-                    if (targetRotation != 0.0f) {
-                        // A completed rotation to -90 sets menuOpen back to true, which restarts
-                        // this effect with target 0.
-                        menuOpen = true
-                    }
                 }
 
                 AnimationEndReason.BoundReached -> {}

@@ -126,12 +126,18 @@ class ShopBillingTest : AppTest() {
                 compose.onAllNodesWithText("Green Line 2").fetchSemanticsNodes().isNotEmpty() &&
                     compose.onAllNodesWithText("Green Line 1").fetchSemanticsNodes().isEmpty()
             }
+            // the menu stays closed after the pick
+            compose.waitForIdle()
+            assertTrue(compose.onAllNodesWithText("drop down menu title", substring = true).fetchSemanticsNodes().isEmpty())
             compose.onNode(hasSetTextAction()).performTextInput("Green Line 1")
             // nothing under AT: the hint names the German market, with the wishlist offer; a tap on it lists the German book
             waitForText("another market holder title one: Shop books search book available from another market holder market item germany")
             compose.onNodeWithText("Shop add to wishlist toolbar title").assertExists()
             compose.onNodeWithText("another market holder title one", substring = true).performClick()
             waitForText("Shop books search item books count subtitle: 2")
+            // and a tap on the book opens its series
+            compose.onAllNodes(hasText("Green Line 1") and !hasSetTextAction()).onFirst().performClick()
+            waitForText("Buy book: 4,99")
         }
     }
 
