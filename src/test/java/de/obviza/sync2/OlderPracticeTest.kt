@@ -32,6 +32,7 @@ import androidx.test.core.app.ApplicationProvider
 import de.obviza.freeversion.beta.R
 import de.obviza.sync2.db.content.ContentDAOFactory
 import de.obviza.sync2.db.content.DataProvider_
+import de.obviza.sync2.db.journal.JournalDAOFactory
 import de.obviza.sync2.service.DictionaryServices
 import de.obviza.sync2.service.Sync2LoginService
 import de.obviza.sync2.service.SyncService
@@ -312,6 +313,12 @@ class OlderPracticeTest : AppTest() {
         tap(again.findViewById(R.id.tv_start_practice_top))
         assertEquals("No cards for practice message", ShadowToast.getTextOfLatestToast())
         assertEquals(null, app.peekNextStartedActivity())
+        // The next sync brings the practice's history entries from the stand-in, stored with their cards' ids, and ends: no task is left.
+        run(SyncService::class.java)
+        awaitOnLooper({ "history not stored" }) {
+            ContentDAOFactory.getCardHistoryEntryDAO().queryForAll().map { it.getmCard()?.questionAnswerIdNormal }.containsAll(qaIds) &&
+                JournalDAOFactory.getContentInfoDAO().countOf() == 0L
+        }
     }
 
     @Test

@@ -233,7 +233,7 @@ public class CardHistoryEntryEntity extends BaseEntity {
         }
 
         public Builder card(IdToOwner idToOwner) {
-            return card(new CardEntity(idToOwner.getId()));
+            return card(ContentDAOFactory.getCardDAO().queryIdToOwner(idToOwner.getId(), idToOwner.getOwnerId()));
         }
 
         /**
