@@ -130,7 +130,7 @@ abstract class AppTest {
     /**
      * Intro → Login with [email] and [password] → Home, and the app is told of Wi-Fi; told again while
      * [arrived] (what the sync brings) does not hold, as Wi-Fi that came up while Home was starting
-     * may be missed by it (a stop it launched can land after the start).
+     * may be missed by it.
      */
     protected fun loginFromIntro(compose: ComposeTestRule, email: String, password: String, arrived: () -> Boolean = { true }) {
         compose.waitUntil(30_000) { compose.onAllNodesWithText("New account").fetchSemanticsNodes().isNotEmpty() }

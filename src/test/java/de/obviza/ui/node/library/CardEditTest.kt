@@ -35,7 +35,8 @@ import java.io.File
 /**
  * Ben, from the start: after a first practice he opens a card from the Library, changes its question
  * in the card editor page, adds a picture chosen from the gallery and cropped, and saves: the card
- * keeps its id, shows the picture, and the stand-in gets the card and the picture.
+ * keeps its id, shows the picture, and the stand-in gets the card and the picture, and its metadata under the
+ * card's new question-answer id.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -107,6 +108,14 @@ class CardEditTest : AppTest() {
             compose.waitUntil(30_000) {
                 backend.state.getObject("CardContent", "100002", "s-en-1-c3")?.data.toString().contains("etwas lernen") &&
                     backend.state.media.containsKey(pictureId)
+            }
+            // its learning metadata follows: the activation rows take the card's new question-answer id, and the
+            // stand-in holds the metadata, with the card's activation, under it (its sync job gone)
+            val qa = rows("SELECT questionAnswerId FROM cardEntity WHERE id = 's-en-1-c3'").single().single()!!
+            assertEquals(qa, rows("SELECT id FROM cardActivationStatusEntity WHERE cardId = 's-en-1-c3' AND learningDirection = 'NORMAL'").single().single())
+            compose.waitUntil(30_000) {
+                backend.state.getObject("CardMetadata2", "100002", qa)?.data.toString().contains("s-en-1-c3") &&
+                    rows("SELECT jobState FROM syncJobEntity WHERE contentId = '$qa' AND contentType = 'CARD_METADATA'").isEmpty()
             }
         }
     }

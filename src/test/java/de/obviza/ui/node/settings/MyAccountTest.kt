@@ -1,5 +1,7 @@
 package de.obviza.ui.node.settings
 
+import android.app.Application
+import android.net.ConnectivityManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -9,6 +11,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import org.junit.Assert.assertEquals
@@ -17,6 +20,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.locks.LockSupport
 
 /** Anna's account from More: My account's labelled rows, her changed e-mail, and the user API's error answers shown as messages. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +73,36 @@ class MyAccountTest : AppTest() {
             fields[1].performTextInput("wrong-pass")
             click("Add account")
             waitFor("Family create child account wrong password message subtitle")
+        }
+    }
+
+    /**
+     * David logs in; once his sync has caught up, his Wi-Fi flickers (the app asks a stop and a start at
+     * each drop and return): the sync runs on, and brings back the e-mail he then changes in My account.
+     */
+    @Test
+    fun syncRunsOnAfterLoginAndFlickeringWifi() {
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            loginFromIntro(compose, "david.entwickler@example.org", "david-pass-1")
+            click("Navigation bar item more")
+            waitFor("david.entwickler@example.org")
+            click("david.entwickler@example.org")
+            waitFor("My account item my email")
+            compose.waitUntil(30_000) { rows("SELECT id FROM syncJobEntity WHERE jobState = 'PENDING'", "100004").isEmpty() }
+            val cm = ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java)!!
+            val end = System.nanoTime() + 20_000_000
+            while (System.nanoTime() < end) {
+                shadowOf(cm).networkCallbacks.forEach { it.onLost(cm.activeNetwork!!) }
+                LockSupport.parkNanos(50_000)
+                shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+                LockSupport.parkNanos(50_000)
+            }
+            click("My account item my email")
+            waitFor("Keep email")
+            compose.onAllNodes(hasSetTextAction())[0].performTextClearance()
+            compose.onAllNodes(hasSetTextAction())[0].performTextInput("david.neu@example.org")
+            click("Change email")
+            compose.waitUntil(30_000) { !shown("Change email") && shown("david.neu@example.org") }
         }
     }
 }

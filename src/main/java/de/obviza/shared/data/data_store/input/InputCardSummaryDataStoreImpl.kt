@@ -330,6 +330,7 @@ internal class InputCardSummaryDataStoreImpl(
                         // newly generated id, stamped with the shared save time.
                         learningDirection to cardActivationStatus.copy(
                             questionAnswerId = questionAnswerId,
+                            id = questionAnswerId,
                             modifiedOn = nowDateTime
                         )
                     }.toMap()

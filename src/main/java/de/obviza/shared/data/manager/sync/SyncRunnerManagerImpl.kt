@@ -6,9 +6,12 @@ import de.obviza.shared.data.util.SharedAppLifecycleObserver
 import de.obviza.shared.domain.manager.sync.SyncManager
 import de.obviza.shared.domain.manager.sync.SyncRunnerManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class SyncRunnerManagerImpl(
     private val syncManager: SyncManager,
@@ -24,6 +27,9 @@ class SyncRunnerManagerImpl(
     private var isRunning: Boolean = false
     private val parentJob = SupervisorJob()
     private val scope = CoroutineScope(dispatcherProvider.io + parentJob)
+    // Stops and starts take it at once (undispatched), first come, first served: they run in the
+    // order they were asked.
+    private val order = Mutex()
     /**
      * Starts as ON_START so a sync can begin before the first lifecycle callback arrives.
      */
@@ -55,7 +61,7 @@ class SyncRunnerManagerImpl(
         when (lifecycleEvent) {
             LifecycleEvent.ON_START -> {
                 if (isOnline) {
-                    syncManager.start()
+                    scope.launch(start = CoroutineStart.UNDISPATCHED) { order.withLock { syncManager.start() } }
                 } else
                     stopSync()
             }
@@ -66,8 +72,8 @@ class SyncRunnerManagerImpl(
 
     private fun stopSync() {
         // Launched in the scope so callers of startSync do not wait for the stop.
-        scope.launch {
-            syncManager.stop()
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
+            order.withLock { syncManager.stop() }
         }
     }
 
