@@ -18,6 +18,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
 import java.io.ByteArrayOutputStream
 import java.net.URLEncoder
+import java.time.DayOfWeek
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
@@ -706,12 +707,14 @@ internal class UserApiRoutes(private val state: BackendState, private val server
         val points get() = learned * 10 + typed
     }
 
-    private fun stat(u: User): Stat {
-        val history = history(u, null)
+    /** [u]'s figures from the history of the leaderboard's period [week]: the week so many weeks from this one (-1 last week, 0 this one; weeks start on Monday), or all time (1000). */
+    private fun stat(u: User, week: Int): Stat {
+        val monday = LocalDate.now(ZoneOffset.UTC).with(DayOfWeek.MONDAY).atStartOfDay().toInstant(ZoneOffset.UTC) + Duration.ofDays(7L * week)
+        val history = history(u, null, if (week == 1000) Instant.EPOCH else monday).filter { week == 1000 || eventTime(it) < monday + Duration.ofDays(7) }
         return Stat(
             u,
             history.count { (it.s("newPhase")?.toIntOrNull() ?: 0) > (it.s("oldPhase")?.toIntOrNull() ?: 0) },
-            activeQaIds(u).size,
+            if (week == 1000) activeQaIds(u).size else history.count { it.s("changeReason") == "ACTIVATED" },
             history.sumOf { it.s("studentAnswer")?.length ?: 0 },
         )
     }
@@ -748,13 +751,13 @@ internal class UserApiRoutes(private val state: BackendState, private val server
             "PageAndUserBySchool" -> state.users.filter { user.schoolId != null && it.schoolId == user.schoolId }
             else -> state.users
         }
-        val ranked = pool.map { stat(it) }.sortedByDescending { it.points }
+        val ranked = pool.map { stat(it, nums[0]) }.sortedByDescending { it.points }
         if (kind == "PageAndSchools") {
             val schools = state.schools.map { s ->
                 val id = s.s("id")?.toIntOrNull()
                 s to ranked.filter { it.user.schoolId == id }
             }.sortedByDescending { (_, members) -> members.sumOf { it.points } }
-            val rows = schools.mapIndexed { i, (s, members) ->
+            fun row(s: JsonObject, i: Int, members: List<Stat>) =
                 JsonObject(schoolJson(s) + buildJsonObject {
                     put("isMine", s.s("id")?.toIntOrNull() == user.schoolId)
                     put("isFavorit", s.s("id")?.toIntOrNull() == user.schoolId)
@@ -766,13 +769,14 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                     put("typedLetters", members.sumOf { it.typed })
                     put("numUsers", members.size)
                 })
-            }
+            val rows = schools.mapIndexed { i, (s, members) -> row(s, i, members) }
             return ok(buildJsonObject {
                 put("numSchools", rows.size)
                 put("learnedCardsByAll", ranked.sumOf { it.learned }.toLong())
                 put("numSchoolsWithSamePoints", 0)
                 put("schools", JsonArray(rows.drop(position).take(quantity)))
-                put("mySchool", rows.find { it.s("id")?.toIntOrNull() == user.schoolId } ?: rows.firstOrNull() ?: throw ApiError(400, 200410, "No school"))
+                // a user without a school gets a row of no school (id -1), which the app shows as none
+                put("mySchool", rows.find { it.s("id")?.toIntOrNull() == user.schoolId } ?: row(buildJsonObject { put("id", -1) }, -1, emptyList()))
             })
         }
         return ok(buildJsonObject {

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * As Ben from the app's start: his first practice unlocks the leaderboard with no prompt to pick a school (his
@@ -76,6 +78,15 @@ class LeaderboardTest : AppTest() {
         }
     }
 
+    /** Home's header's left metric opens the leaderboard, past its welcome dialog. */
+    private fun openLeaderboard() {
+        compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("leaderboard metric") {
+            it.boundsInRoot.left < 60 && it.boundsInRoot.top > 60 && it.boundsInRoot.top < 140
+        }).onFirst().performClick()
+        waitFor("Understood")
+        click("Understood")
+    }
+
     /** [link] opened as a deeplink from the app's start. */
     private fun open(link: String) {
         scenario.close()
@@ -104,18 +115,9 @@ class LeaderboardTest : AppTest() {
             compose.waitUntil(30_000) { listOf("1", "3/7", "2").all { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             waitFor("Learn center banner learn today title")
-            // the leaderboard: the header's left metric
-            compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("leaderboard metric") {
-                it.boundsInRoot.left < 60 && it.boundsInRoot.top > 60 && it.boundsInRoot.top < 140
-            }).onFirst().performClick()
-            waitFor("Understood")
-            click("Understood")
-            // the list ranks the users of the week, the dialog gone
-            compose.waitUntil(30_000) {
-                !shown("Understood") && listOf("Ben", "Anna").all { name ->
-                    compose.onAllNodes(hasText(name) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()
-                }
-            }
+            openLeaderboard()
+            // the list ranks the users of the week (the screen holds the first two: who is second depends on the other test), the dialog gone
+            compose.waitUntil(30_000) { !shown("Understood") && compose.onAllNodes(hasText("Ben") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
             // Ben, who has practised, ranks first: "1"
             assertTrue(compose.onAllNodes(hasText("Ben") and hasText("1") and hasClickAction()).fetchSemanticsNodes().isNotEmpty())
             // his school shared from the bar's share icon (its rightmost) carries its id and name; opened as a deeplink
@@ -145,6 +147,78 @@ class LeaderboardTest : AppTest() {
                 backend.state.users.first { it.id == "100002" }.schoolId == 2 &&
                     "\"schoolName\":\"Realschule am Park\"" in backend.state.getObject("Preferences", "100002", "P")?.data.toString()
             }
+        } finally {
+            scenario.close()
+        }
+    }
+
+    /**
+     * A new student, who has no school, practises the test Ben shares: the leaderboard ranks what he earned this week (none
+     * last week) and offers "Find your school" on My school and All schools; once he picks one, All schools shows its card.
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    fun aStudentWithoutASchoolFindsHisSchool() {
+        scenario = ActivityScenario.launch(RootNodeActivity::class.java)
+        try {
+            waitFor("New account")
+            click("New account")
+            waitFor("Onboarding user role student")
+            click("Onboarding user role student")
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("Onboarding user role selection role student text").fetchSemanticsNodes().size > 1 }
+            compose.onAllNodesWithText("Onboarding user role selection role student text")[1].performClick()
+            waitFor("Skip")
+            click("Skip")
+            waitFor("Sign up")
+            listOf("Jonas", "Neu", "jonas.neu@example.org").forEachIndexed { i, text -> compose.onAllNodes(hasSetTextAction())[i].performTextInput(text) }
+            click("Sign up")
+            waitFor("User source survey option do not participate")
+            click("User source survey option do not participate")
+            waitFor("Navigation bar item home")
+            compose.waitUntil(30_000) { reportWifi() }
+            open("https://www.vocab-app.example/l/entest1")
+            waitFor("Download now")
+            click("Download now")
+            waitFor("Start practice: 3")
+            click("Start practice: 3")
+            // each card shown and known: 30 points
+            repeat(3) {
+                waitFor("Show answer")
+                click("Show answer")
+                compose.waitUntil(30_000) { compose.onAllNodes(hasClickAction() and hasText("")).fetchSemanticsNodes().size >= 2 }
+                compose.onAllNodes(hasClickAction() and hasText(""))[1].performClick()
+                compose.waitUntil(30_000) { shown("Show answer") || shown("Practice summary") || shown("Continue practice") }
+                if (shown("Continue practice")) click("Continue practice")
+            }
+            // the sync brings his practice to the stand-in; the app opened again
+            compose.waitUntil(30_000) { backend.state.live("CardHistoryEntry", backend.state.userByEmail("jonas.neu@example.org")!!.id).size >= 3 }
+            scenario.close()
+            scenario = ActivityScenario.launch(RootNodeActivity::class.java)
+            waitFor("Do not remind text")
+            click("Do not remind text")
+            openLeaderboard()
+            fun jonasEarned(points: String) = compose.onAllNodes(hasText("Jonas") and hasText(points) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()
+            compose.waitUntil(30_000) { jonasEarned("30") }
+            // the arrow before the period's title: last week
+            val period = compose.onAllNodesWithText("Leaderboard time period current week title").onFirst().fetchSemanticsNode().boundsInRoot
+            compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("previous period") {
+                it.boundsInRoot.right <= period.left && it.boundsInRoot.top >= period.top
+            }).onFirst().performClick()
+            compose.waitUntil(30_000) { shown("Leaderboard time period last week title") && jonasEarned("0") && !jonasEarned("30") }
+            click("Leaderboard tab item my school title")
+            waitFor("Find your school")
+            click("Leaderboard tab item all schools title")
+            compose.waitUntil(30_000) { shown("Goethe-Gymnasium") && shown("Find your school") }
+            click("Find your school")
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Park")
+            waitFor("Realschule am Park")
+            click("Realschule am Park")
+            waitFor("Yes")
+            click("Yes")
+            waitFor("Leaderboard title")
+            click("Leaderboard tab item all schools title")
+            // its row and his school's card, in place of the button
+            compose.waitUntil(30_000) { !shown("Find your school") && compose.onAllNodesWithText("Realschule am Park").fetchSemanticsNodes().size == 2 }
         } finally {
             scenario.close()
         }

@@ -53,7 +53,6 @@ class LeaderboardViewContract {
         val shareDialogBundle: LeaderboardShareComponentDataBundle? = null,
         val isStatisticsLoading: Boolean = false,
         val isStatisticsLoaded: Boolean = false,
-        val isNoStatisticsContentVisible: Boolean = false,
     ) : BaseState
 
     /**

@@ -240,9 +240,7 @@ internal class LeaderboardViewModel(
     }
 
     private fun collectStatisticsList() = vmScope.launch(dispatcherProvider.io) {
-        leaderboardDataStore.getStatisticsDataFlow().collect { statisticsTabContentModelResource ->
-            updateState { this.copy(tabContent = statisticsTabContentModelResource) }
-        }
+        leaderboardDataStore.getStatisticsDataFlow().collect(StatisticsListCollector(this@LeaderboardViewModel))
     }
 
     private fun clickBack() = vmScope.launch {

@@ -9,12 +9,12 @@ internal class StatisticsListCollector(
 ) : FlowCollector<LeaderboardStatisticTabContentModel> {
 
     override suspend fun emit(value: LeaderboardStatisticTabContentModel) {
-        // The no-content notice shows only when both personal and school statistics are null and
-        // the user is not a parent.
+        // The find-your-school button shows only when both personal and school statistics are null
+        // and the user is not a parent.
         viewModel.updateState {
             copy(
                 tabContent = value,
-                isNoStatisticsContentVisible = value.personalUserStatistics == null && value.mySchoolStatistics == null && !viewModel.state.isUserParent,
+                showSchoolSearchButton = value.personalUserStatistics == null && value.mySchoolStatistics == null && !viewModel.state.isUserParent,
             )
         }
     }
