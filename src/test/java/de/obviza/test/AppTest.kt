@@ -175,6 +175,29 @@ abstract class AppTest {
         waitUntil(30_000) { shown("Practice summary") || onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 
+    /** Each card of the practice shown and judged right (the right one of the two judging buttons), past a new phase's legend, up to the summary. */
+    protected fun ComposeTestRule.judgeAllRight() {
+        fun shown(text: String) = onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+        fun click(text: String) = onAllNodesWithText(text, substring = true).onFirst().performClick()
+        while (!shown("Practice summary")) {
+            waitUntil(30_000) { shown("Show answer") || shown("Practice summary") || shown("Continue practice") }
+            waitForIdle()
+            when {
+                // the dialog may go as the next card comes in: the loop then reads the screen again
+                shown("Continue practice") -> runCatching { click("Continue practice") }
+                shown("Show answer") -> {
+                    // the button may go as the next card comes in: the loop then reads the screen again
+                    if (runCatching { click("Show answer") }.isFailure) continue
+                    // or it was the last card's, tapped as the summary came in
+                    waitUntil(30_000) { onAllNodes(hasClickAction() and hasText("")).fetchSemanticsNodes().size >= 2 || shown("Practice summary") }
+                    if (shown("Practice summary")) break
+                    onAllNodes(hasClickAction() and hasText(""))[1].performClick()
+                    waitForIdle()
+                }
+            }
+        }
+    }
+
     /** The rows of [sql] in the user's database (Ben's unless told), as the app left it; none while it or its table isn't there yet. */
     protected fun rows(sql: String, userId: String = "100002"): List<List<String?>> {
         val path = ApplicationProvider.getApplicationContext<Application>().getDatabasePath("user_$userId.db")

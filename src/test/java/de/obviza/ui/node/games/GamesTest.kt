@@ -76,15 +76,7 @@ class GamesTest : AppTest() {
         click(subject)
         waitFor("Regular practice: $due")
         click("Regular practice: $due")
-        while (true) {
-            compose.waitUntil(30_000) { shown("Show answer") || shown("Practice summary") }
-            if (shown("Practice summary")) break
-            click("Show answer")
-            compose.waitUntil(30_000) { compose.onAllNodes(hasClickAction() and hasText("")).fetchSemanticsNodes().size >= 2 }
-            compose.onAllNodes(hasClickAction() and hasText(""))[1].performClick()
-            compose.waitUntil(30_000) { shown("Show answer") || shown("Practice summary") || shown("Continue practice") }
-            if (shown("Continue practice")) click("Continue practice")
-        }
+        compose.judgeAllRight()
         back()
         waitFor("Regular practice: 0")
         back()

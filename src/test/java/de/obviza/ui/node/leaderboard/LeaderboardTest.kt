@@ -182,14 +182,7 @@ class LeaderboardTest : AppTest() {
             waitFor("Start practice: 3")
             click("Start practice: 3")
             // each card shown and known: 30 points
-            repeat(3) {
-                waitFor("Show answer")
-                click("Show answer")
-                compose.waitUntil(30_000) { compose.onAllNodes(hasClickAction() and hasText("")).fetchSemanticsNodes().size >= 2 }
-                compose.onAllNodes(hasClickAction() and hasText(""))[1].performClick()
-                compose.waitUntil(30_000) { shown("Show answer") || shown("Practice summary") || shown("Continue practice") }
-                if (shown("Continue practice")) click("Continue practice")
-            }
+            compose.judgeAllRight()
             // the sync brings his practice to the stand-in; the app opened again
             compose.waitUntil(30_000) { backend.state.live("CardHistoryEntry", backend.state.userByEmail("jonas.neu@example.org")!!.id).size >= 3 }
             scenario.close()

@@ -140,22 +140,7 @@ class LibraryTest : AppTest() {
         click("Englisch Klasse 7")
         waitFor("Regular practice: ")
         click("Regular practice: ")
-        while (!shown("Practice summary")) {
-            compose.waitUntil(30_000) { shown("Show answer") || shown("Practice summary") || shown("Continue practice") }
-            compose.waitForIdle()
-            when {
-                // the dialog may go as the next card comes in: the loop then reads the screen again
-                shown("Continue practice") -> runCatching { click("Continue practice") }
-                shown("Show answer") -> {
-                    // the button may go as the next card comes in: the loop then reads the screen again
-                    if (runCatching { click("Show answer") }.isFailure) continue
-                    // the two judging buttons at the bottom: the right one is "known"
-                    compose.waitUntil(30_000) { compose.onAllNodes(hasClickAction() and hasText("")).fetchSemanticsNodes().size >= 2 }
-                    compose.onAllNodes(hasClickAction() and hasText(""))[1].performClick()
-                    compose.waitForIdle()
-                }
-            }
-        }
+        compose.judgeAllRight()
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         waitFor("Regular practice: ")
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }

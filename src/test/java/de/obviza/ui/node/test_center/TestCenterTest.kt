@@ -45,19 +45,6 @@ class TestCenterTest : AppTest() {
     /** Waits for one node that shows all [texts] (a list row, a tab with its count). */
     private fun waitForRow(vararg texts: String) =
         compose.waitUntil(30_000) { compose.onAllNodes(texts.map { hasText(it) }.reduce { a, b -> a and b }).fetchSemanticsNodes().isNotEmpty() }
-    private fun judgeButtons() = compose.onAllNodes(hasClickAction() and hasText(""))
-    /** Each of the three cards shown and judged right (a new phase first shows its legend), up to the summary. */
-    private fun judgeAllRight() {
-        repeat(3) {
-            waitFor("Show answer")
-            click("Show answer")
-            compose.waitUntil(30_000) { judgeButtons().fetchSemanticsNodes().size >= 2 }
-            judgeButtons()[1].performClick()
-            compose.waitUntil(30_000) { shown("Show answer") || shown("Continue practice") || shown("Practice summary cards count") }
-            if (shown("Continue practice")) click("Continue practice")
-        }
-        waitFor("Practice summary cards count: 3, 3")
-    }
 
     /** Ben's tests on the stand-in: name by id. */
     private fun standInTests() = backend.state.live("UserCardsTest", "100002").associate { it.id to it.data?.get("testName").toString() }
@@ -87,7 +74,8 @@ class TestCenterTest : AppTest() {
             assertEquals(3, rows("SELECT cardId FROM testCardEntity WHERE testId = '$id'").size)
             compose.waitUntil(30_000) { standInTests()[id] == "\"Unit 1: At school\"" }
 
-            judgeAllRight()
+            compose.judgeAllRight()
+            waitFor("Practice summary cards count: 3, 3")
             compose.waitUntil(30_000) { backend.state.live("UserCardsTestResult", "100002").any { r -> r.data?.get("testId").toString() == "\"$id\"" } }
 
             // back in the test center: listed with its result
@@ -142,7 +130,8 @@ class TestCenterTest : AppTest() {
             assertEquals(listOf(listOf("100003", "100002", "Unit 1 Test")), rows("SELECT ownerId, sharedOwnerId, testName FROM testEntity WHERE sharedId = 't-en-1'", "100003"))
             // practised at once: Back on the summary (no test center below it) lands on Home
             click("Start practice: 3")
-            judgeAllRight()
+            compose.judgeAllRight()
+            waitFor("Practice summary cards count: 3, 3")
             it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
             waitFor("Navigation bar item home")
             waitFor("Englisch Klasse 7")
