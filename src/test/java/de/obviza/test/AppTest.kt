@@ -118,11 +118,7 @@ abstract class AppTest {
             shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         })
         val callbacks = shadowOf(cm).networkCallbacks
-        if (drop) {
-            callbacks.forEach { it.onLost(network) }
-            // the app stops its sync in the background on a lost network: that stop lands before Wi-Fi comes back
-            Thread.sleep(500)
-        }
+        if (drop) callbacks.forEach { it.onLost(network) }
         callbacks.forEach { it.onAvailable(network) }
         return callbacks.isNotEmpty()
     }

@@ -1,7 +1,5 @@
 package de.obviza.ui.node.settings
 
-import android.app.Application
-import android.net.ConnectivityManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -11,7 +9,6 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import org.junit.Assert.assertEquals
@@ -20,7 +17,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.locks.LockSupport
 
 /** Anna's account from More: My account's labelled rows, her changed e-mail, and the user API's error answers shown as messages. */
@@ -89,12 +85,9 @@ class MyAccountTest : AppTest() {
             click("david.entwickler@example.org")
             waitFor("My account item my email")
             compose.waitUntil(30_000) { rows("SELECT id FROM syncJobEntity WHERE jobState = 'PENDING'", "100004").isEmpty() }
-            val cm = ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java)!!
             val end = System.nanoTime() + 20_000_000
             while (System.nanoTime() < end) {
-                shadowOf(cm).networkCallbacks.forEach { it.onLost(cm.activeNetwork!!) }
-                LockSupport.parkNanos(50_000)
-                shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+                reportWifi(drop = true)
                 LockSupport.parkNanos(50_000)
             }
             click("My account item my email")
