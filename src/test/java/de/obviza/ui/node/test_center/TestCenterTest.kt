@@ -96,7 +96,7 @@ class TestCenterTest : AppTest() {
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextClearance()
             compose.onAllNodes(hasText("Save") and hasClickAction()).onFirst().assertIsNotEnabled()
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Schule")
-            compose.onAllNodes(hasText("Save") and hasClickAction()).onFirst().performClick()
+            compose.clickOnceEnabled("Save")
             waitForRow("Schule", "100%")
             assertEquals(listOf(listOf("Schule")), rows("SELECT testName FROM testEntity WHERE id = '$id'"))
             compose.waitUntil(30_000) { standInTests()[id] == "\"Schule\"" }
