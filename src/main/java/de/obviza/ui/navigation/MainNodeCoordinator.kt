@@ -519,7 +519,7 @@ class MainNodeCoordinator(
                             learningDirection = learningDirection,
                             dueCardsCountRegulaPractice = dueCardsCountRegulaPractice,
                             selectedCards = selectedCards,
-                            testId = testId.orEmpty()
+                            testId = testId
                         )
                     }
                 }

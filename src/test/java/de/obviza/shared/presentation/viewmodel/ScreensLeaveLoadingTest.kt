@@ -119,6 +119,10 @@ class ScreensLeaveLoadingTest : AppTest() {
             assertEquals(listOf(listOf("CARD_REPEATED", "1"), listOf("PRACTICE", "2")), rows("SELECT changeReason, count(*) FROM cardHistoryEntity GROUP BY changeReason"))
             assertEquals(3, backend.state.live("CardHistoryEntry", "100002").size - historyBefore)
             assertEquals(1, backend.state.live("CardHistoryEntry", "100002").count { it.data?.get("changeReason").toString() == "\"CARD_REPEATED\"" })
+            // a practice outside a test saves and sends no test result
+            compose.waitUntil(30_000) { rows("SELECT id FROM syncJobEntity WHERE jobState = 'PENDING'").isEmpty() }
+            assertEquals(emptyList<Any>(), rows("SELECT contentType FROM syncJobEntity WHERE contentType LIKE 'CARDS_TEST%'") + rows("SELECT testId FROM testResultEntity"))
+            assertEquals(0, backend.state.live("UserCardsTestResult", "100002").size)
         } finally {
             scenario.close()
         }

@@ -92,7 +92,7 @@ class PracticeNode(
     internal val selectedCards: List<String>,
     internal val learningDirection: LearningDirection,
     internal val practiceType: PracticeType,
-    internal val testId: String,
+    internal val testId: String?,
     internal val dueCardsCountRegulaPractice: Int,
 ) : Node() {
 
@@ -737,15 +737,15 @@ class PracticeNode(
     class Creator : Parcelable.Creator<PracticeNode> {
         /**
          * Reads in exactly the order of writeToParcel. Each readString()!! throws
-         * NullPointerException if a null string was written, so subjectId and testId must never be
-         * null when written.
+         * NullPointerException if a null string was written, so subjectId must never be null when
+         * written; testId is null for a practice outside a test.
          */
         override fun createFromParcel(parcel: Parcel): PracticeNode = PracticeNode(
             subjectId = parcel.readString()!!,
             selectedCards = parcel.createStringArrayList()!!,
             learningDirection = LearningDirection.valueOf(parcel.readString()!!),
             practiceType = PracticeType.valueOf(parcel.readString()!!),
-            testId = parcel.readString()!!,
+            testId = parcel.readString(),
             dueCardsCountRegulaPractice = parcel.readInt()
         )
 
