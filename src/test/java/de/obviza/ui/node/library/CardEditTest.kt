@@ -33,9 +33,9 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * Ben, from the start: after a first practice he opens a card from the Library, changes its question
+ * Ben, from the start: after a first practice (die Schule to phase 3) he opens die Schule from the Library, changes its question
  * in the card editor page, adds a picture chosen from the gallery and cropped, and saves: the card
- * keeps its id, shows the picture, and the stand-in gets the card and the picture, and its metadata under the
+ * keeps its id, shows the picture, and the stand-in gets the card and the picture, and its metadata and learning progress under the
  * card's new question-answer id.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -63,13 +63,18 @@ class CardEditTest : AppTest() {
             click("Englisch Klasse 7")
             waitFor("Unit 1: At school")
             click("Unit 1: At school")
-            waitFor("lernen")
-            click("lernen")
-            compose.waitUntil(30_000) { "lernen" in texts(scenario) && shown("Save") }
+            waitFor("die Schule")
+            // the practice took die Schule to phase 3
+            val oldQa = rows("SELECT questionAnswerId FROM cardEntity WHERE id = 's-en-1-c1'").single().single()!!
+            val progress = "SELECT phase, dueDate, practicedDate FROM cardLearningProgressEntity WHERE questionAnswerId = "
+            val practised = rows("$progress'$oldQa'").single()
+            assertEquals("3", practised[0])
+            click("die Schule")
+            compose.waitUntil(30_000) { "die Schule" in texts(scenario) && shown("Save") }
             // the question's edit icon, at the top right of the card
             icons().filter(SemanticsMatcher("below the toolbar") { it.boundsInRoot.top > 50 }).onFirst().performClick()
             waitFor("Continue to answer")
-            scenario.onActivity { page(it, "ready"); page(it, "input", "etwas lernen") }
+            scenario.onActivity { page(it, "ready"); page(it, "input", "die Grundschule") }
             // the picture: the editor's image icon → select image → the gallery answers with a picture
             icons().filter(SemanticsMatcher("image icon") { it.boundsInRoot.left > 340 && it.boundsInRoot.top > 80 }).onFirst().performClick()
             waitFor("Input edit card option select image")
@@ -97,26 +102,30 @@ class CardEditTest : AppTest() {
             waitFor("Show summary")
             click("Show summary")
             // the summary shows the new question with the picture
-            compose.waitUntil(30_000) { "etwas lernen" in texts(scenario) && shown("Save") && red(scenario, all = true) }
+            compose.waitUntil(30_000) { "die Grundschule" in texts(scenario) && shown("Save") && red(scenario, all = true) }
             click("Save")
-            compose.waitUntil(30_000) { rows("SELECT question FROM cardEntity WHERE id = 's-en-1-c3'").singleOrNull()?.single()?.contains("etwas lernen") == true }
+            compose.waitUntil(30_000) { rows("SELECT question FROM cardEntity WHERE id = 's-en-1-c1'").singleOrNull()?.single()?.contains("die Grundschule") == true }
             // the same card, no new one, and its text names the picture
             assertEquals(5, rows("SELECT id FROM cardEntity WHERE subjectId = 's-en-1'").size)
-            val question = rows("SELECT question FROM cardEntity WHERE id = 's-en-1-c3'").single().single()!!
+            val question = rows("SELECT question FROM cardEntity WHERE id = 's-en-1-c1'").single().single()!!
             val pictureId = Regex("\\{~(.+?):image~}").find(question)!!.groupValues[1]
             // the stand-in gets the edited card under its id, and the picture
             compose.waitUntil(30_000) {
-                backend.state.getObject("CardContent", "100002", "s-en-1-c3")?.data.toString().contains("etwas lernen") &&
+                backend.state.getObject("CardContent", "100002", "s-en-1-c1")?.data.toString().contains("die Grundschule") &&
                     backend.state.media.containsKey(pictureId)
             }
             // its learning metadata follows: the activation rows take the card's new question-answer id, and the
             // stand-in holds the metadata, with the card's activation, under it (its sync job gone)
-            val qa = rows("SELECT questionAnswerId FROM cardEntity WHERE id = 's-en-1-c3'").single().single()!!
-            assertEquals(qa, rows("SELECT id FROM cardActivationStatusEntity WHERE cardId = 's-en-1-c3' AND learningDirection = 'NORMAL'").single().single())
+            val qa = rows("SELECT questionAnswerId FROM cardEntity WHERE id = 's-en-1-c1'").single().single()!!
+            assertEquals(qa, rows("SELECT id FROM cardActivationStatusEntity WHERE cardId = 's-en-1-c1' AND learningDirection = 'NORMAL'").single().single())
             compose.waitUntil(30_000) {
-                backend.state.getObject("CardMetadata2", "100002", qa)?.data.toString().contains("s-en-1-c3") &&
+                backend.state.getObject("CardMetadata2", "100002", qa)?.data.toString().contains("s-en-1-c1") &&
                     rows("SELECT jobState FROM syncJobEntity WHERE contentId = '$qa' AND contentType = 'CARD_METADATA'").isEmpty()
             }
+            // and its learning progress: the phase, due and practice dates of before, under the new id, in the DB and on the stand-in
+            assertEquals(practised, rows("$progress'$qa'").single())
+            fun standIn(id: String) = backend.state.getObject("CardLearningProgress2", "100002", id)?.data?.let { d -> listOf("phase", "dueDate", "practicedDate").map { d[it] } }
+            compose.waitUntil(30_000) { standIn(qa) == standIn(oldQa) }
         }
     }
 

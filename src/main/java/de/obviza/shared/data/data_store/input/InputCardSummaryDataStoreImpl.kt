@@ -316,7 +316,7 @@ internal class InputCardSummaryDataStoreImpl(
 
                     // The current user is passed both as owner and as user. The subject owner
                     // comes from the loaded card.
-                    val cardActivationStatuses = activationStatusDataManager.getAllCardActivationStatuses(
+                    val storedCardActivationStatuses = activationStatusDataManager.getAllCardActivationStatuses(
                         cardId = cardId,
                         subjectId = subjectId,
                         question = questionCardText,
@@ -324,7 +324,8 @@ internal class InputCardSummaryDataStoreImpl(
                         ownerId = userId,
                         subjectOwnerId = subjectOwnerId,
                         cardOwnerId = userId
-                    ).map { (learningDirection, cardActivationStatus) ->
+                    )
+                    val cardActivationStatuses = storedCardActivationStatuses.map { (learningDirection, cardActivationStatus) ->
                         val questionAnswerId = questionAnswerIds.getValue(learningDirection)
                         // Both the current and the original question-answer id are set to the
                         // newly generated id, stamped with the shared save time.
@@ -335,7 +336,7 @@ internal class InputCardSummaryDataStoreImpl(
                         )
                     }.toMap()
 
-                    val learningProgressEntities = cardActivationStatuses.map { (learningDirection, activationStatusEntity) ->
+                    val learningProgressEntities = storedCardActivationStatuses.map { (learningDirection, activationStatusEntity) ->
                         val learningProgress = learningProgressDataManager.getLearningProgressForCardEdit(
                             questionAnswerId = activationStatusEntity.questionAnswerId,
                             newQuestionAnswerId = questionAnswerIds.getValue(learningDirection),
