@@ -34,6 +34,7 @@ internal class LegacyRoutes(private val state: BackendState, private val server:
             p == listOf("userGoal") -> {
                 val goal = call.body.s("userGoal") ?: throw badRequest()
                 state.goals.getOrPut(user.id) { mutableSetOf() } += REPORTED_GOALS[goal] ?: goal
+                if (goal == "FIRST_PRACTICE") state.achievementEvent(user.id, "FINISHED_FIRST_PRACTICE")
                 ok("Saved")
             }
             p == listOf("user", "avatars") -> ok(buildJsonObject { put("avatarGroups", avatarGroups(user)) })
@@ -213,7 +214,8 @@ internal class LegacyRoutes(private val state: BackendState, private val server:
                 })
             } ?: envelope(404, null, "Object not found")
             "POST", "PUT" -> if (!canWrite || body == null) envelope(403, null, "Incorrect owner") else {
-                val data = if (type == "CardLearningProgress2") JsonObject(body + ("modificationDate" to (body["modifiedTime"] ?: JsonPrimitive(now())))) else body
+                val data = if (type == "CardLearningProgress2") JsonObject(body + ("modificationDate" to (body["modifiedTime"] ?: JsonPrimitive(now()))))
+                    else if (type == "SubjectMetadata" && body.s("modificationDate") == null) JsonObject(body + ("modificationDate" to JsonPrimitive(now()))) else body
                 state.putObject(type, id, ownerId, JsonObject(data - "id" - "ownerId"))
                 envelope(200, JsonPrimitive("done"))
             }

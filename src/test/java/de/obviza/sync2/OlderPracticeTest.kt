@@ -23,6 +23,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
@@ -318,6 +319,21 @@ class OlderPracticeTest : AppTest() {
         awaitOnLooper({ "history not stored" }) {
             ContentDAOFactory.getCardHistoryEntryDAO().queryForAll().map { it.getmCard()?.questionAnswerIdNormal }.containsAll(qaIds) &&
                 JournalDAOFactory.getContentInfoDAO().countOf() == 0L
+        }
+
+        // Ben leaves the older app and logs in to the new one: Home tells when the cards are due (no first practice to start),
+        // the subject was learned today, and the Library is open.
+        home.finish()
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("New account").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("New account").performClick()
+            loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1") { compose.onAllNodesWithText("Learn center item status due in", substring = true).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Englisch Klasse 7").performClick()
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("Intermediate learned days ago: 0").fetchSemanticsNodes().isNotEmpty() }
+            it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("Navigation bar item library").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithText("Navigation bar item library").onFirst().performClick()
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("Library home title").fetchSemanticsNodes().isNotEmpty() }
         }
     }
 
