@@ -17,9 +17,13 @@ import android.widget.ExpandableListView
 import android.widget.Spinner
 import android.widget.ListView
 import android.widget.TextView
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -31,6 +35,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import de.obviza.freeversion.beta.R
 import de.obviza.sync2.db.content.DataProvider_
+import de.obviza.sync2.db.journal.JournalDAOFactory
 import de.obviza.sync2.manager.UserManager
 import de.obviza.sync2.service.Sync2LoginService
 import de.obviza.sync2.service.SyncService
@@ -78,6 +83,7 @@ import de.obviza.sync2.db.content.entity.UnitEntity
 import de.obviza.sync2.ui.librarymanagement.CardManagerActivity_
 import de.obviza.sync2.ui.librarymanagement.EditCardsDialog
 import de.obviza.sync2.ui.widgets.richtexteditor.Sync2RichTextEditor
+import de.obviza.standin.backend.BackendState
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import java.time.Duration
@@ -126,8 +132,13 @@ class OlderAppTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** From the start: a stored account that is not current leads to the list with "Back to old app"; Ben (or the user given) logs in. */
-    private fun homeAsBen(email: String = "ben.beispiel@example.org", password: String = "ben-pass-1"): HomeActivity_ {
+    /**
+     * From the start: a stored account that is not current leads to the list with "Back to old app" (or, given [inNewApp],
+     * to what the user does in the new app up to its way to the old app); Ben (or the user given) logs in.
+     */
+    private fun homeAsBen(
+        email: String = "ben.beispiel@example.org", password: String = "ben-pass-1", inNewApp: ((ActivityScenario<RootNodeActivity>) -> Unit)? = null,
+    ): HomeActivity_ {
         // Ben has finished a first practice (in the new app), which the older app reads from his goals.
         backend.state.achievementEvent("100002", "FINISHED_FIRST_PRACTICE")
         storeAnna(current = false)
@@ -137,7 +148,7 @@ class OlderAppTest : AppTest() {
         Robolectric.setupContentProvider(DataProvider_::class.java, "de.obviza.content")
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             compose.waitUntil(60_000) { compose.onAllNodesWithText("Back to old app").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("Back to old app").performClick()
+            if (inNewApp == null) compose.onNodeWithText("Back to old app").performClick() else inNewApp(it)
             compose.waitUntil(60_000) { app.peekNextStartedActivity() != null }
         }
         val login = open(LoginActivity_::class.java)
@@ -598,6 +609,53 @@ class OlderAppTest : AppTest() {
         } finally {
             // the later tests of this class log in as Ben with his address
             backend.state.user("100002")!!.email = "ben.beispiel@example.org"
+        }
+    }
+
+    @Test
+    fun historyOfACardDeletedInTheNewAppLetsTheOlderAppsFirstSyncEnd() {
+        fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+        fun click(text: String) {
+            compose.waitUntil(60_000) { shown(text) }
+            compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
+        }
+        try {
+            // In the new app Ben practises both due cards, then deletes die Schule in the Library (its history stays on the stand-in).
+            homeAsBen { scenario ->
+                click("New account")
+                loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1") { shown("Learn center item status practice today") }
+                click("Englisch Klasse 7")
+                click("Regular practice: ")
+                compose.judgeAllRight()
+                compose.waitUntil(30_000) { backend.state.live("CardHistoryEntry", "100002").size == 2 }
+                repeat(2) { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.waitForIdle() }
+                click("Navigation bar item library")
+                compose.waitUntil(30_000) { shown("Library home title") }
+                click("Englisch Klasse 7")
+                click("Unit 1: At school")
+                compose.waitUntil(30_000) { shown("die Schule") }
+                compose.onAllNodes(isToggleable() and hasParent(hasText("die Schule", substring = true))).onFirst().performClick()
+                click("Edit cards: 1")
+                click("Library edit cards option delete")
+                click("Yes")
+                compose.waitUntil(30_000) { backend.state.getObject("CardContent", "100002", "s-en-1-c1") == null }
+                // then More → the old app
+                repeat(2) { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.waitForIdle() }
+                click("Navigation bar item more")
+                click("More options item go to old app")
+                // the next activity is the one Skip starts (the new app's permission requests aside)
+                generateSequence { app.nextStartedActivity }.count()
+                click("Skip")
+            }
+            // The older app's first sync ends (no task left): der Lehrer's entry is stored, and Ben's test, a later content type.
+            run(SyncService::class.java)
+            awaitOnLooper({ "sync not ended" }) {
+                ContentDAOFactory.getCardHistoryEntryDAO().queryForAll().map { it.getmCard()?.question } == listOf("der Lehrer") &&
+                    ContentDAOFactory.getCardsTestDao().getCardListById("t-en-1").isNotEmpty() && JournalDAOFactory.getContentInfoDAO().countOf() == 0L
+            }
+        } finally {
+            // the other tests of this class find Ben's cards as the data file has them
+            BackendState.load().objects.values.filter { it.ownerId == "100002" }.forEach { backend.state.putObject(it.type, it.id, it.ownerId, it.data) }
         }
     }
 }

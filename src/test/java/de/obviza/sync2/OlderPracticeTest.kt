@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.db.chart.view.BarChartView
 import de.obviza.freeversion.beta.R
 import de.obviza.sync2.db.content.ContentDAOFactory
 import de.obviza.sync2.db.content.DataProvider_
@@ -310,6 +311,17 @@ class OlderPracticeTest : AppTest() {
         row()!!.performClick()
         val again = open(YourSubjectActivity_::class.java)
         assertEquals("Practice book: 0", again.findViewById<TextView>(R.id.btn_start_learn).text)
+        // Its reports show the cards by phase: each bar, tapped, shows its message.
+        tap(again.findViewById(R.id.tv_reports))
+        val reports = open(ReportsMonsterActivity::class.java)
+        val chart = reports.findViewById<BarChartView>(R.id.chart)
+        awaitOnLooper({ "no phase bars" }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); chart.getEntriesArea(0).size > 2 }
+        val messages = chart.getEntriesArea(0).map { bar ->
+            val time = SystemClock.uptimeMillis()
+            chart.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, bar.exactCenterX(), bar.exactCenterY(), 0))
+            reports.findViewById<TextView>(R.id.phaseMessage).text.toString()
+        }
+        assertTrue(messages.toString(), messages.all { it.isNotBlank() } && messages.any { it.startsWith("Phase report cards in phase: ") })
         tap(again.findViewById(R.id.tv_start_practice_top))
         assertEquals("No cards for practice message", ShadowToast.getTextOfLatestToast())
         assertEquals(null, app.peekNextStartedActivity())

@@ -53,7 +53,9 @@ public class CardHistoryEntryProcessor extends ContentInfoProcessor {
   @Override
   public void storeJsonResponse(ContentInfoEntity contentInfoEntity, JsonObject jsonObject) {
     CardHistoryEntry cardHistoryEntry = gson.fromJson(jsonObject, CardHistoryEntry.class);
-    if (cardHistoryEntry != null) {
+    // The entry of a card this app doesn't hold (deleted in another app) is passed over.
+    if (cardHistoryEntry != null && ContentDAOFactory.getCardDAO().queryIdToOwner(
+        cardHistoryEntry.getCardIdToOwner().getId(), cardHistoryEntry.getCardIdToOwner().getOwnerId()) != null) {
       CardHistoryEntryEntity cardHistoryEntryEntity = CardHistoryEntryEntity.from(cardHistoryEntry);
       dao().createOrUpdate(cardHistoryEntryEntity);
     }
