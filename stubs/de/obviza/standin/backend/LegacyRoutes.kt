@@ -29,7 +29,7 @@ internal class LegacyRoutes(private val state: BackendState, private val server:
     fun route(call: Call, user: User): Reply {
         val p = call.path
         return when {
-            p == listOf("preferences") -> ok(user.settings ?: UserApiRoutes.DEFAULT_SETTINGS)
+            p == listOf("preferences") -> ok(preferences(user))
             p == listOf("userGoals") -> ok(goals(user))
             p == listOf("userGoal") -> {
                 val goal = call.body.s("userGoal") ?: throw badRequest()
@@ -184,6 +184,10 @@ internal class LegacyRoutes(private val state: BackendState, private val server:
         }
     }
 
+    /** The user's settings as his "Preferences" hold them (as UserApiRoutes.settings joins them), over his last ones (or the defaults) for the rest. */
+    private fun preferences(user: User) =
+        JsonObject((user.settings ?: UserApiRoutes.DEFAULT_SETTINGS) + (state.getObject("Preferences", user.id, "P")?.data ?: state.defaultPreferences))
+
     /** One request of the older app's batch, answered as the envelope it would get alone. */
     private fun batchItem(request: JsonObject, user: User, call: Call): JsonObject {
         val method = request.s("method").orEmpty()
@@ -192,8 +196,13 @@ internal class LegacyRoutes(private val state: BackendState, private val server:
             .let { if (it.firstOrNull() in Call.PREFIXES) it.drop(1) else it }
         val body = request.s("body")?.let { runCatching { Json.parseToJsonElement(it).jsonObject }.getOrNull() }
         if (path == listOf("preferences")) {
-            if (method == "POST" && body != null) user.settings = body
-            return envelope(200, if (method == "GET") user.settings ?: UserApiRoutes.DEFAULT_SETTINGS else JsonPrimitive("done"))
+            if (method == "POST" && body != null) {
+                user.settings = body
+                // the keys the new app's "Preferences" hold go into them, with the time of the change, so its sync brings them
+                val own = state.getObject("Preferences", user.id, "P")?.data ?: state.defaultPreferences
+                state.putObject("Preferences", "P", user.id, JsonObject(own + body.filterKeys { it in own } + ("modificationDate" to JsonPrimitive(now()))))
+            }
+            return envelope(200, if (method == "GET") preferences(user) else JsonPrimitive("done"))
         }
         if (path == listOf("userGoals")) return envelope(200, goals(user))
         // the user's info after a change of it (JossoInfoUpdated), as the login gives it, with the batch's session

@@ -15,13 +15,22 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.Spinner
+import android.widget.Switch
 import android.widget.ListView
 import android.widget.TextView
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.recyclerview.widget.RecyclerView
@@ -30,8 +39,12 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import de.obviza.freeversion.beta.R
+import de.obviza.shared.core.di.provider._DiInjectorCore
+import de.obviza.shared.domain.manager.settings.UserSettingsManager
 import de.obviza.sync2.db.content.DataProvider_
+import de.obviza.sync2.db.journal.JournalDAOFactory
 import de.obviza.sync2.manager.UserManager
+import de.obviza.sync2.preferences.Preferences
 import de.obviza.sync2.service.Sync2LoginService
 import de.obviza.sync2.service.SyncService
 import de.obviza.sync2.ui.help.AboutActivity_
@@ -50,6 +63,7 @@ import de.obviza.sync2.ui.dev.KmpMigrationActivity
 import de.obviza.sync2.ui.home.HomeActivity_
 import de.obviza.sync2.ui.preferences.new_pref.AppearanceActivity
 import de.obviza.sync2.ui.preferences.new_pref.LangActivity
+import de.obviza.sync2.ui.preferences.new_pref.PracticeSettingsActivity
 import de.obviza.sync2.ui.preferences.new_pref.PreferencesMainActivity
 import de.obviza.util.SharedPreferencesUtils
 import de.obviza.sync2.ui.play.GameTypeActivity
@@ -553,24 +567,41 @@ class OlderAppTest : AppTest() {
         }
     }
 
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    private fun click(text: String) {
+        compose.waitUntil(60_000) { shown(text) }
+        compose.onAllNodesWithText(text).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+    }
+
+    /**
+     * Ben backs out of the older [home], which finishes (the process lives on with him signed in); started again from the
+     * launcher, he logs in to the new app ([arrived]: what its sync brings), does [inNewApp] from More and goes back to the
+     * old app, whose login sends him home: it, once it lists his subject.
+     */
+    private fun throughTheNewApp(home: HomeActivity_, arrived: () -> Boolean = { true }, inNewApp: (ActivityScenario<RootNodeActivity>) -> Unit): HomeActivity_ {
+        home.finish()
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            click("New account")
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("Login", substring = true).fetchSemanticsNodes().isNotEmpty() }
+            loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1", arrived)
+            click("Navigation bar item more")
+            inNewApp(it)
+            click("More options item go to old app")
+            click("Skip")
+            // the new app starts the older app's login and finishes
+            compose.waitUntil(30_000) { var left = false; it.onActivity { a -> left = a.isFinishing }; left }
+        }
+        open(LoginActivity_::class.java)
+        return open(HomeActivity_::class.java).also { awaitSubjectOnHome(it) }
+    }
+
     @Test
     fun emailChangedInTheNewAppShowsInTheOlderAppAfterItsSync() {
         val first = homeAsBen()
         run(SyncService::class.java)
-        // Ben backs out of the older home, which finishes; the process lives on with him signed in.
-        first.finish()
-        fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-        fun click(text: String) {
-            compose.waitUntil(60_000) { shown(text) }
-            compose.onAllNodesWithText(text).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
-        }
         try {
-            // Started again from the launcher, Ben logs in to the new app, changes his e-mail in My account and goes back to the old app.
-            ActivityScenario.launch(RootNodeActivity::class.java).use {
-                click("New account")
-                compose.waitUntil(30_000) { compose.onAllNodesWithText("Login", substring = true).fetchSemanticsNodes().isNotEmpty() }
-                loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1")
-                click("Navigation bar item more")
+            // In the new app Ben changes his e-mail in My account.
+            val home = throughTheNewApp(first) {
                 click("ben.beispiel@example.org")
                 click("My account item my email")
                 compose.waitUntil(30_000) { shown("Keep email") }
@@ -579,15 +610,7 @@ class OlderAppTest : AppTest() {
                 compose.waitUntil(30_000) { backend.state.user("100002")!!.email == "ben.neu@example.org" }
                 compose.waitUntil(30_000) { shown("My account item my email") }
                 it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
-                click("More options item go to old app")
-                click("Skip")
-                // the new app starts the older app's login and finishes
-                compose.waitUntil(30_000) { var left = false; it.onActivity { a -> left = a.isFinishing }; left }
             }
-            // Still signed in, the older app's login sends him home, which lists his subject.
-            open(LoginActivity_::class.java)
-            val home = open(HomeActivity_::class.java)
-            awaitSubjectOnHome(home)
             // Its preferences start a sync, which brings the new address: opened again, they show it.
             val preferences = home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView().findViewById<View>(R.id.preferences_menu_item)
             preferences.performClick()
@@ -599,5 +622,46 @@ class OlderAppTest : AppTest() {
             // the later tests of this class log in as Ben with his address
             backend.state.user("100002")!!.email = "ben.beispiel@example.org"
         }
+    }
+
+    @Test
+    fun practiceSettingChangedInEitherAppShowsInTheOtherAfterItsSync() {
+        val first = homeAsBen()
+        run(SyncService::class.java)
+        awaitSubjectOnHome(first)
+        awaitOnLooper({ "first sync not ended" }) { JournalDAOFactory.getContentInfoDAO().countOf() == 0L }
+        fun practiceSettings(home: HomeActivity_): PracticeSettingsActivity {
+            home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView().findViewById<View>(R.id.preferences_menu_item).performClick()
+            open(PreferencesMainActivity::class.java).findViewById<View>(R.id.practiceSettings).performClick()
+            return open(PracticeSettingsActivity::class.java)
+        }
+        fun accelerated(a: Activity) = a.findViewById<Switch>(R.id.acceleratedPracticeSwitcher)
+        fun stored() = synchronized(backend.state) { backend.state.getObject("Preferences", "100002", "P")!!.data!!["acceleratePractice"].toString() }
+        // At his first login the older app shows the practice settings the new app has: its daily limit of 100 cards.
+        val practice = practiceSettings(first)
+        assertEquals("100", practice.window.decorView.text(R.id.currentTthLimit))
+        // He switches accelerated practice on; the sync takes it to the stand-in.
+        accelerated(practice).performClick()
+        awaitOnLooper({ "not uploaded" }) { run(SyncService::class.java); stored() == "true" }
+        val home = throughTheNewApp(first, arrived = { _DiInjectorCore.shared.retrieve<UserSettingsManager>().isAcceleratePractice() }) {
+            // the new app's practice settings show it on, and he switches it off there
+            compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("More options item app settings"))
+            click("More options item app settings")
+            click("App settings item practice")
+            val title = "Practice settings item accelerated practice title"
+            compose.waitUntil(30_000) { shown("Practice settings item type answer title") }
+            compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText(title))
+            val row = compose.onNodeWithText(title).fetchSemanticsNode().boundsInRoot
+            val switch = compose.onAllNodes(isToggleable()).filter(SemanticsMatcher("beside $title") { n -> n.boundsInRoot.top < row.bottom && n.boundsInRoot.bottom > row.top }).onFirst()
+            switch.assertIsOn().performClick()
+            compose.waitUntil(30_000) { stored() == "false" }
+            for (back in listOf("App settings item practice", "More options item go to old app")) {
+                it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+                compose.waitUntil(30_000) { shown(back) }
+            }
+        }
+        // The older app's sync brings it: its practice settings show it off.
+        awaitOnLooper({ "not downloaded" }) { run(SyncService::class.java); !Preferences.ACCELERATE_PRACTICE.getValue(home) }
+        assertFalse(accelerated(practiceSettings(home)).isChecked)
     }
 }

@@ -245,7 +245,7 @@ class OlderPracticeTest : AppTest() {
 
         // Ben's subject: its practice asks its two due cards.
         val subject = subjectOf(home)
-        awaitOnLooper({ "no due count" }) { subject.findViewById<TextView>(R.id.btn_start_learn).text == "Practice book pending: 2" }
+        awaitOnLooper({ "no due count" }) { subject.findViewById<TextView>(R.id.btn_start_learn).text == "Practice book: 2" }
         val qaIds = listOf("s-en-1-c1", "s-en-1-c2").map { ContentDAOFactory.getCardDAO().getByCardAndOwnerId(it, "100002").questionAnswerIdNormal }
         val phases = { qaIds.map { ContentDAOFactory.getLearningProgressDAO().getLearningProgress(it).phase } }
         val before = phases()
@@ -322,7 +322,7 @@ class OlderPracticeTest : AppTest() {
     }
 
     @Test
-    fun testOfFiveCardsWithOneWrongTypedAnswerShowsOneNextCardAndEndsAt80Percent() {
+    fun testOfFiveCardsWithOneWrongTypedAnswerOffersRetypeAndEndsAt80Percent() {
         val home = homeAsBen().get()
         run(SyncService::class.java)
 
@@ -342,9 +342,9 @@ class OlderPracticeTest : AppTest() {
         summary.findViewById<View>(R.id.start_learning).performClick()
         val test = open(PrepareForTestActivity_::class.java)
 
-        // Every card typed right but "das Haus", typed "bus" the first time: the answer turns red and offers one "Next card" (beside
-        // "mark as correct"), which counts it wrong and asks it again. Ben's due cards typed right reach their next phase,
-        // whose tour shows.
+        // Every card typed right but "das Haus", typed "bus" the first time: the answer turns red and offers "Retype" (beside "accept
+        // as correct", as his practice settings choose), which counts it wrong and asks it again. Ben's due cards typed right reach
+        // their next phase, whose tour shows.
         val answers = mapOf("die Schule" to "school", "der Lehrer" to "teacher", "lernen" to "to learn", "das Haus" to "house", "Küche" to "kitchen")
         val questionText = test.findViewById<View>(R.id.question_view).findViewById<WebView>(R.id.question_text)
         val question = { answers.keys.firstOrNull { shadowOf(questionText).lastLoadDataWithBaseURL?.data?.contains(it) == true } }
@@ -371,8 +371,8 @@ class OlderPracticeTest : AppTest() {
             if (wrong) {
                 typedWrong = true
                 assertEquals(test.getColor(R.color.incorrect_answer), userAnswer.currentTextColor)
-                assertEquals(listOf(R.id.mark_as_correct, R.id.next_card), answerView.shownButtons())
-                answerView.findViewById<View>(R.id.next_card).performClick()
+                assertEquals(listOf(R.id.btnRetype, R.id.btnAcceptAsCorrect), answerView.shownButtons())
+                answerView.findViewById<View>(R.id.btnRetype).performClick()
             } else {
                 answerView.findViewById<View>(R.id.btn_yes).performClick()
             }
