@@ -97,6 +97,7 @@ import de.obviza.standin.backend.BackendState
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -119,6 +120,11 @@ class OlderAppTest : AppTest() {
     val compose = createEmptyComposeRule()
 
     private val app get() = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+
+    /** The next test finds Ben's objects on the stand-in as its data file has them (a delete, the older app's settings). */
+    @After
+    fun restoreBensObjects() =
+        BackendState.load().objects.values.filter { it.ownerId == "100002" }.forEach { backend.state.putObject(it.type, it.id, it.ownerId, it.data) }
 
     /** The next activity the app started (system dialogs such as the notification permission request aside). */
     private fun started(activity: Class<*>): Intent =
@@ -544,6 +550,8 @@ class OlderAppTest : AppTest() {
         val home = homeAsBen()
         run(SyncService::class.java)
         awaitOnLooper({ "first practice not read" }) { !SharedPreferencesUtils.getBoolean(home, "firstPracticeben.beispiel@example.org", true) }
+        // the change waits for the first sync to end (a download still running would store the old address over it)
+        awaitOnLooper({ "first sync not ended" }) { JournalDAOFactory.getContentInfoDAO().countOf() == 0L }
         // The cup → the unconfirmed e-mail goal → the confirm screen → change e-mail.
         home.findViewById<View>(R.id.achievementsView).performClick()
         val goals = open(UserAchievementActivity::class.java).findViewById<RecyclerView>(R.id.achievement_list)
@@ -638,43 +646,38 @@ class OlderAppTest : AppTest() {
             compose.waitUntil(60_000) { shown(text) }
             compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
         }
-        try {
-            // In the new app Ben practises both due cards, then deletes die Schule in the Library (its history stays on the stand-in).
-            homeAsBen { scenario ->
-                click("New account")
-                loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1") { shown("Learn center item status practice today") }
-                click("Englisch Klasse 7")
-                click("Regular practice: ")
-                compose.judgeAllRight()
-                compose.waitUntil(30_000) { backend.state.live("CardHistoryEntry", "100002").size == 2 }
-                repeat(2) { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.waitForIdle() }
-                click("Navigation bar item library")
-                compose.waitUntil(30_000) { shown("Library home title") }
-                click("Englisch Klasse 7")
-                click("Unit 1: At school")
-                compose.waitUntil(30_000) { shown("die Schule") }
-                compose.onAllNodes(isToggleable() and hasParent(hasText("die Schule", substring = true))).onFirst().performClick()
-                click("Edit cards: 1")
-                click("Library edit cards option delete")
-                click("Yes")
-                compose.waitUntil(30_000) { backend.state.getObject("CardContent", "100002", "s-en-1-c1") == null }
-                // then More → the old app
-                repeat(2) { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.waitForIdle() }
-                click("Navigation bar item more")
-                click("More options item go to old app")
-                // the next activity is the one Skip starts (the new app's permission requests aside)
-                generateSequence { app.nextStartedActivity }.count()
-                click("Skip")
-            }
-            // The older app's first sync ends (no task left): der Lehrer's entry is stored, and Ben's test, a later content type.
-            run(SyncService::class.java)
-            awaitOnLooper({ "sync not ended" }) {
-                ContentDAOFactory.getCardHistoryEntryDAO().queryForAll().map { it.getmCard()?.question } == listOf("der Lehrer") &&
-                    ContentDAOFactory.getCardsTestDao().getCardListById("t-en-1").isNotEmpty() && JournalDAOFactory.getContentInfoDAO().countOf() == 0L
-            }
-        } finally {
-            // the other tests of this class find Ben's cards as the data file has them
-            BackendState.load().objects.values.filter { it.ownerId == "100002" }.forEach { backend.state.putObject(it.type, it.id, it.ownerId, it.data) }
+        // In the new app Ben practises both due cards, then deletes die Schule in the Library (its history stays on the stand-in).
+        homeAsBen { scenario ->
+            click("New account")
+            loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1") { shown("Learn center item status practice today") }
+            click("Englisch Klasse 7")
+            click("Regular practice: ")
+            compose.judgeAllRight()
+            compose.waitUntil(30_000) { backend.state.live("CardHistoryEntry", "100002").size == 2 }
+            repeat(2) { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.waitForIdle() }
+            click("Navigation bar item library")
+            compose.waitUntil(30_000) { shown("Library home title") }
+            click("Englisch Klasse 7")
+            click("Unit 1: At school")
+            compose.waitUntil(30_000) { shown("die Schule") }
+            compose.onAllNodes(isToggleable() and hasParent(hasText("die Schule", substring = true))).onFirst().performClick()
+            click("Edit cards: 1")
+            click("Library edit cards option delete")
+            click("Yes")
+            compose.waitUntil(30_000) { backend.state.getObject("CardContent", "100002", "s-en-1-c1") == null }
+            // then More → the old app
+            repeat(2) { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.waitForIdle() }
+            click("Navigation bar item more")
+            click("More options item go to old app")
+            // the next activity is the one Skip starts (the new app's permission requests aside)
+            generateSequence { app.nextStartedActivity }.count()
+            click("Skip")
+        }
+        // The older app's first sync ends (no task left): der Lehrer's entry is stored, and Ben's test, a later content type.
+        run(SyncService::class.java)
+        awaitOnLooper({ "sync not ended" }) {
+            ContentDAOFactory.getCardHistoryEntryDAO().queryForAll().map { it.getmCard()?.question } == listOf("der Lehrer") &&
+                ContentDAOFactory.getCardsTestDao().getCardListById("t-en-1").isNotEmpty() && JournalDAOFactory.getContentInfoDAO().countOf() == 0L
         }
     }
 
