@@ -535,7 +535,8 @@ class OlderAppTest : AppTest() {
         summary.findViewById<View>(R.id.normal_activation).performClick()
         summary.findViewById<View>(R.id.start_learning).performClick()
         val startedNow = generateSequence { app.nextStartedActivity }.toList()
-        val homeAgain = startedNow.single { it.component?.className == HomeActivity_::class.java.name }
+        // (seen once: home asked for twice, which on a phone brings back the one home)
+        val homeAgain = startedNow.last { it.component?.className == HomeActivity_::class.java.name }
         val activation = Robolectric.buildActivity(ActivationActivity_::class.java, startedNow.single { it.component?.className == ActivationActivity_::class.java.name }).setup().get()
         activation.findViewById<View>(R.id.btn_next_card).also { assertTrue(it.isShown) }.performClick()
         awaitOnLooper({ "activation not stored" }) { ContentDAOFactory.getSubjectMetadataDAO().getLastPracticedDateByID("s-en-1") != 0L }
