@@ -81,6 +81,9 @@ class BackendState(data: JsonObject) {
     val appLinkHosts: List<String> = data.strings("appLinkHosts")
     /** A user's "Preferences" sync object before his app has sent one (the app's own defaults). */
     val defaultPreferences: JsonObject = data.obj("defaultPreferences") ?: JsonObject(emptyMap())
+
+    /** The user's "Preferences" sync object, or the app's defaults before his app has sent one. */
+    fun preferences(userId: String): JsonObject = getObject("Preferences", userId, "P")?.data ?: defaultPreferences
     /** Device fingerprint "osName/osVersion/deviceType/deviceModel" to the last long link opened there. */
     val fingerprints = mutableMapOf<String, String>()
     val media = mutableMapOf<String, ByteArray>()
@@ -118,7 +121,7 @@ class BackendState(data: JsonObject) {
 
     /** The user's school (id and name; 0 and "" without one) in his "Preferences" sync object, which the app reads it from. */
     fun putSchool(user: User) {
-        val old = getObject("Preferences", user.id, "P")?.data ?: defaultPreferences
+        val old = preferences(user.id)
         putObject("Preferences", "P", user.id, JsonObject(old + buildJsonObject {
             put("schoolId", user.schoolId ?: 0)
             put("schoolName", schools.find { it.s("id")?.toIntOrNull() == user.schoolId }?.s("name").orEmpty())

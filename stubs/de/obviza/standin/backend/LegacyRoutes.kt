@@ -187,7 +187,7 @@ internal class LegacyRoutes(private val state: BackendState, private val server:
 
     /** The user's settings as his "Preferences" hold them (as UserApiRoutes.settings joins them), over his last ones (or the defaults) for the rest. */
     private fun preferences(user: User) =
-        JsonObject((user.settings ?: UserApiRoutes.DEFAULT_SETTINGS) + (state.getObject("Preferences", user.id, "P")?.data ?: state.defaultPreferences))
+        JsonObject((user.settings ?: UserApiRoutes.DEFAULT_SETTINGS) + state.preferences(user.id))
 
     /** One request of the older app's batch, answered as the envelope it would get alone. */
     private fun batchItem(request: JsonObject, user: User, call: Call): JsonObject {
@@ -200,7 +200,7 @@ internal class LegacyRoutes(private val state: BackendState, private val server:
             if (method == "POST" && body != null) {
                 user.settings = body
                 // the keys the new app's "Preferences" hold go into them, with the time of the change, so its sync brings them
-                val own = state.getObject("Preferences", user.id, "P")?.data ?: state.defaultPreferences
+                val own = state.preferences(user.id)
                 state.putObject("Preferences", "P", user.id, JsonObject(own + body.filterKeys { it in own } + ("modificationDate" to JsonPrimitive(now()))))
             }
             return envelope(200, if (method == "GET") preferences(user) else JsonPrimitive("done"))

@@ -554,7 +554,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
      */
     private fun settings(user: User): JsonObject {
         val set = user.settings ?: DEFAULT_SETTINGS
-        val own = state.getObject("Preferences", user.id, "P")?.data ?: state.defaultPreferences
+        val own = state.preferences(user.id)
         fun over(old: Map<String, JsonElement>, new: Map<String, JsonElement>) = JsonObject(old + new.filterKeys { it in old })
         return JsonObject(over(set, own) + ("parentSettings2" to over(set.obj("parentSettings2").orEmpty(), own.obj("parentSettings2").orEmpty())))
     }
@@ -644,7 +644,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
 
     /** A parent's settings for [member] reach the member's app through his "Preferences" sync object. */
     private fun putPreferences(member: User, settings: JsonObject) {
-        val old = state.getObject("Preferences", member.id, "P")?.data ?: state.defaultPreferences
+        val old = state.preferences(member.id)
         val locks = settings.obj("parentSettings2").orEmpty()
         val oldLocks = old.obj("parentSettings2").orEmpty()
         state.putObject("Preferences", "P", member.id, JsonObject(old + buildJsonObject {
