@@ -125,7 +125,7 @@ class CardEditTest : AppTest() {
             // and its learning progress: the phase, due and practice dates of before, under the new id, in the DB and on the stand-in
             assertEquals(practised, rows("$progress'$qa'").single())
             fun standIn(id: String) = backend.state.getObject("CardLearningProgress2", "100002", id)?.data?.let { d -> listOf("phase", "dueDate", "practicedDate").map { d[it] } }
-            compose.waitUntil(30_000) { standIn(qa) == standIn(oldQa) }
+            compose.waitUntil(30_000) { standIn(qa) != null && standIn(qa) == standIn(oldQa) }
         }
     }
 
