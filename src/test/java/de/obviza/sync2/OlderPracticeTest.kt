@@ -55,6 +55,7 @@ import de.obviza.sync2.ui.practice.PracticeActivity_
 import de.obviza.sync2.ui.practice.PracticeFinalActivity
 import de.obviza.sync2.ui.practice.tasks.TestOverviewActivity
 import de.obviza.sync2.ui.preparefortest.PrepareForTestActivity_
+import de.obviza.sync2.ui.reports.monster.ActivityReportFragment
 import de.obviza.sync2.ui.reports.monster.ReportsMonsterActivity
 import de.obviza.sync2.ui.yoursubjects.Action
 import de.obviza.sync2.ui.yoursubjects.YourSubjectActivity_
@@ -323,6 +324,11 @@ class OlderPracticeTest : AppTest() {
             reports.findViewById<TextView>(R.id.phaseMessage).text.toString()
         }
         assertTrue(messages.toString(), messages.all { it.isNotBlank() } && messages.any { it.startsWith("Phase report cards in phase: ") })
+        // Its activity tab offers no premium to Ben, who has it.
+        tap(views(reports.window.decorView).first { it is TextView && it.text == reports.getString(R.string.reports_activate) })
+        val activityTab = { reports.supportFragmentManager.fragments.filterIsInstance<ActivityReportFragment>().firstOrNull()?.view?.takeIf { it.isShown } }
+        awaitOnLooper({ "no activity tab" }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); activityTab() != null }
+        assertTrue(views(activityTab()!!).none { it.isShown && it is TextView && it.text == "Buy premium" })
         tap(again.findViewById(R.id.tv_start_practice_top))
         assertEquals("No cards for practice message", ShadowToast.getTextOfLatestToast())
         assertEquals(null, app.peekNextStartedActivity())
