@@ -458,7 +458,7 @@ class TestQueries(
     }
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(1918376586, """SELECT * FROM testEntity WHERE id = ?""", mapper, 1) {
+        driver.executeQuery(1918376586, """SELECT * FROM testEntity WHERE subjectId = ?""", mapper, 1) {
       bindString(0, id)
     }
 

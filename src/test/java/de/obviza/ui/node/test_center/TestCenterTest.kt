@@ -29,7 +29,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The test center from the app's start: Ben makes a new test from a unit, which is listed as his
- * own, renamed (an empty name refused), practised and deleted, each step reaching the stand-in;
+ * own (his test of the same cards keeps them), renamed (an empty name refused), practised and
+ * deleted, each step reaching the stand-in;
  * Carla opens the link of Ben's shared test, practises it, goes back from its summary to Home and
  * finds her copy in her test center.
  */
@@ -57,6 +58,8 @@ class TestCenterTest : AppTest() {
             waitFor("Practice test exercises")
             click("Practice test exercises")
             waitFor("Add test")
+            // his "Unit 1 Test" holds the unit's three cards
+            waitFor("Unit 1 Test")
             click("Add test")
             waitFor("Unit 1: At school")
             // the unit's checkbox selects its three cards
@@ -72,6 +75,7 @@ class TestCenterTest : AppTest() {
             val (id, owner, sharedOwner) = rows("SELECT id, ownerId, sharedOwnerId FROM testEntity WHERE testName = 'Unit 1: At school'").single()
             assertEquals("100002" to "100002", owner to sharedOwner)
             assertEquals(3, rows("SELECT cardId FROM testCardEntity WHERE testId = '$id'").size)
+            assertEquals(3, rows("SELECT cardId FROM testCardEntity WHERE testId = 't-en-1'").size)
             compose.waitUntil(30_000) { standInTests()[id] == "\"Unit 1: At school\"" }
 
             compose.judgeAllRight()

@@ -3,8 +3,8 @@ package de.obviza.shared.data.db.factory
 import de.obviza.data.TestCardEntity
 
 /**
- * The row id is the card id, so a card maps to a single test card row. The owner is the card
- * owner.
+ * The row id joins the card id and the test id, as the older app's rows do, so a card may stand
+ * in several tests. The owner is the card owner.
  */
 class TestCardFactory {
 
@@ -20,7 +20,7 @@ class TestCardFactory {
         cardOwnerId: String
     ) =
         TestCardEntity(
-            id = cardId,
+            id = cardId + testId,
             cardId = cardId,
             testId = testId,
             cardOwnerId = cardOwnerId

@@ -32,7 +32,7 @@ class TestDtoMapper(
             shareLink = testEntity.shareLink,
             cardIds = testCards.map { testCard ->
                 IdToOwner(
-                    id = testCard.id,
+                    id = testCard.cardId,
                     ownerId = testCard.cardOwnerId,
                 )
             },

@@ -12,7 +12,7 @@ class TestCardTransferMapper {
      * Performs mapping of [TestCardTransferModel] to [TestCardEntity].
      */
     fun toEntity(model: TestCardTransferModel) = TestCardEntity(
-        id = model.cardId,
+        id = model.cardId + model.testId,
         cardId = model.cardId,
         cardOwnerId = model.cardOwnerId,
         testId = model.testId
