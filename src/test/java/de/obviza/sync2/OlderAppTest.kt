@@ -695,8 +695,7 @@ class OlderAppTest : AppTest() {
         awaitOnLooper({ "not uploaded" }) { run(SyncService::class.java); stored() == "true" }
         val home = throughTheNewApp(first, arrived = { _DiInjectorCore.shared.retrieve<UserSettingsManager>().isAcceleratePractice() }) {
             // the new app's practice settings show it on, and he switches it off there
-            compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("More options item app settings"))
-            click("More options item app settings")
+            compose.openAppSettingsFromMore()
             click("App settings item practice")
             val title = "Practice settings item accelerated practice title"
             compose.waitUntil(30_000) { shown("Practice settings item type answer title") }

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
@@ -19,6 +20,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import de.obviza.data.UserEntity
@@ -152,6 +154,13 @@ abstract class AppTest {
     protected fun ComposeTestRule.clickOnceEnabled(text: String) {
         waitUntil(30_000) { onAllNodes(hasText(text) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         onNode(hasText(text) and isEnabled()).performClick()
+    }
+
+    /** More's tab tapped → App settings, once More's list has come (the tab switches, and then the list loads, in the background: Home's list or More's empty one was scrolled before). */
+    protected fun ComposeTestRule.openAppSettingsFromMore() {
+        waitUntil(30_000) { onAllNodesWithText("More options item grammar tutor").fetchSemanticsNodes().isNotEmpty() }
+        onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("More options item app settings"))
+        onAllNodesWithText("More options item app settings").onFirst().performClick()
     }
 
     /** Types [answer] into the practice's input and sends it, then goes on (past a new phase's legend) to the next card or the summary. */

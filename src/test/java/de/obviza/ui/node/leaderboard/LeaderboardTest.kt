@@ -167,7 +167,8 @@ class LeaderboardTest : AppTest() {
             click("Onboarding user role student")
             compose.waitUntil(30_000) { compose.onAllNodesWithText("Onboarding user role selection role student text").fetchSemanticsNodes().size > 1 }
             compose.onAllNodesWithText("Onboarding user role selection role student text")[1].performClick()
-            waitFor("Skip")
+            // the search's results, in place of its shimmer: a Skip tapped as they came in was lost (its bar is another one there)
+            waitFor("Shop books search item books count subtitle")
             click("Skip")
             waitFor("Sign up")
             listOf("Jonas", "Neu", "jonas.neu@example.org").forEachIndexed { i, text -> compose.onAllNodes(hasSetTextAction())[i].performTextInput(text) }

@@ -3,13 +3,10 @@ package de.obviza.shared.data.manager.notification
 import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -46,9 +43,7 @@ class DueCardsReminderTest : AppTest() {
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1") { shown("Learn center item status practice today") }
             click("Navigation bar item more")
-            waitFor("Tab more option title")
-            compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("More options item app settings"))
-            click("More options item app settings")
+            compose.openAppSettingsFromMore()
             waitFor("App settings item general")
             click("App settings item general")
             waitFor("General settings item daily reminder title")
