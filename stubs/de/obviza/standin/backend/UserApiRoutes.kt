@@ -23,6 +23,7 @@ import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -477,7 +478,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                     put("predictionList", JsonArray((0L until 7L).map { day ->
                         val start = dayStart + Duration.ofDays(day)
                         buildJsonObject {
-                            put("date", start.toString())
+                            put("date", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(start))
                             put("overdueCards", if (day == 0L) dueDates.count { it < start } else 0)
                             put("recommendedCards", dueDates.count { (day == 0L || it >= start) && it < start + Duration.ofDays(1) })
                         }
@@ -507,7 +508,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                         val overdue = answers.filter { dueBefore(it) < start }.map { qa(it) }.toSet().size
                         val left = if (back == 0L) dueNow else 0
                         buildJsonObject {
-                            put("date", start.toString())
+                            put("date", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(start))
                             put("overdueCards", overdue)
                             put("notDueCards", answers.filter { dueBefore(it) > eventTime(it) }.map { qa(it) }.toSet().size)
                             put("newCards", new.size)

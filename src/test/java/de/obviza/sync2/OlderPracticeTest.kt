@@ -60,7 +60,11 @@ import de.obviza.sync2.ui.yoursubjects.Action
 import de.obviza.sync2.ui.yoursubjects.YourSubjectActivity_
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -323,6 +327,13 @@ class OlderPracticeTest : AppTest() {
             reports.findViewById<TextView>(R.id.phaseMessage).text.toString()
         }
         assertTrue(messages.toString(), messages.all { it.isNotBlank() } && messages.any { it.startsWith("Phase report cards in phase: ") })
+        // Its activity tab lists the last seven days by date ("dd.MM"), from six days ago: the stand-in's days begin at midnight UTC.
+        tap(views(reports.findViewById(R.id.tabs)).first { (it as? TextView)?.text == "Reports activate" })
+        val sixDaysAgo = SimpleDateFormat("dd.MM").format(Date.from(Instant.now().truncatedTo(ChronoUnit.DAYS) - Duration.ofDays(6)))
+        awaitOnLooper({ "no activity row of $sixDaysAgo" }) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            views(reports.window.decorView).any { it.id == R.id.activityDate && (it as TextView).text == sixDaysAgo }
+        }
         tap(again.findViewById(R.id.tv_start_practice_top))
         assertEquals("No cards for practice message", ShadowToast.getTextOfLatestToast())
         assertEquals(null, app.peekNextStartedActivity())
