@@ -57,11 +57,16 @@ import de.obviza.sync2.ui.practice.tasks.TestOverviewActivity
 import de.obviza.sync2.ui.preparefortest.PrepareForTestActivity_
 import de.obviza.sync2.ui.reports.monster.ActivityReportFragment
 import de.obviza.sync2.ui.reports.monster.ReportsMonsterActivity
+import de.obviza.sync2.ui.reports.monster.SevenDaysForecastReportFragment
 import de.obviza.sync2.ui.yoursubjects.Action
 import de.obviza.sync2.ui.yoursubjects.YourSubjectActivity_
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -324,11 +329,20 @@ class OlderPracticeTest : AppTest() {
             reports.findViewById<TextView>(R.id.phaseMessage).text.toString()
         }
         assertTrue(messages.toString(), messages.all { it.isNotBlank() } && messages.any { it.startsWith("Phase report cards in phase: ") })
-        // Its activity tab offers no premium to Ben, who has it.
-        tap(views(reports.window.decorView).first { it is TextView && it.text == reports.getString(R.string.reports_activate) })
-        val activityTab = { reports.supportFragmentManager.fragments.filterIsInstance<ActivityReportFragment>().firstOrNull()?.view?.takeIf { it.isShown } }
-        awaitOnLooper({ "no activity tab" }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); activityTab() != null }
-        assertTrue(views(activityTab()!!).none { it.isShown && it is TextView && it.text == "Buy premium" })
+        // Its activity tab lists the last seven days by date ("dd.MM"), from six days ago: the stand-in's days begin at midnight UTC.
+        tap(views(reports.findViewById(R.id.tabs)).first { (it as? TextView)?.text == "Reports activate" })
+        val sixDaysAgo = SimpleDateFormat("dd.MM").format(Date.from(Instant.now().truncatedTo(ChronoUnit.DAYS) - Duration.ofDays(6)))
+        awaitOnLooper({ "no activity row of $sixDaysAgo" }) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            views(reports.window.decorView).any { it.id == R.id.activityDate && (it as TextView).text == sixDaysAgo }
+        }
+        // Neither the activity tab nor the forecast tab offers premium to Ben, who has it.
+        val tab = { type: Class<*> -> reports.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) }?.view?.takeIf { it.isShown } }
+        for ((title, type) in listOf("Reports activate" to ActivityReportFragment::class.java, "Reports vorschau" to SevenDaysForecastReportFragment::class.java)) {
+            tap(views(reports.findViewById(R.id.tabs)).first { (it as? TextView)?.text == title })
+            awaitOnLooper({ "no tab $title" }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); tab(type) != null }
+            assertTrue(title, views(tab(type)!!).none { it.isShown && it is TextView && it.text == "Buy premium" })
+        }
         tap(again.findViewById(R.id.tv_start_practice_top))
         assertEquals("No cards for practice message", ShadowToast.getTextOfLatestToast())
         assertEquals(null, app.peekNextStartedActivity())
