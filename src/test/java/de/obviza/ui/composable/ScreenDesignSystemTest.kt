@@ -56,7 +56,7 @@ class ScreenDesignSystemTest : AppTest() {
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             waitFor("Navigation bar item more")
             compose.onNodeWithText("Navigation bar item more").performClick()
-            waitFor("Plus features")
+            waitFor("More options item grammar tutor")
             compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("More options item recommend app"))
             compose.onNodeWithText("More options item recommend app").performClick()
             waitFor("Share app share dialog title")

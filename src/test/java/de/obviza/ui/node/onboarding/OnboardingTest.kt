@@ -47,7 +47,8 @@ class OnboardingTest : AppTest() {
             // the button below takes the chosen role's text
             compose.waitUntil(30_000) { compose.onAllNodesWithText("Onboarding user role selection role parent text").fetchSemanticsNodes().size > 1 }
             click("Onboarding user role selection role parent text")
-            waitFor("Skip")
+            // the search's results, in place of its shimmer: a Skip tapped as they came in was lost (its bar is another one there)
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("Shop books search item books count subtitle", substring = true).fetchSemanticsNodes().isNotEmpty() }
             click("Skip")
             waitFor("Sign up")
             val fields = compose.onAllNodes(hasSetTextAction())
