@@ -478,7 +478,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                     put("predictionList", JsonArray((0L until 7L).map { day ->
                         val start = dayStart + Duration.ofDays(day)
                         buildJsonObject {
-                            put("date", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(start))
+                            put("date", REPORT_DAY.format(start))
                             put("overdueCards", if (day == 0L) dueDates.count { it < start } else 0)
                             put("recommendedCards", dueDates.count { (day == 0L || it >= start) && it < start + Duration.ofDays(1) })
                         }
@@ -508,7 +508,7 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                         val overdue = answers.filter { dueBefore(it) < start }.map { qa(it) }.toSet().size
                         val left = if (back == 0L) dueNow else 0
                         buildJsonObject {
-                            put("date", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(start))
+                            put("date", REPORT_DAY.format(start))
                             put("overdueCards", overdue)
                             put("notDueCards", answers.filter { dueBefore(it) > eventTime(it) }.map { qa(it) }.toSet().size)
                             put("newCards", new.size)
@@ -796,6 +796,8 @@ internal class UserApiRoutes(private val state: BackendState, private val server
         const val TRIAL_ROLE = "p6o.p6o2.sync-trial"
         /** Owner id of objects every user receives (server achievement groups and media). */
         const val SHARED_OWNER = "0"
+        /** A report's day as the older app reads dates: with milliseconds. */
+        val REPORT_DAY: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
         val SYNC_TYPES = setOf(
             "Preferences", "CombinedPurchaseData", "UserMetric", "UserMetricPreferences", "ServerAchievementGroup",
             "UserAchievement", "ServerAchievementMedia", "AchievementEvent", "TeltetecPen", "SubjectContent",
