@@ -247,8 +247,14 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
         // an observer added just before the stop replays ON_START there and starts the sync again: that start ends too
         runCatching { runBlocking { withTimeout(5_000) { _DiInjectorCore.shared.retrieve<SyncManager>().stop() } } }
-        // queries that the sync's last writes set off (for a screen that is closing) end before their database does
-        Thread.sleep(300)
+        // queries that the sync's last writes set off (for a screen that is closing, or a collector the stop cancelled, which
+        // still runs the query it was set off for) end before their database does: none has run for 300 ms (at most 5 s)
+        val quiet = System.currentTimeMillis() + 5_000
+        var idle = 0
+        while (idle < 10 && System.currentTimeMillis() < quiet) {
+            idle = if (Thread.getAllStackTraces().values.any { s -> s.any { it.className.startsWith("app.cash.sqldelight.coroutines") } }) 0 else idle + 1
+            Thread.sleep(30)
+        }
         with(DiModuleLoader.shared) { DiModuleLoaderAdvancedAPI.forceUnloadAllModules() }
         // the older app's sync tasks (statics) and its relogins after a 401 (which wait five seconds, then sign in the
         // user they read before and store that session as the signed-in user's) run on too, where a phone ends them

@@ -3,12 +3,12 @@ package de.obviza.ui.node.test_center
 import android.app.Application
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -98,7 +98,8 @@ class TestCenterTest : AppTest() {
             click("Test center option rename")
             compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextClearance()
-            compose.onAllNodes(hasText("Save") and hasClickAction()).onFirst().assertIsNotEnabled()
+            // the cleared name reaches the dialog's state in the background
+            compose.waitUntil(30_000) { compose.onAllNodes(hasText("Save") and hasClickAction() and isNotEnabled()).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Schule")
             compose.clickOnceEnabled("Save")
             waitForRow("Schule", "100%")
