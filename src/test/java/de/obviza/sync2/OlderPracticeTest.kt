@@ -329,19 +329,18 @@ class OlderPracticeTest : AppTest() {
             reports.findViewById<TextView>(R.id.phaseMessage).text.toString()
         }
         assertTrue(messages.toString(), messages.all { it.isNotBlank() } && messages.any { it.startsWith("Phase report cards in phase: ") })
-        // Its activity tab lists the last seven days by date ("dd.MM"), from six days ago: the stand-in's days begin at midnight UTC.
-        tap(views(reports.findViewById(R.id.tabs)).first { (it as? TextView)?.text == "Reports activate" })
+        // Neither the forecast tab nor the activity tab offers premium to Ben, who has it.
+        val tab = { type: Class<*> -> reports.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) }?.view?.takeIf { it.isShown } }
+        for ((title, type) in listOf("Reports vorschau" to SevenDaysForecastReportFragment::class.java, "Reports activate" to ActivityReportFragment::class.java)) {
+            tap(views(reports.findViewById(R.id.tabs)).first { (it as? TextView)?.text == title })
+            awaitOnLooper({ "no tab $title" }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); tab(type) != null }
+            assertTrue(title, views(tab(type)!!).none { it.isShown && it is TextView && it.text == "Buy premium" })
+        }
+        // The activity tab (shown last) lists the last seven days by date ("dd.MM"), from six days ago: the stand-in's days begin at midnight UTC.
         val sixDaysAgo = SimpleDateFormat("dd.MM").format(Date.from(Instant.now().truncatedTo(ChronoUnit.DAYS) - Duration.ofDays(6)))
         awaitOnLooper({ "no activity row of $sixDaysAgo" }) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             views(reports.window.decorView).any { it.id == R.id.activityDate && (it as TextView).text == sixDaysAgo }
-        }
-        // Neither the activity tab nor the forecast tab offers premium to Ben, who has it.
-        val tab = { type: Class<*> -> reports.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) }?.view?.takeIf { it.isShown } }
-        for ((title, type) in listOf("Reports activate" to ActivityReportFragment::class.java, "Reports vorschau" to SevenDaysForecastReportFragment::class.java)) {
-            tap(views(reports.findViewById(R.id.tabs)).first { (it as? TextView)?.text == title })
-            awaitOnLooper({ "no tab $title" }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); tab(type) != null }
-            assertTrue(title, views(tab(type)!!).none { it.isShown && it is TextView && it.text == "Buy premium" })
         }
         tap(again.findViewById(R.id.tv_start_practice_top))
         assertEquals("No cards for practice message", ShadowToast.getTextOfLatestToast())

@@ -156,9 +156,12 @@ abstract class AppTest {
         onNode(hasText(text) and isEnabled()).performClick()
     }
 
-    /** More's tab tapped → App settings, once More's list has come (the tab switches, and then the list loads, in the background: Home's list or More's empty one was scrolled before). */
+    /** Waits for More's list (its first row) once its tab is tapped: the tab switches, and then the list loads, in the background (Home's list or More's empty one was scrolled before). */
+    protected fun ComposeTestRule.waitForMoreList() = waitUntil(30_000) { onAllNodesWithText("More options item grammar tutor").fetchSemanticsNodes().isNotEmpty() }
+
+    /** More's tab tapped → App settings, once More's list has come. */
     protected fun ComposeTestRule.openAppSettingsFromMore() {
-        waitUntil(30_000) { onAllNodesWithText("More options item grammar tutor").fetchSemanticsNodes().isNotEmpty() }
+        waitForMoreList()
         onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("More options item app settings"))
         onAllNodesWithText("More options item app settings").onFirst().performClick()
     }

@@ -56,7 +56,7 @@ class ScreenDesignSystemTest : AppTest() {
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             waitFor("Navigation bar item more")
             compose.onNodeWithText("Navigation bar item more").performClick()
-            waitFor("More options item grammar tutor")
+            compose.waitForMoreList()
             compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("More options item recommend app"))
             compose.onNodeWithText("More options item recommend app").performClick()
             waitFor("Share app share dialog title")

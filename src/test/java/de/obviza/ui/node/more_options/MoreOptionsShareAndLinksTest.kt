@@ -53,8 +53,7 @@ class MoreOptionsShareAndLinksTest : AppTest() {
             click("Login")
             waitFor("Navigation bar item more")
             click("Navigation bar item more")
-            // More's list loads after its title: scrolled before, Home's list was
-            waitFor("More options item grammar tutor")
+            compose.waitForMoreList()
             // recommend the app: the share sheet gets the subject as its subject and the text before the link
             scrollTo("More options item recommend app")
             click("More options item recommend app")

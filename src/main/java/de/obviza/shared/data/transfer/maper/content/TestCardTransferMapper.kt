@@ -1,6 +1,7 @@
 package de.obviza.shared.data.transfer.maper.content
 
 import de.obviza.data.TestCardEntity
+import de.obviza.shared.data.db.factory.TestCardFactory
 import de.obviza.shared.domain.transfer.model.content.TestCardTransferModel
 
 /**
@@ -11,10 +12,9 @@ class TestCardTransferMapper {
     /**
      * Performs mapping of [TestCardTransferModel] to [TestCardEntity].
      */
-    fun toEntity(model: TestCardTransferModel) = TestCardEntity(
-        id = model.cardId + model.testId,
+    fun toEntity(model: TestCardTransferModel): TestCardEntity = TestCardFactory().generateTestCard(
+        testId = model.testId,
         cardId = model.cardId,
-        cardOwnerId = model.cardOwnerId,
-        testId = model.testId
+        cardOwnerId = model.cardOwnerId
     )
 }
