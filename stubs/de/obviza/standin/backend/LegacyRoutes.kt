@@ -198,7 +198,7 @@ internal class LegacyRoutes(private val state: BackendState, private val server:
         val body = request.s("body")?.let { runCatching { Json.parseToJsonElement(it).jsonObject }.getOrNull() }
         if (path == listOf("preferences")) {
             if (method == "POST" && body != null) {
-                user.settings = body
+                user.settings = JsonObject((user.settings ?: UserApiRoutes.DEFAULT_SETTINGS) + body)
                 // the keys the new app's "Preferences" hold go into them, with the time of the change, so its sync brings them
                 val own = state.preferences(user.id)
                 state.putObject("Preferences", "P", user.id, JsonObject(own + body.filterKeys { it in own } + ("modificationDate" to JsonPrimitive(now()))))
