@@ -490,11 +490,16 @@ internal class UserApiRoutes(private val state: BackendState, private val server
                 val dueNow = progress(reported, subject).count { (due(it) ?: Instant.MAX) <= Instant.now() }
                 val tthLimit = settings(reported).s("tthLimit")?.toIntOrNull() ?: 0
                 // the progress of the direction an entry changed, and the due date it had before the entry: the last one a sync
-                // of it or an earlier entry gave it (an entry's dueDate is the one after it)
+                // of it or an earlier entry gave it (an entry's dueDate is the one after it), but for the entry's own progress, which
+                // the older app syncs a few ms before its entry: the last sync, if it has the entry's dueDate and came after the earlier entries
                 fun qa(h: JsonObject) = h.obj(if (h.s("learnDirection") == "OPPOSITE") "oppositeLearningProgress" else "normalProgress")?.s("questionAnswerId") ?: h.s("questionAnswerId")
-                fun dueBefore(h: JsonObject) = (state.dueDates[state.key("CardLearningProgress2", reported.id, qa(h).orEmpty())].orEmpty() +
-                    entries.filter { qa(it) == qa(h) }.mapNotNull { e -> e.s("dueDate")?.let { eventTime(e) to Instant.parse(it) } })
-                    .filter { it.first < eventTime(h) }.maxByOrNull { it.first }?.second ?: eventTime(h)
+                fun dueBefore(h: JsonObject): Instant {
+                    val synced = state.dueDates[state.key("CardLearningProgress2", reported.id, qa(h).orEmpty())].orEmpty().filter { it.first < eventTime(h) }
+                    val answered = entries.filter { qa(it) == qa(h) }.mapNotNull { e -> e.s("dueDate")?.let { eventTime(e) to Instant.parse(it) } }
+                        .filter { it.first < eventTime(h) }
+                    val own = synced.maxByOrNull { it.first }?.takeIf { p -> p.second == due(h) && answered.all { it.first < p.first } }
+                    return (synced.filter { it != own } + answered).maxByOrNull { it.first }?.second ?: eventTime(h)
+                }
                 ok(buildJsonObject {
                     put("dayActivityList", JsonArray((0L until 7L).map { back ->
                         val start = dayStart - Duration.ofDays(back)
