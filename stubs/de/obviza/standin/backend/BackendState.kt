@@ -257,6 +257,12 @@ class BackendState(data: JsonObject) {
         o.deleted = true
         o.modificationTime = now()
         o.revision = ++revision
+        // a deleted card leaves the owner's tests that list it (an entry without ownerId is the test owner's), with the time of the change, so a sync brings it
+        if (type == "CardContent") live("UserCardsTest", ownerId).forEach { test ->
+            val data = test.data ?: return@forEach
+            val cardIds = data.arr("cardIds").filterNot { c -> c.jsonObject.let { it.s("id") == id && (it.s("ownerId") ?: ownerId) == ownerId } }
+            if (cardIds.size < data.arr("cardIds").size) putObject(test.type, test.id, ownerId, JsonObject(data + mapOf("cardIds" to JsonArray(cardIds), "modificationDate" to JsonPrimitive(now()))))
+        }
     }
 
     fun live(type: String, ownerId: String? = null): List<SyncObject> =
