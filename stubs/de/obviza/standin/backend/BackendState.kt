@@ -265,8 +265,10 @@ class BackendState(data: JsonObject) {
         }
     }
 
-    fun live(type: String, ownerId: String? = null): List<SyncObject> =
+    /** Held under the state's lock, as the server's routes write it, so a test may read it while the apps sync. */
+    fun live(type: String, ownerId: String? = null): List<SyncObject> = synchronized(this) {
         objects.values.filter { !it.deleted && it.type == type && (ownerId == null || it.ownerId == ownerId) }
+    }
 
     fun record(kind: String, userId: String?, body: JsonElement) {
         records += buildJsonObject {
