@@ -102,8 +102,12 @@ class CardMetadataManager(
         activationStatuses: List<CardActivationStatusEntity>
     ) {
         // Statuses are saved before the job is deleted. A throw while saving leaves the job row in
-        // place, because the enclosing transaction rolls back.
+        // place, because the enclosing transaction rolls back. A stored status changed after the
+        // server's copy is kept: a card edit moves it to the card's new question-answer id, and the
+        // old id's copy, fetched as the old id has no local status any more, would take it back.
         activationStatuses.forEach { activation ->
+            val stored = cardActivationStatusDao.getCardActivationStatus(activation.cardId, activation.learningDirection)
+            if (stored != null && stored.modifiedOn > activation.modifiedOn) return@forEach
             cardActivationStatusDao.saveCardActivationStatus(
                 cardActivationStatus = activation
             )
