@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.pm.ApplicationInfo
 import android.content.Intent
 import android.net.Uri
+import android.os.AsyncTask
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -47,6 +48,7 @@ import de.obviza.sync2.manager.UserManager
 import de.obviza.sync2.preferences.Preferences
 import de.obviza.sync2.service.Sync2LoginService
 import de.obviza.sync2.service.SyncService
+import de.obviza.sync2.service.VoidAsyncTask
 import de.obviza.sync2.ui.help.AboutActivity_
 import de.obviza.sync2.ui.help.DataProcessingActivity
 import de.obviza.sync2.ui.help.DataProtectionActivity
@@ -146,6 +148,10 @@ class OlderAppTest : AppTest() {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The older app's sync task (a static of SyncService) that [run] started has ended. */
+    private fun syncTaskEnded() = (SyncService::class.java.getDeclaredField("mNormalSyncTask").apply { isAccessible = true }.get(null) as VoidAsyncTask?)
+        .let { it == null || it.status == AsyncTask.Status.FINISHED }
 
     /**
      * From the start: a stored account that is not current leads to the list with "Back to old app" (or, given [inNewApp],
@@ -550,8 +556,9 @@ class OlderAppTest : AppTest() {
         val home = homeAsBen()
         run(SyncService::class.java)
         awaitOnLooper({ "first practice not read" }) { !SharedPreferencesUtils.getBoolean(home, "firstPracticeben.beispiel@example.org", true) }
-        // the change waits for the first sync to end (a download still running would store the old address over it)
-        awaitOnLooper({ "first sync not ended" }) { JournalDAOFactory.getContentInfoDAO().countOf() == 0L }
+        // the change waits for the first sync to end (a download still running would store the old address over it): for its
+        // task, as the journal stays empty through the initial download, before the changes are fetched
+        awaitOnLooper({ "first sync not ended" }) { syncTaskEnded() }
         // The cup → the unconfirmed e-mail goal → the confirm screen → change e-mail.
         home.findViewById<View>(R.id.achievementsView).performClick()
         val goals = open(UserAchievementActivity::class.java).findViewById<RecyclerView>(R.id.achievement_list)
@@ -679,7 +686,7 @@ class OlderAppTest : AppTest() {
         val first = homeAsBen()
         run(SyncService::class.java)
         awaitSubjectOnHome(first)
-        awaitOnLooper({ "first sync not ended" }) { JournalDAOFactory.getContentInfoDAO().countOf() == 0L }
+        awaitOnLooper({ "first sync not ended" }) { syncTaskEnded() }
         fun practiceSettings(home: HomeActivity_): PracticeSettingsActivity {
             home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView().findViewById<View>(R.id.preferences_menu_item).performClick()
             open(PreferencesMainActivity::class.java).findViewById<View>(R.id.practiceSettings).performClick()
