@@ -660,7 +660,8 @@ class OlderAppTest : AppTest() {
             click("Englisch Klasse 7")
             click("Regular practice: ")
             compose.judgeAllRight()
-            compose.waitUntil(30_000) { backend.state.live("CardHistoryEntry", "100002").size == 2 }
+            // read under the stand-in's lock, under which its server stores the uploads
+            compose.waitUntil(30_000) { synchronized(backend.state) { backend.state.live("CardHistoryEntry", "100002").size } == 2 }
             repeat(2) { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.waitForIdle() }
             // die Schule is deleted as the new app's Library delete (LibraryTest's job) leaves it on the stand-in: the card gone,
             // its history kept (a delete tapped here meets, in one run of three on two cores, the Compose test clock running the
