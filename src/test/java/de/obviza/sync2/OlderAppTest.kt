@@ -48,7 +48,6 @@ import de.obviza.sync2.manager.UserManager
 import de.obviza.sync2.preferences.Preferences
 import de.obviza.sync2.service.Sync2LoginService
 import de.obviza.sync2.service.SyncService
-import de.obviza.sync2.service.VoidAsyncTask
 import de.obviza.sync2.ui.help.AboutActivity_
 import de.obviza.sync2.ui.help.DataProcessingActivity
 import de.obviza.sync2.ui.help.DataProtectionActivity
@@ -150,8 +149,7 @@ class OlderAppTest : AppTest() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The older app's sync task (a static of SyncService) that [run] started has ended. */
-    private fun syncTaskEnded() = (SyncService::class.java.getDeclaredField("mNormalSyncTask").apply { isAccessible = true }.get(null) as VoidAsyncTask?)
-        .let { it == null || it.status == AsyncTask.Status.FINISHED }
+    private fun syncTaskEnded() = olderSyncTask("mNormalSyncTask").let { it == null || it.status == AsyncTask.Status.FINISHED }
 
     /**
      * From the start: a stored account that is not current leads to the list with "Back to old app" (or, given [inNewApp],
@@ -660,8 +658,7 @@ class OlderAppTest : AppTest() {
             click("Englisch Klasse 7")
             click("Regular practice: ")
             compose.judgeAllRight()
-            // read under the stand-in's lock, under which its server stores the uploads
-            compose.waitUntil(30_000) { synchronized(backend.state) { backend.state.live("CardHistoryEntry", "100002").size } == 2 }
+            compose.waitUntil(30_000) { backend.state.live("CardHistoryEntry", "100002").size == 2 }
             repeat(2) { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.waitForIdle() }
             // die Schule is deleted as the new app's Library delete (LibraryTest's job) leaves it on the stand-in: the card gone,
             // its history kept (a delete tapped here meets, in one run of three on two cores, the Compose test clock running the

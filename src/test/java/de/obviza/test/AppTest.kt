@@ -225,6 +225,9 @@ abstract class AppTest {
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     /** Runs the main looper until done holds; after a minute the test fails with the message. */
+    /** The older app's sync task [name] (a static of SyncService), if one was started. */
+    protected fun olderSyncTask(name: String) = SyncService::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as VoidAsyncTask?
+
     protected fun awaitOnLooper(message: () -> String = { "timed out" }, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
         while (!done()) {
@@ -265,7 +268,7 @@ abstract class AppTest {
         // gives up), and both, with the starts a sync sends as it ends, have ended before the statics are reset (else
         // the next test's user gets this test's session, and its sync this test's revision or accounts)
         for (task in listOf("mNormalSyncTask", "mUploadSyncTask")) {
-            (SyncService::class.java.getDeclaredField(task).apply { isAccessible = true }.get(null) as VoidAsyncTask?)?.cancel(false)
+            olderSyncTask(task)?.cancel(false)
         }
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
