@@ -224,10 +224,10 @@ abstract class AppTest {
     protected fun views(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
-    /** Runs the main looper until done holds; after a minute the test fails with the message. */
     /** The older app's sync task [name] (a static of SyncService), if one was started. */
     protected fun olderSyncTask(name: String) = SyncService::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as VoidAsyncTask?
 
+    /** Runs the main looper until done holds; after a minute the test fails with the message. */
     protected fun awaitOnLooper(message: () -> String = { "timed out" }, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
         while (!done()) {
