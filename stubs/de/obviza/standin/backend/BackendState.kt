@@ -257,11 +257,15 @@ class BackendState(data: JsonObject) {
         o.deleted = true
         o.modificationTime = now()
         o.revision = ++revision
-        // a deleted card leaves the owner's tests that list it (an entry without ownerId is the test owner's), with the time of the change, so a sync brings it
+        // a deleted card leaves the owner's tests that list it (an entry without ownerId is the test owner's), with the time of the change, so a sync brings it;
+        // a test it leaves without cards goes, with its results, as the apps delete it
         if (type == "CardContent") live("UserCardsTest", ownerId).forEach { test ->
             val data = test.data ?: return@forEach
             val cardIds = data.arr("cardIds").filterNot { c -> c.jsonObject.let { it.s("id") == id && (it.s("ownerId") ?: ownerId) == ownerId } }
-            if (cardIds.size < data.arr("cardIds").size) putObject(test.type, test.id, ownerId, JsonObject(data + mapOf("cardIds" to JsonArray(cardIds), "modificationDate" to JsonPrimitive(now()))))
+            if (cardIds.isEmpty() && data.arr("cardIds").isNotEmpty()) {
+                deleteObject(test.type, test.id, ownerId)
+                live("UserCardsTestResult", ownerId).filter { it.data?.s("testId") == test.id }.forEach { deleteObject(it.type, it.id, ownerId) }
+            } else if (cardIds.size < data.arr("cardIds").size) putObject(test.type, test.id, ownerId, JsonObject(data + mapOf("cardIds" to JsonArray(cardIds), "modificationDate" to JsonPrimitive(now()))))
         }
     }
 

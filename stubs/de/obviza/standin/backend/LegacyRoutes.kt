@@ -224,7 +224,7 @@ internal class LegacyRoutes(private val state: BackendState, private val server:
             } ?: envelope(404, null, "Object not found")
             "POST", "PUT" -> if (!canWrite || body == null) envelope(403, null, "Incorrect owner") else {
                 val data = if (type == "CardLearningProgress2") JsonObject(body + ("modificationDate" to (body["modifiedTime"] ?: JsonPrimitive(now()))))
-                    else if (type == "SubjectMetadata" && body.s("modificationDate") == null) JsonObject(body + ("modificationDate" to JsonPrimitive(now()))) else body
+                    else if ((type == "SubjectMetadata" || type == "UserCardsTestResult") && body.s("modificationDate") == null) JsonObject(body + ("modificationDate" to JsonPrimitive(now()))) else body
                 state.putObject(type, id, ownerId, JsonObject(data - "id" - "ownerId"))
                 envelope(200, JsonPrimitive("done"))
             }
