@@ -72,7 +72,7 @@ class BackendStandInSyncTest : AppTest() {
 
         di.retrieve<UserRepository>().login("ben.beispiel@example.org", "ben-pass-1", null, false).getOrThrow()
         DiModuleLoader.shared.loadModule { ActiveUserModule("100002") }
-        val achievements = di.retrieve<AchievementDataManager>()
+        var achievements = di.retrieve<AchievementDataManager>()
         val progress = di.retrieve<LearningProgressDataManager>()
         fun hasProgress(card: String, direction: LearningDirection) = runCatching { progress.getLearningProgressByDirection(card, direction) }.isSuccess
         synced({ achievements.getAchievementByReward(AchievementReward.GAMES) != null && hasProgress("s-en-1-c5", LearningDirection.OPPOSITE) }) {
@@ -87,6 +87,10 @@ class BackendStandInSyncTest : AppTest() {
             UserFlagsRepositoryImpl(achievements, di.retrieve(), progress, di.retrieve()).updatePracticeAchievements().getOrThrow()
         }
         assertTrue(achievements.isFirstPracticeFinished())
+        // a stopped runner stays stopped (a logout's stop): the next sync is the next login's graph's
+        DiModuleLoader.shared.unloadToInclusively<ActiveUserModule>(ignoreNotFoundError = false)
+        DiModuleLoader.shared.loadModule { ActiveUserModule("100002") }
+        achievements = di.retrieve()
         // the avatar that the first practice earns arrives achieved; the games wait for 50 cards
         synced({ achievements.isAchievementAchievedAndActive("a-avatar-fox") }) {}
         assertFalse(achievements.isAchievementRewardGranted(AchievementReward.GAMES))

@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -61,7 +62,7 @@ class SyncRunnerManagerImpl(
         when (lifecycleEvent) {
             LifecycleEvent.ON_START -> {
                 if (isOnline) {
-                    scope.launch(start = CoroutineStart.UNDISPATCHED) { order.withLock { syncManager.start() } }
+                    scope.launch(start = CoroutineStart.UNDISPATCHED) { order.withLock { if (isActive) syncManager.start() } }
                 } else
                     stopSync()
             }
@@ -98,9 +99,10 @@ class SyncRunnerManagerImpl(
     }
 
     override suspend fun stop() {
-        syncManager.stop()
-        //cancel scope and all its children
+        //cancel scope and all its children first, so that a start asked meanwhile (launched undispatched, it runs on a cancelled scope) doesn't start the sync again
         parentJob.cancel()
+        // in the order too, after a start that had got in before the cancel (it would add its jobs beside this stop)
+        order.withLock { syncManager.stop() }
 
         sharedAppLifecycleObserver.removeObservers()
     }
