@@ -13,9 +13,9 @@ class TestDtoMapper(
 
     /**
      * Builds the sync payload for one test; each card becomes an id/owner pair in the order of
-     * testCards. Missing values are filled rather than omitted: sharedId becomes an empty id under
-     * the subject owner, examResult becomes 0, and a missing createdDate or testDate is formatted
-     * from 0 millis.
+     * testCards. Missing values are filled rather than omitted: sharedId becomes an empty id, the
+     * shared test's owner the subject owner where the test has no sharedOwnerId, examResult becomes
+     * 0, and a missing createdDate or testDate is formatted from 0 millis.
      */
     fun toDto(testEntity: TestEntity, testCards: List<TestCardEntity>): TestDto =
         TestDto(
@@ -26,7 +26,7 @@ class TestDtoMapper(
             ),
             sharedTestId = IdToOwner(
                 id = testEntity.sharedId ?: emptyString(),
-                ownerId = testEntity.subjectOwnerId,
+                ownerId = testEntity.sharedOwnerId ?: testEntity.subjectOwnerId,
             ),
             direction = testEntity.learningDirection,
             shareLink = testEntity.shareLink,
