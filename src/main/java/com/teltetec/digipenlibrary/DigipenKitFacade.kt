@@ -217,15 +217,18 @@ class DigipenKitFacade(
         // Calibration always runs with a default StreamConfiguration and discards the settings
         // from the last startStreaming call.
         StreamRepository.Configuration.set(StreamConfiguration())
+        CalibrationRepository.Bundle.reset()
         sendEventAndAwait(
             CalibrationEvent.StartCalibrating,
             listOf(ConnectedState),
-            conf.calibrationTimeout
+            conf.calibrationTimeout,
+            CalibratingTransition
         )
 
-        // Waits for the bundle only after the machine is back in ConnectedState. A null bundle is
-        // reported as CalibrationFailed.
-        return CalibrationRepository.Bundle.await()?.toHumanReadable()
+        // Reads the bundle only after the run has passed CalibratingTransition and is back in
+        // ConnectedState, as its first step stores the pen's previous bundle. A null bundle (a
+        // stopped run) is reported as CalibrationFailed.
+        return CalibrationRepository.Bundle.get()?.toHumanReadable()
             ?: throw DigipenException.Calibration.CalibrationFailed
     }
 
@@ -338,14 +341,16 @@ class DigipenKitFacade(
      * Sends a state machine event and awaits reaching one of the [expectedStates].
      *
      * Waits for the state machine to have a current state before sending the event, then waits
-     * for the machine to settle into one of the [expectedStates].
+     * for the machine to settle into one of the [expectedStates]; with [passing], only after it has
+     * been in that state, as the machine may still be in an expected state when the event is sent.
      *
      * @throws DigipenException.Timeout if the state is not reached within [timeoutMs].
      */
     private suspend fun sendEventAndAwait(
         event: MachineEvent,
         expectedStates: List<MachineState>,
-        timeoutMs: Long = conf.defaultTimeout
+        timeoutMs: Long = conf.defaultTimeout,
+        passing: MachineState? = null
     ) {
         // Blocks until the machine has a current state, so an event is never sent before start()
         // has run. The init block starts it in IdleState, so this normally returns at once.
@@ -355,6 +360,7 @@ class DigipenKitFacade(
 
         try {
             withTimeout(timeoutMs) {
+                passing?.let { state -> stateMachine.currentState.first { it == state } }
                 stateMachine.currentState.first { it in expectedStates }
             }
         } catch (e: TimeoutCancellationException) {
