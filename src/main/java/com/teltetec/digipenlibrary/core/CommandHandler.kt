@@ -69,6 +69,7 @@ class CommandHandler(private val scope: CoroutineScope) {
                 } catch (e: CancellationException) {
                     // Cancellation is reported as a failure but triggers no rollback.
                     Napier.d("Command execution was cancelled", tag = "CommandLibrary")
+                    commandQueue.clear() // Stop further execution
                     onFailure(e)
                 }
             }
