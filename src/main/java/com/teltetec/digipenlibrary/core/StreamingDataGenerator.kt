@@ -132,6 +132,7 @@ internal class StreamingDataGenerator(
      */
     fun startStreamingSensorSamples(): Unit {
         // Runs on Dispatchers.IO in its own scope; the handle is kept so stop can cancel it.
+        streamingJob?.cancel()
         streamingJob = launchGlobal {
             delay(40) // emit after 40ms
             // Taken after the initial delay, so offset 0 of the cycle matches the first emitted
