@@ -36,6 +36,7 @@ class StateMachine(private val scope: CoroutineScope) {
     )
 
     fun start(initialState: MachineState) {
+        stateMachineJob?.cancel()
         clearState()
         currentState.value = initialState
         stateMachineJob = scope.launch {
