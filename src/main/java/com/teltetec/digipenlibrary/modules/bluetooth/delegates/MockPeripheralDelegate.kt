@@ -128,6 +128,7 @@ class MockPeripheralDelegate : PeripheralDelegate {
                 streamingDataGenerator.startStreamingSensorSamples()
                 // Each start builds a fresh scope; job keeps the latest collector so STOP_STREAM
                 // can cancel it.
+                job?.cancel()
                 job = CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
                     streamingDataGenerator.sensorSamples.collect { samples ->
                         BluetoothRepository.StreamingNotifications.emit(samples)
