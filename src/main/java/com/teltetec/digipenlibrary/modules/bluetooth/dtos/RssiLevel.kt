@@ -59,7 +59,7 @@ enum class RssiLevel {
                 else -> { // Moving to lower level
                     when (currentLevel) {
                         VERY_HIGH -> if(targetLevel == HIGH) if (rssi < -55) HIGH else VERY_HIGH else VERY_HIGH
-                        HIGH -> HIGH
+                        HIGH -> if (rssi.shouldChange(-70, false)&&targetLevel.ordinal < currentLevel.ordinal) targetLevel else HIGH
                         // From MEDIUM a drop needs rssi below -105 (-85 - 20), at which point the
                         // target is LOW.
                         MEDIUM -> if (rssi.shouldChange(-85, false)&&targetLevel.ordinal < currentLevel.ordinal) targetLevel else MEDIUM
