@@ -134,7 +134,10 @@ class SettingsProvider(
 
             cmd.executeCommands(
                 onSuccess = {},
-                onFailure = {}
+                onFailure = {
+                    Jobs.TimeoutTimer.cancelIfRunning()
+                    errorHandler(transactionID, cmdID, "Write to settings characteristic failed")
+                }
             )
         }
     }
@@ -176,28 +179,29 @@ class SettingsProvider(
     }
 
     private fun setTimeout(command: SettingsProviderCommand) {
-        launchGlobal {
-            Jobs.TimeoutTimer.set(launchGlobal {
-                // A null timeout means no timer, and only a reply ends the wait.
-                val timeout = command.timeout ?: return@launchGlobal
+        Jobs.TimeoutTimer.set(launchGlobal {
+            // A null timeout means no timer, and only a reply ends the wait.
+            val timeout = command.timeout ?: return@launchGlobal
 
-                delay(timeout)
+            delay(timeout)
 
-                // Reads transactionID when the timer fires, not when the command was sent.
-                errorHandler(this@SettingsProvider.transactionID, command.cmd, "Timeout")
-            })
-        }
+            // Reads transactionID when the timer fires, not when the command was sent.
+            errorHandler(this@SettingsProvider.transactionID, command.cmd, "Timeout")
+        })
     }
 
     private fun parseResp(raw: ByteArray): Pair<SettingsResponse, ByteArray> {
-        // Reads the header before any check, so raw needs at least 4 bytes, and the response byte
-        // must match a SettingsResponse entry or first throws.
+        // A reply shorter than the header, or with an unknown response byte, is treated as a NACK.
+        if (raw.size < HEADER_SIZE) {
+            return Pair(SettingsResponse.NACK, byteArrayOf())
+        }
         val pre = raw[0]
         val trID = raw[1].toInt() and 0xFF
         val cmd = raw[2]
 
 
-        val rsp = SettingsResponse.entries.first { it.rsp == cmd.toInt() }
+        val rsp = SettingsResponse.entries.firstOrNull { it.rsp == cmd.toInt() }
+            ?: return Pair(SettingsResponse.NACK, byteArrayOf())
 
         val plSize = raw[3].toInt() and 0xFF
 
@@ -235,8 +239,8 @@ class SettingsProvider(
 
     suspend fun waitForSensorScalingFactors(deferred: CompletableDeferred<SensorScalingFactors>): SensorScalingFactors {
         return suspendCancellableCoroutine { cont ->
-            deferred.invokeOnCompletion {
-                if (deferred.isCompleted) {
+            deferred.invokeOnCompletion { cause ->
+                if (cause == null) {
                     cont.resume(deferred.getCompleted())
                 } else {
                     cont.resumeWithException(DigipenException.Command.CommandFailed("Could not get sensor scaling factors"))
@@ -247,8 +251,8 @@ class SettingsProvider(
 
     suspend fun waitForCalibrationBundle(deferred: CompletableDeferred<CalibrationBundle>): CalibrationBundle {
         return suspendCancellableCoroutine { cont ->
-            deferred.invokeOnCompletion {
-                if (deferred.isCompleted) {
+            deferred.invokeOnCompletion { cause ->
+                if (cause == null) {
                     cont.resume(deferred.getCompleted())
                 }
                 else {
@@ -260,12 +264,12 @@ class SettingsProvider(
 
     suspend fun waitForCompletion(deferred: CompletableDeferred<Boolean>): Boolean {
         return suspendCancellableCoroutine { cont ->
-            deferred.invokeOnCompletion {
-                if (deferred.isCompleted) {
+            deferred.invokeOnCompletion { cause ->
+                if (cause == null) {
                     cont.resume(deferred.getCompleted())
                 }
                 else {
-                    throw DigipenException.Command.CommandFailed("Failed in waitForCompletion, because it could not be Completed")
+                    cont.resumeWithException(DigipenException.Command.CommandFailed("Failed in waitForCompletion, because it could not be Completed"))
                 }
             }
         }
