@@ -24,6 +24,8 @@ class TransactionService : ITransactionService {
      * always fits one unsigned byte.
      */
     private var transactionID: Int = 0
+    // ID passed to the most recent addToQueue() call.
+    private var lastQueuedId: Int = 0
 
     // set the buffer capacity to something big
     private val transactionChannel = Channel<Transaction>(Channel.UNLIMITED)
@@ -47,6 +49,7 @@ class TransactionService : ITransactionService {
             state = TransactionState.EXECUTING,
             queueId = queueId
         )
+        lastQueuedId = transactionID
 
         // The transaction reaches transactionList only if the channel accepts it.
         sendTransaction(transaction)
@@ -57,9 +60,9 @@ class TransactionService : ITransactionService {
 
     // on a settings response we update the transaction state
     fun updateTransaction(resp: SettingsResponse) {
-        // indexOfFirst returns the earliest entry with this ID; no match means nothing is updated
+        // indexOfLast returns the latest entry with this ID; no match means nothing is updated
         // or sent.
-        val transactionIndex = findTransactionIndexById(transactionID)
+        val transactionIndex = findTransactionIndexById(lastQueuedId)
 
         // if we couldn't find the transaction ID in our array list something is wrong
         transactionIndex?.let {
@@ -90,7 +93,7 @@ class TransactionService : ITransactionService {
     }
 
     private fun findTransactionIndexById(id: Int): Int? {
-        val index = transactionList.indexOfFirst { it.id == id }
+        val index = transactionList.indexOfLast { it.id == id }
 
         return when {
             index != -1 -> index  // transaction found, return the index
