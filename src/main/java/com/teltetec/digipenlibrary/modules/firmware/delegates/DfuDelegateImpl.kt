@@ -14,6 +14,7 @@ import no.nordicsemi.android.dfu.DfuServiceInitiator
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper
 
 class DfuDelegateImpl : DfuDelegate {
+    private val firmwareCallbacks = FirmwareCallbacks()
     /**
      * Starts the firmware update process including service creation
      */
@@ -32,7 +33,8 @@ class DfuDelegateImpl : DfuDelegate {
         // reaching the caller.
         try {
             // Register the listener
-            DfuServiceListenerHelper.registerProgressListener(ContextHelper.applicationContext!!, FirmwareCallbacks())
+            DfuServiceListenerHelper.unregisterProgressListener(ContextHelper.applicationContext!!, firmwareCallbacks)
+            DfuServiceListenerHelper.registerProgressListener(ContextHelper.applicationContext!!, firmwareCallbacks)
 
             // Start the DFU service
             starter.start(ContextHelper.applicationContext!!, DfuService::class.java)
