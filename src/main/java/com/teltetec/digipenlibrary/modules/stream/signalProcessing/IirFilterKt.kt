@@ -9,19 +9,27 @@ import kotlin.math.sin
 import kotlin.math.tan
 
 /**
- * Expands the product of (x - root) using each root's real part; ascending powers, so roots -1, -1
+ * Expands the product of (x - root) over the complex roots, returning the real parts; ascending powers, so roots -1, -1
  * give [1, 2, 1].
  */
 fun poly(roots: List<Complex>): DoubleArray {
     var coeffs = doubleArrayOf(1.0)
+    var coeffsIm = doubleArrayOf(0.0)
     for (r in roots) {
         val newCoeffs = DoubleArray(coeffs.size + 1)
+        val newCoeffsIm = DoubleArray(coeffs.size + 1)
         for (i in coeffs.indices) {
-            newCoeffs[i] += -r.re * coeffs[i]
-            if (i < coeffs.size - 1) newCoeffs[i + 1] += coeffs[i]
+            newCoeffs[i] += -r.re * coeffs[i] + r.im * coeffsIm[i]
+            newCoeffsIm[i] += -r.re * coeffsIm[i] - r.im * coeffs[i]
+            if (i < coeffs.size - 1) {
+                newCoeffs[i + 1] += coeffs[i]
+                newCoeffsIm[i + 1] += coeffsIm[i]
+            }
         }
         newCoeffs[coeffs.size] += coeffs.last()
+        newCoeffsIm[coeffs.size] += coeffsIm.last()
         coeffs = newCoeffs
+        coeffsIm = newCoeffsIm
     }
     return coeffs
 }
