@@ -25,9 +25,9 @@ class GeSA(
         internal var sensorData: SharedFlow<SensorSample> = _sensorData
 
         internal fun isTouching(sensorSample: SensorSample): Boolean {
-            // With the default threshold of 0f, every sample whose forceTip is 0 or more counts as
+            // With the default threshold of 0f, every sample whose forceTip is above 0 counts as
             // touching.
-            return sensorSample.forceTip >= forceTipThreshold
+            return sensorSample.forceTip > forceTipThreshold
         }
     }
 
