@@ -20,7 +20,7 @@ class NormedPressureMovingAverage(private val tilting: Tilting) : IGesaFeature<F
     private val scope =  CoroutineScope(Dispatchers.IO)
     private var featureJob: Job? = null
     private val maxPenAngle = 50
-    private val normedPressureValues = MovingWindow<Float>(25)
+    private var normedPressureValues = MovingWindow<Float>(25)
 
 
     override fun start(){
@@ -78,6 +78,7 @@ class NormedPressureMovingAverage(private val tilting: Tilting) : IGesaFeature<F
 
     override fun stopAndReset() {
         featureJob?.cancel()
+        normedPressureValues = MovingWindow<Float>(25)
         isRunning.value = false
     }
 }
