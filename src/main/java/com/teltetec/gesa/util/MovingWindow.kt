@@ -1,6 +1,7 @@
 package com.teltetec.gesa.util
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -12,11 +13,11 @@ class MovingWindow<T>(private val maxLength: Int) {
     private val scope = CoroutineScope(Dispatchers.Default)
 
     /**
-     * Returns before the item is stored, so a getList right after may miss it, and concurrent adds
+     * May return before the item is stored, so a getList right after may miss it, and concurrent adds
      * may land in any order.
      */
     fun add(item: T) {
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             // Mutex makes this method thread safe
             mutex.withLock {
                 // maxLength must be positive; otherwise removeFirst runs on an empty list and
@@ -38,7 +39,7 @@ class MovingWindow<T>(private val maxLength: Int) {
     }
 
     fun clear() {
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             // Mutex makes this method thread safe
             mutex.withLock {
                 // Remove all elements
