@@ -39,13 +39,13 @@ internal class Streamer {
             .toEpochMilliseconds().toString()
 
         // reset the pen down observer and stop its job from before
-        scope.launch {
-            PenDownObserver.reset()
-        }
-        penDownObserverJob?.cancel()
+        val previousPenDownObserverJob = penDownObserverJob
+        previousPenDownObserverJob?.cancel()
 
         // feed the tip force of the new samples to the pen down observer
         penDownObserverJob = scope.launch {
+            previousPenDownObserverJob?.join()
+            PenDownObserver.reset()
             ServiceLocator.digipenInternal.sensorSamples.collect {
                 PenDownObserver.onNewSample(it.forceTip)
             }
@@ -121,10 +121,10 @@ internal class Streamer {
                 tempSensorDataFilename,
                 recId.toString()
             )
-        }
 
-        // reset the temporary filename
-        tempSensorDataFilename = Clock.System.now().toEpochMilliseconds().toString()
+            // reset the temporary filename
+            tempSensorDataFilename = Clock.System.now().toEpochMilliseconds().toString()
+        }
     }
 
 }
