@@ -24,11 +24,13 @@ class ActionQueue<T>(private val action: suspend (T) -> Unit) {
     }
 
     fun add(item: T) {
-        items += item
-        update()
+        synchronized(items) {
+            items += item
+            update()
+        }
         scope.launch {
             // A drain loop is already running and will reach the new item, so this launch ends.
-            if (isActionOngoing) {
+            if (synchronized(items) { isActionOngoing }) {
                 return@launch
             }
             // The mutex keeps two launches that both passed the flag check from draining at once.
@@ -38,14 +40,21 @@ class ActionQueue<T>(private val action: suspend (T) -> Unit) {
         }
     }
 
+    private fun hasNextOrStop(): Boolean = synchronized(items) {
+        if (items.isEmpty()) isActionOngoing = false
+        items.isNotEmpty()
+    }
+
     private suspend fun performAction() {
-        isActionOngoing = true
-        while (items.isNotEmpty()) {
-            action(items.first())
+        synchronized(items) { isActionOngoing = true }
+        while (hasNextOrStop()) {
+            action(synchronized(items) { items.first() })
             // The item is removed only after action returns, so size still counts the item in
             // progress.
-            items.removeFirstOrNull()
-            update()
+            synchronized(items) {
+                items.removeFirstOrNull()
+                update()
+            }
         }
         isActionOngoing = false
     }
