@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 /**
@@ -20,16 +21,17 @@ internal object ConnectionSpeed {
     private const val SLOW_TRAINING_QUEUE_SIZE = 3
 
     init {
-        // Both collectors write the same flag, so the last queue to change decides it. For
-        // example, training at 4 sets true, then recognition changing to 0 sets false.
+        // Both queue sizes are combined, so the flag stays true while either queue is slow. For
+        // example, training at 4 sets true, and recognition changing to 0 keeps it true.
         scope.launch {
-            Training.uploadQueue.size.collect { queueSize ->
-                _isTooSlow.value = queueSize >= SLOW_TRAINING_QUEUE_SIZE
-            }
-        }
-        scope.launch {
-            Recognition.uploadQueue.size.collect { queueSize ->
-                _isTooSlow.value = queueSize >= SLOW_RECOGNITION_QUEUE_SIZE
+            combine(
+                Training.uploadQueue.size,
+                Recognition.uploadQueue.size
+            ) { trainingQueueSize, recognitionQueueSize ->
+                trainingQueueSize >= SLOW_TRAINING_QUEUE_SIZE ||
+                    recognitionQueueSize >= SLOW_RECOGNITION_QUEUE_SIZE
+            }.collect { tooSlow ->
+                _isTooSlow.value = tooSlow
             }
         }
     }
