@@ -475,6 +475,8 @@ class RestApi(url: String, private val token: String) : IRestAPI  {
         } catch (e: FailedRequestException) {
             throw e
         } catch (ex: Exception) {
+            adaptationProgressJob?.cancel()
+            AdaptationProgressTracker._progress.emit(1.0f)
             throw convertExceptionToFailedRequestException(ex)
         }
     }
