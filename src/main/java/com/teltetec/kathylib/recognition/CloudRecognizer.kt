@@ -178,6 +178,7 @@ class CloudRecognizer {
         // skipped.
         if (samples.isEmpty()) {
             Napier.e { "ERROR: The sample buffer is unexpectedly empty! Skipping this PATCH request." }
+            isRequestingHypo = false
             return
         }
 
