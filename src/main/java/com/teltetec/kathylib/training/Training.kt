@@ -276,6 +276,7 @@ object Training {
         wordIndex++
 
         if (wordIndex > wordList.lastIndex) {
+            this.recording?.elements?.clear()
             return null
         } else {
             this.recording = createRecording(writerId, RECORDING_TYPE_TRAINING, null, null)
@@ -310,7 +311,7 @@ object Training {
             }
 
         }
-        return if (wordIndex > wordList.lastIndex) {
+        return if (wordIndex < 0 || wordIndex > wordList.lastIndex) {
             null
         } else {
             wordList[wordIndex]
@@ -363,6 +364,7 @@ object Training {
             Napier.w { "No sensor data found for recording ${rec.id}; deleting this recording." }
             ServiceLocator.sensorDataStorage.deleteSensorFile(rec.id.toString())
             RecordingStorage.deleteRecording(rec.id)
+            ElementStorage.deleteAllElementsOfRecording(rec.id)
         } else {
 
             uploadQueue.add(
