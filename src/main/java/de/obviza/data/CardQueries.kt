@@ -306,8 +306,8 @@ public class CardQueries(
       unitEntityAdapter.unitOrderAdapter.decode(cursor.getLong(7)!!),
       cursor.getString(8)!!,
       cursor.getString(9)?.let { cardActivationStatusEntityAdapter.learningDirectionAdapter.decode(it) },
-      cursor.getBoolean(10)!!,
-      cursor.getBoolean(11)!!,
+      cursor.getBoolean(10) ?: false,
+      cursor.getBoolean(11) ?: false,
       cursor.getLong(12)?.let { cardLearningProgressEntityAdapter.phaseAdapter.decode(it) }
     )
   }

@@ -18,6 +18,8 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 import org.junit.Rule
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -135,9 +137,34 @@ class LibraryTest : AppTest() {
         }
     }
 
+    /**
+     * Greta, from the start: a card added on another device, whose content has synced and whose activation
+     * has not yet, is listed in the library beside its unit's other cards.
+     */
+    @Test
+    fun aCardNotYetActivatedIsListed() {
+        backend.state.putObject("CardContent", "s-en-4-c3", "100007", Json.parseToJsonElement("""{"question": "gelb",
+            "answer": "yellow", "questionAnswerId": "5b0c2c8e7f3d4a1b9c6d2e4f8a7b1c3d", "swappable": true,
+            "subjectIdToOwner": {"id": "s-en-4", "ownerId": "100007"}, "unitIdToOwner": {"id": "s-en-4-u1", "ownerId": "100007"},
+            "order": 3, "modificationDate": "2026-10-01T09:00:00Z"}""").jsonObject)
+        ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
+            loginFromIntro(compose, "greta.spiel@example.org", "greta-pass-1") { shown("Learn center item status practice today") }
+            practiseDueCards(scenario, "Englisch Farben")
+            compose.waitUntil(30_000) {
+                if (!shown("Library home title")) compose.onAllNodesWithText("Navigation bar item library").onFirst().performClick()
+                compose.waitForIdle()
+                shown("Library home title")
+            }
+            waitFor("Englisch Farben")
+            click("Englisch Farben")
+            // the subject's one unit opens by itself
+            compose.waitUntil(30_000) { unit("Unit 1", "0 / 3") && shown("rot") && shown("gelb") }
+        }
+    }
+
     /** Home → the due subject → its practice, each card shown and judged right, back to Home. */
-    private fun practiseDueCards(scenario: ActivityScenario<RootNodeActivity>) {
-        click("Englisch Klasse 7")
+    private fun practiseDueCards(scenario: ActivityScenario<RootNodeActivity>, subject: String = "Englisch Klasse 7") {
+        click(subject)
         waitFor("Regular practice: ")
         click("Regular practice: ")
         compose.judgeAllRight()
