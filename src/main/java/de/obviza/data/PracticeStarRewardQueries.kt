@@ -16,8 +16,8 @@ public class PracticeStarRewardQueries(
 ) : TransacterImpl(driver) {
   /**
    * SUM over no matching rows is NULL, so the mapper gets null when nothing was earned. earnDate
-   * must be strictly greater than dayStartInMillis, so a reward stamped exactly at day start is
-   * not counted.
+   * must be at or after dayStartInMillis, so a reward stamped exactly at day start is
+   * counted.
    */
   public fun <T : Any> selectTodayEarnedStarsCount(dayStartInMillis: Long, mapper: (Int?) -> T):
       Query<T> = SelectTodayEarnedStarsCountQuery(dayStartInMillis) { cursor ->
@@ -119,7 +119,7 @@ public class PracticeStarRewardQueries(
     }
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(1_383_098_038, """SELECT SUM(starsCount) FROM practiceStarRewardEntity WHERE earnDate > ?""", mapper, 1) {
+        driver.executeQuery(1_383_098_038, """SELECT SUM(starsCount) FROM practiceStarRewardEntity WHERE earnDate >= ?""", mapper, 1) {
       bindLong(0, dayStartInMillis)
     }
 
