@@ -1482,7 +1482,7 @@ public class SubjectQueries(
     |			    ON ca.questionAnswerId = clp.questionAnswerId
     |	         GROUP BY c.id
     |	)
-    |AS c ON c.subjectId = s.id WHERE s.id = ?
+    |AS c ON c.subjectId = s.id WHERE s.id = ? GROUP BY s.id
     """.trimMargin(), mapper, 11) {
       // Binds 0 to 9 mirror the first ten of learnCenterSubjectData. This SQL has no min-dueDate
       // placeholder, which is why subjectId sits at index 10 for the outer WHERE.
