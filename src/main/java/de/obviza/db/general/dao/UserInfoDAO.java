@@ -102,7 +102,7 @@ public final class UserInfoDAO {
 
 			} catch (Exception e1) {
 
-				e.printStackTrace();
+				e1.printStackTrace();
 			}
 		}
 	}
