@@ -117,7 +117,7 @@ public class OfflineDAO {
                     whereClause,
                     new String[]{entity.getEntityId(), entity.getType().toString()});
             } catch (Exception e2) {
-                e.printStackTrace();
+                e2.printStackTrace();
             }
             return false;
         }
