@@ -139,6 +139,10 @@ public class CardEntity extends BaseEntity implements Serializable {
         this.answeredCorrect = card.answeredCorrect;
         this.answerPicture = card.answerPicture;
         this.questionPicture = card.questionPicture;
+        this.questionPictureCount = card.questionPictureCount;
+        this.answerPictureCount = card.answerPictureCount;
+        this.questionMediaCount = card.questionMediaCount;
+        this.answerMediaCount = card.answerMediaCount;
     }
 
     /**
@@ -170,7 +174,7 @@ public class CardEntity extends BaseEntity implements Serializable {
 
         Map<String, String> convertedAnswerMedia = serverCard.getAnswerMedia();
         if (convertedAnswerMedia != null) {
-            for (String value : convertedAnswerMedia.keySet()) {
+            for (String value : new ArrayList<>(convertedAnswerMedia.keySet())) {
                 String oldKey = value.substring(value.lastIndexOf("/") + 1);
                 if ((oldKey.contains("?") || oldKey.contains("&") || oldKey.contains(";"))) {
                     // Reuses the UUID already given to the same key in pictures, so one file keeps
@@ -190,7 +194,7 @@ public class CardEntity extends BaseEntity implements Serializable {
 
         Map<String, String> convertedQuestionMedia = serverCard.getQuestionMedia();
         if (convertedQuestionMedia != null) {
-            for (String value : convertedQuestionMedia.keySet()) {
+            for (String value : new ArrayList<>(convertedQuestionMedia.keySet())) {
                 String oldKey = value.substring(value.lastIndexOf("/") + 1);
                 if ((oldKey.contains("?") || oldKey.contains("&") || oldKey.contains(";"))) {
                     String id = temp.get(value);
@@ -228,27 +232,27 @@ public class CardEntity extends BaseEntity implements Serializable {
             if (!TextUtils.isEmpty(serverCard.getAnswer())) {
                 // Replaces the whole src value that contains the key with just the UUID. Only "?"
                 // in the key is escaped, so other characters keep their regex meaning.
-                serverCard.setAnswer(serverCard.getAnswer().replaceAll("src=\".*("+value.replace("?", "\\?")+").+?\"", "src=\""+uuid+"\""));
+                serverCard.setAnswer(serverCard.getAnswer().replaceAll("src=\"[^\"]*("+value.replace("?", "\\?")+")[^\"]*\"", "src=\""+uuid+"\""));
             }
 
             if (!TextUtils.isEmpty(serverCard.getAnswerExample())) {
-                serverCard.setAnswerExample(serverCard.getAnswerExample().replaceAll("src=\".*("+value.replace("?", "\\?")+").+?\"", "src=\""+uuid+"\""));
+                serverCard.setAnswerExample(serverCard.getAnswerExample().replaceAll("src=\"[^\"]*("+value.replace("?", "\\?")+")[^\"]*\"", "src=\""+uuid+"\""));
             }
 
             if (!TextUtils.isEmpty(serverCard.getAnswerTranscription())) {
-                serverCard.setAnswerTranscription(serverCard.getAnswerTranscription().replaceAll("src=\".*("+value.replace("?", "\\?")+").+?\"", "src=\""+uuid+"\""));
+                serverCard.setAnswerTranscription(serverCard.getAnswerTranscription().replaceAll("src=\"[^\"]*("+value.replace("?", "\\?")+")[^\"]*\"", "src=\""+uuid+"\""));
             }
 
             if (!TextUtils.isEmpty(serverCard.getQuestion())) {
-                serverCard.setQuestion(serverCard.getQuestion().replaceAll("src=\".*("+value.replace("?", "\\?")+").+?\"", "src=\""+uuid+"\""));
+                serverCard.setQuestion(serverCard.getQuestion().replaceAll("src=\"[^\"]*("+value.replace("?", "\\?")+")[^\"]*\"", "src=\""+uuid+"\""));
             }
 
             if (!TextUtils.isEmpty(serverCard.getQuestionExample())) {
-                serverCard.setQuestionExample(serverCard.getQuestionExample().replaceAll("src=\".*("+value.replace("?", "\\?")+").+?\"", "src=\""+uuid+"\""));
+                serverCard.setQuestionExample(serverCard.getQuestionExample().replaceAll("src=\"[^\"]*("+value.replace("?", "\\?")+")[^\"]*\"", "src=\""+uuid+"\""));
             }
 
             if (!TextUtils.isEmpty(serverCard.getQuestionTranscription())) {
-                serverCard.setQuestionTranscription(serverCard.getQuestionTranscription().replaceAll("src=\".*("+value.replace("?", "\\?")+").+?\"", "src=\""+uuid+"\""));
+                serverCard.setQuestionTranscription(serverCard.getQuestionTranscription().replaceAll("src=\"[^\"]*("+value.replace("?", "\\?")+")[^\"]*\"", "src=\""+uuid+"\""));
             }
         }
 
@@ -427,7 +431,7 @@ public class CardEntity extends BaseEntity implements Serializable {
             if (card != null) {
                 // Cards are equal when their ids are equal. Any other type falls back to
                 // BaseEntity's equals.
-                return card.getId().equals(getId());
+                return card == this || (card.getId() != null && card.getId().equals(getId()));
             }
         }
         return super.equals(rightHandSide);
@@ -739,6 +743,9 @@ public class CardEntity extends BaseEntity implements Serializable {
     public static final Pattern SRC_ATTR_PATTERN = Pattern.compile("src=\"(.*?)\"");
 
     private boolean hasImageTag(String text) {
+        if (text == null) {
+            return false;
+        }
         Matcher matcher = IMG_TAG_PATTERN.matcher(text);
         return matcher.find();
     }
