@@ -137,7 +137,7 @@ public final class UserDBHelper extends SQLiteOpenHelper {
     /**
      * Closes the open database, so the next getInstance opens the file of the current user.
      */
-    public static void destroyInstance() {
+    public synchronized static void destroyInstance() {
         if (mInstance != null) mInstance.close();
         mInstance = null;
     }
