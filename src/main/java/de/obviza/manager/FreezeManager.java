@@ -59,12 +59,14 @@ public final class FreezeManager {
 
         DAOFactory.getFreezeDAO().insert(freeze);
 
-        List<CardEntity> cards = DAOFactory.getCardDAO().getCardBySubjectId(subjectEntity.getId(), false);
+        if (subjectEntity != null) {
+            List<CardEntity> cards = DAOFactory.getCardDAO().getCardBySubjectId(subjectEntity.getId(), false);
 
-        long dueDate;
-        for (CardEntity card : cards) {
-            dueDate = card.getDueDate() + diff;
-            DAOFactory.getCardDAO().updateCardDueDate(card.getId(), dueDate);
+            long dueDate;
+            for (CardEntity card : cards) {
+                dueDate = card.getDueDate() + diff;
+                DAOFactory.getCardDAO().updateCardDueDate(card.getId(), dueDate);
+            }
         }
 
     }
