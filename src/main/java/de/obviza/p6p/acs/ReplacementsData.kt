@@ -74,7 +74,7 @@ class ReplacementsData {
                     "; \u00d9<--->U\n" +
                     "\u043e\u0301<--->\u043e\n" +
                     "\u041e\u0301<--->\u041e\n" +
-                    "\u0430\u0301<--->a\n" +
+                    "\u0430\u0301<--->\u0430\n" +
                     "\u0410\u0301<--->\u0410\n" +
                     "\u0438\u0301<--->\u0438\n" +
                     "\u0418\u0301<--->\u0418\n" +
@@ -84,7 +84,7 @@ class ReplacementsData {
                     "\u042f\u0301<--->\u042f\n" +
                     "\u044b\u0301<--->\u044b\n" +
                     "\u00f3<--->\u043e\n" +
-                    "\u00f3<--->\u041e\n" +
+                    "\u00d3<--->\u041e\n" +
                     "\u00e1<--->\u0430\n" +
                     "\u0410\u0301<--->\u0410\n" +
                     "\u0438\u0301<--->\u0438\n" +
@@ -94,7 +94,7 @@ class ReplacementsData {
                     "\u044f\u0301<--->\u044f\n" +
                     "\u042f\u0301<--->\u042f\n" +
                     "\u044b\u0301<--->\u044b\n" +
-                    "\u044d\u0301\u0301\u0301<--->\u044d\n" +
+                    "\u044d\u0301<--->\u044d\n" +
                     "\u00fd<--->\u0443\n" +
                     "; Griechisch\n" +
                     "\u1f70<--->\u03b1\n" +
@@ -352,7 +352,7 @@ class ReplacementsData {
                 "Have not<--->Haven't\n" +
                 "have not<--->haven't\n" +
                 "Has not<--->Hasn't\n" +
-                "has not<--->has not\n" +
+                "has not<--->hasn't\n" +
                 "Is not<--->Isn't\n" +
                 "is not<--->isn't\n" +
 
