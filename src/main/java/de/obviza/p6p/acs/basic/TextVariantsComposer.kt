@@ -239,7 +239,7 @@ class TextVariantsComposer {
                 }
 
                 // limits the number of parts to combine
-                val allPartialAnswers = if (partsList.size > commasLimit + 1) {
+                val allPartialAnswers = if (partsList.size > commasLimit) {
                     partsList.take(commasLimit)
                 } else partsList
                 // The cap is checked before each variant, so one variant's orderings can still go
