@@ -176,7 +176,7 @@ class CloseComparator : UserAnswerComparator {
         // Iterate over the operations.
         for (operation in diff) {
             // Handle the case where there is a non-contiguous range.
-            if (end != -1 && operation.position - 1 > end) {
+            if (end != -1 && operation.position + offset - 1 > end) {
                 // Add the current range to the list of ranges to mark.
                 markRanges.add(Pair(start, end))
                 // Reset the start position.
@@ -198,8 +198,8 @@ class CloseComparator : UserAnswerComparator {
             when (operation.type) {
                 // Insert operations add a value to the string.
                 EditOperationType.INSERT -> {
-                    // Update the start position if it is greater than 0.
-                    if (start > 0) {
+                    // Update the start position if it is greater than 0 and was set by this operation.
+                    if (start > 0 && start == end) {
                         // For a missing character, the mark starts one character earlier so the
                         // gap is visible. The guard keeps start at 0 or above.
                         start -= 1
