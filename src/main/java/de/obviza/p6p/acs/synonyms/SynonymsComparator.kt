@@ -19,17 +19,16 @@ class SynonymsComparator(private val synonyms: SynonymsProvider) : UserAnswerCom
         // iterate over all expected answers
         for (expected in correctAnswer.variants) {
             val variants = expected.split(" ")
-            // Each candidate is built from the unchanged expected string, so only one word is
-            // swapped at a time.
-            val expectedCopy = expected
+            // Each candidate is built from the unchanged word list, so only one word is swapped
+            // at a time.
             // iterate over all word variants
-            for (variant in variants) {
+            for ((index, variant) in variants.withIndex()) {
                 // check if the word has any associated synonyms
                 val wordsSynonyms = synonyms.findSynonyms(variant) ?: continue
                 // iterate over all possible synonyms for the current variant
                 for (synonym in wordsSynonyms) {
                     // create a replaced variant for each possible synonym
-                    val replacedVariant = expectedCopy.replace(variant, synonym, ignoreCase = false)
+                    val replacedVariant = variants.toMutableList().also { it[index] = synonym }.joinToString(" ")
                     // Only the user's first variant is checked, with case folded according to
                     // ignoreCase.
                     if (replacedVariant.compareTo(userAnswer.variants.first(), options.ignoreCase) == 0) {
