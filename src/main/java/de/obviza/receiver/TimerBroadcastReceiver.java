@@ -110,7 +110,7 @@ public class TimerBroadcastReceiver extends BroadcastReceiver {
 
         remindText = context.getResources().getString(R.string.do_you_want_to_practice);
 
-        NotificationCompat.Builder b = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder b = new NotificationCompat.Builder(context, context.getString(R.string.push_chanel_general_name))
                 .setTicker(contentTitle2)
                 .setWhen(when)
                 .setSmallIcon(R.drawable.notification)
