@@ -117,6 +117,10 @@ public inline fun <reified T : ModuleDefinition> DiModuleLoader.unloadTo(
                             break
                         }
                     }
+                } ?: run {
+                    if (!ignoreNotFoundError) {
+                        error("Module ${T::class} not found to unload inclusively")
+                    }
                 }
 
             verifyDependencies(scope)
