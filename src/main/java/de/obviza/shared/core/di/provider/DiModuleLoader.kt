@@ -11,6 +11,7 @@ import kotlinx.datetime.toLocalDateTime
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
+import org.koin.dsl.koinApplication
 import org.koin.ext.getFullName
 
 /**
@@ -37,7 +38,7 @@ class DiModuleLoader private constructor() {
         mutableMapOf<Pair<KClass<out ModuleDefinition>, String>, Triple<String, Module, ModuleDefinition>>()
     private val _dependencies =
         mutableMapOf<KClass<out ModuleDefinition>, MutableSet<Pair<KClass<out ModuleDefinition>, String>>>()
-    val engine: KoinApplication by lazy { startKoin { } }
+    val engine: KoinApplication by lazy { if (this === shared) startKoin { } else koinApplication { } }
     /**
      * These expose the same mutable maps, not copies.
      */
@@ -102,7 +103,7 @@ class DiModuleLoader private constructor() {
                 // A child whose parent set becomes empty is unloaded too, as its static-imprint
                 // copy if one exists, otherwise under this parent's imprint.
                 dependencies.forEach { tmp ->
-                    tmp.value.remove(module to depKey).takeIf { tmp.value.isEmpty() }?.also {
+                    tmp.value.remove(module to depKey).takeIf { it && tmp.value.isEmpty() }?.also {
                         if (modules.keys.contains(tmp.key to DEPENDENCY_STATIC_IMPRINT)) {
                             unload(tmp.key, DEPENDENCY_STATIC_IMPRINT)
                         } else {
