@@ -43,6 +43,8 @@ public inline fun <reified T : ModuleDefinition> SharedModuleLoader.unloadTo(
                     } else if (!ignoreNotFoundError) {
                         error("Module ${T::class} not found to unload inclusively")
                     }
+                } else if (!ignoreNotFoundError) {
+                    error("Module ${T::class} not found to unload inclusively")
                 }
                 // Runs even when no entry of type T exists, so the remaining modules are checked
                 // after every call.
