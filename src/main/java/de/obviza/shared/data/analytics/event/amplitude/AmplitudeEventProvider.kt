@@ -536,7 +536,7 @@ class AmplitudeEventProvider {
         private const val PARAM_LOCATION = "location"
         private const val PARAM_CARDS_NUMBER = "cards_number"
         private const val PARAM_USER_ACTION = "user_action"
-        private const val PARAM_FILTER_CATEGORIES = " filter_categories"
+        private const val PARAM_FILTER_CATEGORIES = "filter_categories"
         private const val PARAM_NOTIFICATION_TYPE = "notification_type"
 
         // The note-added event sends "question" when isQuestionNote is true and "answer"
