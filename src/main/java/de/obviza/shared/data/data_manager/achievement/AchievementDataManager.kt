@@ -111,12 +111,12 @@ class AchievementDataManager(
         },
     ).recoverCatching {
         // If the batch transaction fails, save each achievement in its own transaction.
-        achievementWithTranslationsList.forEach { achievementWithTranslations ->
+        achievementWithTranslationsList.map { achievementWithTranslations ->
             saveAchievementSyncJob(
                 achievementWithTranslations.first,
                 achievementWithTranslations.second,
             )
-        }
+        }.forEach { it.getOrThrow() }
     }
 
     /**
