@@ -29,7 +29,7 @@ class AGBDataManager(
     companion object {
         private const val GENERAL_TERMS_ACTION_ID = "general_terms"
         private const val DATA_PROTECTION_DECLARATION_ACTION_ID = "data_protection_declaration"
-        private const val AGB_FORMATTER_PATTERN = "dd.MM.YYYY"
+        private const val AGB_FORMATTER_PATTERN = "dd.MM.yyyy"
 
     }
 }
