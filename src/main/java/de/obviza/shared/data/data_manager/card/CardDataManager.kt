@@ -799,9 +799,9 @@ class CardDataManager(
         // Fallback after the batch rolled back. Each card goes through saveCardSyncJob, which
         // opens a separate transaction per card, so each card commits independently of the others.
         return runCatching {
-            cards.forEach { card ->
+            cards.map { card ->
                 saveCardSyncJob(card)
-            }
+            }.forEach { it.getOrThrow() }
         }
     }
 
@@ -900,6 +900,12 @@ class CardDataManager(
         return (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
             (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
         ) {
+            // The subjects the cards come from are read before the move, so their tests can be
+            // cleared afterwards.
+            val originalSubjectIds = cardIdsList.mapNotNull { cardId ->
+                cardDao.getCardById(cardId)?.subjectId
+            }.toSet()
+
             // Each moved card gets its own card job and metadata job, all with the same
             // modificationDate.
             cardIdsList.forEach { cardId ->
@@ -943,7 +949,9 @@ class CardDataManager(
 
             }
 
-            clearCardTests(subjectId, cardIdsList, modificationDate)
+            originalSubjectIds.forEach { originalSubjectId ->
+                clearCardTests(originalSubjectId, cardIdsList, modificationDate)
+            }
 
             afterCommit { }
             afterRollback { }
