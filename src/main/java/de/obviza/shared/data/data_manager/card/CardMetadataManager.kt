@@ -90,9 +90,9 @@ class CardMetadataManager(
         } else {
             // If the batch transaction failed, save each job in its own transaction
             return runCatching {
-                jobIdToActivationStatusPairsList.forEach { (jobId, activationStatuses) ->
+                jobIdToActivationStatusPairsList.map { (jobId, activationStatuses) ->
                     saveCardMetadataSyncJob(jobId, activationStatuses)
-                }
+                }.forEach { it.getOrThrow() }
             }
         }
     }
