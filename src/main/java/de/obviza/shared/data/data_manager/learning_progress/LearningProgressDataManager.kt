@@ -123,10 +123,11 @@ class LearningProgressDataManager (
             // Each entity is retried in its own transaction, so entities that can be stored are
             // not held back by one that fails the batch.
             try {
+                var failure: Throwable? = null
                 progressList.forEach { progressEntity ->
-                    saveProgressSyncJob(progressEntity)
+                    saveProgressSyncJob(progressEntity).exceptionOrNull()?.let { if (failure == null) failure = it }
                 }
-                return Result.success(Unit)
+                return failure?.let { Result.failure<Unit>(it) } ?: Result.success(Unit)
             } catch (e: Throwable) {
                 return Result.failure(e)
             }
