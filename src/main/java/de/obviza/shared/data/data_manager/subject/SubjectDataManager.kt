@@ -180,7 +180,7 @@ class SubjectDataManager(
                 ownerId = subjectOwnerId,
             )
             syncJobDao.saveJob(job)
-            afterCommit { }
+            afterCommit { fileManager.removeDir(mediaFileManager.getRootCardMediaRelativePath(subjectId)) }
             afterRollback { }
         }
 
@@ -223,9 +223,8 @@ class SubjectDataManager(
             testResultDao.deleteTestResultByTestId(test.id)
         }
         // Removing the media folder is a file operation, not part of the database transaction, so
-        // a rollback does not bring the files back. It runs last, after every row delete has been
-        // issued.
-        fileManager.removeDir(mediaFileManager.getRootCardMediaRelativePath(subjectId))
+        // a rollback would not bring the files back. Callers remove it once the transaction has
+        // committed.
     }
 
     /**
@@ -444,8 +443,11 @@ class SubjectDataManager(
         (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
             coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
         ) {
-            subjectMetadataDao.getSubjectId(metadataId)?.let(::deleteLocalSubjectData)
-            afterCommit { }
+            val subjectId = subjectMetadataDao.getSubjectId(metadataId)
+            subjectId?.let(::deleteLocalSubjectData)
+            afterCommit {
+                subjectId?.let { fileManager.removeDir(mediaFileManager.getRootCardMediaRelativePath(it)) }
+            }
             afterRollback { }
         }
 
