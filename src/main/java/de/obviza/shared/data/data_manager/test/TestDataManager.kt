@@ -139,12 +139,12 @@ class TestDataManager(
                 afterRollback { }
             }.recoverCatching {
                 // fall back to saving each test in its own transaction
-                testWithCardsList.forEach { (testEntity, testCards) ->
+                testWithCardsList.map { (testEntity, testCards) ->
                     saveTestSyncJob(
                         testEntity = testEntity,
                         testCards = testCards
                     )
-                }
+                }.forEach { it.getOrThrow() }
             }
 
     private fun performTestSyncJobSave(testEntity: TestEntity, testCards: List<TestCardEntity>) {
