@@ -122,9 +122,9 @@ class TestResultDataManager(
             afterRollback { }
         }.recoverCatching {
             // If the batch transaction fails, save each test result in its own transaction
-            testResultsList.forEach { testResultEntity ->
+            testResultsList.map { testResultEntity ->
                 saveTestResultSyncJob(testResultEntity)
-            }
+            }.forEach { it.getOrThrow() }
         }
     }
 
