@@ -256,7 +256,7 @@ class AchievementsDataStoreImpl(
                 metricType = metric.metricType,
                 newOrder = order,
                 userId = currentUserId,
-            )
+            ).getOrThrow()
             // The analytics event is sent only after the order change has completed without
             // throwing.
             val event = amplitudeEventProvider.getFavoriteMetricSelectedEvent(metric = metric.metricType.value)
