@@ -42,6 +42,7 @@ internal class DictionaryDataStoreImpl(
 ) : DictionaryDataStore {
 
     private var normalizedDictionaryLanguages: DictionaryLanguagesModel? = null
+    private var normalizedDictionaryKey: Pair<String, String>? = null
     private var selectedTranslation: DictionaryTranslationWordItemModel? = null
 
     /**
@@ -186,15 +187,18 @@ internal class DictionaryDataStoreImpl(
         fromLanguageIso: String,
         toLanguageIso: String
     ): Pair<String, String> {
-        // The first normalized pair is cached with no key and reused on every later call, whatever
-        // languages are passed.
-        return normalizedDictionaryLanguages.let { normalizedDictionaryLanguages ->
+        // The last normalized pair is cached with its input languages and reused while they match.
+        val requestKey = fromLanguageIso to toLanguageIso
+        return normalizedDictionaryLanguages.takeIf { normalizedDictionaryKey == requestKey }.let { normalizedDictionaryLanguages ->
             // Cache the result.
             normalizedDictionaryLanguages
                 ?: dictionaryLanguagesDataManager.normalizeDictionaryLanguages(
                     sourceLanguageIsoCode = fromLanguageIso,
                     targetLanguageIsoCode = toLanguageIso
-                ).also { this.normalizedDictionaryLanguages = it }
+                ).also {
+                    this.normalizedDictionaryLanguages = it
+                    normalizedDictionaryKey = requestKey
+                }
         }.run {
             sourceLanguage.isoCode to targetLanguage.isoCode
         }
