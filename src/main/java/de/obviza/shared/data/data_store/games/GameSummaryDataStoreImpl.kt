@@ -107,8 +107,8 @@ internal class GameSummaryDataStoreImpl(
     }
 
     private fun getScoreTitle(lastScorePosition: Int): TextRes {
-        // Every position up to 3, including 0 or negative values, gets the high score title.
-        return if (lastScorePosition <= 3) {
+        // Only positions 1 to 3 get the high score title; any other value gets the no high score one.
+        return if (lastScorePosition in 1..3) {
             TextRes.GameSummaryHighScoreTitle
         } else {
             TextRes.GameSummaryNoHighScoreTitle
