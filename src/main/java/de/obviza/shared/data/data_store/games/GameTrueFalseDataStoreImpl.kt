@@ -101,7 +101,7 @@ internal class GameTrueFalseDataStoreImpl(
         val initialState = gameCards.first()
         cards = gameCards
 
-        val subjectScoreTitle = resourcesManager.getString(TextRes.Game2048ScoreTitle(gameScore.toString()))
+        val subjectScoreTitle = resourcesManager.getString(TextRes.GameTrueFalseScoreTitle(gameScore.toString()))
 
         // Event Amplitude
         analyticsManager.sendEvent(
