@@ -393,7 +393,7 @@ internal class InputCardSummaryDataStoreImpl(
                         // The sync job is written before removed media is deleted.
                         saveMediaSyncJob(cardEntity)
                         deleteRemovedMediaFiles(this, existingCardQuestionAnswer)
-                    }
+                    }.getOrThrow()
 
                     MessageInfo(
                         title = TextRes.InputCardSummaryCardSavedMsgTitle,
