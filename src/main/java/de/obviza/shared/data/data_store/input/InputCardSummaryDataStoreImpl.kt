@@ -50,6 +50,7 @@ import de.obviza.shared.domain.model.message.MessageInfo
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.ImageResType
 import de.obviza.shared.domain.res.TextRes
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -731,6 +732,8 @@ internal class InputCardSummaryDataStoreImpl(
                     emitData(summaryModelUpdate)
                 }
             }
+        }.onFailure {
+            if (it is CancellationException) throw it
         }.recoverCatching {
             throw MessageInfoException(
                 MessageInfo(

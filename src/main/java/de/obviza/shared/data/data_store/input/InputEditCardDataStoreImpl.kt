@@ -51,6 +51,7 @@ import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.ImageResType
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.model.image.ImageFile
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
@@ -85,8 +86,7 @@ internal class InputEditCardDataStoreImpl(
 ) : InputEditCardDataStore {
 
     /**
-     * This is filled on the first getNormalizedDictionary call and never cleared. Later calls
-     * reuse it even when they pass different language codes.
+     * This holds the pair from the latest getNormalizedDictionary call.
      */
     private var normalizedDictionaryLanguages: DictionaryLanguagesModel? = null
 
@@ -244,8 +244,8 @@ internal class InputEditCardDataStoreImpl(
     }
 
     /**
-     * This suspends for as long as the playing-state flow keeps emitting. Every failure, whatever
-     * its cause, is reported as the no-connection message.
+     * This suspends for as long as the playing-state flow keeps emitting. Every failure other than
+     * cancellation is reported as the no-connection message.
      */
     override suspend fun playAudio(audio: InputCardAudioModel): Result<Unit> {
         return runCatching {
@@ -274,6 +274,7 @@ internal class InputEditCardDataStoreImpl(
         }.fold(
             onSuccess = { Result.success(Unit) },
             onFailure = {
+                if (it is CancellationException) throw it
                 Result.failure(
                     MessageInfoException(
                         MessageInfo(
@@ -976,15 +977,13 @@ internal class InputEditCardDataStoreImpl(
     }
 
     /**
-     * Only the first call's languages are normalized. Afterwards the cached pair is returned and
-     * the arguments are ignored.
+     * The given languages are normalized on every call and the result is stored.
      */
     private fun getNormalizedDictionary(
         sourceLanguageIso: String,
         targetLanguageIso: String
     ): Pair<String, String> {
-        val dictionaryLanguages = this.normalizedDictionaryLanguages
-            ?: dictionaryLanguagesDataManager.normalizeDictionaryLanguages(
+        val dictionaryLanguages = dictionaryLanguagesDataManager.normalizeDictionaryLanguages(
                 sourceLanguageIsoCode = sourceLanguageIso,
                 targetLanguageIsoCode = targetLanguageIso
             ).also { normalizedDictionaryLanguages = it }
