@@ -660,7 +660,7 @@ class LeaderboardDataStoreImpl(
             LeaderboardTab.ALL_SCHOOLS -> null
         }
 
-        usersResponse?.also { response ->
+        usersResponse?.takeIf { tab == currentTab }?.also { response ->
             val replaceFirstName = userSettingsManager.isUseLeaderboardFirstName
             // This read happens after the response arrives; it supplies the rows that a later page
             // is appended to.
@@ -753,8 +753,10 @@ class LeaderboardDataStoreImpl(
                 val mySchool = leaderboardSchoolStatisticsModelMapper.toModel(response.mySchool)
                 val generalStatisticsModel = leaderboardGeneralStatisticsModelMapper.toModel(response)
 
-                emitGeneralStatisticsData(generalStatisticsModel)
-                emitSchoolsStatisticsData(data = if (position == 0) schools else statistics + schools, mySchool)
+                if (tab == currentTab) {
+                    emitGeneralStatisticsData(generalStatisticsModel)
+                    emitSchoolsStatisticsData(data = if (position == 0) schools else statistics + schools, mySchool)
+                }
 
                 Result.success(Unit)
             }
