@@ -72,6 +72,8 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -146,6 +148,7 @@ class LibraryDataStoreImpl(
      * and are kept in step by updateCardSelection, the retainAll calls and clearSelection.
      */
     internal val selectedCards = mutableSetOf<String>()
+    private val selectionMutex = Mutex()
     private val selectedPhases = mutableSetOf<Int>()
     private var selectedPublisherCards = mutableSetOf<String>()
     private var selectedActiveCards = mutableSetOf<String>()
@@ -1195,7 +1198,7 @@ class LibraryDataStoreImpl(
             progress.add(normalInitialProgress)
             progress.add(oppositeInitialProgress)
 
-            activationStatuses.values.toList().forEach {
+            updatedStatuses.forEach {
                 val currentCardMetadata =
                     cardMetadataManager.getCardMetadataDto(
                         cardId = cardId,
@@ -1263,12 +1266,14 @@ class LibraryDataStoreImpl(
             dayStartTime = dateTimeManager.getMidnight(dateTimeManager.currentTimeInMillis())
         ).onEach { cards ->
             // if any card from currently selected ones has gone, remove it from all selections
-            if (selectedCards.isNotEmpty()) {
-                val availableCards = cardDataManager.getCardIdsBySubjectId(subjectId)
-                selectedCards.retainAll(availableCards)
-                selectedActiveCards.retainAll(selectedCards)
-                selectedPausedCards.retainAll(selectedCards)
-                selectedPublisherCards.retainAll(selectedCards)
+            selectionMutex.withLock {
+                if (selectedCards.isNotEmpty()) {
+                    val availableCards = cardDataManager.getCardIdsBySubjectId(subjectId)
+                    selectedCards.retainAll(availableCards)
+                    selectedActiveCards.retainAll(selectedCards)
+                    selectedPausedCards.retainAll(selectedCards)
+                    selectedPublisherCards.retainAll(selectedCards)
+                }
             }
         }.let { SubjectCardsMappedFlow(it, this, searchQuery, currentUserId, maxPhase) }
     }
@@ -1447,7 +1452,7 @@ class LibraryDataStoreImpl(
                 delay(animThreshold)
                 onPassThreshold()
             }
-            val messageInfo = op()
+            val messageInfo = selectionMutex.withLock { op() }
             // Cancel before reporting. coroutineScope waits for its children, so without this a
             // fast op would wait out the delay and the loader would fire after the message. If op
             // throws, the scope cancels loadingJob itself, onCompletion never runs, and
