@@ -2,6 +2,7 @@ package de.obviza.shared.data.data_store.library
 
 import de.obviza.shared.domain.model.message.MessageInfo
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -15,7 +16,7 @@ internal suspend fun CoroutineScope.runEditCardsOperation(
     onPassThreshold: () -> Unit
 ) {
     var loadingJob: Job?=null
-    val operationAsync = async {
+    val operationAsync = async(start = CoroutineStart.LAZY) {
         op().also {
             loadingJob?.cancel()
         }
@@ -27,6 +28,7 @@ internal suspend fun CoroutineScope.runEditCardsOperation(
             onPassThreshold()
         }
     }
+    operationAsync.start()
     // Waits until op cancels the loading job or the threshold passes.
     loadingJob.join()
     onCompletion(operationAsync.await())
