@@ -200,10 +200,9 @@ class MemorizingDataStoreImpl(
     }
 
     override fun getRemainingMemorizingCardIdList(): Result<List<String>> = runCatching {
-        // Positions in memorizingCards are taken as positions in selectedCardIds. With 5 cards at
-        // index 2 this returns the ids at 2, 3 and 4. If the lengths disagree, subList throws and
-        // the result is a failure.
-        selectedCardIds.subList(metadata.currentCardIndex, memorizingCards.size)
+        // The ids are read from the loaded cards themselves. With 5 cards at index 2 this returns
+        // the ids of the cards at 2, 3 and 4.
+        memorizingCards.drop(metadata.currentCardIndex).map { it.id }
     }
 
     override suspend fun loadCardData(
