@@ -710,14 +710,14 @@ class PracticeDataStoreImpl(
                 }
             }
 
-            emitPracticeMetadata(
-                practiceMetadata.copy(
-                    teltetecMetadata = practiceMetadata.teltetecMetadata.copy(
+            practiceMetadataFlow.update { current ->
+                current.copy(
+                    teltetecMetadata = current.teltetecMetadata.copy(
                         teltetecPenStatus = teltetecPenStatus,
                         battery = battery
                     )
                 )
-            )
+            }
         }.launchIn(teltetecConnectionScope)
 
     }
@@ -976,8 +976,8 @@ class PracticeDataStoreImpl(
                     emitMessage(
                         MessageInfo(
                             ico = ImageRes.IcoPlus,
-                            title = TextRes.PracticeToastTeltetecPlusRequiredSubtitle,
-                            subtitle = TextRes.PracticeToastTeltetecPlusRequiredTitle,
+                            title = TextRes.PracticeToastTeltetecPlusRequiredTitle,
+                            subtitle = TextRes.PracticeToastTeltetecPlusRequiredSubtitle,
                             type = MessageInfo.Type.NEED_PLUS,
                         )
                     )
@@ -1559,10 +1559,11 @@ class PracticeDataStoreImpl(
 
         var currentCardIndex = getPracticeMetadata().currentCardIndex
 
-        // Undo covers only LEARNED and REPEAT; any other stored operation yields a null card
+        // Undo covers LEARNED, MOVE_TO_LAST_PHASE and REPEAT; any other stored operation yields a null card
         // model, yet the wrong-card and metadata updates below still run.
         val previousCardModel = when (previousCardOperation.operationType) {
-            PracticeCardOperation.OperationType.LEARNED -> {
+            PracticeCardOperation.OperationType.LEARNED,
+            PracticeCardOperation.OperationType.MOVE_TO_LAST_PHASE -> {
                 // LEARNED advanced the index, so stepping back one points at the card just
                 // answered. At index 0 the lookup throws and the call returns a failed Result.
                 currentCardIndex--
@@ -1947,7 +1948,7 @@ class PracticeDataStoreImpl(
             cardsForPractice.add(
                 currentCard.copy(
                     cardViewMode = CardViewMode.QUESTION,
-                    isActive = currentCard.phase == 1 && currentCard.isActive,
+                    isDue = currentCard.phase == 1 && currentCard.isActive,
                     shouldRepeat = false,
                     isOnSecondLap = true,
                 )
