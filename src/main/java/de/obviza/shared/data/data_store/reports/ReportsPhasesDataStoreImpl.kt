@@ -89,9 +89,11 @@ class ReportsPhasesDataStoreImpl(
         // maxOf throws on an empty list, which happens when there are fewer than three models.
         // runCatching in loadPhaseData turns that into a failed Result before anything is emitted.
         val highCardsCount = middleModels.maxOf { it.cards }
-        // This searches the full list, so a first or last phase with the same count comes first.
-        // For cards [5, 3, 5, 2], the middle maximum is 5, but the selected index is 0.
-        val selectedPhaseIndex = allModels.indexOfFirst { it.cards == highCardsCount }
+        // Only middle indices are searched, so a first or last phase with the same count is skipped.
+        // For cards [5, 3, 5, 2], the middle maximum is 5, and the selected index is 2.
+        val selectedPhaseIndex = allModels.withIndex().indexOfFirst { (index, model) ->
+            index != 0 && index != maxPhaseIndex && model.cards == highCardsCount
+        }
 
         // Store the list before building the message, because formMessageTitleAndSubtitle reads
         // its data from dataFlow.value by default and would otherwise index the previous list.
@@ -119,7 +121,9 @@ class ReportsPhasesDataStoreImpl(
             (index != 0 && index != maxPhaseIndex)
         }
         val highCardsCount = middleModels.maxOf { it.cards }
-        val selectedPhaseIndex = allModels.indexOfFirst { it.cards == highCardsCount }
+        val selectedPhaseIndex = allModels.withIndex().indexOfFirst { (index, model) ->
+            index != 0 && index != maxPhaseIndex && model.cards == highCardsCount
+        }
 
         emitDataUpdate(selectedPhaseIndex, allModels)
         prepareAndEmitActivePhaseInfoUpdate(selectedPhaseIndex)
@@ -176,7 +180,7 @@ class ReportsPhasesDataStoreImpl(
             titleRes = TextRes.ReportsPhasesMessageCardsInPhaseTitle(
                 cardsCount = cardsInPhaseCount,
                 userName = userName,
-                nextPhaseName = cardsInPhaseCount.toString(),
+                nextPhaseName = data[selectedIndex + 1].index.toString(),
                 previousPhaseName = formattedIndex,
             )
             if (durationInDays != null) {
