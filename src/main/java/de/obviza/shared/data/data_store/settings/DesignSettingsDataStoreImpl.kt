@@ -132,6 +132,7 @@ class DesignSettingsDataStoreImpl(
      * position.
      */
     private fun fillData(userAchievementRewards: List<AchievementReward>) {
+        data.clear()
         val currentThemeIndexes = retrieveCurrentThemeIndex()
 
         val showHeaderLearnCenter = userSettingsManager.isAppSpecShowHeaderLearnCenter()
@@ -253,7 +254,7 @@ class DesignSettingsDataStoreImpl(
         val idx: Int = data.indexOfFirst { dataModel -> dataModel.type == model.type }
 
         if (idx != -1) {
-            data[idx] = (data[idx] as SettingsDataModel.State).copy(enabled = newIsEnabled)
+            data[idx] = (data[idx] as SettingsDataModel.State).copy(state = newIsEnabled)
         }
         updateNeedToShowHeaderOnLearnCenter(newIsEnabled)
     }
