@@ -22,7 +22,7 @@ import de.obviza.shared.domain.model.settings.family_settings.bundle.ParentSetti
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.ImageResType
 import de.obviza.shared.domain.res.TextRes
-import kotlin.math.min
+import kotlin.math.max
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -92,18 +92,18 @@ class FamilyMemberDetailsDataStoreImpl internal constructor(
     }
 
     /**
-     * Returns the earlier of [currentLastLearnedDate] and [lastPracticedDate] in millis.
+     * Returns the later of [currentLastLearnedDate] and [lastPracticedDate] in millis.
      * A negative [currentLastLearnedDate] means none is set yet; a date that can't be
      * parsed to a positive value leaves [currentLastLearnedDate] unchanged.
      */
     private fun getNewLastLearnedDateInMillis(currentLastLearnedDate: Long, lastPracticedDate: String?): Long {
         // Example: with no date yet (-1) and a parsed 1000, the result is 1000; with 1000 and then
-        // 500 it becomes 500; a value of 0 keeps 1000.
+        // 500 it stays 1000; a value of 0 keeps 1000.
         val lastPracticedDateTimeMillis = dateTimeManager.deserializeToTimeInMillisOrZero(lastPracticedDate)
         var lastLearnedDate = currentLastLearnedDate
         if (lastPracticedDateTimeMillis > 0L) {
             lastLearnedDate = if (lastLearnedDate < 0) lastPracticedDateTimeMillis
-            else min(lastPracticedDateTimeMillis, lastLearnedDate)
+            else max(lastPracticedDateTimeMillis, lastLearnedDate)
         }
         return lastLearnedDate
     }
