@@ -42,9 +42,9 @@ class FamilyMembersListDataStoreImpl(
 
 
     override suspend fun loadData(): Result<Unit> = runCatching {
-        // Cleared before the request, so if the request throws, the map stays empty while dataFlow
-        // keeps the last emitted list.
-        childrenSettingsMap.clear()
+        // Collected into a local map and swapped in only after every child maps, so a failed
+        // request keeps the settings that match the last emitted list.
+        val loadedSettingsMap = mutableMapOf<String, ChildSettingsModel>()
         val familySettings = familySettingsRemoteDataManager.getFamilySettings()
         val childrenModels = familySettings.users.map { childSettingsContent ->
             val childAccountModel = childAccountModelMapper.toModel(
@@ -55,11 +55,13 @@ class FamilyMembersListDataStoreImpl(
                 dto = childSettingsContent.preferences
             )
             // Keyed by userId, so a duplicate userId keeps only the last child's settings.
-            childrenSettingsMap[childAccountModel.userId] = childSettingsModel
+            loadedSettingsMap[childAccountModel.userId] = childSettingsModel
             childAccountModel
         }
         // Emitted only after every child maps; any failure returns Result.failure and emits
         // nothing.
+        childrenSettingsMap.clear()
+        childrenSettingsMap.putAll(loadedSettingsMap)
         emitData(childrenModels)
     }
 
