@@ -112,7 +112,7 @@ class GeneralSettingsDataStoreImpl(
             // happens.
             if (areNotificationsEnabled && model.isLock) {
                 // unlock Daily Reminder item
-                data[index] = model.copy(isLock = false, showLockActionButton = false)
+                data[index] = model.copy(state = true, isLock = false, showLockActionButton = false)
                 // This is emitted before the settings write, so the item's new lock state is shown
                 // even if that write or the analytics call throws.
                 emitData()
