@@ -502,6 +502,11 @@ internal class ParentSettingsDataStoreImpl(
         actualSettings = actualSettings?.copy(
             inputEnabledForPracticeWeb = enabled
         )
+        actualSettings = actualSettings?.copy(
+            restrictions = actualSettings!!.restrictions.copy(
+                practiceSettingsLockWeb = enabled
+            )
+        )
         // The argument is only evaluated when actualSettings is non-null, so the !! here cannot
         // throw; before loadData both copies are skipped and actualSettings stays null.
     }
