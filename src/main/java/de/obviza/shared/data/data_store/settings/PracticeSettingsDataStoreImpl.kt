@@ -242,8 +242,8 @@ internal class PracticeSettingsDataStoreImpl(
                 subTitle = TextRes.PracticeSettingsItemIgnoreUpperTypoToleranceSubtitle,
                 isLock = isParentSettingsTolerateTyposLockEnabled(),
                 lockText = TextRes.PracticeSettingsItemDeactivatedByYourParentsLock,
-                // Uses the stored input setting only, without the parent lock
-                enabled = this.isInputEnabled() && !isParentSettingsTolerateTyposLockEnabled()
+                // Uses the combined input state, including the parent lock
+                enabled = isInputEnabled && !isParentSettingsTolerateTyposLockEnabled()
             )
         )
 
