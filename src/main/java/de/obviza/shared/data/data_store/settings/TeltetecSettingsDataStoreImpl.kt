@@ -26,6 +26,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 internal class TeltetecSettingsDataStoreImpl(
     private val teltetecPenDataManager: TeltetecPenDataManager,
@@ -37,6 +39,7 @@ internal class TeltetecSettingsDataStoreImpl(
 
     private var teltetecPen: TeltetecPenEntity? = null
     private val data: MutableList<SettingsDataModel> = mutableListOf()
+    private val dataMutex = Mutex()
     private val dataFlow = MutableStateFlow<SettingsDataHolder?>(null)
 
     private val parentJob = SupervisorJob()
@@ -75,10 +78,12 @@ internal class TeltetecSettingsDataStoreImpl(
 
     override suspend fun handleSettingsDataUpdate(model: SettingsDataModel.Update<*>): Result<DataBundle?> =
         runCatching {
-            val bundle = when (model.type) {
-                TeltetecSettingType.HANDEDNESS_ITEM -> handleHandednessUpdate(model = model)
+            val bundle = dataMutex.withLock {
+                when (model.type) {
+                    TeltetecSettingType.HANDEDNESS_ITEM -> handleHandednessUpdate(model = model)
 
-                else -> null
+                    else -> null
+                }
             }
 
             // Every update type re-emits the current list, even when nothing in it changed.
@@ -206,8 +211,10 @@ internal class TeltetecSettingsDataStoreImpl(
 
         // The new list is built completely before the shared one is replaced, so it is only ever
         // swapped as a whole.
-        data.clear()
-        data.addAll(newData)
+        dataMutex.withLock {
+            data.clear()
+            data.addAll(newData)
+        }
     }
 
     private suspend fun getLeftAndRightHandsTrained(teltetecPen: TeltetecPenEntity?): Pair<Boolean, Boolean> {
