@@ -35,6 +35,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.update
 
 internal class TeltetecPenConnectionDataStoreImpl(
     private val teltetecPenOperator: TeltetecPenOperator,
@@ -215,12 +216,12 @@ internal class TeltetecPenConnectionDataStoreImpl(
                         }
                         deviceList.size == 1 -> {
                             val device = deviceList.first()
-                            emitPenState(
-                                penState.copy(
+                            penStateFlow.update {
+                                it.copy(
                                     id = device.identifier,
                                     name = device.name
                                 )
-                            )
+                            }
                             connectPen(device.identifier)
                         }
                         else -> {
@@ -257,12 +258,12 @@ internal class TeltetecPenConnectionDataStoreImpl(
                 .onStart { emit(0) }
                 .filter { it >= 0 }
         ) { isPenConnected, batteryStatus ->
-            emitPenState(
-                penState.copy(
+            penStateFlow.update {
+                it.copy(
                     isReady = isPenConnected,
                     battery = batteryStatus
                 )
-            )
+            }
             // Only a connection seen during PEN_SEARCH advances the flow. Connection events in
             // later steps update the pen state but never move the step.
             if (isPenConnected && penConnectionState.connectionStep == PenConnectionStep.PEN_SEARCH) {
