@@ -126,7 +126,7 @@ internal class TestCenterDataStoreImpl(
             throw TextResException(text = TextRes.TestCenterTestNameError)
         testDataManager.renameTest(
             testId = testId,
-            testName = testName,
+            testName = trimmedTestName,
             modificationDate = timestamp,
         )
     }

@@ -59,7 +59,7 @@ internal class TestDetailsDataStoreImpl(
                 throw TextResException(text = TextRes.TestCenterTestNameError)
             }
 
-            testDataManager.renameTest(testId, testName, creationDate)
+            testDataManager.renameTest(testId, testName.trim(), creationDate)
         }
     }
 
