@@ -336,7 +336,7 @@ class CardManager {
         .replace("\t", "")
         .replace("\n", "")
         .replace("\r", "")
-        .replace("\\u000B", " ")
+        .replace("\u000B", " ")
         .replace(" +".toRegex(), " ")
         .trim()
 
