@@ -18,9 +18,9 @@ class UnitManager {
         else {
             val lastPiece = unitNamePiecesList.last().value
             val lastPieceLength = lastPiece.length
-            var pieceOrder = lastPiece.toInt()
+            var pieceOrder = lastPiece.toDouble().toInt()
             repeat(unitNamePiecesList.lastIndex) { index: Int ->
-                pieceOrder += unitNamePiecesList[unitNamePiecesList.lastIndex - index].value.toInt() * (10.0.pow((index + lastPieceLength))).toFloat().toInt()
+                pieceOrder += unitNamePiecesList[unitNamePiecesList.lastIndex - 1 - index].value.toDouble().toInt() * (10.0.pow((index + lastPieceLength))).toFloat().toInt()
             }
             pieceOrder
         }

@@ -85,7 +85,7 @@ public class UnitEntity extends BaseEntity implements Serializable {
     /**
      * Derives a sort order from the numbers in name. Minus signs count, so "Unit 1-2" yields 1 and
      * -2. Without digits the order is 0; with one number it is that number, as in "Lesson 7"
-     * giving 7. A null name, or a number beyond int range, throws.
+     * giving 7. A number beyond int range counts as the nearest int; a null name throws.
      */
     public void generateOrder() {
         Matcher m = Pattern.compile("-?\\d+").matcher(name);
@@ -93,14 +93,14 @@ public class UnitEntity extends BaseEntity implements Serializable {
         int numberLength = 1;
         while (m.find()) {
             String s = m.group();
-            integers.add(Integer.parseInt(s));
+            integers.add((int) Double.parseDouble(s));
             numberLength = s.length();
         }
         int order = 0;
         if (integers.size() > 0) {
             order = integers.get(integers.size() - 1);
             for (int i = 0; i < integers.size() - 1; i++) {
-                order += integers.get(integers.size() - 1 - i) * Math.pow(10, i + numberLength);
+                order += integers.get(integers.size() - 2 - i) * Math.pow(10, i + numberLength);
             }
         }
         this.order = order;
