@@ -5,6 +5,7 @@ import de.obviza.shared.data.util.SharedAudioPlayerProvider
 import de.obviza.shared.domain.manager.AudioPlayerManager
 import de.obviza.shared.domain.util.AppLifecycleObserver
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -43,7 +44,7 @@ internal class AudioPlayerManagerImpl(
         sharedAudioPlayerProvider.addCurrentPlayingAudioCallback(callback)
 
         // Started lazily from awaitClose to unregister the callback once the channel is closed
-        val closeJob = launch(start = CoroutineStart.LAZY) {
+        val closeJob = launch(NonCancellable, start = CoroutineStart.LAZY) {
             previousAudio = null
             sharedAudioPlayerProvider.removeCurrentPlayingAudioCallback(callback)
         }
