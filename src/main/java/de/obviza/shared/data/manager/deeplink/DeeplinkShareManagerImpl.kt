@@ -11,6 +11,7 @@ import de.obviza.shared.domain.model.common.bundle.deeplink.DeeplinkShareShortLi
 import de.obviza.shared.domain.model.message.MessageInfo
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
+import io.ktor.http.encodeURLParameter
 import kotlin.random.Random
 
 class DeeplinkShareManagerImpl(
@@ -235,7 +236,7 @@ class DeeplinkShareManagerImpl(
                 "&shared_screen=" + sharedScreen
 
         /**
-         * The school name and other values are concatenated as they are, without URL encoding.
+         * The school name is percent-encoded; the other values are concatenated as they are.
          */
         private fun formShareAppLinkShareSchool(
             schoolId: Int,
@@ -245,7 +246,7 @@ class DeeplinkShareManagerImpl(
         ) = BASE_URL + "/deeplink/?openLeaderboard=true" +
                 "&tab=myFamily" +
                 "&schoolId=" + schoolId +
-                "&schoolName=" + schoolName +
+                "&schoolName=" + schoolName.encodeURLParameter() +
                 "&rid=" + rid +
                 "&shared_screen=" + sharedScreen
 
