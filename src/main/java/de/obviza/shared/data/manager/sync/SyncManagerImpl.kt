@@ -100,10 +100,11 @@ internal class SyncManagerImpl(
                 SyncGetState.GET -> runCatching {
                     processorsHandler.getServerChanges().getOrThrow()
                 }.onSuccess {
-                    // Returning to PULL after GET keeps the PULL, CLEAR, GET cycle running until
-                    // stop() emits IDLE.
-                    syncGetState.emit(SyncGetState.PULL)
                     if (canDoPut) syncPutState.emit(SyncPutState.PUT_UPDATE)
+                    // After a pause of 10000 ms the PULL, CLEAR, GET cycle runs again, until
+                    // stop() emits IDLE.
+                    delay(timeMillis = 10_000)
+                    syncGetState.emit(SyncGetState.PULL)
                 }.onFailure {
                     runCatching { crashlytics.obtainEvent(firebaseCrashlyticsEvent(it)) }
                 }
