@@ -45,7 +45,7 @@ class PracticeSummaryDataModelMapper(
             cardsCount = TextRes.PracticeSummaryCardsCount(cardsCount.toString(), cardsCount.toString()),
             actionText = getActionText(dueCardsCount, selectedCardsForPracticeCount, inactiveCardsCount, isPractice),
             percentageImage = getPercentageIcon(cardsCount, wrongCardsCount),
-            actionIcon = getActionIcon(dueCardsCount, inactiveCardsCount, isPractice),
+            actionIcon = getActionIcon(if (isPractice || selectedCardsForPracticeCount > 0) dueCardsCount else 0, inactiveCardsCount, isPractice),
             totalCardsCount = cardsCount,
             correctCardsCount = cardsCount - wrongCardsCount
         )
