@@ -152,7 +152,7 @@ class ReportsTest : AppTest() {
             }
 
             // today, in cards (der Lehrer's three answers count once): 2 learned regularly, 2 for a test, 1 new; due 3 (his 2
-            // learned and the new one left), learned 2; learning time 1 (his two sessions' seconds, in minutes rounded up)
+            // learned and the new one left), learned 4; learning time 1 (his two sessions' seconds, in minutes rounded up)
             compose.onAllNodes(hasText("Reports") and hasClickAction()).onFirst().performClick()
             waitFor("Reports main tab activity")
             click("Reports main tab activity")
@@ -162,7 +162,7 @@ class ReportsTest : AppTest() {
                 }
             }
             val due = value("Reports activity item today date", "3").onFirst().fetchSemanticsNode().boundsInRoot
-            val learned = value("Reports activity item today date", "2").onFirst().fetchSemanticsNode().boundsInRoot
+            val learned = value("Reports activity item today date", "4").onFirst().fetchSemanticsNode().boundsInRoot
             assertTrue(due.left < learned.left)
         }
     }

@@ -20,7 +20,7 @@ class ReportsActivityDayInfoModelMapper(
             learnedForTest = wrapInTextRes(dto.notDueCards),
             newCards = wrapInTextRes(dto.newCards),
             learnedRegularly = wrapInTextRes(dto.dueCards),
-            learned = wrapInTextRes(dto.dueCards),
+            learned = wrapInTextRes(dto.dueCards + dto.notDueCards),
             learningDuration = wrapInTextRes(ceil(dto.learningDuration / 60.0f).toInt()),
             dueCards = wrapInTextRes(dto.totalDueCards ?: 0),
         )

@@ -86,7 +86,7 @@ class DayActivityAdapter(val recyclerView: RecyclerView) :
 
             activityDate.text = activity.date
             dueCardsAmount.text = activity.dueCardsLeft.toString()
-            learnedCardsCount.text = activity.dueCards.toString()
+            learnedCardsCount.text = (activity.dueCards + activity.notDueCards).toString()
             regularlyLearned.text = activity.dueCards.toString()
             learnedForTest.text = activity.notDueCards.toString()
             activatedNew.text = activity.newCards.toString()
