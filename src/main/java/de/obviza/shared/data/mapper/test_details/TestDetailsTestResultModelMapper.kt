@@ -15,7 +15,7 @@ class TestDetailsTestResultModelMapper(private val dateTimeManager: DateTimeMana
     fun toModel(data: TestDetailsTestResultsData): TestDetailsTestResultModel {
         return with(data) {
             TestDetailsTestResultModel(
-                lastModificationDate = TextRes.Raw(dateTimeManager.getFormattedDate("dd-MM-YYYY", modifiedOn)),
+                lastModificationDate = TextRes.Raw(dateTimeManager.getFormattedDate("dd-MM-yyyy", modifiedOn)),
                 testResultId = id,
                 result = TextRes.Raw("${result.roundToInt()}%"),
             )

@@ -47,7 +47,7 @@ class FamilyMemberDetailsModelMapper(
             } else {
                 TextRes.Raw(
                     dateTimeManager.getFormattedDate(
-                        "dd-MM-YYYY",
+                        "dd-MM-yyyy",
                         userLastPracticeDate
                     )
                 )
