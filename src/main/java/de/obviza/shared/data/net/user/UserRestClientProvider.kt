@@ -25,6 +25,7 @@ import io.ktor.client.request.headers
 import io.ktor.client.statement.request
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
+import io.ktor.http.encodedPath
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.serialization.json.Json
 
@@ -65,7 +66,7 @@ class UserRestClientProvider(
         }
         HttpResponseValidator {
             validateResponse { response ->
-                if (response.request.headers.contains("AcceptApiVersion2")) {
+                if (response.request.headers[HttpHeaders.Accept] == "application/json;version=2.0") {
                     httpResponseCodeValidator.validateHttpResponseCode(response.status.value)?.let {
                         throw it
                     }
@@ -106,17 +107,16 @@ class UserRestClientProvider(
                 LogLevel.NONE
             }
             logger = httpClientLogger
-            // With sync logs off, a call is logged only if no path segment contains any entry of
+            // With sync logs off, a call is logged only if its path contains no entry of
             // serverLogsFilterSet as a substring, e.g. ".../media/123" is skipped.
             filter { call ->
                 val isServerLogEnabled = appSettingsManager.isSyncLogsEnabled()
                 if (isServerLogEnabled) {
                     true
                 } else {
-                    call.url.encodedPathSegments.all { encodedPath ->
-                        serverLogsFilterSet.all { path ->
-                            encodedPath.contains(path).not()
-                        }
+                    val encodedPath = call.url.encodedPath
+                    serverLogsFilterSet.all { path ->
+                        encodedPath.contains(path).not()
                     }
                 }
             }
