@@ -110,35 +110,30 @@ class ProcessorsHandlerImpl(
         }
     }
 
-    // Same loop, for PUT with CREATE_UPDATE jobs, pushing local edits to the server.
+    // Same loop, for PUT with CREATE_UPDATE jobs, pushing local edits to the server. A failed
+    // pass ends the loop with that failure and leaves its jobs pending for the next sync.
     override suspend fun putLocalChanges(): Result<Unit> = runCatching {
         val (jobs, targetContentType) = syncJobProcessor.getSyncJobsData(
             RequestOperationType.PUT,
             ContentOperationType.CREATE_UPDATE,
         )
         if (jobs.isNotEmpty()) {
-            runCatching {
-                getProcessor(targetContentType).putLocalChangesAndReturnFailedJobs(jobs)
-            }.onSuccess { failedJobs ->
-                syncJobProcessor.handleFailedJobs(failedJobs.getOrDefault(emptyList()))
-            }
-            putLocalChanges()
+            val failedJobs = getProcessor(targetContentType).putLocalChangesAndReturnFailedJobs(jobs).getOrThrow()
+            syncJobProcessor.handleFailedJobs(failedJobs)
+            putLocalChanges().getOrThrow()
         }
     }
 
-    // Same loop, for PUT with DELETE jobs.
+    // Same loop as putLocalChanges, for PUT with DELETE jobs.
     override suspend fun putDelete(): Result<Unit> = runCatching {
         val (jobs, targetContentType) = syncJobProcessor.getSyncJobsData(
             RequestOperationType.PUT,
             ContentOperationType.DELETE,
         )
         if (jobs.isNotEmpty()) {
-            runCatching {
-                getProcessor(targetContentType).putDeleteAndReturnFailedJobs(jobs)
-            }.onSuccess { failedJobs ->
-                syncJobProcessor.handleFailedJobs(failedJobs.getOrDefault(emptyList()))
-            }
-            putDelete()
+            val failedJobs = getProcessor(targetContentType).putDeleteAndReturnFailedJobs(jobs).getOrThrow()
+            syncJobProcessor.handleFailedJobs(failedJobs)
+            putDelete().getOrThrow()
         }
     }
 
