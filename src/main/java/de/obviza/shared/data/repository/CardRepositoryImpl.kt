@@ -86,12 +86,11 @@ class CardRepositoryImpl(
                 // One history entry is built per activation status returned for this card, each
                 // using that status's own direction.
                 cardsActivationStatusesToSave.forEach {
-                    // Metadata is rebuilt for every status, and it receives the accumulated list,
-                    // which gets this card's statuses only after this loop ends.
+                    // Metadata is rebuilt for every status, and it receives this card's statuses.
                     val cardMetadataDto = cardMetadataManager.getCardMetadataDto(
                         cardId = cardId,
                         subjectId = subjectId,
-                        activationStatuses = cardsActivationStatuses,
+                        activationStatuses = cardsActivationStatusesToSave,
                         learningProgressNormal = forwardLearningProgressToSave,
                         learningProgressOpposite = reverseLearningProgressToSave,
                         modificationDate = currentTimeInMillis,
