@@ -72,7 +72,7 @@ class PracticeAnnotationOperator internal constructor(
             )
         }.run { cardAnnotationDataManager.updateCardNote(this).getOrThrow() }
     }.recoverCatching { error ->
-        // Only validation failures are reported; any other failure ends as success.
+        // Validation failures are mapped to a text resource; any other failure is passed on.
         if (error is ValidationException) {
             // Validation failures are turned into a user-facing text resource, and the original
             // exception is dropped.
@@ -80,6 +80,7 @@ class PracticeAnnotationOperator internal constructor(
                 text = TextRes.PracticeCardAnnotationViolationMsgSubtitle,
             )
         }
+        throw error
     }
 
     fun getAddNoteDataBundle(
