@@ -21,7 +21,7 @@ class CardActivationStatusTransferMapper {
         cardOwnerId = model.cardOwnerId,
         practicedDate = model.practicedDate?.toLong() ?: 0L,
         subjectId = model.subjectId,
-        subjectOwnerId = model.subjectId,
+        subjectOwnerId = model.subjectOwnerId,
         modifiedOn = model.modifiedOn,
         shouldRepeat = model.shouldRepeat,
         ownerId = model.ownerId
