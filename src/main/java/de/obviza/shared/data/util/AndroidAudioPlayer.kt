@@ -97,6 +97,7 @@ internal class AndroidAudioPlayer {
 
     fun release() {
         mediaPlayer?.release()
+        mediaPlayer = null
         resetAudioFocus()
     }
 
