@@ -150,7 +150,11 @@ internal class AndroidAudioRecorder {
             cancelAmplitudeListener()
             // The poller is cancelled before stop() so that maxAmplitude is not read from a
             // stopped recorder.
-            stop()
+            try {
+                stop()
+            } catch (e: RuntimeException) {
+                onRecordError?.invoke(AudioRecorderFailedException(e.message.toString()))
+            }
             resetAudioFocus()
             isRecording = false
         }
@@ -170,10 +174,10 @@ internal class AndroidAudioRecorder {
 
     fun resumeRecording() {
         recorder?.apply {
-            // Focus is requested before the state check, so it is held after a resume attempt even
-            // when nothing was paused.
-            if (!requestAudioFocus()) return
+            // Focus is requested after the state check, so it is held only when a paused recording
+            // resumes.
             if (!isRecording || !isPaused) return
+            if (!requestAudioFocus()) return
             resume()
             isPaused = false
             listenForAmplitudeChange()
@@ -188,6 +192,7 @@ internal class AndroidAudioRecorder {
         amplitudeScope.cancel()
         recorder?.release()
         resetAudioFocus()
+        isRecording = false
         recorder = null
         onPausedChange = null
         onAmplitudeChange = null
