@@ -53,8 +53,8 @@ class SharedHtmlSourceCreator {
     }
 
     private fun String.applyAccentColor(accentColor: Int?): String = if (accentColor != null) {
-        // Hex digits are not zero-padded: 0x990000 gives #990000.
-        val accentColorHex = accentColor.toString(16)
+        // Alpha is dropped and the RGB part is zero-padded to six digits: 0xFF009900 gives #009900.
+        val accentColorHex = String.format("%06x", accentColor and 0xFFFFFF)
         // $1 is the text between the tags; the non-greedy match replaces each color pair
         // separately.
         colorTagRegex.replace(this, "<span style=\"color: #$accentColorHex;\">\$1</span>")
