@@ -61,7 +61,7 @@ class SharedIntentProvider(
             val intent = Intent(Intent.ACTION_SENDTO).apply {
                 // ACTION_SENDTO with a mailto: URI is answered only by email apps. The recipient
                 // goes in EXTRA_EMAIL as an array.
-                setDataAndType(Uri.parse("mailto:"), "text/plain")
+                data = Uri.parse("mailto:")
                 putExtra(Intent.EXTRA_EMAIL, arrayOf(bundle.emailAddress))
             }
             activity.startActivity(intent)
