@@ -34,6 +34,8 @@ internal class LegacyAutoLoginDeeplinkHandler(
         } else {
             null
         }
+        val email = safeParamValue(USERNAME, username)
+        val password = safeParamValue(PASSWORD, pw)
 
         // logout any current user before logging in
         // ignore exception, go on with the operation
@@ -62,8 +64,8 @@ internal class LegacyAutoLoginDeeplinkHandler(
         // return onboarding user list data bundle (username + pw pair)
         completion(
             OnboardingUserListDataBundle(
-                email = safeParamValue(USERNAME, username),
-                password = safeParamValue(PASSWORD, pw),
+                email = email,
+                password = password,
                 postDeeplinkUrl = deeplinkUrl
             )
         )
