@@ -7,6 +7,7 @@ import de.obviza.shared.domain.manager.deeplink.DeeplinkManager
 import de.obviza.shared.domain.manager.settings.AppSettingsManager
 import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.common.bundle.ExternalWebBrowserDataBundle
+import de.obviza.shared.domain.model.common.bundle.deeplink.UserNotSignedMessageInfoDataBundle
 import de.obviza.shared.domain.model.settings.bundle.WebContentDataBundle
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.domain.util.deeplink.DeeplinkHandler
@@ -29,6 +30,13 @@ internal class MarketingWebUrlDeeplinkHandler(
     override suspend fun exec(linkDataInfo: LinkDataInfo, completion: (DataBundle?) -> Unit) {
         val params = linkDataInfo.params
         val openIn = params["openIn"]
+
+        // The page is opened with the user's session, so a signed-out user gets the sign-in
+        // message instead.
+        if (openIn != null && appSettingsManager.currentUserId == null) {
+            completion(UserNotSignedMessageInfoDataBundle())
+            return
+        }
 
         val webUrl = if (params["openIn"] != null) {
             val url = DeeplinkManager.decodeFromMarketingLink(linkDataInfo.decodedLink)
