@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 
@@ -40,14 +41,14 @@ class InternalNotificationBroadcastReceiver : BroadcastReceiver() {
         val notificationBuilder = NotificationCompat.Builder(context, info.channelName)
             .setContentTitle(info.title)
             .setContentText(info.text)
-        // getIdentifier returns 0 when no drawable named info.ico exists; no small icon is set in
-        // that case.
+        // getIdentifier returns 0 when no drawable named info.ico exists; the app icon is used as
+        // small icon in that case.
         context.resources.getIdentifier(
             info.ico,
             "drawable",
             context.packageName
-        ).takeIf { it != 0 }?.let {
-            notificationBuilder.setSmallIcon(it)
+        ).takeIf { it != 0 }.let {
+            notificationBuilder.setSmallIcon(it ?: context.applicationInfo.icon)
         }
 
         notificationBuilder
@@ -57,10 +58,10 @@ class InternalNotificationBroadcastReceiver : BroadcastReceiver() {
             .setOngoing(info.manualHide)
 
 
-        // From Android 12 (S) on, a mutability flag is required, so FLAG_IMMUTABLE is used there;
-        // older versions get FLAG_UPDATE_CURRENT.
+        // From Android 12 (S) on, a mutability flag is required, so FLAG_IMMUTABLE is added there;
+        // all versions get FLAG_UPDATE_CURRENT.
         val pendingIntentFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
@@ -85,8 +86,10 @@ class InternalNotificationBroadcastReceiver : BroadcastReceiver() {
                 it.putExtra("notificationActionIdArg", action.id)
                 it.putExtra("notificationIdArg", info.id)
                 it.putExtra("notificationTagArg", info.tag)
+                it.data = Uri.fromParts("notification", "${info.id}/${info.tag}", null)
             }.let {
-                // action.id is the request code, so actions sharing an id share one PendingIntent.
+                // action.id is the request code and the data names the notification, so only the
+                // actions of one notification that share an id share one PendingIntent.
                 PendingIntent.getBroadcast(context, action.id, it, pendingIntentFlag)!!
             }
 
