@@ -65,6 +65,6 @@ internal class AnnotationValidator {
         /**
          * Removes the listed punctuation, HTML-like tags and whitespace.
          */
-        private val specialCharRegex = Regex("[\\.,\\-\\/#!$%\\^&\\*;:{}=\\-_`~()]|<[^>]+>|(\\s|&nbsp;)")
+        private val specialCharRegex = Regex("&nbsp;|[\\.,\\-\\/#!$%\\^&\\*;:{}=\\-_`~()]|<[^>]+>|\\s")
     }
 }
