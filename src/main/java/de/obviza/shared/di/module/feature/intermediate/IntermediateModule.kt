@@ -22,13 +22,13 @@ class IntermediateModule(bundle: DataBundle) : AssociatedModuleDefinition(bundle
      * singleton.
      */
     override fun get(): Module = buildModule(
-        mapper = {
+        mappers = {
             factoryOf(::IntermediateSubjectModelMapper)
         },
-        dataStore = {
+        dataStores = {
             singleOf(::IntermediateDataStoreImpl).bind(IntermediateDataStore::class)
         },
-        viewModel = {
+        viewModels = {
             factoryOf(::IntermediateViewModel)
         },
     )
