@@ -29,6 +29,9 @@ public suspend fun dataTransferModuleScope(
     settingsManager.currentUserId = userId
     val scopeExecutor = DataTransferScopeExecutor()
     // The block sees userId as the current user id for its whole run.
-    scopeExecutor.exec(doWithinScopeContext)
-    settingsManager.clearCurrentUserId()
+    try {
+        scopeExecutor.exec(doWithinScopeContext)
+    } finally {
+        settingsManager.clearCurrentUserId()
+    }
 }
