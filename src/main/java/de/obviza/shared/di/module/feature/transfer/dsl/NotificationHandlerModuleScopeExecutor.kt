@@ -27,8 +27,14 @@ internal class NotificationHandlerModuleScopeExecutor : SharedModuleLoader {
             }
         }
 
-        completion()
+        try {
+            completion()
+        } finally {
+            unloadNotificationModule()
+        }
+    }
 
+    private fun unloadNotificationModule() {
         diModuleLoader { // 'this' is 'DiModuleLoader'
             internalModuleLoaderAPIScope { // 'this' is 'DiModuleLoaderAdvancedAPI'
 
