@@ -61,7 +61,7 @@ interface DateTimeManager {
         const val minutesSecondsPattern = "mm:ss"
 
         // 31-12-2022
-        const val dayMonthYearPattern = "dd-MM-YYYY"
+        const val dayMonthYearPattern = "dd-MM-yyyy"
 
         // 03.12
         const val dayMonthPattern = "dd.MM"
