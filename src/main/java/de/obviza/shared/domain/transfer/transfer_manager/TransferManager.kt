@@ -45,6 +45,7 @@ class TransferManager(
             userTransferModels.size,
             userContentProvidersOrdered.size
         )
+        progressTracker = 0
 
         // getOrThrow turns a failed step into an exception, which tryMigration maps to
         // MigrationResult.Error and which stops all later steps.
