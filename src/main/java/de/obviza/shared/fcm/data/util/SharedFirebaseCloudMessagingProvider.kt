@@ -3,7 +3,6 @@ package de.obviza.shared.fcm.data.util
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
 
 /**
  * Shared Firebase Cloud Messaging Provider.
@@ -33,12 +32,12 @@ class SharedFirebaseCloudMessagingProvider {
     }
 
     suspend fun getToken(): Result<String> {
-        // A failure resumes with the exception, so callers get it thrown rather than as
-        // Result.failure; only success is wrapped in a Result.
+        // A failure is returned as Result.failure rather than thrown; success and failure
+        // are both wrapped in a Result.
         return suspendCancellableCoroutine { cont ->
             instance.getToken()
                 .addOnFailureListener {
-                    cont.resumeWithException(it)
+                    cont.resume(Result.failure(it))
                 }
                 .addOnSuccessListener { value: String ->
                     cont.resume(Result.success(value))
