@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.provider.Settings
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -62,10 +63,12 @@ internal class InternalNotificationBroadcastReceiver : BroadcastReceiver() {
                     // it.
                     if (notificationInfo.subText != null)
                         setStyle(NotificationCompat.BigTextStyle().bigText(notificationInfo.text))
-                    // getIdentifier returns 0 when no drawable has that name; then no small icon
-                    // is set.
+                    // getIdentifier returns 0 when no drawable has that name; then the app icon
+                    // is used as small icon.
                     if (iconId != 0)
                         setSmallIcon(iconId)
+                    else
+                        setSmallIcon(context.applicationInfo.icon)
                 }
 
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
@@ -108,8 +111,13 @@ internal class InternalNotificationBroadcastReceiver : BroadcastReceiver() {
             intent.putExtra("notificationActionIdArg", action.id)
             intent.putExtra("notificationIdArg", notificationInfo.id)
             intent.putExtra("notificationTagArg", notificationInfo.tag)
-            // Keyed by action id; the notification id and tag travel as extras so the receiving
-            // class can tell which notification to act on.
+            // Keyed by action id and by data naming the notification; the notification id and tag
+            // travel as extras so the receiving class can tell which notification to act on.
+            intent.data = Uri.fromParts(
+                "notification",
+                "${notificationInfo.id}/${notificationInfo.tag}",
+                null
+            )
             val actionPendingIntent = PendingIntent.getBroadcast(
                 context,
                 action.id,
