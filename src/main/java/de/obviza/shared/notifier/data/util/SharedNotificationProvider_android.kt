@@ -8,6 +8,6 @@ import android.os.Build
  */
 internal val pendingIntentFlags: Int =
     if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.S)
-        PendingIntent.FLAG_IMMUTABLE
+        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
     else
         PendingIntent.FLAG_UPDATE_CURRENT
