@@ -52,7 +52,7 @@ class PackagesAndPricesNavigatorDelegateImpl(
                 // Reversing and taking the first match picks the last matching key if several
                 // exist.
                 val found = modules.keys.reversed().firstOrNull { it.first == PackagesAndPricesModule::class }
-                if (found != null) {
+                if (found != null || !ignoreNotFoundError) {
                     val pair = modules.keys.reversed().firstOrNull { it.first == PackagesAndPricesModule::class }
                     if (!modules.containsKey(pair)) {
                         if (!ignoreNotFoundError) {
