@@ -18,7 +18,7 @@ class PopBackFromGame2048Unloader(
                 internalModuleLoaderAPIScope {
                     val found = modules.keys.reversed()
                         .firstOrNull { it.first == Game2048Module::class }
-                    if (found != null) {
+                    if (found != null || !ignoreNotFoundError) {
                         val key = modules.keys.reversed()
                             .firstOrNull { it.first == Game2048Module::class }
                         if (key != null && modules.containsKey(key)) {
