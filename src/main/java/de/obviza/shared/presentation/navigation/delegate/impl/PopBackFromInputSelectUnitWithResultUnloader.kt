@@ -33,9 +33,12 @@ internal class PopBackFromInputSelectUnitWithResultUnloader(
         val firstInputExerciseModuleKey =
           diModuleLoader.modules.keys.reversed().firstOrNull { it.first == InputSelectUnitModule::class }
         when {
-          // With no matching key nothing is unloaded and no exception is thrown, whatever
-          // ignoreNotFoundError is. Verification still runs.
-          firstInputExerciseModuleKey == null -> { /* do nothing */ }
+          // With no matching key and ignoreNotFoundError set, nothing is unloaded and no
+          // exception is thrown. Verification still runs.
+          firstInputExerciseModuleKey == null && ignoreNotFoundError -> { /* do nothing */ }
+          firstInputExerciseModuleKey == null -> throw IllegalStateException(
+            "Module ${InputSelectUnitModule::class} not found to unload inclusively"
+          )
           diModuleLoader.modules.containsKey(firstInputExerciseModuleKey) -> {
             for (moduleKey in diModuleLoader.modules.keys.reversed()) {
               diModuleLoader.unload(this, moduleKey.first)
