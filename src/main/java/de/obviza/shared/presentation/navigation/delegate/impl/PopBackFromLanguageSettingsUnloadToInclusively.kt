@@ -41,6 +41,8 @@ internal class PopBackFromLanguageSettingsUnloadToInclusively(
                     throw IllegalStateException("Module ${LanguageSettingsModule::class} not found to unload inclusively")
                 }
             }
+        } else if (!ignoreNotFoundError) {
+            throw IllegalStateException("Module ${LanguageSettingsModule::class} not found to unload inclusively")
         }
         // Runs on every path that does not throw, even when nothing was unloaded.
         moduleLoader.verifyDependencies(
