@@ -21,6 +21,8 @@ class AcceptTestViewModel(
         dispatcherProvider = dispatcherProvider
     ) {
 
+    private var acceptActionJob: Job? = null
+
     override fun obtainIntent(intent: AcceptTestViewContract.Intent) {
         super.obtainIntent(intent)
         when (intent) {
@@ -86,7 +88,9 @@ class AcceptTestViewModel(
 
             is AcceptTestViewContract.Intent.ClickRetryAgain -> retryAgain()
 
-            is AcceptTestViewContract.Intent.InternalCollectAcceptAction -> collectAcceptAction()
+            is AcceptTestViewContract.Intent.InternalCollectAcceptAction -> {
+                if (acceptActionJob?.isActive != true) acceptActionJob = collectAcceptAction()
+            }
 
             is AcceptTestViewContract.Intent.HandleBookPurchaseResult -> handleBookPurchaseResult(intent.inAppId)
             is AcceptTestViewContract.Intent.InternalAcceptTest -> acceptTest()
@@ -177,8 +181,10 @@ class AcceptTestViewModel(
             inAppId = state.inAppId,
             withResult = true
         ).onSuccess {
-            // Only success is handled; when the basket lookup fails no action is emitted.
+            // When the basket lookup fails the error is shown instead.
             emitAction(AcceptTestViewContract.Action.NavigateToBasketSummary(it))
+        }.onFailure {
+            handleError(it, { info -> emitAction(AcceptTestViewContract.Action.ShowMessage(info)) })
         }
     }
 
@@ -318,7 +324,7 @@ class AcceptTestViewModel(
                 unknownError = false
             )
         }
-        obtainIntent(AcceptTestViewContract.Intent.InternalAcceptTest)
+        obtainIntent(AcceptTestViewContract.Intent.InternalLoadTestData)
     }
 
     /**
