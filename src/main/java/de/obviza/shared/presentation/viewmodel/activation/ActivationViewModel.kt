@@ -1,5 +1,6 @@
 package de.obviza.shared.presentation.viewmodel.activation
 
+import androidx.lifecycle.viewModelScope
 import de.obviza.shared.core.domain.utl.DispatcherProvider
 import de.obviza.shared.core.presentation.common.BaseViewModel
 import de.obviza.shared.domain.data_store.activation.ActivationDataStore
@@ -36,7 +37,7 @@ class ActivationViewModel(
      * Parent of the running search coroutine. Only its children are ever cancelled, never the job
      * itself, so later searches can still attach to it.
      */
-    private val searchQueryParentJob: CompletableJob = Job()
+    private val searchQueryParentJob: CompletableJob = Job(viewModelScope.coroutineContext[Job])
 
     override fun obtainIntent(intent: ActivationViewContract.Intent) {
         super.obtainIntent(intent)

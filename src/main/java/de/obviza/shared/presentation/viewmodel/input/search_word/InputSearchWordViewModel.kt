@@ -1,5 +1,6 @@
 package de.obviza.shared.presentation.viewmodel.input.search_word
 
+import androidx.lifecycle.viewModelScope
 import de.obviza.shared.core.domain.utl.DispatcherProvider
 import de.obviza.shared.core.presentation.common.BaseViewModel
 import de.obviza.shared.domain.data_store.input.InputSearchWordDataStore
@@ -117,7 +118,7 @@ class InputSearchWordViewModel(
      * Parent of every search coroutine, kept separate so cancelling pending searches leaves other
      * work in vmScope running.
      */
-    private val searchQueryParentJob: CompletableJob = Job()
+    private val searchQueryParentJob: CompletableJob = Job(viewModelScope.coroutineContext[Job])
 
     // region - BASIC INTERACTIONS
     private fun clickBack() {
