@@ -189,6 +189,10 @@ class AvatarsViewModel(
                 AvatarsTabType.AVATARS -> obtainIntent(AvatarsViewContract.Intent.InternalLoadAvatarsData)
                 AvatarsTabType.THEMES -> obtainIntent(AvatarsViewContract.Intent.InternalLoadThemesData)
             }
+        }.onFailure { e ->
+            handleError(e, handleErrorMessage = { info ->
+                emitAction(AvatarsViewContract.Action.ShowMessage(info))
+            })
         }
     }
 
