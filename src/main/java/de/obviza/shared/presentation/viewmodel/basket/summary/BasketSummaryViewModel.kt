@@ -143,9 +143,16 @@ class BasketSummaryViewModel(
     }
 
     private fun clickLink(actionId: String) = vmScope.launch(dispatcherProvider.io) {
-        // Navigation happens only on success; a failure emits no action.
+        // Navigation happens only on success; a failure shows a message.
         basketSummaryDataStore.getOnboardingAGBDataBundle(actionId).onSuccess { dataBundle ->
             emitAction(BasketSummaryViewContract.Action.NavigateToAGB(dataBundle))
+        }.onFailure { throwable ->
+            handleError(
+                throwable,
+                { message ->
+                    emitAction(BasketSummaryViewContract.Action.ShowMessage(message))
+                }
+            )
         }
     }
 
