@@ -105,8 +105,8 @@ class DictionaryViewModel(
 
                     obtainIntent(Intent.InternalLoadCopyright)
                 }
-                // These run outside the initialize block, so each LoadAllData launches another
-                // pair of collectors regardless of what initialize does with the block.
+                // These run outside the initialize block, so each LoadAllData replaces the
+                // previous pair of collectors regardless of what initialize does with the block.
                 obtainIntent(Intent.InternalCollectWordSuggestionsListData)
                 obtainIntent(Intent.InternalCollectTranslationsListData)
             }
@@ -223,11 +223,17 @@ class DictionaryViewModel(
      */
     private var searchQueryJob: Job? = null
 
+    /** Holds the running collectors so that a newer request replaces the previous one. */
+    private var audioPlayingJob: Job? = null
+    private var wordSuggestionsJob: Job? = null
+    private var translationsJob: Job? = null
+
     /**
      * Collects the audio playing status.
      */
     private fun collectAudioPlaying() {
-        vmScope.launch(dispatcherProvider.io) {
+        audioPlayingJob?.cancel()
+        audioPlayingJob = vmScope.launch(dispatcherProvider.io) {
             // The URL is read once, when collection starts, so this tracks the URL that
             // loadWordAudioUrl stored just before playback was requested.
             dictionaryDataStore.isCurrentAudioPlayingFlow(state.wordAudioUrl).collect { isPlaying ->
@@ -366,7 +372,11 @@ class DictionaryViewModel(
         vmScope.launch {
             // Both lists are hidden and loading is shown before deciding which load to retry.
             updateState { copy(loading = true, isTranslationsListVisible = false, isSuggestionsListVisible = false) }
-            val payload = dictionaryDataStore.isWordSelected().getOrElse { return@launch }
+            val payload = dictionaryDataStore.isWordSelected().getOrElse { error ->
+                updateState { copy(loading = false) }
+                handleError(error, { message -> emitAction(Action.ShowMessage(message)) })
+                return@launch
+            }
             // A selected word retries its translations with the stored searchResult and
             // wordLanguageIsoCode. Otherwise the current searchQuery is searched again.
             if (payload) {
@@ -392,7 +402,8 @@ class DictionaryViewModel(
 
     /** Collects word suggestions data from the data store.*/
     private fun collectWordSuggestionsData() {
-        vmScope.launch(dispatcherProvider.io) {
+        wordSuggestionsJob?.cancel()
+        wordSuggestionsJob = vmScope.launch(dispatcherProvider.io) {
             dictionaryDataStore.wordSuggestionsListDataFlow.collect(WordSuggestionsDataCollector(this@DictionaryViewModel))
         }
     }
@@ -486,8 +497,8 @@ class DictionaryViewModel(
     /** Plays the audio for a specific word. */
     private fun playAudio() {
         vmScope.launch(dispatcherProvider.io) {
-            // The playing-status collector is requested before playback starts. Each call launches
-            // a new collector for the current wordAudioUrl.
+            // The playing-status collector is requested before playback starts. Each call replaces
+            // the collector with one for the current wordAudioUrl.
             obtainIntent(Intent.InternalCollectAudioPlaying)
             dictionaryDataStore.playAudio(state.wordAudioUrl).onFailure { error ->
                 handleError(error, { message -> emitAction(Action.ShowMessage(message)) })
@@ -547,7 +558,8 @@ class DictionaryViewModel(
 
     /** Collects translations data from the data store.*/
     private fun collectTranslationsData() {
-        vmScope.launch(dispatcherProvider.io) {
+        translationsJob?.cancel()
+        translationsJob = vmScope.launch(dispatcherProvider.io) {
             dictionaryDataStore.translationsListDataFlow.collect(TranslationsDataCollector(this@DictionaryViewModel))
         }
     }
