@@ -92,10 +92,13 @@ class Game2048ViewModel(
                             restartGameSetInteractor.exec()
                         }
                     }
+                    .onFailure {
+                        handleError(it, handleErrorMessage = { info -> emitAction(Game2048ViewContract.Action.ShowMessage(info)) })
+                    }
             }
             .onFailure {
-                // Only a failure to read the stars reaches the user as a message. A failure
-                // reading the dialog flag ends silently.
+                // A failure to read the stars reaches the user as a message. A failure reading
+                // the dialog flag is reported the same way.
                 handleError(it, handleErrorMessage = { info -> emitAction(Game2048ViewContract.Action.ShowMessage(info)) })
             }
     }
