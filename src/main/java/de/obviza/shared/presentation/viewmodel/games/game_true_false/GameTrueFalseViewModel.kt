@@ -14,6 +14,7 @@ import de.obviza.shared.domain.model.common.bundle.GameSummaryDataBundle
 import de.obviza.shared.domain.model.enums.GameType
 import de.obviza.shared.domain.model.games.true_false.GameLoadingStateModel
 import de.obviza.shared.domain.model.games.true_false.GameTrueFalseStateModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -31,6 +32,8 @@ class GameTrueFalseViewModel(
         state = GameTrueFalseViewContract.State(),
         dispatcherProvider = dispatcherProvider
     ) {
+
+    private var resumeJob: Job? = null
 
     /**
      * Calls super before dispatching, so the base class sees every intent, including the internal
@@ -55,8 +58,8 @@ class GameTrueFalseViewModel(
                     obtainIntent(intent = GameTrueFalseViewContract.Intent.InternalBeginCountDown)
                     obtainIntent(intent = GameTrueFalseViewContract.Intent.InternalSetInputData(intent.subjectId))
                 }
-                // These two collectors sit outside initialize, so each LoadAllData starts a new
-                // pair of them.
+                // These two collectors sit outside initialize: the screen cancels them when it
+                // leaves (onCleared), so each LoadAllData on its return starts them again.
                 obtainIntent(intent = GameTrueFalseViewContract.Intent.InternalCollectGameState)
                 obtainIntent(intent = GameTrueFalseViewContract.Intent.InternalCollectGameProgress)
             }
@@ -74,13 +77,13 @@ class GameTrueFalseViewModel(
     }
 
     /**
-     * Waits 500 ms before resuming. The job is not kept, so a pause arriving within that window
-     * does not cancel the pending resume.
+     * Waits 500 ms before resuming. The job is kept, so back or info within that window
+     * cancels the pending resume.
      */
     private fun onResume() = vmScope.launch {
         delay(timeMillis = 500)
         resumeGameSetInteractor.exec()
-    }
+    }.also { resumeJob = it }
 
     private fun onPause() = vmScope.launch {
         pauseGameSetInteractor.exec()
@@ -115,6 +118,7 @@ class GameTrueFalseViewModel(
      * running with no dialog.
      */
     private fun clickInfo() = vmScope.launch(context = dispatcherProvider.io) {
+        resumeJob?.cancel()
         pauseGameSetInteractor.exec().onSuccess {
             updateState { copy(aboutGameDialogBundle = GameTrueFalseViewContract.AboutGameDialogBundle()) }
         }
@@ -194,6 +198,7 @@ class GameTrueFalseViewModel(
      * which then decides between leave, restart and resume.
      */
     private fun clickBack() = vmScope.launch {
+        resumeJob?.cancel()
         pauseGameSetInteractor.exec().onSuccess {
             updateState { copy(pauseGameDialogBundle = GameTrueFalseViewContract.PauseGameDialogBundle()) }
         }
