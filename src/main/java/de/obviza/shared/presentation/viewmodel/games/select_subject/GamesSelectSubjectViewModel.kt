@@ -210,7 +210,7 @@ class GamesSelectSubjectViewModel(
 
     /**
      * The dialog appears only when isReadyForNormalMode succeeds. On failure no dialog is shown
-     * and no message is emitted.
+     * and a message is emitted instead.
      */
     private fun showWordMatchDialog(subject: GamesSubjectModel) {
         gamesSelectSubjectDataStore.isReadyForNormalMode(subject)
@@ -222,6 +222,13 @@ class GamesSelectSubjectViewModel(
                             isNormalModeReady = isReadyForNormalMode,
                         )
                     )
+                }
+            }
+            .onFailure { throwable ->
+                vmScope.launch {
+                    handleError(throwable, handleErrorMessage = { messageInfo ->
+                        emitAction(Action.ShowMessage(messageInfo))
+                    })
                 }
             }
     }
