@@ -228,6 +228,10 @@ class GameSummaryViewModel(
                     )
                 }
             }
+            .onFailure {
+                updateState { copy(loading = false) }
+                handleError(it, { message -> emitAction(Action.ShowMessage(message)) })
+            }
     }
 
     private fun clickBack() = vmScope.launch {
