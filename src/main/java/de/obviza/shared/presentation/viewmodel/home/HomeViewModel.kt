@@ -20,6 +20,8 @@ class HomeViewModel(
     dispatcherProvider
 ) {
 
+    private var navigationBarCollectJob: Job? = null
+
     override fun obtainIntent(intent: Intent) {
         super.obtainIntent(intent)
         // Each branch starts its own coroutine, so the order in which intents are sent fixes only
@@ -34,8 +36,8 @@ class HomeViewModel(
                 obtainIntent(Intent.InternalHandlePostDeeplink(intent.postDeeplinkUrl))
                 obtainIntent(Intent.InternalStartUserRoutine)
             }.also {
-                // Dispatched outside the guard, so every LoadAllData starts collection, even when
-                // the load is skipped.
+                // Dispatched outside the guard, so every LoadAllData makes sure collection is
+                // running, even when the load is skipped.
                 obtainIntent(Intent.InternalCollectNavigationBarListData)
             }
             is Intent.InternalLoadNavigationBarListData -> loadNavigationBarListData()
@@ -69,6 +71,7 @@ class HomeViewModel(
     }
 
     private fun collectNavigationBarListData(): Job {
+        navigationBarCollectJob?.takeIf { it.isActive }?.let { return it }
         return vmScope.launch(dispatcherProvider.io) {
             delay(50)
             homeDataStore.getBottomNavigationBarListDataFlow().collect { data ->
@@ -83,7 +86,7 @@ class HomeViewModel(
                     )
                 }
             }
-        }
+        }.also { navigationBarCollectJob = it }
     }
 
     private fun chooseNavigationItem(item: HomeBottomNavigationBarItemModel): Job {
