@@ -21,6 +21,7 @@ import de.obviza.shared.presentation.model.image.ImageFile
 import de.obviza.shared.presentation.viewmodel.input.edit_card.InputEditCardViewContract.Action
 import de.obviza.shared.presentation.viewmodel.input.edit_card.InputEditCardViewContract.Intent
 import de.obviza.shared.presentation.viewmodel.input.edit_card.InputEditCardViewContract.State
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectIndexed
 import kotlinx.coroutines.launch
 
@@ -153,20 +154,29 @@ class InputEditCardViewModel(
         }
     }
 
-    private fun collectAudioRecordingState() = vmScope.launch {
-        inputEditCardDataStore.audioRecorderStateFlow.collect { bundle ->
-            updateState {
-                copy(
-                    recordAudioOptionsBundle = bundle,
-                )
+    private var audioRecordingStateJob: Job? = null
+    private var audioRecordingErrorJob: Job? = null
+
+    private fun collectAudioRecordingState() {
+        audioRecordingStateJob?.cancel()
+        audioRecordingStateJob = vmScope.launch {
+            inputEditCardDataStore.audioRecorderStateFlow.collect { bundle ->
+                updateState {
+                    copy(
+                        recordAudioOptionsBundle = bundle,
+                    )
+                }
             }
         }
     }
 
-    private fun collectAudioRecordingError() = vmScope.launch(dispatcherProvider.io) {
-        // Recording messages are emitted from the io dispatcher as they arrive.
-        inputEditCardDataStore.getAudioRecordingMessageFlow().collect { message ->
-            emitAction(Action.ShowMessage(message))
+    private fun collectAudioRecordingError() {
+        audioRecordingErrorJob?.cancel()
+        audioRecordingErrorJob = vmScope.launch(dispatcherProvider.io) {
+            // Recording messages are emitted from the io dispatcher as they arrive.
+            inputEditCardDataStore.getAudioRecordingMessageFlow().collect { message ->
+                emitAction(Action.ShowMessage(message))
+            }
         }
     }
 
