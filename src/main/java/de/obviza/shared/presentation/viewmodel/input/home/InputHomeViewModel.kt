@@ -15,6 +15,7 @@ import de.obviza.shared.domain.repository.SubjectRepository
 import de.obviza.shared.presentation.extension.handleError
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class InputHomeViewModel(
@@ -25,6 +26,8 @@ class InputHomeViewModel(
     state = InputHomeViewContract.State(),
     dispatcherProvider = dispatcherProvider
 ) {
+
+    private var validateCodeJob: Job? = null
 
     /**
      * Each Dismiss intent is forwarded to its Cancel counterpart, so dismissing a dialog and
@@ -76,7 +79,10 @@ class InputHomeViewModel(
             is InputHomeViewContract.Intent.ClickCancelDeleteSubjectDialog -> clickCancelDeleteSubjectDialog()
             is InputHomeViewContract.Intent.ClickCancelEditSubjectDialog -> clickCancelEditSubjectDialog()
             is InputHomeViewContract.Intent.ClickBuySubject -> clickBuySubject(intent.item)
-            is InputHomeViewContract.Intent.ValidateCodeDeleteSubjectDialog -> validateConfirmationCode(intent.userInput)
+            is InputHomeViewContract.Intent.ValidateCodeDeleteSubjectDialog -> {
+                validateCodeJob?.cancel()
+                validateCodeJob = validateConfirmationCode(intent.userInput)
+            }
             is InputHomeViewContract.Intent.ClickCancelRedeemForFreeDialog -> clickCancelRedeemForFreeDialog()
             is InputHomeViewContract.Intent.ClickSuccessRedeemForFreeDialog -> clickSuccessRedeemForFreeDialog(
                 inAppId = intent.inAppId
@@ -97,12 +103,15 @@ class InputHomeViewModel(
             confirmationCode = bundle.confirmationCode,
             userInput = userInput
         )
+        if (!isActive) return@launch
         if (isValid.isSuccess) {
             updateState {
                 copy(
-                    deleteSubjectDialogBundle = bundle.copy(
-                        isInputValid = isValid.getOrThrow()
-                    )
+                    deleteSubjectDialogBundle = this.deleteSubjectDialogBundle?.let {
+                        if (it.confirmationCode == bundle.confirmationCode) it.copy(
+                            isInputValid = isValid.getOrThrow()
+                        ) else it
+                    }
                 )
             }
         }
@@ -255,14 +264,19 @@ class InputHomeViewModel(
     private fun clickConfirmDeleteSubjectDialog(
         subjectId: String
     ) = vmScope.launch(dispatcherProvider.io) {
-        // The dialog is closed before deleting, and the result of deleteSubject is not inspected
-        // here, so a failed delete shows nothing.
+        // The dialog is closed before deleting, so a failed delete is reported only as a message.
         updateState {
             copy(
                 deleteSubjectDialogBundle = null
             )
         }
-        subjectRepository.deleteSubject(subjectId)
+        subjectRepository.deleteSubject(subjectId).exceptionOrNull()?.let { throwable ->
+            handleError(throwable, handleErrorMessage = {
+                emitAction(
+                    InputHomeViewContract.Action.ShowMessage(it)
+                )
+            })
+        }
     }
 
     private fun clickCancelDeleteSubjectDialog() = vmScope.launch {

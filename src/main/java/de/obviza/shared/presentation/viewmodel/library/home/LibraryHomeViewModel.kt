@@ -162,11 +162,13 @@ class LibraryHomeViewModel(
                 confirmationCode = dialogBundle.confirmationCode,
                 userInput = userInput
             )
-            // A failed validation leaves isCodeValid unchanged. The copy is built from the bundle
-            // read above, not from the state at update time.
+            // A failed validation leaves isCodeValid unchanged. The result is written only if the
+            // state still holds the same dialog at update time.
             codeResult.onSuccess { isCodeValid ->
                 updateState {
-                    copy(deleteSubjectDialogBundle = dialogBundle.copy(isInputValid = isCodeValid))
+                    copy(deleteSubjectDialogBundle = deleteSubjectDialogBundle?.let {
+                        if (it.confirmationCode == dialogBundle.confirmationCode) it.copy(isInputValid = isCodeValid) else it
+                    })
                 }
             }
         }
@@ -251,11 +253,12 @@ class LibraryHomeViewModel(
     }
 
     private fun clickConfirmDeleteSubjectDialog(subjectId: String) = vmScope.launch(dispatcherProvider.io) {
-        // The dialog closes before the delete runs. The delete's result is not checked here, and
-        // no message is shown for either outcome.
+        // The dialog closes before the delete runs; a failure is shown as a message.
         updateState { copy(deleteSubjectDialogBundle = null) }
 
-        subjectRepository.deleteSubject(subjectId = subjectId)
+        subjectRepository.deleteSubject(subjectId = subjectId).onFailure { error ->
+            handleError(error, handleErrorMessage = { text -> emitAction(LibraryHomeViewContract.Action.ShowMessage(message = text)) })
+        }
     }
 
     private fun clickCancelDeleteSubjectDialog() = vmScope.launch {
