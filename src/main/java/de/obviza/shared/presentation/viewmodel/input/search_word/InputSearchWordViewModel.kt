@@ -172,11 +172,15 @@ class InputSearchWordViewModel(
 
     private fun clickConfirmDeleteSubject(subjectId: String) {
         vmScope.launch(dispatcherProvider.io) {
-            // The dialog closes before the delete runs, and the delete result is not checked.
+            // The dialog closes before the delete runs; a failure is shown as a message.
             this@InputSearchWordViewModel.updateState {
                 copy(deleteSubjectDialogBundle = null)
             }
-            subjectRepository.deleteSubject(subjectId = subjectId)
+            subjectRepository.deleteSubject(subjectId = subjectId).onFailure { e ->
+                handleError(e, handleErrorMessage = {
+                    emitAction(InputSearchWordViewContract.Action.ShowMessage(message = it))
+                })
+            }
         }
     }
 
@@ -319,17 +323,27 @@ class InputSearchWordViewModel(
         }
     }
 
-    private fun validateConfirmationCode(userInput: String) = vmScope.launch(dispatcherProvider.io) {
-        // The code is read from the open dialog; if it was closed meanwhile, input is ignored.
-        val currentBundle = state.deleteSubjectDialogBundle
-        if (currentBundle == null) return@launch
+    private var latestConfirmationInput: String? = null
 
-        subjectRepository.validateConfirmationCode(
-            confirmationCode = currentBundle.confirmationCode,
-            userInput = userInput
-        ).onSuccess { result ->
-            this@InputSearchWordViewModel.updateState {
-                copy(deleteSubjectDialogBundle = currentBundle.copy(isInputValid = result))
+    private fun validateConfirmationCode(userInput: String): Job {
+        latestConfirmationInput = userInput
+        return vmScope.launch(dispatcherProvider.io) {
+            // The code is read from the open dialog; if it was closed meanwhile, input is ignored.
+            val currentBundle = state.deleteSubjectDialogBundle
+            if (currentBundle == null) return@launch
+
+            subjectRepository.validateConfirmationCode(
+                confirmationCode = currentBundle.confirmationCode,
+                userInput = userInput
+            ).onSuccess { result ->
+                this@InputSearchWordViewModel.updateState {
+                    val latest = this.deleteSubjectDialogBundle
+                    if (latest == null || latest.confirmationCode != currentBundle.confirmationCode || userInput != latestConfirmationInput) {
+                        this
+                    } else {
+                        copy(deleteSubjectDialogBundle = latest.copy(isInputValid = result))
+                    }
+                }
             }
         }
     }
