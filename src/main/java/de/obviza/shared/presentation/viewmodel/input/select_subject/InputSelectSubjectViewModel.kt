@@ -21,6 +21,7 @@ import de.obviza.shared.presentation.viewmodel.input.select_subject.InputSelectS
 import de.obviza.shared.presentation.viewmodel.input.select_subject.InputSelectSubjectViewContract.MoreOptionBundle
 import de.obviza.shared.presentation.viewmodel.input.select_subject.InputSelectSubjectViewContract.State
 import de.obviza.shared.presentation.viewmodel.input.select_subject.InputSelectSubjectViewContract.WrongSubjectLanguagesDialogBundle
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -35,6 +36,8 @@ class InputSelectSubjectViewModel(
     state = State(),
     dispatcherProvider = dispatcherProvider,
 ) {
+    private var listDataJob: Job? = null
+
     override fun obtainIntent(intent: Intent) {
         // The base handler runs first for every intent, including the ones re-dispatched from
         // inside this method.
@@ -54,7 +57,7 @@ class InputSelectSubjectViewModel(
                 }
                 // Languages and the mode are passed from the intent rather than read from state,
                 // so the list query does not depend on InternalSetInputData having already updated
-                // state. Each LoadAllData starts another collecting coroutine.
+                // state. Each LoadAllData replaces the previous collecting coroutine.
                 obtainIntent(intent = Intent.InternalCollectListData(
                     questionLanguageIso = intent.questionLanguageIso,
                     answerLanguageIso = intent.answerLanguageIso,
@@ -70,11 +73,14 @@ class InputSelectSubjectViewModel(
             is Intent.ClickConfirmDeleteSubjectDialog -> clickConfirmDeleteSubjectDialog(subjectId = intent.subjectId)
             is Intent.ClickSelectSubjectDialog -> clickSelectSubjectDialog(subjectId = intent.subjectId)
             is Intent.ClickSubjectItem -> clickSubjectItem(item = intent.item)
-            is Intent.InternalCollectListData -> collectListData(
-                selectWithResult = intent.selectWithResult,
-                primaryLangIso = intent.questionLanguageIso,
-                secondaryLangIso = intent.answerLanguageIso,
-            )
+            is Intent.InternalCollectListData -> {
+                listDataJob?.cancel()
+                listDataJob = collectListData(
+                    selectWithResult = intent.selectWithResult,
+                    primaryLangIso = intent.questionLanguageIso,
+                    secondaryLangIso = intent.answerLanguageIso,
+                )
+            }
             is Intent.ClickShowMoreOptions -> clickShowMoreOptions(item = intent.item)
             Intent.CloseMoreOptions -> closeMoreOptions()
             Intent.ClickCancelAddSubjectDialog -> clickCancelAddSubjectDialog()
@@ -163,16 +169,22 @@ class InputSelectSubjectViewModel(
         context = dispatcherProvider.io
     ) {
         // If the delete dialog was already closed, validation is skipped. The result is written
-        // into the bundle captured here, not into whatever the state holds when the call returns.
+        // only if the state still holds the same dialog when the call returns.
         val bundle = state.deleteSubjectDialogBundle ?: return@launch
         subjectRepository.validateConfirmationCode(
             confirmationCode = bundle.confirmationCode,
             userInput = userInput,
         ).onSuccess { isCodeValid ->
             updateState {
-                copy(deleteSubjectDialogBundle = bundle.copy(
-                    isInputValid = isCodeValid,
-                ))
+                copy(deleteSubjectDialogBundle = deleteSubjectDialogBundle?.let { current ->
+                    if (current.subjectId == bundle.subjectId &&
+                        current.confirmationCode == bundle.confirmationCode
+                    ) {
+                        current.copy(isInputValid = isCodeValid)
+                    } else {
+                        current
+                    }
+                })
             }
         }
     }
@@ -363,13 +375,17 @@ class InputSelectSubjectViewModel(
     ) = vmScope.launch(
         context = dispatcherProvider.io
     ) {
-        // The dialog is closed before the delete call, and the delete result is not inspected.
+        // The dialog is closed before the delete call; a failure is shown as a message.
         updateState {
             copy(deleteSubjectDialogBundle = null)
         }
         subjectRepository.deleteSubject(
             subjectId = subjectId
-        )
+        ).onFailure { exception ->
+            handleError(exception, { message ->
+                emitAction(action = Action.ShowMessage(message = message))
+            })
+        }
     }
 
     private fun clickCancelWrongSubjectDialog() = vmScope.launch {
