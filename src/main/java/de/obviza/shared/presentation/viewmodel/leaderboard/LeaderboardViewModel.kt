@@ -1,5 +1,6 @@
 package de.obviza.shared.presentation.viewmodel.leaderboard
 
+import androidx.lifecycle.viewModelScope
 import de.obviza.shared.core.domain.utl.DispatcherProvider
 import de.obviza.shared.core.presentation.common.BaseViewModel
 import de.obviza.shared.domain.data_store.leaderboard.LeaderboardDataStore
@@ -29,7 +30,7 @@ internal class LeaderboardViewModel(
 ) {
 
     // Parent of the statistics page loads, so a new load can cancel the one still running
-    private val statisticsLoadParentJob = Job()
+    private val statisticsLoadParentJob = Job(viewModelScope.coroutineContext[Job])
 
     override fun obtainIntent(intent: Intent) {
         // The base handling runs first, before this intent is dispatched.
@@ -171,10 +172,14 @@ internal class LeaderboardViewModel(
 
     private fun clickFindYourSchool() = vmScope.launch {
         updateState { this.copy(loading = true) }
-        // Navigation happens only on success; a failure here shows no message.
+        // Navigation happens only on success; a failure clears loading and shows a message.
         leaderboardDataStore.getSchoolSearchDataBundle()
             .onSuccess {
                 emitAction(action = Action.NavigateToSchoolSearch(bundle = it))
+            }
+            .onFailure {
+                updateState { this.copy(loading = false) }
+                handleError(it, { messageInfo -> emitAction(action = Action.ShowMessage(message = messageInfo)) })
             }
     }
 
