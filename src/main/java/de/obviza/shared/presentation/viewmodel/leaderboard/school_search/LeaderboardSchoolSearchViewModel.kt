@@ -1,5 +1,6 @@
 package de.obviza.shared.presentation.viewmodel.leaderboard.school_search
 
+import androidx.lifecycle.viewModelScope
 import de.obviza.shared.core.domain.utl.DispatcherProvider
 import de.obviza.shared.core.presentation.common.BaseViewModel
 import de.obviza.shared.domain.interactor.leaderboard.school_search.LeaderboardSchoolSearchListDataFlowInteractor
@@ -33,9 +34,11 @@ class LeaderboardSchoolSearchViewModel(
 
   /**
    * Parent of every search launch, so cancelChildren can stop an earlier query, including its
-   * debounce delay, before a newer one starts.
+   * debounce delay, before a newer one starts. It is a child of viewModelScope, which ends when the
+   * view model's store clears it, not of vmScope, whose children the node cancels each time it
+   * leaves the screen.
    */
-  private val searchQueryParentJob: CompletableJob = Job()
+  private val searchQueryParentJob: CompletableJob = Job(viewModelScope.coroutineContext[Job])
 
   override fun obtainIntent(intent: Intent) {
     super.obtainIntent(intent)

@@ -1,5 +1,6 @@
 package de.obviza.shared.presentation.viewmodel.shop.bookssearch
 
+import androidx.lifecycle.viewModelScope
 import de.obviza.shared.domain.model.common.HtmlSource
 import de.obviza.shared.core.domain.utl.DispatcherProvider
 import de.obviza.shared.core.presentation.common.BaseViewModel
@@ -66,9 +67,10 @@ internal class ShopBooksSearchViewModel(
 
     /**
      * This is the parent for debounced search jobs only, so they can be cancelled without touching
-     * other coroutines in vmScope.
+     * other coroutines in vmScope. It is a child of viewModelScope, so clearing the view model
+     * cancels a pending search.
      */
-    private val searchQueryParentJob: CompletableJob = Job()
+    private val searchQueryParentJob: CompletableJob = Job(viewModelScope.coroutineContext[Job])
 
     /**
      * Only the language, publisher and school filters are compared with the snapshot; the search
