@@ -1,5 +1,6 @@
 package de.obviza.shared.presentation.viewmodel.library
 
+import androidx.lifecycle.viewModelScope
 import de.obviza.shared.core.domain.utl.DispatcherProvider
 import de.obviza.shared.core.presentation.common.BaseViewModel
 import de.obviza.shared.domain.data_store.library.LibraryDataStore
@@ -33,8 +34,10 @@ class LibraryViewModel(
 ) : BaseViewModel<LibraryViewContract.State, LibraryViewContract.Intent, LibraryViewContract.Action>(
     LibraryViewContract.State(), dispatcherProvider
 ) {
-    // Parent of the running search; its children are cancelled whenever a new query starts
-    private val searchQueryParentJob = Job()
+    // Parent of the running search; its children are cancelled whenever a new query starts. It is a
+    // child of viewModelScope, which ends when the view model's store clears it, not of vmScope,
+    // whose children the node cancels each time it leaves the screen.
+    private val searchQueryParentJob = Job(viewModelScope.coroutineContext[Job])
 
     /**
      * Dismiss intents are re-dispatched as the matching cancel intents, so dismissing and
@@ -226,8 +229,8 @@ class LibraryViewModel(
                         )
                     )
                 }
-                // These collectors sit outside the initialize block, so every LoadAllData intent
-                // launches another set of them.
+                // These collectors sit outside the initialize block: the node cancels them
+                // (onCleared) when it leaves the screen, and its next LoadAllData starts them again.
                 obtainIntent(LibraryViewContract.Intent.InternalCollectListData)
                 obtainIntent(LibraryViewContract.Intent.InternalCollectFiltersData)
                 obtainIntent(
