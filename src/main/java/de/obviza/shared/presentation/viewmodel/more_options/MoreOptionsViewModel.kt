@@ -182,9 +182,13 @@ class MoreOptionsViewModel(
         } else {
             Result.failure(requireNotNull(linkResult.exceptionOrNull()))
         }
-        // A failure from either step is dropped without any message to the user.
+        // A failure from either step is shown to the user as a message.
         dataBundleResult.onSuccess { dataBundle ->
             emitAction(MoreOptionsViewContract.Action.NavigateToOldApp(dataBundle))
+        }.onFailure { cause ->
+            handleError(cause, { errorToShow ->
+                emitAction(MoreOptionsViewContract.Action.ShowMessage(errorToShow))
+            })
         }
     }
 
