@@ -31,8 +31,7 @@ class WebContentViewModel(
     }
 
     /**
-     * Only a successful result changes anything. A failed exec leaves the state as it is and emits
-     * no navigation.
+     * A failed exec sets the error state and emits no navigation.
      */
     private fun loadUrlData(url: String) = vmScope.launch(dispatcherProvider.io) {
         urlInitialDataGetInteractor.exec(url).onSuccess {
@@ -41,6 +40,8 @@ class WebContentViewModel(
             updateState { copy(cookies = it.cookies) }
             delay(300) // short pause after publishing the cookies, before navigating
             emitAction(Action.WebNavigateToUrl(it.url, it.headers))
+        }.onFailure {
+            onError()
         }
     }
 

@@ -56,7 +56,7 @@ class OnboardingAGBViewModel(
     // # Fetch Url Data
     private fun loadUrlData(url: String) = vmScope.launch(dispatcherProvider.io) {
 
-        // a failed result is ignored
+        // a failed result sets the error state
         urlInitialDataGetInteractor.exec(url).onSuccess { data ->
 
             updateState {
@@ -77,6 +77,8 @@ class OnboardingAGBViewModel(
                     headers = data.headers
                 )
             )
+        }.onFailure {
+            onError()
         }
     }
 
