@@ -301,7 +301,7 @@ class MemorizingViewModel : BaseViewModel<MemorizingViewContract.State, Memorizi
             // list. A rejected card is activated at max phase and skipped here.
             if (state.metadata.practiceType == PracticeType.ASSESSMENT && !setMaxPhase) {
                 // Add card to practice list
-                obtainIntent(MemorizingViewContract.Intent.InternalAddCardForPractice)
+                memorizingDataStore.addCardForPracticeAssessment()
             }
             // The next card is requested only after activation succeeds. If activation fails, the
             // current card stays on screen and nothing is queued.
