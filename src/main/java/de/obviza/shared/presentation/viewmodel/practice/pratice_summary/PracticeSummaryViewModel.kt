@@ -18,6 +18,7 @@ import de.obviza.shared.domain.model.enums.PracticeType
 import de.obviza.shared.domain.model.home.bundle.HomeDataBundle
 import de.obviza.shared.domain.model.practice.practice.bundle.PracticeDataBundle
 import de.obviza.shared.presentation.extension.handleError
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class PracticeSummaryViewModel(
@@ -36,6 +37,9 @@ class PracticeSummaryViewModel(
 ) : BaseViewModel<PracticeSummaryViewContract.State, PracticeSummaryViewContract.Intent, PracticeSummaryViewContract.Action>(
     PracticeSummaryViewContract.State(), dispatcherProvider
 ) {
+    private var summaryDataJob: Job? = null
+    private var subjectDataJob: Job? = null
+
     override fun obtainIntent(intent: PracticeSummaryViewContract.Intent) {
         // Base handling runs first for every intent, including the internal ones this method
         // re-sends to itself.
@@ -92,7 +96,8 @@ class PracticeSummaryViewModel(
 
 
             is PracticeSummaryViewContract.Intent.InternalCollectSummaryData -> {
-                collectSummaryData(
+                summaryDataJob?.cancel()
+                summaryDataJob = collectSummaryData(
                     subjectId = intent.subjectId,
                     selectedCardsForPractice = intent.selectedCardsForPractice,
                     cardsCount = intent.cardsCount,
@@ -103,7 +108,8 @@ class PracticeSummaryViewModel(
             }
 
             is PracticeSummaryViewContract.Intent.InternalCollectSubjectData -> {
-                collectSubjectData()
+                subjectDataJob?.cancel()
+                subjectDataJob = collectSubjectData()
             }
 
             is PracticeSummaryViewContract.Intent.ClickProcessMainAction -> clickProcessMainAction()
