@@ -14,6 +14,8 @@ class ReportsDifficultCardsViewModel(
     dispatcherProvider
 ) {
 
+    private var collectListDataJob: Job? = null
+
     override fun obtainIntent(intent: ReportsDifficultCardsViewContract.Intent) {
         super.obtainIntent(intent)
         when (intent) {
@@ -42,7 +44,9 @@ class ReportsDifficultCardsViewModel(
                 internalSetInputData(intent.subjectId, intent.subjectOwnerId, intent.userId)
             }
             is ReportsDifficultCardsViewContract.Intent.InternalCollectListData -> {
-                collectListData()
+                if (collectListDataJob?.isActive != true) {
+                    collectListDataJob = collectListData()
+                }
             }
             is ReportsDifficultCardsViewContract.Intent.InternalLoadListData -> {
                 loadListData(true)
