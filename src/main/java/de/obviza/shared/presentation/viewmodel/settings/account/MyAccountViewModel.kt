@@ -145,6 +145,8 @@ class MyAccountViewModel(
                     OnboardingUserListDataBundle(null, null, null)
                 )
             )
+        }.onFailure { error ->
+            handleError(error, handleErrorMessage = { emitAction(Action.ShowMessage(it)) })
         }
     }
 }
