@@ -64,7 +64,7 @@ class AppSettingsViewModel(
         appSettingsDataStore.loadSettingsData().onSuccess {
             updateState { copy(loading = false) }
         }.onFailure {
-            updateState { copy(loading = true) }
+            updateState { copy(loading = false) }
         }
     }
 
