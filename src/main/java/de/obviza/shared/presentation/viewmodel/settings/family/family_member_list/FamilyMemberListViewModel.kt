@@ -6,6 +6,7 @@ import de.obviza.shared.domain.data_store.settings.FamilyMemberListDataStore
 import de.obviza.shared.domain.model.settings.family_settings.FamilyMemberInfoModel
 import de.obviza.shared.domain.model.settings.family_settings.bundle.FamilyMemberInviteResultDataBundle
 import de.obviza.shared.presentation.extension.handleError
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class FamilyMemberListViewModel(
@@ -19,6 +20,8 @@ class FamilyMemberListViewModel(
     FamilyMemberListViewContract.State(),
     dispatcherProvider,
 ) {
+
+    private var childrenCollectJob: Job? = null
 
     override fun obtainIntent(intent: FamilyMemberListViewContract.Intent) {
         super.obtainIntent(intent)
@@ -48,7 +51,9 @@ class FamilyMemberListViewModel(
             }
             is FamilyMemberListViewContract.Intent.ClickShareChildInviteShareDialog -> clickShareChildInviteShareDialog()
             is FamilyMemberListViewContract.Intent.InternalLoadChildrenData -> loadChildrenData()
-            is FamilyMemberListViewContract.Intent.InternalCollectChildrenData -> collectChildrenData()
+            is FamilyMemberListViewContract.Intent.InternalCollectChildrenData -> {
+                if (childrenCollectJob?.isActive != true) childrenCollectJob = collectChildrenData()
+            }
             is FamilyMemberListViewContract.Intent.ClickResendInvitation -> TODO()
             is FamilyMemberListViewContract.Intent.InviteMember -> {
                 inviteChild(intent.bundle)
