@@ -12,6 +12,7 @@ import de.obviza.shared.domain.model.shop.bundle.ShopRedeemForFreeComponentDataB
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.extension.handleError
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 internal class FamilyMemberDetailsViewModel(
@@ -23,6 +24,8 @@ internal class FamilyMemberDetailsViewModel(
     FamilyMemberDetailsViewContract.State(),
     dispatcherProvider
 ) {
+
+    private var collectUserDataJob: Job? = null
 
     override fun obtainIntent(intent: FamilyMemberDetailsViewContract.Intent) {
         super.obtainIntent(intent)
@@ -87,7 +90,8 @@ internal class FamilyMemberDetailsViewModel(
             }
 
             is FamilyMemberDetailsViewContract.Intent.InternalCollectUserData -> {
-                collectUserData()
+                collectUserDataJob?.cancel()
+                collectUserDataJob = collectUserData()
             }
 
             is FamilyMemberDetailsViewContract.Intent.ClickParentSettings -> {
