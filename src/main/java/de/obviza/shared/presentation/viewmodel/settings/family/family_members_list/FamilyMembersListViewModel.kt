@@ -13,6 +13,7 @@ import de.obviza.shared.domain.model.settings.family_settings.bundle.FamilyMembe
 import de.obviza.shared.domain.model.settings.family_settings.bundle.ParentSettingsDataBundle
 import de.obviza.shared.presentation.extension.handleError
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class FamilyMembersListViewModel(
@@ -28,21 +29,24 @@ class FamilyMembersListViewModel(
     dispatcherProvider
 ) {
 
+    private var collectChildrenJob: Job? = null
+
     override fun obtainIntent(intent: FamilyMembersListViewContract.Intent) {
         // The base class sees each intent first, including the internal ones dispatched
         // recursively below.
         super.obtainIntent(intent)
         when (intent) {
             is FamilyMembersListViewContract.Intent.LoadAllData -> {
-                // Only the loading step goes through initialize. The collector below is started on
-                // every LoadAllData, whatever initialize decides.
+                // Only the loading step goes through initialize. The collector below is started
+                // when none is running, whatever initialize decides.
                 initialize(state.loading) {
                     obtainIntent(FamilyMembersListViewContract.Intent.InternalLoadChildrenData)
                 }
                 obtainIntent(FamilyMembersListViewContract.Intent.InternalCollectChildrenData)
             }
 
-            is FamilyMembersListViewContract.Intent.InternalCollectChildrenData -> collectChildrenData()
+            is FamilyMembersListViewContract.Intent.InternalCollectChildrenData ->
+                if (collectChildrenJob?.isActive != true) collectChildrenJob = collectChildrenData()
             is FamilyMembersListViewContract.Intent.ClickChildItem -> clickChildItem(intent.child)
             is FamilyMembersListViewContract.Intent.ClickBack -> clickBack()
             is FamilyMembersListViewContract.Intent.ClickAddChildAccount -> clickAddChildAccount()
@@ -127,6 +131,10 @@ class FamilyMembersListViewModel(
                     ParentSettingsDataBundle(childId = child.userId)
                 )
             )
+        }.onFailure { throwable ->
+            handleError(throwable, handleErrorMessage = {
+                emitAction(FamilyMembersListViewContract.Action.ShowMessage(it))
+            })
         }
     }
 
