@@ -216,12 +216,13 @@ class ShopBarcodeScannerViewModel(
                     onError = { isErrorRetryable ->
                         updateState {
                             // A connection error sets noConnectionError and any other error sets
-                            // unknownError. state.isbn is left unchanged here.
+                            // unknownError. The failed isbn is stored so a retry repeats this lookup.
                             copy(
                                 loading = false,
                                 scanStatus = ShopScanStatusUi.ERROR,
                                 noConnectionError = isErrorRetryable,
                                 unknownError = !isErrorRetryable,
+                                isbn = isbn,
                             )
                         }
                     }
