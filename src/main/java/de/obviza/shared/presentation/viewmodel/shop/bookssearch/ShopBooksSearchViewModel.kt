@@ -311,7 +311,7 @@ internal class ShopBooksSearchViewModel(
             handleError(error) { isNoNetworkError ->
                 updateState {
                     copy(
-                        loading = true,
+                        loading = false,
                         unknownError = !isNoNetworkError,
                         noConnectionError = isNoNetworkError,
                         secondaryMarketResultsShown = false,
