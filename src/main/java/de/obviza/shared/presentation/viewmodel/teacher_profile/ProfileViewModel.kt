@@ -81,7 +81,7 @@ class ProfileViewModel(
     }
 
     private fun loadInitialUrl(isTeacherReprofile: Boolean) = vmScope.launch(dispatcherProvider.default) {
-        // Only success is handled; on failure neither state nor actions change.
+        // On failure the error flag is set and a message is emitted, so the view can offer a retry.
         urlInitialDataGetInteractor.exec(isTeacherReprofile)
        .onSuccess {
            updateState {
@@ -93,6 +93,17 @@ class ProfileViewModel(
            // state observers get a chance to apply the cookies before the URL action arrives.
            delay(100)
            emitAction(ProfileViewContract.Action.WebNavigateToUrl(it.url, it.headers))
+       }
+       .onFailure {
+           updateState {
+               copy(
+                   loading = false,
+                   noConnection = true
+               )
+           }
+           handleError(it, handleErrorMessage = { errorInfo ->
+               emitAction(ProfileViewContract.Action.ShowMessage(errorInfo))
+           })
        }
     }
 
