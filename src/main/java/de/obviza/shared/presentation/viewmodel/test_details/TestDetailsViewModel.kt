@@ -231,6 +231,10 @@ class TestDetailsViewModel(
                         editTestDialogBundle = bundle
                     )
                 }
+            } else {
+                handleError(error, handleErrorMessage = { msg ->
+                    emitAction(TestDetailsViewContract.Action.ShowMessage(msg))
+                })
             }
         }
     }
@@ -263,6 +267,10 @@ class TestDetailsViewModel(
                 )
             }
             emitAction(TestDetailsViewContract.Action.NavigateBack)
+        }.onFailure { error ->
+            handleError(error, handleErrorMessage = { msg ->
+                emitAction(TestDetailsViewContract.Action.ShowMessage(msg))
+            })
         }
     }
 
