@@ -8,14 +8,14 @@ import java.io.IOException;
 public class GzipTest {
 
     /**
-     * Compresses a sample string, decodes the compressed bytes as text, decompresses that and
+     * Compresses a sample string, decompresses the compressed bytes, decodes them as text and
      * prints both results.
      */
     public static void main(String[] args) throws IOException {
         String beforCompressStr = "hello everybasda23424234ody";
         byte[] compress = GzipUtil.compressToByte(beforCompressStr, "utf8");
         String afterCompressString = new String(compress);
-        String decompressString = GzipUtil.unCompressString(afterCompressString.getBytes(), "utf8");
+        String decompressString = GzipUtil.unCompressString(compress, "utf8");
 
         System.out.println(decompressString);
 
