@@ -47,10 +47,13 @@ public final class GzipUtil {
         byte[] buffer = new byte[256];
         int n;
         // read returns -1 only at end of stream, so a read of 0 bytes does not end the loop.
-        while ((n = gunzip.read(buffer)) >= 0) {
-            out.write(buffer, 0, n);
+        try {
+            while ((n = gunzip.read(buffer)) >= 0) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            gunzip.close();
         }
-        gunzip.close();
         byte[] toByteArray = out.toByteArray();
         String string = new String(toByteArray, 0, toByteArray.length, encoding);
         return string;
