@@ -139,9 +139,9 @@ public final class Sync1SyncManager implements ISyncManager {
                 for (SubjectEntity subject : subjectList) {
                     long subjectSize = SizeUtils.getSubjectSize(context, subject);
                     fileSize += subjectSize;
-                    // The record that crosses the limit is not counted, so the counted records sum
-                    // to less than MAX_BUFFER_SIZE.
-                    if (fileSize >= MAX_BUFFER_SIZE) {
+                    // The record that crosses the limit is not counted unless it is the first, so a
+                    // part always holds at least one record.
+                    if (fileSize >= MAX_BUFFER_SIZE && maxRecordsForPart > 0) {
                         break;
                     }
                     maxRecordsForPart++;
@@ -227,7 +227,7 @@ public final class Sync1SyncManager implements ISyncManager {
                 for (CardEntity card : cardList) {
                     long cardSize = SizeUtils.getCardSize(context, card);
                     fileSize += cardSize;
-                    if (fileSize >= MAX_BUFFER_SIZE) {
+                    if (fileSize >= MAX_BUFFER_SIZE && maxCardsForPart > 0) {
                         break;
                     }
                     maxCardsForPart++;
@@ -458,6 +458,7 @@ public final class Sync1SyncManager implements ISyncManager {
                 manager.initUpload();
             } catch (Exception e) {
                 e.printStackTrace();
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
             return null;
         }
