@@ -19,6 +19,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -67,9 +68,16 @@ public class ContentRequestResponseStrategy extends RequestResponseBase implemen
         try {
             if (this instanceof InAppListRequestResponseStrategy) {
                 DefaultHttpClient otherClient = new DefaultHttpClient();
-                otherClient.setCookieStore(HttpClientManager.getInstance().getCookieStore());
-                otherClient.setParams(HttpClientManager.getInstance().getParams());
-                response = otherClient.execute(httpGet);
+                try {
+                    otherClient.setCookieStore(HttpClientManager.getInstance().getCookieStore());
+                    otherClient.setParams(HttpClientManager.getInstance().getParams());
+                    response = otherClient.execute(httpGet);
+                    if (response.getEntity() != null) {
+                        response.setEntity(new BufferedHttpEntity(response.getEntity()));
+                    }
+                } finally {
+                    otherClient.getConnectionManager().shutdown();
+                }
             } else {
                 response = HttpClientManager.getInstance().execute(httpGet);
             }
