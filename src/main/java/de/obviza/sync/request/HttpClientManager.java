@@ -13,6 +13,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 
@@ -85,7 +86,7 @@ public class HttpClientManager {
                                     for (int i = 0; i < hosts.length; i++) {
                                         String host = hosts[i];
                                         if (host.contains(hostname))
-                                            return true;
+                                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                                     }
 
                                 return false;
@@ -121,7 +122,7 @@ public class HttpClientManager {
                     for (int i = 0; i < hosts.length; i++) {
                         String host = hosts[i];
                         if (host.contains(hostname))
-                            return true;
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
 
                     return false;
