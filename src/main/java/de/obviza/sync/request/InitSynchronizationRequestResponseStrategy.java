@@ -106,9 +106,7 @@ public class InitSynchronizationRequestResponseStrategy extends RequestResponseB
 			}
 		}
 
-		if (cmdList.size() > 0) {
-			body = getCommandListAsString(cmdList);
-		}
+		body = getCommandListAsString(cmdList);
 	}
 
 	/* 
@@ -133,7 +131,7 @@ public class InitSynchronizationRequestResponseStrategy extends RequestResponseB
 			if (httpResponse != null) {
 				entity = httpResponse.getEntity();
 				if (entity == null || httpResponse.getStatusLine().getStatusCode()!= 200) {
-					String response = EntityUtils.toString(entity, "UTF-8");
+					String response = entity != null ? EntityUtils.toString(entity, "UTF-8") : "";
 					ErrorCodeProcessor.processErrorCode(response, context);
 					Log.i(TAG,"errortAttempts: " + errorAttempts + " MAX:" + MAX_ERROR_COUNT);
 					if(errorAttempts<MAX_ERROR_COUNT){
@@ -194,7 +192,9 @@ public class InitSynchronizationRequestResponseStrategy extends RequestResponseB
 				DAOFactory.getRequestTaskDAO().setPendingStatus(requestTask);
 			}
 		} catch (Exception e) {
-			Log.e(TAG, "SOMETHING WENT WRONG ");
+			Log.e(TAG, "SOMETHING WENT WRONG ", e);
+			// we have an error so we have to reschedule the task
+			DAOFactory.getRequestTaskDAO().setPendingStatus(requestTask);
 		}
 	}
 
