@@ -85,7 +85,14 @@ public class ChunkPutRequestResponseStrategy extends PutRequestResponseStrategyB
 				RequestTask requestTask = new RequestTask();
 				requestTask.setCommandList(commands);
 				RequestResponseStrategy requestResponseStrategy = new OneItemPutRequestResponseStrategy(requestTask);
-				requestResponseStrategy.doRequest();
+				InputStream commandResponse = requestResponseStrategy.doRequest();
+				if (commandResponse != null) {
+					try {
+						commandResponse.close();
+					} catch (IOException e) {
+						Log.e(TAG, "Error closing response: ", e);
+					}
+				}
 			}
 
 		}

@@ -95,7 +95,14 @@ public class OfflineDataPutRequestResponseStrategy extends PutRequestResponseStr
 				RequestTask requestTask = new RequestTask();
 				requestTask.setCommandList(commands);
 				RequestResponseStrategy requestResponseStrategy = new OneItemOfflineDataPutRequestResponseStrategy(requestTask);
-				requestResponseStrategy.doRequest();
+				InputStream commandResponse = requestResponseStrategy.doRequest();
+				if (commandResponse != null) {
+					try {
+						commandResponse.close();
+					} catch (IOException e) {
+						Log.e(TAG, "Error closing response: ", e);
+					}
+				}
 			}
 		}
 	}
