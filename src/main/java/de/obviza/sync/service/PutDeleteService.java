@@ -39,7 +39,7 @@ public class PutDeleteService extends IntentService {
     private static final String TAG = "PutDeleteService";
     public static final int UPLOAD_LIMIT = 100;
     private static final long MAX_SLEEP = 4000;
-    private static boolean proceedProcessing = false;
+    private static volatile boolean proceedProcessing = false;
     /**
      * Held only in memory, unlike RequestService, which stores its tasks through a DAO.
      */
@@ -73,6 +73,10 @@ public class PutDeleteService extends IntentService {
 
     public synchronized static void removeAllTasks() {
         taskQueue.clear();
+    }
+
+    private static synchronized RequestTask pollTask() {
+        return taskQueue.poll();
     }
 
     @Override
@@ -113,13 +117,14 @@ public class PutDeleteService extends IntentService {
                         // Counts queued chunks, not finished uploads. For example, 3 of 12 shows
                         // 25%.
                         postProgress++;
+                        int progressPercent = totalPostCount > 0 ? Math.min(100, Math.round((float) postProgress / (float) totalPostCount * 100)) : 0;
                         StatusBarManager.showIsInProgress(getApplicationContext(), R.string.putting_changes_to_server,
-                                R.string.putting_changes_to_server_details, Math.round((float) postProgress / (float) totalPostCount * 100));
+                                R.string.putting_changes_to_server_details, progressPercent);
 
                     }
-                    if (taskQueue.size() > 0) {
+                    RequestTask requestTask = pollTask();
+                    if (requestTask != null) {
                         Log.d(TAG, "Processing task");
-                        RequestTask requestTask = taskQueue.poll();
                         RequestResponseStrategy strategy = getStrategy(requestTask);
                         // Checked again because stop() may have run during the sleep. The polled
                         // task is then dropped unsent.
