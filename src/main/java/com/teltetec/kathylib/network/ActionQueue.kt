@@ -56,6 +56,5 @@ class ActionQueue<T>(private val action: suspend (T) -> Unit) {
                 update()
             }
         }
-        isActionOngoing = false
     }
 }

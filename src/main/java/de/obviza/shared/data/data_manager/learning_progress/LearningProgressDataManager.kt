@@ -123,11 +123,10 @@ class LearningProgressDataManager (
             // Each entity is retried in its own transaction, so entities that can be stored are
             // not held back by one that fails the batch.
             try {
-                var failure: Throwable? = null
-                progressList.forEach { progressEntity ->
-                    saveProgressSyncJob(progressEntity).exceptionOrNull()?.let { if (failure == null) failure = it }
-                }
-                return failure?.let { Result.failure<Unit>(it) } ?: Result.success(Unit)
+                progressList.map { progressEntity ->
+                    saveProgressSyncJob(progressEntity)
+                }.forEach { it.getOrThrow() }
+                return Result.success(Unit)
             } catch (e: Throwable) {
                 return Result.failure(e)
             }

@@ -12,7 +12,6 @@ import de.obviza.shared.domain.manager.AudioPlayerManager
 import de.obviza.shared.domain.model.basket.bundle.PackagesAndPricesDataBundle
 import de.obviza.shared.domain.model.common.FlowDataHolder
 import de.obviza.shared.domain.model.common.bundle.MessageInfoDataBundle
-import de.obviza.shared.domain.model.dictionary.DictionaryLanguagesModel
 import de.obviza.shared.domain.model.dictionary.DictionaryTranslationHeaderModel
 import de.obviza.shared.domain.model.dictionary.DictionaryTranslationWordInfoModel
 import de.obviza.shared.domain.model.dictionary.DictionaryTranslationWordItemModel
@@ -41,8 +40,6 @@ internal class DictionaryDataStoreImpl(
     private val userRoleDataManager: UserRoleDataManager
 ) : DictionaryDataStore {
 
-    private var normalizedDictionaryLanguages: DictionaryLanguagesModel? = null
-    private var normalizedDictionaryKey: Pair<String, String>? = null
     private var selectedTranslation: DictionaryTranslationWordItemModel? = null
 
     /**
@@ -187,19 +184,11 @@ internal class DictionaryDataStoreImpl(
         fromLanguageIso: String,
         toLanguageIso: String
     ): Pair<String, String> {
-        // The last normalized pair is cached with its input languages and reused while they match.
-        val requestKey = fromLanguageIso to toLanguageIso
-        return normalizedDictionaryLanguages.takeIf { normalizedDictionaryKey == requestKey }.let { normalizedDictionaryLanguages ->
-            // Cache the result.
-            normalizedDictionaryLanguages
-                ?: dictionaryLanguagesDataManager.normalizeDictionaryLanguages(
-                    sourceLanguageIsoCode = fromLanguageIso,
-                    targetLanguageIsoCode = toLanguageIso
-                ).also {
-                    this.normalizedDictionaryLanguages = it
-                    normalizedDictionaryKey = requestKey
-                }
-        }.run {
+        // The lookup is a search of a short in-memory list, so it runs on every call.
+        return dictionaryLanguagesDataManager.normalizeDictionaryLanguages(
+            sourceLanguageIsoCode = fromLanguageIso,
+            targetLanguageIsoCode = toLanguageIso
+        ).run {
             sourceLanguage.isoCode to targetLanguage.isoCode
         }
     }

@@ -86,11 +86,6 @@ internal class InputEditCardDataStoreImpl(
 ) : InputEditCardDataStore {
 
     /**
-     * This holds the pair from the latest getNormalizedDictionary call.
-     */
-    private var normalizedDictionaryLanguages: DictionaryLanguagesModel? = null
-
-    /**
      * Representation of the card being edited or created.
      */
     private val mutableCardDataFlow = MutableStateFlow<InputCardModel?>(null)
@@ -977,7 +972,7 @@ internal class InputEditCardDataStoreImpl(
     }
 
     /**
-     * The given languages are normalized on every call and the result is stored.
+     * The given languages are normalized on every call.
      */
     private fun getNormalizedDictionary(
         sourceLanguageIso: String,
@@ -986,7 +981,7 @@ internal class InputEditCardDataStoreImpl(
         val dictionaryLanguages = dictionaryLanguagesDataManager.normalizeDictionaryLanguages(
                 sourceLanguageIsoCode = sourceLanguageIso,
                 targetLanguageIsoCode = targetLanguageIso
-            ).also { normalizedDictionaryLanguages = it }
+            )
 
         return dictionaryLanguages.sourceLanguage.isoCode to dictionaryLanguages.targetLanguage.isoCode
     }
