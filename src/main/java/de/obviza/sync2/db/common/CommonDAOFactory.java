@@ -19,6 +19,7 @@ public final class CommonDAOFactory {
                 userDAO = (UserDAO) CommonDBHelper.getInstance().getDao(UserEntity.class);
             } catch (SQLException e) {
                 Log.e("CommonDAOFactory", "Cannot create dao", e);
+                throw new IllegalStateException("Cannot create dao", e);
             }
         }
         return userDAO;
