@@ -29,7 +29,7 @@ public class UserDAO extends BaseDaoImpl<UserEntity, String> implements Dao<User
             updateBuilder.where().eq(UserEntity.USER_DNS_ID, userDnsId);
             updateBuilder.update();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -40,7 +40,7 @@ public class UserDAO extends BaseDaoImpl<UserEntity, String> implements Dao<User
             updateBuilder.where().eq(UserEntity.USER_DNS_ID, userDnsId);
             updateBuilder.update();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
