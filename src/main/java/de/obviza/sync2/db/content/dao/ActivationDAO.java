@@ -137,7 +137,6 @@ public class ActivationDAO extends BaseDaoImpl<ActivationEntity, String> {
                 "ca.practiced_date, " +
                 "ca.subject_id, " +
                 "ca.modified_on, " +
-                "ca.modified_on, " +
                 "s.owner_id FROM card_activation ca " +
                 "INNER JOIN subject s ON ca.subject_id = s._id " +
                 "LEFT JOIN card_activation_previous cap " +
