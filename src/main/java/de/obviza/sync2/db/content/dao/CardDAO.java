@@ -220,7 +220,7 @@ public class CardDAO extends BaseDaoImpl<CardEntity, String>
                 "DELETE FROM input_session_to_card " +
                         "WHERE card_id = ?;";
         try {
-            queryRaw(query, cardId);
+            executeRaw(query, cardId);
 
         } catch (SQLException sqlException) {
             sqlException.printStackTrace();
@@ -398,7 +398,7 @@ public class CardDAO extends BaseDaoImpl<CardEntity, String>
     private void updateLearningProgress(CardEntity cardEntity, LearnDirection learnDirection) {
         LearningProgressEntity progressEntity = getLearningProgress(cardEntity, learnDirection);
         long midnight = DateUtil.getMidnight(SystemDate.getCurrentDate().getTime());
-        if (progressEntity.getPhase() <= 1) {
+        if (progressEntity.getPhase() <= 0) {
             progressEntity.setPhase(1);
             progressEntity.setDueDate(midnight);
             progressEntity.setModifiedOn(SystemDate.getCurrentDate().getTime());
@@ -725,7 +725,7 @@ public class CardDAO extends BaseDaoImpl<CardEntity, String>
                     " FROM card c " +
                     " LEFT JOIN subject_metadata sm ON sm.\"_id\" = c.subject_id " +
                     " INNER JOIN card_activation ca ON c._id = ca.card_content_id AND ca.active = 1 " +
-                    " INNER JOIN card_learning_progress clp ON c.question_answer_id = clp.question_answer_id AND ca.learn_direction = clp.learn_direction" +
+                    " INNER JOIN card_learning_progress clp ON ca.question_answer_id = clp.question_answer_id AND ca.learn_direction = clp.learn_direction" +
                     " WHERE clp.phase < [max_phase] AND clp.phase > 0 AND ( clp.due_date <= [now] " +
                     " OR (( abs(clp.due_date - [now]) <= 86400000 ) " +
                     " AND ( clp.practiced_date = 0 OR clp.practiced_date IS NULL OR ( abs(clp.practiced_date - [now]) >= 21600000 ))))" +
@@ -1229,35 +1229,35 @@ public class CardDAO extends BaseDaoImpl<CardEntity, String>
                                     // own current question/answer ids per direction and then
                                     // deactivated. The previous-activation rows get the same
                                     // treatment, so a later reactivation restores nothing.
-                                    queryRaw("UPDATE card_activation " +
+                                    executeRaw("UPDATE card_activation " +
                                             "SET question_answer_id = ?" +
                                             " WHERE card_content_id = ?" +
                                             " AND learn_direction = 'NORMAL';",
                                             cardEntity.getQuestionAnswerIdNormal(), cardEntity.getId());
 
-                                    queryRaw("UPDATE card_activation " +
+                                    executeRaw("UPDATE card_activation " +
                                             "SET question_answer_id = ?" +
                                             " WHERE card_content_id = ?" +
                                             " AND learn_direction = 'OPPOSITE';",
                                             cardEntity.getQuestionAnswerIdOpposite(), cardEntity.getId());
 
-                                    queryRaw("UPDATE card_activation " +
+                                    executeRaw("UPDATE card_activation " +
                                             "SET active = 0 " +
                                             "WHERE card_content_id = ?;", cardEntity.getId());
 
-                                    queryRaw("UPDATE card_activation_previous " +
+                                    executeRaw("UPDATE card_activation_previous " +
                                             "SET question_answer_id = ?" +
                                             " WHERE card_content_id = ?" +
                                             " AND learn_direction = 'NORMAL';",
                                             cardEntity.getQuestionAnswerIdNormal(), cardEntity.getId());
 
-                                    queryRaw("UPDATE card_activation_previous " +
+                                    executeRaw("UPDATE card_activation_previous " +
                                             "SET question_answer_id = ?" +
                                             " WHERE card_content_id = ?" +
                                             " AND learn_direction = 'OPPOSITE';",
                                             cardEntity.getQuestionAnswerIdOpposite(), cardEntity.getId());
 
-                                    queryRaw("UPDATE card_activation_previous " +
+                                    executeRaw("UPDATE card_activation_previous " +
                                             "SET active = 0 " +
                                             "WHERE card_content_id = ?;", cardEntity.getId());
 
@@ -1276,6 +1276,7 @@ public class CardDAO extends BaseDaoImpl<CardEntity, String>
                                     progressEntity = progressDAO.
                                             getLearningProgress(cardEntity.
                                                     getQuestionAnswerIdByLD(LearnDirection.OPPOSITE));
+                                    prevPhase[0] = progressEntity.getPhase();
                                     updateLearnProgress(progressEntity);
                                     entry = CardHistoryEntryEntity.
                                             createForPhaseChange(cardEntity, LearnDirection.OPPOSITE,
