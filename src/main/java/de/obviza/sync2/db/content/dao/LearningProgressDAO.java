@@ -56,6 +56,7 @@ public class LearningProgressDAO extends BaseDaoImpl<LearningProgressEntity, Str
             notifyDataSetChanged();
         } catch (SQLException e) {
             Log.e(TAG, "Error: ", e);
+            throw new RuntimeException(e);
         }
 
         return i;
@@ -68,6 +69,7 @@ public class LearningProgressDAO extends BaseDaoImpl<LearningProgressEntity, Str
             result = super.createOrUpdate(data);
         } catch (SQLException e) {
             Log.e(TAG, "Error: ", e);
+            throw new RuntimeException(e);
         }
 
         return result;
@@ -145,8 +147,8 @@ public class LearningProgressDAO extends BaseDaoImpl<LearningProgressEntity, Str
             return this.queryForEq("question_answer_id", qaId).isEmpty();
         } catch (java.sql.SQLException e) {
             Log.e("phase6", "java.sql.SQLException ", e);
+            throw new RuntimeException(e);
         }
-        return true;
     }
 
     public List<LearningProgressEntity> getByPhase(int phase) {
