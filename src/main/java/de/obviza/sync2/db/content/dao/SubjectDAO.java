@@ -160,6 +160,7 @@ public class SubjectDAO extends BaseDaoImpl<SubjectEntity, String> implements Da
                 // first token, so the first LIKE becomes '%%' and matches every name. Only the
                 // first token is also tried against normalized_name; every further token must
                 // appear in name.
+                pattern = pattern.replace("'", "''");
                 String[] token = pattern.split("\\s+");
 
                 Where<SubjectEntity, String> where = queryBuilder().where();
@@ -314,7 +315,13 @@ public class SubjectDAO extends BaseDaoImpl<SubjectEntity, String> implements Da
                 // TextUtils.equals is null-safe, so a null hash matches only a null id.
                 if (TextUtils.equals(result[0], hash)) {
                     // ifnull in the query guarantees a numeric string, at least "0".
-                    return Integer.parseInt(result[1]);
+                    int practicedToday = Integer.parseInt(result[1]);
+                    try {
+                        rawResults.close();
+                    } catch (Exception closeException) {
+                        Log.e(TAG, "Cannot close raw results.", closeException);
+                    }
+                    return practicedToday;
                 }
             }
 
@@ -785,6 +792,7 @@ public class SubjectDAO extends BaseDaoImpl<SubjectEntity, String> implements Da
         try {
             StringBuilder queryBuilder = new StringBuilder(sql);
             if (pattern != null) {
+                pattern = pattern.replace("'", "''");
                 String[] token = pattern.split("\\s+");
 
                 Where<SubjectEntity, String> where = queryBuilder().where();
