@@ -9,6 +9,7 @@ import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -259,7 +260,7 @@ public class UnitDAO extends BaseDaoImpl<UnitEntity, String> implements Dao<Unit
 
             if (constraint != null) {
                 // every whitespace-separated word has to occur in the name
-                String[] subject = constraint.split("\\s+");
+                String[] subject = constraint.replace("'", "''").split("\\s+");
 
                 // Each word becomes its own LIKE '%word%', ANDed together, so words may appear in
                 // any order. The words go into the pattern unescaped, so % or _ in the input act
@@ -269,7 +270,7 @@ public class UnitDAO extends BaseDaoImpl<UnitEntity, String> implements Dao<Unit
                     for (int i = 1; i < subject.length; i++)
                         where.and().like("name", String.format("%%%s%%", subject[i]));
                 } else {
-                    where.like("name", String.format("%%%s%%", constraint.trim()));
+                    where.like("name", String.format("%%%s%%", constraint.trim().replace("'", "''")));
                 }
                 where.and().eq("subject_id", subjectId);
             } else {
@@ -368,7 +369,7 @@ public class UnitDAO extends BaseDaoImpl<UnitEntity, String> implements Dao<Unit
             QueryBuilder<UnitEntity, String> qb = queryBuilder();
             List<UnitEntity> result;
 
-            Where<UnitEntity, String> where = qb.where().eq("name", name)
+            Where<UnitEntity, String> where = qb.where().eq("name", new SelectArg(name))
                     .and().eq("subject_id", subjectId);
 
             if (excludeUnitId != null) {
