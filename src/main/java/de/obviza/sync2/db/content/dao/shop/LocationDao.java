@@ -45,8 +45,8 @@ public class LocationDao extends BaseDaoImpl<LocationEntity, String> {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // On SQL failure returns 1, the same value as a successful insert.
-        return 1;
+        // On SQL failure returns 0, as no row was stored.
+        return 0;
 
     }
 
