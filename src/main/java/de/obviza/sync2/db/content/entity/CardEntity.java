@@ -515,7 +515,7 @@ public class CardEntity extends BaseEntity implements Serializable {
     /**
      * If the requested id is empty, both ids are generated on first use. Generated ids are 32 hex
      * characters, so the recursion runs at most once. A NullPointerException (from a null
-     * direction, question or answer) yields the string form of NORMAL instead of an id.
+     * direction, question or answer) yields null, since no id can be derived.
      */
     public String getQuestionAnswerIdByLD(LearnDirection ld) {
         try {
@@ -530,7 +530,7 @@ public class CardEntity extends BaseEntity implements Serializable {
 
             return qaId;
         } catch (NullPointerException e) {
-            return LearnDirection.NORMAL.toString();
+            return null;
         }
     }
 
