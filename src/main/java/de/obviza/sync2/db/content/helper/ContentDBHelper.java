@@ -149,8 +149,8 @@ public class ContentDBHelper extends OrmLiteSqliteOpenHelper {
 
         } catch (SQLException e) {
             Log.e(ContentDBHelper.class.getName(), "Can't create database", e);
-            // Wrapping the exception makes a failed create fail the open, unlike onUpgrade, which
-            // only logs.
+            // Wrapping the exception makes a failed create fail the open, as onUpgrade does for a
+            // failed upgrade.
             throw new RuntimeException(e);
         }
     }
@@ -327,6 +327,7 @@ public class ContentDBHelper extends OrmLiteSqliteOpenHelper {
             }
         } catch (SQLException e) {
             Log.e(ContentDBHelper.class.getName(), "Can't upgrade database", e);
+            throw new RuntimeException(e);
         }
     }
 
