@@ -224,11 +224,11 @@ public class ContentInfoEntity {
     }
 
     /**
-     * ownerId is part of the key but does not recompute it. It only takes effect when another
-     * setter or update calls calculateId.
+     * ownerId is part of the key, so setting it recomputes the key.
      */
     public void setOwnerId(String ownerId) {
         this.ownerId = ownerId;
+        calculateId();
     }
 
 
