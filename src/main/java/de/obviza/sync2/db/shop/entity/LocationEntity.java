@@ -68,6 +68,11 @@ public class LocationEntity implements IShopFilter {
       return obj instanceof LocationEntity && id.equals(((LocationEntity)obj).getId());
    }
 
+   @Override
+   public int hashCode() {
+      return id == null ? 0 : id.hashCode();
+   }
+
    public Boolean getDE() {
       return isDE;
    }
