@@ -72,9 +72,9 @@ public class CardAnnotationData extends BaseBusinessObject {
                 : that.answerAnnotation != null) {
             return false;
         }
-        // idToOwner is dereferenced directly here and in hashCode, so it must be set before either
-        // is used.
-        if (!idToOwner.equals(that.idToOwner)) {
+        // idToOwner may be null here and in hashCode, as with the no-argument constructor.
+        if (idToOwner != null ? !idToOwner.equals(that.idToOwner)
+                : that.idToOwner != null) {
             return false;
         }
         if (questionAnnotation != null ? !questionAnnotation.equals(that.questionAnnotation)
@@ -88,7 +88,7 @@ public class CardAnnotationData extends BaseBusinessObject {
     @Override
     public int hashCode() {
         int result = super.hashCode();
-        result = 31 * result + idToOwner.hashCode();
+        result = 31 * result + (idToOwner != null ? idToOwner.hashCode() : 0);
         result = 31 * result + (questionAnnotation != null ? questionAnnotation.hashCode() : 0);
         result = 31 * result + (answerAnnotation != null ? answerAnnotation.hashCode() : 0);
         return result;
