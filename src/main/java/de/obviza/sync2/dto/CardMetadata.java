@@ -113,7 +113,7 @@ public class CardMetadata extends BaseBusinessObject {
         if (subjectEntity == null) {
           Log.e("error on ", "subj");
         }
-        int index = 0;
+        int index = -1;
         if (unitEntity != null && subjectEntity != null) {
           metaPrevious =
               activationPrevious.getCardContentMetadataPrev(
@@ -125,7 +125,7 @@ public class CardMetadata extends BaseBusinessObject {
           result.get(index)
               .getActivationPrevious()
               .put(activationPrevious.getLearnDirection(), activationPrevious.isActive());
-        } else {
+        } else if (metaPrevious != null) {
           result.add(metaPrevious);
         }
         modificationTime = Math.max(modificationTime, activationPrevious.getModifiedOn());
