@@ -102,14 +102,14 @@ public class CustomerFeedback implements Serializable {
          */
         public CustomerFeedback build() {
             message = "User Message: " + userMessage +
-                    "/nSubject name: " + subjName +
-                    "/nSubject Id: " + subjId +
-                    "/nUnit name: " + unitName  +
-                    "/nUnit Id: " + unitId +
-                    "/nQuestion: " + question +
-                    "/nAnswer: " + answer +
-                    "/nUser Answer: " + userAnswer +
-                    "/nCard Id: " + cardId + "/n";
+                    "\nSubject name: " + subjName +
+                    "\nSubject Id: " + subjId +
+                    "\nUnit name: " + unitName  +
+                    "\nUnit Id: " + unitId +
+                    "\nQuestion: " + question +
+                    "\nAnswer: " + answer +
+                    "\nUser Answer: " + userAnswer +
+                    "\nCard Id: " + cardId + "\n";
             return new CustomerFeedback(this);
         }
     }
