@@ -148,6 +148,8 @@ public class UserManager {
       result.setCode(-3);
       result.setMessage("Skip this");
     } catch (Exception e) {
+      Log.e(TAG, "Login failed.", e);
+      result.setCode(-2);
       result.setMessage("Unknown Error");
     }
 

@@ -12,6 +12,7 @@ import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import de.obviza.freeversion.beta.R
+import de.obviza.sync2.db.content.DataProvider_
 import de.obviza.sync2.service.Sync2LoginService
 import de.obviza.sync2.ui.home.HomeActivity_
 import de.obviza.test.AppTest
@@ -38,6 +39,8 @@ class OldAppLoginTest : AppTest() {
     fun backToOldAppLogsInToHomeWithSideMenu() {
         // A stored account that is not the current one: Splash routes to the user list.
         storeAnna(current = false)
+        // The older app's content provider, which a phone creates at process start: the login re-points it at the user's database.
+        Robolectric.setupContentProvider(DataProvider_::class.java, "de.obviza.content")
         ActivityScenario.launch(RootNodeActivity::class.java).use {
             compose.waitUntil(60_000) { compose.onAllNodesWithText("Back to old app").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Back to old app").performClick()
