@@ -235,7 +235,7 @@ public class CardMetadataProcessor extends ContentInfoProcessor {
 					activationList.add(normalActivationEntity);
 				}
 				for (LearnDirection learnDirection : cardContentMetadata.getActivationPrevious().keySet()) {
-					Boolean activationStatus = cardContentMetadata.getActivation().get(learnDirection);
+					Boolean activationStatus = cardContentMetadata.getActivationPrevious().get(learnDirection);
 					ActivationPreviousEntity activationPreviousEntity = new ActivationPreviousEntity(cardContentMetadata,
 							learnDirection, activationStatus, modificationDate, learnDirection.equals(LearnDirection.NORMAL) ? normalLearnProgress
 									: oppositeLearnProgress);
