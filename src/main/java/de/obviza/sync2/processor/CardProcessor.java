@@ -94,7 +94,7 @@ public class CardProcessor extends ContentInfoProcessor {
 	private void uploadCardMedia(final ContentInfoEntity task) throws SyncException {
 		RestClient restClient = RestClientHelper.getRestClientInstance();
 		CardEntity card = ContentDAOFactory.getCardDAO().getByCardAndOwnerId(task.getEntityId(), task.getOwnerId());
-		if (card != null || ApplicationTrainer.isDebuggable()) {
+		if (card != null) {
 			String cardPath = MediaUtils.getInstance().getCardMediaFolder(card.getSubject().getId(), card.getId());
 			for (String img : card.getQuestionPictures()) {
 				try {
