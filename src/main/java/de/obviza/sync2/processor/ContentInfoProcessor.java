@@ -339,6 +339,7 @@ public abstract class ContentInfoProcessor {
                         return null;
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 break;
