@@ -82,6 +82,7 @@ public class MediaProcessor extends ContentInfoProcessor {
             mService.shutdown();
             mService.awaitTermination(600, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
         final ContentInfoDAO contentInfoDAO = JournalDAOFactory.getContentInfoDAO();
@@ -138,7 +139,9 @@ public class MediaProcessor extends ContentInfoProcessor {
                     if (response.getStatus() == 200) {
                         InputStream is = response.getBody().in();
                         MediaUtils.getInstance().saveStream(contentInfoEntity.getEntityId(), is);
-                        progressInfo.progress++;
+                        synchronized (progressInfo) {
+                            progressInfo.progress++;
+                        }
                         if (progressCallback != null) {
                             progressCallback.onProgress(progressInfo);
                         }
@@ -148,7 +151,7 @@ public class MediaProcessor extends ContentInfoProcessor {
                     }
                 } catch (IOException | SyncException e) {
                     // out of storage space: abort
-                    if (e.getMessage().contains("ENOSPC")) {
+                    if (e.getMessage() != null && e.getMessage().contains("ENOSPC")) {
                         // Out-of-space errors escape this task as an unchecked exception instead
                         // of being logged like other failures.
                         throw new RuntimeException();
