@@ -37,7 +37,7 @@ class PracticeStatisticsProcessor extends ContentInfoProcessor {
 		Log.d(TAG, "delete homework locally: " + contentInfo.getEntityId());
 		try {
 			if (contentInfo != null && contentInfo.getEntityId() != null) {
-				ContentDAOFactory.getHomeworkDao().deleteById(contentInfo.getEntityId());
+				ContentDAOFactory.getPracticeStatisticsDao().deleteById(contentInfo.getEntityId());
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
