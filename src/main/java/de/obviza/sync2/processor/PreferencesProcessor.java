@@ -348,7 +348,7 @@ public class PreferencesProcessor extends ContentInfoProcessor {
 						// The duration of the second-to-last phase is looked up in
 						// retention_period_duration, and the index is stored. get(size - 2) needs
 						// at least two phases.
-						int retPeriodIndex = Arrays.binarySearch(
+						int retPeriodIndex = phaseList.size() < 2 ? -1 : Arrays.binarySearch(
 								ApplicationTrainer.getAppContext().getResources().getIntArray(R.array.retention_period_duration),
 								phaseList.get(phaseList.size() - 2).getDurationDays());
 						if (retPeriodIndex <= 0) {
