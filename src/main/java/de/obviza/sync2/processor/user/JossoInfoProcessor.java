@@ -115,7 +115,7 @@ public class JossoInfoProcessor extends ContentInfoProcessor {
 				//Start application from scratch
 				Intent intent = LoginActivity.getIntent(context)
 						.setFlags(ApplicationTrainer.getFlagsForNewRoot())
-						.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			} else {
 				// Same account: the stored password is kept. The row is written again after the
