@@ -62,6 +62,7 @@ public class RestClientHelper {
         }
 
         if (restClientInstance == null) {
+            final String userAgent = userAgentStr;
             RequestInterceptor requestInterceptor = new RequestInterceptor() {
                 @Override
                 public void intercept(RequestFacade request) {
@@ -69,7 +70,7 @@ public class RestClientHelper {
                     request.addHeader(LB_TOKEN, (UserManager.getInstance().getUser() != null ?
                             UserManager.getInstance().getUser().getEmail().toLowerCase() : null));
                     request.addHeader(CLIENT_ID, SharedPreferencesUtils.getClientID(ApplicationTrainer.getAppContext()));
-                    request.addHeader(USER_AGENT, userAgentStr);
+                    request.addHeader(USER_AGENT, userAgent);
                 }
             };
 
@@ -112,7 +113,7 @@ public class RestClientHelper {
         resetServer(server);
     }
 
-    public static void resetServer(String server) {
+    public static synchronized void resetServer(String server) {
         // Only debuggable builds may switch to a different server; a run on this machine sets
         // backend.url (the backend stand-in), which then takes the fixed server's place.
         if (!ApplicationTrainer.isDebuggable()) {
