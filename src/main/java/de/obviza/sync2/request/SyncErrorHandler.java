@@ -21,6 +21,6 @@ public class SyncErrorHandler implements ErrorHandler {
         } catch (Exception e) {
             // Do nothing
         }
-        return new SyncException(cause.getCause());
+        return new SyncException(cause.getCause() != null ? cause.getCause() : cause);
     }
 }
