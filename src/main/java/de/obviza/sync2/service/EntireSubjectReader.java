@@ -91,7 +91,13 @@ public class EntireSubjectReader {
 								// second reader, so this reader's position stays where it was.
 								// Without a matching handler this throws; otherwise the handler
 								// runs and scanning goes on.
-								Response response = mGson.fromJson(new JsonReader(new InputStreamReader(new FileInputStream(new File(subjectFilePath)), "UTF-8")), Response.class);
+								JsonReader errorReader = new JsonReader(new InputStreamReader(new FileInputStream(new File(subjectFilePath)), "UTF-8"));
+								Response response;
+								try {
+									response = mGson.fromJson(errorReader, Response.class);
+								} finally {
+									errorReader.close();
+								}
 								ErrorHandler errorHandler = ErrorHandlerFactory.getErrorHandler(response);
 								if (errorHandler == null) {
 									throw new SyncException(response.getExceptionMessage());
