@@ -3,6 +3,7 @@ package de.obviza.sync2.service;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
@@ -44,16 +45,22 @@ public class JsonStreamReaderHelper {
 			try {
 				String filePath = ApplicationTrainer.getAppContext().getExternalCacheDir() + File.separator + CHANGELIST_FILE_NAME;
 				InputStream stream = input.getBody().in();
-				File file = new File(filePath);
-				OutputStream output = new FileOutputStream(file, false);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				// read returns -1 at the end of the stream, which ends the copy.
-				while ((len = stream.read(buffer)) > 0) {
-					output.write(buffer, 0, len);
+				try {
+					File file = new File(filePath);
+					OutputStream output = new FileOutputStream(file, false);
+					try {
+						byte[] buffer = new byte[1024];
+						int len = 0;
+						// read returns -1 at the end of the stream, which ends the copy.
+						while ((len = stream.read(buffer)) > 0) {
+							output.write(buffer, 0, len);
+						}
+					} finally {
+						output.close();
+					}
+				} finally {
+					stream.close();
 				}
-				stream.close();
-				output.close();
 				mJsonReader = new JsonReader(new InputStreamReader(new FileInputStream(new File(filePath)), "UTF-8"));
 			} catch (IOException e) {
 				FirebaseCrashlytics.getInstance().recordException(e);
@@ -77,10 +84,17 @@ public class JsonStreamReaderHelper {
 
 		try {
 			String filePath = ApplicationTrainer.getAppContext().getExternalCacheDir() + File.separator + CHANGELIST_FILE_NAME;
-			while (mJsonReader.hasNext()) {
+			int depth = 0;
+			while (mJsonReader.hasNext() || depth > 1) {
+				if (!mJsonReader.hasNext()) {
+					mJsonReader.endObject();
+					depth--;
+					continue;
+				}
 				switch (mJsonReader.peek()) {
 					case BEGIN_OBJECT:
 						mJsonReader.beginObject();
+						depth++;
 						break;
 
 					case NAME:
@@ -96,7 +110,13 @@ public class JsonStreamReaderHelper {
 							if (httpCode != 200) {
 								// Re-reads the saved file from the start as an error Response,
 								// leaving the stream's position unchanged.
-								de.obviza.sync2.request.Response response = mGson.fromJson(new JsonReader(new InputStreamReader(new FileInputStream(new File(filePath)), "UTF-8")), de.obviza.sync2.request.Response.class);
+								JsonReader errorReader = new JsonReader(new InputStreamReader(new FileInputStream(new File(filePath)), "UTF-8"));
+								de.obviza.sync2.request.Response response;
+								try {
+									response = mGson.fromJson(errorReader, de.obviza.sync2.request.Response.class);
+								} finally {
+									errorReader.close();
+								}
 								ErrorHandler errorHandler = ErrorHandlerFactory.getErrorHandler(response);
 								if (errorHandler == null) {
 									throw new SyncException(response.getExceptionMessage());
@@ -133,6 +153,7 @@ public class JsonStreamReaderHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new JsonIOException(e);
 		}
 
 		return null;
