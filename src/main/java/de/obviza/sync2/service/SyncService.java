@@ -75,6 +75,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import retrofit.client.Response;
 
@@ -617,6 +618,7 @@ public class SyncService extends IntentService implements ContentInfoProcessor.P
         }
 
         JsonStreamReaderHelper jsonStreamReaderHelper = new JsonStreamReaderHelper(responseSync);
+        try {
         // The token is read again after the response arrives. If it changed while the request was
         // running, the user or session has switched, and these changes are discarded instead of
         // being written under the new user.
@@ -688,7 +690,8 @@ public class SyncService extends IntentService implements ContentInfoProcessor.P
                             try {
                                 mInitialSync.getSubject(id.getObjectId(), element.getOwnerId(), processInfo);
                             } catch (NoSpaceException e) {
-                                e.printStackTrace();
+                                noMemoryMessage();
+                                throw new SyncInterruptException();
                             }
                             initialSyncRequired = true;
                         }
@@ -745,7 +748,9 @@ public class SyncService extends IntentService implements ContentInfoProcessor.P
             Log.d(TAG, String.format("Last revision: %s", revision));
             list.clear();
         }
-        jsonStreamReaderHelper.close();
+        } finally {
+            jsonStreamReaderHelper.close();
+        }
     }
 
     /**
@@ -809,12 +814,13 @@ public class SyncService extends IntentService implements ContentInfoProcessor.P
 
                 Log.d("SYNC_WORKFLOW", "syncContent loop");
 
+                mLock.lock();
                 List<ContentInfoEntity> taskList = dao.getTasksForContentTypeAndSyncType(contentType, syncType);
                 if (taskList.isEmpty()) {
                     Log.d(TAG, "No tasks left for " + syncType.toString() + "|" + contentType.toString() + ". Breaking loop");
+                    mLock.unlock();
                     break;
                 }
-                mLock.lock();
 
                 try {
                     // Before learning progress is uploaded, a card metadata entry is journaled for
@@ -891,12 +897,13 @@ public class SyncService extends IntentService implements ContentInfoProcessor.P
 
             Log.d("SYNC_WORKFLOW", "syncMedia loop");
 
+            mLock.lock();
             List<ContentInfoEntity> taskList = JournalDAOFactory.getContentInfoDAO().getTasksForContentTypeAndSyncType(ContentType.MEDIA, syncType);
             if (taskList.isEmpty()) {
                 Log.d(TAG, "No tasks left for Media. Breaking loop");
+                mLock.unlock();
                 break;
             }
-            mLock.lock();
 
             JournalDAOFactory.getContentInfoDAO().updateState(taskList, ContentInfoEntity.State.IN_PROGRESS);
             shouldNotify = true;
@@ -1068,10 +1075,13 @@ public class SyncService extends IntentService implements ContentInfoProcessor.P
 
                 EntireSubjectReader reader = new EntireSubjectReader(filePath);
 
-                reader.process(filePath, id, ownerId,
-                        subjectContent != null ? subjectContent.getName() : "", info);
-                reader.close();
-                deleteCache(id);
+                try {
+                    reader.process(filePath, id, ownerId,
+                            subjectContent != null ? subjectContent.getName() : "", info);
+                } finally {
+                    reader.close();
+                    deleteCache(id);
+                }
 
                 NotificationHelper.INSTANCE.showDownloadSubjectNotification(
                         ApplicationTrainer.getAppContext(),
@@ -1096,18 +1106,23 @@ public class SyncService extends IntentService implements ContentInfoProcessor.P
 
                 Response response = getEntireSubject(subjectId);
                 InputStream inputStream = response.getBody().in();
+                OutputStream out = null;
+                try {
+                    File fileObj = new File(fileName);
+                    out = new FileOutputStream(fileObj, false);
 
-                File fileObj = new File(fileName);
-                OutputStream out = new FileOutputStream(fileObj, false);
+                    int read = 0;
+                    byte[] bytes = new byte[1024];
+                    while ((read = inputStream.read(bytes)) > 0) {
+                        out.write(bytes, 0, read);
+                    }
 
-                int read = 0;
-                byte[] bytes = new byte[1024];
-                while ((read = inputStream.read(bytes)) > 0) {
-                    out.write(bytes, 0, read);
+                    inputStream.close();
+                    out.close();
+                } finally {
+                    IOUtils.closeQuietly(out);
+                    IOUtils.closeQuietly(inputStream);
                 }
-
-                inputStream.close();
-                out.close();
                 file = fileName;
             } catch (SyncException e) {
                 Log.e(TAG, "Cannot retrieve subject", e);
@@ -1216,10 +1231,13 @@ public class SyncService extends IntentService implements ContentInfoProcessor.P
                         // existing file, so entries nested in subfolders need no matching
                         // directory entry.
                         FileOutputStream fout = FileUtils.openOutputStream(file, false);
-                        while ((count = zis.read(buffer)) != -1) {
-                            fout.write(buffer, 0, count);
+                        try {
+                            while ((count = zis.read(buffer)) != -1) {
+                                fout.write(buffer, 0, count);
+                            }
+                        } finally {
+                            fout.close();
                         }
-                        fout.close();
                         zis.closeEntry();
                     }
 
@@ -1232,6 +1250,8 @@ public class SyncService extends IntentService implements ContentInfoProcessor.P
                 }
 
                 e.printStackTrace();
+            } finally {
+                IOUtils.closeQuietly(zis);
             }
             return false;
         }
