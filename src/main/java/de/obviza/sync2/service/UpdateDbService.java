@@ -130,7 +130,7 @@ public class UpdateDbService extends IntentService {
                 // id>__//<owner>".
                 cardDAO.executeRawNoArgs("UPDATE card " +
                         "SET card_id = _id," +
-                        "_id = _id || '__//' || owner_id;");
+                        "_id = ifnull(_id || '__//' || owner_id, _id);");
             } catch (SQLException e) {
                 throw new RuntimeException(e);
             }
@@ -308,9 +308,12 @@ public class UpdateDbService extends IntentService {
                 // Keeps a copy of the migrated progress in debug builds
                 if (ApplicationTrainer.isDebuggable()) {
                     // Copies the staged progress before the staging table is dropped below.
+                    learningProgressDAO.executeRawNoArgs("DROP TABLE IF EXISTS learning_progress_copy");
                     String statement = "CREATE TABLE learning_progress_copy AS SELECT * FROM card_learning_progress_tmp";
                     learningProgressDAO.executeRawNoArgs(statement);
                 }
+
+                if (!action.equals(ACTION_UPDATE_QA_ID)) return null;
 
                 //Replacing card metadata entries in content_info from content_info_tmp
                 contentInfoDAO.executeRawNoArgs("DELETE FROM content_info WHERE content_type = 'CARD_METADATA' ");
