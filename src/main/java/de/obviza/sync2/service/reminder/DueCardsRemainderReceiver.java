@@ -117,6 +117,8 @@ public class DueCardsRemainderReceiver extends BroadcastReceiver {
 
                             // No notification is posted when every subject has zero due cards.
                             if (countOfSubjects == 0) {
+                                loader.unregisterListener(this);
+                                loader.stopLoading();
                                 return;
                             }
 
@@ -144,7 +146,7 @@ public class DueCardsRemainderReceiver extends BroadcastReceiver {
         // The tap opens HomeActivity and carries notificationType, so the screen can tell which
         // reminder was tapped.
         final Intent homeIntent = HomeActivity.getIntent(context);
-        intent.putExtra("REMINDER", true);
+        homeIntent.putExtra("REMINDER", true);
         homeIntent.putExtra("notificationType", notificationType);
 
         final String channelName = context.getString(R.string.push_chanel_general_name);
@@ -182,7 +184,7 @@ public class DueCardsRemainderReceiver extends BroadcastReceiver {
         // Android 12 and later require an explicit mutability flag, so FLAG_IMMUTABLE is used
         // there.
         final PendingIntent contentIntent = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
-                PendingIntent.getActivity(context, 0, homeIntent, PendingIntent.FLAG_IMMUTABLE) :
+                PendingIntent.getActivity(context, 0, homeIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) :
                 PendingIntent.getActivity(context, 0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(contentIntent);
