@@ -152,11 +152,15 @@ public class UserAchievementActivity extends BaseSync2Activity implements View.O
         try {
             RestClientHelper.getRestClientInstance().getUserAchievements(callback);
         } catch (SyncException e) {
+            Log.e(TAG, e.toString());
         }
     }
 
     public void updateRecords() {
         // Counters are stored per account under a prefix plus the email. A missing key reads as 0.
+        if (user == null) {
+            return;
+        }
         int streakCount = SharedPreferencesUtils.getInt(ApplicationTrainer.getAppContext(), "streak" + user.getEmail(), 0);
         int currentStreak = SharedPreferencesUtils.getInt(ApplicationTrainer.getAppContext(), "user_current_streak" + user.getEmail(), 0);
         int practicedDaysCount = SharedPreferencesUtils.getInt(ApplicationTrainer.getAppContext(), "practised_days" + user.getEmail(), 0);
