@@ -67,6 +67,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
         // uses "gdpr_2", otherwise mobile status uses "gdpr_1", otherwise "gdpr_0" is used.
         if (entity.getGoalId().equals("gdpr_")) {
             holder.achievement.setTextColor(mContext.getResources().getColor(R.color.text_main_color));
+            holder.achievementStatus.setColorFilter(generalIconColor);
             if (entity.getBackendStatus() && entity.getBackendStatus()) {
                 holder.achievement.setTextColor(mainActionTextColor);
                 achievement = mContext.getResources().getIdentifier(entity.getGoalId() + "2", "string", mContext.getPackageName());
@@ -89,8 +90,8 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
             holder.achievement.setText(achievement);
         }
         // Every row takes this branch except a "confirmed" goal that is not done and belongs to an
-        // anonymous user. gdpr_ rows take it too, after the branch above.
-        if (!entity.getGoalId().equals("confirmed") || statue != false || user.isAnonymousUser() != true) {
+        // anonymous user. gdpr_ rows are handled only by the branch above.
+        else if (!entity.getGoalId().equals("confirmed") || statue != false || user.isAnonymousUser() != true) {
             holder.achievement.setText(achievement);
             holder.achievementStatus.setImageResource(flagId);
             // statue comes only from the mobile status; the backend status does not affect this
