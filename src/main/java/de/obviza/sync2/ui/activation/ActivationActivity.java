@@ -217,9 +217,10 @@ public class ActivationActivity extends BaseSync2Activity implements NormalPract
         shuffledKeys = new ArrayList<String>();
         shuffledKeysCards();
         // Only the homework intent (lastUnitOrder -2) arrives with its cards already in the
-        // intent, so the first card is shown right away. Every other entry path loads its cards in
+        // intent, so the first card is shown right away. A recreated activity also shows a card
+        // from its restored cards. Every other entry path loads its cards in
         // mAdvancedModeCallback, and onLoadFinished shows the first card.
-        if (lastUnitOrder == -2) showNextCard();
+        if (lastUnitOrder == -2 || !cardsMap.isEmpty()) showNextCard();
     }
 
     /**
@@ -284,15 +285,17 @@ public class ActivationActivity extends BaseSync2Activity implements NormalPract
         // cardsMap.size(). Otherwise the last card would never end the round.
         removeCardFromListOfActivation();
 
-        // Database writes and sync run on the pool, off the UI thread. The task reads the
-        // currentCard field when it runs, not when it was queued.
+        // Database writes and sync run on the pool, off the UI thread. The task uses the card
+        // and direction captured when it was queued.
+        final CardEntity activatedCard = currentCard;
+        final LearnDirection activatedDirection = cardActivationDirection;
         mService.execute(new Runnable() {
             public void run() {
                 // Homework cards only get their memorize flag cleared, and any failure there is
                 // ignored. Other cards have their activation stored with the chosen direction.
                 if (isHomeWork) {
                     // get homeWorkEntity
-                    HomeworkEntity homeworkEntity = homeworkDao.getHomeworkByCardId(currentCard.getId());
+                    HomeworkEntity homeworkEntity = homeworkDao.getHomeworkByCardId(activatedCard.getId());
                     if (homeworkEntity != null) {
                         try {
                             homeworkEntity.setMemorize(false);
@@ -304,11 +307,11 @@ public class ActivationActivity extends BaseSync2Activity implements NormalPract
                         }
                     }
                 } else {
-                    cardDAO.updateActivationSingle(currentCard, cardActivationDirection, cardsMap, shuffledKeys);
+                    cardDAO.updateActivationSingle(activatedCard, activatedDirection, cardsMap, shuffledKeys);
                 }
                 ContentDAOFactory.getSubjectMetadataDAO().updateLastPracticedDate(subjectId, SystemDate.getCurrentDate().getTime());
                 SyncService.syncOneItem(ContentDAOFactory.getSubjectMetadataDAO().getById(subjectId), OperationType.CREATE_UPDATE);
-                PracticeStatisticsEntity card = new PracticeStatisticsEntity(currentCard.getCardId(), ChangeReason.ACTIVATED, System.currentTimeMillis(), 0, false);
+                PracticeStatisticsEntity card = new PracticeStatisticsEntity(activatedCard.getCardId(), ChangeReason.ACTIVATED, System.currentTimeMillis(), 0, false);
                 ContentDAOFactory.getPracticeStatisticsDao().createOrUpdate(card);
                 SyncService.syncOneItem(card, OperationType.CREATE_UPDATE, false);
             }
@@ -342,9 +345,11 @@ public class ActivationActivity extends BaseSync2Activity implements NormalPract
                 iter.remove();
             }
         }
+        final CardEntity knownCard = currentCard;
+        final LearnDirection knownDirection = cardActivationDirection;
         mService.execute(new Runnable() {
             public void run() {
-                cardDAO.activateCardAndSetMaxPhase(currentCard, cardActivationDirection);
+                cardDAO.activateCardAndSetMaxPhase(knownCard, knownDirection);
             }
         });
 
@@ -495,6 +500,7 @@ public class ActivationActivity extends BaseSync2Activity implements NormalPract
                 }
                 if (shuffledKeys.isEmpty()) {
                     startPractice();
+                    return;
                 }
                 // Progress counts the cards already handled. For example, 10 total with 3 left in
                 // cardsMap gives 7 of 10.
