@@ -212,9 +212,9 @@ public class SummaryActivity extends BasePrepareForTestActivity {
         new Thread(() -> {
             String userDnsId = UserManager.getInstance().getUser().getUserDnsId();
             LearnDirection dir;
-            // The direction is read from the radio buttons at the time the thread runs. ORIGINAL
-            // maps to NORMAL, and any other value also falls back to NORMAL.
-            switch (getPracticeOption()) {
+            // The direction is taken from the option passed in. ORIGINAL maps to NORMAL, and a
+            // null or any other value also falls back to NORMAL.
+            switch (option == null ? PracticeOption.ORIGINAL : option) {
                 case ORIGINAL:
                     dir = LearnDirection.NORMAL;
                     break;
@@ -406,10 +406,6 @@ public class SummaryActivity extends BasePrepareForTestActivity {
         if (isTest && normalActivation.isChecked()) {
             quickActivation();
         } else {
-            if (isTest && TextUtils.isEmpty(newTestId)) {
-                saveTest(subjectId, cardIds.keySet(), getPracticeOption(), false);
-            }
-
             if (isTest && !normalActivation.isChecked()) {
                 if (isTest && TextUtils.isEmpty(newTestId)) {
                     saveTest(subjectId, cardIds.keySet(), getPracticeOption(), false);
