@@ -144,6 +144,9 @@ public class UnitListActivity extends BaseSync2Activity implements LoaderManager
         if (data.getCount() == 0) {
             emptyTextView.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.GONE);
+            if (cursorAdapter != null) {
+                cursorAdapter.swapCursor(data);
+            }
         } else {
             emptyTextView.setVisibility(View.GONE);
             nextButton.setVisibility(View.VISIBLE);
