@@ -40,12 +40,16 @@ public class BaseFragmentActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
+        if (getSupportFragmentManager().findFragmentById(R.id.root_container) != null) {
+            return;
+        }
+
         Fragment fragment = null;
 
         try {
 
-            // This runs on every onStart, so a new instance replaces the hosted fragment each time
-            // the activity becomes visible.
+            // This runs only while the container holds no fragment, so an existing or restored
+            // fragment is kept when the activity becomes visible again.
             fragment = (Fragment) Class.forName(mFragmentClassName).newInstance();
 
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
