@@ -221,6 +221,7 @@ public class BaseS2NavigationDrawerAct extends BaseSync2Activity
 
         @Override
         public void onDrawerSlide(View drawerView, float slideOffset) {
+            super.onDrawerSlide(drawerView, slideOffset);
             if (mDrawerListener != null) {
                 mDrawerListener.onDrawerSlide(drawerView, slideOffset);
             }
