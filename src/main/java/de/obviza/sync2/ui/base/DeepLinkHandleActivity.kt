@@ -104,6 +104,7 @@ class DeepLinkHandleActivity : BaseSync2Activity() {
         } else {
             //start main activity
             startActivity(Intent(this, StartActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
+            finish()
         }
     }
 
@@ -137,6 +138,8 @@ class DeepLinkHandleActivity : BaseSync2Activity() {
                         }
                         finish()
                     }
+                } else {
+                    finish()
                 }
                 // Analytics and the install event run on every successful reply, even one with a
                 // null body.
@@ -189,6 +192,12 @@ class DeepLinkHandleActivity : BaseSync2Activity() {
                         }
                         finish()
                     }
+                } else {
+                    if (installApp) {
+                        GdprStatusHelper.configureAnalytics(currentStatus)
+                        installAppEvent()
+                    }
+                    finish()
                 }
             }
 
