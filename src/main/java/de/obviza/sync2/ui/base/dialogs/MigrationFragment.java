@@ -36,6 +36,7 @@ public class MigrationFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Not cancelable: the user must answer Yes or No.
+		setCancelable(false);
 		return new AlertDialog.Builder(getActivity())
 				.setTitle(getString(R.string.app_name))
 				.setMessage(getArguments().getInt(MESSAGE_ID))
