@@ -103,9 +103,11 @@ public class DataProxy {
             if (!TextUtils.isEmpty(subjectId)) { // There was a subject selected before
                 subject = mSubjectDAO.queryForId(subjectId);
             }
-            subject = mSubjectDAO.getDefaultSubjectNotClass(mContext); // Get first subject that's not the
-                                                                       // class
-                                                                       // fake subject
+            if (subject == null) {
+                subject = mSubjectDAO.getDefaultSubjectNotClass(mContext); // Get first subject that's not the
+                                                                           // class
+                                                                           // fake subject
+            }
             unit = mSubjectDAO.getDefaultUnit(mContext, subject); // Get the first unit in that subject
         }
 
@@ -138,7 +140,7 @@ public class DataProxy {
 
             // The card's unit is kept when it already belongs to the default subject. Otherwise
             // the default subject's default unit is used, so the card's subject and unit agree.
-            unit = subject.getId().equals(unit.getSubject().getId()) ? unit
+            unit = unit != null && subject.getId().equals(unit.getSubject().getId()) ? unit
                     : mSubjectDAO.getDefaultUnit(mContext, subject);
 
             card.setSubject(subject);
@@ -208,8 +210,16 @@ public class DataProxy {
                 oppositeActivation.setQuestionAnswerId(pCard.getQuestionAnswerIdOpposite());
                 mActivationDAO.update(normalActivation);
                 mActivationDAO.update(oppositeActivation);
-                mLearningProgressDAO.delete(normalProgress);
-                mLearningProgressDAO.delete(oppositeProgress);
+                if (normalProgress != null) {
+                    mLearningProgressDAO.delete(normalProgress);
+                } else {
+                    normalProgress = createInitialProgress(normalActivation.getQuestionAnswerId(), LearnDirection.NORMAL);
+                }
+                if (oppositeProgress != null) {
+                    mLearningProgressDAO.delete(oppositeProgress);
+                } else {
+                    oppositeProgress = createInitialProgress(oppositeActivation.getQuestionAnswerId(), LearnDirection.OPPOSITE);
+                }
                 normalProgress.setQuestionAnswerId(normalActivation.getQuestionAnswerId());
                 normalProgress.setId(normalActivation.getQuestionAnswerId());
                 oppositeProgress.setQuestionAnswerId(oppositeActivation.getQuestionAnswerId());
@@ -225,6 +235,7 @@ public class DataProxy {
 
             } catch (Exception e) {
                FirebaseCrashlytics.getInstance().recordException(e);
+               throw new SQLException(e);
             }
 
         } else {
@@ -307,6 +318,16 @@ public class DataProxy {
     private void initActivationEntity(final ActivationEntity pActivationEntity) {
         pActivationEntity.setActive(false);
         pActivationEntity.setModifiedOn(SystemDate.getCurrentDate().getTime());
+    }
+
+    private LearningProgressEntity createInitialProgress(final String pQuestionAnswerId,
+            final LearnDirection pDirection) throws SQLException {
+        LearningProgressEntity progress = new LearningProgressEntity(pQuestionAnswerId);
+        progress.setLearnDirection(pDirection);
+        progress.setModifiedOn(SystemDate.getCurrentDate().getTime());
+        progress.setPhase(0);
+        progress.setDueDate(mPhaseDAO.getByPhaseNumber(1).getDueDate());
+        return progress;
     }
 
 }
