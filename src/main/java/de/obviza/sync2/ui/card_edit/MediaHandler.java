@@ -169,12 +169,12 @@ public class MediaHandler implements Serializable {
                     File mediaFileTemp = new File(mediaPath);
                     try {
                         File persistFile = new File(persistPath);
-                        mediaUtils.copy(mediaFileTemp, persistFile);
                         if (mPictures.contains(mediaPath)) {
                             result.add(mediaUtils.wrapAsPicture(persistFile.getName()));
                         } else {
                             result.add(mediaUtils.wrapAsAudio(persistFile.getName()));
                         }
+                        mediaUtils.copy(mediaFileTemp, persistFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -248,9 +248,8 @@ public class MediaHandler implements Serializable {
             // Audio limit is 3 * 1048576 = 3145728 bytes. For pictures, the result of
             // resizeImage() decides alone.
             if (file.length() > 3 * MEGABYTE_IN_BYTES) {
-                // Uses the picture widget's context, so the picture widget must be set and still
-                // alive when an audio file is over the limit.
-                Toast.makeText(mPictureWidget.get().getContext(), mPictureWidget.get().getContext().getString(R.string.size_limit_exceeded), Toast.LENGTH_LONG).show();
+                // Uses the application context, so no widget needs to be attached.
+                Toast.makeText(ApplicationTrainer.getAppContext(), ApplicationTrainer.getAppContext().getString(R.string.size_limit_exceeded), Toast.LENGTH_LONG).show();
                 return false;
             }
         }
