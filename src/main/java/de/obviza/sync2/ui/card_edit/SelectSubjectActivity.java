@@ -152,7 +152,10 @@ public class SelectSubjectActivity
                         .setPositiveButton(R.string.button_ok,
                                 (dialog, which) -> loadFragments(subjectId))
                         .setNegativeButton(R.string.button_chose_another_subject,
-                                (dialog, which) -> dialog.dismiss())
+                                (dialog, which) -> {
+                                    this.subjectId = null;
+                                    dialog.dismiss();
+                                })
                         .create().show();
             }
         }
