@@ -77,6 +77,9 @@ public class RecordAudioActivity extends BaseSync1Activity implements View.OnCli
     private void play() {
         try {
             if (mFileName != null) {
+                if (mPlayer == null) {
+                    mPlayer = new MediaPlayer();
+                }
                 mPlayer.reset();
                 mPlayer.setDataSource(mFileName);
                 mPlayer.prepare();
@@ -103,6 +106,10 @@ public class RecordAudioActivity extends BaseSync1Activity implements View.OnCli
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e("RECORD", "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            recording = false;
+            return;
         }
         mRecorder.start();
         // The visualizer loops while recording is true. onClick sets the flag before calling this
@@ -127,18 +134,20 @@ public class RecordAudioActivity extends BaseSync1Activity implements View.OnCli
      * so 2500 ms shows as 2.
      */
     private void updateText() {
-        mPlayer = new MediaPlayer();
+        MediaPlayer player = new MediaPlayer();
         try {
-            mPlayer.setDataSource(mFileName);
-            mPlayer.prepare();
+            player.setDataSource(mFileName);
+            player.prepare();
             CharSequence seconds = getResources().getString(R.string.duration)
                     + " "
-                    + mPlayer.getDuration() / SECOND
+                    + player.getDuration() / SECOND
                     + " "
                     + getResources().getString(R.string.sec);
             text.setText(seconds);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            player.release();
         }
     }
 
@@ -159,7 +168,7 @@ public class RecordAudioActivity extends BaseSync1Activity implements View.OnCli
                     // filling restarts at index 0. The reading taken on that pass is dropped.
                     if (i >= SAMPLE_SIZE) {
                         transformer.ft(inputImaginary);
-                        publishProgress(inputImaginary);
+                        publishProgress(inputImaginary.clone());
                         i = 0;
                         continue;
                     }
@@ -198,6 +207,8 @@ public class RecordAudioActivity extends BaseSync1Activity implements View.OnCli
         super.onPause();
         // Leaving the foreground frees the recorder and player and cancels the visualizer task.
         if (mRecorder != null) {
+            recording = false;
+            recordButton.setText(R.string.record_audio);
             mRecorder.release();
             mRecorder = null;
         }
@@ -216,7 +227,9 @@ public class RecordAudioActivity extends BaseSync1Activity implements View.OnCli
             if (!recording) {
                 recording = true;
                 startRecording();
-                recordButton.setText(R.string.stop_record);
+                if (recording) {
+                    recordButton.setText(R.string.stop_record);
+                }
             } else {
                 recording = false;
                 stopRecording();
@@ -249,11 +262,11 @@ public class RecordAudioActivity extends BaseSync1Activity implements View.OnCli
             }
             Intent intent = new Intent();
             // A path without the temp name came from the caller and is flagged "existing".
-            if (!mFileName.contains(TEMP_FILE_NAME)) {
+            if (mFileName != null && !mFileName.contains(TEMP_FILE_NAME)) {
                 intent.putExtra("existing", true);
             }
             intent.putExtra("audioFile", mFileName);
-            setResult(RESULT_OK, intent);
+            setResult(mFileName != null ? RESULT_OK : RESULT_CANCELED, intent);
             finish();
             return true;
         } else if (item.getItemId() == R.id.cancel) {
