@@ -89,7 +89,7 @@ public class CreateTestContentActivity extends BaseSync2Activity {
                     createSubject();
                     createCards();
                     finish();
-                } catch (SQLException e) {
+                } catch (SQLException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }).start();
