@@ -94,8 +94,10 @@ public class DevActivity extends BaseSync2Activity {
             if (view.getId() == R.id.dev_add_cloud_role) {
                 UserManager.getInstance().addSync2CloudRole();
             } else if (view.getId() == R.id.dev_remove_cloud_role) {
-                String currentRoles = UserManager.getInstance().getUser().getRoles();
-                String newRoles = currentRoles.replace("," + UserEntity.Role.SYNC2_CLOUD.getRoleName(), " ");
+                String currentRoles = UserManager.getInstance().getUser().getRoles().replace("[", "").replace("]", "");
+                String roleName = UserEntity.Role.SYNC2_CLOUD.getRoleName();
+                String newRoles = ("," + currentRoles + ",").replace("," + roleName + ",", ",");
+                newRoles = "[" + newRoles.substring(1, Math.max(1, newRoles.length() - 1)) + "]";
                 UserManager.getInstance().getUser().setRoles(newRoles);
                 CommonDAOFactory.getUserDAO().update(UserManager.getInstance().getUser());
             } else if (view.getId() == R.id.dev_show_user_info_from_server) {
@@ -199,7 +201,13 @@ public class DevActivity extends BaseSync2Activity {
             ContentDAOFactory.getPracticeWarningDao().deleteAll();
         });
         this.acceptInput.setOnClickListener(v -> {
-            int phaseId = Integer.parseInt(this.phase.getText().toString());
+            int phaseId;
+            try {
+                phaseId = Integer.parseInt(this.phase.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Invalid phase id", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Request code 1001 comes back only to onActivityResult, which just logs it.
             startActivityForResult(PhaseProgressActivity_.getIntent(this, phaseId, 10, 2), 1001);
         });
@@ -430,19 +438,17 @@ public class DevActivity extends BaseSync2Activity {
             }
         } else {
 
-            InputStream in = new FileInputStream(sourceLocation);
-
-            OutputStream out = new FileOutputStream(targetLocation);
-            // Copy the bits from input stream to output stream
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream. Copying 2500 bytes takes three reads of 1024, 1024
-            // and 452.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
+                // Copy the bits from input stream to output stream
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream. Copying 2500 bytes takes three reads of 1024, 1024
+                // and 452.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
     }
 
