@@ -92,6 +92,9 @@ public class DictionaryActivity extends BaseS2NavigationDrawerAct implements OnW
                     Map<String, String> map = DeepLinkHelper.splitQuery(data);
                     String input = map.get("q");
                     String language = map.get("l");
+                    if (language == null || language.length() < 2) {
+                        return;
+                    }
 
                     String subjectPrimary, subjectSecond;
                     // "l" holds two 2-letter codes joined together and must be at least 2 chars
