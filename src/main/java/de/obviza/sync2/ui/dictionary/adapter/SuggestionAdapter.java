@@ -44,14 +44,19 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Vi
         // The first two characters of the code pick the flag.
         if (mSuggestions.get(position).getCode() != null) {
             holder.mLangImageView.setImageDrawable(mContext.getResources().getDrawable(FlagUtil.getFlagIconResId(mContext, mSuggestions.get(position).getCode().substring(0, 2))));
+        } else {
+            holder.mLangImageView.setImageDrawable(null);
         }
         holder.mLanguages.setText(mSuggestions.get(position).getWord());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Splits the code after its second character. For example, "deen" passes "en" as
-                // the second argument and "de" as the third. The click path does no null check on
-                // the code.
+                // the second argument and "de" as the third. A suggestion without a code is
+                // ignored.
+                if (mSuggestions.get(position).getCode() == null) {
+                    return;
+                }
                 onTranslateWordCallback.onTranslateWord(mSuggestions.get(position).getWord(), mSuggestions.get(position).getCode().substring(2), mSuggestions.get(position).getCode().substring(0, 2));
             }
         });
