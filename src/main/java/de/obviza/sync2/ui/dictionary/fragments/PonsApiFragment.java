@@ -126,8 +126,10 @@ public class PonsApiFragment extends Fragment implements SearchView.OnQueryTextL
                     mTranslationListAdapter = new TranslationListAdapter(getContext(), data, mTranslationList, PonsApiFragment.this, PonsApiFragment.this);
                     mTranslationList.setAdapter(mTranslationListAdapter);
 
-                    mTranslationList.addFooterView(((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                            .inflate(R.layout.footer_pons_response, null, false));
+                    if (mTranslationList.getFooterViewsCount() == 0) {
+                        mTranslationList.addFooterView(((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                                .inflate(R.layout.footer_pons_response, null, false));
+                    }
 
                     mTranslationList.performItemClick(mTranslationListAdapter.getGroupView(), 1, 0);
                     mTranslationListAdapter.notifyDataSetChanged();
