@@ -77,8 +77,10 @@ public class PonsLoader extends AsyncTaskLoader<List<TranslationExample>> {
 
                         // remove(0) changes the sense's own example list, and arguments are
                         // evaluated left to right. With examples [a, b, c], a is the main entry
-                        // and [b, c] are the rest. An empty list throws and ends parsing for the
-                        // whole response.
+                        // and [b, c] are the rest. A sense without examples is skipped.
+                        if (sense.getExamples() == null || sense.getExamples().isEmpty()) {
+                            continue;
+                        }
                         TranslationItem translationItem = new TranslationItem(
                                 ponsLanguages.getLanguage(),
                                 sense.getHeader(),
