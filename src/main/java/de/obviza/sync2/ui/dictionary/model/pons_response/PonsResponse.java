@@ -28,7 +28,7 @@ public class PonsResponse {
     @Override
     public String toString() {
         return "PonsResponse{" +
-                "languages size - " + languages.size() +
+                "languages size - " + (languages != null ? String.valueOf(languages.size()) : "null") +
                 '}';
     }
 }
