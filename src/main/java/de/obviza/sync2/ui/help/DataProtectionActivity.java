@@ -49,9 +49,11 @@ public class DataProtectionActivity extends BaseSync2Activity {
         // The user is read once at creation, and the click handlers below use this snapshot rather
         // than later changes.
         UserEntity user = UserManager.getInstance().getUser();
-        aboutAccountText.setOnClickListener(view ->
-                startActivity(YouDataProtectionActivity.getIntent(this, getString(R.string.sync2_you_data_protection_url, user.getJossoSessionId())))
-        );
+        aboutAccountText.setOnClickListener(view -> {
+            if (user != null) {
+                startActivity(YouDataProtectionActivity.getIntent(this, getString(R.string.sync2_you_data_protection_url, user.getJossoSessionId())));
+            }
+        });
 
         // Strict mode only greys out the row. It stays clickable so the listener can explain why
         // it is locked.
