@@ -68,8 +68,8 @@ public class WebViewActivity extends BaseSync2Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Masking with 0xFFFFFF drops the alpha byte, so 0xFF2B2B2B becomes "#2b2b2b".
-                String indicatorColor = "#" + Integer.toHexString(ContextCompat.getColor(WebViewActivity.this, R.color.list_item_background) & 0xFFFFFF);
-                String textColor = "#" + Integer.toHexString(ContextCompat.getColor(WebViewActivity.this, R.color.text_main_color) & 0xFFFFFF);
+                String indicatorColor = String.format("#%06x", ContextCompat.getColor(WebViewActivity.this, R.color.list_item_background) & 0xFFFFFF);
+                String textColor = String.format("#%06x", ContextCompat.getColor(WebViewActivity.this, R.color.text_main_color) & 0xFFFFFF);
                 view.loadUrl("javascript:document.body.style.setProperty(\"background\", \"" + indicatorColor + "\");");
                 view.loadUrl("javascript:document.body.style.setProperty(\"color\", \"" + textColor + "\");");
 
@@ -79,13 +79,13 @@ public class WebViewActivity extends BaseSync2Activity {
             }
         });
 
-        setCookie();
-
         // In Keycloak test mode both the page url and the cookie host are rewritten.
         if (KeycloakTestHelper.isKeycloackTest()) {
             url = KeycloakTestHelper.updateUrl(url);
             BASE_URL = KeycloakTestHelper.updateUrl(BASE_URL);
         }
+
+        setCookie();
         // An empty or invalid url leaves the WebView blank and hidden.
         if (!TextUtils.isEmpty(url) && URLUtil.isValidUrl(url)) {
             webView.loadUrl(url);

@@ -106,9 +106,6 @@ public class YouDataProtectionActivity extends BaseSync2Activity {
 			}
 			return false;
 		});
-		// Runs before loadUrl at 273, so the first page request already carries the cookies.
-		setCookie();
-
 		// Expects the url extra, which getIntent(Context, String) always sets.
 		String loadUrl = getIntent().getExtras().get(URL).toString();
 
@@ -116,6 +113,8 @@ public class YouDataProtectionActivity extends BaseSync2Activity {
 			loadUrl = KeycloakTestHelper.updateUrl(loadUrl);
 			BASE_URL = KeycloakTestHelper.updateUrl(BASE_URL);
 		}
+		// Runs before loadUrl, so the first page request already carries the cookies.
+		setCookie();
 
 		webView.loadUrl(loadUrl);
 

@@ -76,8 +76,6 @@ public class SchoolChampionShipActivity extends BaseSync2Activity {
             }
             return false;
         });
-        // Cookies are set before loadUrl so the first request carries them.
-        setCookie();
         // The session id is inserted into the URL through the string resource's format argument.
         url = getString(R.string.sync2_school_challenges_url, UserManager.getInstance().getUser().getJossoSessionId());
 
@@ -85,6 +83,8 @@ public class SchoolChampionShipActivity extends BaseSync2Activity {
             url = KeycloakTestHelper.updateUrl(url);
             BASE_URL = KeycloakTestHelper.updateUrl(BASE_URL);
         }
+        // Cookies are set before loadUrl so the first request carries them.
+        setCookie();
 
         webView.loadUrl(url);
         setTitle(getString(R.string.btn_school_challenges));
