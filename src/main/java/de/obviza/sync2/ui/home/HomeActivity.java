@@ -171,6 +171,8 @@ public class HomeActivity extends BaseS2NavigationDrawerAct implements LearnCent
 
     private Toolbar toolbar;
 
+    private View toolbarTitle;
+
     UserEntity user;
 
     private ImageLoader imageLoader;
@@ -572,6 +574,10 @@ public class HomeActivity extends BaseS2NavigationDrawerAct implements LearnCent
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         setTitle("");
+        if (toolbarTitle != null) {
+            toolbar.removeView(toolbarTitle);
+        }
+        toolbarTitle = firstPraticseTitle;
         toolbar.addView(firstPraticseTitle);
         setSupportActionBar(toolbar);
     }
@@ -582,6 +588,7 @@ public class HomeActivity extends BaseS2NavigationDrawerAct implements LearnCent
 
         logNotificationEvent(intent);
 
+        marketingLink = null;
         if (intent.getExtras() != null) {
             marketingLink = intent.getExtras().getString("link", null);
         }
@@ -628,7 +635,7 @@ public class HomeActivity extends BaseS2NavigationDrawerAct implements LearnCent
                 }
 
                 Intent loginIntent = LoginActivity.getIntent(this)
-                        .setFlags(ApplicationTrainer.getFlagsForNewRoot()).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        .setFlags(ApplicationTrainer.getFlagsForNewRoot()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(loginIntent);
                 return;
             }
@@ -956,6 +963,9 @@ public class HomeActivity extends BaseS2NavigationDrawerAct implements LearnCent
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("UpdateDbService.update_qaId")) {
                 // show migration progress
+                if (dialogFragment != null) {
+                    dialogFragment.dismissAllowingStateLoss();
+                }
                 dialogFragment = new MigrationProgressDF();
                 dialogFragment.show(getSupportFragmentManager(), null);
             } else if (intent.getAction().equals("UpdateDbService.update_qaId.finished")) {
