@@ -73,6 +73,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
             // Only user taps count, so setting the rating from code never awards points or opens
             // the store.
             if(fromUser) {
+                ratingBar1.setIsIndicator(true);
                 if(earnPoints) {
                     String userDnsId = UserManager.getInstance().getUser().getUserDnsId();
                     // Keys end in the user's id, so counters and flags are per user.
@@ -104,7 +105,9 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(i);
                         } catch (Exception e) {
-                            Toast.makeText(getContext(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                            }
                         }
                     } else {
                         try {
