@@ -594,7 +594,7 @@ public class BaseSync2Activity extends BaseActivity {
             }, 10);
         } else {
             startActivity(LoginActivity.getIntent(this, username, password)
-                    .setFlags(ApplicationTrainer.getFlagsForNewRoot()).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    .setFlags(ApplicationTrainer.getFlagsForNewRoot()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
     }
 

@@ -225,7 +225,7 @@ public class SideMenuFragment extends Fragment {
 
                 startActivity(LoginActivity.getIntent(getActivity())
                         .setFlags(ApplicationTrainer.getFlagsForNewRoot())
-                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 return;
             }
             // A positive counter shows the free-content label with that number, otherwise the
