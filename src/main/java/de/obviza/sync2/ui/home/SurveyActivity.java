@@ -90,6 +90,7 @@ public class SurveyActivity extends BaseS2NavigationDrawerAct implements ThankYo
         if (KeycloakTestHelper.isKeycloackTest()) {
             URL = KeycloakTestHelper.updateUrl(URL);
             BASE_URL = KeycloakTestHelper.updateUrl(BASE_URL);
+            setCookie();
         }
         webView.loadUrl(URL);
     }
