@@ -461,9 +461,9 @@ public class LeaderboardActivity extends BaseSync2Activity implements Expandable
                                           .toString()) || TextUtils.equals(userName, this.userName.getText()
                                                                                              .toString())) {
                 List<String> names = Arrays.asList(getResources().getStringArray(R.array.leaderboard_names));
-                // nextInt needs a positive bound, so the name array must hold at least two entries
+                // nextInt needs a positive bound, so the name array must hold at least one entry
                 // or this throws.
-                int randomIndex = new Random().nextInt(names.size() - 1);
+                int randomIndex = new Random().nextInt(names.size());
                 this.userName.setText(names.get(randomIndex));
             }
         }
