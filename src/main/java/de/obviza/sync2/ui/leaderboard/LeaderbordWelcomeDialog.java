@@ -72,8 +72,8 @@ public class LeaderbordWelcomeDialog extends DialogFragment {
 
 		closeButton.setOnClickListener(v -> {
 			if (dismissListener != null) {
-				// The value passed is the parent lock preference, not the switch state.
-				dismissListener.onDismiss((Boolean) Preferences.PARENT_2_USE_FIRST_NAME_LEADERBOARD_LOCKED.getValue(getContext()));
+				// The value passed is the user's first-name preference.
+				dismissListener.onDismiss((Boolean) Preferences.USE_FIRST_NAME_LEADERBOARD.getValue(getContext()));
 
 			}
 			dismiss();
