@@ -84,6 +84,7 @@ public class SearchSchoolActivity extends BaseSync2Activity implements SearchVie
 
         // getExtras() is dereferenced directly, so every launching intent must carry extras.
         isMine = getIntent().getExtras().getBoolean(KEY_MINE, false);
+        UserEntity user = UserManager.getInstance().getUser();
         // A school id extra forces main-school mode, whatever KEY_MINE says.
         if (getIntent().hasExtra(KEY_SCHOOL_ID))
         {
@@ -99,7 +100,8 @@ public class SearchSchoolActivity extends BaseSync2Activity implements SearchVie
             {
                 showMsgAlreadyInSchool(schoolName);
             }
-            else
+            // Parent-only users can't select a main school.
+            else if (!(user.hasParentRole() && !user.hasTeacherRole()))
             {
                 new AlertDialog.Builder(SearchSchoolActivity.this)
                         .setTitle(R.string.title_join_school)
@@ -126,7 +128,12 @@ public class SearchSchoolActivity extends BaseSync2Activity implements SearchVie
         schoolAdapter = new SearchSchoolAdapter(this, new ArrayList<>(), this, isMine);
         schoolList.setAdapter(schoolAdapter);
 
-        refreshButton.setOnClickListener(view -> findSchool(searchParam));
+        refreshButton.setOnClickListener(view ->
+        {
+            String query = searchParam;
+            searchParam = "";
+            findSchool(query);
+        });
         setupSearchItem(mSearchView, schoolName);
 
         // The adapter starts empty, so the hint shows until the first results arrive.
@@ -141,7 +148,6 @@ public class SearchSchoolActivity extends BaseSync2Activity implements SearchVie
         setToolBar();
 
         //Users with a parent role but no teacher role can't select a main school
-        UserEntity user = UserManager.getInstance().getUser();
         // A parent-only user is switched to favorites mode even if the intent asked for the main
         // school.
         if (user.hasParentRole() && !user.hasTeacherRole())
@@ -334,8 +340,12 @@ public class SearchSchoolActivity extends BaseSync2Activity implements SearchVie
                                     String selectedMessage = SearchSchoolActivity.this.getString(schoolAdded ? R.string.msg_school_selected_mine : R.string.msg_school_mine_removed);
                                     Toast.makeText(SearchSchoolActivity.this.getApplicationContext(), selectedMessage, Toast.LENGTH_SHORT).show();
 
-                                    Identify props = new Identify().set("home_school", true);
-                                    props.set("schoolId", schoolId);
+                                    Identify props = new Identify().set("home_school", schoolAdded);
+                                    if (schoolAdded) {
+                                        props.set("schoolId", schoolId);
+                                    } else {
+                                        props.unset("schoolId");
+                                    }
 
                                     Amplitude.getInstance().identify(props);
 
