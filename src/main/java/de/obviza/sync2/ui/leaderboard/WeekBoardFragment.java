@@ -247,10 +247,10 @@ public class WeekBoardFragment extends Fragment
     private void initAdapters() {
         userAdapter = new UserAdapter(getActivity(), new ArrayList<UserBoardStatistic>(),
                 leaderboardlist, UserManager.getInstance().getCurrentUserDnsId(getContext()),
-                user.getFirstName());
+                user != null ? user.getFirstName() : null);
         schoolAdapter = new SchoolAdapter(getActivity(), new ArrayList<School>(),
                 leaderboardlist, UserManager.getInstance().getCurrentUserDnsId(getContext()),
-                user.getFirstName(), this);
+                user != null ? user.getFirstName() : null, this);
     }
 
 	/**
@@ -300,7 +300,7 @@ public class WeekBoardFragment extends Fragment
 
 	@Override
 	public void onDismiss(boolean weekleyScorePrivacySettings) {
-		loadUserData(selectedTub);
+		updateData(((LeaderboardActivity)getActivity()).currentTub);
 	}
 
 	@Override
