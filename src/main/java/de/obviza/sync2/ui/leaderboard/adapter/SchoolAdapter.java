@@ -58,6 +58,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
     public void addItems(List<School> boardList, boolean add) {
         if (add) {
             this.boardList = boardList;
+            selectedItem = UNSELECTED;
         } else {
             if (boardList != null) {
                 if (this.boardList.isEmpty())
@@ -73,6 +74,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
      */
     public void clearData() {
         boardList.clear();
+        selectedItem = UNSELECTED;
         notifyDataSetChanged();
     }
 
@@ -82,6 +84,11 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
      */
     public void removeItem(int position) {
         boardList.remove(position);
+        if (position == selectedItem) {
+            selectedItem = UNSELECTED;
+        } else if (position < selectedItem) {
+            selectedItem--;
+        }
         notifyDataSetChanged();
     }
 
