@@ -19,6 +19,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -175,7 +176,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
             } else {
                 // Shown as "region - street, zip city". When the region is null the whole line is
                 // left blank.
-                address = school.getCountryRegionName() + " - " + school.getStreet() + ", " + school.getZip() + " " + school.getCity();
+                address = school.getCountryRegionName() + " - " + Objects.toString(school.getStreet(), "") + ", " + Objects.toString(school.getZip(), "") + " " + Objects.toString(school.getCity(), "");
             }
             schoolAdress.setText(address.trim());
             // Each branch sets image, tint and click handler, because the view is recycled and

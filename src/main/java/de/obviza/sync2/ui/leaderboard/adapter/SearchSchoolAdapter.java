@@ -16,6 +16,7 @@ import de.obviza.sync2.util.theme.ThemeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Search results in one of two modes. With isMine true, a tap picks the user's own school;
@@ -44,6 +45,7 @@ public class SearchSchoolAdapter extends RecyclerView.Adapter<SearchSchoolAdapte
 
     public void setData(List<School> schools) {
         this.schools = schools;
+        positionOfMineSchool = -1;
         notifyDataSetChanged();
     }
 
@@ -101,7 +103,7 @@ public class SearchSchoolAdapter extends RecyclerView.Adapter<SearchSchoolAdapte
 
             // The name must be non-null here.
             schoolName.setText(school.getName().trim());
-            String address = school.getCountryRegionName() + " - " + school.getStreet() + ", " + school.getZip() + " " + school.getCity();
+            String address = Objects.toString(school.getCountryRegionName(), "") + " - " + Objects.toString(school.getStreet(), "") + ", " + Objects.toString(school.getZip(), "") + " " + Objects.toString(school.getCity(), "");
             schoolAdress.setText(address.trim());
             // Only recorded while a row is being bound, so an own school that never scrolls into
             // view is not tracked.
