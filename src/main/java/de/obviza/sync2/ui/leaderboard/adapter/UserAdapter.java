@@ -164,12 +164,12 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
 
             // The user's name is shown only when they allow it and have one. Otherwise a random
             // fallback is picked anew on every bind, so a row may show a different name after
-            // rebinding. nextInt needs at least two fallback names, because a bound of zero
+            // rebinding. nextInt needs at least one fallback name, because a bound of zero
             // throws.
             if (prefs.isUseFirstName() && !TextUtils.isEmpty(prefs.getUserName())){
                 userName.setText(prefs.getUserName());
             }else{
-                int index = new Random().nextInt(names.size() - 1);
+                int index = new Random().nextInt(names.size());
                 userName.setText(names.get(index));
             }
             // The signed-in user's row is highlighted and named from currentUserName rather than
@@ -181,7 +181,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
                 if (prefs.isUseFirstName() && !TextUtils.isEmpty(currentUserName)){
                     userName.setText(currentUserName);
                 }else{
-                    int index = new Random().nextInt(names.size() - 1);
+                    int index = new Random().nextInt(names.size());
                     userName.setText(names.get(index));
                 }
             } else {
@@ -208,6 +208,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
             UserAdapter.ViewHolder holder = (UserAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedItem);
             if (holder != null) {
                 holder.expandableInfo.collapse();
+                holder.expandButton.setImageResource(R.drawable.ic_baseline_keyboard_arrow_down);
             }
             int position = getAdapterPosition();
             // Tapping the expanded row collapses it. Tapping another row expands it and makes it
