@@ -255,7 +255,7 @@ public class BookCreateDialogFragment extends DialogFragment implements View.OnC
 
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService
                             (Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                    imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 
                 }
 
@@ -290,10 +290,10 @@ public class BookCreateDialogFragment extends DialogFragment implements View.OnC
     public void onSaveInstanceState(Bundle outState) {
         title = editText.getText().toString();
 
-        primaryLang = (String) spnPrimaryLang.getSelectedItem();
+        primaryLang = toLangCode((String) spnPrimaryLang.getSelectedItem());
         isPrimaryLangSelected = primaryLangAdapter.isItemSelected;
 
-        secondaryLang = (String) spnSecondaryLang.getSelectedItem();
+        secondaryLang = toLangCode((String) spnSecondaryLang.getSelectedItem());
         isSecondaryLangSelected = secondaryLangAdapter.isItemSelected;
         super.onSaveInstanceState(outState);
     }
@@ -381,6 +381,13 @@ public class BookCreateDialogFragment extends DialogFragment implements View.OnC
     public void onDismiss(DialogInterface dialog) {
         KeyboardUtil.hideKeyboard(ApplicationTrainer.getAppContext(), editText);
         super.onDismiss(dialog);
+    }
+
+    private String toLangCode(String item) {
+        if (item == null || item.equals(getString(R.string.lng_other))) {
+            return null;
+        }
+        return item.substring(item.indexOf("-") + 2, item.length());
     }
 
     private SubjectEntity fillSubjectEntity(SubjectEntity subject) {
