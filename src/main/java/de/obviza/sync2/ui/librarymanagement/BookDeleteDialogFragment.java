@@ -95,7 +95,7 @@ public class BookDeleteDialogFragment extends DialogFragment {
                 .setTitle(R.string.txt_remove_subject)
                 .setMessage(String.format(fragmentActivity.getString(R.string
                                 .txt_remove_subject_message),
-                        selectedSubjectEntity.getName()))
+                        selectedSubjectEntity != null ? selectedSubjectEntity.getName() : ""))
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
