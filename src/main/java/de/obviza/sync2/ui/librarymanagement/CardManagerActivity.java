@@ -826,6 +826,7 @@ public class CardManagerActivity extends BaseSync2Activity implements SearchView
      * selected. The list is changed in place and returned as is.
      */
     private List<CardInfo> setChecked(List<CardInfo> list) {
+        selected.retainAll(list);
         for (CardInfo info : selected) {
             int i = list.indexOf(info);
             CardInfo info1 = list.get(i);
