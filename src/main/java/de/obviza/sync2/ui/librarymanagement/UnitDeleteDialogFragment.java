@@ -153,7 +153,6 @@ public class UnitDeleteDialogFragment extends DialogFragment {
                     for (CardsTestEntity tableEntry : tableEntries) {
                         for (CardEntity card : cardsForUnit) {
                             if (TextUtils.equals(tableEntry.getCardId(), card.getCardId())) {
-                                ctDao.deleteByCardId(card.getCardId());
                                 deletedTableEntry++;
                             }
                         }
@@ -175,6 +174,11 @@ public class UnitDeleteDialogFragment extends DialogFragment {
                         SyncService.syncOneItem(t, OperationType.CREATE_UPDATE);
                     }
                 }
+            }
+
+            // List entries of this unit's cards are removed once every list has been handled.
+            for (CardEntity card : cardsForUnit) {
+                ctDao.deleteByCardId(card.getCardId());
             }
 
             // Local cards and the unit are removed only after all list handling above.
