@@ -128,7 +128,11 @@ public class UnitEditDialogFragment extends DialogFragment implements View.OnCli
                 }
             }
             // Views may only be touched on the UI thread.
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 if (unit != null) {
                     nameEditText.setText(unit.getName());
                     // place the cursor at the end of the existing name
@@ -153,6 +157,9 @@ public class UnitEditDialogFragment extends DialogFragment implements View.OnCli
             try {
                 // A null unit means create: it gets a random UUID id, the subject looked up by
                 // subjectId and the current user as owner.
+                if (unit == null && !TextUtils.isEmpty(unitId)) {
+                    unit = unitDAO.queryForId(unitId);
+                }
                 if (unit == null) {
                     unit = new UnitEntity(UUID.randomUUID().toString());
                     unit.setSubject(subjectDAO.queryForId(subjectId));
@@ -173,7 +180,7 @@ public class UnitEditDialogFragment extends DialogFragment implements View.OnCli
     }
 
     private boolean nameIsUnique() {
-        String name = nameEditText.getText().toString();
+        String name = nameEditText.getText().toString().trim();
         // Empty text counts as not unique, so the DAO is never asked about an empty name.
         return TextUtils.isEmpty(name) ? false : unitDAO.isNameUniqueInSubject(name, subjectId, unitId);
     }
