@@ -49,6 +49,8 @@ public class AccountsAdapter extends BaseAdapter {
         binding.email.setText(user.getMail());
         if (!TextUtils.isEmpty(user.getAvatarUrl())) {
             imageLoader.displayAvatar(user.getAvatarUrl(), binding.imageView2);
+        } else {
+            binding.imageView2.setImageDrawable(null);
         }
         return binding.getRoot();
     }
