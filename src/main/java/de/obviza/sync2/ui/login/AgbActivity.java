@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -18,7 +20,7 @@ import de.obviza.sync2.util.LocalizationUtils;
 
 /**
  * Shows the terms page in a WebView. The caller only gets RESULT_CODE_ACCEPTED through the accept
- * button, which appears after a page load finishes.
+ * button, which appears after a page load finishes without an error.
  */
 public class AgbActivity extends BaseSync2Activity {
 
@@ -79,17 +81,30 @@ public class AgbActivity extends BaseSync2Activity {
 
 
     private class AgbWebViewClient extends WebViewClient {
+        private boolean mLoadFailed;
+
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // The button stays hidden until a load finishes, so the terms cannot be accepted
-            // before anything is shown.
-            mAcceptButton.setVisibility(View.VISIBLE);
+            // The button stays hidden until a load finishes without an error, so the terms cannot
+            // be accepted before they are shown.
+            if (!mLoadFailed) {
+                mAcceptButton.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+            super.onReceivedHttpError(view, request, errorResponse);
+            if (request.isForMainFrame()) {
+                mLoadFailed = true;
+            }
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            mLoadFailed = true;
         }
     }
 }
