@@ -56,8 +56,8 @@ public class ForgotPasswordActivity extends FragmentActivity {
                 emailEditText.requestFocus();
                 return;
             }
-            // Progress stays visible until the callback broadcast arrives. The receiver is
-            // registered only while resumed, so a reply sent while paused is not delivered here.
+            // Progress stays visible until the callback broadcast arrives. The receiver stays
+            // registered from the first resume until destroy, so a reply sent while paused is delivered.
             showProgress(true);
             ForgotPasswordIntentService_.intent(this).requestPasswordReset(email).start();
         } else {
@@ -84,10 +84,15 @@ public class ForgotPasswordActivity extends FragmentActivity {
     }
 
     private Receiver broadcastReceiver = new Receiver();
+    private boolean receiverRegistered;
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (receiverRegistered) {
+            return;
+        }
+        receiverRegistered = true;
         IntentFilter cloudSyncSendIntentFilter = new IntentFilter();
         // Must match the action the reset service broadcasts.
         cloudSyncSendIntentFilter.addAction("request_password_reset_callback");
@@ -95,8 +100,8 @@ public class ForgotPasswordActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         // Pairs with the registration in onResume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
