@@ -130,9 +130,9 @@ public class IntroActivity extends BaseSync2Activity {
         if (ApplicationTrainer.isDebuggable()) {
             registreButton.setOnLongClickListener(v -> {
                 startActivity(new Intent(this, DevActivity.class));
-                // Returning false leaves the long press unconsumed, so releasing the button may
+                // Returning true consumes the long press, so releasing the button does not
                 // also run the register click.
-                return false;
+                return true;
             });
         }
     }
