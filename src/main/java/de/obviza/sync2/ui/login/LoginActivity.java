@@ -359,7 +359,7 @@ public class LoginActivity extends BaseSync2Activity {
 			referrerClient.startConnection(new InstallReferrerStateListener() {
 				@Override
 				public void onInstallReferrerSetupFinished(int responseCode) {
-					// Only the OK response is handled. Other codes leave the connection as it is.
+					// Only the OK response is handled. Other codes end the connection.
 					switch (responseCode) {
 						case InstallReferrerClient.InstallReferrerResponse.OK:
 							try {
@@ -386,8 +386,12 @@ public class LoginActivity extends BaseSync2Activity {
 
 							} catch (RemoteException e) {
 								e.printStackTrace();
+								referrerClient.endConnection();
 							}
 
+							break;
+						default:
+							referrerClient.endConnection();
 							break;
 					}
 				}
