@@ -110,9 +110,10 @@ public class ProfileActivity extends BaseSync2Activity implements OnByPremiumCal
                 actionButton.setText(de.obviza.freeversion.beta.R.string.btn_confirm_email);
                 actionButton.setOnClickListener(view -> confirmEmailClick());
             } else {
-                // Confirmed, non-anonymous user: email editing is enabled and the lock message and
-                // action are hidden. savePassword is not re-enabled here.
+                // Confirmed, non-anonymous user: email editing and savePassword are enabled and the
+                // lock message and action are hidden.
                 txtUserName.setEnabled(true);
+                savePassword.setEnabled(true);
                 lockedSwitcherMessage.setVisibility(View.GONE);
                 actionButton.setVisibility(View.GONE);
             }
@@ -175,7 +176,7 @@ public class ProfileActivity extends BaseSync2Activity implements OnByPremiumCal
         // Closes this task's activities before the login screen is started.
         finishAffinity();
         startActivity(LoginActivity.getIntent(this).setFlags(ApplicationTrainer.getFlagsForNewRoot())
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     protected void confirmEmailClick() {
@@ -212,6 +213,7 @@ public class ProfileActivity extends BaseSync2Activity implements OnByPremiumCal
             RestClientHelper.getRestClientInstance().resendPassword(changePassword, callback);
         } catch (SyncException e) {
             e.printStackTrace();
+            showMessage(getResources().getString(de.obviza.freeversion.beta.R.string.network_error));
         }
     }
 
