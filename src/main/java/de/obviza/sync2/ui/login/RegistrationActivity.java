@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.widget.Button;
@@ -163,6 +164,19 @@ public class RegistrationActivity extends BaseSync2Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("password", password);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String saved = savedInstanceState.getString("password");
+        if (saved != null) password = saved;
+    }
+
+    @Override
     public void onBackPressed() {
         KeyboardUtil.hideKeyboard(this, registerBtn);
         super.onBackPressed();
@@ -208,6 +222,7 @@ public class RegistrationActivity extends BaseSync2Activity {
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             case PERMISSIONS_REQUEST_READ_CONTACTS:
+                if (grantResults.length == 0) break;
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     logFirebaseCustomEvent(getString(R.string.firebase_user_accept_read_contact), null);
                     AmplitudeEventHelper.logAmplitudeEvent(getString(R.string.amplitude_user_accept_read_contact), null, null);
@@ -326,7 +341,7 @@ public class RegistrationActivity extends BaseSync2Activity {
                 }
 
                 // The password must be the same value that onCreateAccountClicked gave the
-                // service. It is generated once per activity instance.
+                // service. It is generated once and kept when the activity is recreated.
                 Intent loginIntent = new Intent(RegistrationActivity.this, LoginActivity_.class);
                 loginIntent.putExtra("login_automatically", true);
                 loginIntent.putExtra("login_password", password);
