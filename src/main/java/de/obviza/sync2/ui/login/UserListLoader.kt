@@ -29,6 +29,7 @@ class UserListLoader constructor(
     }
 
     override fun loadInBackground(): List<LoginUser>? {
+        val loaded = mutableListOf<LoginUser>()
         try {
             val usersFromDB = userDao.getAll()
             usersFromDB.forEach {
@@ -42,13 +43,14 @@ class UserListLoader constructor(
                 // Users without a known avatar get an empty media id.
                 val avatarMediaId = actualAvatar?.avatarMediaId ?: ""
 
-                users.add(LoginUser(it.firstName + " " + it.lastName, it.email, it.password, it.savePassword, avatarMediaId))
+                loaded.add(LoginUser(it.firstName + " " + it.lastName, it.email, it.password, it.savePassword, avatarMediaId))
             }
         } catch (e: Exception) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)
         }
 
+        users = loaded
         return users
     }
 }
