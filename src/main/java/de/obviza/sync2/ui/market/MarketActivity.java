@@ -35,6 +35,11 @@ public class MarketActivity extends BaseS2NavigationDrawerAct implements GetFilt
         findViewById(R.id.language_filter).setOnClickListener(v -> showFilter(SelectedFilter.TYPE_LANGUAGE));
         findViewById(R.id.publisher_filter).setOnClickListener(v -> showFilter(SelectedFilter.TYPE_PUBLISHER));
         findViewById(R.id.location_filter).setOnClickListener(v -> showFilter(SelectedFilter.TYPE_LOCATION));
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (!(getSupportFragmentManager().findFragmentById(R.id.market_container) instanceof BookDetailsFragment)) {
+                findViewById(R.id.filters_buttons).setVisibility(View.VISIBLE);
+            }
+        });
 
         if (savedInstanceState == null) {
             showList();
