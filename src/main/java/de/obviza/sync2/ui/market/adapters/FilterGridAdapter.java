@@ -76,6 +76,7 @@ public class FilterGridAdapter extends RecyclerView.Adapter<FilterGridAdapter.Vi
         else
         {
             holder.mFilterImage.setImageDrawable(mFilters.get(position).getImageDrawable());
+            holder.mFilterImage.setVisibility(View.VISIBLE);
         }
 
         // An entry is marked as selected when its id equals any of the three active filter values,
