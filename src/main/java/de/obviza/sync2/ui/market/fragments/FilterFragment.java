@@ -110,7 +110,7 @@ public class FilterFragment extends Fragment {
             // Reloads under the same id as the first load in onViewCreated, so the grid is rebuilt
             // from data present after initialisation.
             if ("callback_init_finished".equals(intent.getAction())) {
-                getLoaderManager().restartLoader(MarketActivity.FILTER_TYPE, null, mFilterLoaderCallbacks);
+                getLoaderManager().restartLoader(getFilterType(), null, mFilterLoaderCallbacks);
             }
         }
     };
@@ -158,10 +158,10 @@ public class FilterFragment extends Fragment {
                 ApplicationTrainer.getAppContext().getResources().getInteger(R.integer.market_columns_landscape)
                 : ApplicationTrainer.getAppContext().getResources().getInteger(R.integer.market_columns_portrait);
 
-        // Load the default filter
+        // Load the selected filter, or the default filter if none was given
         mLayoutManager = new GridLayoutManager(getContext(), loc);
         filterList.setLayoutManager(mLayoutManager);
-        getLoaderManager().restartLoader(MarketActivity.FILTER_TYPE, null, mFilterLoaderCallbacks);
+        getLoaderManager().restartLoader(getFilterType(), null, mFilterLoaderCallbacks);
     }
 
     @Override
@@ -172,6 +172,12 @@ public class FilterFragment extends Fragment {
         } catch (Exception ignored) {
         }
         super.onStop();
+    }
+
+    private int getFilterType() {
+        Bundle args = getArguments();
+        return args != null ? args.getInt(SELECTED_FILTER_KEY, MarketActivity.FILTER_TYPE)
+                : MarketActivity.FILTER_TYPE;
     }
 
     private void switchProgress(boolean show) {
