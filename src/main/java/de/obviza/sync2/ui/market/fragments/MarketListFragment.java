@@ -372,10 +372,9 @@ public class MarketListFragment extends Fragment implements SearchView.OnQueryTe
         //Remove the previous filter
         mContext.setFilter(new SelectedFilter());
         // Hyphens are removed from the query, e.g. "a-b" becomes "ab". The emptiness check below
-        // uses the raw text, so a query of only hyphens still starts the search loader, with empty
-        // search text.
+        // uses the cleaned text, so a query of only hyphens shows the favourites.
         mSearchText = s.replace("-", "");
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(mSearchText)) {
             getLoaderManager().restartLoader(R.id.book_search_loader, null, mListLoaderCallbacks);
         } else {
             getLoaderManager().restartLoader(R.id.book_favorite_loader, null, mListLoaderCallbacks);
