@@ -41,7 +41,7 @@ public class BookDetailsLoader extends AsyncTaskLoader<BookModel> {
             }
             if (bookId.contains("html") || bookId.contains("http")) {
                 // Deep links are cut down to their last path segment
-                bookId = bookId.substring(0, bookId.lastIndexOf("/") + 1);
+                bookId = bookId.substring(bookId.lastIndexOf("/") + 1);
             }
 
             model = new BookModel(
