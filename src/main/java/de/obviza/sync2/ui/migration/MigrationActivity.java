@@ -102,12 +102,15 @@ public class MigrationActivity extends FragmentActivity {
                                 showMigrationFrg();
                             }
                         });
+                    } else {
+                        throw new SyncException("");
                     }
                 } catch (SyncException e) {
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            showProgress(false);
                             Toast.makeText(getApplication(), "Try again", Toast.LENGTH_LONG).show();
                         }
                     });
