@@ -53,7 +53,9 @@ public class MigrationPagerFragment extends Fragment {
   public void onStart() {
     super.onStart();
 
-    viewPager.setAdapter(mPagerAdapter);
+    if (viewPager.getAdapter() == null) {
+      viewPager.setAdapter(mPagerAdapter);
+    }
     // Sets the label for the page already showing, because the page listener is attached only
     // after this and fires only on later changes.
     next.setText(buttonRes[viewPager.getCurrentItem()]);
