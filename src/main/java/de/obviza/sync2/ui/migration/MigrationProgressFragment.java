@@ -27,7 +27,7 @@ public class MigrationProgressFragment extends Fragment {
   private static final String KEY = "B_KEY";
   /**
    * Remembers a finish broadcast across recreation, so a restored fragment jumps straight to the
-   * final screen in onAttach.
+   * final screen in onStart.
    */
   private boolean wasFinished;
 
@@ -57,7 +57,7 @@ public class MigrationProgressFragment extends Fragment {
     super.onStart();
 
     // Covers an import that finished while no receiver was registered.
-    if ((Boolean) Preferences.IS_IMPORT_FINISHED.getValue(getActivity())) {
+    if (wasFinished || (Boolean) Preferences.IS_IMPORT_FINISHED.getValue(getActivity())) {
       ((MigrationActivity) getActivity()).showFinalScreen();
     }
 
@@ -67,8 +67,8 @@ public class MigrationProgressFragment extends Fragment {
   }
 
   @Override
-  public void onPause() {
-    super.onPause();
+  public void onStop() {
+    super.onStop();
 
     LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
   }
