@@ -44,10 +44,12 @@ public class GameSubjectListAdapter extends RecyclerView.Adapter<GameSubjectList
     public void onBindViewHolder(@NonNull SubjectAdapterViewHolder holder, int position) {
         String imageId = subjects.get(position).getImageId();
         // Subjects without an image id skip the cover lookup, and the holder's current image is
-        // left unchanged.
+        // cleared.
         if (!TextUtils.isEmpty(imageId)) {
             Bitmap subjectImage = MediaUtils.getInstance().getSubjectCover(imageId);
             holder.subjectImage.setImageBitmap(subjectImage);
+        } else {
+            holder.subjectImage.setImageDrawable(null);
         }
         holder.subjectName.setText(subjects.get(position).getName());
         // The id is read from the list at click time, using the position bound here.
