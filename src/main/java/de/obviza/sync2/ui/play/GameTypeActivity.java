@@ -158,6 +158,9 @@ public class GameTypeActivity extends BaseSync2Activity implements View.OnClickL
             };
 
     private void trueFalseGameClick() {
+        if (gameLimit == null) {
+            return;
+        }
         // Only 0 blocks the game. -1 from the loader or a positive count lets it start.
         if (gameLimit.getLimitTrueFalse() == 0) {
             // Uses a custom duration of 5000 ms.
