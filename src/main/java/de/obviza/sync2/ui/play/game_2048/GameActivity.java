@@ -56,6 +56,7 @@ public class GameActivity  extends LoaderActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle b) {
+		super.onSaveInstanceState(b);
 		// The bundle only flags that state exists; the grid and scores themselves go to the
 		// default preferences.
 		b.putBoolean(mUserMail + GameHelper.HAS_STATE, true);
