@@ -205,7 +205,6 @@ public class GameHelper {
 				// receivedStars records the tier already granted today, so only the difference is
 				// passed on; e.g. received 1 with 50 cards passes 2 and records 3.
 				if( practicedCards >= GameHelper.STARS_3_MINIMUM_CARDS ){
-					GameHelper.setStars(context, dnsId, 3);
 					if (receivedStars == 0) {
 						GameHelper.setStars(context, dnsId, 3);
 						GameHelper.setReceivedStars(context, dnsId, "3");
