@@ -150,6 +150,25 @@ public class GameFragment extends Fragment implements UserAnswerCallback, OnBack
         incorrectMediaPlayer = MediaPlayer.create(getContext(), R.raw.incorrect);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (beforeGameTimer != null) {
+            beforeGameTimer.cancel();
+        }
+        if (gameTimer != null) {
+            gameTimer.cancel();
+        }
+        if (correctMediaPlayer != null) {
+            correctMediaPlayer.release();
+            correctMediaPlayer = null;
+        }
+        if (incorrectMediaPlayer != null) {
+            incorrectMediaPlayer.release();
+            incorrectMediaPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
     LoaderManager.LoaderCallbacks<List<CardTruFalseModel>> cardsLoader = new LoaderManager.LoaderCallbacks<List<CardTruFalseModel>>() {
         @Override
         public Loader<List<CardTruFalseModel>> onCreateLoader(int i, Bundle bundle) {
