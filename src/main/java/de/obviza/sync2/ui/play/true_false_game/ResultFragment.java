@@ -49,6 +49,7 @@ public class ResultFragment extends Fragment {
 
     public static final String TAG = "ResultFragment";
     public static final String SCORE_KEY = "score";
+    private static final String NEW_RECORD_KEY = "new_record";
 
     private TextView resultTitle;
     private TextView personalRecordText;
@@ -177,12 +178,14 @@ public class ResultFragment extends Fragment {
         // positive first score becomes the record.
         record = SharedPreferencesUtils.getInt(getContext(), "true_false_score" + UserManager.getInstance().getUser().getUserDnsId(), 0);
         currentScore = getArguments().getInt(SCORE_KEY);
-        personalRecordText.setText(record < currentScore ? R.string.txt_score_higher_than_personal_record : R.string.txt_score_less_than_personal_record);
-        resultTitle.setText(record < currentScore ? R.string.title_score_higher_than_personal_record : R.string.title_score_less_than_personal_record);
+        boolean isNewRecord = record < currentScore || getArguments().getBoolean(NEW_RECORD_KEY, false);
+        personalRecordText.setText(isNewRecord ? R.string.txt_score_higher_than_personal_record : R.string.txt_score_less_than_personal_record);
+        resultTitle.setText(isNewRecord ? R.string.title_score_higher_than_personal_record : R.string.title_score_less_than_personal_record);
 
         if (record < currentScore) {
             record = currentScore;
             SharedPreferencesUtils.setInt(getContext(), "true_false_score" + UserManager.getInstance().getUser().getUserDnsId(), currentScore);
+            getArguments().putBoolean(NEW_RECORD_KEY, true);
         }
     }
 
