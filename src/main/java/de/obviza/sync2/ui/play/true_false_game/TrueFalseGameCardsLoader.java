@@ -47,7 +47,7 @@ public class TrueFalseGameCardsLoader extends AsyncTaskLoader<List<CardTruFalseM
 
                 // Rounding a value in [0, 1) gives 0 or 1 about equally often, so roughly half the
                 // cards show their real answer.
-                boolean answer = Math.round(Math.random()) == 1;
+                boolean answer = cardCount == 1 || Math.round(Math.random()) == 1;
 
                 cards.get(i).setTranslationCorrect(answer);
                 if (answer) {
