@@ -35,7 +35,8 @@ public class TrueFalseResultsLoader extends AsyncTaskLoader<TrueFalseGameResult>
     public TrueFalseGameResult loadInBackground() {
         try {
             RestClientHelper.getRestClientInstance().updateTrueFalseGameScore(new GameScore(userScore));
-            return RestClientHelper.getRestClientInstance().getTrueFalseGameResult();
+            result = RestClientHelper.getRestClientInstance().getTrueFalseGameResult();
+            return result;
         } catch (Exception exception) {
             exception.printStackTrace();
             return result;
