@@ -313,7 +313,7 @@ public class PracticeActivity extends BaseSync2Activity
     // would have without the tutorial. Any other result comes from the card editor, and the head
     // card is loaded again with its answer side after 500 ms.
     if (requestCode == 1001) {
-      processWrongUsualWorkflow(mRetype);
+      processWrongUsualWorkflow(false);
     } else {
       new Handler().postDelayed(() -> showNextCard(false), 500);
     }
@@ -714,12 +714,19 @@ public class PracticeActivity extends BaseSync2Activity
 
     if (!alreadyDecreasedPhaseMap.containsKey(
         currentCard.getId() + currentCard.getCurrentCardLearnDirection().name())) {
+      decreasePhase();
       alreadyDecreasedPhaseMap.put(
           (currentCard.getId() + currentCard.getCurrentCardLearnDirection().name()),
           new PracticedEntry(
               currentCard.getCurrentCardLearnDirection(),
               currentCard.getOriginalCardPhase(),
               currentCard.getNewCardPhase()));
+      phaseBar.updatePhase(currentCard.getOriginalCardPhase(), currentCard.getNewCardPhase());
+      saveChanges(
+          CardHistoryEntry.Type.NORMAL,
+          userInputString,
+          currentCard.getOriginalCardPhase(),
+          currentCard.getNewCardPhase());
     }
     // Without enforced correct answers, the wrong-try counter starts over for the next card.
     final boolean showYesNo = Preferences.ENFORCE_CORRECT_ANSWER.getValue(getApplicationContext());
@@ -1257,7 +1264,7 @@ public class PracticeActivity extends BaseSync2Activity
       }
       if (cardsList.isEmpty() || cardEntity == null) {
         // practice is done
-        setState(PracticeState.FINISH);
+        runOnUiThread(() -> setState(PracticeState.FINISH));
       } else {
         userInputString = null;
         // Remembers the card being left, so undo can restore its stored phase and direction.
@@ -1399,10 +1406,11 @@ public class PracticeActivity extends BaseSync2Activity
               firstPracticeCardsLearned, totalItemsCount - firstPracticeCardsLearned)
           .show(transaction, FinishFirstPracticeDialog.TAG);
     } else {
-      // Needs a current card. Whether the subject belongs to the user decides the logged owner
-      // type.
+      // Whether the subject belongs to the user decides the logged owner type. Without a current
+      // card it is logged as publisher.
       final boolean isSelf =
-          TextUtils.equals(currentCard.getSubject().getOwnerId(), user.getUserDnsId());
+          currentCard != null
+              && TextUtils.equals(currentCard.getSubject().getOwnerId(), user.getUserDnsId());
       AmplitudeEventHelper.logAmplitudeEvent(
           getString(de.obviza.freeversion.beta.R.string.amplitude_cancel_practice),
           null,
@@ -1436,7 +1444,7 @@ public class PracticeActivity extends BaseSync2Activity
   private void startPhaseTour() {
     // The tutorial is for the phase just reached, and the position counts the current card as
     // done. Example: 20 cards with 15 queued give position 6.
-    int phase = currentCard.getOriginalCardPhase() + 1;
+    int phase = currentCard.getNewCardPhase();
     startActivityForResult(
         PhaseProgressActivity_.getIntent(
             this, phase, totalItemsCount, (totalItemsCount - cardsList.size()) + 1),

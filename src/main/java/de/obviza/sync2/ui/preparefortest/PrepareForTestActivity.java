@@ -341,7 +341,7 @@ public class PrepareForTestActivity extends BaseSync2Activity implements TextVie
         // flip.
         if (requestCode == 1001) {
             fromPhaseTour = true;
-            processWrongUsualWorkflow(retype);
+            processWrongUsualWorkflow(false);
         } else {
             new Handler().postDelayed(() -> {
                 showNextCard(false);
@@ -1218,9 +1218,9 @@ public class PrepareForTestActivity extends BaseSync2Activity implements TextVie
     }
 
     private void startPhaseTour() {
-        // The tour opens for the phase one above the original phase, and its result arrives in
-        // onActivityResult with request code 1001.
-        int phase = currentCard.getOriginalCardPhase() + 1;
+        // The tour opens for the phase just reached, and its result arrives in onActivityResult
+        // with request code 1001.
+        int phase = currentCard.getNewCardPhase();
         startActivityForResult(PhaseProgressActivity_.getIntent(this, phase, totalItemsCount, totalItemsCount - cardModels.size()), 1001);
     }
 
