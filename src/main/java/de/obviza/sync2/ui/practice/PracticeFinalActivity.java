@@ -570,7 +570,7 @@ public class PracticeFinalActivity extends BaseSync2Activity implements View.OnC
                 String userId = UserManager.getInstance().getUser().getUserDnsId();
                 // "F" when the expiration date is 0, "T" otherwise, matching the banner rule in
                 // handleBottomButtons.
-                String isVersionDesktop = metadataEntity.getExpirationDate() == 0 ? "F" : "T";
+                String isVersionDesktop = metadataEntity == null || metadataEntity.getExpirationDate() == 0 ? "F" : "T";
                 int questionsAnswered = (int) totalCards;
                 int corectAnswers = (int) (totalCards - wrongAnswers);
                 int stars = GameHelper.getStars(ApplicationTrainer.getAppContext(), UserManager.getInstance().getCurrentUserDnsId(ApplicationTrainer.getAppContext()));
@@ -600,7 +600,7 @@ public class PracticeFinalActivity extends BaseSync2Activity implements View.OnC
                 }
                 break;
             case R.id.action_view:
-                if (metadataEntity != null && metadataEntity.getExpirationDate() == 0) {
+                if (metadataEntity == null || metadataEntity.getExpirationDate() == 0) {
                     Integer schoolId = (Integer) Preferences.USER_SCHOOL_ID.getValue(this);
                     String schoolName = (String) Preferences.USER_SCHOOL_NAME.getValue(this);
                     // check if premium or if in strict mode
@@ -659,12 +659,14 @@ public class PracticeFinalActivity extends BaseSync2Activity implements View.OnC
     @Override
     public void randomSelection() {
         // Passes -1 where continueFromLastUnit passes lastUnitOrder.
+        SharedPreferencesUtils.saveUserPracticeSession(this, null, "practice_session_2");
         startActivity(ActivationActivity.getIntent(this, subjectId, null, null, advancedMode, -1));
         finish();
     }
 
     @Override
     public void manualSelection() {
+        SharedPreferencesUtils.saveUserPracticeSession(this, null, "practice_session_2");
         startActivity(UnitListActivity.getIntent(this, subjectId, false, advancedMode));
         finish();
     }
@@ -672,6 +674,7 @@ public class PracticeFinalActivity extends BaseSync2Activity implements View.OnC
     @Override
     public void continueFromLastUnit() {
         // lastUnitOrder stays null when the LAST_UNIT_ORDER extra was absent.
+        SharedPreferencesUtils.saveUserPracticeSession(this, null, "practice_session_2");
         startActivity(ActivationActivity.getIntent(this, subjectId, null, null, advancedMode, lastUnitOrder));
         finish();
     }
