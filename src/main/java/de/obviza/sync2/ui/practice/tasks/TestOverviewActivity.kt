@@ -57,7 +57,7 @@ class TestOverviewActivity : BaseSync2Activity(), MoreItemClickListener, EditTes
     private val loaderCallback = object : LoaderManager.LoaderCallbacks<List<TestOverview>> {
 
         override fun onCreateLoader(id: Int, args: Bundle?): TestOverviewLoader {
-            binding.progress.isVisible
+            binding.progress.isVisible = true
             // The loader takes isExercise and subjectId as they are now, so changes need
             // restartLoader, not initLoader.
             return TestOverviewLoader(
