@@ -38,7 +38,8 @@ class ConsumeTestLoader(context: Context, val testId: String, val sharedUserId: 
                 }
                 ContentDAOFactory.getTestDao().createOrUpdate(TestEntity(readOverviewDTO.idToOwner.id, readOverviewDTO.idToOwner.ownerId, readOverviewDTO.userCardsTest))
             }
-            return readOverviewDTO.idToOwner.id
+            newTestId = readOverviewDTO.idToOwner.id
+            return newTestId
         } catch (e: Exception) {
             return null
         }
