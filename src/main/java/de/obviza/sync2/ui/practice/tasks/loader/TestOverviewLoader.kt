@@ -43,6 +43,8 @@ class TestOverviewLoader(
 
     override fun loadInBackground(): List<TestOverview> {
         testsOverview = mutableListOf()
+        top = mutableListOf()
+        bottom = mutableListOf()
 
         // The subject id is lowercased before the query.
         val allTests = testDao.getTestsForSubject(subjectId.lowercase())
