@@ -72,7 +72,7 @@ class TestResultsLoader(
         }
         // The headline score is taken from the first result in the order the DAO returns them.
         testDetails = TestDetails(
-            testResults[0].score,
+            testResults.firstOrNull()?.score ?: maxScore,
             practiceOption = practiceOption,
             cardsIdes = cardIdList, resultList = testResults
         )
