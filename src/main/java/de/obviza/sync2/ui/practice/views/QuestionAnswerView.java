@@ -650,7 +650,7 @@ public class QuestionAnswerView extends LinearLayout {
         }
 
         // Amplitude event: played audio in practice, sent only once
-        if (answerAudioPlayed && Preferences.SEND_AUDIO_EVENT.getValue(getContext())) {
+        if (mode == Mode.PRACTICE && answerAudioPlayed && Preferences.SEND_AUDIO_EVENT.getValue(getContext())) {
             AmplitudeEventHelper.logAmplitudeEvent(getContext().getString(R.string.amplitude_played_audio_practice), null, null);
             Preferences.SEND_AUDIO_EVENT.setValue(getContext(), false);
         }
