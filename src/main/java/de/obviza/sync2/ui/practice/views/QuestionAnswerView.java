@@ -479,7 +479,7 @@ public class QuestionAnswerView extends LinearLayout {
             int webTextColor = ContextCompat.getColor(getContext(), R.color.text_color_web_view_main);
             // Masking with 0xffffff drops the alpha byte so the colour fits CSS. For example,
             // 0xFF333333 becomes 0x333333, which gives "#333333".
-            String htmlColor = "#" + Integer.toHexString(webTextColor & 0xffffff);
+            String htmlColor = String.format("#%06x", webTextColor & 0xffffff);
             String html = "<span style='font-size:" + FontUtils.getFontSize(getContext(), secondaryLang) + "px; color:" + htmlColor + "'>" + correctAnswer + "</span>";
 
             if (questionExample != null && questionExample.length() > 0 && !hideQuestionExample) {
@@ -505,7 +505,7 @@ public class QuestionAnswerView extends LinearLayout {
 
         if (plainQuestion != null && plainQuestion.length() > 0) {
             int webTextColor = ContextCompat.getColor(getContext(), R.color.text_color_web_view_main);
-            String colorHex = "#" + Integer.toHexString(webTextColor & 0xffffff);
+            String colorHex = String.format("#%06x", webTextColor & 0xffffff);
 
             String html = "<span style='font-size:" + FontUtils.getFontSize(getContext(), primaryLang) + "px; color:" + colorHex + "'>" + plainQuestion + "</span>";
             if (plainAnswerExample != null && plainAnswerExample.length() > 0) {

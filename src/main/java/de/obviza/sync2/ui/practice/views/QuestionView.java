@@ -280,7 +280,7 @@ public class QuestionView extends LinearLayout {
 
             // display main question text
 
-           String HTML_COLOR_STRING = "#"+ Integer.toHexString(ContextCompat.getColor(getContext(), R.color.text_color_web_view_main) & 0x00ffffff);
+           String HTML_COLOR_STRING = String.format("#%06x", ContextCompat.getColor(getContext(), R.color.text_color_web_view_main) & 0x00ffffff);
 
             // here the text is wrapped into a html attributes
             sb.append("<br> <span style='font-size:").append(FontUtils.getFontSize(getContext(), secondaryLang)).append("px; color:").append(HTML_COLOR_STRING).append("'>")
