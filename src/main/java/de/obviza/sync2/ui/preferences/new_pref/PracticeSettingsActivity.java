@@ -216,6 +216,7 @@ public class PracticeSettingsActivity extends BaseSync2Activity {
                         // card", with both flags false.
                         RETYPE_CORRECT_ANSWER.setValue(PracticeSettingsActivity.this, false);
                         ENFORCE_CORRECT_ANSWER.setValue(PracticeSettingsActivity.this, false);
+                        showChecked();
                     }
                     INPUT_ENABLED.setValue(PracticeSettingsActivity.this, isChecked);
                     syncChange();
