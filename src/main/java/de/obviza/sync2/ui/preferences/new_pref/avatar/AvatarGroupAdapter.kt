@@ -101,6 +101,10 @@ class AvatarGroupAdapter(
         val ruleStatus: TextView = itemView.findViewById(R.id.ruleStatus)
         val ruleProgress: ProgressBar = itemView.findViewById(R.id.ruleProgress)
 
+        init {
+            expandableAvatars.setOnExpansionUpdateListener(this)
+        }
+
         fun bind(
             item: AvatarGroup,
             clickListener: RecyclerClickListener<Avatar>,
