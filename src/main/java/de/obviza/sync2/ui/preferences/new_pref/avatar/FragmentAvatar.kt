@@ -70,7 +70,7 @@ class FragmentAvatar : BaseFragment(R.layout.fragment_avatar),
                     KEY_HIDE_HOME_BUTTON,
                     false
                 )
-            ) View.VISIBLE else View.GONE
+            ) View.GONE else View.VISIBLE
         }
         // The avatars banner is stored per user
         SharedPreferencesUtils.setBoolean(
