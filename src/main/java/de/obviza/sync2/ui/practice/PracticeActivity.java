@@ -315,7 +315,10 @@ public class PracticeActivity extends BaseSync2Activity
     if (requestCode == 1001) {
       processWrongUsualWorkflow(false);
     } else {
-      new Handler().postDelayed(() -> showNextCard(false), 500);
+      new Handler().postDelayed(() -> {
+        currentCard = null;
+        showNextCard(false);
+      }, 500);
     }
   }
 

@@ -344,6 +344,7 @@ public class PrepareForTestActivity extends BaseSync2Activity implements TextVie
             processWrongUsualWorkflow(false);
         } else {
             new Handler().postDelayed(() -> {
+                currentCardModel = null;
                 showNextCard(false);
             }, 500);
         }
@@ -545,7 +546,7 @@ public class PrepareForTestActivity extends BaseSync2Activity implements TextVie
         saveChanges(CardHistoryEntry.Type.I_WAS_RIGHT, userInputString, currentCard.getOriginalCardPhase(), currentCard.getNewCardPhase());
         storePracticeStatistic(currentCard.getNewCardPhase() > currentCard.getOriginalCardPhase(), false);
         phaseBar.updatePhase(currentCard.getOriginalCardPhase(), currentCard.getNewCardPhase());
-        alreadyDecreasedPhaseMap.put(currentCard.getId(), new PracticedEntry(currentCard.getCurrentCardLearnDirection(), currentCard.getOriginalCardPhase(), currentCard.getNewCardPhase()));
+        alreadyDecreasedPhaseMap.put(currentCard.getId() + currentCardModel.learnDirection.name(), new PracticedEntry(currentCard.getCurrentCardLearnDirection(), currentCard.getOriginalCardPhase(), currentCard.getNewCardPhase()));
         processRightAnswer(CardHistoryEntry.Type.NORMAL, userInputString, retype, true);
     }
 
@@ -721,7 +722,7 @@ public class PrepareForTestActivity extends BaseSync2Activity implements TextVie
                 pr.setModifiedOn(SystemDate.getCurrentDate().getTime());
                 learningProgressDAO.update(pr);
                 SyncService.syncOneItemPractice(pr, OperationType.CREATE_UPDATE);
-                SyncService.syncOneItemPractice(new CardMetadataEntity(currentCard.getQuestionAnswerIdNormal()), OperationType.CREATE_UPDATE);
+                SyncService.syncOneItemPractice(new CardMetadataEntity(cardEntity.getQuestionAnswerIdNormal()), OperationType.CREATE_UPDATE);
             }
             // Drops any queued copy of the same card direction before putting it back at the head,
             // so it is not asked twice. The new model starts at lap 1 and is set back to 0.
@@ -795,9 +796,9 @@ public class PrepareForTestActivity extends BaseSync2Activity implements TextVie
                 if (isDue(learningEntry, activationEntry) || advancedMode) {
                     if (fromPhaseTour) {
                         fromPhaseTour = false;
-                        phaseBar.updatePhase(learningEntry.getPhase());
+                        phaseBar.updatePhase(learningEntry == null ? 0 : learningEntry.getPhase());
                     } else {
-                        phaseBar.updatePhase(currentCard.getNewCardPhase() > 0 ? currentCard.getNewCardPhase() : learningEntry.getPhase());
+                        phaseBar.updatePhase(currentCard.getNewCardPhase() > 0 ? currentCard.getNewCardPhase() : (learningEntry == null ? 0 : learningEntry.getPhase()));
                     }
                 } else {
                     phaseBar.updatePhase(1, currentCard.getNewCardPhase());
