@@ -188,7 +188,10 @@ public class ProfileFragment extends PurchaseFragment {
                                     AmplitudeEventHelper.setShareParam(DeepLinkShareHelper.SHARED_SCREEN_SHARE_TO_CHILD));
                             DeepLinkShareHelper.shareAppForChild(getActivity(),
                                     URLDecoder.decode(map.get("link"), "utf-8"),
-                                    URLDecoder.decode(map.get("firstname"), "utf-8"));
+                                    URLDecoder.decode(map.get("firstname") != null ? map.get("firstname") : "", "utf-8"));
+                        } else {
+                            webView.setWebViewClient(mViewClient);
+                            view.loadUrl(url);
                         }
                     }
                     return true;
