@@ -96,7 +96,7 @@ public class ConfirmEmailActivity extends BaseSync2Activity {
     private void resendPassword(final ChangeLoginData login) {
         Callback callback = new Callback() {
 
-            // The toast names the address the mail was sent to. A failed request shows nothing.
+            // The toast names the address the mail was sent to. A failed request shows an error toast.
             @Override
             public void success(Object result, Response response) {
                 showMessage(getResources().getString(R.string.msg_confirm_success, login.getLogin()));
@@ -104,6 +104,7 @@ public class ConfirmEmailActivity extends BaseSync2Activity {
 
             @Override
             public void failure(RetrofitError error) {
+                showMessage(getString(R.string.network_error));
             }
         };
 
