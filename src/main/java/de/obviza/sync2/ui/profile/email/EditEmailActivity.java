@@ -90,6 +90,9 @@ public class EditEmailActivity extends BaseSync2Activity {
     }
 
     protected void reProfileUser(UserEntity user, final String newMail) {
+        if (user == null) {
+            return;
+        }
         boolean isNetworkAvailable = NetworkStateReceiver.isNetworkAvailable(getApplicationContext(), false);
         if (isNetworkAvailable) {
             // Save stays disabled while the request runs so repeated taps cannot send it twice.
@@ -140,6 +143,8 @@ public class EditEmailActivity extends BaseSync2Activity {
             }
         } catch (SyncException e) {
             e.printStackTrace();
+            showMessage(getString(R.string.network_error));
+            saveButton.setEnabled(true);
         }
     }
 
