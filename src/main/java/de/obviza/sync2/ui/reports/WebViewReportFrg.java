@@ -202,14 +202,16 @@ public class WebViewReportFrg extends Fragment
 		ArrayMap<String, String> headers = new ArrayMap<>();
 		CookieSyncManager.createInstance(getContext());
 		CookieManager cookieManager = CookieManager.getInstance();
-		// Session cookies are removed before the new cookies are set, so the new ones are not
-		// cleared with them.
-		cookieManager.removeSessionCookie();
+		// The new cookies are set once the session cookies are removed, so they are not cleared with them.
 		String cookie = "theme=" + ((Boolean) Preferences.DARK_MODE.getValue(getContext()) ? "darkMode" : "default");
-		cookieManager.setCookie(serverUrl, cookie);
 		// THEME_MAP must contain the current theme id, because the lookup result is dereferenced
 		// directly.
-		cookieManager.setCookie("https://www.trainer.example", "skin=" + ThemeUtil.THEME_MAP.get((Integer) Preferences.CURRENT_THEME_ID.getValue(getContext())).getName());
+		String skinCookie = "skin=" + ThemeUtil.THEME_MAP.get((Integer) Preferences.CURRENT_THEME_ID.getValue(getContext())).getName();
+		cookieManager.removeSessionCookies(removed ->
+		{
+			cookieManager.setCookie(serverUrl, cookie);
+			cookieManager.setCookie("https://www.trainer.example", skinCookie);
+		});
 		CookieSyncManager.getInstance().sync();
 		headers.put("Cookie", cookie);
 		return headers;
