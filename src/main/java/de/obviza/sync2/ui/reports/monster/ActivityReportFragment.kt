@@ -100,7 +100,7 @@ class ActivityReportFragment : BaseFragment(R.layout.fragment_activity_report),
         if (!premiumAccount) {
             binding.premiumView.visibility = View.VISIBLE
             binding.plusAnimation.setAnimation(R.raw.monster_plus)
-            binding.plusAnimation.animate()
+            binding.plusAnimation.playAnimation()
         }
     }
 
@@ -118,9 +118,10 @@ class ActivityReportFragment : BaseFragment(R.layout.fragment_activity_report),
             // restartLoader drops any earlier loader, so retry and swipe both load fresh data.
             loaderManager.restartLoader(R.id.activity_loader, null, this)
         } else {
+            binding.swiperefresh.isRefreshing = false
             binding.noConnectionView.root.visibility = View.VISIBLE
             binding.noConnectionView.noConnectionAnimation.setAnimation(R.raw.monster_offline)
-            binding.noConnectionView.noConnectionAnimation.animate()
+            binding.noConnectionView.noConnectionAnimation.playAnimation()
         }
     }
 

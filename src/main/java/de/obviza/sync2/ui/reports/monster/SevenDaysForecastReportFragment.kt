@@ -98,7 +98,7 @@ class SevenDaysForecastReportFragment :
         } else {
             binding.noConnectionView.root.visibility = View.VISIBLE
             binding.noConnectionView.noConnectionAnimation.setAnimation(R.raw.monster_offline)
-            binding.noConnectionView.noConnectionAnimation.animate()
+            binding.noConnectionView.noConnectionAnimation.playAnimation()
         }
     }
 
@@ -106,7 +106,7 @@ class SevenDaysForecastReportFragment :
         if (!UserManager.getInstance().user.hasPremiumAccount()) {
             binding.premiumView.visibility = View.VISIBLE
             binding.plusAnimation.setAnimation(R.raw.monster_plus)
-            binding.plusAnimation.animate()
+            binding.plusAnimation.playAnimation()
         }
     }
 
