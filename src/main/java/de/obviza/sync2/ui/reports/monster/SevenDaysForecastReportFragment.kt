@@ -96,6 +96,7 @@ class SevenDaysForecastReportFragment :
             // restartLoader discards the previous loader and loads again.
             loaderManager.restartLoader(R.id.prediction_loader, null, this)
         } else {
+            binding.swiperefresh.isRefreshing = false
             binding.noConnectionView.root.visibility = View.VISIBLE
             binding.noConnectionView.noConnectionAnimation.setAnimation(R.raw.monster_offline)
             binding.noConnectionView.noConnectionAnimation.playAnimation()
