@@ -83,6 +83,7 @@ class DayActivityAdapter(val recyclerView: RecyclerView) :
             }
 
             activityItem.setOnClickListener(this)
+            expandableInfo.setOnExpansionUpdateListener(this)
 
             activityDate.text = activity.date
             dueCardsAmount.text = activity.dueCardsLeft.toString()
