@@ -33,7 +33,7 @@ public class ReferralHelper
 			// separator.
 			url = URLDecoder.decode(url, "UTF-8");
 		}
-		catch (UnsupportedEncodingException e)
+		catch (UnsupportedEncodingException | IllegalArgumentException e)
 		{
 			return;
 		}
