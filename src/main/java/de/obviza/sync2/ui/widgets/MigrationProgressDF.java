@@ -1,6 +1,5 @@
 package de.obviza.sync2.ui.widgets;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -41,7 +40,7 @@ public class MigrationProgressDF extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retained across configuration changes, so onAttach runs again for each new activity and
+        // Retained across configuration changes, so onResume runs again for each new activity and
         // registers the receiver there.
         setRetainInstance(true);
         setCancelable(false);
@@ -55,10 +54,10 @@ public class MigrationProgressDF extends DialogFragment {
     }
 
     @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
+    public void onResume() {
+        super.onResume();
 
-        // Registration happens only on attach, while onPause unregisters. Progress broadcasts
+        // Registration happens on resume, while onPause unregisters. Progress broadcasts
         // arrive only between the two.
         registerReceiver();
     }
