@@ -34,12 +34,12 @@ public abstract class DifferentValuesEffect<T> {
             int newStart = getEffectStart(editText, selection, newParameter);
             int newEnd = getEffectEnd(editText, selection, newParameter);
             // The start moves back to an existing span with the new value, so that span is joined
-            // rather than split. The end always takes getEffectEnd's result, which is the old end
-            // when nothing matches.
-            if (newStart<Integer.MAX_VALUE) {
+            // rather than split. The end only moves forward to getEffectEnd's result, which is the
+            // old end when nothing matches.
+            if (newStart<selection.start) {
                 selection.start = newStart;
             }
-            selection.end = newEnd;
+            selection.end = Math.max(selection.end, newEnd);
             applyToSelection(editText, newParameter, selection);
         }
     }
