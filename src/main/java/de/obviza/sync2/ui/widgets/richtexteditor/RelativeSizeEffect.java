@@ -153,21 +153,25 @@ public class RelativeSizeEffect extends DifferentValuesEffect<Integer> {
         AbsoluteSizeSpan spansToBeRemoved[];
         int styleStart = Integer.MAX_VALUE;
         int styleEnd = -1;
-        // Only spans with exactly this size are removed. Spans of other sizes stay in place.
+        int startSize = value;
+        int endSize = value;
+        // Spans with exactly this size are removed; for the default size, spans of any size are.
         spansToBeRemoved = str.getSpans(selection.start, selection.end, AbsoluteSizeSpan.class);
         for (AbsoluteSizeSpan span : spansToBeRemoved)
         {
-            if(span.getSize()==value) {
+            if(span.getSize()==value || value==SIZES[1]) {
                 //save the span's start and end for the rest of method
                 int tempStart = str.getSpanStart(span);
                 // Integer.MAX_VALUE and -1 mean no removed span reaches past that side of the
                 // selection. Example: a span over 2..10 and a selection of 4..6 give styleStart 2
                 // and styleEnd 10.
                 if (tempStart < selection.start) {
+                    if (tempStart < styleStart) startSize = span.getSize();
                     styleStart = Math.min(styleStart, tempStart);
                 }
                 int tempEnd = str.getSpanEnd(span);
                 if (tempEnd > selection.end) {
+                    if (tempEnd > styleEnd) endSize = span.getSize();
                     styleEnd = Math.max(styleEnd, tempEnd);
                 }
 
@@ -186,15 +190,15 @@ public class RelativeSizeEffect extends DifferentValuesEffect<Integer> {
                 str.setSpan(new AbsoluteSizeSpan(value, true), selection.start, selection.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        else { //we want to style TextView as "none"
+        if (styleStart<Integer.MAX_VALUE || styleEnd>-1) {
             // restore the parts of the removed spans that lie outside the selection
             if (styleStart<Integer.MAX_VALUE) {
-                // In the example above, 2..4 and 6..10 get 18 dip spans again and 4..6 stays
-                // without one. The `true` argument makes the size dip.
-                str.setSpan(new AbsoluteSizeSpan(value, true), styleStart, selection.start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // In the example above, 2..4 and 6..10 get the removed span's size again.
+                // The `true` argument makes the size dip.
+                str.setSpan(new AbsoluteSizeSpan(startSize, true), styleStart, selection.start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (styleEnd>-1) {
-                str.setSpan(new AbsoluteSizeSpan(value, true), selection.end, styleEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                str.setSpan(new AbsoluteSizeSpan(endSize, true), selection.end, styleEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }
