@@ -13,6 +13,7 @@ import android.text.Html;
 import android.text.InputType;
 import android.text.Layout.Alignment;
 import android.text.Spannable;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.KeyListener;
@@ -110,7 +111,7 @@ public class Sync2RichTextEditor extends LinearLayout {
     private RichTextChanged mRichTextChangedListener;
 
     public Sync2RichTextEditor(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public Sync2RichTextEditor(Context context, AttributeSet attrs) {
@@ -512,10 +513,9 @@ public class Sync2RichTextEditor extends LinearLayout {
      * Returns editor's content as HTML.
      */
     public String getHtmlText() {
-        // replaceSpans edits the editor's own Editable in place, so after this call the visible
-        // content holds UnderlineSpan instead of WPUnderlineSpan, and the UNDERLINE effect, which
-        // looks for WPUnderlineSpan, no longer sees those ranges.
-        Spannable text = replaceSpans(WPUnderlineSpan.class, UnderlineSpan.class, mContent.getText());
+        // replaceSpans works on a copy of the editor's Editable, so the visible content keeps its
+        // WPUnderlineSpan ranges for the UNDERLINE effect.
+        Spannable text = replaceSpans(WPUnderlineSpan.class, UnderlineSpan.class, new SpannableStringBuilder(mContent.getText()));
         return Html.toHtml(text);
     }
 
