@@ -164,6 +164,9 @@ public class DeleteSubjectDialogFragment extends DialogFragment implements View.
 
             // Removal runs in the service, and the dialog closes without waiting for it.
             BookManagementIntentService_.intent(getContext()).removeBook(subjectId).start();
+            if (removeItemCallback != null) {
+                removeItemCallback.removeItem(itemPosition);
+            }
             dismiss();
 
         } else if (id == R.id.cancel_delete_subject_button) {
