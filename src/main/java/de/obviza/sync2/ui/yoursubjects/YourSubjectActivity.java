@@ -154,26 +154,29 @@ public class YourSubjectActivity extends BaseSync2Activity {
      */
     private void daysAfterLastPractice() {
         // call and stored in subjects
-        new Thread(() -> subjectDTO.setLastPracticeDate(ContentDAOFactory.getSubjectMetadataDAO()
-                .getLastPracticedDateByID(
-                        subjectDTO.getId()))).start();
+        new Thread(() -> {
+            subjectDTO.setLastPracticeDate(ContentDAOFactory.getSubjectMetadataDAO()
+                    .getLastPracticedDateByID(
+                            subjectDTO.getId()));
 
-
-        // The label is built from the last practice date subjectDTO holds at this moment. The
-        // thread started above stores the queried date into subjectDTO.
-        long diff = DateUtil.daysBetween(Calendar.getInstance().getTimeInMillis(), subjectDTO.getLastPracticeDate());
-        String lastPracticeDate = "-";
-        // A stored date of 0 means the subject was never practiced and shows "-". A difference
-        // above one day shows the day count, exactly one shows "yesterday", and zero with a
-        // positive date shows the today text. Any other difference also leaves "-".
-        if (diff > 1 && subjectDTO.getLastPracticeDate() != 0) {
-            lastPracticeDate = getString(R.string.user_last_practice_date, diff);
-        } else if (diff == 1 && subjectDTO.getLastPracticeDate() != 0) {
-            lastPracticeDate = getString(R.string.learned_yesterday);
-        } else if (diff == 0 && subjectDTO.getLastPracticeDate() > 0) {
-            lastPracticeDate = getString(R.string.action_learn_uben);
-        }
-        mUserScoreTextView.setText(lastPracticeDate);
+            // The label is built on the UI thread from the last practice date the query above
+            // stored into subjectDTO.
+            runOnUiThread(() -> {
+                long diff = DateUtil.daysBetween(Calendar.getInstance().getTimeInMillis(), subjectDTO.getLastPracticeDate());
+                String lastPracticeDate = "-";
+                // A stored date of 0 means the subject was never practiced and shows "-". A difference
+                // above one day shows the day count, exactly one shows "yesterday", and zero with a
+                // positive date shows the today text. Any other difference also leaves "-".
+                if (diff > 1 && subjectDTO.getLastPracticeDate() != 0) {
+                    lastPracticeDate = getString(R.string.user_last_practice_date, diff);
+                } else if (diff == 1 && subjectDTO.getLastPracticeDate() != 0) {
+                    lastPracticeDate = getString(R.string.learned_yesterday);
+                } else if (diff == 0 && subjectDTO.getLastPracticeDate() > 0) {
+                    lastPracticeDate = getString(R.string.action_learn_uben);
+                }
+                mUserScoreTextView.setText(lastPracticeDate);
+            });
+        }).start();
     }
 
 
