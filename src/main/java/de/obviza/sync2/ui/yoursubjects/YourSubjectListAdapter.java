@@ -48,9 +48,9 @@ public class YourSubjectListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public YourSubjectListAdapter(Context mContext, List<SubjectDTO> data) {
         super();
-        setData(data);
         this.mContext = mContext;
         layoutInflater = LayoutInflater.from(mContext);
+        setData(data);
     }
 
     public void setData(List<SubjectDTO> data, IDefaultClickHandler defaultClickHandler) {
@@ -307,8 +307,10 @@ public class YourSubjectListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (viewHolder.cardCountersTextView != null) {
             viewHolder.cardCountersTextView.setText(counters);
             viewHolder.cardCountersTextView.setTextColor(color);
-            // Visibility is finally decided here by whether counters is empty.
-            viewHolder.cardCountersTextView.setVisibility(TextUtils.isEmpty(counters) ? View.GONE : View.VISIBLE);
+            // An empty counters value hides the counter here.
+            if (TextUtils.isEmpty(counters)) {
+                viewHolder.cardCountersTextView.setVisibility(View.GONE);
+            }
         }
 
         if (viewHolder.additionalInfoTextView != null) {
