@@ -199,14 +199,21 @@ public class YourSubjectListLoader extends AsyncTaskLoader<Triple<List<SubjectDT
                             if (items == null) {
                                 Cursor cursor = DaoHelper.getCursor(cardDAO.getCardIdsForPracticeRaw(subject.getId(), limit));
                                 subject.setDueCardsCounter(cursor.getCount());
+                                cursor.close();
                             } else {
                                 Cursor cursor = DaoHelper.getCursor(cardDAO.getCardIdsForPracticeRaw(subject.getId(), limit));
                                 subject.setDueCardsCounter(cursor.getCount());
+                                cursor.close();
                             }
                         }
                     }
                 } catch (RuntimeException ignored) {
                     // A failure on any single row drops the whole result, not just that subject.
+                    try {
+                        result.close();
+                    } catch (Exception closeError) {
+                        closeError.printStackTrace();
+                    }
                     return new ImmutableTriple<>(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
                 }
                 // An expired subject never counts as due, even with due cards. It goes to the
