@@ -40,8 +40,11 @@ public class DataBaseUploadUtils {
     private static void zipDir(String zipFileName, String dir) throws Exception {
         File dirObj = new File(dir);
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFileName));
-        addDir(dirObj, out);
-        out.close();
+        try {
+            addDir(dirObj, out);
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -58,13 +61,16 @@ public class DataBaseUploadUtils {
                 continue;
             }
             FileInputStream in = new FileInputStream(files[i].getAbsolutePath());
-            out.putNextEntry(new ZipEntry(files[i].getAbsolutePath()));
-            int len;
-            while ((len = in.read(tmpBuf)) > 0) {
-                out.write(tmpBuf, 0, len);
+            try {
+                out.putNextEntry(new ZipEntry(files[i].getAbsolutePath()));
+                int len;
+                while ((len = in.read(tmpBuf)) > 0) {
+                    out.write(tmpBuf, 0, len);
+                }
+                out.closeEntry();
+            } finally {
+                in.close();
             }
-            out.closeEntry();
-            in.close();
         }
     }
 }
