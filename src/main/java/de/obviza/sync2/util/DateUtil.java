@@ -211,7 +211,10 @@ public class DateUtil {
         biggestTime.setTimeInMillis(biggestDate);
 
         // Week numbers depend on the default locale's first day of the week.
-        return smallestTime.get(Calendar.WEEK_OF_YEAR) == biggestTime.get(Calendar.WEEK_OF_YEAR);
+        // Equal week numbers only count when the times are less than 8 days apart, so that the
+        // same week number in another year does not match.
+        return biggestDate - smallestDate < TimeUnit.DAYS.toMillis(8)
+                && smallestTime.get(Calendar.WEEK_OF_YEAR) == biggestTime.get(Calendar.WEEK_OF_YEAR);
     }
 
     public static long dateDiff(long date1, long date2) {
