@@ -58,10 +58,10 @@ public class GdprStatusHelper {
                                 SharedPreferencesUtils.setString(appContext,
                                                                  "global_gdpr_status",
                                                                  updatedStatus);
-                                // This receives the raw status argument rather than updatedStatus,
-                                // so an empty argument takes the enable-all branch even when the
-                                // saved status was the one sent.
-                                configureAnalytics(status);
+                                // This receives updatedStatus, so the status that was sent is the
+                                // one applied, including a saved status sent again for an empty
+                                // argument.
+                                configureAnalytics(updatedStatus);
                             }
                         } catch (Exception e) {
 
