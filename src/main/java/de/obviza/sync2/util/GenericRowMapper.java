@@ -49,9 +49,12 @@ public class GenericRowMapper<T> implements RawRowMapper<T> {
             T t = entityClass.newInstance();
 
             for(int i = 0; i < cols.length; i++) {
-                // Every column name in cols must match a declared columnName. An unknown column
-                // gives a null field here.
+                // Column names in cols are matched against declared columnName values. An unknown
+                // column gives a null field here and is skipped.
                 Field field = colNameFieldMap.get(cols[i]);
+                if (field == null) {
+                    continue;
+                }
 
                 // Accessibility is restored after each write, so the shared Field object is left
                 // as it was found.
