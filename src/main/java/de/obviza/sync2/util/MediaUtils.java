@@ -29,7 +29,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.codec.digest.DigestUtils;
@@ -52,6 +54,8 @@ public class MediaUtils {
     private static final int IMAGE_MAX_SIZE = ONE_KBYTE;
 
     private static MediaUtils instance;
+
+    private static final Set<String> pendingCovers = new HashSet<>();
 
     private MediaUtils() {
     }
@@ -191,11 +195,17 @@ public class MediaUtils {
             return getBitmap(mediaFile.getPath(), COVER_MAX_SIZE);
         } else {
             // lets fetch it from server
+            synchronized (pendingCovers) {
+                if (!pendingCovers.add(mediaId)) {
+                    return null;
+                }
+            }
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // up to 10 download attempts
+                    try {
                     for (int i = 0; i < 10; i++) {
                         try {
                             Response restResponse =
@@ -211,6 +221,11 @@ public class MediaUtils {
                             }
                         } catch (SyncException | IOException e) {
                             e.printStackTrace();
+                        }
+                    }
+                    } finally {
+                        synchronized (pendingCovers) {
+                            pendingCovers.remove(mediaId);
                         }
                     }
                 }
@@ -285,11 +300,17 @@ public class MediaUtils {
     public static boolean resizeImage(File file) {
         Bitmap bm = getBitmap(file.getPath());
         boolean result = false;
+        if (bm == null) {
+            return false;
+        }
         try {
             FileOutputStream fos;
             fos = new FileOutputStream(file);
-            result = bm.compress(Bitmap.CompressFormat.JPEG, 99, fos);
-            fos.close();
+            try {
+                result = bm.compress(Bitmap.CompressFormat.JPEG, 99, fos);
+            } finally {
+                fos.close();
+            }
             bm.recycle();
         } catch (Exception e) {
             e.printStackTrace();
@@ -303,13 +324,19 @@ public class MediaUtils {
             parent.mkdirs();
         }
         FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        // A single transferTo call.
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try {
+            FileOutputStream outStream = new FileOutputStream(dst);
+            try {
+                FileChannel inChannel = inStream.getChannel();
+                FileChannel outChannel = outStream.getChannel();
+                // A single transferTo call.
+                inChannel.transferTo(0, inChannel.size(), outChannel);
+            } finally {
+                outStream.close();
+            }
+        } finally {
+            inStream.close();
+        }
     }
 
     /**
@@ -333,7 +360,12 @@ public class MediaUtils {
 
     public String getMd5FromFile(File f) throws IOException {
         // Computes a SHA-1 digest, returned as 40 lowercase hex characters.
-        return new String(Hex.encodeHex(DigestUtils.sha1(new FileInputStream(f))));
+        FileInputStream in = new FileInputStream(f);
+        try {
+            return new String(Hex.encodeHex(DigestUtils.sha1(in)));
+        } finally {
+            in.close();
+        }
     }
 
     /**
