@@ -69,8 +69,8 @@ public enum MigrationHelper {
 
 	public void startMigration() {
 		Context context = ApplicationTrainer.getAppContext();
-		// These flags are set before the thread starts, so isMigrationNeeded returns false for the
-		// rest of this run and the migration is not offered again.
+		// These flags are set before the thread starts, so isMigrationNeeded returns false while it
+		// runs and, unless a step fails, the migration is not offered again.
 		Preferences.IS_IMPORT_IGNORED.setValue(context, true);
 		Preferences.IS_IMPORT_IN_PROGRESS.setValue(context, true);
 		Preferences.IS_IMPORT_COMPLETE.setValue(context, false);
@@ -78,8 +78,8 @@ public enum MigrationHelper {
 		Preferences.IS_IMPORT_FINISHED.setValue(context, false);
 
 		// Runs off the calling thread. If any step throws, the later steps are skipped, e.g. a
-		// failed login means nothing is uploaded and no migration request is sent. The flags set
-		// above stay as they are.
+		// failed login means nothing is uploaded and no migration request is sent. The in-progress
+		// and ignored flags set above are then cleared, so the migration can be offered again.
 		final Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -98,6 +98,8 @@ public enum MigrationHelper {
 					sendMigrationRequest();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Preferences.IS_IMPORT_IN_PROGRESS.setValue(ApplicationTrainer.getAppContext(), false);
+					Preferences.IS_IMPORT_IGNORED.setValue(ApplicationTrainer.getAppContext(), false);
 				}
 
 			}
@@ -130,8 +132,8 @@ public enum MigrationHelper {
 		UserInfoEntity sync1UserInfo = sync1UserInfoManager.getUserInfo();
 
 		List<OfflineEntity> localChanges;
-		// Each pass reads at most 100 offline entities from offset 0. The loop ends only when that
-		// read returns an empty list.
+		// Each pass reads at most 100 offline entities from offset 0. The loop ends when a pass
+		// sends no command.
 		do {
 			localChanges = DAOFactory.getOfflineDAO().getOfflineEntities(0, 100);
 			// Sends commands in the declaration order of the type enum. Ordinals are small and
@@ -179,6 +181,7 @@ public enum MigrationHelper {
 				Intent intent = new Intent("action_migration_finished");
 				LocalBroadcastManager.getInstance(ApplicationTrainer.getAppContext()).sendBroadcast(intent);
 				Preferences.IS_IMPORT_FINISHED.setValue(ApplicationTrainer.getAppContext(), true);
+				break;
 			}
 
 		} while (localChanges.size() > 0);
@@ -186,8 +189,8 @@ public enum MigrationHelper {
 	}
 
 	/**
-	 * A SyncException is logged and not rethrown, so the caller cannot tell whether the request
-	 * failed.
+	 * A SyncException is logged and rethrown as a RuntimeException, so the caller can tell that
+	 * the request failed.
 	 */
 	private void sendMigrationRequest() {
 		try {
@@ -197,6 +200,7 @@ public enum MigrationHelper {
 			client.sendMigrationRequest(importConfig);
 		} catch (SyncException e) {
 			Log.e(TAG, "Cannot send migration request", e);
+			throw new RuntimeException(e);
 		}
 	}
 
