@@ -194,6 +194,7 @@ public enum NotificationHelper {
      */
     public void showSyncFinishedNotification(Context context) {
         getBuilder().setOnlyAlertOnce(true)
+                .setProgress(0, 0, false)
                 .setTicker(context.getString(R.string.sync2_content_synchronized))
                 .setContentText(context.getString(R.string.sync2_content_synchronized))
                 .setContentTitle(context.getString(R.string.app_name))
@@ -212,7 +213,8 @@ public enum NotificationHelper {
      * untouched.
      */
     public NotificationCompat.Builder prepareNotification(Context context, String title, String text, int iconId, int notificationId) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        getBuilder();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
                 .setSmallIcon(iconId)
                 .setTicker(title)
@@ -238,6 +240,7 @@ public enum NotificationHelper {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             NotificationChannel channel = mNotificationManager.getNotificationChannel(channelId);
+            mNotificationManager.notify(notificationId, builder.build());
         } catch (Exception exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
