@@ -64,14 +64,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (data.size() > 0) {
                 //check if message is the marketing push
                 if (!TextUtils.isEmpty(data.get("deepLink"))) {
-                    notificationText = message.getNotification().getBody();
-                    notificationTitle = message.getNotification().getTitle();
+                    RemoteMessage.Notification notification = message.getNotification();
+                    notificationText = notification != null ? notification.getBody() : null;
+                    notificationTitle = notification != null ? notification.getTitle() : null;
                     //get deep link from push message
                     String deepLink = data.get("deepLink");
-                    sendNotification(notificationTitle, notificationText, notificationDetail, deepLink);
+                    sendNotification(notificationTitle, notificationText, null, deepLink);
                 } else { // message is dto one
                     try {
-                        pushObject = new JSONObject(message.getData().get("data"));
+                        String dataJson = message.getData().get("data");
+                        if (dataJson == null) {
+                            return;
+                        }
+                        pushObject = new JSONObject(dataJson);
                         JSONObject idToOwnerObject = pushObject.getJSONObject("idToOwner");
                         String idToOwner = idToOwnerObject.getString("ownerId");
                         if (UserManager.getInstance().getUser() == null
@@ -199,9 +204,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             //In Android 12, it's necessary to add a declaration of mutability to the flags, and it's recommended to declare it immutable, unless there's a strong reason why it should be mutable.
-            contentIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
+            contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), i, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            contentIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, i, 0);
+            contentIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, (int) System.currentTimeMillis(), i, 0);
         }
         CharSequence name = getString(R.string.push_chanel_general_name);
         String description = getString(R.string.push_chanel_general_description);
