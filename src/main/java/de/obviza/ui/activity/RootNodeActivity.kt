@@ -138,12 +138,12 @@ class RootNodeActivity : ComposeFlowActivity() {
             val observer: (DataBundle) -> Unit = { deeplinkDataBundle = it }
 
             // Suspends until the lifecycle is destroyed, re-running the block each time the
-            // activity reaches STARTED.
-            lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                deeplinkManager.addDeeplinkDataBundleResultObserver(observer)
-            }
-
-            lifecycle.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            // activity reaches STARTED; the observer is removed once the activity is destroyed.
+            try {
+                lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                    deeplinkManager.addDeeplinkDataBundleResultObserver(observer)
+                }
+            } finally {
                 deeplinkManager.removeDeeplinkDataBundleResultObserver(observer)
             }
         }
