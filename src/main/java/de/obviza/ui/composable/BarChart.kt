@@ -62,7 +62,7 @@ fun <Bar> BarChart(
     // This runs again each time series changes and moves the selection back to the first bar when
     // the old index lies beyond the new list.
     LaunchedEffect(series) {
-        if (selectedBar > series.size) {
+        if (selectedBar >= series.size) {
             onBarSelectChanged(0)
         }
     }
