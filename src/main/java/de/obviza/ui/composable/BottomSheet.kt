@@ -27,6 +27,7 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.ui.composable.zgw.ZGWBottomSheetValue
@@ -136,17 +137,19 @@ fun handleBottomSheetState(
 
     val lifecycleOwner = LocalLifecycleOwner.current
 
-    // Keyed on the lifecycle state, so onDispose runs on every lifecycle transition and then
-    // checks the state being moved into.
-    DisposableEffect(lifecycleOwner.lifecycle.currentState) {
-        onDispose {
-            // Drop the sheet once the owner is stopped or destroyed
-            if (lifecycleOwner.lifecycle.currentState == Lifecycle.State.DESTROYED ||
-                lifecycleOwner.lifecycle.currentState == Lifecycle.State.CREATED
-            ) {
+    // Observes the owner's lifecycle events while this handler is composed and checks each
+    // event as it arrives.
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            // Drop the sheet once the owner is destroyed
+            if (event == Lifecycle.Event.ON_DESTROY) {
                 bottomSheetState.sheetContent = null
                 visibilityState.hideNow()
             }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
         }
     }
 }
