@@ -149,7 +149,7 @@ fun ButtonPrimary(
                                 contentDescription = null,
                                 modifier = Modifier
                                     .padding(start = Dimen.padding1)
-                                    .size(Dimen.defaultButtonHeight),
+                                    .size(Dimen.defaultIconSize),
                                 tint = contentColor,
                             )
                         } else {
