@@ -47,9 +47,8 @@ fun PrimaryCheckbox(
     checkedColor: Color? = null, progressColor: Color? = null, color: Color? = null,
     checkmarkColor: Color? = null, borderColor: Color? = null, uncheckedColor: Color? = null,
 ) {
-    val foregroundColor = checkmarkColor ?: foregroundColor
     val primaryColor = borderColor ?: uncheckedColor ?: primaryColor
-    val accentColor = checkedColor ?: progressColor ?: color ?: accentColor
+    val accentColor = checkedColor ?: progressColor ?: color ?: checkmarkColor ?: accentColor
     // Arguments are positional and three share the Color type, so reordering BaseCheckbox
     // parameters would silently swap colors.
     BaseCheckbox(
