@@ -121,11 +121,11 @@ fun ImageCropperView(
         }
 
         // Scale applied to the image when it is rotated sideways
-        val requiredScale = remember(rotation) {
+        val requiredScale = remember(rotation, scaledImageSize, canvasSize) {
             // The result scales the rotated image layer. For example, with a scaled image of
             // 300x200 and a canvas of 300x400, sideScale is 0.667, which is raised to 400/300...
             // rather 300/400 = 0.75, so the result is 0.75.
-            if ((rotation / 90) % 2 != 0f) {
+            if ((rotation / 90) % 2 != 0f && canvasSize.minDimension > 0f && scaledImageSize.minDimension > 0f) {
                 // sideways rotation - needs adjustment
                 val sideScale = scaledImageSize.height / scaledImageSize.width
                 if (scaledImageSize.height > scaledImageSize.width) {
@@ -173,7 +173,7 @@ fun ImageCropperView(
             frameColor = frameColor,
             frameStrokeWidth = frameStrokeWidth,
             onVisorRectChange = { visorRect, offset ->
-                onVisorRectChange(
+                if (scaleFactor.scaleX != 0f && scaleFactor.scaleY != 0f) onVisorRectChange(
                     Rect(
                         left = (visorRect.left - offset.x) / scaleFactor.scaleX,
                         top = (visorRect.top - offset.y) / scaleFactor.scaleY,
@@ -276,6 +276,7 @@ private fun CropperOverlay(
                 .coerceAtMost(maximumValue = maxTop)
         )
         center = tempCenter
+        posChange = Offset.Zero
         visorRect = Rect(tempCenter, visorRadius)
         onVisorRectChange(
             visorRect,
@@ -291,7 +292,7 @@ private fun CropperOverlay(
                     viewScale *= zoom
                     // The pan is an incremental delta for each gesture event. The effect adds it
                     // to the stored centre instead of replacing the centre.
-                    posChange = pan
+                    posChange += pan
                 }
             },
         onDraw = {
@@ -304,6 +305,7 @@ private fun CropperOverlay(
                 tintPaint = tintBgPaint,
                 framePaint = frameBgPaint,
             )
+            canvas.restore()
         }
     )
 }
