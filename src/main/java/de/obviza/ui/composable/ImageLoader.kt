@@ -2,6 +2,7 @@ package de.obviza.ui.composable
 
 import androidx.annotation.RawRes
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -56,6 +57,7 @@ fun RiveAnimation(
     // below.
     val resId = riveResId(res)
     // Every setting is applied inside factory when the view is created; no update block is given.
+    key(resId, autoplay, stateMachineName, alignment, fit, loop) {
     AndroidView(
         modifier = modifier,
         factory = remember(resId, autoplay, stateMachineName, alignment, fit, loop) {
@@ -76,6 +78,7 @@ fun RiveAnimation(
             }
         }
     )
+    }
 }
 
 /**
@@ -92,6 +95,7 @@ fun RiveAnimation(
     loop: Loop = Loop.AUTO,
 ) {
     // Same as the ImageRes overload, but the caller supplies the raw id directly.
+    key(resId, autoplay, stateMachineName, alignment, fit, loop) {
     AndroidView(
         modifier = modifier,
         factory = remember(resId, autoplay, stateMachineName, alignment, fit, loop) {
@@ -110,4 +114,5 @@ fun RiveAnimation(
             }
         }
     )
+    }
 }
