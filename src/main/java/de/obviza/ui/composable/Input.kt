@@ -32,6 +32,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -417,7 +418,7 @@ fun NumberCodeInputField(
         // The digits are drawn one box per position instead of the inner text field.
         decorationBox = {
             Row(
-                modifier = modifier,
+                modifier = Modifier,
                 horizontalArrangement = Arrangement.spacedBy(space = Dimen.padding2, alignment =  Alignment.CenterHorizontally),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -651,13 +652,14 @@ fun InputPrimary(
     )
     val focusRequester = remember { FocusRequester() }
     val softwareKeyboard = LocalSoftwareKeyboardController.current
-    // This is remembered without keys, so onDone keeps the trailingAction and keyboard controller
-    // from the first composition. A different trailingAction passed later is not used here.
+    // This is remembered without keys, so onDone keeps the keyboard controller from the first
+    // composition. trailingAction is read through updated state, so the latest one runs.
+    val currentTrailingAction by rememberUpdatedState(trailingAction)
     val keyboardActions by remember {
         mutableStateOf(
             KeyboardActions(
                 onDone = {
-                    trailingAction?.invoke()
+                    currentTrailingAction?.invoke()
                     focusRequester.freeFocus()
                     softwareKeyboard?.hide()
                 }
