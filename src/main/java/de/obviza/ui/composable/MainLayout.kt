@@ -208,11 +208,16 @@ fun MainLayout(
             )
         }
     } else {
-        motionLayoutContent(
-            startSet = startSet,
-            endSet = endSet,
-            state = state,
-            content = content
-        )
+        Box(
+            modifier = modifier,
+            contentAlignment = Alignment.TopStart
+        ) {
+            motionLayoutContent(
+                startSet = startSet,
+                endSet = endSet,
+                state = state,
+                content = content
+            )
+        }
     }
 }
