@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.selection.selectableGroup
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.BottomNavigationDefaults
@@ -250,9 +250,9 @@ fun TopNavigationBarLite(
     Row(
         modifier = Modifier
             .let {
-                // When true, the bar is padded for all system bars, not only the status bar.
+                // When true, the bar is padded for the status bar.
                 if (statusBarsPadding) {
-                    it.systemBarsPadding()
+                    it.statusBarsPadding()
                 } else it
             }
             .height(Dimen.topNavigationBarHeight)
