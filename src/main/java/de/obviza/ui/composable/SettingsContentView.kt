@@ -166,12 +166,12 @@ internal fun ItemTimePickerWithState(
         // The time moves in 15 minute steps within one day.
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(Dimen.padding3)) {
             TextPrimaryLite(
-                modifier = Modifier.clickable { onTimePicked((item.timeInMin + 24 * 60 - 15) % (24 * 60)) },
+                modifier = Modifier.clickable(enabled = item.enabled && !item.isLock) { onTimePicked((item.timeInMin + 24 * 60 - 15) % (24 * 60)) },
                 text = "−", font = Font.Semi18,
             )
             TextPrimary(res = item.dropdownText, font = Font.Regular16)
             TextPrimaryLite(
-                modifier = Modifier.clickable { onTimePicked((item.timeInMin + 15) % (24 * 60)) },
+                modifier = Modifier.clickable(enabled = item.enabled && !item.isLock) { onTimePicked((item.timeInMin + 15) % (24 * 60)) },
                 text = "+", font = Font.Semi18,
             )
         }
