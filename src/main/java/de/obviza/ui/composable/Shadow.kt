@@ -140,6 +140,8 @@ fun Modifier.innerShadow(
     // Reset Paint
     frameworkPaint.xfermode = null
     frameworkPaint.maskFilter = null
+
+    drawContext.canvas.restore()
 }
 
 fun Modifier.outerShadow(
