@@ -3,6 +3,7 @@ package de.obviza.ui.composable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.graphics.Color
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import de.obviza.shared.domain.util.Theme
@@ -68,13 +69,14 @@ fun overrideStatusBarColor(isLightTheme: Boolean) {
  */
 @Composable
 fun overrideNavigationBarColor(backgroundColor: Color) {
-    // Captured here because onDispose cannot read composition locals such as Phase6Theme.colors.
-    val currentBackgroundColor = Phase6Theme.colors.background
+    // Read here and kept up to date because onDispose cannot read composition locals such as
+    // Phase6Theme.colors.
+    val currentBackgroundColor = rememberUpdatedState(Phase6Theme.colors.background)
     val systemUiController = rememberSystemUiController()
     DisposableEffect(backgroundColor) {
         systemUiController.setNavigationBarColor(backgroundColor)
         onDispose {
-            systemUiController.setNavigationBarColor(currentBackgroundColor)
+            systemUiController.setNavigationBarColor(currentBackgroundColor.value)
         }
     }
 }
