@@ -202,11 +202,11 @@ private fun AutoSizeText(
   // Keyed on style, so passing a different style restarts sizing from that style.
   var textStyle by remember(style) { mutableStateOf(style) }
 
-  // An explicit size overrides the style's size and is written into textStyle on every
-  // recomposition.
+  // An explicit size overrides the style's size and is written into textStyle whenever the style
+  // or the size changes.
   if (fontSize != TextUnit.Unspecified) {
     initialStyle = style.copy(fontSize = fontSize)
-    textStyle = initialStyle
+    remember(style, fontSize) { textStyle = initialStyle; true }
   }
   var drawText by remember { mutableStateOf(false) }
   var ready by remember { mutableStateOf(false) }
@@ -274,11 +274,11 @@ private fun AutoSizeText(
   onTextLayout: (TextLayoutResult) -> Unit = {},
 ) {
   var initialStyle = style
-  var textStyle by remember { mutableStateOf(style) }
+  var textStyle by remember(style) { mutableStateOf(style) }
 
   if (fontSize != TextUnit.Unspecified) {
     initialStyle = style.copy(fontSize = fontSize)
-    textStyle = initialStyle
+    remember(style, fontSize) { textStyle = initialStyle; true }
   }
   var drawText by remember { mutableStateOf(false) }
   var ready by remember { mutableStateOf(false) }
