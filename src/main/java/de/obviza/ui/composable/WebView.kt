@@ -22,6 +22,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import de.obviza.shared.domain.model.web.CookieModel
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
@@ -57,7 +58,7 @@ class WebViewNavigator internal constructor(
     }
 
     // The last request is kept, so a load asked for before the view exists runs once it does.
-    private val events = MutableSharedFlow<Event>(replay = 1)
+    private val events = MutableSharedFlow<Event>(replay = 1, extraBufferCapacity = Channel.UNLIMITED)
 
     var canGoBack: Boolean by mutableStateOf(false)
         internal set
