@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.startup.InitializationProvider
 import com.google.mlkit.common.internal.MlKitInitProvider
 import de.obviza.standin.backend.BackendStandIn
+import de.obviza.sync2.db.content.DataProvider_
 import de.obviza.test.AppTest
 import de.obviza.ui.node.practice.PenPracticeTest
 import org.junit.Assume.assumeTrue
@@ -50,6 +51,8 @@ class RunApp {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         // and ML Kit's init provider gives the barcode scanner its context
         Robolectric.setupContentProvider(MlKitInitProvider::class.java, "${app.packageName}.mlkitinitprovider")
+        // and the older app's content provider, which its login re-points at the user's database
+        Robolectric.setupContentProvider(DataProvider_::class.java, "de.obviza.content")
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         println("RunApp: launching ${info.name}")
