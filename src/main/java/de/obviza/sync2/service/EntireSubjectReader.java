@@ -91,12 +91,9 @@ public class EntireSubjectReader {
 								// second reader, so this reader's position stays where it was.
 								// Without a matching handler this throws; otherwise the handler
 								// runs and scanning goes on.
-								JsonReader errorReader = new JsonReader(new InputStreamReader(new FileInputStream(new File(subjectFilePath)), "UTF-8"));
 								Response response;
-								try {
+								try (JsonReader errorReader = new JsonReader(new InputStreamReader(new FileInputStream(new File(subjectFilePath)), "UTF-8"))) {
 									response = mGson.fromJson(errorReader, Response.class);
-								} finally {
-									errorReader.close();
 								}
 								ErrorHandler errorHandler = ErrorHandlerFactory.getErrorHandler(response);
 								if (errorHandler == null) {

@@ -16,12 +16,11 @@ import de.obviza.vtrainer.ApplicationTrainer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.util.Date;
+
+import org.apache.commons.io.FileUtils;
 
 import retrofit.client.Response;
 
@@ -44,23 +43,8 @@ public class JsonStreamReaderHelper {
 		if (input != null && input.getStatus() == 200) {
 			try {
 				String filePath = ApplicationTrainer.getAppContext().getExternalCacheDir() + File.separator + CHANGELIST_FILE_NAME;
-				InputStream stream = input.getBody().in();
-				try {
-					File file = new File(filePath);
-					OutputStream output = new FileOutputStream(file, false);
-					try {
-						byte[] buffer = new byte[1024];
-						int len = 0;
-						// read returns -1 at the end of the stream, which ends the copy.
-						while ((len = stream.read(buffer)) > 0) {
-							output.write(buffer, 0, len);
-						}
-					} finally {
-						output.close();
-					}
-				} finally {
-					stream.close();
-				}
+				// Copies the body to the file and closes both streams, also when the copy fails.
+				FileUtils.copyInputStreamToFile(input.getBody().in(), new File(filePath));
 				mJsonReader = new JsonReader(new InputStreamReader(new FileInputStream(new File(filePath)), "UTF-8"));
 			} catch (IOException e) {
 				FirebaseCrashlytics.getInstance().recordException(e);
@@ -110,12 +94,9 @@ public class JsonStreamReaderHelper {
 							if (httpCode != 200) {
 								// Re-reads the saved file from the start as an error Response,
 								// leaving the stream's position unchanged.
-								JsonReader errorReader = new JsonReader(new InputStreamReader(new FileInputStream(new File(filePath)), "UTF-8"));
 								de.obviza.sync2.request.Response response;
-								try {
+								try (JsonReader errorReader = new JsonReader(new InputStreamReader(new FileInputStream(new File(filePath)), "UTF-8"))) {
 									response = mGson.fromJson(errorReader, de.obviza.sync2.request.Response.class);
-								} finally {
-									errorReader.close();
 								}
 								ErrorHandler errorHandler = ErrorHandlerFactory.getErrorHandler(response);
 								if (errorHandler == null) {

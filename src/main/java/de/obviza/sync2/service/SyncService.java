@@ -62,7 +62,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -1105,24 +1104,8 @@ public class SyncService extends IntentService implements ContentInfoProcessor.P
                 String fileName = getExternalCacheDir() + File.separator + subjectId;
 
                 Response response = getEntireSubject(subjectId);
-                InputStream inputStream = response.getBody().in();
-                OutputStream out = null;
-                try {
-                    File fileObj = new File(fileName);
-                    out = new FileOutputStream(fileObj, false);
-
-                    int read = 0;
-                    byte[] bytes = new byte[1024];
-                    while ((read = inputStream.read(bytes)) > 0) {
-                        out.write(bytes, 0, read);
-                    }
-
-                    inputStream.close();
-                    out.close();
-                } finally {
-                    IOUtils.closeQuietly(out);
-                    IOUtils.closeQuietly(inputStream);
-                }
+                // Closes both streams, also when the copy fails.
+                FileUtils.copyInputStreamToFile(response.getBody().in(), new File(fileName));
                 file = fileName;
             } catch (SyncException e) {
                 Log.e(TAG, "Cannot retrieve subject", e);
@@ -1230,13 +1213,10 @@ public class SyncService extends IntentService implements ContentInfoProcessor.P
                         // openOutputStream creates any missing parent folders and truncates an
                         // existing file, so entries nested in subfolders need no matching
                         // directory entry.
-                        FileOutputStream fout = FileUtils.openOutputStream(file, false);
-                        try {
+                        try (FileOutputStream fout = FileUtils.openOutputStream(file, false)) {
                             while ((count = zis.read(buffer)) != -1) {
                                 fout.write(buffer, 0, count);
                             }
-                        } finally {
-                            fout.close();
                         }
                         zis.closeEntry();
                     }

@@ -39,11 +39,8 @@ public class DataBaseUploadUtils {
 
     private static void zipDir(String zipFileName, String dir) throws Exception {
         File dirObj = new File(dir);
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFileName));
-        try {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFileName))) {
             addDir(dirObj, out);
-        } finally {
-            out.close();
         }
     }
 
@@ -60,16 +57,13 @@ public class DataBaseUploadUtils {
                 addDir(files[i], out);
                 continue;
             }
-            FileInputStream in = new FileInputStream(files[i].getAbsolutePath());
-            try {
+            try (FileInputStream in = new FileInputStream(files[i].getAbsolutePath())) {
                 out.putNextEntry(new ZipEntry(files[i].getAbsolutePath()));
                 int len;
                 while ((len = in.read(tmpBuf)) > 0) {
                     out.write(tmpBuf, 0, len);
                 }
                 out.closeEntry();
-            } finally {
-                in.close();
             }
         }
     }

@@ -304,12 +304,8 @@ public class MediaUtils {
             return false;
         }
         try {
-            FileOutputStream fos;
-            fos = new FileOutputStream(file);
-            try {
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 result = bm.compress(Bitmap.CompressFormat.JPEG, 99, fos);
-            } finally {
-                fos.close();
             }
             bm.recycle();
         } catch (Exception e) {
@@ -323,19 +319,12 @@ public class MediaUtils {
         if (!parent.exists()) {
             parent.mkdirs();
         }
-        FileInputStream inStream = new FileInputStream(src);
-        try {
-            FileOutputStream outStream = new FileOutputStream(dst);
-            try {
-                FileChannel inChannel = inStream.getChannel();
-                FileChannel outChannel = outStream.getChannel();
-                // A single transferTo call.
-                inChannel.transferTo(0, inChannel.size(), outChannel);
-            } finally {
-                outStream.close();
-            }
-        } finally {
-            inStream.close();
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            // A single transferTo call.
+            inChannel.transferTo(0, inChannel.size(), outChannel);
         }
     }
 
@@ -360,11 +349,8 @@ public class MediaUtils {
 
     public String getMd5FromFile(File f) throws IOException {
         // Computes a SHA-1 digest, returned as 40 lowercase hex characters.
-        FileInputStream in = new FileInputStream(f);
-        try {
+        try (FileInputStream in = new FileInputStream(f)) {
             return new String(Hex.encodeHex(DigestUtils.sha1(in)));
-        } finally {
-            in.close();
         }
     }
 

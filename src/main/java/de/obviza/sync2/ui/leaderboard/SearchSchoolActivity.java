@@ -85,6 +85,8 @@ public class SearchSchoolActivity extends BaseSync2Activity implements SearchVie
         // getExtras() is dereferenced directly, so every launching intent must carry extras.
         isMine = getIntent().getExtras().getBoolean(KEY_MINE, false);
         UserEntity user = UserManager.getInstance().getUser();
+        //Users with a parent role but no teacher role can't select a main school
+        boolean parentOnly = user.hasParentRole() && !user.hasTeacherRole();
         // A school id extra forces main-school mode, whatever KEY_MINE says.
         if (getIntent().hasExtra(KEY_SCHOOL_ID))
         {
@@ -100,8 +102,7 @@ public class SearchSchoolActivity extends BaseSync2Activity implements SearchVie
             {
                 showMsgAlreadyInSchool(schoolName);
             }
-            // Parent-only users can't select a main school.
-            else if (!(user.hasParentRole() && !user.hasTeacherRole()))
+            else if (!parentOnly)
             {
                 new AlertDialog.Builder(SearchSchoolActivity.this)
                         .setTitle(R.string.title_join_school)
@@ -147,10 +148,9 @@ public class SearchSchoolActivity extends BaseSync2Activity implements SearchVie
         // runs before them and so never touches these buttons.
         setToolBar();
 
-        //Users with a parent role but no teacher role can't select a main school
         // A parent-only user is switched to favorites mode even if the intent asked for the main
         // school.
-        if (user.hasParentRole() && !user.hasTeacherRole())
+        if (parentOnly)
         {
             isMine = false;
             mainSchoolButton.setVisibility(View.GONE);

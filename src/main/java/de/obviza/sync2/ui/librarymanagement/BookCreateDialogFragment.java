@@ -383,6 +383,10 @@ public class BookCreateDialogFragment extends DialogFragment implements View.OnC
         super.onDismiss(dialog);
     }
 
+    /**
+     * Keeps the text starting two characters after the first hyphen, so an item shaped "Name -
+     * xx" yields "xx". The "other" entry is stored as null.
+     */
     private String toLangCode(String item) {
         if (item == null || item.equals(getString(R.string.lng_other))) {
             return null;
@@ -392,18 +396,8 @@ public class BookCreateDialogFragment extends DialogFragment implements View.OnC
 
     private SubjectEntity fillSubjectEntity(SubjectEntity subject) {
 
-        String primaryLangSelectedItem = (String) spnPrimaryLang.getSelectedItem();
-        String secondaryLangSelectedItem = (String) spnSecondaryLang.getSelectedItem();
-
-        // Keeps the text starting two characters after the first hyphen, so an item shaped "Name -
-        // xx" yields "xx". The "other" entry is stored as null.
-        String primaryLang = primaryLangSelectedItem.equals(getString(R.string
-                .lng_other)) ? null : primaryLangSelectedItem.substring
-                (primaryLangSelectedItem.indexOf("-") + 2, primaryLangSelectedItem.length());
-
-        String secondaryLang = secondaryLangSelectedItem.equals(getString(R.string
-                .lng_other)) ? null : secondaryLangSelectedItem.substring
-                (secondaryLangSelectedItem.indexOf("-") + 2, secondaryLangSelectedItem.length());
+        String primaryLang = toLangCode((String) spnPrimaryLang.getSelectedItem());
+        String secondaryLang = toLangCode((String) spnSecondaryLang.getSelectedItem());
 
         subject.setName(editText.getText().toString().trim());
         subject.setPrimaryLang(primaryLang);

@@ -715,22 +715,8 @@ public class PracticeActivity extends BaseSync2Activity
   void onNextCardClick() {
     wrongCards.add(currentCard.getId() + currentCard.getCurrentCardLearnDirection().toString());
 
-    if (!alreadyDecreasedPhaseMap.containsKey(
-        currentCard.getId() + currentCard.getCurrentCardLearnDirection().name())) {
-      decreasePhase();
-      alreadyDecreasedPhaseMap.put(
-          (currentCard.getId() + currentCard.getCurrentCardLearnDirection().name()),
-          new PracticedEntry(
-              currentCard.getCurrentCardLearnDirection(),
-              currentCard.getOriginalCardPhase(),
-              currentCard.getNewCardPhase()));
-      phaseBar.updatePhase(currentCard.getOriginalCardPhase(), currentCard.getNewCardPhase());
-      saveChanges(
-          CardHistoryEntry.Type.NORMAL,
-          userInputString,
-          currentCard.getOriginalCardPhase(),
-          currentCard.getNewCardPhase());
-    }
+    // onNoClick's processWrongAnswer lowers, stores and records the phase on the card's first
+    // wrong answer.
     // Without enforced correct answers, the wrong-try counter starts over for the next card.
     final boolean showYesNo = Preferences.ENFORCE_CORRECT_ANSWER.getValue(getApplicationContext());
     if (!showYesNo) {

@@ -260,7 +260,8 @@ public class UnitDAO extends BaseDaoImpl<UnitEntity, String> implements Dao<Unit
 
             if (constraint != null) {
                 // every whitespace-separated word has to occur in the name
-                String[] subject = constraint.replace("'", "''").split("\\s+");
+                String escaped = constraint.replace("'", "''");
+                String[] subject = escaped.split("\\s+");
 
                 // Each word becomes its own LIKE '%word%', ANDed together, so words may appear in
                 // any order. The words go into the pattern unescaped, so % or _ in the input act
@@ -270,7 +271,7 @@ public class UnitDAO extends BaseDaoImpl<UnitEntity, String> implements Dao<Unit
                     for (int i = 1; i < subject.length; i++)
                         where.and().like("name", String.format("%%%s%%", subject[i]));
                 } else {
-                    where.like("name", String.format("%%%s%%", constraint.trim().replace("'", "''")));
+                    where.like("name", String.format("%%%s%%", escaped.trim()));
                 }
                 where.and().eq("subject_id", subjectId);
             } else {
