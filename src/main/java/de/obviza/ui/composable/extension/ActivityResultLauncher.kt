@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * arrives.
  */
 suspend fun ActivityResultLauncher<Unit>.launch(
-    dispatcher: CoroutineDispatcher = Dispatchers.IO, options: ActivityOptionsCompat? = null
+    dispatcher: CoroutineDispatcher = Dispatchers.Main, options: ActivityOptionsCompat? = null
 ) = withContext(dispatcher) {
     this@launch.launch(Unit, options)
 }
