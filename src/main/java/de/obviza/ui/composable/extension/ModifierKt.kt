@@ -136,7 +136,7 @@ fun Modifier.clickable(
 
         // Alpha comes after pointerInput and dims the whole element to pressedAlpha while a press
         // is held.
-        this.pointerInput(Unit, tapHandler).alpha(alpha)
+        this.pointerInput(onClick, tapHandler).alpha(alpha)
     }
 }
 
