@@ -393,12 +393,11 @@ private fun BarItem(
     color: Color,
     backgroundColor: Color,
 ) {
-    // Keyed on value, so a new count gets a fresh Animatable and the bar grows again from 0 rather
-    // than from its previous width. A change of maxValue alone neither resets nor re-runs the
-    // animation.
-    val progressAnimation = remember(value) { Animatable(0f) }
+    // Keyed on value and maxValue, so a new count or total gets a fresh Animatable and the bar
+    // grows again from 0 rather than from its previous width.
+    val progressAnimation = remember(value, maxValue) { Animatable(0f) }
 
-    LaunchedEffect(value) {
+    LaunchedEffect(value, maxValue) {
         // Int divided by Float gives a fractional fill, e.g. 5 cards of 20 animates to 0.25. The
         // coerceAtLeast(1) stops a division by zero when every phase is empty, so the bar then
         // stays at 0.
