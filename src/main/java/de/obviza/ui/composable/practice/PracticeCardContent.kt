@@ -122,7 +122,7 @@ fun PracticeCardContent(
     ForegroundContainer(
         modifier = modifier,
         content = {
-            Column(modifier) {
+            Column(Modifier) {
                 //TOP ROW
                 Column(Modifier.weight(1f)) {
                     Row(
