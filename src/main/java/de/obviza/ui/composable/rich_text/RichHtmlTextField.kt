@@ -205,6 +205,12 @@ private fun String.decodeJSResult(): String {
                     builder.append('\\')
                     i++
                 }
+                'n' -> { builder.append('\n'); i++ }
+                'r' -> { builder.append('\r'); i++ }
+                't' -> { builder.append('\t'); i++ }
+                'b' -> { builder.append('\b'); i++ }
+                'f' -> { builder.append('\u000C'); i++ }
+                '/' -> { builder.append('/'); i++ }
                 else -> builder.append(result[i])
             }
         } else {
