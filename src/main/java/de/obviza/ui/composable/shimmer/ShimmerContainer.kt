@@ -95,7 +95,7 @@ fun ShimmerContainer(
                 }
             }
         }
-        .verticalScroll(ScrollState(0)),
+        .verticalScroll(remember { ScrollState(0) }),
         verticalArrangement = Arrangement.spacedBy(spacing),
         horizontalAlignment = Alignment.Start) {
         content?.invoke(this, shimmer)
