@@ -32,7 +32,7 @@ fun RectShape(
     shape: Shape = RoundedCornerShape(Dimen.roundCorner5),
     shimmer: Shimmer = rememberShimmer(ShimmerBounds.Window),
 ) {
-    val sized = if (width == Dp.Unspecified) modifier.height(height) else modifier.size(width, height)
+    val sized = if (width == Dp.Unspecified) modifier.fillMaxWidth().height(height) else modifier.size(width, height)
     Box(
         modifier = sized
             .clip(shape)
