@@ -47,7 +47,6 @@ class DeeplinkNodeNavigatorImpl(
      * pushed.
      */
     private fun handleBundle(bundle: DataBundle, fromRoot: Boolean = false) {
-        delegate.handleDeeplinkDataBundle(bundle)
         when (bundle) {
             is MessageInfoDataBundle -> {
                 messageManager.send(bundle.message)
