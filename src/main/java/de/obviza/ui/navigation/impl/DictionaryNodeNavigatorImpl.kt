@@ -31,7 +31,7 @@ class DictionaryNodeNavigatorImpl(
     }
 
     override fun popBackFromDictionaryWithResult(result: DictionaryResultDataBundle) {
-        delegate.popBackFromDictionary()
+        delegate.popBackFromDictionaryWithResult(result)
         // Set before popping so the result is in place when the previous screen is current again.
         coordinator.setDictionaryUpdateResult(result)
         coordinator.popBack(DictionaryDataBundle::class)
