@@ -101,7 +101,10 @@ fun ActivationCardItemContent(
     // and the label gets the same callback.
     TransparentButton(
         padding = 0.dp,
-        onClick = { onCardClick(card) }
+        onClick = {
+            onCardClick(card)
+            checkState.value = !checkState.value
+        }
     ) {
         ActivationCardItemContent(lastItem, checkState, firstItem, onCardClick, card)(this)
     }
