@@ -19,6 +19,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -103,11 +104,13 @@ fun BasketPackagesList(
     // Bring the additional information block into view once it is available
     LaunchedEffect(additionalInfo) {
         // Runs again whenever additionalInfo changes. A null value does not scroll.
-        if (additionalInfo != null)
-            // Index packages.size + 1 is the additional information block only when content()
-            // emits no items and the yearly price block is present. For example, with 3 packages,
-            // index 3 is the price block and index 4 is the info block.
-            state.animateScrollToItem(packages.size + 1)
+        if (additionalInfo != null) {
+            // The additional information block is always the last item, whatever content()
+            // emits. Wait one frame so the list has been measured with the current items.
+            withFrameNanos { }
+            val lastIndex = state.layoutInfo.totalItemsCount - 1
+            if (lastIndex >= 0) state.animateScrollToItem(lastIndex)
+        }
     }
 }
 
