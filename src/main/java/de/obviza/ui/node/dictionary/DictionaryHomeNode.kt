@@ -305,7 +305,7 @@ class DictionaryHomeNode : Node() {
             // row 2 gets bottom corners and row 1 gets none. A single language gets all four.
             itemsIndexed(items = languages) { index, item ->
                 val topCorners = remember(index) { if (index == 0) Dimen.roundCorner15 else 0.dp }
-                val bottomCorners = remember(index) { if (index == lastIndex) Dimen.roundCorner15 else 0.dp }
+                val bottomCorners = remember(index, lastIndex) { if (index == lastIndex) Dimen.roundCorner15 else 0.dp }
 
                 ForegroundContainer(
                     modifier = Modifier.fillMaxWidth(),
