@@ -481,7 +481,7 @@ class DictionaryNode(
                     }
                 }
                 NeutralButton(
-                    textRes = TextRes.TopnavAddToSubject,
+                    textRes = TextRes.Cancel,
                     onClick = onBackClickInternal,
                 )
             },
