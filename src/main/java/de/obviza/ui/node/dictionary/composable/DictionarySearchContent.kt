@@ -149,7 +149,7 @@ private fun SuggestionsList(
         // single row is both first and last and rounds all four corners.
         itemsIndexed(suggestions) { index, model ->
 
-            val lastRadius: Dp = remember(key1 = index) {
+            val lastRadius: Dp = remember(key1 = index, key2 = lastItemIndex) {
                 if (index == lastItemIndex) {
                     Dimen.roundCorner15
                 } else 0.dp
