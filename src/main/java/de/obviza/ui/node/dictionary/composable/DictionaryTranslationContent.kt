@@ -249,7 +249,7 @@ internal fun TranslationHeader(
         horizontalArrangement = Arrangement.spacedBy(Dimen.padding3)
     ) {
         Row(
-            modifier = modifier.weight(1f),
+            modifier = Modifier.weight(1f),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(Dimen.padding2)
         ) {
