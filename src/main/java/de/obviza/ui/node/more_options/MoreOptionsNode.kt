@@ -213,13 +213,12 @@ class MoreOptionsNode : Node() {
         roundBottom: Boolean,
         onOptionClick: (SettingsDataModel) -> Unit,
     ) {
-        // remember has no keys, so the corner size is fixed when this item is first composed and
-        // later values of roundTop do not change it.
-        val topCorners = remember {
+        // remember is keyed on roundTop, so the corner size follows later values of roundTop.
+        val topCorners = remember(roundTop) {
             if (roundTop) Dimen.roundCorner15 else Dimen.zero
         }
-        // Like topCorners, this is fixed at first composition of the item.
-        val bottomCorners = remember {
+        // Like topCorners, this follows later values of roundBottom.
+        val bottomCorners = remember(roundBottom) {
             if (roundBottom) Dimen.roundCorner15 else Dimen.zero
         }
 
