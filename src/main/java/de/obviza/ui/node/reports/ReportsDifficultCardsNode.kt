@@ -477,17 +477,17 @@ class ReportsDifficultCardsNode(
         @JvmField
         val CREATOR: Parcelable.Creator<ReportsDifficultCardsNode> = object : Parcelable.Creator<ReportsDifficultCardsNode> {
             override fun createFromParcel(parcel: Parcel): ReportsDifficultCardsNode {
-                // Every read is asserted non-null with !!, so a parcel written with a null string
-                // or resource throws NullPointerException here instead of creating a node with a
-                // missing value.
+                // Every string read is asserted non-null with !!, so a parcel written with a null
+                // string throws NullPointerException here instead of creating a node with a
+                // missing value. The resources are nullable and are read as they were written.
                 return ReportsDifficultCardsNode(
                     subjectId = parcel.readString()!!,
                     subjectOwnerId = parcel.readString()!!,
                     userId = parcel.readString()!!,
                     hasPremiumAccount = parcel.readInt() != 0,
-                    infoImage = parcel.readParcelable(ReportsDifficultCardsNode::class.java.classLoader)!!,
-                    infoTitle = parcel.readParcelable(ReportsDifficultCardsNode::class.java.classLoader)!!,
-                    infoMessage = parcel.readParcelable(ReportsDifficultCardsNode::class.java.classLoader)!!
+                    infoImage = parcel.readParcelable(ReportsDifficultCardsNode::class.java.classLoader),
+                    infoTitle = parcel.readParcelable(ReportsDifficultCardsNode::class.java.classLoader),
+                    infoMessage = parcel.readParcelable(ReportsDifficultCardsNode::class.java.classLoader)
                 )
             }
 
