@@ -324,9 +324,9 @@ class ReportsPhasesNode(
         val animationProgress = remember(count) {
             Animatable(0f)
         }
-        // Re-runs only when count changes. For example, 30 cards out of 120 animate to 0.25 of the
-        // bar height. A zero total gives 0 instead of a division by zero.
-        LaunchedEffect(count) {
+        // Re-runs when count or the total changes. For example, 30 cards out of 120 animate to 0.25
+        // of the bar height. A zero total gives 0 instead of a division by zero.
+        LaunchedEffect(count, allCardCount) {
             animationProgress.animateTo(
                 targetValue = if (allCardCount > 0) count.toFloat() / allCardCount else 0f
             )
