@@ -692,7 +692,7 @@ class ShopBooksSearchNode(
                 icoCoverImageUrl = languageIcon,
                 text = TextRes.ShopBooksSearchLanguageChipFilter,
                 isSelected = selected == 0,
-                hasBorder = language != null,
+                hasBorder = !language.isNullOrEmpty(),
                 onClick = remember(onSelect) { { onSelect(0) } }
             )
             bookFiltersItem(
@@ -701,11 +701,11 @@ class ShopBooksSearchNode(
                 icoCoverImageUrl = publisherIcon,
                 text = TextRes.ShopBooksSearchPublisherChipFilter,
                 isSelected = selected == 1,
-                hasBorder = publisher != null,
+                hasBorder = !publisher.isNullOrEmpty(),
                 onClick = remember(onSelect) { { onSelect(1) } }
             )
             // The school chip is disabled while schoolId is -1. Language and publisher chips are
-            // disabled when their value is null.
+            // disabled when their value is null or empty.
             bookFiltersItem(
                 modifier = Modifier.weight(1f),
                 ico = ImageRes.IcoSchool,
