@@ -89,8 +89,9 @@ private fun Arrow(
         // a 300x400 px canvas that is (150,0) and (180,320).
         val startPoint = Offset(0.5f * canvasWidthPx, 0.0f * canvasHeightPx)
         val controlPoint = Offset(0.6f * canvasWidthPx, 0.8f * canvasHeightPx)
-        // With the target on the start point the curve has zero length, so nothing is drawn.
-        if (startPoint == target) {
+        // With the target on the start point the curve has zero length, and before the content is
+        // placed the target is still zero, so nothing is drawn.
+        if (startPoint == target || target == Offset.Zero) {
             return@Canvas
         }
 
