@@ -39,7 +39,7 @@ fun Phase6Theme(
 ) {
     // Palettes are shared top-level instances, so recomputing on a theme change allocates nothing.
     val colors by remember(theme) { mutableStateOf(retrieveColorsForTheme(theme)) }
-    val defaultColors by remember(theme) { mutableStateOf(retrieveColorsForTheme(defaultTheme)) }
+    val defaultColors by remember(defaultTheme) { mutableStateOf(retrieveColorsForTheme(defaultTheme)) }
 
     // Screen info is resolved first so it can be provided alongside the other locals.
     ScreenInfoDetector { info ->
