@@ -18,8 +18,9 @@ class BarCodeAnalyzerModule : CameraModule {
      */
     private var controllerRef: WeakReference<CameraController?> =
         WeakReference(null)
-    private val scanner: BarcodeScanner =
+    private var scanner: BarcodeScanner =
         BarcodeScanning.getClient()
+    private var scannerClosed = false
     private var frameListener: ((Frame) -> Unit)? = null
 
     // Results arriving after stop() are dropped
@@ -35,6 +36,10 @@ class BarCodeAnalyzerModule : CameraModule {
      */
     fun analyze(): Flow<Result<String>> = callbackFlow {
 
+        if (scannerClosed) {
+            scanner = BarcodeScanning.getClient()
+            scannerClosed = false
+        }
         isScannerActive = true
         frameListener = { frame ->
             val task = when (frame) {
@@ -93,6 +98,10 @@ class BarCodeAnalyzerModule : CameraModule {
      */
     fun stop(): Result<Boolean> {
         isScannerActive = false
+        if (!scannerClosed) {
+            scanner.close()
+            scannerClosed = true
+        }
         return try {
             frameListener?.let {
                 controller?.removeOnFrameListener(it)
