@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.frame.FrameProcessor
 import java.lang.ref.WeakReference
+import java.util.concurrent.CopyOnWriteArrayList
 
 class CameraController {
 
@@ -14,7 +15,7 @@ class CameraController {
     private var cameraRef: WeakReference<CameraView?> = WeakReference(null)
     private var frameProcessor: FrameProcessor? = null
 
-    private val onFrameListeners = mutableListOf<((Frame) -> Unit)>()
+    private val onFrameListeners = CopyOnWriteArrayList<((Frame) -> Unit)>()
 
     fun addOnFrameListener(frameListener: (Frame) -> Unit) {
         onFrameListeners.add(frameListener)
