@@ -50,12 +50,13 @@ public final class MediaSerializer {
             if (outputFile == null || outputFile.exists()) {
                 return;
             }
-            outputFile.createNewFile();
-
-            os = new FileOutputStream(outputFile);
             // A null data throws NullPointerException and malformed Base64 throws
             // IllegalArgumentException; neither is caught here.
             byte[] output = Base64.decode(data.getBytes(), Base64.DEFAULT);
+
+            outputFile.createNewFile();
+
+            os = new FileOutputStream(outputFile);
 
             os.write(output);
 
