@@ -194,7 +194,7 @@ public final class SizeUtils {
             for (int i = 0; i < fileList.length; i++) {
                 // Recursive call if it's a directory
                 if (fileList[i].isDirectory()) {
-                    result += dirSize(fileList[i]);
+                    result += dirSize(fileList[i]) * 1024;
                 } else {
                     // Sum the file size in bytes
                     result += fileList[i].length();
