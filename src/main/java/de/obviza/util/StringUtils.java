@@ -143,7 +143,7 @@ public final class StringUtils {
             }
 
             int selectionStart = matcher.start(1);
-            int selectionEnd = selectionStart + matcher.group(3).length() - 1;
+            int selectionEnd = selectionStart + matcher.group(3).length();
             StyleInfo spanInfo = new StyleInfo(selectionStart, selectionEnd,
                     StyleInfo.ALIGN, align);
             listStyle.add(spanInfo);
