@@ -157,18 +157,20 @@ public class ColorEffect extends DifferentValuesEffect<Integer> {
 
     /**
      * Removes every span of this colour that overlaps the selection, then either covers the
-     * selection with one new span or, for black, keeps only the removed parts outside it.
+     * selection and the removed spans with one new span or, for black, keeps only the removed
+     * parts outside it.
      */
     void applyToSpannable(Spannable str, Selection selection, Integer color) {
         ForegroundColorSpan[] spans = str.getSpans(
                 selection.start, selection.end, ForegroundColorSpan.class);
 
         // MAX_VALUE and -1 mean no removed span reached past the selection start or end. Example:
-        // span 2..10, selection 4..6 gives startMin 2 and endMax 10, so 2..4 and 6..10 are
-        // re-added.
+        // span 2..10, selection 4..6 gives startMin 2 and endMax 10, so 2..4 and 6..10 stay
+        // coloured.
         int startMin = Integer.MAX_VALUE, endMax = -1;
         for (ForegroundColorSpan span : spans) {
-            // Spans of other colours are left in place and may overlap the new span.
+            // For a colour other than black, spans of other colours are left in place and may
+            // overlap the new span. Black removes them inside the selection.
             if (span.getForegroundColor() == color) {
                 int spanStart = str.getSpanStart(span);
                 if (spanStart < selection.start) {
@@ -181,6 +183,18 @@ public class ColorEffect extends DifferentValuesEffect<Integer> {
                 }
 
                 str.removeSpan(span);
+            } else if (color == Color.BLACK) {
+                int spanStart = str.getSpanStart(span);
+                int spanEnd = str.getSpanEnd(span);
+                str.removeSpan(span);
+                if (spanStart < selection.start) {
+                    str.setSpan(new ForegroundColorSpan(span.getForegroundColor()),
+                            spanStart, selection.start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                if (spanEnd > selection.end) {
+                    str.setSpan(new ForegroundColorSpan(span.getForegroundColor()),
+                            selection.end, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
             }
         }
 
@@ -190,7 +204,7 @@ public class ColorEffect extends DifferentValuesEffect<Integer> {
             if (selection.start <= str.length() && selection.end <= str.length()
                     && selection.start <= selection.end) {
                 str.setSpan(new ForegroundColorSpan(color),
-                        selection.start, selection.end,
+                        Math.min(startMin, selection.start), Math.max(endMax, selection.end),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
         } else {

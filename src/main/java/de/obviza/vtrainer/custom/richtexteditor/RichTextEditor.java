@@ -339,7 +339,8 @@ public class RichTextEditor extends LinearLayout {
     /**
      * Runs after every edit. Each toggle that is on is re-applied from its recorded start to the
      * current end, so typed characters take the style. Color, size and alignment are always
-     * re-applied with their current values.
+     * re-applied with their current values, except black, since applying it removes the colours
+     * it overlaps.
      */
     protected void afterContentTextChanged(Editable editable) {
         Selection selection = new Selection(mContent.getSelectionStart(), mContent.getSelectionEnd());
@@ -359,8 +360,10 @@ public class RichTextEditor extends LinearLayout {
                     new Selection(UNDERLINE.effectStart, UNDERLINE.getEffectEnd(mContent, selection)));
         }
 
-        COLOR.applyToSelection(mContent, mCurrentColor,
-                new Selection(COLOR.effectStart, COLOR.getEffectEnd(mContent, selection, mCurrentColor)));
+        if (mCurrentColor != 0xff000000) {
+            COLOR.applyToSelection(mContent, mCurrentColor,
+                    new Selection(COLOR.effectStart, COLOR.getEffectEnd(mContent, selection, mCurrentColor)));
+        }
 
         SIZE.applyToSelection(mContent, mCurrentSize,
                 new Selection(SIZE.effectStart, SIZE.getEffectEnd(mContent, selection, mCurrentSize)));

@@ -149,8 +149,8 @@ public class ColorEffect extends DifferentValuesEffect<Integer> {
         ForegroundColorSpan spansToBeRemoved[];
         int styleStart = Integer.MAX_VALUE;
         int styleEnd = -1;
-        // Only spans with exactly this color are removed. Spans of other colors in the range stay
-        // in place.
+        // Spans with exactly this color are removed. Spans of other colors in the range stay in
+        // place, except for black, which keeps only their parts outside the selection.
         spansToBeRemoved = str.getSpans(selection.start, selection.end, ForegroundColorSpan.class);
         for (ForegroundColorSpan span : spansToBeRemoved)
         {
@@ -170,6 +170,17 @@ public class ColorEffect extends DifferentValuesEffect<Integer> {
 
                 //remove current span; the parts outside the selection are set again below
                 str.removeSpan(span);
+            }
+            else if (value==Color.BLACK) {
+                int tempStart = str.getSpanStart(span);
+                int tempEnd = str.getSpanEnd(span);
+                str.removeSpan(span);
+                if (tempStart < selection.start) {
+                    str.setSpan(new ForegroundColorSpan(span.getForegroundColor()), tempStart, selection.start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                if (tempEnd > selection.end) {
+                    str.setSpan(new ForegroundColorSpan(span.getForegroundColor()), selection.end, tempEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
             }
         }
 
@@ -191,8 +202,8 @@ public class ColorEffect extends DifferentValuesEffect<Integer> {
             // setSpan throws for a range past the text or with end before start, so the span is
             // only set when the selection fits.
             if (selection.start<=str.length() && selection.end<=str.length() && selection.start<=selection.end) {
-                //styling the new selection
-                str.setSpan(new ForegroundColorSpan(value), selection.start, selection.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                //styling the new selection, joined with the removed spans
+                str.setSpan(new ForegroundColorSpan(value), Math.min(styleStart, selection.start), Math.max(styleEnd, selection.end), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }

@@ -411,8 +411,8 @@ public class Sync2RichTextEditor extends LinearLayout {
 
             // Apply fx during typing
             {
-                // Color
-                {
+                // Color, except black, since applying it removes the colors it overlaps
+                if (mCurrentColor != Color.BLACK) {
                     Selection typingSelection = new Selection(COLOR.effectStart, COLOR.getEffectEnd(mContent, selection, mCurrentColor));
                     COLOR.applyToSelection(mContent, mCurrentColor, typingSelection);
                 }
