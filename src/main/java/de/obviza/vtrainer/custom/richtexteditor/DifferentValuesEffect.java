@@ -24,15 +24,14 @@ public abstract class DifferentValuesEffect<T> {
                 }
             } else {
                 // The range is widened to the bounds of the first span already holding
-                // effectValue. The start is replaced only if such a span exists; the end always
-                // comes from getEffectEnd.
+                // effectValue. Each bound is replaced only where it widens the selected range.
                 int start = getEffectStart(et, selection, effectValue);
                 int end = getEffectEnd(et, selection, effectValue);
-                if (start < Integer.MAX_VALUE) {
+                if (start < selection.start) {
                     selection.start = start;
                 }
 
-                selection.end = end;
+                selection.end = Math.max(selection.end, end);
 
                 applyToSelection(et, effectValue, selection);
             }
