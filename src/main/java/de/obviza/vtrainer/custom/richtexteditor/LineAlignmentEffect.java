@@ -158,8 +158,9 @@ public class LineAlignmentEffect extends DifferentValuesEffect<Alignment> {
     }
 
     /**
-     * Removes every span of this alignment that overlaps the selection, then either covers the
-     * selection with one new span or, for ALIGN_NORMAL, keeps only the removed parts outside it.
+     * Removes every span of this alignment (of any alignment for ALIGN_NORMAL) that overlaps the
+     * selection, then either covers the selection and the removed spans with one new span or, for
+     * ALIGN_NORMAL, keeps only the removed parts outside it.
      */
     void applyToSpannable(Spannable str, Selection selection, Alignment alignment) {
         AlignmentSpan.Standard[] spans = str.getSpans(
@@ -168,17 +169,21 @@ public class LineAlignmentEffect extends DifferentValuesEffect<Alignment> {
         // span 0..20, selection 5..8 gives startMin 0 and endMax 20, so 0..5 and 8..20 are
         // re-added.
         int startMin = Integer.MAX_VALUE, endMax = -1;
+        Alignment startAlign = alignment, endAlign = alignment;
         for (AlignmentSpan.Standard span : spans) {
-            // Spans with other alignments are left in place and may overlap the new span.
-            if (span.getAlignment().equals(alignment)) {
+            // Except for ALIGN_NORMAL, spans with other alignments are left in place and may
+            // overlap the new span.
+            if (alignment.equals(Alignment.ALIGN_NORMAL) || span.getAlignment().equals(alignment)) {
                 int spanStart = str.getSpanStart(span);
-                if (spanStart < selection.start) {
-                    startMin = Math.min(startMin, spanStart);
+                if (spanStart < selection.start && spanStart < startMin) {
+                    startMin = spanStart;
+                    startAlign = span.getAlignment();
                 }
 
                 int spanEnd = str.getSpanEnd(span);
-                if (spanEnd > selection.end) {
-                    endMax = Math.max(endMax, spanEnd);
+                if (spanEnd > selection.end && spanEnd > endMax) {
+                    endMax = spanEnd;
+                    endAlign = span.getAlignment();
                 }
 
                 str.removeSpan(span);
@@ -192,18 +197,18 @@ public class LineAlignmentEffect extends DifferentValuesEffect<Alignment> {
             if (selection.start <= str.length() && selection.end <= str.length()
                     && selection.start <= selection.end) {
                 str.setSpan(new AlignmentSpan.Standard(alignment),
-                        selection.start, selection.end,
+                        Math.min(startMin, selection.start), Math.max(endMax, selection.end),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else {
             // restore the parts of the removed spans that lie outside the selection
             if (startMin < Integer.MAX_VALUE) {
-                str.setSpan(new AlignmentSpan.Standard(alignment),
+                str.setSpan(new AlignmentSpan.Standard(startAlign),
                         startMin, selection.start,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (endMax > -1) {
-                str.setSpan(new AlignmentSpan.Standard(alignment),
+                str.setSpan(new AlignmentSpan.Standard(endAlign),
                         selection.end, endMax,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

@@ -339,8 +339,8 @@ public class RichTextEditor extends LinearLayout {
     /**
      * Runs after every edit. Each toggle that is on is re-applied from its recorded start to the
      * current end, so typed characters take the style. Color, size and alignment are always
-     * re-applied with their current values, except black, since applying it removes the colours
-     * it overlaps.
+     * re-applied with their current values, except black and ALIGN_NORMAL, since applying them
+     * removes the colours or alignments they overlap.
      */
     protected void afterContentTextChanged(Editable editable) {
         Selection selection = new Selection(mContent.getSelectionStart(), mContent.getSelectionEnd());
@@ -368,8 +368,10 @@ public class RichTextEditor extends LinearLayout {
         SIZE.applyToSelection(mContent, mCurrentSize,
                 new Selection(SIZE.effectStart, SIZE.getEffectEnd(mContent, selection, mCurrentSize)));
 
-        ALIGN.applyToSelection(mContent, mCurrentAlign,
-                new Selection(ALIGN.effectStart, ALIGN.getEffectEnd(mContent, selection, mCurrentAlign)));
+        if (mCurrentAlign != mAligns[0]) {
+            ALIGN.applyToSelection(mContent, mCurrentAlign,
+                    new Selection(ALIGN.effectStart, ALIGN.getEffectEnd(mContent, selection, mCurrentAlign)));
+        }
     }
 
     private void addListeners() {

@@ -148,22 +148,26 @@ public class LineAlignmentEffect extends DifferentValuesEffect<Layout.Alignment>
         AlignmentSpan.Standard spansToBeRemoved[];
         int styleStart = Integer.MAX_VALUE;
         int styleEnd = -1;
-        // Only spans with exactly this alignment are removed. Spans with other alignments stay in
-        // place.
+        Layout.Alignment startAlign = value;
+        Layout.Alignment endAlign = value;
+        // Spans with exactly this alignment are removed; for ALIGN_NORMAL, spans of any alignment
+        // are.
         spansToBeRemoved = str.getSpans(selection.start, selection.end, AlignmentSpan.Standard.class);
         for (AlignmentSpan.Standard span : spansToBeRemoved)
         {
-            if(span.getAlignment().equals(value)) {
+            if(span.getAlignment().equals(value) || value.equals(Layout.Alignment.ALIGN_NORMAL)) {
                 //save the span's start and end for the rest of method
                 int tempStart = str.getSpanStart(span);
                 // Integer.MAX_VALUE and -1 mean no removed span reaches past that side of the
                 // selection. Example: a span over 2..10 and a selection of 4..6 give styleStart 2
                 // and styleEnd 10.
                 if (tempStart < selection.start) {
+                    if (tempStart < styleStart) startAlign = span.getAlignment();
                     styleStart = Math.min(styleStart, tempStart);
                 }
                 int tempEnd = str.getSpanEnd(span);
                 if (tempEnd > selection.end) {
+                    if (tempEnd > styleEnd) endAlign = span.getAlignment();
                     styleEnd = Math.max(styleEnd, tempEnd);
                 }
 
@@ -178,8 +182,8 @@ public class LineAlignmentEffect extends DifferentValuesEffect<Layout.Alignment>
         {
             // Checking that the selection lies within the text.
             if (selection.start<=str.length() && selection.end<=str.length() && selection.start<=selection.end) {
-                //styling the new selection
-                str.setSpan(new AlignmentSpan.Standard(value), selection.start, selection.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                //styling the new selection, joined with the removed spans
+                str.setSpan(new AlignmentSpan.Standard(value), Math.min(styleStart, selection.start), Math.max(styleEnd, selection.end), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         else { //we want to style TextView as "none"
@@ -187,10 +191,10 @@ public class LineAlignmentEffect extends DifferentValuesEffect<Layout.Alignment>
             if (styleStart<Integer.MAX_VALUE) {
                 // In the example above, 2..4 and 6..10 get spans again while 4..6 stays without
                 // one. SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed at the edges from joining them.
-                str.setSpan(new AlignmentSpan.Standard(value), styleStart, selection.start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                str.setSpan(new AlignmentSpan.Standard(startAlign), styleStart, selection.start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (styleEnd>-1) {
-                str.setSpan(new AlignmentSpan.Standard(value), selection.end, styleEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                str.setSpan(new AlignmentSpan.Standard(endAlign), selection.end, styleEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }

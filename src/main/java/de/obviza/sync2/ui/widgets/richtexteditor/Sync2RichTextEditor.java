@@ -423,8 +423,8 @@ public class Sync2RichTextEditor extends LinearLayout {
                     SIZE.applyToSelection(mContent, mCurrentSize, typingSelection);
                 }
 
-                // Align
-                {
+                // Align, except ALIGN_NORMAL, since applying it removes the alignments it overlaps
+                if (mCurrentAlign != mAligns[0]) {
                     Selection typingSelection = new Selection(ALIGN.effectStart, ALIGN.getEffectEnd(mContent, selection, mCurrentAlign));
                     ALIGN.applyToSelection(mContent, mCurrentAlign, typingSelection);
                 }
