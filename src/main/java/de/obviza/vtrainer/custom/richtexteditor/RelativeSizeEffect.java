@@ -153,8 +153,9 @@ public class RelativeSizeEffect extends DifferentValuesEffect<Integer> {
 	}
 
 	/**
-	 * Removes every span of this size overlapping the selection, then either covers the selection
-	 * with one new span or, for the default size, keeps only the removed parts outside it.
+	 * Removes every span of this size (of any size, for the default size) overlapping the
+	 * selection, then either covers the selection and the removed spans with one new span or, for
+	 * the default size, keeps only the removed parts outside it.
 	 */
 	void applyToSpannable(Spannable str, Selection selection, Integer size) {
 		AbsoluteSizeSpan[] spans = str.getSpans(selection.start, selection.end,
@@ -163,7 +164,8 @@ public class RelativeSizeEffect extends DifferentValuesEffect<Integer> {
 		// MAX_VALUE and -1 mean no removed span reached past the selection start or end.
 		int startMin = Integer.MAX_VALUE, endMax = -1;
 		for (AbsoluteSizeSpan span : spans) {
-			// Spans of other sizes are left in place and may overlap the new span.
+			// Spans of other sizes are left in place and may overlap the new span, unless the
+			// default size is applied.
 			if (span.getSize() == size) {
 				int spanStart = str.getSpanStart(span);
 				if (spanStart < selection.start) {
@@ -176,6 +178,18 @@ public class RelativeSizeEffect extends DifferentValuesEffect<Integer> {
 				}
 
 				str.removeSpan(span);
+			} else if (size == SIZES[1]) {
+				int spanStart = str.getSpanStart(span);
+				int spanEnd = str.getSpanEnd(span);
+				str.removeSpan(span);
+				if (spanStart < selection.start) {
+					str.setSpan(new AbsoluteSizeSpan(span.getSize(), span.getDip()), spanStart,
+							selection.start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
+				if (spanEnd > selection.end) {
+					str.setSpan(new AbsoluteSizeSpan(span.getSize(), span.getDip()),
+							selection.end, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 			}
 		}
 
@@ -184,8 +198,8 @@ public class RelativeSizeEffect extends DifferentValuesEffect<Integer> {
 			// a selection is skipped.
 			if (selection.start <= str.length() && selection.end <= str.length()
 					&& selection.start <= selection.end) {
-				str.setSpan(new AbsoluteSizeSpan(size, true), selection.start,
-						selection.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				str.setSpan(new AbsoluteSizeSpan(size, true), Math.min(startMin, selection.start),
+						Math.max(endMax, selection.end), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		} else {
 			// restore the parts of the removed spans that lie outside the selection

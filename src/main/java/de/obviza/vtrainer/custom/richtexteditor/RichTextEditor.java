@@ -339,8 +339,8 @@ public class RichTextEditor extends LinearLayout {
     /**
      * Runs after every edit. Each toggle that is on is re-applied from its recorded start to the
      * current end, so typed characters take the style. Color, size and alignment are always
-     * re-applied with their current values, except black and ALIGN_NORMAL, since applying them
-     * removes the colours or alignments they overlap.
+     * re-applied with their current values, except the defaults (black, SIZES[1], ALIGN_NORMAL),
+     * since applying one removes the other values it overlaps.
      */
     protected void afterContentTextChanged(Editable editable) {
         Selection selection = new Selection(mContent.getSelectionStart(), mContent.getSelectionEnd());
@@ -365,8 +365,10 @@ public class RichTextEditor extends LinearLayout {
                     new Selection(COLOR.effectStart, COLOR.getEffectEnd(mContent, selection, mCurrentColor)));
         }
 
-        SIZE.applyToSelection(mContent, mCurrentSize,
-                new Selection(SIZE.effectStart, SIZE.getEffectEnd(mContent, selection, mCurrentSize)));
+        if (mCurrentSize != RelativeSizeEffect.SIZES[1]) {
+            SIZE.applyToSelection(mContent, mCurrentSize,
+                    new Selection(SIZE.effectStart, SIZE.getEffectEnd(mContent, selection, mCurrentSize)));
+        }
 
         if (mCurrentAlign != mAligns[0]) {
             ALIGN.applyToSelection(mContent, mCurrentAlign,
