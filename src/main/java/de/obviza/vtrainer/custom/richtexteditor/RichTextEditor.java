@@ -11,6 +11,7 @@ import android.text.InputType;
 import android.text.Layout;
 import android.text.ParcelableSpan;
 import android.text.Spannable;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -428,9 +429,9 @@ public class RichTextEditor extends LinearLayout {
     }
 
     public String getText() {
-        // replaceSpans works on the editor's own Editable, so after this call its underlines are
-        // UnderlineSpan rather than WPUnderlineSpan.
-        String htmlText = Html.toHtml(replaceSpans(WPUnderlineSpan.class, UnderlineSpan.class, mContent.getText()));
+        // replaceSpans works on a copy of the editor's Editable, so the editor keeps its
+        // WPUnderlineSpan underlines.
+        String htmlText = Html.toHtml(replaceSpans(WPUnderlineSpan.class, UnderlineSpan.class, new SpannableStringBuilder(mContent.getText())));
         return htmlText;
     }
 
