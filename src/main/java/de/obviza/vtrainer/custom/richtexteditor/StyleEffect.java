@@ -115,7 +115,7 @@ public class StyleEffect extends Effect<Boolean> {
 
   /**
    * Every overlapping span of this style is removed first. Then either one span is laid over
-   * exactly the selection, or the outer pieces are restored. Span [2,10) with selection [4,6) and
+   * the selection joined with the removed spans, or the outer pieces are restored. Span [2,10) with selection [4,6) and
    * value false becomes [2,4) and [6,10).
    */
   void applyToSpannable(Spannable spannableText, Selection selection, Boolean value) {
@@ -142,8 +142,8 @@ public class StyleEffect extends Effect<Boolean> {
       // A span is set only when both bounds lie within the text and start is not after end.
       if (selection.start <= spannableText.length() && selection.end <= spannableText.length()) {
         if (selection.start <= selection.end) {
-          spannableText.setSpan(new StyleSpan(style), selection.start, selection.end,
-                  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+          spannableText.setSpan(new StyleSpan(style), Math.min(prevStart, selection.start),
+                  Math.max(postEnd, selection.end), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
       }
     } else {

@@ -70,8 +70,8 @@ public class SimpleBooleanEffect<T> extends Effect<Boolean> {
     }
 
     /**
-     * Removes the overlapping spans, then lays one span over the selection, or with false keeps the
-     * parts of the removed spans outside the selection.
+     * Removes the overlapping spans, then lays one span over the selection joined with them, or
+     * with false keeps the parts of the removed spans outside the selection.
      */
     void applyToSpannable(Spannable text, Selection selection, Boolean value) {
         int prevStart = Integer.MAX_VALUE;
@@ -89,7 +89,7 @@ public class SimpleBooleanEffect<T> extends Effect<Boolean> {
         }
         if (value) {
             if (selection.start <= selection.end && selection.end <= text.length()) {
-                text.setSpan(newSpan(), selection.start, selection.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(newSpan(), Math.min(prevStart, selection.start), Math.max(postEnd, selection.end), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else {
             if (prevStart < Integer.MAX_VALUE) {
