@@ -85,7 +85,8 @@ public class RecordAudioActivity extends BaseSync2Activity implements View.OnCli
     if (mFileName != null)
       updateText();
 
-    mPlayer = new MediaPlayer();
+    if (mPlayer == null)
+      mPlayer = new MediaPlayer();
     initToolBar();
   }
 
@@ -119,6 +120,10 @@ public class RecordAudioActivity extends BaseSync2Activity implements View.OnCli
       mRecorder.prepare();
     } catch (IOException e) {
       Log.e("RECORD", "prepare() failed");
+      mRecorder.release();
+      mRecorder = null;
+      recording = false;
+      return;
     }
 
     mRecorder.start();
@@ -141,6 +146,8 @@ public class RecordAudioActivity extends BaseSync2Activity implements View.OnCli
 
   private void updateText() {
     // A new player is prepared only to read the duration. 4500 ms / SECOND shows as 4.
+    if (mPlayer != null)
+      mPlayer.release();
     mPlayer = new MediaPlayer();
 
     try {
@@ -158,6 +165,8 @@ public class RecordAudioActivity extends BaseSync2Activity implements View.OnCli
     if (mRecorder != null) {
       mRecorder.release();
       mRecorder = null;
+      recording = false;
+      recordButton.setText(R.string.record_audio);
     }
 
     if (visualizerTask != null)
@@ -193,7 +202,7 @@ public class RecordAudioActivity extends BaseSync2Activity implements View.OnCli
             transformer.ft(fft_input);
             // The array is transformed in place. The same array goes to the UI thread and is then
             // refilled.
-            publishProgress(new double[][]{fft_input});
+            publishProgress(new double[][]{fft_input.clone()});
             cur_index = 0;
           }
         }
@@ -247,7 +256,8 @@ public class RecordAudioActivity extends BaseSync2Activity implements View.OnCli
     if (!recording) {
       recording = true;
       startRecording();
-      recordButton.setText(R.string.stop_record);
+      if (recording)
+        recordButton.setText(R.string.stop_record);
     } else {
       recording = false;
       stopRecording();
@@ -285,10 +295,10 @@ public class RecordAudioActivity extends BaseSync2Activity implements View.OnCli
       Intent intent = new Intent();
       // A path without TEMP_FILE_NAME came in with the intent, and the caller is told it already
       // existed.
-      if (!mFileName.contains(TEMP_FILE_NAME))
+      if (mFileName != null && !mFileName.contains(TEMP_FILE_NAME))
         intent.putExtra("existing", true);
       intent.putExtra("audioFile", mFileName);
-      setResult(RESULT_OK, intent);
+      setResult(mFileName != null ? RESULT_OK : RESULT_CANCELED, intent);
       finish();
       return true;
 
