@@ -297,8 +297,10 @@ public class SettingsActivity extends BaseSync1Activity {
 		appSettingsContainer.addView(autoStartView);
 		appSettingsContainer.addView(getLine());
 		
-		appSettingsContainer.addView(timerView);
-		appSettingsContainer.addView(getLine());
+		if (timerView != null) {
+			appSettingsContainer.addView(timerView);
+			appSettingsContainer.addView(getLine());
+		}
 
 		setting = new Setting(ADVANCED_LOGIN, R.string.advanced_login_option,
 				SharedPreferencesUtils.getSettings(getApplicationContext(), userInfo).getBoolean(
