@@ -4,7 +4,6 @@ import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.crashlytics.domain.manager.CrashlyticsManager
 import de.obviza.shared.data.crashlytics.firebaseCrashlyticsEvent
 
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 /**
@@ -12,7 +11,7 @@ import org.koin.core.component.inject
  * up in the returned Result.
  */
 fun <R, T : R> Result<T>.recoverAndLog(
-    crashlyticsManager: Lazy<CrashlyticsManager> = (_DiInjectorCore.shared as KoinComponent).inject(),
+    crashlyticsManager: Lazy<CrashlyticsManager> = _DiInjectorCore.shared.inject(),
     transform: (Throwable) -> R
 ) = runCatching {
     // The injected manager is only resolved here, on failure.

@@ -13,7 +13,6 @@ import de.obviza.shared.data.data_manager.sync.SyncJobDataManager
 import de.obviza.shared.data.net.app.dto.common.BaseResponse
 import de.obviza.shared.data.net.user.dto.response.sync.ServerAchievementGroupResponse
 import de.obviza.shared.domain.manager.DateTimeManager
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.mp.KoinPlatformTools
 
@@ -115,7 +114,7 @@ class AchievementGroupProcessor(
 
     // Reports a failure to Crashlytics and replaces it with the fallback value
     private fun <T> Result<T>.recoverAndLog(fallback: T): Result<T> {
-        val shared = _DiInjectorCore.shared as KoinComponent
+        val shared = _DiInjectorCore.shared
         // Resolved only when a failure is actually being recovered, so successful calls never
         // touch the injector for it.
         val crashlyticsManager: Lazy<CrashlyticsManager> =

@@ -16,7 +16,6 @@ import de.obviza.shared.data.net.user.dto.request.sync.BulkGetRequest
 import de.obviza.shared.data.net.user.dto.response.sync.ServerAchievementMediaResponse
 import de.obviza.shared.domain.manager.DateTimeManager
 import de.obviza.shared.domain.manager.settings.AppSettingsManager
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.mp.KoinPlatformTools
 
@@ -58,7 +57,7 @@ class AchievementMediaProcessor(
     }.recoverCatching { error ->
         // Log the failure and report all requested jobs as failed
         val crashlyticsManager: CrashlyticsManager by lazy(KoinPlatformTools.defaultLazyMode()) {
-            (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+            _DiInjectorCore.shared.get<CrashlyticsManager>()
         }
         crashlyticsManager.obtainEvent(error.firebaseCrashlyticsEvent())
         contentToGet

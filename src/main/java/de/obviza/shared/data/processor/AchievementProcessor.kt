@@ -11,7 +11,6 @@ import de.obviza.shared.data.data_manager.sync.SyncJobDataManager
 import de.obviza.shared.data.net.app.dto.common.BaseResponse
 import de.obviza.shared.data.net.user.dto.response.sync.UserAchievementResponse
 import de.obviza.shared.domain.manager.DateTimeManager
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.mp.KoinPlatformTools
 
@@ -56,7 +55,7 @@ class AchievementProcessor (
         }
         // On failure the error is reported and all requested jobs are returned as failed
         val crashlyticsManager: CrashlyticsManager by lazy(KoinPlatformTools.defaultLazyMode()) {
-            (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+            _DiInjectorCore.shared.get<CrashlyticsManager>()
         }
         val error = result.exceptionOrNull() ?: return result
         // If reporting throws, the caller gets a failure instead of the list of jobs.

@@ -16,7 +16,6 @@ import de.obviza.shared.data.net.user.dto.response.sync.AnnotationContentRespons
 import de.obviza.shared.domain.manager.DateTimeManager
 import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
-import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
 
 /**
@@ -130,7 +129,7 @@ class AnnotationProcessor(
         // Resolved only when a failure is actually reported, so a successful batch never looks up
         // the Crashlytics manager through Koin.
         val crashlyticsManager by lazy(KoinPlatformTools.defaultLazyMode()) {
-            (_DiInjectorCore.shared as KoinComponent).getKoin().get<CrashlyticsManager>()
+            _DiInjectorCore.shared.getKoin().get<CrashlyticsManager>()
         }
         // If reporting itself throws, the result stays a failure carrying that new exception
         // instead of returning the jobs.

@@ -15,7 +15,6 @@ import de.obviza.shared.data.net.user.dto.request.sync.BulkPutData
 import de.obviza.shared.data.net.user.dto.request.sync.BulkPutRequest
 import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.mp.KoinPlatformTools
 
@@ -60,7 +59,7 @@ class CardHistoryProcessor(
     override suspend fun putLocalChangesAndReturnFailedJobs(contentToPut: List<SyncJobData>): Result<List<SyncJobData>> {
         // Resolved only when the upload fails and the error has to be reported
         val crashlyticsManager: CrashlyticsManager by lazy(KoinPlatformTools.defaultLazyMode()) {
-            (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+            _DiInjectorCore.shared.get<CrashlyticsManager>()
         }
 
         return runCatching {

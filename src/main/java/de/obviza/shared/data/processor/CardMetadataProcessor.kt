@@ -20,7 +20,6 @@ import de.obviza.shared.domain.manager.DateTimeManager
 import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
 import de.obviza.shared.domain.model.enums.LearningDirection
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.mp.KoinPlatformTools
 
@@ -234,7 +233,7 @@ class CardMetadataProcessor(
     private fun Result<List<SyncJobData>>.catchWithCrashlytics(fallback: List<SyncJobData>): Result<List<SyncJobData>> {
         // Lazy, so the Koin lookup only happens when an error is actually reported.
         val crashlyticsManager: CrashlyticsManager by lazy(KoinPlatformTools.defaultLazyMode()) {
-            (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+            _DiInjectorCore.shared.get<CrashlyticsManager>()
         }
         // If reporting throws, the result stays a failure carrying that new exception, and the
         // fallback is not returned.

@@ -16,7 +16,6 @@ import de.obviza.shared.data.net.user.dto.response.sync.JossoInfoResponse
 import de.obviza.shared.domain.manager.DateTimeManager
 import de.obviza.shared.domain.manager.deeplink.DeeplinkManager
 import de.obviza.shared.domain.manager.settings.AppSettingsManager
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.mp.KoinPlatformTools
 
@@ -55,7 +54,7 @@ class JossoInfoProcessor(
         }
 
         // On failure the error is reported to Crashlytics and all requested jobs are returned as failed
-        val koinComponent = _DiInjectorCore.shared as KoinComponent
+        val koinComponent = _DiInjectorCore.shared
         // Resolved only inside the recovery lambda, so the lookup happens only when something
         // failed.
         val crashlyticsManager by lazy(KoinPlatformTools.defaultLazyMode()) {

@@ -9,7 +9,6 @@ import de.obviza.shared.data.data_manager.media_manager.MediaRemoteDataManager
 import de.obviza.shared.data.data_manager.sync.SyncJobDataManager
 import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 /**
@@ -50,7 +49,7 @@ class MediaGetProcessor(
                 }.onFailure { throwable ->
                     // log the failure and keep the job for a later retry
                     runCatching {
-                        val crashlyticsManager = (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+                        val crashlyticsManager = _DiInjectorCore.shared.get<CrashlyticsManager>()
                         crashlyticsManager.obtainEvent(firebaseCrashlyticsEvent(throwable))
 
                         failedJobs.add(jobData)

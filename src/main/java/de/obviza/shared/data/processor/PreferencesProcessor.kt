@@ -21,7 +21,6 @@ import de.obviza.shared.domain.manager.settings.AppSettingsManager
 import de.obviza.shared.domain.manager.settings.UserSettingsManager
 import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.mp.KoinPlatformTools
 
@@ -71,7 +70,7 @@ class PreferencesProcessor(
         return@runCatching filterErrorsForBulkResponse(contentToGet, response)
     }.let { result ->
         // a failure is reported to crashlytics and all requested jobs are returned as failed
-        val shared = _DiInjectorCore.shared as KoinComponent
+        val shared = _DiInjectorCore.shared
         // Lazy so the Koin lookup happens only when the call has failed.
         val crashlyticsManager by lazy(KoinPlatformTools.defaultLazyMode()) {
             shared.get<CrashlyticsManager>()
@@ -218,7 +217,7 @@ class PreferencesProcessor(
         return@runCatching filterErrorsForBulkResponse(contentToPut, response)
     }.let { result ->
         // a failure is reported to crashlytics and all sent jobs are returned as failed
-        val shared = _DiInjectorCore.shared as KoinComponent
+        val shared = _DiInjectorCore.shared
         val crashlyticsManager by lazy(KoinPlatformTools.defaultLazyMode()) {
             shared.get<CrashlyticsManager>()
         }

@@ -20,7 +20,6 @@ import de.obviza.shared.domain.extension.emptyString
 import de.obviza.shared.domain.manager.DateTimeManager
 import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class SubjectProcessor(
@@ -57,7 +56,7 @@ class SubjectProcessor(
         filterErrorsForBulkResponse(contentToGet, response)
     }.recoverCatching {
         // Report the failure and treat all requested jobs as failed
-        (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+        _DiInjectorCore.shared.get<CrashlyticsManager>()
             .obtainEvent(firebaseCrashlyticsEvent(it))
         contentToGet
     }
@@ -102,7 +101,7 @@ class SubjectProcessor(
         }
         Unit
     }.recoverCatching {
-        (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+        _DiInjectorCore.shared.get<CrashlyticsManager>()
             .obtainEvent(firebaseCrashlyticsEvent(it))
         Unit
     }
@@ -122,7 +121,7 @@ class SubjectProcessor(
         }
         Unit
     }.recoverCatching {
-        (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+        _DiInjectorCore.shared.get<CrashlyticsManager>()
             .obtainEvent(firebaseCrashlyticsEvent(it))
         Unit
     }
@@ -139,7 +138,7 @@ class SubjectProcessor(
         )
         filterErrorsForBulkResponse(contentToPut, response, notValidJobs)
     }.recoverCatching {
-        (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+        _DiInjectorCore.shared.get<CrashlyticsManager>()
             .obtainEvent(firebaseCrashlyticsEvent(it))
         // Any exception, including one while building the request, reports every job in the batch
         // as failed so none is dropped.
@@ -180,7 +179,7 @@ class SubjectProcessor(
         )
         filterErrorsForBulkResponse(contentToDelete, response)
     }.recoverCatching {
-        (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+        _DiInjectorCore.shared.get<CrashlyticsManager>()
             .obtainEvent(firebaseCrashlyticsEvent(it))
         // Same rule as the put path: on any exception the whole delete batch counts as failed.
         contentToDelete

@@ -33,7 +33,6 @@ import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
 import de.obviza.shared.domain.model.enums.RequestOperationType
 import de.obviza.shared.domain.model.enums.SyncJobQueryMode
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.mp.KoinPlatformTools
 
@@ -87,7 +86,7 @@ class SyncJobProcessor(
         }
 
         // A failed save is only reported to Crashlytics; the pull itself still succeeds
-        val koinComponent = _DiInjectorCore.shared as KoinComponent
+        val koinComponent = _DiInjectorCore.shared
         // Lazy, so the Crashlytics manager is only looked up from Koin when there is a save error
         // to report.
         val crashlyticsManager: CrashlyticsManager by lazy(KoinPlatformTools.defaultLazyMode()) { koinComponent.get() }

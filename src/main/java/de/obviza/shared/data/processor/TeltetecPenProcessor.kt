@@ -17,7 +17,6 @@ import de.obviza.shared.domain.extension.emptyString
 import de.obviza.shared.domain.manager.DateTimeManager
 import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.mp.KoinPlatformTools
 
@@ -122,7 +121,7 @@ class TeltetecPenProcessor(
         // Resolved from Koin only on first access, which happens only inside the recovery block,
         // so a successful sync never looks up CrashlyticsManager.
         val crashlyticsManager: CrashlyticsManager by lazy(KoinPlatformTools.defaultLazyMode()) {
-            (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+            _DiInjectorCore.shared.get<CrashlyticsManager>()
         }
         // Turns any failure into success carrying the whole fallback list, so every job in the
         // batch counts as failed. If logging itself throws, recoverCatching keeps the result a

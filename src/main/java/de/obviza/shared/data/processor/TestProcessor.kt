@@ -19,7 +19,6 @@ import de.obviza.shared.domain.extension.emptyString
 import de.obviza.shared.domain.manager.DateTimeManager
 import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.mp.KoinPlatformTools
 
@@ -168,7 +167,7 @@ class TestProcessor(
         // Resolved lazily, so the Crashlytics manager is fetched from the DI container only when a
         // failure is actually being recovered.
         val crashlyticsManager by lazy(KoinPlatformTools.defaultLazyMode()) {
-            (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+            _DiInjectorCore.shared.get<CrashlyticsManager>()
         }
         // Any failure becomes success holding every input job, so the caller retries the whole
         // batch. If reporting itself throws, the result stays a failure carrying that exception.

@@ -17,7 +17,6 @@ import de.obviza.shared.domain.extension.emptyString
 import de.obviza.shared.domain.manager.DateTimeManager
 import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class TestResultProcessor(
@@ -47,7 +46,7 @@ class TestResultProcessor(
     override suspend fun getServerChangesAndReturnFailedJobs(contentToGet: List<SyncJobData>): Result<List<SyncJobData>> {
         // Koin's inject() is lazy, so the manager is only resolved if the recovery branch below
         // actually logs a failure.
-        val crashlyticsManager: CrashlyticsManager by (_DiInjectorCore.shared as KoinComponent).inject()
+        val crashlyticsManager: CrashlyticsManager by _DiInjectorCore.shared.inject()
         return runCatching {
             val bulkGetRequest = bulkGetRequest(contentToGet)
             val getServerChangesResult = testResultRemoteDataManager.getServerChanges(bulkGetRequest)
@@ -86,7 +85,7 @@ class TestResultProcessor(
     }
 
     override suspend fun putLocalChangesAndReturnFailedJobs(contentToPut: List<SyncJobData>): Result<List<SyncJobData>> {
-        val crashlyticsManager: CrashlyticsManager by (_DiInjectorCore.shared as KoinComponent).inject()
+        val crashlyticsManager: CrashlyticsManager by _DiInjectorCore.shared.inject()
         return runCatching {
             val (putRequest, failedJobs) = bulkPutRequestWithNotValidJobs(contentToPut)
             val bulkPutResponse = testResultRemoteDataManager.putObjectToServer(putRequest)
@@ -121,7 +120,7 @@ class TestResultProcessor(
     }
 
     override suspend fun putDeleteAndReturnFailedJobs(contentToDelete: List<SyncJobData>): Result<List<SyncJobData>> {
-        val crashlyticsManager: CrashlyticsManager by (_DiInjectorCore.shared as KoinComponent).inject()
+        val crashlyticsManager: CrashlyticsManager by _DiInjectorCore.shared.inject()
         return runCatching {
             val bulkDeleteRequest = bulkDeleteRequest(contentToDelete)
             val bulkDeleteResult = testResultRemoteDataManager.putDelete(

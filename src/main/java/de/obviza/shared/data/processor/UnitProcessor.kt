@@ -17,7 +17,6 @@ import de.obviza.shared.domain.extension.emptyString
 import de.obviza.shared.domain.manager.DateTimeManager
 import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 /**
@@ -56,7 +55,7 @@ class UnitProcessor(
         filterErrorsForBulkResponse(contentToGet, response)
     }.recoverCatching {
         // Report the failure and treat every job as failed
-        (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+        _DiInjectorCore.shared.get<CrashlyticsManager>()
             .obtainEvent(firebaseCrashlyticsEvent(it))
         contentToGet
     }
@@ -95,7 +94,7 @@ class UnitProcessor(
         removePutJob(response, ContentType.UNIT_CONTENT, ContentOperationType.CREATE_UPDATE)
         filterErrorsForBulkResponse(contentToPut, response, notValidChanges)
     }.recoverCatching {
-        (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+        _DiInjectorCore.shared.get<CrashlyticsManager>()
             .obtainEvent(firebaseCrashlyticsEvent(it))
         // Any exception in the put reports it and returns every job for retry.
         contentToPut
@@ -134,7 +133,7 @@ class UnitProcessor(
         removePutJob(response, ContentType.UNIT_CONTENT, ContentOperationType.DELETE)
         filterErrorsForBulkResponse(contentToDelete, response)
     }.recoverCatching {
-        (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+        _DiInjectorCore.shared.get<CrashlyticsManager>()
             .obtainEvent(firebaseCrashlyticsEvent(it))
         contentToDelete
     }

@@ -17,7 +17,6 @@ import de.obviza.shared.domain.manager.DateTimeManager
 import de.obviza.shared.domain.manager.settings.AppSettingsManager
 import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.mp.KoinPlatformTools
 
@@ -55,7 +54,7 @@ class UserMetricPreferencesProcessor(
         }.recoverCatching {
             // log the failure and treat all jobs as failed
             val crashlyticsManager: CrashlyticsManager by lazy(KoinPlatformTools.defaultLazyMode()) {
-                (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+                _DiInjectorCore.shared.get<CrashlyticsManager>()
             }
             // If logging throws here, recoverCatching turns the result into a failure instead of
             // returning the jobs.
@@ -102,7 +101,7 @@ class UserMetricPreferencesProcessor(
         }.recoverCatching {
             // log the failure and treat all jobs as failed
             val crashlyticsManager: CrashlyticsManager by lazy(KoinPlatformTools.defaultLazyMode()) {
-                (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+                _DiInjectorCore.shared.get<CrashlyticsManager>()
             }
             crashlyticsManager.obtainEvent(firebaseCrashlyticsEvent(it))
             contentToPut

@@ -18,17 +18,17 @@ class SharedResourcesProvider {
     fun getString(textRes: TextRes): String =
         when (textRes) {
             is TextRes.Raw -> textRes.key_
-            else -> stringResource((_DiInjectorCore.shared as KoinComponent).get<Context>(), textRes)
+            else -> stringResource(_DiInjectorCore.shared.get<Context>(), textRes)
         }
 
     fun getImage(imageRes: ImageResType): Int =
-        imageResId((_DiInjectorCore.shared as KoinComponent).get<Context>(), imageRes)
+        imageResId(_DiInjectorCore.shared.get<Context>(), imageRes)
 
     /**
      * Takes an ImageResType, but the lookup is in the "raw" resource type, not "drawable".
      */
     fun getRaw(imageRes: ImageResType): Int =
-        rawResId((_DiInjectorCore.shared as KoinComponent).get<Context>(), imageRes)
+        rawResId(_DiInjectorCore.shared.get<Context>(), imageRes)
 
     private fun stringResource(context: Context, key: TextRes): String =
         if (key.pluralKey_ >= 0) {

@@ -21,7 +21,6 @@ import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
 import de.obviza.shared.domain.model.enums.RequestOperationType
 import kotlinx.coroutines.flow.Flow
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class AchievementDataManager(
@@ -75,8 +74,8 @@ class AchievementDataManager(
         achievement: AchievementEntity,
         translations: List<TranslationEntity>,
     ): Result<Unit> = tryTransactionWithContext(
-        transacter = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>(),
-        coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+        transacter = _DiInjectorCore.shared.get<ContentDb>(),
+        coroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io,
         inTransaction = {
             performAchievementSyncJobSave(achievement, translations)
             afterCommit {}
@@ -94,8 +93,8 @@ class AchievementDataManager(
     suspend fun saveAchievementSyncJobsList(
         achievementWithTranslationsList: List<Pair<AchievementEntity, List<TranslationEntity>>>,
     ): Result<Unit> = tryTransactionWithContext(
-        transacter = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>(),
-        coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+        transacter = _DiInjectorCore.shared.get<ContentDb>(),
+        coroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io,
         inTransaction = {
             achievementWithTranslationsList.forEach { achievementWithTranslations ->
                 performAchievementSyncJobSave(
@@ -147,8 +146,8 @@ class AchievementDataManager(
      */
     suspend fun deleteAchievementSyncJob(contentId: String): Result<Unit> =
         tryTransactionWithContext(
-            transacter = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>(),
-            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+            transacter = _DiInjectorCore.shared.get<ContentDb>(),
+            coroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io,
             inTransaction = {
                 achievementDao.getAchievementTextIdsById(contentId)
                     .forEach {

@@ -18,7 +18,6 @@ import de.obviza.shared.domain.model.enums.RequestOperationType
 
 import kotlinx.coroutines.flow.Flow
 
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 /**
@@ -57,8 +56,8 @@ class AchievementMediaDataManager(
     suspend fun saveAchievementMediaSyncJob(achievementMediaEntity: AchievementMediaEntity): Result<Unit> {
         // The database and dispatcher are resolved from Koin on every call rather than taken from
         // the constructor.
-        val db: ContentDb = (_DiInjectorCore.shared as KoinComponent).get()
-        val dispatcher: DispatcherProvider = (_DiInjectorCore.shared as KoinComponent).get()
+        val db: ContentDb = _DiInjectorCore.shared.get()
+        val dispatcher: DispatcherProvider = _DiInjectorCore.shared.get()
         // Runs on the IO dispatcher. A failure inside the body rolls back and is returned as a
         // failed Result.
         return db.tryTransactionWithContext(
@@ -78,8 +77,8 @@ class AchievementMediaDataManager(
      * @return Result of saving operation
      */
     suspend fun saveAchievementMediaSyncJobsList(achievementMediasList: List<AchievementMediaEntity>): Result<Unit> {
-        val db: ContentDb = (_DiInjectorCore.shared as KoinComponent).get()
-        val dispatcher: DispatcherProvider = (_DiInjectorCore.shared as KoinComponent).get()
+        val db: ContentDb = _DiInjectorCore.shared.get()
+        val dispatcher: DispatcherProvider = _DiInjectorCore.shared.get()
         // The whole list is saved in one transaction, so one failing record rolls back every save
         // and job delete in the batch before the fallback runs. An empty list commits with no
         // writes.
@@ -123,8 +122,8 @@ class AchievementMediaDataManager(
      * @return Result of deleting operation
      */
     suspend fun deleteAchievementMediaSyncJob(contentId: String): Result<Unit> {
-        val db: ContentDb = (_DiInjectorCore.shared as KoinComponent).get()
-        val dispatcher: DispatcherProvider = (_DiInjectorCore.shared as KoinComponent).get()
+        val db: ContentDb = _DiInjectorCore.shared.get()
+        val dispatcher: DispatcherProvider = _DiInjectorCore.shared.get()
         // Removing the row and its DELETE/GET sync job in one transaction keeps the job queued if
         // the delete fails.
         return db.tryTransactionWithContext(

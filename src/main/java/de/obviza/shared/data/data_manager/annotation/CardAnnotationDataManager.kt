@@ -14,7 +14,6 @@ import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
 import de.obviza.shared.domain.model.enums.RequestOperationType
 
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class CardAnnotationDataManager(
@@ -27,8 +26,8 @@ class CardAnnotationDataManager(
 
 
     suspend fun updateCardNote(entity: CardAnnotationEntity): Result<Unit> {
-        val db = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
-        val dispatcher = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val db = _DiInjectorCore.shared.get<ContentDb>()
+        val dispatcher = _DiInjectorCore.shared.get<DispatcherProvider>().io
         // The annotation write and its sync job share one transaction, so a failure leaves neither
         // behind; the outcome comes back as a Result.
         return db.tryTransactionWithContext(coroutineContext = dispatcher) {
@@ -67,8 +66,8 @@ class CardAnnotationDataManager(
      * remains without the other.
      */
     suspend fun deleteAnnotationSyncJob(annotationId: String): Result<Unit> {
-        val db = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
-        val dispatcher = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val db = _DiInjectorCore.shared.get<ContentDb>()
+        val dispatcher = _DiInjectorCore.shared.get<DispatcherProvider>().io
         return db.tryTransactionWithContext(coroutineContext = dispatcher) {
             annotationDao.deleteById(id = annotationId)
             syncJobDao.deleteJob(
@@ -86,8 +85,8 @@ class CardAnnotationDataManager(
      * Stores the annotation and drops its CREATE_UPDATE job for the same id in one transaction.
      */
     suspend fun saveAnnotationSyncJob(annotationEntity: CardAnnotationEntity): Result<Unit> {
-        val db = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
-        val dispatcher = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val db = _DiInjectorCore.shared.get<ContentDb>()
+        val dispatcher = _DiInjectorCore.shared.get<DispatcherProvider>().io
         return db.tryTransactionWithContext(coroutineContext = dispatcher) {
             annotationDao.insertAnnotation(annotationEntity = annotationEntity)
             syncJobDao.deleteJob(

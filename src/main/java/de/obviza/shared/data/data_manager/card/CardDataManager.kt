@@ -41,7 +41,6 @@ import de.obviza.shared.domain.model.enums.ContentType
 import de.obviza.shared.domain.model.enums.LearningDirection
 import de.obviza.shared.domain.model.enums.RequestOperationType
 import kotlinx.coroutines.flow.Flow
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 /**
@@ -284,8 +283,8 @@ class CardDataManager(
     ): Result<Unit> {
         // The entity writes and their sync jobs share one transaction on the io dispatcher. A
         // failure rolls all of them back and is reported through the returned Result.
-        return (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        return _DiInjectorCore.shared.get<ContentDb>().tryTransactionWithContext(
+            _DiInjectorCore.shared.get<DispatcherProvider>().io
         ) {
             // The annotation is resolved first, inside the transaction, so its delete or insert
             // rolls back with the card if a later step fails. Its sync job is returned and saved
@@ -446,8 +445,8 @@ class CardDataManager(
         updatedLearningProgresses: List<CardLearningProgressEntity>,
         cardsHistory: List<CardHistoryEntity>
     ): Result<Unit> {
-        return (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        return _DiInjectorCore.shared.get<ContentDb>().tryTransactionWithContext(
+            _DiInjectorCore.shared.get<DispatcherProvider>().io
         ) {
             // All entities are written before any sync job is queued. Since everything shares one
             // transaction, no job stays queued for a write that rolled back.
@@ -483,8 +482,8 @@ class CardDataManager(
         cardHistory: CardHistoryEntity,
         updatedSubjectMetadata: SubjectMetadataEntity
     ): Result<Unit> {
-        return (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        return _DiInjectorCore.shared.get<ContentDb>().tryTransactionWithContext(
+            _DiInjectorCore.shared.get<DispatcherProvider>().io
         ) {
             // Statuses are saved one at a time here, whereas saveCard and storeCardsUpdate pass
             // the whole collection to the DAO.
@@ -692,8 +691,8 @@ class CardDataManager(
         modificationDate: Long
     ) : Result<Unit> {
 
-        return (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        return _DiInjectorCore.shared.get<ContentDb>().tryTransactionWithContext(
+            _DiInjectorCore.shared.get<DispatcherProvider>().io
         ) {
             // The owner is read before deleteById because the delete job needs it and the card row
             // is gone afterwards.
@@ -731,8 +730,8 @@ class CardDataManager(
     suspend fun deleteCardSyncJob(
         cardId: String
     ): Result<Unit> {
-        return (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        return _DiInjectorCore.shared.get<ContentDb>().tryTransactionWithContext(
+            _DiInjectorCore.shared.get<DispatcherProvider>().io
         ) {
             cardDao.deleteById(cardId)
 
@@ -758,8 +757,8 @@ class CardDataManager(
     suspend fun saveCardSyncJob(
         cardEntity: CardEntity
     ): Result<Unit> {
-        return (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        return _DiInjectorCore.shared.get<ContentDb>().tryTransactionWithContext(
+            _DiInjectorCore.shared.get<DispatcherProvider>().io
         ) {
 
             // Saving the card and removing its job share this call's transaction.
@@ -781,8 +780,8 @@ class CardDataManager(
     ): Result<Unit> {
         // First attempt: all cards and their job removals share one transaction, so either every
         // card is written or none is.
-        val result = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val result = _DiInjectorCore.shared.get<ContentDb>().tryTransactionWithContext(
+            _DiInjectorCore.shared.get<DispatcherProvider>().io
         ) {
             cards.forEach { card ->
                 performCardSyncJobSave(card)
@@ -897,8 +896,8 @@ class CardDataManager(
         userId: String
     ) : Result<Unit> {
 
-        return (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        return _DiInjectorCore.shared.get<ContentDb>().tryTransactionWithContext(
+            _DiInjectorCore.shared.get<DispatcherProvider>().io
         ) {
             // The subjects the cards come from are read before the move, so their tests can be
             // cleared afterwards.

@@ -8,7 +8,6 @@ import de.obviza.shared.data.db.content.dao.ScoreBoardDao
 import de.obviza.shared.data.db.util.tryTransactionWithContext
 import de.obviza.shared.domain.manager.DateTimeManager
 import de.obviza.shared.domain.model.enums.GameType
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class GameScoreBoardDataManager(
@@ -55,8 +54,8 @@ class GameScoreBoardDataManager(
     suspend fun storeRecord(gameType: GameType, score: Int): Result<Unit> {
         // ContentDb and the IO dispatcher come from the shared Koin container on each call, not
         // from the constructor.
-        val transacter: Transacter = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
-        val io = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val transacter: Transacter = _DiInjectorCore.shared.get<ContentDb>()
+        val io = _DiInjectorCore.shared.get<DispatcherProvider>().io
 
         // The prune and the insert share one transaction, and any failure comes back as a Result.
         return transacter.tryTransactionWithContext(

@@ -14,7 +14,6 @@ import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
 import de.obviza.shared.domain.model.enums.LearningDirection
 import de.obviza.shared.domain.model.enums.RequestOperationType
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import kotlin.coroutines.CoroutineContext
 
@@ -84,8 +83,8 @@ class LearningProgressDataManager (
      * left behind without the other.
      */
     suspend fun deleteLearningProgressSyncJob(progressId: String): Result<Unit> {
-        val transacter: Transacter = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
-        val io: CoroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val transacter: Transacter = _DiInjectorCore.shared.get<ContentDb>()
+        val io: CoroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io
         return transacter.tryTransactionWithContext(io) {
             learningProgressDao.deleteLearningProgressById(progressId)
             syncJobDao.deleteJob(progressId, ContentOperationType.DELETE, RequestOperationType.GET, ContentType.CARD_LEARNING_PROGRESS)
@@ -95,8 +94,8 @@ class LearningProgressDataManager (
     }
 
     suspend fun saveProgressSyncJob(progressEntity: CardLearningProgressEntity): Result<Unit> {
-        val transacter: Transacter = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
-        val io: CoroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val transacter: Transacter = _DiInjectorCore.shared.get<ContentDb>()
+        val io: CoroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io
         return transacter.tryTransactionWithContext(io) {
             performProgressSyncJobSave(progressEntity)
             afterCommit { }
@@ -109,8 +108,8 @@ class LearningProgressDataManager (
      * cleanup is stored or none is.
      */
     suspend fun saveProgressSyncJobsList(progressList: List<CardLearningProgressEntity>): Result<Unit> {
-        val transacter: Transacter = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
-        val io: CoroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val transacter: Transacter = _DiInjectorCore.shared.get<ContentDb>()
+        val io: CoroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io
         val result = transacter.tryTransactionWithContext(io) {
             progressList.forEach { progressEntity ->
                 performProgressSyncJobSave(progressEntity)

@@ -16,7 +16,6 @@ import de.obviza.shared.domain.model.enums.ContentType
 import de.obviza.shared.domain.model.enums.RequestOperationType
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import kotlin.coroutines.CoroutineContext
 
@@ -31,8 +30,8 @@ class PurchaseDataManager(
     ): Result<Unit> {
         // ContentDb and the IO dispatcher are fetched from the DI container on every call rather
         // than passed to the constructor.
-        val transacter: Transacter = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
-        val io: CoroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val transacter: Transacter = _DiInjectorCore.shared.get<ContentDb>()
+        val io: CoroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io
         // The purchase row and its PUT sync job are written in one transaction, so a pending
         // purchase is not stored without a job to upload it.
         return transacter.tryTransactionWithContext(io) {
@@ -56,8 +55,8 @@ class PurchaseDataManager(
     }
 
     suspend fun removePurchaseSyncJob(id: String): Result<Unit> {
-        val transacter: Transacter = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
-        val io: CoroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val transacter: Transacter = _DiInjectorCore.shared.get<ContentDb>()
+        val io: CoroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io
         // The purchase row and its CREATE_UPDATE PUT job are deleted together. The id must be the
         // inAppId used in savePurchase, or no job matches.
         return transacter.tryTransactionWithContext(io) {

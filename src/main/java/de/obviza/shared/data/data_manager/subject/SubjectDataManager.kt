@@ -45,7 +45,6 @@ import de.obviza.shared.domain.model.enums.SupportedLanguage
 import de.obviza.shared.domain.model.subject.CreateSubjectLanguagesModel
 import de.obviza.shared.domain.model.subject.EditSubjectLanguagesModel
 import kotlinx.coroutines.flow.Flow
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 /**
@@ -166,8 +165,8 @@ class SubjectDataManager(
         subjectId: String,
         modificationDate: Long,
     ): Result<Unit> =
-        (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+        _DiInjectorCore.shared.get<ContentDb>().tryTransactionWithContext(
+            coroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io,
         ) {
             // The owner id is read first because deleteLocalSubjectData removes the subject row it
             // comes from.
@@ -191,8 +190,8 @@ class SubjectDataManager(
     suspend fun deleteSubjectSyncJob(
         subjectId: String,
     ): Result<Unit> =
-        (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+        _DiInjectorCore.shared.get<ContentDb>().tryTransactionWithContext(
+            coroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io,
         ) {
             subjectDao.deleteById(subjectId)
             syncJobDao.deleteJob(
@@ -234,8 +233,8 @@ class SubjectDataManager(
     suspend fun saveSubjectSyncJob(
         subjectEntity: SubjectEntity,
     ): Result<Unit> =
-        (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+        _DiInjectorCore.shared.get<ContentDb>().tryTransactionWithContext(
+            coroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io,
         ) {
             subjectDao.saveSubject(subjectEntity)
             syncJobDao.deleteJob(
@@ -259,8 +258,8 @@ class SubjectDataManager(
         ownerId: String,
         modificationDate: Long,
     ): Result<Unit> =
-        (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+        _DiInjectorCore.shared.get<ContentDb>().tryTransactionWithContext(
+            coroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io,
         ) {
 
             // The metadata takes the subject's id, which is why later lookups by subject id
@@ -318,8 +317,8 @@ class SubjectDataManager(
         secondaryLanguageIso: String?,
         modificationDate: Long,
     ): Result<Unit> =
-        (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+        _DiInjectorCore.shared.get<ContentDb>().tryTransactionWithContext(
+            coroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io,
         ) {
             // Subject and metadata owners are read separately because each sync job carries the
             // owner of its own row.
@@ -440,8 +439,8 @@ class SubjectDataManager(
      * unlike deleteSubject, no delete job is queued here.
      */
     suspend fun deleteSubjectByMetadataId(metadataId: String): Result<Unit> =
-        (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+        _DiInjectorCore.shared.get<ContentDb>().tryTransactionWithContext(
+            coroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io,
         ) {
             val subjectId = subjectMetadataDao.getSubjectId(metadataId)
             subjectId?.let(::deleteLocalSubjectData)

@@ -13,7 +13,6 @@ import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
 import de.obviza.shared.domain.model.enums.RequestOperationType
 import kotlinx.coroutines.flow.Flow
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 /**
@@ -57,9 +56,9 @@ class TeltetecPenDataManager(
     suspend fun deleteTeltetecPenSyncJob(id: String): Result<Unit> {
         // The database and IO dispatcher are looked up from Koin on every call, and the
         // transaction runs on that IO dispatcher.
-        return (_DiInjectorCore.shared as KoinComponent)
+        return _DiInjectorCore.shared
             .get<ContentDb>()
-            .tryTransactionWithContext((_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io) {
+            .tryTransactionWithContext(_DiInjectorCore.shared.get<DispatcherProvider>().io) {
                 // The pen row and its DELETE/GET sync job are removed in the same transaction.
                 teltetecPenDao.deleteById(id)
                 syncJobDao.deleteJob(id, ContentOperationType.DELETE, RequestOperationType.GET, ContentType.TELTETEC_PEN)
@@ -69,9 +68,9 @@ class TeltetecPenDataManager(
     }
 
     suspend fun saveTeltetecPenSyncJob(teltetecPenEntity: TeltetecPenEntity): Result<Unit> {
-        return (_DiInjectorCore.shared as KoinComponent)
+        return _DiInjectorCore.shared
             .get<ContentDb>()
-            .tryTransactionWithContext((_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io) {
+            .tryTransactionWithContext(_DiInjectorCore.shared.get<DispatcherProvider>().io) {
                 // This stores the pen and removes any pending CREATE_UPDATE/GET job for it, in one
                 // transaction. Unlike saveTeltetecPen, it queues no new job.
                 teltetecPenDao.savePen(teltetecPenEntity)
@@ -87,9 +86,9 @@ class TeltetecPenDataManager(
     }
 
     suspend fun saveTeltetecPen(teltetecPenEntity: TeltetecPenEntity): Result<Unit> {
-        return (_DiInjectorCore.shared as KoinComponent)
+        return _DiInjectorCore.shared
             .get<ContentDb>()
-            .tryTransactionWithContext((_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io) {
+            .tryTransactionWithContext(_DiInjectorCore.shared.get<DispatcherProvider>().io) {
                 // The pen row and its create/update sync job are written in one transaction, so
                 // they are committed together or not at all.
                 teltetecPenDao.savePen(teltetecPenEntity)

@@ -22,7 +22,6 @@ import kotlinx.coroutines.flow.Flow
 
 import kotlin.coroutines.CoroutineContext
 
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class TestResultDataManager(
@@ -61,8 +60,8 @@ class TestResultDataManager(
     ): Result<Unit> {
         // The database and IO dispatcher are resolved from the DI container on every call, not
         // taken from the constructor.
-        val transacter: Transacter = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
-        val io: CoroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val transacter: Transacter = _DiInjectorCore.shared.get<ContentDb>()
+        val io: CoroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io
         // The test's modification date, the result row and both sync jobs are written in one
         // transaction, so either all of them persist or none do.
         return transacter.tryTransactionWithContext(io) {
@@ -99,8 +98,8 @@ class TestResultDataManager(
     suspend fun saveTestResultSyncJob(
         testResultEntity: TestResultEntity
     ): Result<Unit> {
-        val transacter: Transacter = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
-        val io: CoroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val transacter: Transacter = _DiInjectorCore.shared.get<ContentDb>()
+        val io: CoroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io
         return transacter.tryTransactionWithContext(io) {
             performTestResultSyncJobSave(testResultEntity)
             afterCommit { }
@@ -111,8 +110,8 @@ class TestResultDataManager(
     suspend fun saveTestResultSyncJobsList(
         testResultsList: List<TestResultEntity>
     ): Result<Unit> {
-        val transacter: Transacter = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
-        val io: CoroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val transacter: Transacter = _DiInjectorCore.shared.get<ContentDb>()
+        val io: CoroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io
         // An empty list runs a transaction with no writes and succeeds.
         return transacter.tryTransactionWithContext(io) {
             testResultsList.forEach { testResultEntity ->
@@ -144,8 +143,8 @@ class TestResultDataManager(
     }
 
     suspend fun deleteTestResultSyncJob(testResultId: String): Result<Unit> {
-        val transacter: Transacter = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
-        val io: CoroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val transacter: Transacter = _DiInjectorCore.shared.get<ContentDb>()
+        val io: CoroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io
         // The result row and its pending GET delete job are removed together.
         return transacter.tryTransactionWithContext(io) {
             testResultDao.deleteTestResultById(testResultId)

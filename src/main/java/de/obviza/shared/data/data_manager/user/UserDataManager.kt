@@ -21,7 +21,6 @@ import de.obviza.shared.domain.model.enums.ContentType
 import de.obviza.shared.domain.model.enums.RequestOperationType
 import de.obviza.shared.domain.model.enums.UserRole
 import kotlinx.coroutines.flow.Flow
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 /**
@@ -299,8 +298,8 @@ class UserDataManager(
         shopFreeContentsCount: Int,
         premiumExpirationDate: Long,
         mobileGdprStatus: String,
-    ): Result<Unit> = (_DiInjectorCore.shared as KoinComponent).get<AppDb>().tryTransactionWithContext(
-        (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+    ): Result<Unit> = _DiInjectorCore.shared.get<AppDb>().tryTransactionWithContext(
+        _DiInjectorCore.shared.get<DispatcherProvider>().io
     ) {
 
         val existingUser = userDao.getUserById(userDnsId)
@@ -327,7 +326,7 @@ class UserDataManager(
             userDao.saveUser(userEntity)
 
             // delete sync job for getting user info.
-            (_DiInjectorCore.shared as KoinComponent).get<SyncJobDao>().deleteJob(
+            _DiInjectorCore.shared.get<SyncJobDao>().deleteJob(
                 ContentType.JOSSO_INFO.id,
                 ContentOperationType.CREATE_UPDATE,
                 RequestOperationType.GET,
@@ -358,8 +357,8 @@ class UserDataManager(
         shopFreeContentsCount: Int,
         premiumExpirationDate: Long,
         mobileGdprStatus: String
-    ): Result<Unit> = (_DiInjectorCore.shared as KoinComponent).get<AppDb>().tryTransactionWithContext(
-        (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+    ): Result<Unit> = _DiInjectorCore.shared.get<AppDb>().tryTransactionWithContext(
+        _DiInjectorCore.shared.get<DispatcherProvider>().io
     ) {
 
         // If no user is stored under currentUserDnsId, nothing is written and the user info sync
@@ -395,7 +394,7 @@ class UserDataManager(
             userAvatarDao.changeUserAvatarOwner(currentUserDnsId, newUserDnsId)
 
             // delete sync job for getting user info.
-            (_DiInjectorCore.shared as KoinComponent).get<SyncJobDao>().deleteJob(
+            _DiInjectorCore.shared.get<SyncJobDao>().deleteJob(
                 ContentType.JOSSO_INFO.id,
                 ContentOperationType.CREATE_UPDATE,
                 RequestOperationType.GET,

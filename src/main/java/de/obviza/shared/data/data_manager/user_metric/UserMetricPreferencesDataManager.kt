@@ -19,7 +19,6 @@ import de.obviza.shared.domain.model.enums.UserMetricType
 
 import kotlin.coroutines.CoroutineContext
 
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 class UserMetricPreferencesDataManager(
@@ -35,12 +34,12 @@ class UserMetricPreferencesDataManager(
         modifiedOn: Long,
     ): Result<Unit> {
         // Resolve the content database and the IO dispatcher from the shared Koin scope
-        val contentShared = _DiInjectorCore.shared as KoinComponent
+        val contentShared = _DiInjectorCore.shared
         // Use the shared component's own Koin scope when it has one, otherwise the root scope. The
         // same lookup is repeated for the dispatcher.
         val transacter: Transacter = (if (contentShared is KoinScopeComponent) contentShared.scope
         else contentShared.getKoin().scopeRegistry.rootScope).get<ContentDb>()
-        val dispatcherShared = _DiInjectorCore.shared as KoinComponent
+        val dispatcherShared = _DiInjectorCore.shared
         val io: CoroutineContext = (if (dispatcherShared is KoinScopeComponent) dispatcherShared.scope
         else dispatcherShared.getKoin().scopeRegistry.rootScope).get<DispatcherProvider>().io
 
@@ -93,10 +92,10 @@ class UserMetricPreferencesDataManager(
         userId: String,
     ): Result<Unit> {
         // Resolve the content database and the IO dispatcher from the shared Koin scope
-        val contentShared = _DiInjectorCore.shared as KoinComponent
+        val contentShared = _DiInjectorCore.shared
         val transacter: Transacter = (if (contentShared is KoinScopeComponent) contentShared.scope
         else contentShared.getKoin().scopeRegistry.rootScope).get<ContentDb>()
-        val dispatcherShared = _DiInjectorCore.shared as KoinComponent
+        val dispatcherShared = _DiInjectorCore.shared
         val io: CoroutineContext = (if (dispatcherShared is KoinScopeComponent) dispatcherShared.scope
         else dispatcherShared.getKoin().scopeRegistry.rootScope).get<DispatcherProvider>().io
 

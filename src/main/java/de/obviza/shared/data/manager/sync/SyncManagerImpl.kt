@@ -28,7 +28,6 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.zip
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.mp.KoinPlatformTools
 
@@ -77,7 +76,7 @@ internal class SyncManagerImpl(
         // cycle halts until a different state is emitted.
         syncGetState.distinctUntilChanged().collect { state ->
             val crashlytics: CrashlyticsManager by lazy(KoinPlatformTools.defaultLazyMode()) {
-                (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+                _DiInjectorCore.shared.get<CrashlyticsManager>()
             }
             debugPrint { "current GET sync state ${state.name}" }
             when (state) {
@@ -116,7 +115,7 @@ internal class SyncManagerImpl(
         val job = scope.launch {
             syncPutState.distinctUntilChanged().collect { state ->
                 val crashlytics: CrashlyticsManager by lazy(KoinPlatformTools.defaultLazyMode()) {
-                    (_DiInjectorCore.shared as KoinComponent).get<CrashlyticsManager>()
+                    _DiInjectorCore.shared.get<CrashlyticsManager>()
                 }
                 debugPrint { "current PUT sync state ${state.name}" }
                 when (state) {

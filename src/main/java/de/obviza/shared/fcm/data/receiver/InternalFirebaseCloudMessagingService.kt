@@ -4,7 +4,6 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.fcm.domain.manager.FirebaseCloudMessagingManager
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 internal class InternalFirebaseCloudMessagingService : FirebaseMessagingService() {
@@ -17,7 +16,7 @@ internal class InternalFirebaseCloudMessagingService : FirebaseMessagingService(
 
         // The platform creates this service itself, so the manager is looked up from the shared
         // Koin container on each message instead of being injected.
-        val firebaseCloudMessagingManager = (_DiInjectorCore.shared as KoinComponent).get<FirebaseCloudMessagingManager>()
+        val firebaseCloudMessagingManager = _DiInjectorCore.shared.get<FirebaseCloudMessagingManager>()
         // Every message is reported as PUSH. Title and body are null for data-only messages.
         firebaseCloudMessagingManager.onPushNotificationReceived(
             type = FirebaseCloudMessagingManager.NotificationType.PUSH,

@@ -9,7 +9,6 @@ import de.obviza.shared.data.db.util.tryTransactionWithContext
 import de.obviza.shared.data.transfer.maper.content.CardActivationStatusTransferMapper
 import de.obviza.shared.domain.transfer.model.content.CardActivationStatusTransferModel
 
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class CardActivationStatusTransferDataManager(
@@ -19,8 +18,8 @@ class CardActivationStatusTransferDataManager(
     suspend fun store(activationStatuses: List<CardActivationStatusTransferModel>): Result<Unit> {
         // ContentDb and the IO dispatcher come from the shared Koin container, so both must be
         // registered before store runs.
-        return (_DiInjectorCore.shared as KoinComponent).get<ContentDb>().tryTransactionWithContext(
-            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        return _DiInjectorCore.shared.get<ContentDb>().tryTransactionWithContext(
+            coroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io
         ) {
             // All statuses are mapped first and saved in one call inside the transaction. An empty
             // list still opens a transaction.

@@ -8,7 +8,6 @@ import de.obviza.shared.data.db.content.dao.SubjectDao
 import de.obviza.shared.data.db.util.tryTransactionWithContext
 import de.obviza.shared.data.transfer.maper.content.SubjectTransferMapper
 import de.obviza.shared.domain.transfer.model.content.SubjectTransferModel
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class SubjectTransferDataManager(
@@ -22,9 +21,9 @@ class SubjectTransferDataManager(
      */
     suspend fun store(
         subjects: List<SubjectTransferModel>
-    ) = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
+    ) = _DiInjectorCore.shared.get<ContentDb>()
         .tryTransactionWithContext(
-            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+            coroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io
         ) {
             subjectDao.saveSubjectList(
                 subjects.map { subjectTransferMapper.toEntity(it) }

@@ -8,7 +8,6 @@ import de.obviza.shared.data.db.content.dao.SyncJobDao
 import de.obviza.shared.data.db.util.tryTransactionWithContext
 import de.obviza.shared.data.transfer.maper.content.SyncJobTransferMapper
 import de.obviza.shared.domain.transfer.model.content.SyncJobTransferModel
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class SyncJobTransferDataManager(
@@ -22,9 +21,9 @@ class SyncJobTransferDataManager(
      */
     suspend fun store(
         syncJobs: List<SyncJobTransferModel>
-    ) = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
+    ) = _DiInjectorCore.shared.get<ContentDb>()
         .tryTransactionWithContext(
-            coroutineContext = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io,
+            coroutineContext = _DiInjectorCore.shared.get<DispatcherProvider>().io,
         ) {
             syncJobDao.saveSyncJobs(
                 syncJobs = syncJobs.map { syncJobTransferMapper.toEntity(it) }

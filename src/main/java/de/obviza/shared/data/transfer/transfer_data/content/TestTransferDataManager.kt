@@ -8,7 +8,6 @@ import de.obviza.shared.data.db.content.dao.TestDao
 import de.obviza.shared.data.db.util.tryTransactionWithContext
 import de.obviza.shared.data.transfer.maper.content.TestTransferMapper
 import de.obviza.shared.domain.transfer.model.content.TestTransferModel
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class TestTransferDataManager(
@@ -20,8 +19,8 @@ class TestTransferDataManager(
      * An empty list still opens a transaction.
      */
     suspend fun store(tests: List<TestTransferModel>): Result<Unit> {
-        val transacter = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
-        val io = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val transacter = _DiInjectorCore.shared.get<ContentDb>()
+        val io = _DiInjectorCore.shared.get<DispatcherProvider>().io
         return transacter.tryTransactionWithContext(io) {
             testDao.saveTests(tests.map { testTransferMapper.toEntity(it) })
 

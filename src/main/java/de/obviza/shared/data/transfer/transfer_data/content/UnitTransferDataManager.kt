@@ -8,7 +8,6 @@ import de.obviza.shared.data.db.content.dao.UnitDao
 import de.obviza.shared.data.db.util.tryTransactionWithContext
 import de.obviza.shared.data.transfer.maper.content.UnitTransferMapper
 import de.obviza.shared.domain.transfer.model.content.UnitTransferModel
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class UnitTransferDataManager(
@@ -18,8 +17,8 @@ class UnitTransferDataManager(
     suspend fun store(units: List<UnitTransferModel>): Result<Unit> {
         // The database and dispatcher come from the shared Koin container on every call, not from
         // the constructor.
-        val transacter = (_DiInjectorCore.shared as KoinComponent).get<ContentDb>()
-        val io = (_DiInjectorCore.shared as KoinComponent).get<DispatcherProvider>().io
+        val transacter = _DiInjectorCore.shared.get<ContentDb>()
+        val io = _DiInjectorCore.shared.get<DispatcherProvider>().io
         return transacter.tryTransactionWithContext(io) {
             unitDao.saveUnitList(units.map { unitTransferMapper.toEntity(it) })
 
