@@ -432,7 +432,7 @@ internal class ParentSettingsDataStoreImpl(
         if (position >= 0) {
             val range = data[position] as SettingsDataModel.Range
             require(update is SettingsDataModel.Update.Float)
-            val value = update.value as Float
+            val value = update.value
             setPracticeCardsLimit(value = value)
 
             data[position] = range.copy(
@@ -452,7 +452,7 @@ internal class ParentSettingsDataStoreImpl(
 
     private fun handleTypeAnswerWebUpdate(update: SettingsDataModel.Update<*>) {
         require(update is SettingsDataModel.Update.Boolean)
-        val state = update.value as Boolean
+        val state = update.value
         var position = data.indexOfFirst { it.type == update.type }
         if (position >= 0) {
             val switch = data[position] as SettingsDataModel.State
@@ -475,7 +475,7 @@ internal class ParentSettingsDataStoreImpl(
 
     private fun handleTypeAnswerMobileUpdate(update: SettingsDataModel.Update<*>) {
         require(update is SettingsDataModel.Update.Boolean)
-        val state = update.value as Boolean
+        val state = update.value
         var position = data.indexOfFirst { it.type == update.type }
         if (position >= 0) {
             val switch = data[position] as SettingsDataModel.State
@@ -522,7 +522,7 @@ internal class ParentSettingsDataStoreImpl(
         if (position >= 0) {
             val selector = data[position] as SettingsDataModel.SelectOne
             require(update is SettingsDataModel.Update.Int)
-            val value = update.value as Int
+            val value = update.value
             setOnWrongInputShowBySelectionWebIndex(selectionIndex = value)
 
             data[position] = selector.copy(
@@ -579,7 +579,7 @@ internal class ParentSettingsDataStoreImpl(
         if (position >= 0) {
             val selector = data[position] as SettingsDataModel.SelectOne
             require(update is SettingsDataModel.Update.Int)
-            val value = update.value as Int
+            val value = update.value
             setOnWrongInputShowBySelectionMobileIndex(selectionIndex = value)
 
             data[position] = selector.copy(
@@ -593,7 +593,7 @@ internal class ParentSettingsDataStoreImpl(
         if (position >= 0) {
             val selector = data[position] as SettingsDataModel.SelectOne
             require(update is SettingsDataModel.Update.Int)
-            val value = update.value as Int
+            val value = update.value
             setOnWrongAnswerBySelectionIndex(selectionIndex = value)
 
             data[position] = selector.copy(
@@ -604,7 +604,7 @@ internal class ParentSettingsDataStoreImpl(
 
     private fun handleOnLockPhaseProgressItemUpdate(update: SettingsDataModel.Update<*>) {
         require(update is SettingsDataModel.Update.Boolean)
-        val state = update.value as Boolean
+        val state = update.value
         var position = data.indexOfFirst { it.type == update.type }
         if (position >= 0) {
             val switch = data[position] as SettingsDataModel.State
@@ -627,7 +627,7 @@ internal class ParentSettingsDataStoreImpl(
 
     private fun handleOnAllowViewCardsInLibraryItemUpdate(update: SettingsDataModel.Update<*>) {
         require(update is SettingsDataModel.Update.Boolean)
-        val state = update.value as Boolean
+        val state = update.value
         var position = data.indexOfFirst { it.type == update.type }
         if (position >= 0) {
             val switch = data[position] as SettingsDataModel.State
@@ -657,7 +657,7 @@ internal class ParentSettingsDataStoreImpl(
         if (position >= 0) {
             val switch = data[position] as SettingsDataModel.State
             require(update is SettingsDataModel.Update.Boolean)
-            val value = update.value as Boolean
+            val value = update.value
             setLearnedRelearnedAccessLock(replace = value)
             data[position] = switch.copy(state = value)
         }
@@ -668,7 +668,7 @@ internal class ParentSettingsDataStoreImpl(
         if (position >= 0) {
             val switch = data[position] as SettingsDataModel.State
             require(update is SettingsDataModel.Update.Boolean)
-            val value = update.value as Boolean
+            val value = update.value
             setPhaseSettingsWebLock(replace = value)
             data[position] = switch.copy(state = value)
         }
@@ -679,7 +679,7 @@ internal class ParentSettingsDataStoreImpl(
         if (position >= 0) {
             val switch = data[position] as SettingsDataModel.State
             require(update is SettingsDataModel.Update.Boolean)
-            val value = update.value as Boolean
+            val value = update.value
             setLeaderboardReplaceFirstName(replace = value)
             data[position] = switch.copy(state = value)
         }
@@ -705,7 +705,7 @@ internal class ParentSettingsDataStoreImpl(
         if (position >= 0) {
             val switch = data[position] as SettingsDataModel.State
             require(update is SettingsDataModel.Update.Boolean)
-            val value = update.value as Boolean
+            val value = update.value
             setTypoToleranceLock(replace = value)
             data[position] = switch.copy(state = value)
         }
@@ -716,7 +716,7 @@ internal class ParentSettingsDataStoreImpl(
         if (position >= 0) {
             val switch = data[position] as SettingsDataModel.State
             require(update is SettingsDataModel.Update.Boolean)
-            val value = update.value as Boolean
+            val value = update.value
             setIgnoreCaseLock(replace = value)
             data[position] = switch.copy(state = value)
         }
@@ -727,7 +727,7 @@ internal class ParentSettingsDataStoreImpl(
         if (position >= 0) {
             val switch = data[position] as SettingsDataModel.State
             require(update is SettingsDataModel.Update.Boolean)
-            val value = update.value as Boolean
+            val value = update.value
             setGamesLock(replace = value)
             data[position] = switch.copy(state = value)
         }

@@ -82,22 +82,22 @@ internal class AmplitudeAnalyticsProvider(
      */
     private fun Identify.setParam(key: String, value: Any) {
         when (value) {
-            is Double -> set(key, value as Double)
-            is Long -> set(key, value as Long)
-            is Boolean -> set(key, value as Boolean)
-            is Int -> set(key, value as Int)
-            is String -> set(key, value as String)
+            is Double -> set(key, value)
+            is Long -> set(key, value)
+            is Boolean -> set(key, value)
+            is Int -> set(key, value)
+            is String -> set(key, value)
 
             is List<*> -> set(key, (value as List<String>).toTypedArray())
 
-            is DoubleArray -> set(key, value as DoubleArray)
-            is FloatArray -> set(key, value as FloatArray)
-            is BooleanArray -> set(key, value as BooleanArray)
-            is IntArray -> set(key, value as IntArray)
-            is LongArray -> set(key, value as LongArray)
+            is DoubleArray -> set(key, value)
+            is FloatArray -> set(key, value)
+            is BooleanArray -> set(key, value)
+            is IntArray -> set(key, value)
+            is LongArray -> set(key, value)
 
-            is JSONObject -> set(key, value as JSONObject)
-            is JSONArray -> set(key, value as JSONArray)
+            is JSONObject -> set(key, value)
+            is JSONArray -> set(key, value)
             else -> {
                 throw NotImplementedError("setParam for key->${key} with value->${value::class} not implemented")
             }
