@@ -62,7 +62,7 @@ internal class SubjectCardsCollector(
                     }
                 }
 
-                val pp = dataStore.inputCardProgressModelMapper
+                val phaseProgress = dataStore.inputCardProgressModelMapper
                     .toModel(cardEntry.phase ?: 0, maxPhaseProgress, cardEntry.active)
 
                 card.apply {
@@ -73,9 +73,9 @@ internal class SubjectCardsCollector(
 
                 // Rows with any other direction leave both progress values unchanged.
                 if (cardEntry.learningDirection == LearningDirection.NORMAL) {
-                    card.normalPhaseProgress = pp
+                    card.normalPhaseProgress = phaseProgress
                 } else if (cardEntry.learningDirection == LearningDirection.OPPOSITE) {
-                    card.oppositePhaseProgress = pp
+                    card.oppositePhaseProgress = phaseProgress
                 }
             }
 

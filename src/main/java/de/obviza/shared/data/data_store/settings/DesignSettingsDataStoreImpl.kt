@@ -214,11 +214,11 @@ class DesignSettingsDataStoreImpl(
         }
 
         // Clearing the other list keeps at most one selection across both theme lists.
-        val idx2: Int =
+        val additionalThemeIdx: Int =
             data.indexOfFirst { dataModel -> dataModel.type == DesignSettingType.SELECT_ADDITIONAL_THEME }
-        if (idx2 != -1) {
-            data[idx2] =
-                (data[idx2] as SettingsDataModel.SelectOne).copy(selectedIndex = -1)
+        if (additionalThemeIdx != -1) {
+            data[additionalThemeIdx] =
+                (data[additionalThemeIdx] as SettingsDataModel.SelectOne).copy(selectedIndex = -1)
         }
         // -1 marks the additional list as unused, so the main index decides the theme.
         updateThemeByIndex(newThemeIndex, -1)
@@ -235,11 +235,11 @@ class DesignSettingsDataStoreImpl(
             data[idx] = (data[idx] as SettingsDataModel.SelectOne).copy(selectedIndex = -1)
         }
 
-        val idx2: Int =
+        val additionalThemeIdx: Int =
             data.indexOfFirst { dataModel -> dataModel.type == DesignSettingType.SELECT_ADDITIONAL_THEME }
-        if (idx2 != -1) {
-            data[idx2] =
-                (data[idx2] as SettingsDataModel.SelectOne).copy(selectedIndex = newThemeIndex)
+        if (additionalThemeIdx != -1) {
+            data[additionalThemeIdx] =
+                (data[additionalThemeIdx] as SettingsDataModel.SelectOne).copy(selectedIndex = newThemeIndex)
         }
         // With originIndex -1, the additional index decides the theme.
         updateThemeByIndex(-1, newThemeIndex)

@@ -41,19 +41,19 @@ internal class AdjustAnalyticsProvider(
         // Only pause and resume are forwarded. Because registration happens lazily, an activity
         // already resumed before the first provider call gets no onResume.
         data.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(p0: Activity, p1: Bundle?) = Unit
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
 
-            override fun onActivityDestroyed(p0: Activity) = Unit
+            override fun onActivityDestroyed(activity: Activity) = Unit
 
-            override fun onActivityPaused(p0: Activity) = Adjust.onPause()
+            override fun onActivityPaused(activity: Activity) = Adjust.onPause()
 
-            override fun onActivityResumed(p0: Activity) = Adjust.onResume()
+            override fun onActivityResumed(activity: Activity) = Adjust.onResume()
 
-            override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) = Unit
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
 
-            override fun onActivityStarted(p0: Activity) = Unit
+            override fun onActivityStarted(activity: Activity) = Unit
 
-            override fun onActivityStopped(p0: Activity) = Unit
+            override fun onActivityStopped(activity: Activity) = Unit
         })
 
         true

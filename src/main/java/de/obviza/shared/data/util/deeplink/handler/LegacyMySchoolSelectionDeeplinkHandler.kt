@@ -77,7 +77,7 @@ internal class LegacyMySchoolSelectionDeeplinkHandler(
         // - first practice is finished
         // - role is student/teacher
         if (isFirstPracticeFinished && isStudentOrTeacherRole) {
-            val rid = linkDataInfo.params["tab"]
+            val tabName = linkDataInfo.params["tab"]
             val schoolId = linkDataInfo.params["schoolId"]
             val schoolName = linkDataInfo.params["schoolName"]
             val studentId = linkDataInfo.params["rid"]
@@ -85,7 +85,7 @@ internal class LegacyMySchoolSelectionDeeplinkHandler(
             // The tab, schoolId and schoolName checks run only for qualifying users. They throw
             // only when exec gets params that would fail hasRequiredParams.
             val tab = LeaderboardTab.getByName(
-                name = rid
+                name = tabName
                     ?: throw DeeplinkParameterMissedException(
                         url = this::class.simpleName ?: "[DeeplinkHandler]",
                         missedParam = "tab",
