@@ -744,8 +744,7 @@ public class CardDAO extends BaseDAO<CardEntity> {
     }
 
     public List<CardEntity> getCardsInActivationPhase(String subjectId) {
-        List<CardEntity> cards = get("subject_id = ? and phase_number = ? ", new String[]{subjectId, "-1"}, null, null, null);
-        return cards;
+        return get("subject_id = ? and phase_number = ? ", new String[]{subjectId, "-1"}, null, null, null);
     }
 
     public Map<String, Integer> getDueCardsPerSubject() {

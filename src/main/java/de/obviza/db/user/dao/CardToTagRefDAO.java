@@ -296,8 +296,7 @@ public class CardToTagRefDAO {
 		}
 		ord =  " ORDER BY card_to_tag_ref.card_id ASC";
 		sql += ord + " limit ?, ?";
-		List<CardToTagRefEntity> list = getReferences(sql, args);
-		return list;
+		return getReferences(sql, args);
 	}
 
 	private int getCount(String sql, String[] args) {

@@ -261,8 +261,7 @@ public class TagDAO extends BaseDAO<TagEntity> {
 
     public List<TagEntity> getTagWithoutCards() {
         String sql = "select tag.* from tag left join card_to_tag_ref on tag._id = card_to_tag_ref.tag_id where card_to_tag_ref.tag_id is null";
-        List<TagEntity> cards = get(sql, null);
-        return cards;
+        return get(sql, null);
     }
 
     public void fillDbForMigration() {

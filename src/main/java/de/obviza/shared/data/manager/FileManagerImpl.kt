@@ -21,10 +21,9 @@ class FileManagerImpl(private val sharedFileSystem: SharedFileSystem) :
         fileSystem.source(path.toPath()).buffer().use { it.readByteArray() }
 
     override fun write(path: String, data: ByteArray) {
-        val fss = fileSystem
         val pathToFile = path.toPath()
-        pathToFile.parent?.let { fss.createDirectories(it) }
-        fss.write(pathToFile) {
+        pathToFile.parent?.let { fileSystem.createDirectories(it) }
+        fileSystem.write(pathToFile) {
             write(data)
         }
     }

@@ -95,9 +95,7 @@ class Game2048DataManager(private val userSettingsManager: UserSettingsManager) 
         // A new tile is 2 about 90% of the time and 4 otherwise.
         val tileValue = if (Random.nextFloat() < 0.9f) 2 else 4
 
-        val tile = GridTileModel(cell = emptyCell, tile = TileModel(tileValue))
-
-        return tile
+        return GridTileModel(cell = emptyCell, tile = TileModel(tileValue))
     }
 
     /**

@@ -316,7 +316,7 @@ internal class AvatarsDataStoreImpl(
         val userId = appSettingsManager.requireCurrentUserId()
         val currentUserAvatarMediaId: String? =
             userAvatarDataManager.getAvatarMediaIdByUserId(userId)
-        val avatars = achievementMediaDataManager.getAvatarsList(achievementId)
+        return achievementMediaDataManager.getAvatarsList(achievementId)
             .mapIndexed { index, avatarData ->
                 avatarModelMapper.toModel(
                     data = avatarData,
@@ -326,7 +326,6 @@ internal class AvatarsDataStoreImpl(
                     isDefault = (index == 0)
                 )
             }
-        return avatars
     }
 
     /**

@@ -144,8 +144,7 @@ class UserDao internal constructor(
 
     fun getUserGdprStatus(userDnsId: String): String? {
         // Null both when the user row is missing and when its status column is null.
-        val gdprStatus = userQueries.selectUserGdprStatus(userDnsId).executeAsOneOrNull()?.gdprStatus
-        return gdprStatus
+        return userQueries.selectUserGdprStatus(userDnsId).executeAsOneOrNull()?.gdprStatus
     }
 
     fun updateUserGdprStatus(userDnsId: String, rawGdprStatus: String) {

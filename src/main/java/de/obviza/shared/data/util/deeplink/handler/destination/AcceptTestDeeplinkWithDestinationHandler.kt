@@ -19,8 +19,7 @@ class AcceptTestDeeplinkWithDestinationHandler(
     private val appSettingsManager: AppSettingsManager
 ) : DeeplinkWithDestinationHandler {
     override fun hasRequiredParams(params: Map<String, String>): Boolean {
-        val isValidDestination = params.containsKey("destination") && params["destination"] == "test"
-        return isValidDestination
+        return params.containsKey("destination") && params["destination"] == "test"
     }
 
     override suspend fun exec(linkDataInfo: LinkDataInfo, completion: (DataBundle?) -> Unit) {
