@@ -21,13 +21,10 @@ class SharedNotificationProvider(private val data: NotificationProviderData) {
         info: NotificationInfo,
     ) {
 
-        val inputData =
-            info
-
         val intent = Intent(data.application.applicationContext, InternalNotificationBroadcastReceiver::class.java)
         val intentWithData = intent.putExtra(
             "notificationInfoJsonArg",
-            Json.encodeToString(inputData))
+            Json.encodeToString(info))
         // Request code info.id lets cancelNotification rebuild a matching PendingIntent to cancel
         // this alarm.
         val pendingIntent = PendingIntent.getBroadcast(
