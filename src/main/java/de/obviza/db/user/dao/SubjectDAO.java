@@ -119,14 +119,14 @@ public class SubjectDAO extends BaseDAO<SubjectEntity> {
         sql += " union ";
         // Subjects without cards are added whatever onlyTheOwn says, because the left join gives
         // them no card row to filter on.
-        String sql1 = " select 0, subject.* " +
+        String subjectsWithoutCardsSql = " select 0, subject.* " +
             " from subject" +
             " left join card" +
             " on card.subject_id = subject._id" +
             " where card.subject_id is null " +
             " and (subject.active" +
             " >= " + (onlyActive ? 1 : 0 + " or subject.active is null") + ")";
-        sql += sql1;
+        sql += subjectsWithoutCardsSql;
         long start = System.currentTimeMillis();
         final List<SubjectEntity> list = get(sql, args);
         Log.d("SQL getAllSubjects", System.currentTimeMillis() - start + ": " + sql);

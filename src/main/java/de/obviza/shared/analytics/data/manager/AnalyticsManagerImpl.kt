@@ -46,10 +46,10 @@ internal class AnalyticsManagerImpl(
         adjustAnalyticsProvider.clearUserId()
     }
 
-    override fun setAnalyticsEventsCollectionEnabled(op: Map<KClass<out AnalyticsEvent>, () -> Boolean>) {
+    override fun setAnalyticsEventsCollectionEnabled(enabledChecks: Map<KClass<out AnalyticsEvent>, () -> Boolean>) {
         // A missing entry counts as disabled, so an empty map turns collection off everywhere.
         // Each supplier is invoked once, and only for the three known types.
-        fun getBooleanFor(key: KClass<out AnalyticsEvent>) = op[key]?.invoke() ?: false
+        fun getBooleanFor(key: KClass<out AnalyticsEvent>) = enabledChecks[key]?.invoke() ?: false
 
         val firebaseEnabled = getBooleanFor(FirebaseAnalyticsEvent::class)
         val amplitudeEnabled = getBooleanFor(AmplitudeAnalyticsEvent::class)

@@ -39,8 +39,8 @@ internal class MockAnalyticsManagerImpl(
      * Only the Firebase entry is read. A missing entry leaves the flag false, and its supplier is
      * invoked once.
      */
-    override fun setAnalyticsEventsCollectionEnabled(op: Map<KClass<out AnalyticsEvent>, () -> Boolean>) {
-        isEnabled = op[FirebaseAnalyticsEvent::class]?.invoke() ?: false
+    override fun setAnalyticsEventsCollectionEnabled(enabledChecks: Map<KClass<out AnalyticsEvent>, () -> Boolean>) {
+        isEnabled = enabledChecks[FirebaseAnalyticsEvent::class]?.invoke() ?: false
     }
 
     /**

@@ -66,8 +66,8 @@ class DiModuleLoader private constructor() {
                         if (!dependencies.containsKey(it.first)) {
                             // Each child records this parent before it loads, so unload can tell
                             // when no parent is left.
-                            val tmp: MutableSet<Pair<KClass<out ModuleDefinition>, String>> = mutableSetOf(module to depKey)
-                            _dependencies[it.first] = tmp
+                            val parents: MutableSet<Pair<KClass<out ModuleDefinition>, String>> = mutableSetOf(module to depKey)
+                            _dependencies[it.first] = parents
                         } else {
                             _dependencies[it.first]?.add(module to depKey)
                         }
@@ -102,12 +102,12 @@ class DiModuleLoader private constructor() {
                 _debugPrint("DiModuleLoader") { "unload -> (${prev.first} - $depKey) [${modules.size}]" }
                 // A child whose parent set becomes empty is unloaded too, as its static-imprint
                 // copy if one exists, otherwise under this parent's imprint.
-                dependencies.forEach { tmp ->
-                    tmp.value.remove(module to depKey).takeIf { it && tmp.value.isEmpty() }?.also {
-                        if (modules.keys.contains(tmp.key to DEPENDENCY_STATIC_IMPRINT)) {
-                            unload(tmp.key, DEPENDENCY_STATIC_IMPRINT)
+                dependencies.forEach { dependency ->
+                    dependency.value.remove(module to depKey).takeIf { it && dependency.value.isEmpty() }?.also {
+                        if (modules.keys.contains(dependency.key to DEPENDENCY_STATIC_IMPRINT)) {
+                            unload(dependency.key, DEPENDENCY_STATIC_IMPRINT)
                         } else {
-                            unload(tmp.key, depKey)
+                            unload(dependency.key, depKey)
                         }
                     }
                 }
