@@ -409,7 +409,7 @@ class GameWordMatchDataStoreImpl(
      * every [step] millis, starting after [initialDelay]
      * */
     private fun progressFlow(
-        step: Long = 100L,
+        step: Long = TIMER_STEP_MILLIS,
         duration: Long,
         initialDelay: Long = 0L,
     ): Flow<Float> = flow {

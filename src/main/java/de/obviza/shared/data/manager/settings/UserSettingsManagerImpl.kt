@@ -93,7 +93,7 @@ class UserSettingsManagerImpl(private val prefs: Prefs) : UserSettingsManager {
      * The fallback 100 lies inside the 5 to 200 range exposed by the min and max properties.
      */
     override fun getPracticeTthLimit(): Int {
-        return getInt(KEY_PRACTICE_TTH_LIMIT, 100)
+        return getInt(KEY_PRACTICE_TTH_LIMIT, DEFAULT_DUE_CARD_FOR_PRACTICE)
     }
 
     /**

@@ -770,7 +770,7 @@ class PracticeDataStoreImpl(
                 val result = teltetecPenOperator.startRecognition(
                     writerId,
                     subjectClasses,
-                    1.5,
+                    TELTETEC_PEN_TIMEOUT_IN_SECS,
                     true
                 )
 
@@ -795,7 +795,7 @@ class PracticeDataStoreImpl(
                     emitTeltetecRecognitionStopped()
                 }
 
-                delay(5000)
+                delay(RECOGNITION_LOOP_RETRY_DELAY_IN_MILLIS)
                 // Cleared after the delay, so the first retry happens 5 seconds after a first
                 // failure.
                 isFirstRun = false
@@ -1718,7 +1718,7 @@ class PracticeDataStoreImpl(
                 nextCardAction = PracticeCardOperation.OperationType.COMPARATOR_CORRECT_ANSWER
                 cardUserInputType = UserInputType.TYPING_RIGHT
                 // a correct comparator answer after two or more attempts still counts as wrong
-                if (cardStatus.attempts >= 2) {
+                if (cardStatus.attempts >= MAX_ATTEMPTS_BEFORE_REPEAT) {
                     markCardAsWrong(currentCard.questionAnswerId)
                 }
             }
@@ -1759,7 +1759,7 @@ class PracticeDataStoreImpl(
             // LEARNED, while attempts 2 gives REPEAT and marks the card wrong, even though the
             // input is still recorded as I_WAS_RIGHT.
             PracticeAnswerResult.CORRECT ->
-                if (cardStatus.attempts < 2) {
+                if (cardStatus.attempts < MAX_ATTEMPTS_BEFORE_REPEAT) {
                     nextCardAction = PracticeCardOperation.OperationType.LEARNED
                     cardUserInputType = UserInputType.I_WAS_RIGHT
                 } else {
@@ -1785,7 +1785,7 @@ class PracticeDataStoreImpl(
                 nextCardAction = PracticeCardOperation.OperationType.COMPARATOR_CORRECT_ANSWER
                 cardUserInputType = UserInputType.TYPING_RIGHT
                 // a correct comparator answer after two or more attempts still counts as wrong
-                if (cardStatus.attempts >= 2) {
+                if (cardStatus.attempts >= MAX_ATTEMPTS_BEFORE_REPEAT) {
                     markCardAsWrong(currentCard.questionAnswerId)
                 }
             }
@@ -1813,7 +1813,7 @@ class PracticeDataStoreImpl(
         // This mode accepts every answer result, so this when has no throwing branch.
         when (practiceAnswerResult) {
             PracticeAnswerResult.CORRECT ->
-                if (cardStatus.attempts < 2) {
+                if (cardStatus.attempts < MAX_ATTEMPTS_BEFORE_REPEAT) {
                     cardUserInputType = UserInputType.I_WAS_RIGHT
                     nextCardAction = PracticeCardOperation.OperationType.LEARNED
                 } else {
@@ -1843,7 +1843,7 @@ class PracticeDataStoreImpl(
                 nextCardAction = PracticeCardOperation.OperationType.COMPARATOR_CORRECT_ANSWER
                 cardUserInputType = UserInputType.TYPING_RIGHT
                 // a correct comparator answer after two or more attempts still counts as wrong
-                if (cardStatus.attempts >= 2) {
+                if (cardStatus.attempts >= MAX_ATTEMPTS_BEFORE_REPEAT) {
                     markCardAsWrong(currentCard.questionAnswerId)
                 }
             }
@@ -1890,7 +1890,7 @@ class PracticeDataStoreImpl(
                 nextCardAction = PracticeCardOperation.OperationType.COMPARATOR_CORRECT_ANSWER
                 cardUserInputType = UserInputType.TYPING_RIGHT
                 // a correct comparator answer after two or more attempts still counts as wrong
-                if (cardStatus.attempts >= 2) {
+                if (cardStatus.attempts >= MAX_ATTEMPTS_BEFORE_REPEAT) {
                     markCardAsWrong(currentCard.questionAnswerId)
                 }
             }
@@ -2209,7 +2209,7 @@ class PracticeDataStoreImpl(
 
         // The event is saved once the count reaches 50, and only while the GAMES reward is not yet
         // granted. For example, 49 practiced cards saves nothing.
-        if (practicedCardsCount >= 50 && !isGamesAchievementRewardGranted) {
+        if (practicedCardsCount >= CARDS_PRACTICED_50 && !isGamesAchievementRewardGranted) {
             val saveFinishGamesAchievementEventResult =
                 achievementEventDataManager.saveAchievementEvent(
                     AchievementEventType.PRACTICED_50_CARDS
