@@ -7,18 +7,18 @@ package de.obviza.shared.data.util
 fun Long.format(pattern: String, delimiter: Char = '.'): String {
     // Example: 1234567 with "###.###" gives "1.234.567". Only '#' takes a digit; other pattern
     // characters are skipped and never emitted. A '-' sign counts as a digit.
-    val arg = this.toString()
+    val source = this.toString()
     val maskRegions = pattern.split(delimiter).reversed()
     // Capacity is the digit count plus one delimiter for each region boundary.
-    val sb = StringBuilder(arg.length + maskRegions.lastIndex)
-    var sourceIndex = arg.lastIndex
+    val sb = StringBuilder(source.length + maskRegions.lastIndex)
+    var sourceIndex = source.lastIndex
     var maskRegionIndex = 0
     var patternCharIndex = 0
     // Walk digits and pattern from the right; the result is built reversed
     while (sourceIndex >= 0) {
         val maskRegion = maskRegions[maskRegionIndex]
         if (sourceIndex >= 0 && maskRegion[patternCharIndex] == '#') {
-            sb.append(arg[sourceIndex])
+            sb.append(source[sourceIndex])
             --sourceIndex
         }
         if (++patternCharIndex >= maskRegion.length) {

@@ -12,9 +12,9 @@ class ShopISBNConverter {
         val isbn12: String = isbn10FormatNumPrefix.toString() + isbn10.substring(0, 9)
         var sum = 0
         for (i in isbn12.indices) {
-            val a = isbn12[i] - '0'
-            val b = if (i % 2 == 0) 1 else 3
-            sum += a * b
+            val digit = isbn12[i] - '0'
+            val weight = if (i % 2 == 0) 1 else 3
+            sum += digit * weight
         }
 
         // Check digit is 0 when the weighted sum is a multiple of 10
