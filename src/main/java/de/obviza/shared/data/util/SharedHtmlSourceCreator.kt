@@ -80,12 +80,10 @@ class SharedHtmlSourceCreator {
             // For a non-span tag, the style is removed from the tag and moved onto a new inner
             // span that wraps the content.
             if (fullOpenTag.startsWith("<span") == false) {
-                val newTag = fullOpenTag.replace(styleContent, "") + "<span $modifiedStyle>$tagContent</span>" + closeTag
-                newTag
+                fullOpenTag.replace(styleContent, "") + "<span $modifiedStyle>$tagContent</span>" + closeTag
             } else {
                 // A span keeps its own style, with any rgb color rewritten to hex in place.
-                val newTag = fullOpenTag.replace(styleContent, modifiedStyle) + tagContent + closeTag
-                return@replace newTag
+                return@replace fullOpenTag.replace(styleContent, modifiedStyle) + tagContent + closeTag
             }
         }
     }
