@@ -212,13 +212,13 @@ class CardManager {
         answer: String,
         mediaType: MediaType,
     ): Pair<List<String>, List<String>> {
-        val (d1, d2) = when (learningDirection) {
+        val (askedSide, answerSide) = when (learningDirection) {
             LearningDirection.OPPOSITE -> Pair(answer, question)
             else -> Pair(question, answer)
         }
 
         // The first element belongs to the side that is asked in this learning direction.
-        return Pair(getMediaIds(d1, mediaType), getMediaIds(d2, mediaType))
+        return Pair(getMediaIds(askedSide, mediaType), getMediaIds(answerSide, mediaType))
     }
 
     /**
