@@ -101,10 +101,10 @@ public class TagDAO extends BaseDAO<TagEntity> {
         long start = System.currentTimeMillis();
         // subjectId is the only bound parameter. The owner id is inlined into the SQL text
         // instead.
-        Map<String, TagEntity> cards = getTagsMap(sql, new String[] {subjectId});
+        Map<String, TagEntity> tags = getTagsMap(sql, new String[] {subjectId});
         Log.d("SQL getTagBySubjectId", Long.toString(System.currentTimeMillis() - start) + ": " + sql);
 
-        return cards;
+        return tags;
     }
 
     /**
@@ -125,9 +125,9 @@ public class TagDAO extends BaseDAO<TagEntity> {
         sql += " group by tag._id";
 
         long start = System.currentTimeMillis();
-        Map<String, TagEntity> cards = getTagsMap(sql, new String[] {subjectId});
+        Map<String, TagEntity> tags = getTagsMap(sql, new String[] {subjectId});
         Log.d("SQL getTagsWithActivatedCards", Long.toString(System.currentTimeMillis() - start) + ": " + sql);
-        return cards;
+        return tags;
     }
 
     public List<TagEntity> getTagsBySubjectId(String subjectId, boolean isSortActiveTags) {
@@ -141,9 +141,9 @@ public class TagDAO extends BaseDAO<TagEntity> {
                 sGetTagBySubjectIdIncludeAll) + " group by tag._id";
 
         long start = System.currentTimeMillis();
-        List<TagEntity> cards = get(sql, new String[] {subjectId});
+        List<TagEntity> tags = get(sql, new String[] {subjectId});
         Log.d("SQL getTagsBySubjectId", Long.toString(System.currentTimeMillis() - start) + ": " + sql);
-        return cards;
+        return tags;
     }
 
     public List<TagEntity> getTagByCardId(String cardId) {
@@ -151,9 +151,9 @@ public class TagDAO extends BaseDAO<TagEntity> {
         // once.
         final String sql = "select tag.* from tag inner join card_to_tag_ref on card_to_tag_ref.tag_id = tag._id where card_to_tag_ref.card_id = ? group by tag._id";
         long start = System.currentTimeMillis();
-        List<TagEntity> cards = get(sql, new String[] {cardId});
+        List<TagEntity> tags = get(sql, new String[] {cardId});
         Log.d("SQL getTagByCardId", Long.toString(System.currentTimeMillis() - start) + ": " + sql);
-        return cards;
+        return tags;
     }
 
     public int getTagsCountBySubject(String subjectId, boolean isSortActiveTags) {
@@ -173,10 +173,10 @@ public class TagDAO extends BaseDAO<TagEntity> {
     public TagEntity getTagByName(String tagName) {
         String where = "name = ?";
         // Only the first row with this name is returned, and null if there is none.
-        List<TagEntity> tag = get(where, new String[]{tagName}, null, null, null);
+        List<TagEntity> tags = get(where, new String[]{tagName}, null, null, null);
 
-        if (tag != null && tag.size() > 0) {
-            return tag.get(0);
+        if (tags != null && tags.size() > 0) {
+            return tags.get(0);
         }
 
         return null;
