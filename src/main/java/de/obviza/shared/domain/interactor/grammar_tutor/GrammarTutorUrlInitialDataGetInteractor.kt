@@ -3,11 +3,11 @@ package de.obviza.shared.domain.interactor.grammar_tutor
 import de.obviza.shared.domain.data_store.grammar_tutor.GrammarTutorDataStore
 
 class GrammarTutorUrlInitialDataGetInteractor(
-    private val profileDataStore: GrammarTutorDataStore
+    private val grammarTutorDataStore: GrammarTutorDataStore
 ) {
 
     /**
      * The return type is inferred from this store's getUrlData.
      */
-    fun exec() = profileDataStore.getUrlData()
+    fun exec() = grammarTutorDataStore.getUrlData()
 }

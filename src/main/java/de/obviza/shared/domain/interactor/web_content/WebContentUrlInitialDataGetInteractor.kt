@@ -3,10 +3,10 @@ package de.obviza.shared.domain.interactor.web_content
 import de.obviza.shared.domain.data_store.web_content.WebContentDataStore
 
 class WebContentUrlInitialDataGetInteractor(
-    private val profileDataStore: WebContentDataStore,
+    private val webContentDataStore: WebContentDataStore,
 ) {
     /**
      * Non-suspending call whose return type follows getUrlData.
      */
-    fun exec(url: String) = profileDataStore.getUrlData(url)
+    fun exec(url: String) = webContentDataStore.getUrlData(url)
 }
