@@ -19,7 +19,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
 
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class TransferManager(
@@ -65,9 +64,9 @@ class TransferManager(
                 // Both interactors are resolved inside the block opened for this user's id, not in
                 // the constructor.
                 val userSettingsTransferSetInteractor =
-                    (_DiInjectorCore.shared as KoinComponent).get<UserSettingsTransferSetInteractor>()
+                    _DiInjectorCore.shared.get<UserSettingsTransferSetInteractor>()
                 val contentTransferSetInteractor =
-                    (_DiInjectorCore.shared as KoinComponent).get<ContentTransferSetInteractor>()
+                    _DiInjectorCore.shared.get<ContentTransferSetInteractor>()
 
                 val userSettings = transferProviderLocator.userSettingsTransferProvider.provide(userModel)
                 userSettingsTransferSetInteractor.exec(userSettings).onSuccess {
