@@ -69,9 +69,9 @@ internal class TeltetecPenManagerImpl(
     override fun getRemainingElementsCount(): Int = teltetec.trainingController
         .getRemainingElementsNum()
 
-    override suspend fun startTrainingRecording(writerId: Long, wordList: List<String>) {
+    override suspend fun startTrainingRecording(writerId: Long, phraseList: List<String>) {
         // The third argument is always null for training recordings started here.
-        teltetec.trainingController.startRecording(writerId, wordList, null)
+        teltetec.trainingController.startRecording(writerId, phraseList, null)
     }
 
     override suspend fun stopTrainingRecording() {

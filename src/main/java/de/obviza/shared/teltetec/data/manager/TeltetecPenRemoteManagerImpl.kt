@@ -29,8 +29,8 @@ class TeltetecPenRemoteManagerImpl(
     override suspend fun hasIndividualModel(writerId: Long): Boolean =
         teltetec.trainingModelManager.hasIndividualModel(writerId)
 
-    override suspend fun setExpectedHypothesis(expectedHypo: String) {
-        teltetec.recognition.setExpectedHypothesis(expectedHypo)
+    override suspend fun setExpectedHypothesis(expectedPhrase: String) {
+        teltetec.recognition.setExpectedHypothesis(expectedPhrase)
     }
 
     override suspend fun startRecognition(
