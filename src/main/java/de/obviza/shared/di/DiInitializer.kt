@@ -21,7 +21,6 @@ import de.obviza.shared.domain.util.fcm.FirebasePushNotificationHandler
 import de.obviza.shared.fcm.di.module.SharedFCMGlobalModule
 import de.obviza.shared.notifier.di.module.SharedNotifierGlobalModule
 import de.obviza.shared.teltetec.di.module.SharedTeltetecGlobalModule
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 object DiInitializer : SharedModuleLoader {
@@ -86,7 +85,7 @@ object DiInitializer : SharedModuleLoader {
                     // This lambda already resolves SharedDeviceInfoProvider from the container
                     // while loading, so a module loaded before this one has to provide it. Keep
                     // Teltetec after the others.
-                    val appVersion = (_DiInjectorCore.shared as KoinComponent).get<SharedDeviceInfoProvider>().getAppVersion()
+                    val appVersion = _DiInjectorCore.shared.get<SharedDeviceInfoProvider>().getAppVersion()
                     SharedTeltetecGlobalModule(appVersion)
                 }
             }
@@ -94,12 +93,12 @@ object DiInitializer : SharedModuleLoader {
 
         // Everything below resolves from the modules loaded above.
         application.registerActivityLifecycleCallbacks(
-            (_DiInjectorCore.shared as KoinComponent).get<ActivityProvider>() as Application.ActivityLifecycleCallbacks
+            _DiInjectorCore.shared.get<ActivityProvider>()
         )
-        (_DiInjectorCore.shared as KoinComponent).get<DefaultAppLanguage>().setUp()
-        (_DiInjectorCore.shared as KoinComponent).get<GDPRStatusDataManager>().setUpAnalyticsAndCrashlytics(
+        _DiInjectorCore.shared.get<DefaultAppLanguage>().setUp()
+        _DiInjectorCore.shared.get<GDPRStatusDataManager>().setUpAnalyticsAndCrashlytics(
             "DiInitializer"
         )
-        (_DiInjectorCore.shared as KoinComponent).get<FirebasePushNotificationHandler>().setUp()
+        _DiInjectorCore.shared.get<FirebasePushNotificationHandler>().setUp()
     }
 }

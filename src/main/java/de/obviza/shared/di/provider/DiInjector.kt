@@ -57,7 +57,7 @@ object DiInjector {
      * The Koin container behind the shared core, for direct lookups.
      */
     val shared: Koin
-        get() = (_DiInjectorCore.shared as KoinComponent).getKoin()
+        get() = _DiInjectorCore.shared.getKoin()
 
     inline fun <reified T> get(): T = retrieve()
 
