@@ -3,7 +3,6 @@ package de.obviza.shared.presentation.navigation.delegate.impl
 import de.obviza.shared.core.di.extension.internalModuleLoaderAPIScope
 import de.obviza.shared.core.di.module.core.ModuleDefinition
 import de.obviza.shared.core.di.provider.DiModuleLoader
-import de.obviza.shared.core.di.provider.SharedModuleLoader
 import de.obviza.shared.core.di.provider.dsl.diModuleLoader
 import de.obviza.shared.di.loader.ModuleLoader
 import de.obviza.shared.di.module.feature.test_center.AcceptTestModule
@@ -16,8 +15,7 @@ class AcceptTestNavigatorDelegateImpl(
 ) : AcceptTestNavigatorDelegate {
 
     override fun popBackFromAcceptTest() {
-        // The cast throws ClassCastException if the loader is not a SharedModuleLoader.
-        diModuleLoader(moduleLoader as SharedModuleLoader) {
+        diModuleLoader(moduleLoader) {
             unloadTo<AcceptTestModule>()
         }
     }
@@ -26,7 +24,7 @@ class AcceptTestNavigatorDelegateImpl(
      * AcceptTestModule and everything above it are unloaded before the summary module is loaded.
      */
     override fun navigateToSummaryFromAcceptTest(bundle: SummaryDataBundle) {
-        diModuleLoader(moduleLoader as SharedModuleLoader) {
+        diModuleLoader(moduleLoader) {
             unloadTo<AcceptTestModule>()
         }
         moduleLoader.loadSummaryModule(bundle)

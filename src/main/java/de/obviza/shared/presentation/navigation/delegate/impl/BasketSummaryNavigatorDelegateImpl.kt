@@ -2,7 +2,6 @@ package de.obviza.shared.presentation.navigation.delegate.impl
 
 import de.obviza.shared.core.di.extension.internalModuleLoaderAPIScope
 import de.obviza.shared.core.di.provider.DiModuleLoader
-import de.obviza.shared.core.di.provider.SharedModuleLoader
 import de.obviza.shared.core.di.provider.dsl.diModuleLoader
 import de.obviza.shared.di.loader.ModuleLoader
 import de.obviza.shared.di.module.feature.basket.BasketSummaryModule
@@ -11,21 +10,17 @@ import de.obviza.shared.domain.model.basket.bundle.PurchaseResultDataBundle
 import de.obviza.shared.domain.model.onboarding.bundle.OnboardingAGBDataBundle
 import de.obviza.shared.presentation.navigation.delegate.BasketSummaryNavigatorDelegate
 
-/**
- * Each pop casts the loader to SharedModuleLoader, so another ModuleLoader implementation fails
- * there with ClassCastException.
- */
 class BasketSummaryNavigatorDelegateImpl(private val moduleLoader: ModuleLoader) :
     BasketSummaryNavigatorDelegate {
 
     override fun popBackFromBasketSummary() {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             unloadTo<BasketSummaryModule>(inclusively = true, ignoreNotFoundError = false)
         }
     }
 
     override fun popBackFromBasketSummaryWithResult(bundle: PurchaseResultDataBundle) {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             unloadTo<BasketSummaryModule>(inclusively = true, ignoreNotFoundError = false)
         }
     }
@@ -35,7 +30,7 @@ class BasketSummaryNavigatorDelegateImpl(private val moduleLoader: ModuleLoader)
     }
 
     override fun popBackToHomeFromBasketSummaryWithNoResult() {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             // HomeModule stays loaded; only modules above it are removed.
             unloadTo<HomeModule>(inclusively = false, ignoreNotFoundError = false)
         }

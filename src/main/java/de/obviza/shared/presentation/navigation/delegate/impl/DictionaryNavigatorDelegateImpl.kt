@@ -1,7 +1,6 @@
 package de.obviza.shared.presentation.navigation.delegate.impl
 
 import de.obviza.shared.core.di.extension.internalModuleLoaderAPIScope
-import de.obviza.shared.core.di.provider.SharedModuleLoader
 import de.obviza.shared.core.di.provider.dsl.diModuleLoader
 import de.obviza.shared.di.loader.ModuleLoader
 import de.obviza.shared.di.module.feature.dictionary.DictionaryModule
@@ -12,13 +11,9 @@ import de.obviza.shared.domain.model.input.bundle.DictionaryResultDataBundle
 import de.obviza.shared.domain.model.input.bundle.InputSelectSubjectDataBundle
 import de.obviza.shared.presentation.navigation.delegate.DictionaryNavigatorDelegate
 
-/**
- * Each pop method casts moduleLoader to SharedModuleLoader, so it must be one, or these calls
- * throw ClassCastException.
- */
 class DictionaryNavigatorDelegateImpl(private val moduleLoader: ModuleLoader): DictionaryNavigatorDelegate {
     override fun popBackFromDictionary() {
-        with(moduleLoader as SharedModuleLoader) {
+        with(moduleLoader) {
             diModuleLoader {
                 internalModuleLoaderAPIScope {
                     // Unload modules from the top of the stack down to and including the dictionary module
@@ -45,7 +40,7 @@ class DictionaryNavigatorDelegateImpl(private val moduleLoader: ModuleLoader): D
     }
 
     override fun popBackFromDictionaryToHome() {
-        with(moduleLoader as SharedModuleLoader) {
+        with(moduleLoader) {
             diModuleLoader {
                 internalModuleLoaderAPIScope {
                     // Unload modules from the top of the stack until the home module is reached
@@ -84,7 +79,7 @@ class DictionaryNavigatorDelegateImpl(private val moduleLoader: ModuleLoader): D
     }
 
     override fun popBackFromDictionaryWithResult(result: DictionaryResultDataBundle) {
-        with(moduleLoader as SharedModuleLoader) {
+        with(moduleLoader) {
             diModuleLoader {
                 internalModuleLoaderAPIScope {
                     // Unload modules from the top of the stack down to and including the dictionary module

@@ -1,7 +1,6 @@
 package de.obviza.shared.presentation.navigation.delegate.impl
 
 import de.obviza.shared.core.di.extension.internalModuleLoaderAPIScope
-import de.obviza.shared.core.di.provider.SharedModuleLoader
 import de.obviza.shared.core.di.provider.dsl.diModuleLoader
 import de.obviza.shared.di.loader.ModuleLoader
 import de.obviza.shared.di.module.feature.intermediate.IntermediateModule
@@ -16,8 +15,7 @@ class IntermediateNavigatorDelegateImpl(
     private val moduleLoader: ModuleLoader
 ) : IntermediateNavigatorDelegate {
     override fun popBackFromIntermediate() {
-        // The cast throws ClassCastException if the loader is not a SharedModuleLoader.
-        diModuleLoader(moduleLoader as SharedModuleLoader) {
+        diModuleLoader(moduleLoader) {
             internalModuleLoaderAPIScope {
                 // Search from the end of the key order so the last-added IntermediateModule entry
                 // is the one chosen.

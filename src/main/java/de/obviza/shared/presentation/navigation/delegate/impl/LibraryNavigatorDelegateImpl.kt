@@ -1,7 +1,6 @@
 package de.obviza.shared.presentation.navigation.delegate.impl
 
 import de.obviza.shared.core.di.extension.internalModuleLoaderAPIScope
-import de.obviza.shared.core.di.provider.SharedModuleLoader
 import de.obviza.shared.core.di.provider.dsl.diModuleLoader
 import de.obviza.shared.di.loader.ModuleLoader
 import de.obviza.shared.di.module.feature.library.LibraryModule
@@ -35,8 +34,7 @@ internal class LibraryNavigatorDelegateImpl(
     }
 
     override fun popBackFromLibrary() {
-        // The cast throws ClassCastException unless the injected loader is a SharedModuleLoader.
-        diModuleLoader(moduleLoader as SharedModuleLoader) {
+        diModuleLoader(moduleLoader) {
             val inclusively = true
             val ignoreNotFoundError = false
             if (inclusively) {

@@ -2,7 +2,6 @@ package de.obviza.shared.presentation.navigation.delegate.impl
 
 import de.obviza.shared.core.di.extension.internalModuleLoaderAPIScope
 import de.obviza.shared.core.di.provider.DiModuleLoader
-import de.obviza.shared.core.di.provider.SharedModuleLoader
 import de.obviza.shared.core.di.provider.dsl.diModuleLoader
 import de.obviza.shared.di.loader.ModuleLoader
 import de.obviza.shared.di.module.feature.basket.PackagesAndPricesModule
@@ -17,7 +16,7 @@ class PackagesAndPricesNavigatorDelegateImpl(
     private val moduleLoader: ModuleLoader,
 ) : PackagesAndPricesNavigatorDelegate {
     override fun popBackFromPackagesAndPrices() {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             unloadToPackagesAndPrices(
                 inclusively = true,
                 ignoreNotFoundError = false
@@ -31,7 +30,7 @@ class PackagesAndPricesNavigatorDelegateImpl(
     }
 
     override fun popBackFromPackagesAndPricesWithResult(bundle: PurchaseResultDataBundle) {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             unloadToPackagesAndPrices(
                 inclusively = true,
                 ignoreNotFoundError = false

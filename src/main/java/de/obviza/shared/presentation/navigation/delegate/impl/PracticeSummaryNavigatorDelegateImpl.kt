@@ -1,7 +1,6 @@
 package de.obviza.shared.presentation.navigation.delegate.impl
 
 import de.obviza.shared.core.di.extension.internalModuleLoaderAPIScope
-import de.obviza.shared.core.di.provider.SharedModuleLoader
 import de.obviza.shared.core.di.provider.dsl.diModuleLoader
 import de.obviza.shared.di.loader.ModuleLoader
 import de.obviza.shared.di.module.feature.home.HomeModule
@@ -18,7 +17,7 @@ import de.obviza.shared.presentation.navigation.delegate.PracticeSummaryNavigato
  */
 class PracticeSummaryNavigatorDelegateImpl(private val moduleLoader: ModuleLoader) : PracticeSummaryNavigatorDelegate {
     override fun popBackToHomeFromPracticeSummary() {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             internalModuleLoaderAPIScope {
                 // Unloads the modules loaded after HomeModule, newest first, keeping HomeModule itself
                 val index = modules.keys.reversed().indexOfFirst { it.first == HomeModule::class }
@@ -51,7 +50,7 @@ class PracticeSummaryNavigatorDelegateImpl(private val moduleLoader: ModuleLoade
     }
 
     override fun popBackToIntermediateFromPracticeSummary() {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             internalModuleLoaderAPIScope {
                 // Unloads the modules loaded after IntermediateModule, newest first, keeping IntermediateModule itself
                 val index = modules.keys.reversed().indexOfFirst { it.first == IntermediateModule::class }
@@ -75,7 +74,7 @@ class PracticeSummaryNavigatorDelegateImpl(private val moduleLoader: ModuleLoade
     }
 
     override fun navigateToPracticeFromPracticeSummary(bundle: PracticeDataBundle) {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             internalModuleLoaderAPIScope {
                 val index = modules.keys.reversed().indexOfFirst { it.first == IntermediateModule::class }
                 // If IntermediateModule is missing, this throws before anything is unloaded and
@@ -103,7 +102,7 @@ class PracticeSummaryNavigatorDelegateImpl(private val moduleLoader: ModuleLoade
     }
 
     override fun navigateToActivationFromPracticeSummary(bundle: ActivationDataBundle) {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             internalModuleLoaderAPIScope {
                 val index = modules.keys.reversed().indexOfFirst { it.first == IntermediateModule::class }
                 if (modules.containsKey(modules.keys.reversed().elementAtOrNull(index))) {
@@ -129,7 +128,7 @@ class PracticeSummaryNavigatorDelegateImpl(private val moduleLoader: ModuleLoade
     }
 
     override fun navigateToBasketSummaryFromPracticeSummary(bundle: BasketSummaryDataBundle) {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             internalModuleLoaderAPIScope {
                 val index = modules.keys.reversed().indexOfFirst { it.first == IntermediateModule::class }
                 if (modules.containsKey(modules.keys.reversed().elementAtOrNull(index))) {

@@ -2,7 +2,6 @@ package de.obviza.shared.presentation.navigation.delegate.impl
 
 import de.obviza.shared.core.di.extension.internalModuleLoaderAPIScope
 import de.obviza.shared.core.di.provider.DiModuleLoader
-import de.obviza.shared.core.di.provider.SharedModuleLoader
 import de.obviza.shared.core.di.provider.dsl.diModuleLoader
 import de.obviza.shared.di.loader.ModuleLoader
 import de.obviza.shared.di.module.feature.home.HomeModule
@@ -18,14 +17,14 @@ class ReportsNavigatorDelegateImpl(
 ) : ReportsNavigatorDelegate {
 
     override fun popBackFromReports() {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             // Removes the reports module and everything loaded after it.
             unloadTo<ReportsMainModule>(inclusively = true)
         }
     }
 
     override fun popBackToHomeFromReports() {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             // Keeps the home module loaded and removes everything above it.
             unloadTo<HomeModule>(inclusively = false)
         }

@@ -3,7 +3,6 @@ package de.obviza.shared.presentation.navigation.delegate.impl
 import de.obviza.shared.core.di.extension.internalModuleLoaderAPIScope
 import de.obviza.shared.core.di.module.core.ModuleDefinition
 import de.obviza.shared.core.di.provider.DiModuleLoader
-import de.obviza.shared.core.di.provider.SharedModuleLoader
 import de.obviza.shared.core.di.provider.dsl.diModuleLoader
 import de.obviza.shared.di.loader.ModuleLoader
 import de.obviza.shared.di.module.feature.home.HomeModule
@@ -252,7 +251,7 @@ class ShopNavigatorDelegateImpl(
         inclusively: Boolean = true,
         ignoreNotFoundError: Boolean = false
     ) {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             if (inclusively) {
                 unloadToInclusively<T>(ignoreNotFoundError)
             } else {

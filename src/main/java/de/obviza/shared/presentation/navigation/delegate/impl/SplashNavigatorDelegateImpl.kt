@@ -2,7 +2,6 @@ package de.obviza.shared.presentation.navigation.delegate.impl
 
 import de.obviza.shared.core.di.extension.internalModuleLoaderAPIScope
 import de.obviza.shared.core.di.provider.DiModuleLoader
-import de.obviza.shared.core.di.provider.SharedModuleLoader
 import de.obviza.shared.core.di.provider.dsl.diModuleLoader
 import de.obviza.shared.di.loader.ModuleLoader
 import de.obviza.shared.di.module.feature.splash.SplashModule
@@ -26,7 +25,7 @@ class SplashNavigatorDelegateImpl(
     }
 
     override fun navigateToHomeFromSplash(bundle: HomeDataBundle) {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             unloadToSplashModule()
         }
         // Loaded only after the unload, so the splash module is gone before the target module goes
@@ -35,14 +34,14 @@ class SplashNavigatorDelegateImpl(
     }
 
     override fun navigateToOnboardingIntroFromSplash(bundle: OnboardingIntroDataBundle) {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             unloadToSplashModule()
         }
         moduleLoader.loadOnboardingIntroModule(bundle)
     }
 
     override fun navigateToOnboardingUserListFromSplash(bundle: OnboardingUserListDataBundle) {
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             unloadToSplashModule()
         }
         moduleLoader.loadOnboardingUserListModule(bundle)

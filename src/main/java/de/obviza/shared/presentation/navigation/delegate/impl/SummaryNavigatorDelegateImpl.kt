@@ -3,7 +3,6 @@ package de.obviza.shared.presentation.navigation.delegate.impl
 import de.obviza.shared.core.di.extension.internalModuleLoaderAPIScope
 import de.obviza.shared.core.di.module.core.ModuleDefinition
 import de.obviza.shared.core.di.provider.DiModuleLoader
-import de.obviza.shared.core.di.provider.SharedModuleLoader
 import de.obviza.shared.core.di.provider.dsl.diModuleLoader
 import de.obviza.shared.di.loader.ModuleLoader
 import de.obviza.shared.di.module.feature.activation.ActivationModule
@@ -18,10 +17,6 @@ internal class SummaryNavigatorDelegateImpl(
 
     override fun popBackFromSummary() {
 
-        // The cast throws ClassCastException unless the loader is a SharedModuleLoader; on success
-        // it smart-casts the private val so diModuleLoader can be called.
-        moduleLoader as SharedModuleLoader
-
         moduleLoader.diModuleLoader {
 
             unloadTo<SummaryModule>(inclusively = true, ignoreNotFoundError = false)
@@ -29,8 +24,6 @@ internal class SummaryNavigatorDelegateImpl(
     }
 
     override fun navigateToMemorizingFromSummary(bundle: MemorizingDataBundle) {
-
-        moduleLoader as SharedModuleLoader
 
         // unload Activation module
         moduleLoader.diModuleLoader {
@@ -43,8 +36,6 @@ internal class SummaryNavigatorDelegateImpl(
     }
 
     override fun navigateToPracticeFromSummary(bundle: PracticeDataBundle) {
-
-        moduleLoader as SharedModuleLoader
 
         // unload Activation module
         moduleLoader.diModuleLoader {

@@ -1,7 +1,6 @@
 package de.obviza.shared.presentation.navigation.delegate.impl
 
 import de.obviza.shared.core.di.extension.internalModuleLoaderAPIScope
-import de.obviza.shared.core.di.provider.SharedModuleLoader
 import de.obviza.shared.core.di.provider.dsl.diModuleLoader
 import de.obviza.shared.di.loader.ModuleLoader
 import de.obviza.shared.di.module.feature.intermediate.IntermediateModule
@@ -19,7 +18,7 @@ class TestCenterNavigatorDelegateImpl(private val moduleLoader: ModuleLoader) :
     override fun popBackToIntermediateFromTestCenter() {
         // When no intermediate module is loaded, nothing is unloaded and no exception is thrown.
         val ignoreNotFoundError = true
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             val loader = this
             internalModuleLoaderAPIScope {
                 val target = loader.modules.keys.reversed().firstOrNull { it.first == IntermediateModule::class }
@@ -48,7 +47,7 @@ class TestCenterNavigatorDelegateImpl(private val moduleLoader: ModuleLoader) :
     // Unloads modules from the top of the stack until the test details module is unloaded as well.
     override fun popBackFromTestDetails() {
         val ignoreNotFoundError = false
-        (moduleLoader as SharedModuleLoader).diModuleLoader {
+        moduleLoader.diModuleLoader {
             val loader = this
             internalModuleLoaderAPIScope {
                 // With no test details module loaded, nothing is unloaded and only dependencies
