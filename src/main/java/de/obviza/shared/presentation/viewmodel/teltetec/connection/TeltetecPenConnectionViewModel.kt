@@ -5,7 +5,6 @@ import de.obviza.shared.core.presentation.common.BaseViewModel
 import de.obviza.shared.domain.data_store.teltetec.TeltetecPenConnectionDataStore
 import de.obviza.shared.domain.model.enums.SelectedHand
 import de.obviza.shared.domain.model.settings.bundle.SystemAppInfoDataBundle
-import de.obviza.shared.domain.model.teltetec.FinishPenFlowComponentDataBundle
 import de.obviza.shared.domain.model.teltetec.connection.PenConnectionStep
 import de.obviza.shared.domain.model.teltetec.connection.TeltetecWritingHandModel
 import de.obviza.shared.domain.model.teltetec.connection.bundle.TeltetecPenConnectionPermissionsRequiredDataBundle
@@ -165,7 +164,7 @@ class TeltetecPenConnectionViewModel(
     private fun clickClose() = vmScope.launch(dispatcherProvider.io) {
         teltetecPenConnectionDataStore.getFinishPenConnectionDataBundle()
             .onSuccess { dataBundle ->
-                updateState { copy(finishPenConnectionDialogDataBundle = dataBundle as FinishPenFlowComponentDataBundle) }
+                updateState { copy(finishPenConnectionDialogDataBundle = dataBundle) }
             }
     }
 
