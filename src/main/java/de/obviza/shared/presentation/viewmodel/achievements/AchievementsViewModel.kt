@@ -63,11 +63,11 @@ class AchievementsViewModel(
     private fun clickShareAppDialog() = vmScope.launch {
         // Does nothing if no share dialog is open. The dialog bundle is cleared before
         // navigating.
-        val e = state.shareAppAchievementsDialogDataBundle ?: return@launch
+        val dialogBundle = state.shareAppAchievementsDialogDataBundle ?: return@launch
 
         updateState { copy(shareAppAchievementsDialogDataBundle = null) }
 
-        val action = AchievementsViewContract.Action.NavigateToDeeplink(e.shareAppDataBundle)
+        val action = AchievementsViewContract.Action.NavigateToDeeplink(dialogBundle.shareAppDataBundle)
 
         emitAction(action)
     }
