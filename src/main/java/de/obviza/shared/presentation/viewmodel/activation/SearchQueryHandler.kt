@@ -1,5 +1,6 @@
 package de.obviza.shared.presentation.viewmodel.activation
 
+import de.obviza.shared.presentation.util.DEBOUNCE_DELAY_IN_MILLIS
 import kotlinx.coroutines.delay
 
 internal class SearchQueryHandler(
@@ -8,7 +9,7 @@ internal class SearchQueryHandler(
 ) {
     suspend operator fun invoke() {
         // Debounce non-blank queries before reloading the list
-        if (query.isNotBlank()) delay(600L)
+        if (query.isNotBlank()) delay(DEBOUNCE_DELAY_IN_MILLIS)
         // Subject id and mode are read after the delay, so any change made meanwhile is used.
         viewModel.obtainIntent(ActivationViewContract.Intent.InternalLoadListData(
             subjectId = viewModel.state.subjectId, mode = viewModel.state.mode

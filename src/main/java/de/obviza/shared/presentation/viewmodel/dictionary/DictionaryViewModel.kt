@@ -13,6 +13,7 @@ import de.obviza.shared.domain.model.input.bundle.InputSelectSubjectDataBundle
 import de.obviza.shared.domain.repository.DictionaryRepository
 import de.obviza.shared.domain.repository.UserRepository
 import de.obviza.shared.presentation.extension.handleError
+import de.obviza.shared.presentation.util.DEBOUNCE_DELAY_IN_MILLIS
 import de.obviza.shared.presentation.viewmodel.dictionary.DictionaryViewContract.Action
 import de.obviza.shared.presentation.viewmodel.dictionary.DictionaryViewContract.Intent
 import de.obviza.shared.presentation.viewmodel.dictionary.DictionaryViewContract.PlusFeaturesDialogBundle
@@ -447,7 +448,7 @@ class DictionaryViewModel(
             // A blank query skips the 600 ms delay, so clearing the field reloads suggestions at
             // once instead of waiting.
             if (query.isNotBlank())
-                delay(600)
+                delay(DEBOUNCE_DELAY_IN_MILLIS)
             // Reads the language codes from state at call time, not when the query was typed. On
             // failure, only the connection-error callback resets loading.
             dictionaryDataStore.loadWordSuggestions(

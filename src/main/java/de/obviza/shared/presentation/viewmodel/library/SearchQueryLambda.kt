@@ -1,5 +1,6 @@
 package de.obviza.shared.presentation.viewmodel.library
 
+import de.obviza.shared.presentation.util.DEBOUNCE_DELAY_IN_MILLIS
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -14,7 +15,7 @@ internal class SearchQueryLambda(
         if (!searchQuery.isBlank()) {
             // 600 ms; blank queries skip the wait, so clearing the search reloads the list at
             // once.
-            delay(600)
+            delay(DEBOUNCE_DELAY_IN_MILLIS)
         }
         val result = viewModel.libraryDataStore
             .loadListData(subjectId = viewModel.state.subjectId, searchQuery = searchQuery)

@@ -15,6 +15,7 @@ import de.obviza.shared.domain.model.shop.bundle.BasketSummaryDataBundle
 import de.obviza.shared.domain.model.shop.bundle.ShopRedeemForFreeComponentDataBundle
 import de.obviza.shared.domain.repository.SubjectRepository
 import de.obviza.shared.presentation.extension.handleError
+import de.obviza.shared.presentation.util.DEBOUNCE_DELAY_IN_MILLIS
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelChildren
@@ -385,7 +386,7 @@ class InputSearchWordViewModel(
             // Non-blank queries wait 600 ms so fast typing sends one load; a blank query, such as
             // on first load or after clearing, loads at once.
             if (!searchQuery.isBlank()) {
-                delay(600)
+                delay(DEBOUNCE_DELAY_IN_MILLIS)
             }
             // Results come back through inputSubjectWithCardsListDataFlow, not this return value;
             // success only scrolls the list back to the top.

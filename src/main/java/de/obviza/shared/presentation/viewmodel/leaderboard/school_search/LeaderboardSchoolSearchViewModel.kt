@@ -10,6 +10,7 @@ import de.obviza.shared.domain.interactor.leaderboard.school_search.LeaderboardS
 import de.obviza.shared.domain.model.leaderboard.LeaderboardSchoolSearchModel
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.shared.presentation.extension.handleError
+import de.obviza.shared.presentation.util.DEBOUNCE_DELAY_IN_MILLIS
 import de.obviza.shared.presentation.viewmodel.leaderboard.school_search.LeaderboardSchoolSearchViewContract.Action
 import de.obviza.shared.presentation.viewmodel.leaderboard.school_search.LeaderboardSchoolSearchViewContract.AlreadyInSchoolDialogBundle
 import de.obviza.shared.presentation.viewmodel.leaderboard.school_search.LeaderboardSchoolSearchViewContract.BlockingLoadingDialogBundle
@@ -269,7 +270,7 @@ class LeaderboardSchoolSearchViewModel(
     vmScope.launch(context = dispatcherProvider.default + searchQueryParentJob) {
       // debounce typed queries; an empty query loads right away
       if (searchQuery.isNotBlank()) {
-        delay(600L)
+        delay(DEBOUNCE_DELAY_IN_MILLIS)
       }
 
       schoolSearchListDataLoaderInteractor.exec(

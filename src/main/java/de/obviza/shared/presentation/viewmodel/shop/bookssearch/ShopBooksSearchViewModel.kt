@@ -29,6 +29,7 @@ import de.obviza.shared.domain.model.shop.bundle.ShopBookSeriesDataBundle
 import de.obviza.shared.domain.res.ImageRes
 import de.obviza.shared.domain.res.ImageResType
 import de.obviza.shared.presentation.extension.handleError as handleViewModelError
+import de.obviza.shared.presentation.util.DEBOUNCE_DELAY_IN_MILLIS
 import de.obviza.shared.presentation.util.fatalError
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CompletableJob
@@ -227,7 +228,7 @@ internal class ShopBooksSearchViewModel(
         vmScope.launch(dispatcherProvider.default + searchQueryParentJob) {
             // This is the debounce window. Each keystroke within 600 ms cancels the previous wait,
             // so only the last query triggers a download.
-            delay(600L)
+            delay(DEBOUNCE_DELAY_IN_MILLIS)
             onFilterParamsChanged()
         }
     }
