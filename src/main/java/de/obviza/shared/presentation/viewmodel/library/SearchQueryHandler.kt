@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /** [LibraryViewModel]'s lambda implementation */
-internal class SearchQueryLambda(
+internal class SearchQueryHandler(
     private val searchQuery: String,
     private val viewModel: LibraryViewModel,
 ) : suspend (CoroutineScope) -> Unit {

@@ -3,7 +3,7 @@ package de.obviza.shared.presentation.viewmodel.library
 import kotlinx.coroutines.CoroutineScope
 
 /** [LibraryViewModel]'s lambda implementation */
-internal class ClickOpenFilterOptionsLambda(
+internal class ClickOpenFilterOptionsHandler(
     private val viewModel: LibraryViewModel
 ) : suspend (CoroutineScope) -> Unit {
 
