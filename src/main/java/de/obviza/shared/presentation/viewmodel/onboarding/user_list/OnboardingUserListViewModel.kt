@@ -57,8 +57,8 @@ class OnboardingUserListViewModel(
             // On failure the state keeps the backToOldAppActionAvailable value it already had.
             onboardingUserListDataStore
                 .getBackToOldAppActionAvailability()
-                .onSuccess { boolean ->
-                    updateState { copy(isAvailableBackToOldAppAction = boolean) }
+                .onSuccess { isAvailable ->
+                    updateState { copy(isAvailableBackToOldAppAction = isAvailable) }
                 }
         }
 
