@@ -58,10 +58,10 @@ private fun Scope.createSqlDriver(
     )
     // Both flags are read once, when the single is created, so later changes do not switch logging
     // on or off for this driver.
-    val debugPrintProvider = get<DebugModeProvider>()
+    val debugModeProvider = get<DebugModeProvider>()
 
     // Statements are only logged when both database debugging and debug mode are on
-    return if (debugPrintProvider.isDbDebug && debugPrintProvider.isInDebug) {
+    return if (debugModeProvider.isDbDebug && debugModeProvider.isInDebug) {
         LogSqliteDriver(driver) {
             debugPrint { it }
         }
