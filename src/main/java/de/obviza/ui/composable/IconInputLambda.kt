@@ -18,20 +18,20 @@ class IconInputLambda(
     val onValueChange: Function1<*, *>,
     val font: Font,
     val textAlign: Int,
-    val flag: Boolean,
-    val color: Color,
-    val color2: Color,
-    val color3: Color,
-    val color4: Color,
-    val color5: Color,
-    val dp: Dp,
-    val dp2: Dp,
-    val dp3: Dp,
-    val paddingValues: PaddingValues,
-    val dp4: Dp,
+    val singleLine: Boolean,
+    val textColor: Color,
+    val backgroundColor: Color,
+    val cursorColor: Color,
+    val hintColor: Color,
+    val innerShadowColor: Color,
+    val innerShadowHeight: Dp,
+    val shadowRadius: Dp,
+    val spreadRadius: Dp,
+    val innerShadowPadding: PaddingValues,
+    val backgroundCorner: Dp,
     val keyboardOptions: KeyboardOptions,
     val icon: ImageRes,
-    val action: Function0<*>,
+    val onIcoClick: Function0<*>,
     val changed: Int,
     val changed1: Int,
     val defaults: Int
@@ -43,6 +43,6 @@ class IconInputLambda(
     override fun invoke(composer: Composer, flags: Int): Any? {
         // The order must follow inputLambda6's parameters. Same-typed neighbours such as the five
         // Color and four Dp values would still compile if swapped.
-        return inputLambda6(modifier, state, textRes, onValueChange, font, textAlign, flag, color, color2, color3, color4, color5, dp, dp2, dp3, paddingValues, dp4, keyboardOptions, icon, action, changed, changed1, defaults, composer, flags)
+        return inputLambda6(modifier, state, textRes, onValueChange, font, textAlign, singleLine, textColor, backgroundColor, cursorColor, hintColor, innerShadowColor, innerShadowHeight, shadowRadius, spreadRadius, innerShadowPadding, backgroundCorner, keyboardOptions, icon, onIcoClick, changed, changed1, defaults, composer, flags)
     }
 }

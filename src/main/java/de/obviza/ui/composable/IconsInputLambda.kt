@@ -15,24 +15,24 @@ class IconsInputLambda(
     val modifier: Modifier,
     val state: MutableState<*>,
     val textRes: TextRes,
-    val icon: ImageRes,
+    val leadingIcon: ImageRes,
     val onValueChange: Function1<*, *>,
     val font: Font,
-    val flag: Boolean,
-    val color: Color,
-    val color2: Color,
-    val color3: Color,
-    val color4: Color,
-    val color5: Color,
-    val color6: Color,
-    val dp: Dp,
-    val dp2: Dp,
-    val dp3: Dp,
-    val paddingValues: PaddingValues,
-    val dp4: Dp,
+    val singleLine: Boolean,
+    val textColor: Color,
+    val backgroundColor: Color,
+    val cursorColor: Color,
+    val hintColor: Color,
+    val innerShadowColor: Color,
+    val secondIconTint: Color,
+    val roundCorner: Dp,
+    val shadowRadius: Dp,
+    val spreadRadius: Dp,
+    val innerShadowPadding: PaddingValues,
+    val backgroundRoundCorners: Dp,
     val keyboardOptions: KeyboardOptions,
-    val icon2: ImageRes,
-    val action: Function0<*>,
+    val secondIco: ImageRes,
+    val onSecondIcoClick: Function0<*>,
     val changed: Int,
     val changed1: Int,
     val changed2: Int,
@@ -44,8 +44,8 @@ class IconsInputLambda(
      * change.
      */
     override fun invoke(composer: Composer, flags: Int): Any? {
-        // Keep this order in step with inputLambda2's parameters. icon and icon2 are both ImageRes
+        // Keep this order in step with inputLambda2's parameters. leadingIcon and secondIco are both ImageRes
         // and the six Color values share a type, so a swap still compiles.
-        return inputLambda2(modifier, state, textRes, icon, onValueChange, font, flag, color, color2, color3, color4, color5, color6, dp, dp2, dp3, paddingValues, dp4, keyboardOptions, icon2, action, changed, changed1, changed2, defaults, composer, flags)
+        return inputLambda2(modifier, state, textRes, leadingIcon, onValueChange, font, singleLine, textColor, backgroundColor, cursorColor, hintColor, innerShadowColor, secondIconTint, roundCorner, shadowRadius, spreadRadius, innerShadowPadding, backgroundRoundCorners, keyboardOptions, secondIco, onSecondIcoClick, changed, changed1, changed2, defaults, composer, flags)
     }
 }

@@ -33,41 +33,41 @@ private fun composeInto(composer: Composer, flags: Int, content: @Composable () 
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 internal fun inputLambda1(
     modifier: Modifier, state: MutableState<*>, textRes: TextRes, onValueChange: Function1<*, *>, font: Font,
-    textAlign: Int, flag: Boolean, flag2: Boolean, color: Color, color2: Color, color3: Color, color4: Color,
-    color5: Color, dp: Dp, dp2: Dp, dp3: Dp, paddingValues: PaddingValues, dp4: Dp, paddingValues2: PaddingValues,
-    keyboardOptions: KeyboardOptions, visualTransformation: VisualTransformation, composable: Function2<*, *, *>,
-    composable2: Function2<*, *, *>, action: Function0<*>, flag3: Boolean, flag4: Boolean, changed: Int,
+    textAlign: Int, singleLine: Boolean, isReadOnly: Boolean, textColor: Color, backgroundColor: Color, cursorColor: Color, hintColor: Color,
+    innerShadowColor: Color, innerShadowHeight: Dp, shadowRadius: Dp, spreadRadius: Dp, innerShadowPadding: PaddingValues, backgroundCorner: Dp, textContentPadding: PaddingValues,
+    keyboardOptions: KeyboardOptions, visualTransformation: VisualTransformation, onLeadingContent: Function2<*, *, *>,
+    onTrailingContent: Function2<*, *, *>, trailingAction: Function0<*>, autoFocus: Boolean, fillMaxHeight: Boolean, changed: Int,
     changed1: Int, changed2: Int, defaults: Int, composer: Composer, flags: Int,
 ): Any? = composeInto(composer, flags) {
     InputPrimary(
         modifier = modifier, textState = state as MutableState<String>, hintText = textRes,
         onValueChanged = onValueChange as (String) -> Unit, font = font, textAlign = textAlignOf(textAlign),
-        singleLine = flag, isReadOnly = flag2, textColor = color, backgroundColor = color2, cursorColor = color3,
-        hintColor = color4, innerShadowColor = color5, innerShadowHeight = dp, shadowRadius = dp2,
-        spreadRadius = dp3, innerShadowPadding = paddingValues, backgroundCorner = dp4,
-        textContentPadding = paddingValues2, keyboardOptions = keyboardOptions,
-        visualTransformation = visualTransformation, onLeadingContent = slotOf(composable),
-        onTrailingContent = slotOf(composable2), trailingAction = { action.invoke() }, autoFocus = flag3,
-        fillMaxHeight = flag4,
+        singleLine = singleLine, isReadOnly = isReadOnly, textColor = textColor, backgroundColor = backgroundColor, cursorColor = cursorColor,
+        hintColor = hintColor, innerShadowColor = innerShadowColor, innerShadowHeight = innerShadowHeight, shadowRadius = shadowRadius,
+        spreadRadius = spreadRadius, innerShadowPadding = innerShadowPadding, backgroundCorner = backgroundCorner,
+        textContentPadding = textContentPadding, keyboardOptions = keyboardOptions,
+        visualTransformation = visualTransformation, onLeadingContent = slotOf(onLeadingContent),
+        onTrailingContent = slotOf(onTrailingContent), trailingAction = { trailingAction.invoke() }, autoFocus = autoFocus,
+        fillMaxHeight = fillMaxHeight,
     )
 }
 
 /** [InputSearch] with its leading and second icon. */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 internal fun inputLambda2(
-    modifier: Modifier, state: MutableState<*>, textRes: TextRes, icon: ImageRes, onValueChange: Function1<*, *>,
-    font: Font, flag: Boolean, color: Color, color2: Color, color3: Color, color4: Color, color5: Color,
-    color6: Color, dp: Dp, dp2: Dp, dp3: Dp, paddingValues: PaddingValues, dp4: Dp, keyboardOptions: KeyboardOptions,
-    icon2: ImageRes, action: Function0<*>, changed: Int, changed1: Int, changed2: Int, defaults: Int,
+    modifier: Modifier, state: MutableState<*>, textRes: TextRes, leadingIcon: ImageRes, onValueChange: Function1<*, *>,
+    font: Font, singleLine: Boolean, textColor: Color, backgroundColor: Color, cursorColor: Color, hintColor: Color, innerShadowColor: Color,
+    secondIconTint: Color, roundCorner: Dp, shadowRadius: Dp, spreadRadius: Dp, innerShadowPadding: PaddingValues, backgroundRoundCorners: Dp, keyboardOptions: KeyboardOptions,
+    secondIco: ImageRes, onSecondIcoClick: Function0<*>, changed: Int, changed1: Int, changed2: Int, defaults: Int,
     composer: Composer, flags: Int,
 ): Any? = composeInto(composer, flags) {
     InputSearch(
-        modifier = modifier, textState = state as MutableState<String>, hintText = textRes, leadingIcon = icon,
-        onValueChanged = onValueChange as (String) -> Unit, font = font, singleLine = flag, textColor = color,
-        backgroundColor = color2, cursorColor = color3, hintColor = color4, innerShadowColor = color5,
-        secondIconTint = color6, roundCorner = dp, shadowRadius = dp2, spreadRadius = dp3,
-        innerShadowPadding = paddingValues, backgroundRoundCorners = dp4, keyboardOptions = keyboardOptions,
-        secondIco = icon2, onSecondIcoClick = { action.invoke() },
+        modifier = modifier, textState = state as MutableState<String>, hintText = textRes, leadingIcon = leadingIcon,
+        onValueChanged = onValueChange as (String) -> Unit, font = font, singleLine = singleLine, textColor = textColor,
+        backgroundColor = backgroundColor, cursorColor = cursorColor, hintColor = hintColor, innerShadowColor = innerShadowColor,
+        secondIconTint = secondIconTint, roundCorner = roundCorner, shadowRadius = shadowRadius, spreadRadius = spreadRadius,
+        innerShadowPadding = innerShadowPadding, backgroundRoundCorners = backgroundRoundCorners, keyboardOptions = keyboardOptions,
+        secondIco = secondIco, onSecondIcoClick = { onSecondIcoClick.invoke() },
     )
 }
 
@@ -75,16 +75,16 @@ internal fun inputLambda2(
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 internal fun inputLambda6(
     modifier: Modifier, state: MutableState<*>, textRes: TextRes, onValueChange: Function1<*, *>, font: Font,
-    textAlign: Int, flag: Boolean, color: Color, color2: Color, color3: Color, color4: Color, color5: Color,
-    dp: Dp, dp2: Dp, dp3: Dp, paddingValues: PaddingValues, dp4: Dp, keyboardOptions: KeyboardOptions,
-    icon: ImageRes, action: Function0<*>, changed: Int, changed1: Int, defaults: Int, composer: Composer, flags: Int,
+    textAlign: Int, singleLine: Boolean, textColor: Color, backgroundColor: Color, cursorColor: Color, hintColor: Color, innerShadowColor: Color,
+    innerShadowHeight: Dp, shadowRadius: Dp, spreadRadius: Dp, innerShadowPadding: PaddingValues, backgroundCorner: Dp, keyboardOptions: KeyboardOptions,
+    icon: ImageRes, onIcoClick: Function0<*>, changed: Int, changed1: Int, defaults: Int, composer: Composer, flags: Int,
 ): Any? = composeInto(composer, flags) {
     InputPrimary(
         modifier = modifier, textState = state as MutableState<String>, hintText = textRes,
         onValueChanged = onValueChange as (String) -> Unit, font = font, textAlign = textAlignOf(textAlign),
-        singleLine = flag, textColor = color, backgroundColor = color2, cursorColor = color3, hintColor = color4,
-        innerShadowColor = color5, innerShadowHeight = dp, shadowRadius = dp2, spreadRadius = dp3,
-        innerShadowPadding = paddingValues, backgroundCorner = dp4, keyboardOptions = keyboardOptions, icon = icon,
-        onIcoClick = { action.invoke() },
+        singleLine = singleLine, textColor = textColor, backgroundColor = backgroundColor, cursorColor = cursorColor, hintColor = hintColor,
+        innerShadowColor = innerShadowColor, innerShadowHeight = innerShadowHeight, shadowRadius = shadowRadius, spreadRadius = spreadRadius,
+        innerShadowPadding = innerShadowPadding, backgroundCorner = backgroundCorner, keyboardOptions = keyboardOptions, icon = icon,
+        onIcoClick = { onIcoClick.invoke() },
     )
 }
