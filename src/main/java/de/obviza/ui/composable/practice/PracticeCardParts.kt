@@ -59,30 +59,30 @@ internal fun toggleAnswerVisibility(practiceMode: PracticeMode, toggleState: Mut
  */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 internal fun restartPracticeCardContent(
-    modifier: androidx.compose.ui.Modifier, showHint: Boolean, isHighlighted: Boolean,
+    modifier: androidx.compose.ui.Modifier, isQuestion: Boolean, isInputEnabled: Boolean,
     teltetecPenStatus: de.obviza.shared.domain.model.practice.practice.TeltetecPenStatus,
     practiceType: de.obviza.shared.domain.model.enums.PracticeType, practiceMode: PracticeMode,
-    cardViewMode: de.obviza.shared.domain.model.practice.CardViewMode, imageRes: ImageRes,
-    questionSource: de.obviza.shared.domain.model.common.HtmlSource,
-    answerSource: de.obviza.shared.domain.model.common.HtmlSource, text: String, count: Int, images: List<*>,
-    items: List<*>, isSubmitted: Boolean, isEditable: Boolean, label: String, onImageClick: Function1<*, *>,
-    onItemKey: Function1<*, *>?, onAction1: Function0<*>, onAction2: Function0<*>, onAction3: Function0<*>,
-    onAction4: Function0<*>, pageIndex: Int, pageCount: Int, wordIndex: Int, wordCount: Int,
+    cardViewMode: de.obviza.shared.domain.model.practice.CardViewMode, cardFlag: ImageRes,
+    cardText: de.obviza.shared.domain.model.common.HtmlSource,
+    cardExampleText: de.obviza.shared.domain.model.common.HtmlSource, cardNote: String, fontSize: Int, cardImages: List<*>,
+    cardAudios: List<*>, isUserCorrect: Boolean, canGoToPreviousCard: Boolean, userAnswer: String, onImageClick: Function1<*, *>,
+    onAudioClick: Function1<*, *>?, onShowCardMenuClick: Function0<*>, onKeyboardClick: Function0<*>, onBackToPreviousCardClick: Function0<*>,
+    onTeltetecPenClick: Function0<*>, pageIndex: Int, pageCount: Int, wordIndex: Int, wordCount: Int,
     composer: androidx.compose.runtime.Composer, changed: Int,
 ): Any? {
     val content: @Composable () -> Unit = {
         PracticeCardContent(
-            modifier = modifier, isQuestion = showHint, isInputEnabled = isHighlighted, status = teltetecPenStatus,
-            type = practiceType, practiceMode = practiceMode, cardViewMode = cardViewMode, cardFlag = imageRes,
-            cardText = questionSource, cardExampleText = answerSource, cardNote = text, fontSize = count,
-            cardImages = images as List<ImageResType>,
-            cardAudios = items as List<de.obviza.shared.domain.model.practice.practice.PracticeAudioModel>,
-            isUserCorrect = isSubmitted, canGoToPreviousCard = isEditable, userAnswer = label,
+            modifier = modifier, isQuestion = isQuestion, isInputEnabled = isInputEnabled, status = teltetecPenStatus,
+            type = practiceType, practiceMode = practiceMode, cardViewMode = cardViewMode, cardFlag = cardFlag,
+            cardText = cardText, cardExampleText = cardExampleText, cardNote = cardNote, fontSize = fontSize,
+            cardImages = cardImages as List<ImageResType>,
+            cardAudios = cardAudios as List<de.obviza.shared.domain.model.practice.practice.PracticeAudioModel>,
+            isUserCorrect = isUserCorrect, canGoToPreviousCard = canGoToPreviousCard, userAnswer = userAnswer,
             onImageClick = onImageClick as (ImageResType) -> Unit,
-            onAudioClick = onItemKey?.let { it as (de.obviza.shared.domain.model.practice.practice.PracticeAudioModel) -> Unit }
+            onAudioClick = onAudioClick?.let { it as (de.obviza.shared.domain.model.practice.practice.PracticeAudioModel) -> Unit }
                 ?: {},
-            onShowCardMenuClick = { onAction1.invoke() }, onKeyboardClick = { onAction2.invoke() },
-            onBackToPreviousCardClick = { onAction3.invoke() }, onTeltetecPenClick = { onAction4.invoke() },
+            onShowCardMenuClick = { onShowCardMenuClick.invoke() }, onKeyboardClick = { onKeyboardClick.invoke() },
+            onBackToPreviousCardClick = { onBackToPreviousCardClick.invoke() }, onTeltetecPenClick = { onTeltetecPenClick.invoke() },
         )
     }
     return androidx.compose.runtime.internal.composableLambdaInstance(0, false, content).invoke(composer, changed)
