@@ -14,27 +14,27 @@ import de.obviza.ui.composable.rich_text.RichTextStyleFormatting
  */
 class InputEditCardNodeLambda24(
     private val node: InputEditCardNode,
-    private val state: MutableState<*>,
-    private val formatting: RichTextStyleFormatting,
-    private val flag1: Boolean,
+    private val isImageLoading: MutableState<*>,
+    private val richTextStyleFormatter: RichTextStyleFormatting,
+    private val isDictionaryAvailable: Boolean,
     private val flag2: Boolean,
-    private val mode: CardEditInputMode,
+    private val cardEditInputMode: CardEditInputMode,
     private val model: InputCardPartModel,
-    private val flag3: Boolean,
-    private val list: List<*>,
-    private val flag4: Boolean,
-    private val res: TextRes,
-    private val onAction1: () -> Unit,
-    private val onAction2: () -> Unit,
-    private val onAction3: () -> Unit,
-    private val onAction4: () -> Unit,
-    private val onAction5: () -> Unit,
-    private val onValueChange1: (Any?) -> Unit,
-    private val onAction6: () -> Unit,
-    private val onValueChange2: (Any?) -> Unit,
-    private val onAction7: () -> Unit,
-    private val onAction8: () -> Unit,
-    private val onAction9: () -> Unit,
+    private val showEditOptions: Boolean,
+    private val suggestions: List<*>,
+    private val suggestionsLoading: Boolean,
+    private val suggestionsCopyright: TextRes,
+    private val onAddNoteClick: () -> Unit,
+    private val onShowEditOptionsClick: () -> Unit,
+    private val onHideEditOptionsClick: () -> Unit,
+    private val onShowAudioOptionsClick: () -> Unit,
+    private val onShowImageOptionsClick: () -> Unit,
+    private val onUpdateCardText: (Any?) -> Unit,
+    private val onEditNextStepClick: () -> Unit,
+    private val onSuggestionClick: (Any?) -> Unit,
+    private val onBackClick: () -> Unit,
+    private val onOpenDictionaryClick: () -> Unit,
+    private val onCancelCardEditingClick: () -> Unit,
     private val arg1: Int,
     private val arg2: Int,
     private val arg3: Int
@@ -45,6 +45,6 @@ class InputEditCardNodeLambda24(
     override fun invoke() {
         // Arguments go in field order; the Compose compiler adds the composer and flags. Many
         // callbacks share the type () -> Unit, so a swapped order here is easy to miss.
-        node.ContentView(state as MutableState<Boolean>,formatting,flag1,flag2,mode,model,flag3,list as List<HtmlSource>,flag4,res,onAction1,onAction2,onAction3,onAction4,onAction5,onValueChange1,onAction6,onValueChange2,onAction7,onAction8,onAction9)
+        node.ContentView(isImageLoading as MutableState<Boolean>,richTextStyleFormatter,isDictionaryAvailable,flag2,cardEditInputMode,model,showEditOptions,suggestions as List<HtmlSource>,suggestionsLoading,suggestionsCopyright,onAddNoteClick,onShowEditOptionsClick,onHideEditOptionsClick,onShowAudioOptionsClick,onShowImageOptionsClick,onUpdateCardText,onEditNextStepClick,onSuggestionClick,onBackClick,onOpenDictionaryClick,onCancelCardEditingClick)
     }
 }

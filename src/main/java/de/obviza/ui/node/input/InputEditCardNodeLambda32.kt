@@ -10,16 +10,16 @@ import de.obviza.ui.composable.rich_text.RichTextStyleFormatting
  */
 class InputEditCardNodeLambda32(
     private val node: InputEditCardNode,
-    private val flag: Boolean,
-    private val formatting: RichTextStyleFormatting,
-    private val text: String,
-    private val list1: List<*>,
-    private val list2: List<*>,
-    private val onAction1: () -> Unit,
-    private val onAction2: () -> Unit,
-    private val onAction3: () -> Unit,
-    private val onAction4: () -> Unit,
-    private val onAction5: () -> Unit,
+    private val showEditOptions: Boolean,
+    private val richTextStyleFormatter: RichTextStyleFormatting,
+    private val note: String,
+    private val audios: List<*>,
+    private val images: List<*>,
+    private val onAddNoteClick: () -> Unit,
+    private val onShowEditOptionsClick: () -> Unit,
+    private val onHideEditOptionsClick: () -> Unit,
+    private val onShowAudioOptionsClick: () -> Unit,
+    private val onShowImageOptionsClick: () -> Unit,
     private val arg1: Int,
     private val arg2: Int
 
@@ -29,6 +29,6 @@ class InputEditCardNodeLambda32(
     override fun invoke() {
         // Arguments go in field order of node.CardActions; the Compose compiler adds the composer
         // and flags. Keep this order when editing either side.
-        node.CardActions(flag,formatting,text,list1 as List<InputCardAudioModel>,list2 as List<ImageResType>,onAction1,onAction2,onAction3,onAction4,onAction5)
+        node.CardActions(showEditOptions,richTextStyleFormatter,note,audios as List<InputCardAudioModel>,images as List<ImageResType>,onAddNoteClick,onShowEditOptionsClick,onHideEditOptionsClick,onShowAudioOptionsClick,onShowImageOptionsClick)
     }
 }
