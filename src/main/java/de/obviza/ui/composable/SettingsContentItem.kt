@@ -19,7 +19,7 @@ internal class SettingsContentItem(
     private val onDataChanged: (SettingsDataModel.Update<*>) -> Unit
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Animates between full opacity and 0.3 whenever enabled flips, rather than jumping.
         val fadeOpacity = animateFloatAsState(
             targetValue = if (item.enabled) 1f else 0.3f

@@ -5,5 +5,5 @@ object InputSelectSubjectNodeItemsDefaultKey : (Any) -> Any? {
     /**
      * Returns null for every item, whatever its type.
      */
-    override fun invoke(p1: Any): Any? = null
+    override fun invoke(item: Any): Any? = null
 }

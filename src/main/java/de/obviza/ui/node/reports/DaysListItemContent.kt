@@ -10,12 +10,12 @@ class DaysListItemContent(
     private val node: ReportsForecastNode
 ) : (@Composable (LazyItemScope, Int) -> Unit) {
     /**
-     * p2 is the item index and must be within items. Each row shows dayName and
+     * index is the item index and must be within items. Each row shows dayName and
      * recommendedDueCards in Regular16.
      */
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
-        val item = items[p2]
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val item = items[index]
         node.ListItem(headerText = item.dayName, dueText = item.recommendedDueCards, textFont = Font.Regular16)
     }
 }

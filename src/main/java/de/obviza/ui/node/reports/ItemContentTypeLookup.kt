@@ -8,9 +8,9 @@ class ItemContentTypeLookup(
     private val items: List<ReportsForecastDayPredictionModel>
 ) : Function1<Int, Any?> {
     /**
-     * p1 must be a valid index into items, or the list lookup throws.
+     * index must be a valid index into items, or the list lookup throws.
      */
-    override fun invoke(p1: Int): Any? {
-        return contentType.invoke(items[p1])
+    override fun invoke(index: Int): Any? {
+        return contentType.invoke(items[index])
     }
 }
