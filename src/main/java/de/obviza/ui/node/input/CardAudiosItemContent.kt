@@ -52,8 +52,7 @@ class CardAudiosItemContent(
                         // Keyed on both the handler and the audio item, so a new click action is
                         // built only when one of them changes. Otherwise a reused item would
                         // report an outdated model.
-                        val action: () -> Unit = CardAudioClickAction(onAudioClick, audio)
-                        action
+                        CardAudioClickAction(onAudioClick, audio)
                     }
                 ),
             tint = tint

@@ -36,8 +36,7 @@ class CardImagesItemContent(
             onClick = remember(onImageClick, image) {
                 // Rebuilt only when the handler or the image changes, so clicks always report the
                 // current image.
-                val action: () -> Unit = CardImageClickAction(onImageClick, image)
-                action
+                CardImageClickAction(onImageClick, image)
             },
             content = CardImageContent(image),
         )
