@@ -11,7 +11,6 @@ import de.obviza.ui.activity.LocalRootNodeNavigator
 import de.obviza.ui.navigation.MainNodeCoordinator
 import de.obviza.ui.navigation.NavTransitionHolder
 import de.obviza.ui.navigation.RootNodeNavigator
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 @Composable
@@ -20,12 +19,11 @@ inline fun <reified T: Any> rememberNodeNavigator(
 ): T {
     // Keyed on navigator, so T is resolved again only when the navigator instance changes.
     return remember(navigator) {
-        // The cast throws if the shared injector is not a KoinComponent.
-        val shared = _DiInjectorCore.shared as KoinComponent
+        val shared = _DiInjectorCore.shared
         // The parameter lambda wraps this navigator in a new MainNodeCoordinator and hands it to
         // the definition of T.
         shared.get<T> {
-            val core = _DiInjectorCore.shared as KoinComponent
+            val core = _DiInjectorCore.shared
             val mainNodeCoordinator = MainNodeCoordinator(
                 navigator = navigator,
                 navTransitionHolder = core.get<NavTransitionHolder>(),

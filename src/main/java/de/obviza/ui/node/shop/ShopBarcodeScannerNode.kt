@@ -76,7 +76,6 @@ import de.obviza.ui.util.localized
 import kotlinx.parcelize.Parcelize
 
 import org.koin.compose.viewmodel.koinViewModel
-import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.mp.KoinPlatformTools
 
@@ -100,14 +99,13 @@ class ShopBarcodeScannerNode(
         val message = LocalMessage.current
 
         // remember keeps one Lazy across recompositions, so the Koin lookup happens on first read
-        // rather than on every composition. The cast throws ClassCastException if
-        // _DiInjectorCore.shared is not a KoinComponent.
+        // rather than on every composition.
         val cameraController: CameraController by remember {
-            val component = _DiInjectorCore.shared as KoinComponent
+            val component = _DiInjectorCore.shared
             lazy(KoinPlatformTools.defaultLazyMode()) { component.get<CameraController>() }
         }
         val analyzerModule: BarCodeAnalyzerModule by remember {
-            val component = _DiInjectorCore.shared as KoinComponent
+            val component = _DiInjectorCore.shared
             lazy(KoinPlatformTools.defaultLazyMode()) { component.get<BarCodeAnalyzerModule>() }
         }
         val cameraView = rememberCameraView()
