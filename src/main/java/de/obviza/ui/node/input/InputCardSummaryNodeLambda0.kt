@@ -12,24 +12,24 @@ import de.obviza.shared.domain.res.ImageResType
  */
 class InputCardSummaryNodeLambda0(
     val node: InputCardSummaryNode,
-    val firstFlag: Boolean,
-    val firstSource: HtmlSource,
-    val firstList: List<*>,
-    val firstOtherList: List<*>,
-    val firstText: String,
-    val firstImage: ImageRes,
-    val secondSource: HtmlSource,
-    val secondList: List<*>,
-    val secondOtherList: List<*>,
-    val secondText: String,
-    val secondImage: ImageRes,
-    val secondFlag: Boolean,
-    val firstAction: Function0<Unit>,
-    val firstCallback: Function1<Any?, Unit>,
-    val secondCallback: Function1<Any?, Unit>,
-    val thirdCallback: Function1<Any?, Unit>,
-    val secondAction: Function0<Unit>,
-    val thirdAction: Function0<Unit>,
+    val loading: Boolean,
+    val question: HtmlSource,
+    val questionImages: List<*>,
+    val questionAudios: List<*>,
+    val questionNote: String,
+    val questionLanguageIcon: ImageRes,
+    val answer: HtmlSource,
+    val answerImages: List<*>,
+    val answerAudios: List<*>,
+    val answerNote: String,
+    val answerLanguageIcon: ImageRes,
+    val isSelfCreated: Boolean,
+    val onClickCardButton: Function0<Unit>,
+    val onClickEditCard: Function1<Any?, Unit>,
+    val onClickPlayAudio: Function1<Any?, Unit>,
+    val onClickImage: Function1<Any?, Unit>,
+    val onClickBack: Function0<Unit>,
+    val onClickMenu: Function0<Unit>,
     val changed: Int,
     val changedHigh: Int
 ) : @Composable () -> Unit {
@@ -40,9 +40,9 @@ class InputCardSummaryNodeLambda0(
         // The Compose compiler supplies the composer and change flags of this invoke(). The
         // arguments are positional and must follow ContentView's parameter order.
         node.ContentView(
-            firstFlag, firstSource, firstList as List<ImageResType>, firstOtherList as List<InputCardAudioModel>, firstText, firstImage,
-            secondSource, secondList as List<ImageResType>, secondOtherList as List<InputCardAudioModel>, secondText, secondImage, secondFlag,
-            firstAction, firstCallback, secondCallback, thirdCallback, secondAction, thirdAction,
+            loading, question, questionImages as List<ImageResType>, questionAudios as List<InputCardAudioModel>, questionNote, questionLanguageIcon,
+            answer, answerImages as List<ImageResType>, answerAudios as List<InputCardAudioModel>, answerNote, answerLanguageIcon, isSelfCreated,
+            onClickCardButton, onClickEditCard, onClickPlayAudio, onClickImage, onClickBack, onClickMenu,
         )
     }
 }
