@@ -12,20 +12,20 @@ import de.obviza.ui.composable.BottomSheetState
 // Re-runs the avatars content, options sheet included, with its captured arguments when its scope recomposes.
 class AvatarOptionsSheetRecomposeLambda(
   private val node: AvatarsNode,
-  private val flag: Boolean,
-  private val state: BottomSheetState,
-  private val bundle: AvatarsViewContract.AvatarOptionsBundle,
-  private val index: Int,
-  private val model: UserAvatarDataModel,
-  private val items: List<AvatarsTabModel>,
-  private val extraItems: List<AvatarGroupModel>,
-  private val otherItems: List<AppThemeModel>,
-  private val onDismiss: () -> Unit,
-  private val onSelect: (AvatarGroupModel) -> Unit,
-  private val onEdit: (AppThemeModel) -> Unit,
-  private val onDelete: (Int) -> Unit,
-  private val onReset: () -> Unit,
-  private val onChange: (AvatarModel) -> Unit,
+  private val isLoading: Boolean,
+  private val bottomSheetState: BottomSheetState,
+  private val avatarOptionsBundle: AvatarsViewContract.AvatarOptionsBundle,
+  private val selectedTabPosition: Int,
+  private val userAvatarData: UserAvatarDataModel,
+  private val tabs: List<AvatarsTabModel>,
+  private val avatarGroups: List<AvatarGroupModel>,
+  private val appThemes: List<AppThemeModel>,
+  private val onClickBack: () -> Unit,
+  private val onAvatarGroupsClick: (AvatarGroupModel) -> Unit,
+  private val onAppThemeClick: (AppThemeModel) -> Unit,
+  private val onTabClick: (Int) -> Unit,
+  private val onUserAvatarClick: () -> Unit,
+  private val onAvatarItemOptionClick: (AvatarModel) -> Unit,
   private val mask1: Int,
   private val mask2: Int,
 ) : @Composable () -> Unit {
@@ -36,7 +36,7 @@ class AvatarOptionsSheetRecomposeLambda(
    */
   @Composable
   override operator fun invoke() {
-    node.ContentView(flag, state, bundle, index, model, items, extraItems, otherItems,
-        onDismiss, onSelect, onEdit, onDelete, onReset, onChange)
+    node.ContentView(isLoading, bottomSheetState, avatarOptionsBundle, selectedTabPosition, userAvatarData, tabs, avatarGroups, appThemes,
+        onClickBack, onAvatarGroupsClick, onAppThemeClick, onTabClick, onUserAvatarClick, onAvatarItemOptionClick)
   }
 }

@@ -11,17 +11,17 @@ import de.obviza.shared.presentation.viewmodel.settings.account.MyAccountViewCon
  */
 class MyAccountNodeContentLambda(
     val node: MyAccountNode,
-    val flag: Boolean,
-    val model: UserAccountModel,
-    val bundle: MyAccountViewContract.ConfirmLogoutDialogBundle,
-    val onConfirm: (Any?) -> Unit,
-    val onDismiss: () -> Unit,
-    val onSelect: (Any?) -> Unit,
-    val onRetry: () -> Unit,
-    val onBack: () -> Unit,
-    val onLogout: () -> Unit,
-    val onProfile: () -> Unit,
-    val onEmail: () -> Unit,
+    val showLoading: Boolean,
+    val viewData: UserAccountModel,
+    val confirmLogoutDialogBundle: MyAccountViewContract.ConfirmLogoutDialogBundle,
+    val onItemClick: (Any?) -> Unit,
+    val onLogoutInvoke: () -> Unit,
+    val onCheckSavePassword: (Any?) -> Unit,
+    val onSavePasswordInvoke: () -> Unit,
+    val onBackInvoke: () -> Unit,
+    val onConfirmLogoutDialog: () -> Unit,
+    val onDismissLogoutDialog: () -> Unit,
+    val onCancelLogoutDialog: () -> Unit,
     val changed: Int,
     val changed1: Int
 ) : @Composable () -> Unit {
@@ -32,17 +32,17 @@ class MyAccountNodeContentLambda(
     @Composable
     override fun invoke() {
         node.ContentView(
-            showLoading = flag,
-            viewData = model,
-            confirmLogoutDialogBundle = bundle,
-            onItemClick = onConfirm,
-            onLogoutInvoke = onDismiss,
-            onCheckSavePassword = onSelect,
-            onSavePasswordInvoke = onRetry,
-            onBackInvoke = onBack,
-            onConfirmLogoutDialog = onLogout,
-            onDismissLogoutDialog = onProfile,
-            onCancelLogoutDialog = onEmail,
+            showLoading = showLoading,
+            viewData = viewData,
+            confirmLogoutDialogBundle = confirmLogoutDialogBundle,
+            onItemClick = onItemClick,
+            onLogoutInvoke = onLogoutInvoke,
+            onCheckSavePassword = onCheckSavePassword,
+            onSavePasswordInvoke = onSavePasswordInvoke,
+            onBackInvoke = onBackInvoke,
+            onConfirmLogoutDialog = onConfirmLogoutDialog,
+            onDismissLogoutDialog = onDismissLogoutDialog,
+            onCancelLogoutDialog = onCancelLogoutDialog,
         )
     }
 }
