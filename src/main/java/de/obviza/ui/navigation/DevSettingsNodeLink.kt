@@ -4,7 +4,7 @@ import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.settings.bundle.DevSettingsDataBundle
 import de.obviza.ui.node.Node
 
-class MainNodeCoordinatorSpecialLink8(
+class DevSettingsNodeLink(
     private val factory: (DevSettingsDataBundle) -> Node,
 ) : (DataBundle) -> Node{
     /**

@@ -4,7 +4,7 @@ import de.obviza.shared.domain.model.common.bundle.DataBundle
 import de.obviza.shared.domain.model.settings.bundle.PracticeSettingsDataBundle
 import de.obviza.ui.node.Node
 
-class MainNodeCoordinatorSpecialLink9(
+class PracticeSettingsNodeLink(
     private val factory: (PracticeSettingsDataBundle) -> Node,
 ) : (DataBundle) -> Node{
     /**

@@ -10,7 +10,7 @@ import de.obviza.ui.theme.Phase6Theme
 /**
  * Share action. It uses the same height and font as the cancel button so the two match.
  */
-private class ShareAppDialog1(
+private class ShareAppDialogShareButton(
     private val onShareClick: () -> Unit
 ) {
     @Composable

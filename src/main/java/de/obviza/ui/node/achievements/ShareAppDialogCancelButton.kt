@@ -10,7 +10,7 @@ import de.obviza.ui.theme.Phase6Theme
 /**
  * Cancel action. Height and font stay identical to the share button so both line up.
  */
-private class ShareAppDialog2(
+private class ShareAppDialogCancelButton(
     private val onCancelClick: () -> Unit
 ) {
     @Composable
