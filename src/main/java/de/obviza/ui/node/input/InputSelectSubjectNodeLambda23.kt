@@ -8,14 +8,14 @@ import de.obviza.shared.domain.model.input.InputSubjectModel
 // Restarts the node content with the captured arguments on recomposition.
 class InputSelectSubjectNodeLambda23(
     val node: InputSelectSubjectNode,
-    val isEditable: Boolean,
+    val isContentLoading: Boolean,
     val listState: LazyListState,
     val subjects: List<InputSubjectModel>,
     val isFromDictionary: Boolean,
     val onAddClick: () -> Unit,
-    val onSubjectClick: (InputSubjectModel) -> Unit,
-    val onEditClick: (InputSubjectModel) -> Unit,
-    val onDeleteClick: (InputSubjectModel) -> Unit,
+    val onItemClick: (InputSubjectModel) -> Unit,
+    val onMoreOptionsClick: (InputSubjectModel) -> Unit,
+    val onBuySubjectClick: (InputSubjectModel) -> Unit,
     val onBackClick: () -> Unit,
     val index: Int,
 ) : @Composable () -> Unit {
@@ -27,14 +27,14 @@ class InputSelectSubjectNodeLambda23(
     override fun invoke() {
         // Arguments follow the parameter order of ContentView.
         node.ContentView(
-            isEditable,
+            isContentLoading,
             listState,
             subjects,
             isFromDictionary,
             onAddClick,
-            onSubjectClick,
-            onEditClick,
-            onDeleteClick,
+            onItemClick,
+            onMoreOptionsClick,
+            onBuySubjectClick,
             onBackClick,
         )
     }
