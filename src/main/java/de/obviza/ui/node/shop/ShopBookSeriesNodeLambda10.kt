@@ -1,1 +1,0 @@
-package de.obviza.ui.node.shop
