@@ -19,7 +19,7 @@ import de.obviza.ui.composable.TextPrimary
 import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
 
-internal class InputSelectUnitNodeCreateUnitDialog1(
+internal class InputSelectUnitNodeCreateUnitDialogInput(
     private val error: TextRes?,
     private val nameTextState: MutableState<String>,
     private val onInputTextChange: (String) -> Unit

@@ -8,7 +8,7 @@ import de.obviza.ui.composable.ButtonPrimary
 import de.obviza.ui.composable.Font
 import de.obviza.ui.theme.Dimen
 
-internal class InputSelectUnitNodeCreateUnitDialog2(
+internal class InputSelectUnitNodeCreateUnitDialogSaveButton(
     private val onConfirmClick: (String) -> Unit,
     private val isInputValid: Boolean,
     private val nameTextState: MutableState<String>

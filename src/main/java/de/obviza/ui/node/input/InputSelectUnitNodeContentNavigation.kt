@@ -3,7 +3,7 @@ package de.obviza.ui.node.input
 import de.obviza.shared.presentation.navigation.delegate.InputNavigatorDelegate
 import de.obviza.shared.presentation.viewmodel.input.select_unit.InputSelectUnitViewContract
 
-private fun inputSelectUnitNodeContent51(
+private fun inputSelectUnitNodeContentNavigation(
     navigator: InputNavigatorDelegate,
     action: InputSelectUnitViewContract.Action
 ) {

@@ -3,7 +3,7 @@ package de.obviza.ui.node.input
 import de.obviza.shared.presentation.viewmodel.input.select_unit.InputSelectUnitViewContract
 import de.obviza.shared.presentation.viewmodel.input.select_unit.InputSelectUnitViewModel
 
-fun inputSelectUnitNodeContentOnAppear1(
+fun inputSelectUnitNodeContentOnAppear(
     viewModel: InputSelectUnitViewModel,
     node: InputSelectUnitNode
 ) {
