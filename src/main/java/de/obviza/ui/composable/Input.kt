@@ -133,7 +133,7 @@ fun InputSearch(
     }
     // This is the caller's modifier with this function's requester attached, so a tap on the
     // leading icon can focus the field. InputPrimary adds its own requester to the same chain.
-    var focusRequester2 = modifier.focusRequester(focusRequester)
+    var focusRequesterModifier = modifier.focusRequester(focusRequester)
 
     // End padding shrinks from padding6 to padding3 whenever the clear button or the second icon
     // is present, since SearchActions then sits at the end.
@@ -185,7 +185,7 @@ fun InputSearch(
     // roundCorner is passed as innerShadowHeight, which InputPrimary uses as the shadow's border
     // radius.
     InputPrimary(
-        modifier = focusRequester2,
+        modifier = focusRequesterModifier,
         textState = textState,
         hintText = hintText,
         onValueChanged = onValueChanged,
