@@ -207,7 +207,7 @@ class ReportsDifficultCardsNode(
                     isRefreshing = isRefreshing,
                     onRefresh = onRefresh,
                     content = {
-                        ReportsDifficultCardsNodeDifficultCardsList3(
+                        ReportsDifficultCardsNodeDifficultCardsListContent(
                             contentPadding, this@ReportsDifficultCardsNode, modifier, data
                         )()
                     }

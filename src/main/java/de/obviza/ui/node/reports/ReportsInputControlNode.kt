@@ -105,7 +105,7 @@ class ReportsInputControlNode(
                 item { InputControlHeader() }
                 if (!loading) {
                     itemsIndexed(cards.orEmpty()) { index, _ ->
-                        ReportsInputControlNodeInlinedItemsDefault4(cards.orEmpty(), this@ReportsInputControlNode, index)
+                        ReportsInputControlNodeItemContent(cards.orEmpty(), this@ReportsInputControlNode, index)
                     }
                 }
             }

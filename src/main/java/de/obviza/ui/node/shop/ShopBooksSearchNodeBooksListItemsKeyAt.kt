@@ -2,7 +2,7 @@ package de.obviza.ui.node.shop
 
 import kotlin.jvm.internal.Lambda
 
-class ShopBooksSearchNodeBooksListItemsDefault2(
+class ShopBooksSearchNodeBooksListItemsKeyAt(
     private val key: Function1<Any?, Any?>,
     private val items: List<*>
 ) : Lambda<Any?>(1), Function1<Int, Any?> {

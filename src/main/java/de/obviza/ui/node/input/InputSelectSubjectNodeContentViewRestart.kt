@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import de.obviza.shared.domain.model.input.InputSubjectModel
 
 // Restarts the node content with the captured arguments on recomposition.
-class InputSelectSubjectNodeLambda23(
+class InputSelectSubjectNodeContentViewRestart(
     val node: InputSelectSubjectNode,
     val isContentLoading: Boolean,
     val listState: LazyListState,

@@ -7,7 +7,7 @@ import de.obviza.shared.domain.model.reports.input_control.ReportsInputControlCa
 
 /** Renders the card at the given index of the list. */
 @Composable
-fun LazyItemScope.ReportsInputControlNodeInlinedItemsDefault4(
+fun LazyItemScope.ReportsInputControlNodeItemContent(
     items: List<ReportsInputControlCardModel>,
     node: ReportsInputControlNode,
     index: Int,

@@ -2,7 +2,7 @@ package de.obviza.ui.node.shop
 
 import kotlin.jvm.internal.Lambda
 
-class ShopBooksSearchNodeBooksListItemsDefault1 : Lambda<Void?>(1), Function1<Any?, Void?> {
+class ShopBooksSearchNodeBooksListItemsNullDefault : Lambda<Void?>(1), Function1<Any?, Void?> {
 
     /**
      * Maps any item to null; the single shared INSTANCE avoids allocations.
@@ -13,6 +13,6 @@ class ShopBooksSearchNodeBooksListItemsDefault1 : Lambda<Void?>(1), Function1<An
 
     companion object {
         @JvmField
-        val INSTANCE = ShopBooksSearchNodeBooksListItemsDefault1()
+        val INSTANCE = ShopBooksSearchNodeBooksListItemsNullDefault()
     }
 }

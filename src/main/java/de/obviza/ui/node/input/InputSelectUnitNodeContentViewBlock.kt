@@ -10,7 +10,7 @@ import de.obviza.ui.composable.BottomSheetState
  * Holds every value the content needs and forwards them, with the Composer and Int it is invoked
  * with, to one function on InputSelectUnitNode.
  */
-class InputSelectUnitNodeExternalSyntheticLambda32(
+class InputSelectUnitNodeContentViewBlock(
     val node: InputSelectUnitNode,
     val loading: Boolean,
     val bottomSheetState: BottomSheetState,

@@ -16,7 +16,7 @@ import de.obviza.shared.domain.model.reports.difficult_cards.ReportsDifficultCar
  * The caller's modifier goes to the LazyColumn, not the outer Column, which gets only the content
  * padding.
  */
-internal class ReportsDifficultCardsNodeDifficultCardsList3(
+internal class ReportsDifficultCardsNodeDifficultCardsListContent(
     private val contentPadding: PaddingValues,
     private val node: ReportsDifficultCardsNode,
     private val modifier: Modifier,

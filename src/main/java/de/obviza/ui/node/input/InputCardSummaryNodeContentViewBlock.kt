@@ -10,7 +10,7 @@ import de.obviza.shared.domain.res.ImageResType
  * Holds every value the card summary content needs, so it can be replayed later when only a
  * composer and change flags are supplied.
  */
-class InputCardSummaryNodeLambda0(
+class InputCardSummaryNodeContentViewBlock(
     val node: InputCardSummaryNode,
     val loading: Boolean,
     val question: HtmlSource,

@@ -1,7 +1,7 @@
 package de.obviza.ui.node.reports
 
 /** Default content type: none for every item. */
-object ReportsInputControlNodeInlinedItemsDefault1 : Function1<Any?, Nothing?> {
+object ReportsInputControlNodeItemsNullContentType : Function1<Any?, Nothing?> {
     /**
      * Returning null for every item gives all rows one content type.
      */

@@ -1,7 +1,7 @@
 package de.obviza.ui.node.reports
 
 /** Maps a list index to the key of the item at that position. */
-class ReportsInputControlNodeInlinedItemsDefault2(
+class ReportsInputControlNodeItemsKeyAt(
     private val key: Function1<Any?, Any?>,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {

@@ -8,7 +8,7 @@ import de.obviza.ui.composable.rich_text.RichTextStyleFormatting
 /**
  * Carries the block's inputs as a (Composer, Int) -> Unit.
  */
-class InputEditCardNodeLambda32(
+class InputEditCardNodeCardActionsBlock(
     private val node: InputEditCardNode,
     private val showEditOptions: Boolean,
     private val richTextStyleFormatter: RichTextStyleFormatting,

@@ -12,7 +12,7 @@ import de.obviza.ui.composable.rich_text.RichTextStyleFormatting
  * Holds every value the composable block needs so the block can be passed around as a (Composer,
  * Int) -> Unit. All work is forwarded to node.ContentView.
  */
-class InputEditCardNodeLambda24(
+class InputEditCardNodeContentViewBlock(
     private val node: InputEditCardNode,
     private val isImageLoading: MutableState<*>,
     private val richTextStyleFormatter: RichTextStyleFormatting,

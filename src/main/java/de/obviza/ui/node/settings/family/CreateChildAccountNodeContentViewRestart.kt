@@ -3,7 +3,7 @@ package de.obviza.ui.node.settings.family
 import androidx.compose.runtime.Composable
 
 // Restart lambda: re-invokes the node's content with the captured arguments and the given change flags
-class CreateChildAccountNodeLambda3(
+class CreateChildAccountNodeContentViewRestart(
     val node: CreateChildAccountNode,
     val loading: Boolean,
     val emailText: String,

@@ -1,7 +1,7 @@
 package de.obviza.ui.node.reports
 
 /** Maps a list index to the content type of the item at that position. */
-class ReportsInputControlNodeInlinedItemsDefault3(
+class ReportsInputControlNodeItemsContentTypeAt(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {
