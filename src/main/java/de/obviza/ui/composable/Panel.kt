@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 
 import de.obviza.shared.domain.res.TextRes
 import de.obviza.ui.composable.extension.asTextRes
+import de.obviza.ui.theme.Dimen
 import de.obviza.ui.theme.Phase6Theme
 
 /**
@@ -37,8 +38,8 @@ fun InputPanel(
     // The shadow and the fill use the same 15.dp shape, so the shadow follows the rounded corners.
     Box(
         modifier = modifier
-            .shadow(elevation, RoundedCornerShape(15.dp))
-            .background(color, RoundedCornerShape(15.dp))
+            .shadow(elevation, RoundedCornerShape(Dimen.roundCorner15))
+            .background(color, RoundedCornerShape(Dimen.roundCorner15))
             .height(height)
     ) {
         Row(

@@ -285,7 +285,7 @@ class ShopBookDetailsNode(
                                 modifier = Modifier
                                     .padding(end = Dimen.padding1)
                                     .size(width = 20.dp, height = 15.dp)
-                                    .clip(RoundedCornerShape(3.dp)),
+                                    .clip(RoundedCornerShape(Dimen.roundCorner3)),
                                 contentScale = ContentScale.Fit
                             )
                         }

@@ -53,7 +53,7 @@ internal fun ShopBookSeriesNodeListItem(
             contentDescription = null,
             modifier = Modifier
                 .size(Dimen.defaultSubjectCoverWidth, Dimen.defaultSubjectCoverHeight)
-                .clip(RoundedCornerShape(15.dp)),
+                .clip(RoundedCornerShape(Dimen.roundCorner15)),
             contentScale = ContentScale.Crop
         )
         // SpaceBetween places the title row at the top and the button row at the bottom of the

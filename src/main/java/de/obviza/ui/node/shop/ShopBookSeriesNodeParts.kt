@@ -51,7 +51,7 @@ internal fun headerContent(model: ShopBookSetDetailedInfoModel) {
             contentDescription = null,
             modifier = Modifier
                 .size(Dimen.defaultSubjectCoverWidth, Dimen.defaultSubjectCoverHeight)
-                .clip(RoundedCornerShape(15.dp)),
+                .clip(RoundedCornerShape(Dimen.roundCorner15)),
             contentScale = ContentScale.Crop,
         )
         Column(verticalArrangement = Arrangement.spacedBy(Dimen.padding1)) {

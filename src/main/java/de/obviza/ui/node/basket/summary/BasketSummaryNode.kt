@@ -400,7 +400,7 @@ class BasketSummaryNode(
                         modifier = Modifier
                             .padding(start = Dimen.padding1)
                             .size(Dimen.smallIconSize)
-                            .clip(RoundedCornerShape(3.dp))
+                            .clip(RoundedCornerShape(Dimen.roundCorner3))
                     )
                 }
             }
@@ -431,7 +431,7 @@ class BasketSummaryNode(
                     modifier = Modifier
                         .padding(end = Dimen.padding4)
                         .size(Dimen.smallIconSize)
-                        .clip(RoundedCornerShape(3.dp))
+                        .clip(RoundedCornerShape(Dimen.roundCorner3))
                 )
             }
         }
