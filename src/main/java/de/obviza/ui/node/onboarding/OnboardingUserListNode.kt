@@ -75,7 +75,7 @@ class OnboardingUserListNode(
         val rootNodeNavigator = LocalRootNodeNavigator.current
         // Throws ClassCastException if the root navigator does not implement
         // OnboardingNavigatorDelegate; the actions this screen emits are routed through it.
-        val onboardingUserListViewModel = rootNodeNavigator as OnboardingNavigatorDelegate
+        val onboardingNavigator = rootNodeNavigator as OnboardingNavigatorDelegate
         val viewState = viewModel.getViewState()
 
         // The view model's onCleared is called by hand when this node leaves composition.
@@ -90,7 +90,7 @@ class OnboardingUserListNode(
         }
 
         viewModel.observeActionState { action ->
-            onboardingUserListViewModel.handleAction(action)
+            onboardingNavigator.handleAction(action)
         }
 
         // Keyed on Unit, so Init is sent once when the node enters composition and is not sent
