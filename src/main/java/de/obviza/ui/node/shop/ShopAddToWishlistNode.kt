@@ -73,11 +73,11 @@ class ShopAddToWishlistNode(
 
         // This cast throws ClassCastException if the current root navigator is not a
         // ShopNavigatorDelegate.
-        val currentRootNodeManager = LocalRootNodeNavigator.current as ShopNavigatorDelegate
+        val currentRootNodeNavigator = LocalRootNodeNavigator.current as ShopNavigatorDelegate
         // Every scanner result is passed to the view model as BarcodeRecognized. The view model
         // then decides how the form changes. This handler is registered again on every
         // recomposition of this node.
-        currentRootNodeManager.handleShopBarcodeScannerResult { result ->
+        currentRootNodeNavigator.handleShopBarcodeScannerResult { result ->
             viewModel.obtainIntent(BarcodeRecognized(result))
         }
 
