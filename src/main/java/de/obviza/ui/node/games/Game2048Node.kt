@@ -62,7 +62,7 @@ class Game2048Node : Node(), Parcelable {
         // The cast throws ClassCastException if the root navigator does not implement
         // GamesNavigatorDelegate, so this node can only be hosted under such a navigator.
         val navigator = LocalRootNodeNavigator.current as GamesNavigatorDelegate
-        val vs: Game2048ViewContract.State = getViewState(viewModel)
+        val viewState: Game2048ViewContract.State = getViewState(viewModel)
         val messageManager = LocalMessage.current
         val lifecycleOwner = LocalLifecycleOwner.current
 
@@ -113,10 +113,10 @@ class Game2048Node : Node(), Parcelable {
         }
 
         ContentView(
-            loading = vs.loading,
-            state = vs.gameState,
-            msgDialogBundle = vs.aboutGameDialogBundle,
-            starInfoDialogBundle = vs.starInfoDialogBundle,
+            loading = viewState.loading,
+            state = viewState.gameState,
+            msgDialogBundle = viewState.aboutGameDialogBundle,
+            starInfoDialogBundle = viewState.starInfoDialogBundle,
             onMove = { dir ->
                 viewModel.obtainIntent(Game2048ViewContract.Intent.OnMove(dir))
             },

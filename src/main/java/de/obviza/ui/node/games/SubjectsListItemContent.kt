@@ -9,7 +9,7 @@ import de.obviza.shared.domain.model.games.GamesSubjectModel
 
 private class SubjectsListItemContent(
     val items: List<GamesSubjectModel>,
-    val thiz: GamesSelectSubjectNode,
+    val node: GamesSelectSubjectNode,
     val onSubjectItemClick: (subjectModel: GamesSubjectModel) -> Unit,
     val onBuySubjectClick: (subjectModel: GamesSubjectModel) -> Unit
 ) : @Composable (LazyItemScope, Int) -> Unit {
@@ -18,6 +18,6 @@ private class SubjectsListItemContent(
     override fun invoke(scope: LazyItemScope, index: Int) {
         // animateItemPlacement is only reachable on LazyItemScope, so the modifier is built inside
         // with(scope). The row then animates when its position in the list changes.
-        thiz.SubjectItem(with(scope) { Modifier.animateItemPlacement() }, items[index], onSubjectItemClick, onBuySubjectClick)
+        node.SubjectItem(with(scope) { Modifier.animateItemPlacement() }, items[index], onSubjectItemClick, onBuySubjectClick)
     }
 }

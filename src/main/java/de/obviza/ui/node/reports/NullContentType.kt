@@ -5,7 +5,7 @@ object NullContentType : Function1<Any?, Nothing?> {
     /**
      * The argument is ignored, so every item reports the same type.
      */
-    override fun invoke(p: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

@@ -5,5 +5,5 @@ private object NullKey : (Any?) -> Nothing? {
     /**
      * Ignores its argument and always returns null.
      */
-    override fun invoke(nothing: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
