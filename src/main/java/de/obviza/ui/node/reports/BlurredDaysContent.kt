@@ -18,11 +18,11 @@ internal class BlurredDaysContent(
     private val onRefresh: () -> Unit
 ) : (@Composable (PaddingValues) -> Unit) {
     /**
-     * p1 is the padding supplied by the enclosing layout and is handed on to DaysList as
+     * padding is the padding supplied by the enclosing layout and is handed on to DaysList as
      * contentPadding.
      */
     @Composable
-    override fun invoke(p1: PaddingValues) {
+    override fun invoke(padding: PaddingValues) {
         // Both corner sizes are zero, so the clip keeps square corners.
         BlurContainer(
             modifier = Modifier
@@ -35,7 +35,7 @@ internal class BlurredDaysContent(
         ) {
             // The list is always built. Without a premium account it is blurred, not left out.
             node.DaysList(
-                paddings = p1,
+                paddings = padding,
                 items = days,
                 loading = loading,
                 refreshing = refreshing,
