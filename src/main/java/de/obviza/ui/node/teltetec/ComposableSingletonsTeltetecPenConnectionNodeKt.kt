@@ -10,7 +10,7 @@ import de.obviza.ui.composable.NavigationBarTitle
 internal object ComposableSingletonsTeltetecPenConnectionNodeKt {
 
     // Toolbar title of the Teltetec pen connection screen
-    val lambda1: @Composable () -> Unit = {
+    val toolbarTitle: @Composable () -> Unit = {
         NavigationBarTitle(title = TextRes.TeltetecPenConnectionToolbarTitle)
     }
 }

@@ -8,6 +8,6 @@ import de.obviza.ui.composable.NavigationBarTitle
 /**
  * Created once as a top-level value, so every caller shares this title lambda.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val practiceSettingsToolbarTitle: @Composable () -> Unit = {
     NavigationBarTitle(Modifier, TextRes.PracticeSettingsToolbarTitle)
 }
