@@ -277,9 +277,9 @@ fun TopNavigationBarLite(
             modifier = Modifier.weight(1f),
         ) { measurables, constraints ->
             // shrink by the width difference of the side items so the title stays centered
-            val space = startOffset.let { s ->
-                endOffset.let { e ->
-                    abs(e - s)
+            val space = startOffset.let { start ->
+                endOffset.let { end ->
+                    abs(end - start)
                 }
             }
 

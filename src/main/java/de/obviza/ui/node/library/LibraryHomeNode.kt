@@ -129,8 +129,8 @@ class LibraryHomeNode() : Node() {
                 onDismiss = { viewModel.obtainIntent(Intent.ClickDismissEditSubjectDialog) },
                 onCancel = { viewModel.obtainIntent(Intent.ClickCancelEditSubjectDialog) },
                 onUpdate = { viewModel.obtainIntent(Intent.UpdateEditSubjectInputDialog(it)) },
-                onConfirm = { a, b, c, d ->
-                    viewModel.obtainIntent(Intent.ClickConfirmEditSubjectDialog(a, b, c, d))
+                onConfirm = { subjectId, name, primaryLanguageIso, secondaryLanguageIso ->
+                    viewModel.obtainIntent(Intent.ClickConfirmEditSubjectDialog(subjectId, name, primaryLanguageIso, secondaryLanguageIso))
                 },
             )
         }
