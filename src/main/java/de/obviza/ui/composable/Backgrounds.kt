@@ -73,11 +73,8 @@ fun HeroBackground(
 @Composable
 fun HeroBackgroundLite(
   modifier: Modifier = Modifier,
-  isTablet: Boolean? = null,
-  // Another name a caller gives isTablet.
-  isOnePillowFight: Boolean? = null,
+  isTablet: Boolean,
 ) {
-  val isTablet = isTablet ?: isOnePillowFight ?: false
   val cornerRadius = if(isTablet) 40.dp else 15.dp
   val res = if(isTablet) ImageRes.IcoHeroBackgroundMaskTablet else ImageRes.IcoHeroBackgroundMaskPhone
   val shape = RoundedCornerShape(topStart = 0.dp, topEnd = 0.dp, bottomEnd = cornerRadius, bottomStart = cornerRadius)

@@ -174,7 +174,7 @@ class LearnCenterNode : Node() {
             isAlwaysShowHeaderMode = viewState.isAlwaysShowHeaderMode,
         ) {
             // The background is composed first so every other child draws over it.
-            HeroBackgroundLite(isOnePillowFight = false, modifier = Modifier.layoutId(headerBackId))
+            HeroBackgroundLite(isTablet = false, modifier = Modifier.layoutId(headerBackId))
             // This empty spacer only gives the toolbar constraints an anchor. The front header is
             // placed below its bottom edge.
             Spacer(modifier = Modifier.layoutId(toolbarId))
