@@ -399,7 +399,7 @@ internal class ActivationNode(
         }
 
         // 2 while expanded and 1 while collapsed. The value is passed on to unitItemContent.
-        val rotationAnimRes = remember(model.expanded) {
+        val titleMaxLines = remember(model.expanded) {
             if (model.expanded) 2 else 1
         }
 
@@ -428,7 +428,7 @@ internal class ActivationNode(
                 model = model,
                 onExpandChange = onExpandChange,
                 hasAllCardsSelected = hasAllCardsSelected,
-                rotationAnimRes = rotationAnimRes,
+                titleMaxLines = titleMaxLines,
                 rotationAnim = rotationAnim,
                 tintColor = tintColor
             )

@@ -123,7 +123,7 @@ internal fun unitItemContent(
     model: ActivationUnitModel,
     onExpandChange: (ActivationUnitModel) -> Unit,
     hasAllCardsSelected: MutableState<Boolean>,
-    rotationAnimRes: Int,
+    titleMaxLines: Int,
     rotationAnim: State<Float>,
     tintColor: State<Color>
 ) {
@@ -144,7 +144,7 @@ internal fun unitItemContent(
                 text = model.name,
                 font = Font.Semi16,
                 color = tintColor.value,
-                maxLines = rotationAnimRes,
+                maxLines = titleMaxLines,
                 overflow = TextOverflow.Ellipsis
             )
             TextPrimary(

@@ -615,7 +615,7 @@ internal class LibraryNode(
             mutableStateOf(item.selectedCardsCount == item.allCardsCount)
         }
         // Gives 1 for collapsed and 2 for expanded.
-        val expandedIndex = remember(item.expanded) { if (!item.expanded) 1 else 2 }
+        val titleMaxLines = remember(item.expanded) { if (!item.expanded) 1 else 2 }
         // Turning the selection on fades in over 100 ms, and turning it off fades out over 50 ms.
         val containerBackgroundColor = animateColorAsState(
             targetValue = if (selected.value) {
@@ -659,7 +659,7 @@ internal class LibraryNode(
         ) {
             UnitItemContent(
                 unit = item,
-                titleMaxLines = expandedIndex,
+                titleMaxLines = titleMaxLines,
                 checkState = selected,
                 onUnitCheckedChange = onToggleUnitSelectionState,
                 rotation = rotateState,
