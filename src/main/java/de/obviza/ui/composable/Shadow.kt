@@ -28,7 +28,7 @@ import de.obviza.ui.theme.Dimen
  */
 fun Modifier.innerShadow(
     color: Color = Color.Black.copy(alpha = 0.2f),
-    cornersRadius: Dp = 30.dp,
+    cornersRadius: Dp = Dimen.roundCorner30,
     spread: Dp = 0.dp,
     blur: Dp = 0.dp,
     offsetX: Dp = 2.dp,
@@ -46,7 +46,7 @@ fun Modifier.innerShadow(
 
 fun Modifier.innerShadow(
     color: Color = Color.Black.copy(alpha = 0.2f),
-    cornersRadius: Dp = 30.dp,
+    cornersRadius: Dp = Dimen.roundCorner30,
     spread: Dp = 0.dp,
     blur: Dp = 0.dp,
     shadowPadding: PaddingValues = PaddingValues(horizontal = 0.dp, vertical = 0.dp)

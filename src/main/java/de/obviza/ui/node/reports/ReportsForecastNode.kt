@@ -171,7 +171,7 @@ class ReportsForecastNode(
             ) {
                 shimmer.Item(
                     modifier = Modifier.size(width = width, height = 20.dp),
-                    cornerRadius = 5.dp
+                    cornerRadius = Dimen.roundCorner5
                 )
             }
         }

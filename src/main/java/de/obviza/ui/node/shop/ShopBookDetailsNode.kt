@@ -438,8 +438,8 @@ class ShopBookDetailsNode(
                 .weight(1f),
             topStart = 0.dp,
             topEnd = 0.dp,
-            bottomStart = 15.dp,
-            bottomEnd = 15.dp
+            bottomStart = Dimen.roundCorner15,
+            bottomEnd = Dimen.roundCorner15
         ) {
             Column(
                 modifier = Modifier

@@ -298,8 +298,8 @@ class ShopBookSeriesNode(
             modifier = Modifier.height(116.dp).fillMaxWidth(),
             topStart = 0.dp,
             topEnd = 0.dp,
-            bottomStart = if (bottomRounded) 15.dp else 0.dp,
-            bottomEnd = if (bottomRounded) 15.dp else 0.dp
+            bottomStart = if (bottomRounded) Dimen.roundCorner15 else 0.dp,
+            bottomEnd = if (bottomRounded) Dimen.roundCorner15 else 0.dp
         ) {
             ShopBookSeriesNodeListItem(
                 data = model,
