@@ -389,7 +389,7 @@ class ReportsActivityNode(
             Divider(
                 modifier = Modifier.fillMaxWidth(),
                 color = Phase6Theme.colors.background,
-                thickness = 2.dp
+                thickness = Dimen.dividerThickness
             )
         }
     }
@@ -499,7 +499,7 @@ class ReportsActivityNode(
                     .padding(values)
                     .fillMaxWidth(),
                 color = Phase6Theme.colors.background,
-                thickness = 2.dp
+                thickness = Dimen.dividerThickness
             )
         }
     }

@@ -260,7 +260,7 @@ class ReportsForecastNode(
             Divider(
                 modifier = Modifier.fillMaxWidth(),
                 color = Phase6Theme.colors.background,
-                thickness = 2.dp
+                thickness = Dimen.dividerThickness
             )
         }
     }

@@ -321,7 +321,7 @@ class ShopBookDetailsNode(
                                 Icon(
                                     painter = ImageRes.IcoAudio.imageResource(),
                                     contentDescription = null,
-                                    modifier = Modifier.size(20.dp),
+                                    modifier = Modifier.size(Dimen.smallIconSize),
                                     tint = Phase6Theme.colors.primary
                                 )
                                 TextPrimary(
@@ -341,7 +341,7 @@ class ShopBookDetailsNode(
                                 Icon(
                                     painter = ImageRes.IcoOverview.imageResource(),
                                     contentDescription = null,
-                                    modifier = Modifier.size(20.dp),
+                                    modifier = Modifier.size(Dimen.smallIconSize),
                                     tint = Phase6Theme.colors.primary
                                 )
                                 // The weight lets the word text shrink so the publisher logo keeps

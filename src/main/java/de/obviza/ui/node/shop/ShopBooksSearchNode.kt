@@ -777,7 +777,7 @@ class ShopBooksSearchNode(
                 when (icoCoverImageUrl) {
                     is ImageResEmpty -> {
                         Icon(
-                            modifier = Modifier.size(20.dp),
+                            modifier = Modifier.size(Dimen.smallIconSize),
                             painter = imageResource(ico),
                             contentDescription = null,
                             tint = tintColor

@@ -89,7 +89,7 @@ private fun PointsTable(learningActivityPoints: List<LeaderboardLearningActivity
         )
         // The 2.dp divider is drawn in the background colour and separates the section title from
         // its rows.
-        Divider(thickness = 2.dp, color = Phase6Theme.colors.background)
+        Divider(thickness = Dimen.dividerThickness, color = Phase6Theme.colors.background)
         Row(
             modifier = Modifier.padding(vertical = Dimen.padding4),
             horizontalArrangement = Arrangement.Start,
@@ -155,7 +155,7 @@ private fun DataPrivacy(
                 bottom = Dimen.padding1
             )
         )
-        Divider(thickness = 2.dp, color = Phase6Theme.colors.background)
+        Divider(thickness = Dimen.dividerThickness, color = Phase6Theme.colors.background)
         // Dimmed while the setting is locked
         Row(
             modifier = Modifier
