@@ -90,7 +90,7 @@ fun ButtonPrimary(
     // Disabled buttons always get alpha 0.3, so the alpha argument only matters while enabled. The
     // remember keys cover every input, so the copy is rebuilt whenever one of them changes.
     val containerColor = remember(containerColor, enabled, alpha) {
-        containerColor.copy(alpha = if (enabled) alpha else 0.3f)
+        containerColor.copy(alpha = if (enabled) alpha else Dimen.disabledAlpha)
     }
     // Animates the fade between the enabled and disabled tint rather than jumping.
     val backgroundColor by animateColorAsState(containerColor)
@@ -207,7 +207,7 @@ fun ButtonThird(
     val height = buttonHeight ?: minHeight ?: size ?: progressSize ?: height
     val enabled = enabled && !isLoading
     // Dims the whole button, border and content included, to 0.3 when disabled, animated.
-    val alpha by animateFloatAsState(if (enabled) 1f else 0.3f)
+    val alpha by animateFloatAsState(if (enabled) 1f else Dimen.disabledAlpha)
     // Same colours for both states, so the alpha modifier alone marks the disabled state.
     val colors = ButtonDefaults.buttonColors(
         backgroundColor = containerColor,

@@ -22,7 +22,7 @@ internal class SettingsContentItem(
     operator fun invoke(scope: LazyItemScope) {
         // Animates between full opacity and 0.3 whenever enabled flips, rather than jumping.
         val fadeOpacity = animateFloatAsState(
-            targetValue = if (item.enabled) 1f else 0.3f
+            targetValue = if (item.enabled) 1f else Dimen.disabledAlpha
         )
         // Alpha applies to the whole row, spacers included.
         Column(

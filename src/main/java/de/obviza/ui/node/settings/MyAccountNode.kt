@@ -346,7 +346,7 @@ class MyAccountNode : Node() {
             applyBottomCorners.takeIf { it }?.run { Dimen.roundCorner15 } ?: Dimen.zero
         ForegroundContainer(
             modifier = Modifier
-                .alpha(element.enabled.takeIf { it }?.run { 1f } ?: 0.3f)
+                .alpha(element.enabled.takeIf { it }?.run { 1f } ?: Dimen.disabledAlpha)
                 .height(Dimen.defaultButtonHeight)
                 .fillMaxWidth(),
             cornerRadiusTopStart = topStartCorner,

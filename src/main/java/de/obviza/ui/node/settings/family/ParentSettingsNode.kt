@@ -214,7 +214,7 @@ class ParentSettingsNode(
                     ButtonPrimary(
                         modifier = Modifier.padding(Dimen.padding4),
                         text = TextRes.ParentSettingsBtnSaveChanges,
-                        alpha = if (saveChangesButtonActive) 1f else 0.3f,
+                        alpha = if (saveChangesButtonActive) 1f else Dimen.disabledAlpha,
                         onClick = onSaveChanges,
                     )
                 }

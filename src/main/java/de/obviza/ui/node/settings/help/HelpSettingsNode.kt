@@ -147,7 +147,7 @@ class HelpSettingsNode() : Node() {
                     paddingValues = PaddingValues(Dimen.padding3, Dimen.padding2),
                     onClick = { onClick(item) },
                     modifier = Modifier
-                        .alpha(if (item.enabled) 1f else 0.3f)
+                        .alpha(if (item.enabled) 1f else Dimen.disabledAlpha)
                 ) {
                     Text(text = item.title.localized())
                 }
