@@ -369,7 +369,7 @@ fun SearchButton(
     font: Font = Font.Regular16,
     containerColor: Color = Phase6Theme.colors.foreground,
     textColor: Color = Phase6Theme.colors.secondary,
-    shadowColor: Color = Phase6Theme.colors.shadow.copy(alpha = 0.2f),
+    shadowColor: Color = Phase6Theme.colors.shadow.copy(alpha = Dimen.defaultShadowAlpha),
     shadowRadius: Dp = Dimen.roundCorner30,
     shadowOffset: PaddingValues = PaddingValues(
         start = Dimen.shadowPositiveOffset,

@@ -27,7 +27,7 @@ import de.obviza.ui.theme.Dimen
  * while the end and bottom stay put; offsetX 2dp makes it 2dp narrower.
  */
 fun Modifier.innerShadow(
-    color: Color = Color.Black.copy(alpha = 0.2f),
+    color: Color = Color.Black.copy(alpha = Dimen.defaultShadowAlpha),
     cornersRadius: Dp = Dimen.roundCorner30,
     spread: Dp = 0.dp,
     blur: Dp = 0.dp,
@@ -45,7 +45,7 @@ fun Modifier.innerShadow(
 )
 
 fun Modifier.innerShadow(
-    color: Color = Color.Black.copy(alpha = 0.2f),
+    color: Color = Color.Black.copy(alpha = Dimen.defaultShadowAlpha),
     cornersRadius: Dp = Dimen.roundCorner30,
     spread: Dp = 0.dp,
     blur: Dp = 0.dp,
@@ -59,7 +59,7 @@ fun Modifier.innerShadow(
 )
 
 fun Modifier.innerShadow(
-    color: Color = Color.Black.copy(alpha = 0.2f),
+    color: Color = Color.Black.copy(alpha = Dimen.defaultShadowAlpha),
     shape: Shape,
     spread: Dp = 0.dp,
     blur: Dp = 0.dp,
@@ -145,7 +145,7 @@ fun Modifier.innerShadow(
 }
 
 fun Modifier.outerShadow(
-    color: Color = Color.Black.copy(alpha = 0.2f),
+    color: Color = Color.Black.copy(alpha = Dimen.defaultShadowAlpha),
     cornersRadius: Dp = Dimen.roundCorner50,
     spread: Dp = 0.dp,
     blur: Dp = 0.dp,
@@ -164,7 +164,7 @@ fun Modifier.outerShadow(
  * Drawn behind, so the content covers the part of the shadow under it.
  */
 fun Modifier.outerShadow(
-    color: Color = Color.Black.copy(alpha = 0.2f),
+    color: Color = Color.Black.copy(alpha = Dimen.defaultShadowAlpha),
     shape: Shape,
     spread: Dp = 0.dp,
     blur: Dp = 0.dp,
@@ -214,7 +214,7 @@ fun Modifier.outerShadow(
 }
 
 fun Modifier.outerShadow(
-    color: Color = Color.Black.copy(alpha = 0.2f),
+    color: Color = Color.Black.copy(alpha = Dimen.defaultShadowAlpha),
     topStartCornerSize: Dp = Dimen.roundCorner15,
     topEndCornerSize: Dp = Dimen.roundCorner15,
     bottomStartCornerSize: Dp = Dimen.roundCorner15,

@@ -86,7 +86,7 @@ fun EditSubjectDialog(
             val inputLabelColor =
                 if (hasError) Phase6Theme.colors.error else Phase6Theme.colors.secondary
             val inputHintColor =
-                if (hasError) Phase6Theme.colors.error else Phase6Theme.colors.shadow.copy(alpha = 0.2f)
+                if (hasError) Phase6Theme.colors.error else Phase6Theme.colors.shadow.copy(alpha = Dimen.defaultShadowAlpha)
 
             Column(
                 verticalArrangement = Arrangement.spacedBy(Dimen.padding4),

@@ -49,7 +49,7 @@ internal class InputSelectUnitNodeCreateUnitDialogInput(
         }
         val focusShadowColor = when {
             isError -> Phase6Theme.colors.error
-            else -> Phase6Theme.colors.shadow.copy(alpha = 0.2f)
+            else -> Phase6Theme.colors.shadow.copy(alpha = Dimen.defaultShadowAlpha)
         }
 
         Column(

@@ -322,7 +322,7 @@ class LeaderboardNode(
     ) = ForegroundContainer(
         modifier = Modifier
             .height(height)
-            .outerShadow(Phase6Theme.colors.shadow.copy(alpha = 0.05f), Dimen.roundCorner15),
+            .outerShadow(Phase6Theme.colors.shadow.copy(alpha = Dimen.lightShadowAlpha), Dimen.roundCorner15),
         content = {
             if (loading) {
                 // The shimmer gets the same height so that the bar keeps its size when loading
@@ -784,7 +784,7 @@ class LeaderboardNode(
                 color = Phase6Theme.colors.accent,
                 shape = RoundedCornerShape(Dimen.roundCorner15)
             )
-            .outerShadow(Phase6Theme.colors.shadow.copy(alpha = 0.05f), Dimen.roundCorner15),
+            .outerShadow(Phase6Theme.colors.shadow.copy(alpha = Dimen.lightShadowAlpha), Dimen.roundCorner15),
         content = content
     )
 

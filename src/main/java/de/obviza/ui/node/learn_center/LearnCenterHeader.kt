@@ -56,7 +56,7 @@ fun LearnCenterBanner(
     TransparentButton(
         modifier = modifier
             .defaultMinSize(minHeight = minHeight)
-            .outerShadow(color = Phase6Theme.colors.shadow.copy(alpha = 0.05f))
+            .outerShadow(color = Phase6Theme.colors.shadow.copy(alpha = Dimen.lightShadowAlpha))
             .background(backgroundColor, shape)
             .fillMaxWidth()
             .clip(shape),

@@ -99,7 +99,7 @@ fun AddNoteDialog(
                 Phase6Theme.colors.error
             } else {
                 // Without an error, the shadow uses the theme shadow colour at 20% opacity.
-                Phase6Theme.colors.shadow.copy(alpha = 0.2f)
+                Phase6Theme.colors.shadow.copy(alpha = Dimen.defaultShadowAlpha)
             }
             // The clear icon is only shown while the note has text
             val clearIcon = remember(noteState.value) {

@@ -95,7 +95,7 @@ fun EditTestDialog(
                 // Without an error the unfocused border is the shadow color at 20% opacity.
                 Phase6Theme.colors.error
             } else {
-                Phase6Theme.colors.shadow.copy(alpha = 0.2f)
+                Phase6Theme.colors.shadow.copy(alpha = Dimen.defaultShadowAlpha)
             }
 
             Column(
