@@ -51,8 +51,7 @@ public class LearningProgressProcessor extends ContentInfoProcessor {
     @Override
     public String getBodyAsJSON(ContentInfoEntity contentInfoEntity) {
         CardLearningProgress progress = getBody(contentInfoEntity);
-        String json = gson.toJson(progress, CardLearningProgress.class);
-        return json;
+        return gson.toJson(progress, CardLearningProgress.class);
     }
 
     @Override

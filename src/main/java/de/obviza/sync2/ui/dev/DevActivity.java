@@ -456,8 +456,7 @@ public class DevActivity extends BaseSync2Activity {
      * Same as initById and kept as a second entry point.
      */
     public <T extends View> T getReferenceById(Class<T> type, int id) {
-        T result = initById(type, id);
-        return result;
+        return initById(type, id);
     }
 
     /**

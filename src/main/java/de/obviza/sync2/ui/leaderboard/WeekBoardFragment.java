@@ -111,8 +111,7 @@ public class WeekBoardFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_week_board, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_week_board, container, false);
 	}
 
 	@Override

@@ -189,9 +189,7 @@ public class CMFilterDialogFrg extends DialogFragment{
             @Override
             protected String getName(int pos) {
                 // String.valueOf turns a null unit name into the text "null" instead of throwing.
-                String unitName = String.valueOf(getItem(pos).getName());
-
-                return unitName;
+                return String.valueOf(getItem(pos).getName());
             }
         };
     }

@@ -34,8 +34,7 @@ public class ReferralListAdapter extends RecyclerView.Adapter<ReferralListAdapte
         // Inflating with the parent but without attaching applies the parent's layout params to
         // the row.
         View v = LayoutInflater.from(mContext).inflate(R.layout.referral_action_item, parent, false);
-        ReferralViewHolder holder = new ReferralViewHolder(v);
-        return holder;
+        return new ReferralViewHolder(v);
     }
 
     @Override

@@ -174,8 +174,7 @@ public class ReferralProgramActivity extends BaseSync2Activity implements RateDi
             // The progress bar shows when a loader is created and hides when it finishes. On a
             // null result the list is left as it was.
             progressBar.setVisibility(View.VISIBLE);
-            Loader<UserReferralPoints> loader = new ReferralActionLoader(ReferralProgramActivity.this);
-            return loader;
+            return new ReferralActionLoader(ReferralProgramActivity.this);
         }
 
         @Override

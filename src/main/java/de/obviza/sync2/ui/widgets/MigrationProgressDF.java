@@ -49,8 +49,7 @@ public class MigrationProgressDF extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.progress_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.progress_dialog, container, false);
     }
 
     @Override

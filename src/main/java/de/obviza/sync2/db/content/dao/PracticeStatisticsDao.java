@@ -49,8 +49,7 @@ public class PracticeStatisticsDao extends BaseDaoImpl<PracticeStatisticsEntity,
     @Override
     public CreateOrUpdateStatus createOrUpdate(PracticeStatisticsEntity practiceStatistics)  {
         try {
-            CreateOrUpdateStatus status =  super.createOrUpdate(practiceStatistics);
-            return status;
+            return super.createOrUpdate(practiceStatistics);
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }

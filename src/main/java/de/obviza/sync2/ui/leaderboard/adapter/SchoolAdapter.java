@@ -104,8 +104,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
     public SchoolAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.leaderboard_school_list_item, parent, false);
-        SchoolAdapter.ViewHolder vh = new SchoolAdapter.ViewHolder(v);
-        return vh;
+        return new SchoolAdapter.ViewHolder(v);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class SearchSchoolAdapter extends RecyclerView.Adapter<SearchSchoolAdapte
     public SearchSchoolAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.search_school_list_item, parent, false);
-        SearchSchoolAdapter.ViewHolder vh = new SearchSchoolAdapter.ViewHolder(v);
-        return vh;
+        return new SearchSchoolAdapter.ViewHolder(v);
     }
 
     @Override

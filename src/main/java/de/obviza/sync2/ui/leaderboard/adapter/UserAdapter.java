@@ -91,8 +91,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     public UserAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.leaderboard_user_list_item, parent, false);
-        UserAdapter.ViewHolder vh = new UserAdapter.ViewHolder(v);
-        return vh;
+        return new UserAdapter.ViewHolder(v);
     }
 
     @Override

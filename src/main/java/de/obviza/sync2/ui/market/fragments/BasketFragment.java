@@ -177,8 +177,7 @@ public class BasketFragment extends PurchaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.sync2_basket_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.sync2_basket_fragment, container, false);
     }
 
     @Override

@@ -140,9 +140,7 @@ public class BookDetailsFragment extends PurchaseFragment2 implements IMarketCal
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.sync2_book_detail_fragment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.sync2_book_detail_fragment, container, false);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class BookDao extends BaseDaoImpl<BookEntity, String> {
                     nativeSql.toString(),
                     getRawRowMapper());
 
-            List<BookEntity> books = rawBook.getResults();
-            return books;
+            return rawBook.getResults();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -133,8 +132,7 @@ public class BookDao extends BaseDaoImpl<BookEntity, String> {
                     getRawRowMapper(),
                     queryArgs.toArray(new String[0]));
 
-            List<BookEntity> books = rawBook.getResults();
-            return books;
+            return rawBook.getResults();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -148,8 +146,7 @@ public class BookDao extends BaseDaoImpl<BookEntity, String> {
                     "SELECT * FROM book WHERE activeSum>0 ",
                     getRawRowMapper());
 
-            List<BookEntity> books = rawBook.getResults();
-            return books;
+            return rawBook.getResults();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -211,9 +208,7 @@ public class BookDao extends BaseDaoImpl<BookEntity, String> {
                     getRawRowMapper(),
                     constraintParm, constraintParm, constraintParm, constraintParm);
 
-            List<BookEntity> books = rawBook.getResults();
-
-            return books;
+            return rawBook.getResults();
         } catch (SQLException e) {
             // Failures are reported to Crashlytics, and an empty list is returned.
             FirebaseCrashlytics.getInstance().recordException(e);
