@@ -124,10 +124,10 @@ public class DueCardsRemainderReceiver extends BroadcastReceiver {
 
                             // The plural form is chosen by the number of subjects, and that number
                             // is filled into the text, e.g. 3 selects the "other" form with 3.
-                            final String temp = context.getResources().getQuantityString(
+                            final String pluralText = context.getResources().getQuantityString(
                                     R.plurals.due_cards_reminder, countOfSubjects,
                                     countOfSubjects).toString();
-                            String title = String.format(temp, countOfSubjects);
+                            String title = String.format(pluralText, countOfSubjects);
                             showReminderMessage(context, intent, title, builder.toString(),
                                     "DUE_CARDS_REMINDER");
                         }

@@ -35,7 +35,7 @@ class UnitSendWorker(
             val cardsIdes = inputData.getStringArray(CARD_ID_KEY)
             // The lookup runs before the null check below, so it gets null when no card ids were
             // passed.
-            val unitI = ContentDAOFactory.getUnitDAO().getUnitIdForCards(cardsIdes?.asList())
+            val unitIds = ContentDAOFactory.getUnitDAO().getUnitIdForCards(cardsIdes?.asList())
 
             val cbSentUnits = object : Callback<NewVideoReplayDto> {
                 override fun success(t: NewVideoReplayDto?, response: Response?) {
@@ -68,7 +68,7 @@ class UnitSendWorker(
             if (userDnsId != null && cardsIdes != null) {
                 RestClientHelper
                     .getRestClientInstance()
-                    .sendLastUnitsIdes(LastLearnedUnitDto(unitI), cbSentUnits)
+                    .sendLastUnitsIdes(LastLearnedUnitDto(unitIds), cbSentUnits)
             }
 
             // The returned result does not depend on the reply handled in the callback.

@@ -137,7 +137,7 @@ public class CardListActivity extends BaseSync2Activity implements LoaderManager
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader cursorLoader = new CursorLoader(this);
         if (isTest) {
             cursorLoader.setUri(DataProvider.CARDS_PREPARE_FOR_TEST_URI);

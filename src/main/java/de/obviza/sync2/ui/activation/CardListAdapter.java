@@ -82,8 +82,8 @@ public class CardListAdapter extends CursorAdapter implements CompoundButton.OnC
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        listener.onSelect((String) compoundButton.getTag(R.string.card_id), (String) compoundButton.getTag(R.string.qa_id), b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        listener.onSelect((String) compoundButton.getTag(R.string.card_id), (String) compoundButton.getTag(R.string.qa_id), isChecked);
     }
 
     public void setSelectAll(boolean selectAll) {

@@ -540,8 +540,8 @@ public class SummaryActivity extends BasePrepareForTestActivity {
      * Keeps the two activation buttons mutually exclusive, because each one unchecks the other.
      * Unchecking events are ignored so that this does not recurse.
      */
-    private CompoundButton.OnCheckedChangeListener mActivationRadioGroup = (compoundButton, b) -> {
-        if (!b) {
+    private CompoundButton.OnCheckedChangeListener mActivationRadioGroup = (compoundButton, isChecked) -> {
+        if (!isChecked) {
             return;
         }
         if (compoundButton.getId() == R.id.normal_activation) {
@@ -577,8 +577,8 @@ public class SummaryActivity extends BasePrepareForTestActivity {
      * Direction buttons are made exclusive by hand, and the selected direction's arrow is drawn in
      * the dark variant.
      */
-    private CompoundButton.OnCheckedChangeListener mDirectionRadioGroup = (compoundButton, b) -> {
-        if (!b) {
+    private CompoundButton.OnCheckedChangeListener mDirectionRadioGroup = (compoundButton, isChecked) -> {
+        if (!isChecked) {
             return;
         }
         if (compoundButton.getId() == R.id.norm_dir_btn) {

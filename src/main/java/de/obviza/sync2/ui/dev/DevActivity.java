@@ -529,7 +529,7 @@ public class DevActivity extends BaseSync2Activity {
     class RetrieveInfo extends AsyncTask<Void, Void, JossoInfo> {
 
         @Override
-        protected JossoInfo doInBackground(Void... arg0) {
+        protected JossoInfo doInBackground(Void... params) {
             JossoInfo jossoInfo = null;
 
             try {

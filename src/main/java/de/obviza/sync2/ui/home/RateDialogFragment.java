@@ -42,9 +42,9 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
     /**
      * The flag goes into the arguments so it survives the fragment being recreated.
      */
-    public static RateDialogFragment newInstance(boolean flag) {
+    public static RateDialogFragment newInstance(boolean earnPoints) {
         Bundle args = new Bundle();
-        args.putBoolean(EARN_POINTS_KEY, flag);
+        args.putBoolean(EARN_POINTS_KEY, earnPoints);
         RateDialogFragment fragment = new RateDialogFragment();
         fragment.setArguments(args);
         return fragment;

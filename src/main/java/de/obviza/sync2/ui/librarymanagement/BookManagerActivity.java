@@ -166,24 +166,24 @@ public class BookManagerActivity extends BaseS2NavigationDrawerAct implements Lo
 			contains = args.getString(CONTAINS);
 		}
 
-		CursorLoader l;
+		CursorLoader loader;
 		if (mSelectMode) {
-			l = new CursorLoader(
+			loader = new CursorLoader(
 					this,
 					DataProvider.SUBJECT_FOR_LIBRARY_MANAGEMENT_URI_WITHOUT_CLASSROOM,
 					null, "name LIKE %?%",
 					new String[] { contains }, null);
 		} else {
-			l = new CursorLoader(this,
+			loader = new CursorLoader(this,
 					DataProvider.SUBJECT_FOR_LIBRARY_MANAGEMENT_URI, null,
 					"name LIKE %?%",
 					new String[] { contains }, null);
 		}
 
 		// Content changes are delivered at most once per 1500 ms.
-		l.setUpdateThrottle(REFRESH_LIST_DELAY);
+		loader.setUpdateThrottle(REFRESH_LIST_DELAY);
 
-		return l;
+		return loader;
 	}
 
 	@Override

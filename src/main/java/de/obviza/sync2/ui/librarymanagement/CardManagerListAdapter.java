@@ -49,16 +49,16 @@ public class CardManagerListAdapter extends CursorAdapter {
         // The cast needs the resource to be a bitmap drawable; any other drawable type throws
         // ClassCastException.
         BitmapDrawable bd = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.p6_logo_green));
-        Bitmap b = bd.getBitmap();
+        Bitmap bitmap = bd.getBitmap();
 
         // Scaled to a fixed 24 × 24 pixel bitmap so the logo fits beside the progress text. The
         // size is in raw pixels and is not adjusted for screen density.
-        Bitmap bitmapResized = Bitmap.createScaledBitmap(b, 24, 24, true);
+        Bitmap bitmapResized = Bitmap.createScaledBitmap(bitmap, 24, 24, true);
         maxPhaseActiveDrawable = new BitmapDrawable(r, bitmapResized);
 
         bd = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.p6_logo_grey));
-        b = bd.getBitmap();
-        bitmapResized = Bitmap.createScaledBitmap(b, 24, 24, true);
+        bitmap = bd.getBitmap();
+        bitmapResized = Bitmap.createScaledBitmap(bitmap, 24, 24, true);
         maxPhaseInActiveDrawable = new BitmapDrawable(r, bitmapResized);
 
         normalProgressActiveDrawable = mContext.getResources().getDrawable(R.drawable.android_right_direction);

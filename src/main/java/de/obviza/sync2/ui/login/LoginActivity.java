@@ -157,8 +157,8 @@ public class LoginActivity extends BaseSync2Activity {
 	/**
 	 * LOGIN_FLAG makes init start a login with the stored Sync1 credentials.
 	 */
-	public static Intent getIntent(Context context, boolean b) {
-		return LoginActivity_.intent(context).get().putExtra(LOGIN_FLAG, b);
+	public static Intent getIntent(Context context, boolean loginFlag) {
+		return LoginActivity_.intent(context).get().putExtra(LOGIN_FLAG, loginFlag);
 	}
 
 	/**

@@ -121,7 +121,7 @@ public class MigrationActivity extends FragmentActivity {
 
     }
 
-    private void showProgress(boolean b) {
-        container.setVisibility(b ? View.GONE : View.VISIBLE);
+    private void showProgress(boolean show) {
+        container.setVisibility(show ? View.GONE : View.VISIBLE);
     }
 }

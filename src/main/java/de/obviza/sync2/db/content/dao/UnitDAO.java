@@ -406,8 +406,8 @@ public class UnitDAO extends BaseDaoImpl<UnitEntity, String> implements Dao<Unit
                     .orderBy("name", true)
                     .selectColumns("name").queryRaw();
 
-            for (String[] str : result.getResults()) {
-                unitNames.add(str[0]);
+            for (String[] row : result.getResults()) {
+                unitNames.add(row[0]);
             }
         } catch (SQLException e) {
             Log.e(TAG, "java.sql.SQLException ", e);
@@ -431,8 +431,8 @@ public class UnitDAO extends BaseDaoImpl<UnitEntity, String> implements Dao<Unit
                     .orderBy("_id", true)
                     .selectColumns("_id").queryRaw();
 
-            for (String[] str : result.getResults()) {
-                unitIds.add(str[0]);
+            for (String[] row : result.getResults()) {
+                unitIds.add(row[0]);
             }
         } catch (SQLException e) {
             Log.e(TAG, "java.sql.SQLException ", e);

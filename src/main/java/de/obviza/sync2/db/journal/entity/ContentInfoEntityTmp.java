@@ -14,18 +14,18 @@ public class ContentInfoEntityTmp extends ContentInfoEntity {
 
     public ContentInfoEntityTmp(){}
 
-    public ContentInfoEntityTmp(ContentInfoEntity obj){
+    public ContentInfoEntityTmp(ContentInfoEntity source){
         // Copies the key as is instead of recomputing it, so the row keeps the source row's id.
-        id = obj.getId();
-        ownerId = obj.getOwnerId();
-        contentType = obj.getContentType();
-        entityId = obj.getEntityId();
-        state = obj.getState();
-        createdOn = obj.getCreatedOn();
-        modifiedOn = obj.getModifiedOn();
-        type = obj.getType();
-        operationType = obj.getOperationType();
-        entityModificationTime = obj.getEntityModificationTime();
+        id = source.getId();
+        ownerId = source.getOwnerId();
+        contentType = source.getContentType();
+        entityId = source.getEntityId();
+        state = source.getState();
+        createdOn = source.getCreatedOn();
+        modifiedOn = source.getModifiedOn();
+        type = source.getType();
+        operationType = source.getOperationType();
+        entityModificationTime = source.getEntityModificationTime();
     }
 
     //DB INFO

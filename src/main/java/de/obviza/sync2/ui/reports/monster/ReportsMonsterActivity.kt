@@ -177,9 +177,9 @@ class ReportsMonsterActivity : BaseSync2Activity() {
         for (i in 0 until count) {
             // The TabLayout's first child is the strip that holds the individual tab views.
             val tabView: View = (binding.tabs.getChildAt(0) as ViewGroup).getChildAt(i)
-            val p =
+            val layoutParams =
                 tabView.layoutParams as ViewGroup.MarginLayoutParams
-            p.setMargins(0, 0, 8, 0)
+            layoutParams.setMargins(0, 0, 8, 0)
             tabView.requestLayout()
         }
     }

@@ -223,17 +223,17 @@ public final class Sync2RichTextEditor_
 
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
                     // Only afterTextChanged is forwarded; the other two callbacks do nothing.
-                    Sync2RichTextEditor_.this.afterContentTextChanged(arg0);
+                    Sync2RichTextEditor_.this.afterContentTextChanged(s);
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
             }
