@@ -60,8 +60,7 @@ class PhaseDurationDialogFragment : DialogFragment() {
             }
         }
         val result = IntArray(uniquePhases.size)
-        val t = uniquePhases.size
-        for (i in 0 until t) {
+        for (i in 0 until uniquePhases.size) {
             result[i] = uniquePhases[i].durationDays
         }
 

@@ -153,7 +153,7 @@ class FragmentAvatar : BaseFragment(R.layout.fragment_avatar),
                 override fun success(o: AvatarResponse?, response: Response) {
                     try {
                         if (o != null) {
-                            val avatarGroups = (o as AvatarResponse).avatarGroups
+                            val avatarGroups = o.avatarGroups
                             // Both tables are cleared before writing, so the stored set is
                             // replaced rather than merged. An exception partway through leaves it
                             // partly written.
