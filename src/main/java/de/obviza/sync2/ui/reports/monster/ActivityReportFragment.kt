@@ -24,6 +24,7 @@ import de.obviza.sync2.receiver.NetworkStateReceiver
 import de.obviza.sync2.service.SyncService
 import de.obviza.sync2.ui.base.temp.BaseFragment
 import de.obviza.sync2.ui.base.temp.viewBinding
+import de.obviza.sync2.ui.preferences.new_pref.PracticeSettingsActivity
 import de.obviza.sync2.ui.premium.PurchasePremiumAct
 import de.obviza.sync2.ui.reports.monster.adapter.DayActivityAdapter
 import de.obviza.sync2.ui.reports.monster.loader.ActivityReportLoader
@@ -130,17 +131,17 @@ class ActivityReportFragment : BaseFragment(R.layout.fragment_activity_report),
         // The stored value must be a decimal integer string, or toInt below throws.
         val seekValue =
             Preferences.TTH_LIMIT.getValue(activity) as String
-        binding.seekBarTth.max = 195
+        binding.seekBarTth.max = PracticeSettingsActivity.MAX_DUE_CARD_FOR_PRACTICE
         binding.currentTthLimit.text = seekValue
         // Progress is the limit minus 5. A limit of 50 sets progress 45.
-        binding.seekBarTth.progress = seekValue.toInt() - 5
+        binding.seekBarTth.progress = seekValue.toInt() - PracticeSettingsActivity.MIN_DUE_CARD_FOR_PRACTICE
 
         binding.seekBarTth.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Only user drags update the label. The programmatic set above already wrote the
                 // text.
                 if (fromUser)
-                    binding.currentTthLimit.text = (progress + 5).toString()
+                    binding.currentTthLimit.text = (progress + PracticeSettingsActivity.MIN_DUE_CARD_FOR_PRACTICE).toString()
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -148,7 +149,7 @@ class ActivityReportFragment : BaseFragment(R.layout.fragment_activity_report),
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // The limit is saved once, when the drag ends, rather than on each step, and then
                 // a sync is requested.
-                Preferences.TTH_LIMIT.setValue(activity, (seekBar.progress + 5).toString())
+                Preferences.TTH_LIMIT.setValue(activity, (seekBar.progress + PracticeSettingsActivity.MIN_DUE_CARD_FOR_PRACTICE).toString())
                 SyncService.syncOneItem(PhaseEntity("fake"), OperationType.CREATE_UPDATE)
             }
         })

@@ -21,6 +21,7 @@ import de.obviza.sync2.receiver.NetworkStateReceiver
 import de.obviza.sync2.service.SyncService
 import de.obviza.sync2.ui.base.temp.BaseFragment
 import de.obviza.sync2.ui.base.temp.viewBinding
+import de.obviza.sync2.ui.preferences.new_pref.PracticeSettingsActivity
 import de.obviza.sync2.ui.premium.PurchasePremiumAct
 import de.obviza.sync2.ui.reports.monster.adapter.SevenDaysPredictionAdapter
 import de.obviza.sync2.ui.reports.monster.loader.SevenDaysPredictionLoader
@@ -114,17 +115,17 @@ class SevenDaysForecastReportFragment :
     private fun setupTthView() {
         val tth = Preferences.TTH_LIMIT.getValue(activity) as String
         // The bar maps progress 0..195 to limit 5..200. A stored "30" gives progress 25.
-        binding.seekBarTth.max = 195
+        binding.seekBarTth.max = PracticeSettingsActivity.MAX_DUE_CARD_FOR_PRACTICE
         binding.currentTthLimit.text = tth
         // The stored value must be a decimal integer string, because toInt throws otherwise.
-        binding.seekBarTth.progress = tth.toInt() - 5
+        binding.seekBarTth.progress = tth.toInt() - PracticeSettingsActivity.MIN_DUE_CARD_FOR_PRACTICE
         binding.seekBarTth.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     // Only user drags update the label. A programmatic progress change keeps the
                     // text set above.
-                    binding.currentTthLimit.text = (progress + 5).toString()
+                    binding.currentTthLimit.text = (progress + PracticeSettingsActivity.MIN_DUE_CARD_FOR_PRACTICE).toString()
                 }
             }
 
@@ -133,7 +134,7 @@ class SevenDaysForecastReportFragment :
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // The limit is saved only when the drag ends, then a one-item sync is triggered.
-                Preferences.TTH_LIMIT.setValue(activity, (seekBar.progress + 5).toString())
+                Preferences.TTH_LIMIT.setValue(activity, (seekBar.progress + PracticeSettingsActivity.MIN_DUE_CARD_FOR_PRACTICE).toString())
                 SyncService.syncOneItem(PhaseEntity("fake"), OperationType.CREATE_UPDATE)
             }
         })
