@@ -150,10 +150,10 @@ class FragmentAvatar : BaseFragment(R.layout.fragment_avatar),
     fun getAndStoreAvatars(avatarGroupDao: AvatarGroupDao, avatarDao: AvatarDao) {
         try {
             val cb: Callback<AvatarResponse> = object : Callback<AvatarResponse> {
-                override fun success(o: AvatarResponse?, response: Response) {
+                override fun success(avatarResponse: AvatarResponse?, response: Response) {
                     try {
-                        if (o != null) {
-                            val avatarGroups = o.avatarGroups
+                        if (avatarResponse != null) {
+                            val avatarGroups = avatarResponse.avatarGroups
                             // Both tables are cleared before writing, so the stored set is
                             // replaced rather than merged. An exception partway through leaves it
                             // partly written.
