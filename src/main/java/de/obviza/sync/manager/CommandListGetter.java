@@ -60,8 +60,8 @@ public class CommandListGetter {
                 info.getLimit(),
                 "modified_on < ? and _id > ?",
                 new String[]{Long.toString(info.getStartTime()), info.getLastId()});
-        for (SubjectEntity owner : subjectList) {
-            Command<Content> command = new Command(owner.getSubject(context), OperationType.UPDATE_CREATE);
+        for (SubjectEntity subject : subjectList) {
+            Command<Content> command = new Command(subject.getSubject(context), OperationType.UPDATE_CREATE);
             subjects.add(command);
         }
         return subjects;
@@ -73,8 +73,8 @@ public class CommandListGetter {
                 info.getLimit(),
                 "modified_on < ? and _id > ?",
                 new String[]{Long.toString(info.getStartTime()), info.getLastId()});
-        for (TagEntity owner : tagList) {
-            Command<Content> command = new Command(owner.getTag(), OperationType.UPDATE_CREATE);
+        for (TagEntity tag : tagList) {
+            Command<Content> command = new Command(tag.getTag(), OperationType.UPDATE_CREATE);
             tags.add(command);
         }
         return tags;
@@ -88,8 +88,8 @@ public class CommandListGetter {
                 info.getLimit(),
                 info.getStartTime(),
                 info.getLastId());
-        for (CardEntity owner : cardList) {
-            Command<Content> command = new Command(owner.getCard(false, context), OperationType.UPDATE_CREATE);
+        for (CardEntity card : cardList) {
+            Command<Content> command = new Command(card.getCard(false, context), OperationType.UPDATE_CREATE);
             cards.add(command);
         }
         return cards;

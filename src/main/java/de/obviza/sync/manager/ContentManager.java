@@ -238,8 +238,8 @@ public final class ContentManager {
 			writableDB = UserDBHelper.getInstance().getWritableDatabase();
 
 			int i = 0;
-			for (final Iterator<Command<Content>> localIterator = commandList.iterator(); localIterator.hasNext();) {
-				final Command<Content> command = localIterator.next();
+			for (final Iterator<Command<Content>> commandIterator = commandList.iterator(); commandIterator.hasNext();) {
+				final Command<Content> command = commandIterator.next();
 
 				// Commands are committed in batches. A transaction opens when i is 0 and commits
 				// after the command seen at i == 50, so each batch holds 51 commands. For example,
@@ -411,9 +411,9 @@ public final class ContentManager {
 		final long endTime = System.currentTimeMillis();
 	}
 
-	private static void storeCardToTagRef(final Content cardContent, final SQLiteDatabase writableDB) {
+	private static void storeCardToTagRef(final Content cardToTagRefContent, final SQLiteDatabase writableDB) {
 		final long startTime = System.currentTimeMillis();
-		final CardToTagRef cardToTagRef = (CardToTagRef) cardContent;
+		final CardToTagRef cardToTagRef = (CardToTagRef) cardToTagRefContent;
 		// A reference missing either id is dropped and logged instead of stored.
 		if ((cardToTagRef.getCardId() != null) && (cardToTagRef.getTagId() != null)) {
 			final CardToTagRefEntity cardToTagRefEntity = new CardToTagRefEntity(cardToTagRef);
@@ -507,23 +507,23 @@ public final class ContentManager {
 		}
 	}
 
-	private static void deleteCardStatus(final Content paramValue, final SQLiteDatabase writableDB) {// nothing to delete
+	private static void deleteCardStatus(final Content cardStatusContent, final SQLiteDatabase writableDB) {// nothing to delete
 
 	}
 
-	private static void deleteCardToTagRef(final Content cardContent, final SQLiteDatabase writableDB) {
-		final CardToTagRef cardToTagRef = (CardToTagRef) cardContent;
+	private static void deleteCardToTagRef(final Content cardToTagRefContent, final SQLiteDatabase writableDB) {
+		final CardToTagRef cardToTagRef = (CardToTagRef) cardToTagRefContent;
 		final CardToTagRefEntity cardToTagRefEntity = new CardToTagRefEntity(cardToTagRef);
 
 		// delete the card to tag reference from DB
 		DAOFactory.getCardToTagRefDAO().delete(cardToTagRefEntity, writableDB);
 	}
 
-	private static void deletePhase(final Content phaseEntity, final SQLiteDatabase writableDB) {
-		final Phase phase = (Phase) phaseEntity;
-		final PhaseEntity phase1 = new PhaseEntity(phase);
+	private static void deletePhase(final Content phaseContent, final SQLiteDatabase writableDB) {
+		final Phase phase = (Phase) phaseContent;
+		final PhaseEntity phaseEntity = new PhaseEntity(phase);
 
-		int currentPhase = phase1.getNumber();
+		int currentPhase = phaseEntity.getNumber();
 		// One is subtracted from the stored maximum. For example, a stored maximum of 7 gives 6,
 		// and a stored maximum of 6 gives 5.
 		int maxPhaseNumber = DAOFactory.getPhaseDAO().getMaxPhaseNumber() - 1;
@@ -537,7 +537,7 @@ public final class ContentManager {
 			// Lower phase numbers are deleted by id. When the adjusted maximum is 5 or less,
 			// nothing is deleted.
 			if (maxPhaseNumber > 5) {// for maxphase > 5
-				DAOFactory.getPhaseDAO().deleteByPhaseId(phase1.getId(), writableDB);
+				DAOFactory.getPhaseDAO().deleteByPhaseId(phaseEntity.getId(), writableDB);
 			} else {
 				return;
 			}
@@ -545,9 +545,9 @@ public final class ContentManager {
 
 	}
 
-	private static void deleteFreeze(final Content paramValue) {
+	private static void deleteFreeze(final Content freezeContent) {
 
-		final Freeze freeze = (Freeze) paramValue;
+		final Freeze freeze = (Freeze) freezeContent;
 		final FreezeEntity freezeEntity = new FreezeEntity(freeze);
 
 		FreezeManager.unFreezeBook(freezeEntity);

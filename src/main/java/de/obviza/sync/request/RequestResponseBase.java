@@ -44,19 +44,19 @@ public class RequestResponseBase{
 	/**
 	 * Handles server info, chunk info and clean-all content directly.
 	 *
-	 * @param si the content
+	 * @param content the content
 	 * @return true, if the content was handled here
 	 */
-	private boolean processContent(Content si) {
+	private boolean processContent(Content content) {
 		boolean processed = false;
 		
-		if (si instanceof ServerInfo) {
-			processor.processServerInfo((ServerInfo) si);
+		if (content instanceof ServerInfo) {
+			processor.processServerInfo((ServerInfo) content);
 			processed = true;
-		} else if (si instanceof ChunkInfo) {
-			processor.processChunkInfo((ChunkInfo) si);
+		} else if (content instanceof ChunkInfo) {
+			processor.processChunkInfo((ChunkInfo) content);
 			processed = true;
-		} else if (si instanceof CleanAllContent) {
+		} else if (content instanceof CleanAllContent) {
 			ContentManager.processCleanAllContent();
 			processed = true;
 		}
