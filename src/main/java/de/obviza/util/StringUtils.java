@@ -111,10 +111,10 @@ public final class StringUtils {
     /**
      * Converts html string to the SpannableStringBuilder format
      *
-     * @param str html string
+     * @param html html string
      * @return SpannableStringBuilder-converted string
      */
-    public static SpannableStringBuilder getSpannedText(String str) {
+    public static SpannableStringBuilder getSpannedText(String html) {
         // Strips <div align> and <font size> tags itself and records a style range for each,
         // because Html.fromHtml does not apply these attributes. The styles are applied to the
         // fromHtml output afterwards.
@@ -126,17 +126,17 @@ public final class StringUtils {
 
         // Pattern alignment
         pattern = Pattern.compile(ALIGN_PATTERN);
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(html);
 
         while (matcher.find()) {
-            String smartPointValue = matcher.group(2);
+            String alignValue = matcher.group(2);
             int align;
             // Any alignment value other than right or center falls back to normal.
-            if (smartPointValue.equals("left")) {
+            if (alignValue.equals("left")) {
                 align = StyleInfo.ALIGN_NORMAL;
-            } else if (smartPointValue.equals("right")) {
+            } else if (alignValue.equals("right")) {
                 align = StyleInfo.ALIGN_OPPOSITE;
-            } else if (smartPointValue.equals("center")) {
+            } else if (alignValue.equals("center")) {
                 align = StyleInfo.ALIGN_CENTER;
             } else {
                 align = StyleInfo.ALIGN_NORMAL;
@@ -149,38 +149,38 @@ public final class StringUtils {
             listStyle.add(spanInfo);
 
             // remove <div align="">
-            String str1 = str.substring(0, matcher.start(1));
-            String str2 = str.substring(matcher.end(4));
-            str = str1 + matcher.group(3) + str2;
+            String before = html.substring(0, matcher.start(1));
+            String after = html.substring(matcher.end(4));
+            html = before + matcher.group(3) + after;
             // The string changed, so matching restarts from the beginning. Each pass removes one
             // tag pair, which guarantees the loop ends.
-            matcher.reset(str);
+            matcher.reset(html);
         }
 
         String FONT_PATTERN = "(<font).+?size=\"([^\"]*)\".*?>([^<]*)(</font>)";
         // pattern font
         pattern = Pattern.compile(FONT_PATTERN);
-        matcher = pattern.matcher(str);
+        matcher = pattern.matcher(html);
         while (matcher.find()) {
-            String temp = matcher.group(2);
+            String sizeValue = matcher.group(2);
             // A non-numeric size throws NumberFormatException. This is outside the try below, so
             // it reaches the caller.
-            int align = Integer.parseInt(temp.trim());
+            int size = Integer.parseInt(sizeValue.trim());
             int selectionStart = matcher.start(1);
             int selectionEnd = selectionStart + matcher.group(3).length();
             StyleInfo spanInfo = new StyleInfo(selectionStart, selectionEnd,
-                    StyleInfo.FONT, align);
+                    StyleInfo.FONT, size);
             listStyle.add(spanInfo);
 
             // get string without <font ... > tag
-            String str1 = str.substring(0, matcher.start(1));
-            String str2 = str.substring(matcher.end(4));
-            str = str1 + matcher.group(3) + str2;
-            matcher.reset(str);
+            String before = html.substring(0, matcher.start(1));
+            String after = html.substring(matcher.end(4));
+            html = before + matcher.group(3) + after;
+            matcher.reset(html);
         }
 
-        Spanned obj = Html.fromHtml(str);
-        SpannableStringBuilder builder = new SpannableStringBuilder(obj);
+        Spanned spanned = Html.fromHtml(html);
+        SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
         for (StyleInfo spanInfo : listStyle) {
             // setSpan throws if a recorded range lies outside the converted text. That style is
             // logged and skipped, and the rest are still applied.
