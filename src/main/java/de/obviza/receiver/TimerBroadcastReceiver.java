@@ -61,8 +61,8 @@ public class TimerBroadcastReceiver extends BroadcastReceiver {
 
     }
 
-    public static long daysBetween(long long1, long long2) {
-        return DateUtil.daysBetween(long1, long2);
+    public static long daysBetween(long first, long second) {
+        return DateUtil.daysBetween(first, second);
     }
 
     private void createNotification(Context context, UserInfoEntity userInfoEntity, int totalDueCards, Map<String, Integer> dueCardsPerSubject) {

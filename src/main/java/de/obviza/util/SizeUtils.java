@@ -178,8 +178,8 @@ public final class SizeUtils {
 
     @SuppressWarnings("deprecation")
     public static long availableInternalSpace() {
-        StatFs external = new StatFs(Environment.getDataDirectory().getPath());
-        return (long) (external.getBlockSize() * (long) external.getAvailableBlocks() / (long) (1024 * 1024));
+        StatFs internal = new StatFs(Environment.getDataDirectory().getPath());
+        return (long) (internal.getBlockSize() * (long) internal.getAvailableBlocks() / (long) (1024 * 1024));
     }
 
     /**

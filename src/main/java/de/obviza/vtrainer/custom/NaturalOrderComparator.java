@@ -66,41 +66,41 @@ public final class NaturalOrderComparator implements Comparator<TagEntity> {
 
     @Override
     public int compare(TagEntity o1, TagEntity o2) {
-        String stringObj1 = o1.getName();
-        String stringObj2 = o2.getName();
-        int number1;
-        int number2;
+        String name1 = o1.getName();
+        String name2 = o2.getName();
+        int leadingZeros1;
+        int leadingZeros2;
         int result;
 
         int x = 0, y = 0;
         while (true) {
-            char c1 = charAt(stringObj1, x);
-            char c2 = charAt(stringObj2, y);
+            char c1 = charAt(name1, x);
+            char c2 = charAt(name2, y);
 
             // count leading zeros and skip them while a digit follows
-            number1 = 0;
+            leadingZeros1 = 0;
             while (c1 == '0') {
                 if (c1 == '0') {
-                    number1++;
+                    leadingZeros1++;
                 } else {
-                    number1 = 0;
+                    leadingZeros1 = 0;
                 }
-                if (Character.isDigit(charAt(stringObj1, x + 1))) {
-                    c1 = charAt(stringObj1, ++x);
+                if (Character.isDigit(charAt(name1, x + 1))) {
+                    c1 = charAt(name1, ++x);
                 } else {
                     break;
                 }
             }
 
-            number2 = 0;
+            leadingZeros2 = 0;
             while (c2 == '0') {
                 if (c2 == '0') {
-                    number2++;
+                    leadingZeros2++;
                 } else {
-                    number2 = 0;
+                    leadingZeros2 = 0;
                 }
-                if (Character.isDigit(charAt(stringObj2, y + 1))) {
-                    c2 = charAt(stringObj2, ++y);
+                if (Character.isDigit(charAt(name2, y + 1))) {
+                    c2 = charAt(name2, ++y);
                 } else {
                     break;
                 }
@@ -109,13 +109,13 @@ public final class NaturalOrderComparator implements Comparator<TagEntity> {
             // Only when both sides sit on a digit are whole numbers compared, so "tag10" sorts
             // after "tag9".
             if (Character.isDigit(c1) && Character.isDigit(c2)) {
-                if ((result = compareRight(stringObj1.substring(x), stringObj2.substring(y))) != 0) {
+                if ((result = compareRight(name1.substring(x), name2.substring(y))) != 0) {
                     return result;
                 }
             }
 
             if (c1 == 0 && c2 == 0) {
-                return number1 - number2;
+                return leadingZeros1 - leadingZeros2;
             } else if (c1 < c2) {
                 return -1;
             } else if (c1 > c2) {

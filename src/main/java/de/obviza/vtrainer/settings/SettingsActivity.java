@@ -157,12 +157,12 @@ public class SettingsActivity extends BaseSync1Activity {
 		setting = new Setting(PHASE_NUMBER, R.string.phase_number, maxPhaseNumber,  Setting.Type.PICKER, new OnNumberPickerChangeListener() {
 			
 			@Override
-			public void onNumberPickerChange(EventObject eventObject, Object obj) {
+			public void onNumberPickerChange(EventObject eventObject, Object value) {
 				// The new value is compared with the current highest phase in the database, not
 				// with the previous picker value. Each change adds or removes exactly one phase,
 				// even if the picker jumped by more.
 				int maxPhaseNumber = DAOFactory.getPhaseDAO().getMaxPhaseNumber();
-				int newPhaseNumber = (Integer) obj;
+				int newPhaseNumber = (Integer) value;
 				if(newPhaseNumber > maxPhaseNumber) {
 					addPhase();
 				} else if (newPhaseNumber < maxPhaseNumber) {

@@ -191,12 +191,12 @@ public class RecordAudioActivity extends BaseSync2Activity implements View.OnCli
         while (recording) {
 
           // getMaxAmplitude gives the peak since the previous call.
-          int min_amp = mRecorder.getMaxAmplitude();
+          int max_amp = mRecorder.getMaxAmplitude();
 
           // After 256 samples, the next pass transforms and publishes instead. The reading from
           // that pass is not stored.
           if (cur_index < FFT_input_size) {
-            fft_input[cur_index] = (double) min_amp;
+            fft_input[cur_index] = (double) max_amp;
             cur_index++;
           } else {
             transformer.ft(fft_input);
