@@ -55,8 +55,7 @@ public final class GzipUtil {
             gunzip.close();
         }
         byte[] toByteArray = out.toByteArray();
-        String string = new String(toByteArray, 0, toByteArray.length, encoding);
-        return string;
+        return new String(toByteArray, 0, toByteArray.length, encoding);
     }
 
 

@@ -14,7 +14,6 @@ public class FutureRequestTask implements Callable<RequestReturnData> {
     @Override
     public RequestReturnData call() {
         InputStream inputStream = strategy.doRequest();
-        RequestReturnData result = new RequestReturnData(inputStream);
-        return result;
+        return new RequestReturnData(inputStream);
     }
 }

@@ -107,7 +107,6 @@ public class RequestResponseBase{
 		CommandDTO dto = new CommandDTO();
 		dto.setCommandList(commandList);
 		JsonSerializer ser = new JsonSerializer();
-		String result = ser.serialize(dto);
-		return result;
+		return ser.serialize(dto);
 	}
 }

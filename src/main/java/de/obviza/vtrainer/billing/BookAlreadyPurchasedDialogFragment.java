@@ -15,7 +15,7 @@ public class BookAlreadyPurchasedDialogFragment extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog alertDialog =  new AlertDialog.Builder(getActivity())
+		return new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.cloud_already_purchased_dialog_title)
 				.setMessage(R.string.book_already_purchased_dialog_message)
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -25,7 +25,6 @@ public class BookAlreadyPurchasedDialogFragment extends DialogFragment {
 						dialog.dismiss();
 					}
 				}).create();
-		return alertDialog;
 	}
 
 }

@@ -431,8 +431,7 @@ public class RichTextEditor extends LinearLayout {
     public String getText() {
         // replaceSpans works on a copy of the editor's Editable, so the editor keeps its
         // WPUnderlineSpan underlines.
-        String htmlText = Html.toHtml(replaceSpans(WPUnderlineSpan.class, UnderlineSpan.class, new SpannableStringBuilder(mContent.getText())));
-        return htmlText;
+        return Html.toHtml(replaceSpans(WPUnderlineSpan.class, UnderlineSpan.class, new SpannableStringBuilder(mContent.getText())));
     }
 
     public final void setText(String htmlText) {
