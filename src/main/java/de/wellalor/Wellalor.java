@@ -69,7 +69,7 @@ public class Wellalor {
             builder.setCorrectAnswerExample(ByteString.copyFrom(correctExample.getBytes("UTF-32LE")));
             // The native comparison is case sensitive exactly when the IGNORE_CASE preference is
             // false.
-            builder.setCaseSensitive(!(Boolean) Preferences.IGNORE_CASE.getValue(ApplicationTrainer.getAppContext()));
+            builder.setCaseSensitive(!Preferences.IGNORE_CASE.getValue(ApplicationTrainer.getAppContext()));
             builder.setPathToAcsConfigFile(ByteString.copyFrom(getPathToConfigFile().getBytes("UTF-32LE")));
 
             CompareAnswerResult.CompareResult result = cppFunctionCall(new CppFunction() {

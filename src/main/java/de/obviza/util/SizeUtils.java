@@ -170,7 +170,7 @@ public final class SizeUtils {
         try {
             StatFs external = new StatFs(Environment.getExternalStorageDirectory().getPath());
 
-            return (long) (external.getBlockSize() * (long) external.getAvailableBlocks() / (long) (1024 * 1024));
+            return (external.getBlockSize() * (long) external.getAvailableBlocks() / (long) (1024 * 1024));
         } catch (IllegalArgumentException e) {
             return 40;
         }
@@ -179,7 +179,7 @@ public final class SizeUtils {
     @SuppressWarnings("deprecation")
     public static long availableInternalSpace() {
         StatFs internal = new StatFs(Environment.getDataDirectory().getPath());
-        return (long) (internal.getBlockSize() * (long) internal.getAvailableBlocks() / (long) (1024 * 1024));
+        return (internal.getBlockSize() * (long) internal.getAvailableBlocks() / (long) (1024 * 1024));
     }
 
     /**

@@ -426,7 +426,7 @@ public class SettingsActivity extends BaseSync1Activity {
 			comboPicker.setOnClickListener((OnClickListener) setting.getListener());
 		} else if(setting.getType().equals(Setting.Type.BUTTON)) {
 			
-			View root = (View) view.findViewById(R.id.root);
+			View root = view.findViewById(R.id.root);
 			root.setOnClickListener((OnClickListener) setting.getListener());
 			
 			// 8dp converted to pixels. At density 2.0 that is 16 px.

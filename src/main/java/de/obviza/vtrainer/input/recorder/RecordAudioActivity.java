@@ -66,7 +66,7 @@ public class RecordAudioActivity extends BaseSync2Activity implements View.OnCli
 
     visualizer = (ImageView) findViewById(R.id.visualizer);
     // The bitmap is 100 px tall. Bars are drawn around y = 50.
-    bitmap = Bitmap.createBitmap((int) screenWidth,
+    bitmap = Bitmap.createBitmap(screenWidth,
             100, Bitmap.Config.ARGB_8888);
 
     canvas = new Canvas(bitmap);
