@@ -126,12 +126,12 @@ public final class Sync1SyncManager implements ISyncManager {
         // div is the number of passes. For example, a count of 250 gives 250 / 100 + 1 = 3. The
         // extra pass covers the remainder, and when the count divides evenly that pass fetches
         // nothing and records nothing.
-        int div = count / 100;
+        int div = count / UPLOAD_LIMIT;
         div = div + 1;
         while ((iterator < div)) {
             maxRecordsForPart = 0;
             subjectList = DAOFactory.getSubjectDAO().getWithLimit(0,
-                    100,
+                    UPLOAD_LIMIT,
                     "modified_on < ? and _id > ?",
                     new String[]{Long.toString(startTime), lastId});
             if (subjectList.size() > 0) {
@@ -181,11 +181,11 @@ public final class Sync1SyncManager implements ISyncManager {
         Log.v(TAG, "count " + count);
         int iterator = 0;
         List<TagEntity> tagList;
-        int div = count / 100;
+        int div = count / UPLOAD_LIMIT;
         div = div + 1;
         while ((iterator < div)) {
             tagList = DAOFactory.getTagDAO().getWithLimit(0,
-                    100,
+                    UPLOAD_LIMIT,
                     "modified_on < ? and _id > ?",
                     new String[]{Long.toString(startTime), lastId});
             if (tagList.size() > 0) {
@@ -214,12 +214,12 @@ public final class Sync1SyncManager implements ISyncManager {
         int iterator = 0;
         int maxCardsForPart;
         List<CardEntity> cardList;
-        int div = count / 100;
+        int div = count / UPLOAD_LIMIT;
         div = div + 1;
         while ((iterator < div)) {
             maxCardsForPart = 0;
             cardList = DAOFactory.getCardDAO().getWithLimit(0,
-                    100,
+                    UPLOAD_LIMIT,
                     startTime,
                     lastId);
             if (cardList.size() > 0) {
@@ -263,11 +263,11 @@ public final class Sync1SyncManager implements ISyncManager {
         Log.v(TAG, "count" + count);
         int iterator = 0;
         List<CardEntity> cardList;
-        int div = count / 100;
+        int div = count / UPLOAD_LIMIT;
         div = div + 1;
         while ((iterator < div)) {
             cardList = DAOFactory.getCardDAO().getWithLimit(0,
-                    100,
+                    UPLOAD_LIMIT,
                     startTime,
                     lastId);
             if (cardList.size() > 0) {
@@ -313,11 +313,11 @@ public final class Sync1SyncManager implements ISyncManager {
         Log.v(TAG, "count" + count);
         int iterator = 0;
         List<CardToTagRefEntity> refList;
-        int div = count / 100;
+        int div = count / UPLOAD_LIMIT;
         div = div + 1;
         while ((iterator < div)) {
             refList = DAOFactory.getCardToTagRefDAO().getWithLimit(0,
-                    100,
+                    UPLOAD_LIMIT,
                     startTime,
                     lastCardId,
                     lastTagId);

@@ -135,7 +135,7 @@ public final class Sync1UserInfoManager implements IUserInfoManager {
 		
 		StatusBarManager.showIsInProgress(context, R.string.init_content, R.string.preparing);
 		
-		if (strategy == 2) {
+		if (strategy == CLOUD_DOWNLOAD) {
 			Log.d("OLO", "Download strategy.");
 			DAOFactory.getOfflineDAO().deleteAll();
 			DAOFactory.getCardDAO().deleteAll();
@@ -156,9 +156,9 @@ public final class Sync1UserInfoManager implements IUserInfoManager {
 			GeneralDAOFactory.getUserInfoDAO().setUserGetInitContentStatus(mUserInfo);
 			GeneralDAOFactory.getUserInfoDAO().setUserPutInitContentStatus(mUserInfo);
 			
-		} else if (strategy == 1) {
+		} else if (strategy == CLOUD_MERGE) {
 			Log.d("OLO", "Merge strategy");
-		} else if (strategy == 3) {
+		} else if (strategy == CLOUD_UPLOAD) {
 			Log.d("OLO", "Upload strategy");
 			
 			mUserInfo.setPostInitContentDone(true);

@@ -66,7 +66,7 @@ public class ChunkRequestResponseStrategy extends RequestResponseBase implements
                     String errorResponse = EntityUtils.toString(entity, "UTF-8");
                     ErrorCodeProcessor.processErrorCode(errorResponse, context);
                     Log.e(tag, "response is not OK : " + response.getStatusLine().getStatusCode());
-                    if (errorAttempts < 2) {
+                    if (errorAttempts < MAX_ERROR_COUNT) {
                         errorAttempts++;
                         inputStream = doRequest();
                     }

@@ -93,7 +93,7 @@ public class ContentRequestResponseStrategy extends RequestResponseBase implemen
                     String errorResponse = EntityUtils.toString(entity, "UTF-8");
                     ErrorCodeProcessor.processErrorCode(errorResponse, context);
                     Log.i(tag, "errortAttempts: " + errorAttempts + " MAX:2");
-                    if (errorAttempts < 2) {
+                    if (errorAttempts < MAX_ERROR_COUNT) {
                         Log.i(tag, "errortAttempts: " + errorAttempts + " MAX:2");
                         errorAttempts++;
                         inputStream = doRequest();

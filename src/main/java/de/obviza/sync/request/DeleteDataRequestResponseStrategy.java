@@ -57,7 +57,7 @@ public class DeleteDataRequestResponseStrategy extends RequestResponseBase imple
                     String errorResponse = EntityUtils.toString(entity, "UTF-8");
                     ErrorCodeProcessor.processErrorCode(errorResponse, context);
                     Log.e(TAG, "response is not OK : " + response.getStatusLine().getStatusCode());
-                    if (errorAttempts < 2) {
+                    if (errorAttempts < MAX_ERROR_COUNT) {
                         errorAttempts++;
                         inputStream = doRequest();
                     }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Parcel;
 import android.text.Editable;
 import android.text.Html;
@@ -59,7 +60,7 @@ public class RichTextEditor extends LinearLayout {
      * The same value is the default passed to COLOR.applyEffect and is restored by resetStyles;
      * keep all three in step.
      */
-    private int mCurrentColor = 0xff000000;
+    private int mCurrentColor = Color.BLACK;
     private int mCurrentSize = RelativeSizeEffect.SIZES[1];
 
     public static final Effect<Boolean> BOLD = new StyleEffect(android.graphics.Typeface.BOLD);
@@ -199,7 +200,7 @@ public class RichTextEditor extends LinearLayout {
             mContent.getText().removeSpan(span);
         }
 
-        mCurrentColor = 0xff000000;
+        mCurrentColor = Color.BLACK;
         mCurrentAlign = mAligns[0];
         mCurrentSize = RelativeSizeEffect.SIZES[1];
 
@@ -306,7 +307,7 @@ public class RichTextEditor extends LinearLayout {
             public void onClick(DialogInterface dialog, int item) {
                 mCurrentColor = mColors[item];
                 mContent.setSelection(start, end);
-                COLOR.applyEffect(mContent, mCurrentColor, 0xff000000);
+                COLOR.applyEffect(mContent, mCurrentColor, Color.BLACK);
             }
         });
         AlertDialog alert = builder.create();
@@ -361,7 +362,7 @@ public class RichTextEditor extends LinearLayout {
                     new Selection(UNDERLINE.effectStart, UNDERLINE.getEffectEnd(mContent, selection)));
         }
 
-        if (mCurrentColor != 0xff000000) {
+        if (mCurrentColor != Color.BLACK) {
             COLOR.applyToSelection(mContent, mCurrentColor,
                     new Selection(COLOR.effectStart, COLOR.getEffectEnd(mContent, selection, mCurrentColor)));
         }
