@@ -78,11 +78,11 @@ public class TimerBroadcastReceiver extends BroadcastReceiver {
 
         long daysBetween = daysBetween(lastPracticeDateProgress, System.currentTimeMillis());
 
-        CharSequence contentTitle2 = contentTitle;
+        CharSequence tickerText = contentTitle;
         // Only the ticker changes when the last practice was exactly one day ago. The title keeps
         // the count.
         if (daysBetween == 1) {
-            contentTitle2 = context.getResources().getText(R.string.reminder_title2);
+            tickerText = context.getResources().getText(R.string.reminder_title2);
         }
 
         long when = System.currentTimeMillis();
@@ -111,7 +111,7 @@ public class TimerBroadcastReceiver extends BroadcastReceiver {
         remindText = context.getResources().getString(R.string.do_you_want_to_practice);
 
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, context.getString(R.string.push_chanel_general_name))
-                .setTicker(contentTitle2)
+                .setTicker(tickerText)
                 .setWhen(when)
                 .setSmallIcon(R.drawable.notification)
                 .setContentTitle(contentTitle)

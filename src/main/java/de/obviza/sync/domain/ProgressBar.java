@@ -24,8 +24,8 @@ public class ProgressBar implements Content {
 	return averageElementTime;
     }
 
-    public void setAverageElementsTime(long lavaragePackageCommandTime) {
-	this.averageElementTime = lavaragePackageCommandTime;
+    public void setAverageElementsTime(long averageElementTime) {
+	this.averageElementTime = averageElementTime;
     }
 
     public ProgressBar(int numberOfElements, long averageElementTime) {
