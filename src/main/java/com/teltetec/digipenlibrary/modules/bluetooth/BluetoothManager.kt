@@ -91,7 +91,7 @@ class BluetoothManager(
             }
 
             launch {
-                EntryEventsCollector(
+                RenameEntryListener(
                     this@BluetoothManager,
                     renameCommand,
                     resetRepositoriesCommand,

@@ -8,7 +8,7 @@ import com.teltetec.digipenlibrary.modules.bluetooth.commands.ResetRepositoriesC
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.map
 
-class EntryEventsCollector(
+class RenameEntryListener(
     private val manager: BluetoothManager,
     private val renameCommand: RenameCommand,
     private val resetRepositoriesCommand: ResetRepositoriesCommand,
@@ -20,7 +20,7 @@ class EntryEventsCollector(
      * The scope is only handed to the command handlers.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        OnEntryTransitionFlow(
+        RenameTransitionFlow(
             manager.stateMachine.entryEvents
         )
             .map { it.event }

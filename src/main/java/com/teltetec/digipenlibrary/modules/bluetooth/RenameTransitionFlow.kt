@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each collect subscribes to the source again and passes on only rename transitions.
  */
-class OnEntryTransitionFlow(
+class RenameTransitionFlow(
     private val source: Flow<StateMachine.Transition>
 ) : Flow<StateMachine.Transition> {
     override suspend fun collect(collector: FlowCollector<StateMachine.Transition>) {
