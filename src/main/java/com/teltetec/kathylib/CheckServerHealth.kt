@@ -2,7 +2,7 @@ package com.teltetec.kathylib
 
 import com.teltetec.kathylib.network.ServerHealth
 
-internal suspend fun nextElement(completionHandler: InterOpFacade.CompletionHandler) {
+internal suspend fun checkServerHealth(completionHandler: InterOpFacade.CompletionHandler) {
     try {
         // The health check result is passed directly as the success value.
         val result = ServerHealth.isHealthy()

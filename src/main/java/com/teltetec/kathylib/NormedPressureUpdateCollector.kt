@@ -2,7 +2,7 @@ package com.teltetec.kathylib
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class GestureAnalysisPressureCollector(
+internal class NormedPressureUpdateCollector(
     private val analysis: InterOpFacade.InterOpGestureAndSignalAnalysis
 ) : FlowCollector<Float> {
     override suspend fun emit(value: Float) {

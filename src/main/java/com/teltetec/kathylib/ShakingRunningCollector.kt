@@ -2,7 +2,7 @@ package com.teltetec.kathylib
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class GestureAnalysisShakingCollector(
+internal class ShakingRunningCollector(
     private val analysis: InterOpFacade.InterOpGestureAndSignalAnalysis
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
