@@ -88,7 +88,7 @@ private fun createSensorSample(chunkedSample: List<Short>, scaled: Boolean): Sen
     require(chunkedSample.size == 8) {
         "Expected 8 values in chunked sample"
     }
-    val (temperature, accelerationX, accelerationY, accelerationZ, gyroX, gyroY, gyroZ, ppg) = chunkedSample
+    val (counter, accelerationX, accelerationY, accelerationZ, gyroX, gyroY, gyroZ, forceTip) = chunkedSample
     return SensorSample(
         timeStampMs = Clock.System.now().toEpochMilliseconds(),
         accFrontX = null, accFrontY = null, accFrontZ = null,
@@ -99,9 +99,9 @@ private fun createSensorSample(chunkedSample: List<Short>, scaled: Boolean): Sen
         gyroY = gyroY.toFloat(),
         gyroZ = gyroZ.toFloat(),
         magX = null, magY = null, magZ = null,
-        forceTip = ppg.toFloat(),
+        forceTip = forceTip.toFloat(),
         forceGrip = null,
-        counter = temperature.toUShort(),
+        counter = counter.toUShort(),
         scaled = scaled
     )
 }

@@ -26,7 +26,7 @@ class CalibrationModule(
      */
     private fun createCalibrationManager(): CalibrationManager {
         val startReceiver = StartReceiverCommand()
-        val startCalibration = ForceCalibrationCommand(settingsProvider)
+        val forceCalibration = ForceCalibrationCommand(settingsProvider)
         val checkBundle = CheckBundleCommand(settingsProvider, peripheralDelegate)
         val startStreaming = StartStreamingCommand(settingsProvider)
         val stopStreaming = StopStreamingCommand(settingsProvider, peripheralDelegate)
@@ -40,7 +40,7 @@ class CalibrationModule(
         return CalibrationManager(
             stateMachine,
             startReceiver,
-            startCalibration,
+            forceCalibration,
             checkBundle,
             startStreaming,
             stopStreaming,

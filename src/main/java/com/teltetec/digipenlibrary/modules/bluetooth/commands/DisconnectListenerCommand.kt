@@ -20,8 +20,8 @@ class DisconnectListenerCommand(
             // ends.
             BluetoothRepository.Jobs.DisconnectListener.set(
                 launchGlobal {
-                    BluetoothRepository.DisconnectNotifications.observe().collect { isConnected ->
-                        if (isConnected) {
+                    BluetoothRepository.DisconnectNotifications.observe().collect { isDisconnected ->
+                        if (isDisconnected) {
                             stateMachine.sendEvent(ConnectionEvent.StartDisconnect)
                         }
                     }

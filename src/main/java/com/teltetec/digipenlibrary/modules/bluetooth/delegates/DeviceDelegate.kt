@@ -38,8 +38,8 @@ class DeviceDelegate {
             override fun onBatchScanResults(scanResults: MutableList<ScanResult>) {
                 if (scanResults.isNotEmpty()) {
                     for (scanResult in scanResults) {
-                        val scanRecord = scanResult.device
-                        val handle = scanRecord.handle
+                        val device = scanResult.device
+                        val handle = device.handle
                         val rssiLevel = RssiLevel.fromRssi(scanResult.rssi)
                         val timestamp = Clock.System.now()
                         // The epoch-millisecond timestamp records when this device was last seen.

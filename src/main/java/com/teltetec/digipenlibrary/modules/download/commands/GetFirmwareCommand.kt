@@ -85,12 +85,12 @@ class GetFirmwareCommand : BaseUndoableCommand(timeout = 4000) {
     }
 
     private suspend fun fetchFileData(uri: String): ByteArray {
-        val headers = HttpRequestBuilder().apply {
+        val request = HttpRequestBuilder().apply {
             url(uri)
             onDownloadProgress(this)
             method = HttpMethod.Get
         }
-        val response = HttpStatement(headers, httpClient).execute()
+        val response = HttpStatement(request, httpClient).execute()
         // A non-2xx status throws before the body is read.
         if (!response.status.isSuccess()) {
             throw Exception("Failed to download file: ${response.status}")
@@ -98,8 +98,8 @@ class GetFirmwareCommand : BaseUndoableCommand(timeout = 4000) {
         return response.call.body()
     }
 
-    private fun onDownloadProgress(headers: HttpRequestBuilder) {
-        headers.onDownload { bytesReceived, contentLength ->
+    private fun onDownloadProgress(request: HttpRequestBuilder) {
+        request.onDownload { bytesReceived, contentLength ->
             contentLength?.let {
                 // With no Content-Length there is no update. A zero length gives 0 instead of
                 // dividing by zero. For example, 512 of 2048 bytes gives 0.25.
