@@ -86,10 +86,8 @@ class MotionIntensity : IGesaFeature<Float>{
 
     private suspend fun analyze(sensorSample: SensorSample): Float {
         return withContext(Dispatchers.Default) {
-            val avgMotionIntensity = calculateVelocity(sensorSample, samplingRate)
+            calculateVelocity(sensorSample, samplingRate)
                 .average().toFloat()
-
-            avgMotionIntensity
         }
     }
 

@@ -302,8 +302,7 @@ class RestApi(url: String, private val token: String) : IRestAPI  {
             if (response.status != HttpStatusCode.OK) {
                 throw FailedRequestException(responseToExceptionMessage(response))
             } else {
-                val writer: Writer = response.body()
-                return writer
+                return response.body()
             }
         } catch (e: FailedRequestException) {
             throw e
@@ -328,8 +327,7 @@ class RestApi(url: String, private val token: String) : IRestAPI  {
             if (response.status != HttpStatusCode.OK) {
                 throw FailedRequestException(responseToExceptionMessage(response))
             } else {
-                val imo: IndivModel = response.body()
-                return imo
+                return response.body()
             }
         } catch (e: FailedRequestException) {
             throw e
@@ -355,8 +353,7 @@ class RestApi(url: String, private val token: String) : IRestAPI  {
             if (response.status != HttpStatusCode.OK) {
                 throw FailedRequestException(responseToExceptionMessage(response))
             } else {
-                val imo: UnivModel = response.body()
-                return imo
+                return response.body()
             }
         } catch (e: FailedRequestException) {
             throw e
@@ -410,8 +407,7 @@ class RestApi(url: String, private val token: String) : IRestAPI  {
                 method = HttpMethod.Post
             }
             if (response.status == HttpStatusCode.Created) {
-                val ridAndValRes: RecordingIdAndValidationResult = response.body()
-                return ridAndValRes
+                return response.body()
             } else {
                 throw FailedRequestException(responseToExceptionMessage(response))
             }

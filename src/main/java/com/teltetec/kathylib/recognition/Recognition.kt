@@ -242,8 +242,7 @@ object Recognition {
             // Persist only when at least one element is complete. Otherwise writerSessionId stays
             // null for the rename and close calls.
             if (Utils.atLeastOneElementIsComplete(it.elements)) {
-                val writerSession = RecordingStorage.createRecording(it)
-                writerSessionId = writerSession
+                writerSessionId = RecordingStorage.createRecording(it)
             }
             streamer.renameSensorDataFile(writerSessionId)
         }

@@ -89,9 +89,7 @@ data class CalibrationBundle(
         )
 
         // Serialize the object to JSON
-        val serializedJson = json.encodeToString(BasicCalibrationBundle.serializer(), basicCalibrationBundle)
-
-        return serializedJson
+        return json.encodeToString(BasicCalibrationBundle.serializer(), basicCalibrationBundle)
     }
 
     /**

@@ -38,9 +38,7 @@ class VarianceCalculation(
     val trimmed = sorted.subList(trim, sorted.size - trim)
 
     val mean = trimmed.average().toFloat()
-    val variance = trimmed.fold(0f) { acc, v -> acc + (v - mean).pow(2) } / trimmed.size
-
-    return variance
+    return trimmed.fold(0f) { acc, v -> acc + (v - mean).pow(2) } / trimmed.size
   }
 
   fun reset() {

@@ -79,22 +79,21 @@ class ThresholdCalibrationStrategy(
 
     // Apply IIR filter to the signal
     val filteredForce = iirFilter.process(raw.forceTip.toDouble()).toFloat()
-    val ume = filteredForce
 
     // === Step 1: Add filtered force to variance analyzer ===
-    varianceAnalyzer.addSample(ume)
+    varianceAnalyzer.addSample(filteredForce)
 
     // === Step 2: Detect calm phase based on low variance + low signal ===
     if (
       varianceAnalyzer.currentVariance() <= lowVarianceThreshold &&
-      ume - forceTipOffset < idleThreshold
+      filteredForce - forceTipOffset < idleThreshold
     ) {
       // Signal is in calm/idle state - reset baseline
       forceTipOffset = raw.forceTip.toInt()
     }
 
     // === Step 3: Also detect sinking flanks as backup ===
-    if (flankAnalyzer.addSample(ume) is FlankAnalyzer.Event.SinkingStable) {
+    if (flankAnalyzer.addSample(filteredForce) is FlankAnalyzer.Event.SinkingStable) {
       // Unlike the calm check, which compares filtered force, this bound uses raw force. Example:
       // baseline 100 resets at raw 250 but not at 251.
       if (raw.forceTip - forceTipOffset <= STABLE_DIP_THRESHOLD) {
