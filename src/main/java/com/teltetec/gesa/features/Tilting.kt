@@ -40,7 +40,7 @@ class Tilting : IGesaFeature<Int> {
                 // Switch to specific thread
                 withContext(Dispatchers.Default) {
                     // Only use every second sample
-                    if (data.counter.toUShort() % 2u == 0u) {
+                    if (data.counter % 2u == 0u) {
                         // Compute the tilt angle from the rear accelerometer
                         val tiltAngle = analyze(data.accRearX, data.accRearY, data.accRearZ)
 

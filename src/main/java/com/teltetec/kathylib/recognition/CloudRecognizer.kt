@@ -135,7 +135,7 @@ class CloudRecognizer {
         // Set before enqueueing so a waiting batch can proceed.
         recognitionPackageOrder.setLastPatchedSampleCounter(sensorSampleBatch.last().counter)
 
-        Napier.d { "adding to queue: sensor data from ${sensorSampleBatch.first().counter.toUShort()} to ${sensorSampleBatch.last().counter.toUShort()}. final: $isFinal" }
+        Napier.d { "adding to queue: sensor data from ${sensorSampleBatch.first().counter} to ${sensorSampleBatch.last().counter}. final: $isFinal" }
         uploadQueue.add(PatchRequestData(queueId, isFinal, penData, expectedHypothesis, null))
     }
 

@@ -162,7 +162,7 @@ class SettingsProvider(
         // XOR checksum seeded with 0xFF over header and payload
         var checksum: Byte = 0xFF.toByte()
         for (b in partMsg) {
-            checksum = checksum xor b.toByte()
+            checksum = checksum xor b
         }
 
         return partMsg + checksum

@@ -108,9 +108,9 @@ class ParseStreamDataCommand : BaseUndoableCommand(
                 accRearX = accRearX * scalingFactors.acc,
                 accRearY = accRearY * scalingFactors.acc,
                 accRearZ = accRearZ * scalingFactors.acc,
-                gyroX = (gyroX - calibrationBundle.gyroscope.b[0].toFloat()) * scalingFactors.gyro,
-                gyroY = (gyroY - calibrationBundle.gyroscope.b[1].toFloat()) * scalingFactors.gyro,
-                gyroZ = (gyroZ - calibrationBundle.gyroscope.b[2].toFloat()) * scalingFactors.gyro,
+                gyroX = (gyroX - calibrationBundle.gyroscope.b[0]) * scalingFactors.gyro,
+                gyroY = (gyroY - calibrationBundle.gyroscope.b[1]) * scalingFactors.gyro,
+                gyroZ = (gyroZ - calibrationBundle.gyroscope.b[2]) * scalingFactors.gyro,
                 forceTip = forceTip * scalingFactors.force
             )
         }
