@@ -52,7 +52,7 @@ class JumpDetection(private val useFrontAccelerometer: Boolean = false) : IGesaF
      */
     private var lastJumpCounter: Int = -100
 
-    private val VALID_THRESHOLD = 12f..20f
+    private val VALID_THRESHOLD = MIN_THRESHOLD..MAX_THRESHOLD
 
     private var threshold: Float = 16f
 

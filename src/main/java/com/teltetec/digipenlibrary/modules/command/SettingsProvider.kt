@@ -153,7 +153,7 @@ class SettingsProvider(
         // Frame layout is preamble, transaction ID, command, payload length, payload, checksum, so
         // the result is always HEADER_SIZE + payload.size bytes; an empty payload gives 5 bytes.
         val partMsg = byteArrayOf(
-            0x2A.toByte(),
+            PREAMBLE.toByte(),
             trID.toByte(),
             settingsCMD.cmd.toByte(),
             payload.size.toByte()

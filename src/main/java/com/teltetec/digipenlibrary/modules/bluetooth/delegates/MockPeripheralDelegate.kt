@@ -7,6 +7,7 @@ import com.teltetec.digipenlibrary.modules.bluetooth.dtos.DeviceInformation
 import com.teltetec.digipenlibrary.modules.bluetooth.dtos.DigipenDevice
 import com.teltetec.digipenlibrary.modules.bluetooth.dtos.RssiLevel
 import com.teltetec.digipenlibrary.modules.calibration.dtos.CalibrationBundle
+import com.teltetec.digipenlibrary.modules.command.SettingsProvider
 import com.teltetec.digipenlibrary.modules.command.dtos.SensorScalingFactors
 import com.teltetec.digipenlibrary.modules.command.dtos.toByteArray
 import com.teltetec.digipenlibrary.modules.command.enums.SettingsCommands
@@ -93,7 +94,7 @@ class MockPeripheralDelegate : PeripheralDelegate {
         require(transactionId in 0..255) { "trId must be 0..255" }
         require(payload.size <= 255) { "payload must be \u2264255 bytes" }
         val header = byteArrayOf(
-            42,
+            SettingsProvider.PREAMBLE.toByte(),
             transactionId.toByte(),
             response.rsp.toByte(),
             payload.size.toByte(),
