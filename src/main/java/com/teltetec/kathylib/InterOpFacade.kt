@@ -285,11 +285,11 @@ class InterOpFacade {
          */
         fun stopStream(completionHandler: CompletionHandler) {
             scope.launch {
-                val streaming = runCatching { GesturesAndSignalAnalysis.stopStream() }.isSuccess
-                if (! streaming) {
+                val stopped = runCatching { GesturesAndSignalAnalysis.stopStream() }.isSuccess
+                if (! stopped) {
                     completionHandler.onError(Exception("Did not stop the stream."))
                 } else {
-                    completionHandler.onSuccess(streaming)
+                    completionHandler.onSuccess(stopped)
                 }
             }
         }
@@ -662,8 +662,8 @@ class InterOpFacade {
          */
         fun resetIndividualModel(writerId: Long, completionHandler: CompletionHandler) {
             scope.launch {
-                val job = ModelManager.resetIndividualModel(writerId)
-                completionHandler.onSuccess(job)
+                val result = ModelManager.resetIndividualModel(writerId)
+                completionHandler.onSuccess(result)
             }
         }
 

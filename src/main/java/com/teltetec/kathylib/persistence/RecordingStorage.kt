@@ -29,18 +29,18 @@ object RecordingStorage {
 
     suspend fun createRecording(recording: Recording): Long {
         val storage = ServiceLocator.dataStore
-        val recordings = storage.getIDSet(KEY_RECORDING_IDS)
+        val recordingIds = storage.getIDSet(KEY_RECORDING_IDS)
 
         // New ids are one above the highest stored id, so an empty set gives 1 and {1, 3} gives 4.
         // Deleting the highest id lets it be handed out again.
-        var id = (recordings.maxOrNull() ?: 0L) + 1
+        var id = (recordingIds.maxOrNull() ?: 0L) + 1
 
         val encodedString = Json.encodeToString(recording)
         // The record is written before its id joins the set, so the set never lists an id whose
         // string is absent.
         storage.set(KEY_RECORDING + id, encodedString)
 
-        storage.set(KEY_RECORDING_IDS, recordings + id)
+        storage.set(KEY_RECORDING_IDS, recordingIds + id)
 
         return id
     }
@@ -85,9 +85,9 @@ object RecordingStorage {
 
     suspend fun deleteRecording(recId: Long) {
         val storage = ServiceLocator.dataStore
-        val recordings = storage.getIDSet(KEY_RECORDING_IDS)
+        val recordingIds = storage.getIDSet(KEY_RECORDING_IDS)
         storage.deleteString(KEY_RECORDING + recId)
         // Removing an id not in the set leaves the set unchanged.
-        storage.set(KEY_RECORDING_IDS, recordings.minus(recId))
+        storage.set(KEY_RECORDING_IDS, recordingIds.minus(recId))
     }
 }
