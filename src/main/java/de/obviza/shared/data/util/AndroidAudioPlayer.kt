@@ -17,6 +17,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 internal class AndroidAudioPlayer {
@@ -34,7 +35,7 @@ internal class AndroidAudioPlayer {
         }
 
     private val audioManager: AudioManager by lazy {
-        val shared = _DiInjectorCore.shared
+        val shared = _DiInjectorCore.shared as KoinComponent
         val scope = if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope
         val context: Context = scope.get()
         context.getSystemService(Context.AUDIO_SERVICE) as AudioManager

@@ -24,6 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 /**
@@ -47,7 +48,7 @@ internal class AndroidAudioRecorder {
     // Creates a new recorder; from Android S on it is bound to the current Activity
     private fun getRecorder(): MediaRecorder {
         // The scope is taken from the component when it has one, else from the Koin root scope.
-        val shared = _DiInjectorCore.shared
+        val shared = _DiInjectorCore.shared as KoinComponent
         val scope = if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope
         val activityProvider = scope.get<ActivityProvider>()
         // From Android S on, the recorder takes the current Activity as its Context. With no
@@ -219,7 +220,7 @@ internal class AndroidAudioRecorder {
     }
 
     private val audioManager by lazy {
-        val shared = _DiInjectorCore.shared
+        val shared = _DiInjectorCore.shared as KoinComponent
         val scope = if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope
         scope.get<Context>()
             .getSystemService(Context.AUDIO_SERVICE) as AudioManager

@@ -17,7 +17,7 @@ class SharedAppLanguageSwitcher() {
     @Suppress("DEPRECATION")
     fun setLanguage(language: Language) {
         // The cast throws if the shared injector is not a KoinComponent.
-        val shared = _DiInjectorCore.shared
+        val shared = _DiInjectorCore.shared as KoinComponent
         // Resolve the Context from the component's own scope if it has one, otherwise from the root scope
         val scope = if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope
         val context: Context = scope.get()

@@ -7,6 +7,7 @@ import android.os.Build
 
 import de.obviza.shared.core.di.provider._DiInjectorCore
 
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 class SharedDeviceInfoProvider {
@@ -19,7 +20,7 @@ class SharedDeviceInfoProvider {
     fun getDeviceModel(): String = Build.MODEL
 
     fun getAppVersion(): String {
-        val shared = _DiInjectorCore.shared
+        val shared = _DiInjectorCore.shared as KoinComponent
         // A scoped component resolves Context from its own scope; otherwise the Koin root scope is
         // used.
         val scope = if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope

@@ -13,6 +13,7 @@ import de.obviza.shared.data.db.util.tryTransactionWithContext
 import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
 import de.obviza.shared.domain.model.enums.RequestOperationType
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 /**
@@ -36,12 +37,12 @@ class AchievementGroupDataManager(
         modifiedOn: Long
     ): Result<Unit> {
         // resolve the content database and dispatchers from the shared Koin container
-        val shared = _DiInjectorCore.shared
+        val shared = _DiInjectorCore.shared as KoinComponent
         // The lookup runs on every call. It uses the component's own scope when it has one,
         // otherwise the Koin root scope.
         val contentDb = (if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope)
             .get<ContentDb>()
-        val sharedForDispatcher = _DiInjectorCore.shared
+        val sharedForDispatcher = _DiInjectorCore.shared as KoinComponent
         val dispatcherProvider = (if (sharedForDispatcher is KoinScopeComponent) sharedForDispatcher.scope
             else sharedForDispatcher.getKoin().scopeRegistry.rootScope)
             .get<DispatcherProvider>()
@@ -94,10 +95,10 @@ class AchievementGroupDataManager(
      */
     suspend fun deleteAchievementGroupSyncJob(contentId: String): Result<Unit> {
         // resolve the content database and dispatchers from the shared Koin container
-        val shared = _DiInjectorCore.shared
+        val shared = _DiInjectorCore.shared as KoinComponent
         val contentDb = (if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope)
             .get<ContentDb>()
-        val sharedForDispatcher = _DiInjectorCore.shared
+        val sharedForDispatcher = _DiInjectorCore.shared as KoinComponent
         val dispatcherProvider = (if (sharedForDispatcher is KoinScopeComponent) sharedForDispatcher.scope
             else sharedForDispatcher.getKoin().scopeRegistry.rootScope)
             .get<DispatcherProvider>()

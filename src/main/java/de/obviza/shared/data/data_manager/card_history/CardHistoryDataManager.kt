@@ -19,6 +19,7 @@ import de.obviza.shared.domain.model.enums.ContentType
 import de.obviza.shared.domain.model.enums.LearningDirection
 import de.obviza.shared.domain.model.enums.RequestOperationType
 import de.obviza.shared.domain.model.enums.UserInputType
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 class CardHistoryDataManager(
@@ -34,13 +35,13 @@ class CardHistoryDataManager(
      */
     suspend fun deleteCardHistorySyncJob(cardHistoryId: String): Result<Unit> {
         // Resolve dependencies from the shared Koin component (its own scope if it has one, else the root scope)
-        val dbComponent = _DiInjectorCore.shared
+        val dbComponent = _DiInjectorCore.shared as KoinComponent
         // The database and dispatcher are resolved from the shared component on every call rather
         // than passed in the constructor. Its own scope is used when it has one, otherwise the
         // root scope.
         val db = (if (dbComponent is KoinScopeComponent) dbComponent.scope
         else dbComponent.getKoin().scopeRegistry.rootScope).get<ContentDb>()
-        val dispatcherComponent = _DiInjectorCore.shared
+        val dispatcherComponent = _DiInjectorCore.shared as KoinComponent
         val dispatcher = (if (dispatcherComponent is KoinScopeComponent) dispatcherComponent.scope
         else dispatcherComponent.getKoin().scopeRegistry.rootScope).get<DispatcherProvider>()
         return db.tryTransactionWithContext(dispatcher.io) {

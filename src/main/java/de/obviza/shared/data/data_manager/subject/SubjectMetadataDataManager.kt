@@ -14,6 +14,7 @@ import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
 import de.obviza.shared.domain.model.enums.RequestOperationType
 
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 class SubjectMetadataDataManager(
@@ -55,12 +56,12 @@ class SubjectMetadataDataManager(
         subjectMetadataEntity: SubjectMetadataEntity,
     ): Result<Unit> {
         // Resolve the content database and the IO dispatcher from the shared Koin scope
-        val shared = _DiInjectorCore.shared
+        val shared = _DiInjectorCore.shared as KoinComponent
         // This uses the shared component's own scope when it is a KoinScopeComponent, and the Koin
         // root scope otherwise. ContentDb serves as the Transacter.
         val transacter: Transacter = (if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope)
             .get<ContentDb>(ContentDb::class, null, null)
-        val sharedForDispatcher = _DiInjectorCore.shared
+        val sharedForDispatcher = _DiInjectorCore.shared as KoinComponent
         val io = (if (sharedForDispatcher is KoinScopeComponent) sharedForDispatcher.scope else sharedForDispatcher.getKoin().scopeRegistry.rootScope)
             .get<DispatcherProvider>(DispatcherProvider::class, null, null).io
         // The save and the removal of the matching sync job run in one transaction on the IO
@@ -89,12 +90,12 @@ class SubjectMetadataDataManager(
         metadataId: String,
     ): Result<Unit> {
         // Resolve the content database and the IO dispatcher from the shared Koin scope
-        val shared = _DiInjectorCore.shared
+        val shared = _DiInjectorCore.shared as KoinComponent
         // Resolution is the same as in saveSubjectMetadataSyncJob: the component's own scope if it
         // has one, else the root scope.
         val transacter: Transacter = (if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope)
             .get<ContentDb>(ContentDb::class, null, null)
-        val sharedForDispatcher = _DiInjectorCore.shared
+        val sharedForDispatcher = _DiInjectorCore.shared as KoinComponent
         val io = (if (sharedForDispatcher is KoinScopeComponent) sharedForDispatcher.scope else sharedForDispatcher.getKoin().scopeRegistry.rootScope)
             .get<DispatcherProvider>(DispatcherProvider::class, null, null).io
         // Deleting the row and removing its DELETE sync job share one transaction, so one does not

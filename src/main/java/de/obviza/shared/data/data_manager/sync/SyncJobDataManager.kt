@@ -19,6 +19,7 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.flow.Flow
 
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 /**
@@ -62,11 +63,11 @@ class SyncJobDataManager(
     ): Result<Unit> {
         // Resolves ContentDb from the component's own Koin scope when it has one, otherwise from
         // the Koin root scope.
-        val contentDbShared = _DiInjectorCore.shared
+        val contentDbShared = _DiInjectorCore.shared as KoinComponent
         val transacter: Transacter = (if (contentDbShared is KoinScopeComponent) contentDbShared.scope
         else contentDbShared.getKoin().scopeRegistry.rootScope).get<ContentDb>()
         // DispatcherProvider is resolved the same way, so the transaction runs on its io context.
-        val dispatcherShared = _DiInjectorCore.shared
+        val dispatcherShared = _DiInjectorCore.shared as KoinComponent
         val io: CoroutineContext = (if (dispatcherShared is KoinScopeComponent) dispatcherShared.scope
         else dispatcherShared.getKoin().scopeRegistry.rootScope).get<DispatcherProvider>().io
         // The whole list is saved in one transaction, and failures come back as a Result instead

@@ -23,6 +23,7 @@ import de.obviza.shared.domain.model.enums.ContentOperationType
 import de.obviza.shared.domain.model.enums.ContentType
 import de.obviza.shared.domain.model.enums.RequestOperationType
 import kotlinx.coroutines.flow.Flow
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 class UnitDataManager(
@@ -40,7 +41,7 @@ class UnitDataManager(
 ) {
     // Resolves a dependency from the shared Koin component's scope, or the root scope otherwise
     private inline fun <reified T : Any> resolve(): T {
-        val shared = _DiInjectorCore.shared
+        val shared = _DiInjectorCore.shared as KoinComponent
         val scope = if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope
         return scope.get<T>()
     }

@@ -23,6 +23,7 @@ import de.obviza.shared.domain.model.enums.GdprStatusType
 import de.obviza.shared.domain.model.enums.RequestOperationType
 import de.obviza.shared.domain.model.enums.UserRole
 
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 /**
@@ -122,11 +123,11 @@ class GDPRStatusDataManager(
         val userId = appSettingsManager.currentUserId ?: return
         if (oldRawGDPR != rawGDPR) {
             // Dependencies are resolved from the shared Koin container at call time
-            val syncJobDao = _DiInjectorCore.shared.let { shared ->
+            val syncJobDao = (_DiInjectorCore.shared as KoinComponent).let { shared ->
                 if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope
             }.get<SyncJobDao>(SyncJobDao::class, null, null)
             syncJobDao.saveJob(
-                _DiInjectorCore.shared.let { shared ->
+                (_DiInjectorCore.shared as KoinComponent).let { shared ->
                     if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope
                 }.get<SyncJobFactory>(SyncJobFactory::class, null, null).generateSyncJob(
                     contentId = ContentType.GDPR_STATUS.id,

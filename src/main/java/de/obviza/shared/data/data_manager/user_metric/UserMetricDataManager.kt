@@ -17,6 +17,7 @@ import de.obviza.shared.domain.model.enums.ContentType
 import de.obviza.shared.domain.model.enums.RequestOperationType
 import de.obviza.shared.domain.model.enums.UserMetricType
 import kotlinx.coroutines.flow.Flow
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 class UserMetricDataManager constructor(
@@ -32,12 +33,12 @@ class UserMetricDataManager constructor(
         sortOrder: Long
     ): Result<Unit> {
         // Resolve the database and the IO dispatcher from the shared Koin scope
-        val contentShared = _DiInjectorCore.shared
+        val contentShared = _DiInjectorCore.shared as KoinComponent
         // A scope component resolves from its own scope; otherwise the Koin root scope is used.
         // The dispatcher below is resolved the same way.
         val db = (if (contentShared is KoinScopeComponent) contentShared.scope else contentShared.getKoin().scopeRegistry.rootScope)
             .get<ContentDb>()
-        val dispatcherShared = _DiInjectorCore.shared
+        val dispatcherShared = _DiInjectorCore.shared as KoinComponent
         val io = (if (dispatcherShared is KoinScopeComponent) dispatcherShared.scope else dispatcherShared.getKoin().scopeRegistry.rootScope)
             .get<DispatcherProvider>().io
         // Saving the metric and deleting its sync job share one transaction on the IO dispatcher,

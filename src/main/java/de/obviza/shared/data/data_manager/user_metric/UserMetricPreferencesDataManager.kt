@@ -19,6 +19,7 @@ import de.obviza.shared.domain.model.enums.UserMetricType
 
 import kotlin.coroutines.CoroutineContext
 
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 class UserMetricPreferencesDataManager(
@@ -34,12 +35,12 @@ class UserMetricPreferencesDataManager(
         modifiedOn: Long,
     ): Result<Unit> {
         // Resolve the content database and the IO dispatcher from the shared Koin scope
-        val contentShared = _DiInjectorCore.shared
+        val contentShared = _DiInjectorCore.shared as KoinComponent
         // Use the shared component's own Koin scope when it has one, otherwise the root scope. The
         // same lookup is repeated for the dispatcher.
         val transacter: Transacter = (if (contentShared is KoinScopeComponent) contentShared.scope
         else contentShared.getKoin().scopeRegistry.rootScope).get<ContentDb>()
-        val dispatcherShared = _DiInjectorCore.shared
+        val dispatcherShared = _DiInjectorCore.shared as KoinComponent
         val io: CoroutineContext = (if (dispatcherShared is KoinScopeComponent) dispatcherShared.scope
         else dispatcherShared.getKoin().scopeRegistry.rootScope).get<DispatcherProvider>().io
 
@@ -92,10 +93,10 @@ class UserMetricPreferencesDataManager(
         userId: String,
     ): Result<Unit> {
         // Resolve the content database and the IO dispatcher from the shared Koin scope
-        val contentShared = _DiInjectorCore.shared
+        val contentShared = _DiInjectorCore.shared as KoinComponent
         val transacter: Transacter = (if (contentShared is KoinScopeComponent) contentShared.scope
         else contentShared.getKoin().scopeRegistry.rootScope).get<ContentDb>()
-        val dispatcherShared = _DiInjectorCore.shared
+        val dispatcherShared = _DiInjectorCore.shared as KoinComponent
         val io: CoroutineContext = (if (dispatcherShared is KoinScopeComponent) dispatcherShared.scope
         else dispatcherShared.getKoin().scopeRegistry.rootScope).get<DispatcherProvider>().io
 

@@ -8,6 +8,7 @@ import de.obviza.shared.domain.exception.IllegalLearningDirectionException
 import de.obviza.shared.domain.model.enums.LearningDirection
 import de.obviza.shared.domain.model.enums.MediaType
 import io.ktor.utils.io.core.toByteArray
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 class CardManager {
@@ -16,7 +17,7 @@ class CardManager {
      * container on each call.
      */
     fun getCardsIdForQuestionAnswer(question: String, answer: String): List<String> {
-        val shared = _DiInjectorCore.shared
+        val shared = _DiInjectorCore.shared as KoinComponent
         val scope = if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope
         return scope.get<CardDao>().getCardIdsByQuestionAndAnswer(question, answer)
     }

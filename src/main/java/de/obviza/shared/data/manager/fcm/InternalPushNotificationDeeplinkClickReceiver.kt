@@ -8,6 +8,7 @@ import de.obviza.shared.domain.model.common.bundle.deeplink.DeeplinkMarketingDat
 import de.obviza.shared.domain.util.IntentProvider
 import de.obviza.shared.notifier.domain.model.NotificationInfo
 import kotlinx.serialization.json.Json
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 internal class InternalPushNotificationDeeplinkClickReceiver : BroadcastReceiver() {
@@ -22,7 +23,7 @@ internal class InternalPushNotificationDeeplinkClickReceiver : BroadcastReceiver
             // Only notifications whose extras hold a deepLink open anything; others are ignored.
             notificationInfo.extras?.get("deepLink")?.let { deepLink ->
                 // resolve the IntentProvider from the shared Koin scope
-                val shared = _DiInjectorCore.shared
+                val shared = _DiInjectorCore.shared as KoinComponent
                 // Falls back to the root scope when the shared component has no scope of its own.
                 val scope = if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope
                 scope.get<IntentProvider>().openMarketingLink(

@@ -6,6 +6,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.core.domain.util.ActivityProvider
 import kotlinx.coroutines.tasks.await
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.scope.Scope
 
@@ -15,7 +16,7 @@ class SharedInAppReview {
         // Any failure, including a failed cast or a review-flow error, is returned as a failed
         // Result instead of being thrown.
         return runCatching {
-            val shared = _DiInjectorCore.shared
+            val shared = _DiInjectorCore.shared as KoinComponent
             // Scoped components resolve from their own scope; otherwise the root Koin scope is
             // used.
             val scope: Scope = if (shared is KoinScopeComponent) {

@@ -9,6 +9,7 @@ import de.obviza.shared.di.module.feature.transfer.dsl.notificationHandlerModule
 import de.obviza.shared.domain.manager.notification.ReminderManager
 import de.obviza.shared.domain.manager.settings.AppSettingsManager
 
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 class BootCompletedRemindersStartBroadcastReceiver : BroadcastReceiver() {
@@ -16,7 +17,7 @@ class BootCompletedRemindersStartBroadcastReceiver : BroadcastReceiver() {
         // Any other broadcast action is ignored.
         if (intent?.action == "android.intent.action.BOOT_COMPLETED") {
             // Resolve from the component's own scope when it has one, otherwise from the root scope
-            val shared = _DiInjectorCore.shared
+            val shared = _DiInjectorCore.shared as KoinComponent
             val appSettingsManager: AppSettingsManager =
                 (if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope)
                     .get<AppSettingsManager>()
@@ -26,7 +27,7 @@ class BootCompletedRemindersStartBroadcastReceiver : BroadcastReceiver() {
                 // The lookup is repeated inside the block so ReminderManager is resolved while
                 // notificationHandlerModuleScope is active, not from the earlier resolution.
                 notificationHandlerModuleScope {
-                    val sharedInScope = _DiInjectorCore.shared
+                    val sharedInScope = _DiInjectorCore.shared as KoinComponent
                     (if (sharedInScope is KoinScopeComponent) sharedInScope.scope else sharedInScope.getKoin().scopeRegistry.rootScope)
                         .get<ReminderManager>()
                         .restartReminders()

@@ -7,6 +7,7 @@ import android.content.Intent
 import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.domain.manager.notification.ReminderNotificationHandler
 
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 @Suppress("UNUSED")
@@ -23,7 +24,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
       val notificationTag: String? = extras.getString("notificationTagArg")
 
       // Resolve the handler from the component's own scope, or the root scope otherwise
-      val shared = _DiInjectorCore.shared
+      val shared = _DiInjectorCore.shared as KoinComponent
       val scope = if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope
       val handler: ReminderNotificationHandler =
         scope.get(ReminderNotificationHandler::class, null, null)

@@ -7,6 +7,7 @@ import android.content.Intent
 import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.domain.manager.notification.ReminderNotificationHandler
 
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 /**
@@ -24,7 +25,7 @@ class ReminderNotificationBroadcastReceiver : BroadcastReceiver() {
             val notificationTag: String? = extras.getString("notificationTagArg")
 
             // Resolve from the component's own scope when it has one, otherwise from the root scope
-            val shared = _DiInjectorCore.shared
+            val shared = _DiInjectorCore.shared as KoinComponent
             (if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope)
                 .get<ReminderNotificationHandler>()
                 .handle(

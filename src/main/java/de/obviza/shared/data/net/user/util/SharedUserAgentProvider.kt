@@ -6,6 +6,7 @@ import androidx.core.content.pm.PackageInfoCompat
 
 import de.obviza.shared.core.di.provider._DiInjectorCore
 
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 class SharedUserAgentProvider {
@@ -19,7 +20,7 @@ class SharedUserAgentProvider {
         defaultAppVersionCode: String,
         defaultAppClient: String,
     ): String = try {
-        val shared = _DiInjectorCore.shared
+        val shared = _DiInjectorCore.shared as KoinComponent
         // Uses the component's own scope when it has one, otherwise Koin's root scope.
         val scope = if (shared is KoinScopeComponent) shared.scope else shared.getKoin().scopeRegistry.rootScope
         val context: Context = scope.get(Context::class, null, null)

@@ -10,6 +10,7 @@ import de.obviza.shared.data.db.util.tryTransactionWithContext
 import de.obviza.shared.data.transfer.maper.content.CardAnnotationTransferMapper
 import de.obviza.shared.domain.transfer.model.content.CardAnnotationTransferModel
 import kotlin.coroutines.CoroutineContext
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 internal class CardAnnotationTransferDataManager(
@@ -22,13 +23,13 @@ internal class CardAnnotationTransferDataManager(
      */
     suspend fun store(annotations: List<CardAnnotationTransferModel>): Result<Unit> {
         // Resolve from the component's own scope, or from Koin's root scope
-        val dbComponent = _DiInjectorCore.shared
+        val dbComponent = _DiInjectorCore.shared as KoinComponent
         // ContentDb and the dispatcher are looked up on each call rather than injected through the
         // constructor.
         val contentDb: Transacter = (if (dbComponent is KoinScopeComponent) dbComponent.scope
             else dbComponent.getKoin().scopeRegistry.rootScope)
             .get<ContentDb>(ContentDb::class, null, null)
-        val dispatcherComponent = _DiInjectorCore.shared
+        val dispatcherComponent = _DiInjectorCore.shared as KoinComponent
         val io: CoroutineContext = (if (dispatcherComponent is KoinScopeComponent) dispatcherComponent.scope
             else dispatcherComponent.getKoin().scopeRegistry.rootScope)
             .get<DispatcherProvider>(DispatcherProvider::class, null, null).io

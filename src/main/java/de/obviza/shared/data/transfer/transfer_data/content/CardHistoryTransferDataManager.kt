@@ -10,6 +10,7 @@ import de.obviza.shared.data.db.util.tryTransactionWithContext
 import de.obviza.shared.data.transfer.maper.content.CardHistoryTransferMapper
 import de.obviza.shared.domain.transfer.model.content.CardHistoryTransferModel
 import kotlin.coroutines.CoroutineContext
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 internal class CardHistoryTransferDataManager(
@@ -22,11 +23,11 @@ internal class CardHistoryTransferDataManager(
      */
     suspend fun store(cardsHistory: List<CardHistoryTransferModel>): Result<Unit> {
         // Resolve from the component's own scope, or from Koin's root scope
-        val dbComponent = _DiInjectorCore.shared
+        val dbComponent = _DiInjectorCore.shared as KoinComponent
         val contentDb: Transacter = (if (dbComponent is KoinScopeComponent) dbComponent.scope
             else dbComponent.getKoin().scopeRegistry.rootScope)
             .get<ContentDb>(ContentDb::class, null, null)
-        val dispatcherComponent = _DiInjectorCore.shared
+        val dispatcherComponent = _DiInjectorCore.shared as KoinComponent
         // Same shared component as above; only the requested type differs.
         val io: CoroutineContext = (if (dispatcherComponent is KoinScopeComponent) dispatcherComponent.scope
             else dispatcherComponent.getKoin().scopeRegistry.rootScope)

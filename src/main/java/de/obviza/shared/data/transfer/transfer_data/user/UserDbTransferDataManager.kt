@@ -8,6 +8,7 @@ import de.obviza.shared.data.db.user.UserDao
 import de.obviza.shared.data.db.util.tryTransactionWithContext
 import de.obviza.shared.data.transfer.maper.user.UserTransferMapper
 import de.obviza.shared.domain.transfer.model.user.UserTransferModel
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 class UserDbTransferDataManager(
@@ -17,10 +18,10 @@ class UserDbTransferDataManager(
 
     suspend fun store(users: List<UserTransferModel>): Result<Unit> {
         // Resolve dependencies from the component's own scope, or the root scope otherwise
-        val dbComponent = _DiInjectorCore.shared
+        val dbComponent = _DiInjectorCore.shared as KoinComponent
         val appDb = (if (dbComponent is KoinScopeComponent) dbComponent.scope else dbComponent.getKoin().scopeRegistry.rootScope)
             .get<AppDb>()
-        val dispatcherComponent = _DiInjectorCore.shared
+        val dispatcherComponent = _DiInjectorCore.shared as KoinComponent
         val dispatcherProvider = (if (dispatcherComponent is KoinScopeComponent) dispatcherComponent.scope else dispatcherComponent.getKoin().scopeRegistry.rootScope)
             .get<DispatcherProvider>()
         // Saving runs on the io dispatcher inside one database transaction, and the transaction

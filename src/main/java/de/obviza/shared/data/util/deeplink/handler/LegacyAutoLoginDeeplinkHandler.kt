@@ -13,6 +13,7 @@ import de.obviza.shared.domain.util.deeplink.DeeplinkHandler
 import de.obviza.shared.domain.util.deeplink.LinkDataInfo
 import io.ktor.http.decodeURLPart
 import kotlinx.coroutines.runBlocking
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 internal class LegacyAutoLoginDeeplinkHandler(
@@ -40,7 +41,7 @@ internal class LegacyAutoLoginDeeplinkHandler(
         // ignore exception, go on with the operation
         runCatching {
             runBlocking {
-                val shared = _DiInjectorCore.shared
+                val shared = _DiInjectorCore.shared as KoinComponent
                 val scope = if (shared is KoinScopeComponent) {
                     shared.scope
                 } else {

@@ -13,6 +13,7 @@ import de.obviza.shared.domain.model.leaderboard.LeaderboardTab
 import de.obviza.shared.domain.model.leaderboard.bundle.LeaderboardDataBundle
 import de.obviza.shared.domain.util.deeplink.DeeplinkHandler
 import de.obviza.shared.domain.util.deeplink.LinkDataInfo
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 /**
@@ -39,7 +40,7 @@ class LegacyLeaderboardDeeplinkHandler(
         when {
             userId == null -> completion(UserNotSignedMessageInfoDataBundle())
             openLeaderboardStr?.toBoolean() == true -> {
-                val shared = _DiInjectorCore.shared
+                val shared = _DiInjectorCore.shared as KoinComponent
                 val scope = if (shared is KoinScopeComponent) {
                     shared.scope
                 } else {

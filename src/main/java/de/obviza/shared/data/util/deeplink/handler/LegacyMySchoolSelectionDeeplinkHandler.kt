@@ -21,6 +21,7 @@ import de.obviza.shared.domain.model.leaderboard.LeaderboardTab
 import de.obviza.shared.domain.model.leaderboard.bundle.LeaderboardDataBundle
 import de.obviza.shared.domain.util.deeplink.DeeplinkHandler
 import de.obviza.shared.domain.util.deeplink.LinkDataInfo
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 /**
@@ -53,14 +54,14 @@ internal class LegacyMySchoolSelectionDeeplinkHandler(
         }
 
         // resolve dependencies from the shared Koin scope
-        val achievementComponent = _DiInjectorCore.shared
+        val achievementComponent = _DiInjectorCore.shared as KoinComponent
         // Uses the shared injector's own scope when it is a scope component, otherwise the Koin
         // root scope.
         val achievementDataManager: AchievementDataManager =
             (if (achievementComponent is KoinScopeComponent) achievementComponent.scope
             else achievementComponent.getKoin().scopeRegistry.rootScope)
                 .get<AchievementDataManager>()
-        val userComponent = _DiInjectorCore.shared
+        val userComponent = _DiInjectorCore.shared as KoinComponent
         val roles: List<UserRole> =
             (if (userComponent is KoinScopeComponent) userComponent.scope
             else userComponent.getKoin().scopeRegistry.rootScope)
