@@ -4,6 +4,7 @@ import de.obviza.shared.core.di.extension.loadModule
 import de.obviza.shared.core.di.provider.DiModuleLoader
 import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.data.data_manager.user.GDPRStatusDataManager
+import de.obviza.shared.data.data_manager.user.UserAvatarDataManager
 import de.obviza.shared.data.db.user.UserDao
 import de.obviza.shared.di.module.feature.active_user.ActiveUserModule
 import de.obviza.shared.domain.manager.UserNetworkStatusService
@@ -57,5 +58,33 @@ class JossoInfoSyncTest : AppTest() {
             setOf(GdprStatusType.REQUIRED, GdprStatusType.MARKETING),
             di.retrieve<GDPRStatusDataManager>().getGDPR("JossoInfoSyncTest")
         )
+    }
+
+    /** The server answers the session with another user id (an account merge): the user's avatar moves to that id. */
+    @Test
+    fun mergedUserKeepsAvatar() = runBlocking {
+        val di = _DiInjectorCore.shared
+        di.retrieve<UserRepository>().login("ben.beispiel@example.org", "ben-pass-1", null, false).getOrThrow()
+        DiModuleLoader.shared.loadModule { ActiveUserModule("100002") }
+        val avatars = di.retrieve<UserAvatarDataManager>()
+        avatars.saveUserAvatar("100002", "avatar-7", null)
+        with(backend.state) {
+            sessions.keys.filter { sessions[it] == "100002" }.forEach { sessions[it] = "100001" }
+            users.first { it.id == "100001" }.jossoRevision = ++revision
+        }
+
+        di.retrieve<NetworkStatusManager>().onNetworkStatusChanged(NetworkType.Wifi)
+        di.retrieve<UserNetworkStatusService>().start()
+        val runner = di.retrieve<SyncRunnerManager>()
+        runner.start()
+        val users = di.retrieve<UserDao>()
+        try {
+            withTimeout(60_000) {
+                while (users.getUserById("100001") == null) delay(200)
+            }
+        } finally {
+            runner.stop()
+        }
+        assertEquals("avatar-7", avatars.getAvatarIdByUserId("100001"))
     }
 }

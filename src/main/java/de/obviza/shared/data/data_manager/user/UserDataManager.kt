@@ -390,7 +390,7 @@ class UserDataManager(
             // The old row is deleted before the new one is saved. If newUserDnsId equals
             // currentUserDnsId, the result is still a single row holding the merged data.
             userDao.saveUser(userEntity)
-            userAvatarDao.deleteUserAvatarByOwnerId(currentUserDnsId)
+            userAvatarDao.deleteUserAvatarByOwnerId(newUserDnsId)
             userAvatarDao.changeUserAvatarOwner(currentUserDnsId, newUserDnsId)
 
             // delete sync job for getting user info.
