@@ -14,7 +14,8 @@ import de.obviza.shared.domain.data_store.onboarding.OnboardingCreateAccountData
 import de.obviza.shared.domain.manager.settings.AppSettingsManager
 import de.obviza.shared.domain.model.enums.UserRole
 import de.obviza.shared.domain.res.TextRes
-import kotlin.random.Random
+import java.security.SecureRandom
+import kotlin.random.asKotlinRandom
 
 class OnboardingCreateAccountDataStoreImpl internal constructor(
     private val registrationRemoteDataManager: RegistrationRemoteDataManager,
@@ -125,7 +126,7 @@ class OnboardingCreateAccountDataStoreImpl internal constructor(
     }
 
     private fun randomPassword(): String =
-        Random.nextInt(from = 100000, until = 1000000).toString()
+        SecureRandom().asKotlinRandom().nextInt(from = 100000, until = 1000000).toString()
 
     private fun sendRegisterAnalyticsEvent(
         userRole: UserRole,
