@@ -6,4 +6,4 @@ import de.obviza.shared.domain.model.enums.ErrorCode
 /**
  * The error code is fixed and cannot be passed in.
  */
-class InternalServerResponseException : ErrorCodeException(ErrorCode.RESOURCE_NOT_FOUND)
+class InternalServerResponseException : ErrorCodeException(ErrorCode.INTERNAL_SERVER_ERROR)
