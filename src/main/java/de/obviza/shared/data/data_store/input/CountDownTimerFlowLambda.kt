@@ -22,8 +22,9 @@ private suspend fun InputEditCardDataStoreImpl.countDownTimerFlowLambda(
         if (!pauseAudioRecordingTimer) {
             sumTime -= countTime
             collector.emit(sumTime)
-            delay(countTime)
         }
+        // Also wait while paused, so the loop neither spins nor ignores cancellation.
+        delay(countTime)
     }
 
 }
