@@ -42,21 +42,26 @@ class PenTrainingTest : AppTest() {
         }
     }
 
+    /** The pen user logs in and goes from the reminder through the pen connection to the training's start. */
+    private fun openTraining() {
+        loginFromIntro(compose, "paula.stift@example.org", "paula-pass-1") { shown("Connect text") }
+        // the reminder → why training → turn on the pen → pen ready → paper → hand → spelling
+        click("Connect text")
+        for ((title, button) in listOf("why training" to "Next", "turn on pen" to "Search pen", "pen ready" to "Next",
+                "prepare paper" to "Next", "select hand" to "Right hand")) {
+            waitFor("Teltetec pen connection message $title title")
+            click(button)
+        }
+        tapUntil("Next") { shown("Teltetec pen connection message note spelling title") }
+        click("Start training")
+    }
+
     @Test
     fun trainingsWordsEndInTheAdaptationAndThePenIsTrainedForTheChosenHand() {
         val recognition = PenPracticeTest.startPenStandIns(ApplicationProvider.getApplicationContext<Application>())
         try {
             ActivityScenario.launch(RootNodeActivity::class.java).use {
-                loginFromIntro(compose, "paula.stift@example.org", "paula-pass-1") { shown("Connect text") }
-                // the reminder → why training → turn on the pen → pen ready → paper → hand → spelling
-                click("Connect text")
-                for ((title, button) in listOf("why training" to "Next", "turn on pen" to "Search pen", "pen ready" to "Next",
-                        "prepare paper" to "Next", "select hand" to "Right hand")) {
-                    waitFor("Teltetec pen connection message $title title")
-                    click(button)
-                }
-                tapUntil("Next") { shown("Teltetec pen connection message note spelling title") }
-                click("Start training")
+                openTraining()
                 val pen = _DiInjectorCore.shared.retrieve<IDigipen>() as StandInDigipen
                 for (written in 0 until 30) {
                     compose.waitUntil(30_000) { texts().firstOrNull() == "$written " }
@@ -69,6 +74,23 @@ class PenTrainingTest : AppTest() {
                 waitFor("Navigation bar item home")
                 val pens = rows("SELECT rightHandWriterId > 0, modelTrainedRight, modelTrainedLeft FROM teltetecPenEntity", "100005")
                 assertEquals(listOf(listOf("1", "1", "0")), pens)
+            }
+        } finally {
+            recognition.stop()
+        }
+    }
+
+    @Test
+    fun nextBeforeTheWordIsWrittenAsksToLiftThePenAndKeepsTheWord() {
+        val recognition = PenPracticeTest.startPenStandIns(ApplicationProvider.getApplicationContext<Application>())
+        try {
+            ActivityScenario.launch(RootNodeActivity::class.java).use {
+                openTraining()
+                compose.waitUntil(30_000) { texts().firstOrNull() == "0 " && texts().size > 2 }
+                val word = texts()[2]
+                click("Next")
+                waitFor("Teltetec pen training toast lift the pen title")
+                assertEquals(listOf("0 ", word), listOf(texts()[0], texts()[2]))
             }
         } finally {
             recognition.stop()

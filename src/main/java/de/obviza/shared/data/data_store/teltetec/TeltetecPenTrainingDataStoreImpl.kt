@@ -290,7 +290,7 @@ class TeltetecPenTrainingDataStoreImpl(
         teltetecPenOperator.getRecognitionActiveFlow(),
     ) { isRecordingTraining, isPenDown, isRecognitionActive ->
         val isEnable = isRecordingTraining && !isPenDown && !isRecognitionActive
-        trainingCardDataState.update { it.copy(isNextTrainingElementEnabled = isEnable) }
+        trainingCardDataState.update { it.copy(isRepeatTrainingElementEnable = isEnable) }
     }.launchIn(coroutineScope)
 
     /**
@@ -304,7 +304,7 @@ class TeltetecPenTrainingDataStoreImpl(
     ) { isRecordingTraining, isPenDownOccurred, isPenDown, isRecognitionActive ->
         val isEnable =
             isRecordingTraining && isPenDownOccurred && !isPenDown && !isRecognitionActive
-        trainingCardDataState.update { it.copy(isRepeatTrainingElementEnable = isEnable) }
+        trainingCardDataState.update { it.copy(isNextTrainingElementEnabled = isEnable) }
     }.launchIn(coroutineScope)
 
     private suspend fun createNewWriter(selectedHand: SelectedHand) {
