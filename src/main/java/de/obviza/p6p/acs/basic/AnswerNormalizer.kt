@@ -153,9 +153,9 @@ class AnswerNormalizer {
         correspondingAnswer: BasicAnswer
     ): String {
         var result = this
-        var textWithReplacements = this
         var replacementCounter = 0
         for (answerVariant: String in correspondingAnswer.variants) {
+            var textWithReplacements = this
             var changesLengthCompensation = 0
             var counter = 0
             for (i in this.indices) {

@@ -8,15 +8,22 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import de.obviza.shared.core.di.provider._DiInjectorCore
+import de.obviza.shared.domain.manager.AnswerCompareManager
+import de.obviza.shared.domain.model.practice.practice.AnswerCompareResult
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Greta practises her due cards without typing: a card put to the last phase comes back with undo. */
+/**
+ * Greta practises her due cards without typing: a card put to the last phase comes back with undo.
+ * Her practice's answer check takes plain letters for one variant's long vowels.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class PracticeTest : AppTest() {
@@ -66,6 +73,23 @@ class PracticeTest : AppTest() {
             // undo, the arrow at the question's left: the second card is back to be answered
             compose.onAllNodes(hasClickAction())[1].performClick()
             compose.waitUntil(30_000) { shown("Show answer") && card(scenario) == listOf(second) }
+        }
+    }
+
+    /**
+     * Her practice's answer check takes "amici" typed in plain letters for the answer "āra / amīcī":
+     * the long vowels of one variant are not mixed into those of another.
+     */
+    @Test
+    fun plainLettersCountForTheVariantTheySpell() {
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            loginFromIntro(compose, "greta.spiel@example.org", "greta-pass-1") { shown("Learn center item status practice today") }
+            click("Englisch Wortschatz")
+            waitFor("Regular practice: 5")
+            click("Regular practice: 5")
+            waitFor("Show answer")
+            val result = _DiInjectorCore.shared.retrieve<AnswerCompareManager>().compareAnswer("amici", "āra / amīcī", false, false)
+            assertTrue((result.getOrThrow() as AnswerCompareResult).isCorrectGeneral)
         }
     }
 }
