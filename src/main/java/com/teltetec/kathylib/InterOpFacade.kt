@@ -618,8 +618,7 @@ class InterOpFacade {
 
         fun nextElement(completionHandler: CompletionHandler) {
             scope.launch {
-                Training.nextElement()
-                completionHandler.onSuccess(true)
+                completionHandler.onSuccess(Training.nextElement())
             }
         }
     }
@@ -714,8 +713,7 @@ class InterOpFacade {
 
         fun nextElement(completionHandler: CompletionHandler) {
             scope.launch {
-                Training.nextElement()
-                completionHandler.onSuccess(true)
+                completionHandler.onSuccess(Training.nextElement())
             }
         }
 
