@@ -24,7 +24,7 @@ public class Card extends DomainBase implements Content {
 	private String answerExample;
 
 
-	@SerializedName("questionMedia")
+	@SerializedName("answerMedia")
 	private Map<String, String> answerMedia;
 	
 	@SerializedName("answerTranscription")
@@ -63,7 +63,7 @@ public class Card extends DomainBase implements Content {
 	@SerializedName("questionExample")
 	private String questionExample;
 	
-	@SerializedName("answerMedia")
+	@SerializedName("questionMedia")
 	private Map<String, String> questionMedia;
 	
 	@SerializedName("questionTranscription")
