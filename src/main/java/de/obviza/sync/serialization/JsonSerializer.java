@@ -32,9 +32,9 @@ public class JsonSerializer {
         if (lastSyncTime != null) {
             // Send the last sync time 15 seconds earlier so the server window overlaps
             long lastSyncTimeLong = lastSyncTime.getTime() - 15000L;
-            // Appends to the caller's own list, so the DTO keeps the ServerInfo command
-            // afterwards.
-            data.getCommandList().add(new Command(new ServerInfo(new Date(lastSyncTimeLong)), OperationType.UPDATE_CREATE));
+            // Appends to the caller's own list (made first if still null), so the DTO keeps the
+            // ServerInfo command afterwards.
+            data.addCommand(new ServerInfo(new Date(lastSyncTimeLong)), OperationType.UPDATE_CREATE);
         }
         return gson.toJson(data);
     }
