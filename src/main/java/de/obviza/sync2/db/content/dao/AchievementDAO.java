@@ -64,7 +64,7 @@ public class AchievementDAO extends BaseDaoImpl<AchievementEntity, String> imple
 
         try {
             // IllegalStateException is dropped silently, so a failed update leaves no trace.
-            this.queryRaw(stringBuilder.toString(), String.valueOf(goalId));
+            this.updateRaw(stringBuilder.toString(), String.valueOf(goalId));
         } catch (SQLException e) {
             Log.e(TAG, "error updating mobile status" + e);
         } catch (IllegalStateException e) {
@@ -85,7 +85,7 @@ public class AchievementDAO extends BaseDaoImpl<AchievementEntity, String> imple
         stringBuilder.append(" WHERE " + "goal_id" + "=?;");
 
         try {
-            this.queryRaw(stringBuilder.toString(), String.valueOf(goalId));
+            this.updateRaw(stringBuilder.toString(), String.valueOf(goalId));
         } catch (SQLException e) {
             Log.e(TAG, "error updating mobile status" + e);
         } catch (IllegalStateException e) {
@@ -342,7 +342,7 @@ public class AchievementDAO extends BaseDaoImpl<AchievementEntity, String> imple
         builder.append("DELETE FROM ").append("achievement");
         try {
             // Failures are only printed, so callers cannot tell whether the table was cleared.
-            this.queryRaw(builder.toString());
+            this.updateRaw(builder.toString());
         } catch (SQLException e) {
             e.printStackTrace();
         }

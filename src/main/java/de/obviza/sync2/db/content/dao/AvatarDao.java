@@ -84,7 +84,7 @@ public class AvatarDao  extends BaseDaoImpl<AvatarEntity, String> {
      */
     public void deleteAll(){
         try {
-            queryRaw("DELETE FROM avatars");
+            updateRaw("DELETE FROM avatars");
         } catch (SQLException e) {
             e.printStackTrace();
         }

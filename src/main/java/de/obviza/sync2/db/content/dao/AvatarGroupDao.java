@@ -93,7 +93,7 @@ public class AvatarGroupDao extends BaseDaoImpl<AvatarGroupEntity, String> imple
 
     public void deleteAll(){
         try {
-            queryRaw("DELETE FROM avatars_group");
+            updateRaw("DELETE FROM avatars_group");
         } catch (SQLException e) {
             e.printStackTrace();
         }

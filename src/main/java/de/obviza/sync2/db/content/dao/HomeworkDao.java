@@ -65,19 +65,18 @@ public class HomeworkDao extends BaseDaoImpl<HomeworkEntity, String> implements 
     }
 
     /**
-     * Sets memorize to 0 and done to 1. The card id is quoted with each ' doubled so it stays a
-     * single SQL string literal. Errors are logged or ignored and are not rethrown.
+     * Sets memorize to 0 and done to 1. The card id is bound as a parameter. Errors are logged or
+     * ignored and are not rethrown.
      */
     public void setHomeworkDone(String cardId) {
         StringBuilder sb = new StringBuilder("UPDATE homework SET ");
         sb.append(" memorize=" + "0, ");
         sb.append("done=" + "1");
-        sb.append(" WHERE card_id=");
-        sb.append("'" + String.valueOf(cardId).replace("'", "''") + "'");
+        sb.append(" WHERE card_id=?");
         sb.append(";");
 
         try {
-            queryRaw(sb.toString());
+            updateRaw(sb.toString(), String.valueOf(cardId));
         } catch (SQLException e) {
             Log.e(TAG, "error updating mobile status" + e);
         } catch (IllegalStateException e) {

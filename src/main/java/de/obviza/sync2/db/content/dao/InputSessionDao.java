@@ -42,14 +42,14 @@ public class InputSessionDao extends BaseDaoImpl<InputSessionEntity, String> imp
     }
 
     /**
-     * The session id is quoted with each ' doubled. A failure is printed and swallowed.
+     * The session id is bound as a parameter. A failure is printed and swallowed.
      */
     public void updateLastSharedDate(String sessionId, long sharedDate) {
         String query = "UPDATE input_session" +
                 " SET last_share_date=" + sharedDate +
-                " WHERE session_id=" + "\'" + String.valueOf(sessionId).replace("'", "''") + "\'" + ";";
+                " WHERE session_id=?;";
         try {
-            queryRaw(query);
+            updateRaw(query, String.valueOf(sessionId));
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -17,15 +17,14 @@ public class PhaseTourDao extends BaseDaoImpl<PhaseTourEntity, String> {
      * @param phaseNumber - phase number.
      */
     public void setTourComplited(int phaseNumber){
-        // The phase number is inlined as a quoted literal. Being an int, it holds only digits and
-        // an optional minus sign.
+        // The phase number is bound as a parameter.
         StringBuilder queryStr = new StringBuilder();
         queryStr.append("UPDATE phase_tour SET was_shown=1");
-        queryStr.append(" WHERE phase_number='" + phaseNumber + "';");
+        queryStr.append(" WHERE phase_number=?;");
         // SQLException and IllegalStateException are swallowed, so callers get no sign that the
         // row was not marked.
         try {
-            this.queryRaw(queryStr.toString());
+            this.updateRaw(queryStr.toString(), String.valueOf(phaseNumber));
         } catch (SQLException | java.lang.IllegalStateException e) {
         }
     }

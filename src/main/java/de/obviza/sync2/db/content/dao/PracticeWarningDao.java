@@ -52,7 +52,7 @@ public class PracticeWarningDao extends BaseDaoImpl<PracticeWarningEntity, Strin
         // Errors are only printed, so the table may be left unchanged without notice.
         try {
             String query = "DELETE FROM practice_warning";
-            queryRaw(query);
+            updateRaw(query);
         } catch (SQLException e) {
             e.printStackTrace();
         }

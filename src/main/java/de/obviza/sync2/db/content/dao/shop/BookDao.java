@@ -159,7 +159,7 @@ public class BookDao extends BaseDaoImpl<BookEntity, String> {
      */
     public void deleteBooks() {
         try {
-            queryRaw("DELETE from book");
+            updateRaw("DELETE from book");
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
