@@ -46,8 +46,8 @@ public class FeatureAdapter extends BaseAdapter {
         if (view == null) {
             // Inflated with no parent, so the layout params on the row's root are not applied.
             view = LayoutInflater.from(mContext).inflate(R.layout.item_pons_features, null);
-            feature = view.findViewById(R.id.tv_pons_feature);
         }
+        feature = view.findViewById(R.id.tv_pons_feature);
         feature.setText(getItem(position));
         return view;
     }
