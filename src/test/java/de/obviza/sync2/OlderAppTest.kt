@@ -70,6 +70,7 @@ import de.obviza.util.SharedPreferencesUtils
 import de.obviza.sync2.ui.play.GameTypeActivity
 import de.obviza.sync2.ui.login.LoginActivity_
 import de.obviza.sync2.db.content.ContentDAOFactory
+import de.obviza.sync2.ui.card_edit.CardEditActivity
 import de.obviza.sync2.ui.card_edit.CardEditActivity_
 import de.obviza.sync2.ui.card_edit.SelectSubjectActivity
 import de.obviza.sync2.ui.card_edit.select_subject.SelectSubjectFragment
@@ -89,6 +90,7 @@ import de.obviza.sync2.ui.yoursubjects.YourSubjectActivity_
 import de.obviza.sync2.ui.librarymanagement.BookManagementIntentService_
 import de.obviza.sync2.ui.librarymanagement.BookManagerActivity_
 import de.obviza.sync2.ui.librarymanagement.ChangeUnitDialogFragment
+import de.obviza.sync2.db.content.entity.CardEntity
 import de.obviza.sync2.db.content.entity.UnitEntity
 import de.obviza.sync2.ui.librarymanagement.CardManagerActivity_
 import de.obviza.sync2.ui.librarymanagement.EditCardsDialog
@@ -347,6 +349,28 @@ class OlderAppTest : AppTest() {
             idle()
         }
         awaitOnLooper({ "no card saved" }) { ContentDAOFactory.getCardDAO().queryForAll().any { it.subject?.id == stored.id && "Haus" in it.question + it.answer } }
+    }
+
+    /** Ben's subject "Englisch" with its cards, after the login's sync: the first of its cards. */
+    private fun bensFirstCard(): CardEntity {
+        awaitSubjectOnHome(homeAsBen().also { run(SyncService::class.java) })
+        return ContentDAOFactory.getCardDAO().queryForAll().first { it.subject?.id == "s-en-1" }
+    }
+
+    @Test
+    fun yesToSavingANewCardWithoutAnswerKeepsTheEditorAndItsQuestion() {
+        val card = bensFirstCard()
+        // A new card in that card's unit; the question is typed, the answer not. Back → save? Yes.
+        val editor = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForSubjectAndUnitId(ApplicationProvider.getApplicationContext<Application>(), "s-en-1", card.unit.id)).setup().get()
+        awaitOnLooper({ "editor not loaded" }) { editor.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        editor.findViewById<Sync2RichTextEditor>(R.id.question).editor.setText("Katze")
+        editor.onBackPressed()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        // The editor stays with the question typed and tells that the answer is missing.
+        assertFalse(editor.isFinishing)
+        assertEquals("Katze", editor.findViewById<Sync2RichTextEditor>(R.id.question).editor.text.toString())
+        assertEquals(editor.getString(R.string.card_edit_answer_empty_error_message), editor.findViewById<Sync2RichTextEditor>(R.id.answer).editor.error)
     }
 
     @Test

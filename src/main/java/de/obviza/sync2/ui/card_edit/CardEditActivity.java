@@ -443,16 +443,17 @@ public class CardEditActivity extends LoaderActivity {
                 .setMessage(R.string.you_have_unsaved_changes_made_to_this_card_do_you_want_to_save_them)
                 .setPositiveButton(R.string.yes, (dialog, id) -> {
 
-                    // Yes saves in the background only when the input is valid and unique.
-                    // Otherwise the checks show their errors or the duplicates dialog.
+                    // Yes saves in the background and closes the screen only when the input is valid
+                    // and unique. Otherwise the screen stays open and the checks show their errors or
+                    // the duplicates dialog.
                     if (isUserInputValid() && isQuestionAnswerUnique()) {
 
                         showLoaderProgress(true);
                         getSupportLoaderManager().restartLoader(QUESTION_REQUEST_CODE_MASK, null, saveAndCloseCallbacks).forceLoad();
+                        finish();
                     }
                     dialog.dismiss();
                     KeyboardUtil.hideKeyboard(ApplicationTrainer.getAppContext(), mQuestionEditText.getRootView());
-                    finish();
 
                 })
                 .setNegativeButton(R.string.no, (dialog, id) -> {
