@@ -68,6 +68,9 @@ public class RegistrationActivity extends BaseSync2Activity {
     String password = ApplicationTrainer.isDebuggable() ? "1"
             : String.format(Locale.US, "%07d", new SecureRandom().nextInt(10000000));
     private RegistrationReceiver registrationReceiver = new RegistrationReceiver();
+    private boolean receiverRegistered;
+    // A result that arrived after the screen's state was saved; the next resume handles it.
+    private Intent pendingResult;
     public static final int REQUEST_CODE_AGB = 0;
 
     boolean showMyAccountParent;
@@ -150,16 +153,25 @@ public class RegistrationActivity extends BaseSync2Activity {
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered only while the screen is resumed. LocalBroadcastManager keeps
-        // no queue, so a result sent while the screen is paused never reaches it.
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("action_registration_callback");
-        LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, intentFilter);
+        // The receiver stays registered from the first resume until destroy, as
+        // LocalBroadcastManager keeps no queue: a result sent while the screen is away still
+        // reaches it, and one that came after the state was saved is handled here.
+        if (!receiverRegistered) {
+            receiverRegistered = true;
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("action_registration_callback");
+            LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, intentFilter);
+        }
+        if (pendingResult != null) {
+            Intent result = pendingResult;
+            pendingResult = null;
+            registrationReceiver.onReceive(this, result);
+        }
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
     }
 
@@ -282,6 +294,11 @@ public class RegistrationActivity extends BaseSync2Activity {
         @Override
         public void onReceive(final Context context, Intent intent) {
 
+            // Once the state is saved no dialog may change, so the result waits for the resume.
+            if (getSupportFragmentManager().isStateSaved()) {
+                pendingResult = intent;
+                return;
+            }
             hideProgressDialog();
 
             // A missing "code" extra reads as 0 and takes the success branch. Code 3 means the

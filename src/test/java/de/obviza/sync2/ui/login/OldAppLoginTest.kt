@@ -1,6 +1,7 @@
 package de.obviza.sync2.ui.login
 
 import android.app.Application
+import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
@@ -18,14 +19,16 @@ import de.obviza.sync2.ui.home.HomeActivity_
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
-/** The Compose app's "Back to old app" opens the older app's login, which logs in and shows home with its side menu. */
+/** The Compose app's "Back to old app" opens the older app's login, which logs in and shows home with its side menu; the older app's sign-up. */
 @RunWith(RobolectricTestRunner::class)
 class OldAppLoginTest : AppTest() {
     @get:Rule
@@ -61,4 +64,32 @@ class OldAppLoginTest : AppTest() {
         assertEquals("Home", menu.findViewById<TextView>(R.id.home_menu_item).text.toString())
         assertEquals("Preferences", menu.findViewById<TextView>(R.id.preferences_menu_item).text.toString())
     }
+
+    /** The older app's sign-up filled in and sent: its screen, which the registration service answers once [runService] runs it. */
+    private fun register(firstName: String, email: String): ActivityController<RegistrationActivity_> {
+        val screen = Robolectric.buildActivity(RegistrationActivity_::class.java, RegistrationActivity.getIntent(ApplicationProvider.getApplicationContext())).setup()
+        screen.get().findViewById<EditText>(R.id.editTextFirstName).setText(firstName)
+        screen.get().findViewById<EditText>(R.id.editTextLastName).setText("Neu")
+        screen.get().findViewById<EditText>(R.id.editTextEmail).setText(email)
+        screen.get().findViewById<TextView>(R.id.btn_create_account).performClick()
+        return screen
+    }
+
+    private fun runService() {
+        Robolectric.buildIntentService(RegistrationIntentService_::class.java, generateSequence { app.nextStartedService }.first { it.component?.className == RegistrationIntentService_::class.java.name }).create().handleIntent()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun registrationThatEndsWhileTheUserIsAwayLogsInOnReturn() {
+        val screen = register("Nina", "nina.neu." + System.currentTimeMillis() + "@example.org")
+        // The user switches to another app while the request runs, and comes back after it ended.
+        screen.pause().saveInstanceState(Bundle()).stop()
+        runService()
+        screen.restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(started(LoginActivity_::class.java).getBooleanExtra("login_automatically", false))
+        assertTrue(screen.get().isFinishing)
+    }
+
 }
