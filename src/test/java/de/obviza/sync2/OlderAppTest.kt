@@ -6,9 +6,12 @@ import android.app.IntentService
 import android.content.DialogInterface
 import android.content.pm.ApplicationInfo
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.AsyncTask
+import android.os.Environment
 import android.os.Looper
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -66,6 +69,7 @@ import de.obviza.sync2.ui.preferences.new_pref.AppearanceActivity
 import de.obviza.sync2.ui.preferences.new_pref.LangActivity
 import de.obviza.sync2.ui.preferences.new_pref.PracticeSettingsActivity
 import de.obviza.sync2.ui.preferences.new_pref.PreferencesMainActivity
+import de.obviza.sync2.util.MediaUtils
 import de.obviza.util.SharedPreferencesUtils
 import de.obviza.sync2.ui.play.GameTypeActivity
 import de.obviza.sync2.ui.login.LoginActivity_
@@ -98,6 +102,7 @@ import de.obviza.sync2.ui.widgets.richtexteditor.Sync2RichTextEditor
 import de.obviza.standin.backend.BackendState
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
+import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -110,9 +115,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /** The older app from the app's start ("Back to old app" → login as Ben → home): its data files, assets, layouts and menus. */
 @RunWith(RobolectricTestRunner::class)
@@ -371,6 +379,35 @@ class OlderAppTest : AppTest() {
         assertFalse(editor.isFinishing)
         assertEquals("Katze", editor.findViewById<Sync2RichTextEditor>(R.id.question).editor.text.toString())
         assertEquals(editor.getString(R.string.card_edit_answer_empty_error_message), editor.findViewById<Sync2RichTextEditor>(R.id.answer).editor.error)
+    }
+
+    @Test
+    fun pictureDeletedFromOneCardStaysForAnotherCardThatShowsIt() {
+        // A phone's storage is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val card = bensFirstCard()
+        val cardDao = ContentDAOFactory.getCardDAO()
+        val other = cardDao.queryForAll().first { it.subject?.id == "s-en-1" && it.id != card.id }
+        // Both cards show one picture, stored once under its owner and content.
+        val picture = File(MediaUtils.getInstance().getCardMediaFolder("s-en-1", card.id), "100002_0123456789abcdef0123456789abcdef").apply { parentFile!!.mkdirs() }
+        picture.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        cardDao.executeRaw("UPDATE card SET questionPicture = ? WHERE _id IN (?, ?)", picture.name, card.id, other.id)
+        // The first card's editor: its picture → Delete, then back → save? Yes.
+        val editor = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForCardIds(ApplicationProvider.getApplicationContext<Application>(), card.id)).setup().get()
+        awaitOnLooper({ "editor not loaded" }) { editor.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        fun tagged(v: View): List<View> = if (v.getTag(R.id.media_file_path_tag) != null) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { tagged(v.getChildAt(it)) } else emptyList()
+        tagged(editor.findViewById(R.id.question)).single().performClick()
+        idle()
+        fun lists(v: View): List<ListView> = if (v is ListView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
+        val menu = Shadow.extract<ShadowWindowManagerImpl>(editor.windowManager).views.flatMap { lists(it) }.last()
+        val delete = (0 until menu.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.delete }
+        menu.performItemClick(menu.getChildAt(delete), delete, menu.adapter.getItemId(delete))
+        editor.onBackPressed()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitOnLooper({ "card not saved" }) { cardDao.queryForId(card.id).questionPictures.isEmpty() && editor.isFinishing }
+        // The other card still shows the picture.
+        assertEquals(listOf(picture.name), cardDao.queryForId(other.id).questionPictures)
+        assertTrue(picture.exists())
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import de.obviza.freeversion.beta.R;
+import de.obviza.sync2.db.content.ContentDAOFactory;
 import de.obviza.sync2.db.content.entity.CardEntity;
 import de.obviza.sync2.db.content.entity.MediaEntity;
 import de.obviza.sync2.dto.OperationType;
@@ -161,6 +162,10 @@ public class MediaHandler implements Serializable {
             if (persistPath != null) { // mean that this temp file linked to this original file.
                 if (mediaPath.contains(MARK_FOR_DELETE_TAG)) {// delete operation
                     File fileToDelete = new File(persistPath);
+                    // A file another card still names stays, here and on the server.
+                    if (ContentDAOFactory.getCardDAO().isMediaUsedByOtherCard(fileToDelete.getName(), mCardEntity.getId())) {
+                        continue;
+                    }
                     fileToDelete.delete();
                     // The sync entity is named after the deleted file, with every "_" replaced by
                     // "*".

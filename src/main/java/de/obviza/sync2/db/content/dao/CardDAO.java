@@ -1599,6 +1599,22 @@ public class CardDAO extends BaseDaoImpl<CardEntity, String>
         return false;
     }
 
+    /**
+     * Whether a card other than cardId names this media file in its media or picture columns.
+     * Identical content of one owner is stored once, so such a card shares the file. On SQL error
+     * it answers true, so the file is kept.
+     */
+    public boolean isMediaUsedByOtherCard(String mediaName, String cardId) {
+        String like = "%" + mediaName + "%";
+        try {
+            return 0 < queryRawValue("SELECT count(*) FROM card WHERE _id <> ? AND (questionMedia LIKE ? OR answerMedia LIKE ?"
+                    + " OR questionPicture LIKE ? OR answerPicture LIKE ?)", cardId, like, like, like, like);
+        } catch (SQLException e) {
+            Log.e("phase6", "java.sql.SQLException ", e);
+        }
+        return true;
+    }
+
     public Cursor getAllCardsCursor() {
         try {
             // card_id is aliased as _id, the column name Android cursor adapters expect. The
