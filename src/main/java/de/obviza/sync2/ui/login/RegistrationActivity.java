@@ -203,7 +203,7 @@ public class RegistrationActivity extends BaseSync2Activity {
         }
 
         // Disabled to block a second request while one is running. It is enabled again when
-        // validation fails and on result codes 2 and 3; on code 0 the activity finishes.
+        // validation fails and on result codes 1 and 3; on code 0 the activity finishes.
         registerBtn.setEnabled(false);
 
         if (formFillValidate(anonymousUserTest)) {
@@ -302,7 +302,7 @@ public class RegistrationActivity extends BaseSync2Activity {
             hideProgressDialog();
 
             // A missing "code" extra reads as 0 and takes the success branch. Code 3 means the
-            // user already exists; code 2 is a failure carrying a "message" extra.
+            // user already exists; code 1 is a failure carrying a "message" extra.
             int code = intent.getIntExtra("code", 0);
 
             if (3 == code) {
@@ -402,7 +402,7 @@ public class RegistrationActivity extends BaseSync2Activity {
                 SharedPreferencesUtils.setBoolean(getApplicationContext(), "firstPractice" + email, true);
 
                 finish();
-            } else if (2 == code) {
+            } else if (1 == code) {
                 registerBtn.setEnabled(true);
                 MessageDialogFragment
                         .show(getSupportFragmentManager(), null, intent.getStringExtra("message"));

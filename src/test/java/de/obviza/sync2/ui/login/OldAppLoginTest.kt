@@ -18,6 +18,7 @@ import de.obviza.sync2.service.Sync2LoginService
 import de.obviza.sync2.ui.home.HomeActivity_
 import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
+import de.obviza.vtrainer.MessageDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -92,4 +93,12 @@ class OldAppLoginTest : AppTest() {
         assertTrue(screen.get().isFinishing)
     }
 
+    @Test
+    fun failedRegistrationShowsWhyAndLetsTheUserTryAgain() {
+        // The backend refuses a blank first name.
+        val screen = register(" ", "nino.neu." + System.currentTimeMillis() + "@example.org")
+        runService()
+        assertTrue(screen.get().supportFragmentManager.findFragmentByTag(MessageDialogFragment.TAG) != null)
+        assertTrue(screen.get().findViewById<TextView>(R.id.btn_create_account).isEnabled)
+    }
 }
