@@ -395,11 +395,9 @@ class OlderAppTest : AppTest() {
         // The first card's editor: its picture → Delete, then back → save? Yes.
         val editor = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForCardIds(ApplicationProvider.getApplicationContext<Application>(), card.id)).setup().get()
         awaitOnLooper({ "editor not loaded" }) { editor.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
-        fun tagged(v: View): List<View> = if (v.getTag(R.id.media_file_path_tag) != null) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { tagged(v.getChildAt(it)) } else emptyList()
-        tagged(editor.findViewById(R.id.question)).single().performClick()
+        views(editor.findViewById(R.id.question)).single { it.getTag(R.id.media_file_path_tag) != null }.performClick()
         idle()
-        fun lists(v: View): List<ListView> = if (v is ListView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
-        val menu = Shadow.extract<ShadowWindowManagerImpl>(editor.windowManager).views.flatMap { lists(it) }.last()
+        val menu = Shadow.extract<ShadowWindowManagerImpl>(editor.windowManager).views.flatMap { views(it) }.filterIsInstance<ListView>().last()
         val delete = (0 until menu.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.delete }
         menu.performItemClick(menu.getChildAt(delete), delete, menu.adapter.getItemId(delete))
         editor.onBackPressed()
