@@ -39,10 +39,12 @@ private fun UnitItem(
     onSelectUnitClick: (ActivationUnitModel) -> Unit,
     onUnitGroupClick: (ActivationUnitModel) -> Unit,
 ) {
-    // Local state, not derived from unit: it starts unchecked and, having no key, is kept when a
-    // different unit is recomposed in this slot. It drives both the chevron rotation and the title
-    // tint.
-    var checkState by remember { mutableStateOf(false) }
+    // Local state taken from the unit: checked when every card is selected, as the data store's
+    // toggle reads it. It is re-created whenever either count changes, so another unit recomposed
+    // in this slot shows its own state. It drives both the chevron rotation and the title tint.
+    var checkState by remember(unit.selectedCardsCount, unit.allCardsCount) {
+        mutableStateOf(unit.selectedCardsCount == unit.allCardsCount)
+    }
     val rotation by animateFloatAsState(
         targetValue = if (checkState) 180f else 0f,
         animationSpec = tween(50)
