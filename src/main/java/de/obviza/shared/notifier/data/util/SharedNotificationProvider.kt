@@ -39,6 +39,8 @@ class SharedNotificationProvider(private val data: NotificationProviderData) {
         // device.
         alarmManager[AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + info.delayInSec * 1000] =
             pendingIntent
+        // An alarm can only be cancelled by its request code, so the id is kept for cancelAll.
+        scheduledIds.edit().putStringSet(SCHEDULED_IDS_KEY, scheduledIds.getStringSet(SCHEDULED_IDS_KEY, emptySet())!! + "${info.id}").apply()
     }
 
 
@@ -73,14 +75,16 @@ class SharedNotificationProvider(private val data: NotificationProviderData) {
         val intent = Intent(data.application.applicationContext, InternalNotificationBroadcastReceiver::class.java)
         val alarmManager =
             context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        // Only the alarm scheduled with id 0 matches this request code; alarms for other ids stay
-        // scheduled.
-        val pendingIntent = PendingIntent.getBroadcast(
-            context,
-            0,
-            intent, pendingIntentFlags
-        )
-        alarmManager.cancel(pendingIntent)
+        // Each alarm showNotification scheduled is matched by its id as request code.
+        for (id in scheduledIds.getStringSet(SCHEDULED_IDS_KEY, emptySet())!!) {
+            val pendingIntent = PendingIntent.getBroadcast(
+                context,
+                id.toInt(),
+                intent, pendingIntentFlags
+            )
+            alarmManager.cancel(pendingIntent)
+        }
+        scheduledIds.edit().remove(SCHEDULED_IDS_KEY).apply()
     }
 
     suspend fun areNotificationsEnabled(): Boolean {
@@ -89,4 +93,10 @@ class SharedNotificationProvider(private val data: NotificationProviderData) {
         return notificationManagerCompat.areNotificationsEnabled()
     }
 
+    private val scheduledIds
+        get() = data.application.getSharedPreferences(SCHEDULED_IDS_KEY, Context.MODE_PRIVATE)
+
+    private companion object {
+        const val SCHEDULED_IDS_KEY = "scheduled_notification_ids"
+    }
 }

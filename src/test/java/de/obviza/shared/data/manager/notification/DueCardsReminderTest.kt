@@ -22,7 +22,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Ben's due-card reminder, from the app's start: once the sync has brought his due cards, he sets
  * his daily reminder later in the general settings, which schedules it as an alarm; when the alarm
- * goes off, the posted notification counts his two due cards as a whole number.
+ * goes off, the posted notification counts his two due cards as a whole number. When he logs out, his
+ * reminders' alarms are cancelled.
  */
 @RunWith(RobolectricTestRunner::class)
 class DueCardsReminderTest : AppTest() {
@@ -56,6 +57,31 @@ class DueCardsReminderTest : AppTest() {
             val extras = notifications.allNotifications.single().extras
             assertEquals("Notification reminder due cards title: 1", extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString())
             assertEquals("Englisch Klasse 7 : 2\n", extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
+        }
+    }
+
+    @Test
+    fun logoutCancelsTheScheduledReminder() {
+        val alarms = shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(AlarmManager::class.java))
+        fun reminders() = alarms.scheduledAlarms.mapNotNull { shadowOf(it.operation).savedIntent.getStringExtra("notificationInfoJsonArg") }
+        ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
+            loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1") { shown("Learn center item status practice today") }
+            click("Navigation bar item more")
+            compose.openAppSettingsFromMore()
+            waitFor("App settings item general")
+            click("App settings item general")
+            waitFor("General settings item daily reminder title")
+            click("+")
+            compose.waitUntil(30_000) { reminders().isNotEmpty() }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor("App settings item general")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor("ben.beispiel@example.org")
+            click("ben.beispiel@example.org")
+            waitFor("Logout")
+            click("Logout")
+            waitFor("Ben Beispiel")
+            assertEquals(emptyList<String>(), reminders())
         }
     }
 }
