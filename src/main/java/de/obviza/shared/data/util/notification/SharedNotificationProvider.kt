@@ -44,6 +44,8 @@ class SharedNotificationProvider(
         // is asleep.
         alarmManager[AlarmManager.RTC_WAKEUP, System.currentTimeMillis() +
                 info.delayInSec * 1000] = pendingIntent
+        // An alarm can only be cancelled by its request code, so the id is kept for cancelAll.
+        scheduledIds.edit().putStringSet(SCHEDULED_IDS_KEY, scheduledIds.getStringSet(SCHEDULED_IDS_KEY, emptySet())!! + "${info.id}").apply()
     }
 
     fun cancelNotification(tag: String, id: Int) {
@@ -69,19 +71,29 @@ class SharedNotificationProvider(
             .cancelAll()
         val alarmManager =
             context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        // Request code 0 matches only an alarm scheduled for notification id 0.
-        val intent: PendingIntent =
-            PendingIntent.getBroadcast(
-                context,
-                0,
-                Intent(context, InternalNotificationBroadcastReceiver::class.java),
-                pendingIntentFlags
-            )
-        alarmManager.cancel(intent)
+        // Each alarm showNotification scheduled is matched by its id as request code.
+        for (id in scheduledIds.getStringSet(SCHEDULED_IDS_KEY, emptySet())!!) {
+            val intent: PendingIntent =
+                PendingIntent.getBroadcast(
+                    context,
+                    id.toInt(),
+                    Intent(context, InternalNotificationBroadcastReceiver::class.java),
+                    pendingIntentFlags
+                )
+            alarmManager.cancel(intent)
+        }
+        scheduledIds.edit().remove(SCHEDULED_IDS_KEY).apply()
     }
 
     suspend fun areNotificationsEnabled(): Boolean {
         val context = data.application.applicationContext
         return NotificationManagerCompat.from(context).areNotificationsEnabled()
+    }
+
+    private val scheduledIds
+        get() = data.application.getSharedPreferences(SCHEDULED_IDS_KEY, Context.MODE_PRIVATE)
+
+    private companion object {
+        const val SCHEDULED_IDS_KEY = "scheduled_notification_ids"
     }
 }
