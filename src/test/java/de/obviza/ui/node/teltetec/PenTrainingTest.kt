@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The pen user connects her pen from the app's start and writes the training's words; it ends in the adaptation and her pen is trained. */
+/** The pen user connects her pen from the app's start and writes the training's words; it ends in the adaptation, with the training's bar full, and her pen is trained. */
 @RunWith(RobolectricTestRunner::class)
 class PenTrainingTest : AppTest() {
     @get:Rule
@@ -70,6 +70,10 @@ class PenTrainingTest : AppTest() {
                     tapUntil("Next") { texts().firstOrNull() != "$written " }
                 }
                 waitFor("Teltetec pen training adaptation progress: 100")
+                // the top bar stays full: all words written and the adaptation done
+                compose.waitForIdle()
+                val bars = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes()
+                assertEquals(1f, bars.first().config[SemanticsProperties.ProgressBarRangeInfo].current, 0f)
                 click("Next")
                 waitFor("Navigation bar item home")
                 val pens = rows("SELECT rightHandWriterId > 0, modelTrainedRight, modelTrainedLeft FROM teltetecPenEntity", "100005")

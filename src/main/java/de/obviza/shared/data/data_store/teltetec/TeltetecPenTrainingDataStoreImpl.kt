@@ -265,14 +265,15 @@ class TeltetecPenTrainingDataStoreImpl(
     }
 
     /**
-     * Each emission reads the progress written by the previous one, e.g. progress 0.4 and
-     * adaptation 0.5 give (1 - 0.4) * 0.5 = 0.3; the adaptation screen's progress and percentage
-     * follow the adaptation.
+     * Each emission starts from the training's own progress (completed / total words) and adds the
+     * adaptation's share of the rest, e.g. 4 of 10 words and adaptation 0.5 give
+     * 0.4 + (1 - 0.4) * 0.5 = 0.7; the adaptation screen's progress and percentage follow the
+     * adaptation.
      */
     private fun observeAdaptationProgress() = coroutineScope.launch {
         teltetecPenOperator.getAdaptationProgress().collect { adaptationProgress ->
-            val trainingProgress = 1 - trainingMetadata.trainingProgress
-            val adaptationProgressInTrainingProgress = trainingProgress * adaptationProgress
+            val trainingProgress = trainingMetadata.currentTrainingElementIndex.toFloat() / trainingMetadata.trainingElementCount
+            val adaptationProgressInTrainingProgress = trainingProgress + (1 - trainingProgress) * adaptationProgress
             emitTrainingMetadata(
                 trainingMetadata.copy(trainingProgress = adaptationProgressInTrainingProgress)
             )
