@@ -159,13 +159,13 @@ class AnswerNormalizer {
             var changesLengthCompensation = 0
             var counter = 0
             for (i in this.indices) {
-                // Reads this string shifted by the compensation. Stops at the end of the shorter
-                // string.
+                // The text's i-th character stands at i plus the compensation once earlier swaps
+                // have lengthened it. Stops at the end of the shorter string.
                 val pos = i + changesLengthCompensation
                 if (pos >= answerVariant.length
-                    || pos >= this.length
+                    || pos >= textWithReplacements.length
                 ) break
-                val textSym = this[pos]
+                val textSym = textWithReplacements[pos]
                 if (textSym == answerVariant[pos]) continue
                 val textSymReplacements = ACSMaps.symbols2[textSym] as? List<String> ?: continue
                 for (replacement in textSymReplacements) {
@@ -184,7 +184,9 @@ class AnswerNormalizer {
                             break
                         }
                     }
-                    if (textWithReplacements.startsWith(
+                    // A longer replacement (a vowel with a combining mark) likewise, and the text
+                    // grows by one.
+                    if (answerVariant.startsWith(
                             prefix = replacement,
                             startIndex = pos,
                             ignoreCase = comparatorOptions.ignoreCase

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Greta practises her due cards without typing: a card put to the last phase comes back with undo.
- * Her practice's answer check takes plain letters for one variant's long vowels.
+ * Her practice's answer check takes plain letters for one variant's long vowels, and for a stressed one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -89,6 +89,23 @@ class PracticeTest : AppTest() {
             click("Regular practice: 5")
             waitFor("Show answer")
             val result = _DiInjectorCore.shared.retrieve<AnswerCompareManager>().compareAnswer("amici", "āra / amīcī", false, false)
+            assertTrue((result.getOrThrow() as AnswerCompareResult).isCorrectGeneral)
+        }
+    }
+
+    /**
+     * It also takes "ara amici" for "ā&#769;ra amīcī", whose stressed long vowel (a character
+     * reference) stays two characters: the plain "a" is swapped for both, and the letters after it.
+     */
+    @Test
+    fun plainLettersCountForAStressedLongVowel() {
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            loginFromIntro(compose, "greta.spiel@example.org", "greta-pass-1") { shown("Learn center item status practice today") }
+            click("Englisch Wortschatz")
+            waitFor("Regular practice: 5")
+            click("Regular practice: 5")
+            waitFor("Show answer")
+            val result = _DiInjectorCore.shared.retrieve<AnswerCompareManager>().compareAnswer("ara amici", "ā&#769;ra amīcī", false, false)
             assertTrue((result.getOrThrow() as AnswerCompareResult).isCorrectGeneral)
         }
     }
