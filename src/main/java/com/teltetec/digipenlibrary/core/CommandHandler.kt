@@ -41,6 +41,8 @@ class CommandHandler(private val scope: CoroutineScope) {
         onSuccess: suspend () -> Unit,
         onFailure: suspend (Throwable) -> Unit
     ) {
+        // A rollback undoes only this run's commands; an earlier run was already reported.
+        executedCommands.clear()
         while (commandQueue.isNotEmpty()) {
             val command = commandQueue.removeFirst()
             val job = scope.launch {
@@ -48,8 +50,8 @@ class CommandHandler(private val scope: CoroutineScope) {
                     command.execute(
                         onSuccess = {
                             if (command is UndoableCommand) {
-                                // The history is never cleared after success, so undo can reach
-                                // commands from earlier runs.
+                                // The history is cleared when the next run starts, so after
+                                // success undoLastCommand still reaches this run's commands.
                                 executedCommands.addLast(command) // Track successfully executed undoable commands
                             }
                             if (commandQueue.isEmpty()) {
