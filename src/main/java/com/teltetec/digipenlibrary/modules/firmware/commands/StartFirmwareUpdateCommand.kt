@@ -21,9 +21,10 @@ class StartFirmwareUpdateCommand(private val dfuDelegate: DfuDelegate) : BaseUnd
         // waits for Completed or Error.
         FirmwareRepository.Jobs.FirmwareInstallation.await()
 
-        val result = awaitFirmwareUpdateCompletion()
-
+        // The update has started; the DFU's own progress takes over above 30%.
         FirmwareRepository.InstallationProgress.set(0.3f)
+
+        val result = awaitFirmwareUpdateCompletion()
 
         // An Error with a null message falls back to a generic text.
         return if (result.isFailure) fail(result.exceptionOrNull()?.message ?: "Firmware update failed.")
