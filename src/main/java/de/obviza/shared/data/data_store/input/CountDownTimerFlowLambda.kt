@@ -19,12 +19,13 @@ private suspend fun InputEditCardDataStoreImpl.countDownTimerFlowLambda(
     // Example: time 2500, countTime 1000 emits 2500, 1500, 500, -500, so the last value can be
     // negative.
     while (sumTime > 0) {
+        // Each tick waits out its period first, also while paused, so the loop neither spins nor
+        // ignores cancellation.
+        delay(countTime)
         if (!pauseAudioRecordingTimer) {
             sumTime -= countTime
             collector.emit(sumTime)
         }
-        // Also wait while paused, so the loop neither spins nor ignores cancellation.
-        delay(countTime)
     }
 
 }
