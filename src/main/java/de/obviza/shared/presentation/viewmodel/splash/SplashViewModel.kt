@@ -30,7 +30,8 @@ class SplashViewModel(
 
     private fun loadUserInfo() = vmScope.launch(dispatcherProvider.default) {
         val userInfoResult = splashUserInfoGetInteractor.exec()
-        // On failure nothing is emitted: no navigation happens and loading remains true.
+        // On failure neither the login nor the first start is known, so the user list is shown,
+        // as for everyone else.
         if (userInfoResult.isSuccess) {
             val userInfo = userInfoResult.getOrThrow()
             updateState { copy(userInfo = userInfo, loading = false) }
@@ -43,6 +44,9 @@ class SplashViewModel(
             } else {
                 emitAction(SplashViewContract.Action.NavigateToUserList(OnboardingUserListDataBundle(null, null, null)))
             }
+        } else {
+            updateState { copy(loading = false) }
+            emitAction(SplashViewContract.Action.NavigateToUserList(OnboardingUserListDataBundle(null, null, null)))
         }
     }
 }
