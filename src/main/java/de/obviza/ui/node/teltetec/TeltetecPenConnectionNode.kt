@@ -184,7 +184,7 @@ class TeltetecPenConnectionNode(
     @Composable
     private fun Toolbar(onCloseClick: () -> Unit) {
         TopNavigationBarLite(
-            title = {},
+            title = ComposableSingletonsTeltetecPenConnectionNodeKt.toolbarTitle,
             navigationIcon = {
                 NavigationBarIcon(
                     icon = ImageRes.IcoClose,

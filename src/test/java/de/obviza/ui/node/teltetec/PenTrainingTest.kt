@@ -16,6 +16,7 @@ import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import de.obviza.ui.node.practice.PenPracticeTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,6 +99,16 @@ class PenTrainingTest : AppTest() {
             }
         } finally {
             recognition.stop()
+        }
+    }
+
+    @Test
+    fun thePenConnectionScreenShowsItsTitle() {
+        ActivityScenario.launch(RootNodeActivity::class.java).use {
+            loginFromIntro(compose, "paula.stift@example.org", "paula-pass-1") { shown("Connect text") }
+            click("Connect text")
+            waitFor("Teltetec pen connection message why training title")
+            assertTrue(shown("Teltetec pen connection toolbar title"))
         }
     }
 }
