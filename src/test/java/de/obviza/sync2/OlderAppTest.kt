@@ -9,6 +9,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.AsyncTask
+import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.view.MenuItem
@@ -85,6 +86,7 @@ import de.obviza.sync2.ui.activation.CardListActivity_
 import de.obviza.sync2.ui.activation.SummaryActivity_
 import de.obviza.sync2.ui.activation.UnitListActivity_
 import de.obviza.sync2.ui.librarymanagement.BookCreateDialogFragment
+import de.obviza.sync2.ui.base.BaseSync2Activity
 import de.obviza.sync2.ui.base.DeepLinkHandleActivity
 import de.obviza.sync2.ui.practice.tasks.AcceptTestActivity
 import de.obviza.sync2.ui.practice.tasks.TestOverviewActivity
@@ -98,6 +100,7 @@ import de.obviza.sync2.db.content.entity.CardEntity
 import de.obviza.sync2.db.content.entity.UnitEntity
 import de.obviza.sync2.ui.librarymanagement.CardManagerActivity_
 import de.obviza.sync2.ui.librarymanagement.EditCardsDialog
+import de.obviza.sync2.ui.widgets.ProgressDialogFragment
 import de.obviza.sync2.ui.widgets.richtexteditor.Sync2RichTextEditor
 import de.obviza.standin.backend.BackendState
 import de.obviza.test.AppTest
@@ -107,6 +110,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -606,6 +610,27 @@ class OlderAppTest : AppTest() {
         awaitSubjectOnHome(Robolectric.buildActivity(HomeActivity_::class.java, homeAgain).setup().get()).performClick()
         val subject = open(YourSubjectActivity_::class.java)
         assertEquals(subject.getString(R.string.action_learn_uben), subject.window.decorView.text(R.id.tv_user_score))
+    }
+
+    @Test
+    fun progressThatClosesAsTheUserLeavesIsGoneOnReturn() {
+        val home = homeAsBen()
+        run(SyncService::class.java)
+        awaitSubjectOnHome(home).performClick()
+        open(YourSubjectActivity_::class.java).findViewById<View>(R.id.btn_activate_cards).performClick()
+        // The unit list (or a single unit's card list) shows its progress until its list has loaded...
+        val next = generateSequence { app.nextStartedActivity }.first { it.component != null }
+        val screen = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(BaseSync2Activity::class.java), next).create().start().postCreate(null).resume()
+        val list = screen.get().findViewById<ListView>(R.id.list)
+        val end = System.currentTimeMillis() + 60_000
+        while (list.adapter == null) shadowOf(Looper.getMainLooper()).runOneTask().also { check(System.currentTimeMillis() < end) { "list not loaded" } }
+        assertTrue((screen.get().supportFragmentManager.findFragmentByTag(ProgressDialogFragment.TAG) as ProgressDialogFragment).dialog!!.isShowing)
+        // ...which it closes just as the user leaves; back on the screen, it is gone.
+        screen.pause().saveInstanceState(Bundle()).stop()
+        idle()
+        screen.restart().resume().visible()
+        idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag(ProgressDialogFragment.TAG))
     }
 
     @Test

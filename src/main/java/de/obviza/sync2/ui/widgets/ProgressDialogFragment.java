@@ -103,21 +103,23 @@ public class ProgressDialogFragment extends DialogFragment {
 
 	@Override
 	public void dismiss() {
-		// The dismissal is posted to the view's queue so it runs after pending UI work. Exceptions
-		// from dismissing too late, such as an IllegalStateException, are swallowed.
+		// The dismissal is posted to the view's queue so it runs after pending UI work. It allows
+		// state loss, so a dismissal after the host saved its state (the app went to the background
+		// during the work) still removes the dialog. Exceptions from dismissing too late, such as an
+		// IllegalStateException once the fragment is detached, are swallowed.
 		try {
 			if (getView() != null) {
 				getView().post(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							ProgressDialogFragment.super.dismiss();
+							ProgressDialogFragment.super.dismissAllowingStateLoss();
 						} catch (Exception e) {
 						}
 					}
 				});
 			} else
-				super.dismiss();
+				super.dismissAllowingStateLoss();
 		} catch (IllegalStateException ignored) {
 		}
 	}
