@@ -270,6 +270,8 @@ internal class LegacyRoutes(private val state: BackendState, private val server:
             put("ruleResults", buildJsonArray {
                 add(buildJsonObject {
                     put("isExecuted", achieved)
+                    // the rule is named after the catalogue event that achieves it
+                    put("ruleProcessorName", state.achievements.find { it.s("id") == a.id }?.s("event"))
                     put("rulePercentProgress", data.obj("ruleResult")?.s("rulePercentProgress")?.toDoubleOrNull() ?: 0.0)
                 })
             })

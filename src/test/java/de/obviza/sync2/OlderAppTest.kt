@@ -43,6 +43,7 @@ import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
+import com.google.android.material.tabs.TabLayout
 import de.obviza.freeversion.beta.R
 import de.obviza.shared.core.di.provider._DiInjectorCore
 import de.obviza.shared.domain.manager.settings.UserSettingsManager
@@ -410,6 +411,17 @@ class OlderAppTest : AppTest() {
         // The other card still shows the picture.
         assertEquals(listOf(picture.name), cardDao.queryForId(other.id).questionPictures)
         assertTrue(picture.exists())
+    }
+
+    @Test
+    fun avatarsTabListsTheAvatarGroups() {
+        val home = homeAsBen()
+        // The cup opens the achievements once his goals tell of his first practice; their second tab lists the avatar groups.
+        awaitOnLooper({ "first practice not read" }) { !SharedPreferencesUtils.getBoolean(home, "firstPracticeben.beispiel@example.org", true) }
+        home.findViewById<View>(R.id.achievementsView).performClick()
+        val achievements = open(UserAchievementActivity::class.java)
+        achievements.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        awaitOnLooper({ "no avatar groups" }) { achievements.findViewById<RecyclerView>(R.id.avatarList)?.adapter?.itemCount == 2 }
     }
 
     @Test
