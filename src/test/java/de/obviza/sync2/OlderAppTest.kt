@@ -99,6 +99,8 @@ import de.obviza.sync2.ui.librarymanagement.BookManagerActivity_
 import de.obviza.sync2.ui.librarymanagement.ChangeUnitDialogFragment
 import de.obviza.sync2.db.content.entity.CardEntity
 import de.obviza.sync2.db.content.entity.UnitEntity
+import de.obviza.sync2.dto.avatars.AvatarGroupDto
+import de.obviza.sync2.dto.avatars.RuleResultDto
 import de.obviza.sync2.ui.librarymanagement.CardManagerActivity_
 import de.obviza.sync2.ui.librarymanagement.EditCardsDialog
 import de.obviza.sync2.ui.widgets.ProgressDialogFragment
@@ -422,6 +424,18 @@ class OlderAppTest : AppTest() {
         val achievements = open(UserAchievementActivity::class.java)
         achievements.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
         awaitOnLooper({ "no avatar groups" }) { achievements.findViewById<RecyclerView>(R.id.avatarList)?.adapter?.itemCount == 2 }
+    }
+
+    @Test
+    fun avatarGroupWithoutRuleTakesNoRuleFromTheGroupBefore() {
+        homeAsBen()
+        // The server may send a group with no rule results; one that follows a group with a rule has none of its own.
+        fun group(id: String, order: Int, rules: List<RuleResultDto>) = id to AvatarGroupDto().apply {
+            groupId = id; sortOrder = order; isActive = true; ruleResults = ArrayList(rules)
+        }
+        val dao = ContentDAOFactory.getAvatarGroupDao()
+        dao.saveAvatarsGroup(mapOf(group("g-ruled", 100, listOf(RuleResultDto().apply { ruleProcessorName = "practice" })), group("g-open", 101, emptyList())))
+        assertNull(dao.getAvatarsGroups(null).single { it.avatarName == "g-open" }.rule)
     }
 
     @Test

@@ -52,14 +52,15 @@ public class AvatarGroupDao extends BaseDaoImpl<AvatarGroupEntity, String> imple
             qb.orderBy("sortOrder", true);
             List<AvatarGroupEntity> result = query(qb.prepare());
 
-            // both keep their value from the previous group
-            Rule rule = null;
-            // For the first group both are null. The avatar passed to the constructor is replaced
-            // right after, because current avatar is reset to null.
+            // Keeps its value from the previous group; for the first group it is null. The avatar
+            // passed to the constructor is replaced right after, because current avatar is reset
+            // to null.
             Avatar auxAvatar = null;
 
             for (AvatarGroupEntity crt : result) {
                 boolean available = crt.getAvaible();
+                // A group without rule results has no rule.
+                Rule rule = null;
 
                 if(!crt.getRuleResults().isEmpty()){
                     // Only the first rule result is used, and it must be a RuleResultDto.
