@@ -146,8 +146,8 @@ public class RequestService extends IntentService {
     }
 
     /**
-     * Always returns true. Failures from the strategy are logged, not thrown, and the task status
-     * is left as it is.
+     * Always returns true. Failures from the strategy are logged, not thrown, and the task is set
+     * back to pending, as the strategies do on an error, so a later pass takes it again.
      */
     private boolean processTask(RequestTask requestTask) {
         if (requestTask != null) {
@@ -182,6 +182,7 @@ public class RequestService extends IntentService {
                 strategy.processResponse(strategy.doRequest());
             } catch (Exception e) {
                 Log.e(TAG, "can't process RequestTask", e);
+                DAOFactory.getRequestTaskDAO().setPendingStatus(requestTask);
             }
         }
         return true;
