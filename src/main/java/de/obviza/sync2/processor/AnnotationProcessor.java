@@ -76,6 +76,7 @@ public class AnnotationProcessor extends ContentInfoProcessor {
             JournalDAOFactory.getContentInfoDAO().delete(contentInfoEntity);
             return null;
           }
+          method = BatchRequest.Method.DELETE;
       }
 
       try {
