@@ -34,6 +34,17 @@ class DueCardsReminderTest : AppTest() {
     private fun waitFor(text: String) = compose.waitUntil(30_000) { shown(text) }
     private fun click(text: String) = compose.onAllNodesWithText(text).onFirst().performClick()
 
+    /** Ben logs in from the start and sets his daily reminder later in the general settings. */
+    private fun setReminderLater() {
+        loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1") { shown("Learn center item status practice today") }
+        click("Navigation bar item more")
+        compose.openAppSettingsFromMore()
+        waitFor("App settings item general")
+        click("App settings item general")
+        waitFor("General settings item daily reminder title")
+        click("+")
+    }
+
     @Test
     fun reminderPostedWhenItsAlarmGoesOffNamesTheDueCount() {
         val app = ApplicationProvider.getApplicationContext<Application>()
@@ -42,13 +53,7 @@ class DueCardsReminderTest : AppTest() {
             shadowOf(it.operation).savedIntent.getStringExtra("notificationInfoJsonArg").orEmpty().contains("dueCardsReminderNotificationTag")
         }
         ActivityScenario.launch(RootNodeActivity::class.java).use {
-            loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1") { shown("Learn center item status practice today") }
-            click("Navigation bar item more")
-            compose.openAppSettingsFromMore()
-            waitFor("App settings item general")
-            click("App settings item general")
-            waitFor("General settings item daily reminder title")
-            click("+")
+            setReminderLater()
             compose.waitUntil(30_000) { dueCardsAlarm() != null }
             // the time comes: the system fires the alarm, whose receiver posts the reminder
             alarms.fireAlarm(dueCardsAlarm()!!)
@@ -65,13 +70,7 @@ class DueCardsReminderTest : AppTest() {
         val alarms = shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(AlarmManager::class.java))
         fun reminders() = alarms.scheduledAlarms.mapNotNull { shadowOf(it.operation).savedIntent.getStringExtra("notificationInfoJsonArg") }
         ActivityScenario.launch(RootNodeActivity::class.java).use { scenario ->
-            loginFromIntro(compose, "ben.beispiel@example.org", "ben-pass-1") { shown("Learn center item status practice today") }
-            click("Navigation bar item more")
-            compose.openAppSettingsFromMore()
-            waitFor("App settings item general")
-            click("App settings item general")
-            waitFor("General settings item daily reminder title")
-            click("+")
+            setReminderLater()
             compose.waitUntil(30_000) { reminders().isNotEmpty() }
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             waitFor("App settings item general")
