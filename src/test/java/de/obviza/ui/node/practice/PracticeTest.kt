@@ -78,7 +78,9 @@ class PracticeTest : AppTest() {
 
     /**
      * Her practice's answer check takes "amici" typed in plain letters for the answer "āra / amīcī":
-     * the long vowels of one variant are not mixed into those of another.
+     * the long vowels of one variant are not mixed into those of another. It also takes "ara amici"
+     * for "ā&#769;ra amīcī", whose stressed long vowel (a character reference) stays two characters:
+     * the plain "a" is swapped for both, and the letters after it.
      */
     @Test
     fun plainLettersCountForTheVariantTheySpell() {
@@ -88,25 +90,10 @@ class PracticeTest : AppTest() {
             waitFor("Regular practice: 5")
             click("Regular practice: 5")
             waitFor("Show answer")
-            val result = _DiInjectorCore.shared.retrieve<AnswerCompareManager>().compareAnswer("amici", "āra / amīcī", false, false)
-            assertTrue((result.getOrThrow() as AnswerCompareResult).isCorrectGeneral)
-        }
-    }
-
-    /**
-     * It also takes "ara amici" for "ā&#769;ra amīcī", whose stressed long vowel (a character
-     * reference) stays two characters: the plain "a" is swapped for both, and the letters after it.
-     */
-    @Test
-    fun plainLettersCountForAStressedLongVowel() {
-        ActivityScenario.launch(RootNodeActivity::class.java).use {
-            loginFromIntro(compose, "greta.spiel@example.org", "greta-pass-1") { shown("Learn center item status practice today") }
-            click("Englisch Wortschatz")
-            waitFor("Regular practice: 5")
-            click("Regular practice: 5")
-            waitFor("Show answer")
-            val result = _DiInjectorCore.shared.retrieve<AnswerCompareManager>().compareAnswer("ara amici", "ā&#769;ra amīcī", false, false)
-            assertTrue((result.getOrThrow() as AnswerCompareResult).isCorrectGeneral)
+            val compare = _DiInjectorCore.shared.retrieve<AnswerCompareManager>()
+            for ((typed, answer) in listOf("amici" to "āra / amīcī", "ara amici" to "ā&#769;ra amīcī")) {
+                assertTrue(typed, (compare.compareAnswer(typed, answer, false, false).getOrThrow() as AnswerCompareResult).isCorrectGeneral)
+            }
         }
     }
 }
