@@ -78,15 +78,13 @@ class ProcessorsHandlerImpl(
         // An empty batch ends the recursion with success. The loop stops only once getSyncJobsData
         // returns no jobs.
         if (jobs.isNotEmpty()) {
-            // A processor that throws is caught here, so one bad content type never aborts the
-            // sweep. Its jobs then never reach handleFailedJobs, and the recursion still runs.
-            runCatching {
-                // A failed inner Result is treated as having no failed jobs, so nothing is
-                // re-queued for it.
-                getProcessor(targetContentType).clearLocalDataAndReturnFailedJobs(jobs)
-            }.onSuccess { failedJobs ->
-                syncJobProcessor.handleFailedJobs(failedJobs.getOrDefault(emptyList()))
-            }
+            // A processor that throws or returns a failed Result is caught here, so one bad content
+            // type never aborts the sweep. Its whole batch then counts as failed, as the processors'
+            // own fallbacks count it, so the next pass does not fetch the same jobs again.
+            val failedJobs = runCatching {
+                getProcessor(targetContentType).clearLocalDataAndReturnFailedJobs(jobs).getOrThrow()
+            }.getOrDefault(jobs)
+            syncJobProcessor.handleFailedJobs(failedJobs)
             // The Result of the recursive call is dropped, and each call catches its own errors. A
             // later pass that fails therefore still leaves this call reporting success. Only a
             // throw from getSyncJobsData in this pass, or from handleFailedJobs, marks it failed.
@@ -101,11 +99,10 @@ class ProcessorsHandlerImpl(
             ContentOperationType.CREATE_UPDATE,
         )
         if (jobs.isNotEmpty()) {
-            runCatching {
-                getProcessor(targetContentType).getServerChangesAndReturnFailedJobs(jobs)
-            }.onSuccess { failedJobs ->
-                syncJobProcessor.handleFailedJobs(failedJobs.getOrDefault(emptyList()))
-            }
+            val failedJobs = runCatching {
+                getProcessor(targetContentType).getServerChangesAndReturnFailedJobs(jobs).getOrThrow()
+            }.getOrDefault(jobs)
+            syncJobProcessor.handleFailedJobs(failedJobs)
             getServerChanges()
         }
     }
