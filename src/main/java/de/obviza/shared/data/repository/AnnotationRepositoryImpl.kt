@@ -57,10 +57,11 @@ class AnnotationRepositoryImpl internal constructor(
         // getOrThrow turns a failed write into an exception so it reaches recoverCatching below.
         cardAnnotationDataManager.updateCardNote(annotationEntity).getOrThrow()
     }.recoverCatching { exception ->
-        // Validation failures become a user-facing message; any other failure is treated as success
+        // Validation failures become a user-facing message; any other failure is passed on
         if (exception is ValidationException) {
             throw TextResException(text = TextRes.PracticeCardAnnotationViolationMsgSubtitle)
         }
+        throw exception
     }
 
     private fun validateAnnotation(cardId: String, isQuestion: Boolean, note: String) {
