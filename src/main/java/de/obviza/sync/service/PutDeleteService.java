@@ -194,8 +194,8 @@ public class PutDeleteService extends IntentService {
                 int commandSize = command.getContent().getSize();
                 allPutSize += commandSize;
                 // Stops at the first command that would reach the limit. It and the rest wait for
-                // a later pass.
-                if (allPutSize < commandListMaxSize) {   // 2.5 MB limit
+                // a later pass, where a command that reaches the limit on its own goes alone.
+                if (allPutSize < commandListMaxSize || requests.isEmpty()) {   // 2.5 MB limit
                     requests.add(command);
                     // Marked SENT when added to the batch, before the request is made.
                     oe.setStatus(OfflineEntity.Status.SENT);

@@ -160,8 +160,9 @@ public enum MigrationHelper {
 
 				accumulated += commandSize;
 				// The limit is 2.5 * 1024 * 1024 = 2621440 bytes. The command that crosses it is
-				// neither added nor marked SENT.
-				if (accumulated >= 2621440L) {
+				// neither added nor marked SENT, unless it reaches the limit on its own: it then
+				// goes alone.
+				if (accumulated >= 2621440L && commandList.size() > 0) {
 					//accumulated size >= 2.5 Mb. break and send it now
 					break;
 				}
