@@ -1,5 +1,6 @@
 package de.obviza.shared.data.sync
 
+import de.obviza.db.content.ContentDb
 import de.obviza.shared.core.di.extension.loadModule
 import de.obviza.shared.core.di.extension.unloadToInclusively
 import de.obviza.shared.core.di.provider.DiModuleLoader
@@ -21,11 +22,13 @@ import de.obviza.shared.domain.manager.network_status.NetworkStatusManager
 import de.obviza.shared.domain.manager.settings.UserSettingsManager
 import de.obviza.shared.domain.manager.sync.SyncRunnerManager
 import de.obviza.shared.domain.model.enums.AchievementReward
+import de.obviza.shared.domain.model.enums.JobState
 import de.obviza.shared.domain.model.enums.LearningDirection
 import de.obviza.shared.domain.model.network_status.NetworkType
 import de.obviza.shared.domain.repository.UserRepository
 import de.obviza.test.AppTest
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -34,12 +37,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
 /**
  * The stand-in's data as the app's sync brings it: learning progress in both directions of every
  * card, the limits a parent set for the child, the achievement catalogue not yet achieved, the first practice's achievement event that
  * the stand-in turns into achieved achievements for the next sync, a trial book's subject and a
- * consumed shared test's copy.
+ * consumed shared test's copy, and the cards of a sync that the network interrupted.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackendStandInSyncTest : AppTest() {
@@ -94,6 +99,34 @@ class BackendStandInSyncTest : AppTest() {
         // the avatar that the first practice earns arrives achieved; the games wait for 50 cards
         synced({ achievements.isAchievementAchievedAndActive("a-avatar-fox") }) {}
         assertFalse(achievements.isAchievementRewardGranted(AchievementReward.GAMES))
+    }
+
+    /** The network drops while the stand-in still answers the sync's GET, and comes back: the cards arrive. */
+    @Test
+    fun cardsArriveAfterTheNetworkDropsMidSync() = runBlocking {
+        val di = _DiInjectorCore.shared
+        di.retrieve<UserRepository>().login("ben.beispiel@example.org", "ben-pass-1", null, false).getOrThrow()
+        DiModuleLoader.shared.loadModule { ActiveUserModule("100002") }
+        val jobs = di.retrieve<ContentDb>().syncJobQueries
+        fun pending() = jobs.getAllJobsCount(JobState.PENDING).executeAsOne()
+        val dropped = CountDownLatch(1)
+        // from the moment the server's changes are listed, the stand-in answers nothing until the network has dropped
+        thread(isDaemon = true) { while (pending() == 0L) Thread.sleep(1); synchronized(backend.state) { dropped.await() } }
+        val network = di.retrieve<NetworkStatusManager>()
+        launch {
+            while (pending() == 0L) delay(50)
+            network.onNetworkStatusChanged(NetworkType.NONE)
+            delay(1_000)
+            dropped.countDown()
+            network.onNetworkStatusChanged(NetworkType.Wifi)
+        }
+        val cards = di.retrieve<CardDataManager>()
+        try {
+            synced({ cards.getCardById("s-en-1-c4") != null }) {}
+        } finally {
+            dropped.countDown()
+        }
+        assertEquals("house", cards.getCardById("s-en-1-c4")!!.answer)
     }
 
     @Test

@@ -30,6 +30,8 @@ import de.obviza.shared.domain.model.enums.ContentType
 import de.obviza.shared.domain.model.enums.RequestOperationType
 import de.obviza.shared.domain.processor.Processor
 import de.obviza.shared.domain.processor.ProcessorsHandler
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 
 /**
  * Routes each batch of sync jobs to the processor for its content type. The four sync passes
@@ -84,10 +86,14 @@ class ProcessorsHandlerImpl(
             val failedJobs = runCatching {
                 getProcessor(targetContentType).clearLocalDataAndReturnFailedJobs(jobs).getOrThrow()
             }.getOrDefault(jobs)
+            // A stopped sync (a logout, a lost network) ends the sweep here: the processor has
+            // counted its cancelled batch as failed, and its jobs and the rest stay pending.
+            currentCoroutineContext().ensureActive()
             syncJobProcessor.handleFailedJobs(failedJobs)
             // The Result of the recursive call is dropped, and each call catches its own errors. A
             // later pass that fails therefore still leaves this call reporting success. Only a
-            // throw from getSyncJobsData in this pass, or from handleFailedJobs, marks it failed.
+            // throw from getSyncJobsData in this pass, from handleFailedJobs, or a stop, marks it
+            // failed.
             clearLocalData()
         }
     }
@@ -102,6 +108,7 @@ class ProcessorsHandlerImpl(
             val failedJobs = runCatching {
                 getProcessor(targetContentType).getServerChangesAndReturnFailedJobs(jobs).getOrThrow()
             }.getOrDefault(jobs)
+            currentCoroutineContext().ensureActive()
             syncJobProcessor.handleFailedJobs(failedJobs)
             getServerChanges()
         }
@@ -116,6 +123,7 @@ class ProcessorsHandlerImpl(
         )
         if (jobs.isNotEmpty()) {
             val failedJobs = getProcessor(targetContentType).putLocalChangesAndReturnFailedJobs(jobs).getOrThrow()
+            currentCoroutineContext().ensureActive()
             syncJobProcessor.handleFailedJobs(failedJobs)
             putLocalChanges().getOrThrow()
         }
@@ -129,6 +137,7 @@ class ProcessorsHandlerImpl(
         )
         if (jobs.isNotEmpty()) {
             val failedJobs = getProcessor(targetContentType).putDeleteAndReturnFailedJobs(jobs).getOrThrow()
+            currentCoroutineContext().ensureActive()
             syncJobProcessor.handleFailedJobs(failedJobs)
             putDelete().getOrThrow()
         }
