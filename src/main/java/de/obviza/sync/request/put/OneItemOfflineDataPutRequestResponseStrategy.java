@@ -8,13 +8,14 @@ import de.obviza.sync.manager.ContentManager;
 import de.obviza.sync.serialization.Command;
 import de.obviza.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 
 /**
  * Resends a single offline command. Its offline rows are deleted on any status, errors included.
- * Null is always returned, so the response body is never read.
+ * The response body is returned on any status, for the caller to close.
  */
 public class OneItemOfflineDataPutRequestResponseStrategy extends PutRequestResponseStrategyBase {
 
@@ -32,6 +33,11 @@ public class OneItemOfflineDataPutRequestResponseStrategy extends PutRequestResp
 			for (Command<Content> command : commandsList) {
 				OfflineEntity offlineEntity = ContentManager.getEntityFromCommand(command);
 				DAOFactory.getOfflineDAO().deleteIfSent(offlineEntity);
+			}
+			try {
+				in = response.getEntity().getContent();
+			} catch (IOException e) {
+				Log.e(TAG, "Error processing response: ", e);
 			}
 		}
 		return in;
