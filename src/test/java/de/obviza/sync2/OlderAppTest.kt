@@ -110,6 +110,7 @@ import de.obviza.test.AppTest
 import de.obviza.ui.activity.RootNodeActivity
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.ThreadPoolExecutor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -424,6 +425,43 @@ class OlderAppTest : AppTest() {
         val achievements = open(UserAchievementActivity::class.java)
         achievements.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
         awaitOnLooper({ "no avatar groups" }) { achievements.findViewById<RecyclerView>(R.id.avatarList)?.adapter?.itemCount == 2 }
+    }
+
+    @Test
+    fun rewardAnsweredAfterTheUserLeftTheAchievementsCrashesNothing() {
+        // Ben's goals are all done, enough for the referral goal (done too) to show.
+        val goalsBefore = backend.state.goals["100002"]
+        backend.state.goals["100002"] = mutableSetOf("firstPracticeFinished", "practiced50Cards", "learned3DaysInRow",
+            "learned7DaysIn10DaysPeriod", "confirmed", "finished1GtTopic", "dictionaryUsed", "gdpr_", "friendRefered")
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        try {
+            val home = homeAsBen()
+            run(SyncService::class.java)
+            awaitOnLooper({ "referral goal not stored" }) { ContentDAOFactory.getAchievementDAO().isAchievementDone("friendRefered") }
+            awaitOnLooper({ "first practice not read" }) { !SharedPreferencesUtils.getBoolean(home, "firstPracticeben.beispiel@example.org", true) }
+            home.findViewById<View>(R.id.achievementsView).performClick()
+            val screen = Robolectric.buildActivity(UserAchievementActivity::class.java, started(UserAchievementActivity::class.java)).setup()
+            // (with all goals done the avatars open first)
+            screen.get().findViewById<TabLayout>(R.id.tabs).getTabAt(0)!!.select()
+            awaitOnLooper({ "no goals" }) { screen.get().findViewById<RecyclerView>(R.id.achievement_list) != null }
+            val goals = screen.get().findViewById<RecyclerView>(R.id.achievement_list)
+            fun referral() = (0 until goals.childCount).map { goals.getChildAt(it) }.firstOrNull { it.texts().contains(home.getString(R.string.friendRefered)) }
+            awaitOnLooper({ "no referral goal: " + goals.texts() }) { (referral() != null).also { if (!it) goals.scrollBy(0, goals.height / 2) } }
+            // Its tap asks for the reward; Ben leaves before the answer comes (the stand-in answers once the screen is gone).
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+            synchronized(backend.state) {
+                referral()!!.performClick()
+                screen.pause().stop().destroy()
+                awaitOnLooper({ "no reward request" }) { Thread.getAllStackTraces().keys.any { it.name == "backend-stand-in" && it.state == Thread.State.BLOCKED } }
+            }
+            awaitOnLooper({ "reward answer not handled" }) { (AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor).activeCount == 0 }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            // the later tests of this class find Ben's goals as they were
+            backend.state.goals["100002"] = goalsBefore ?: mutableSetOf()
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

@@ -249,13 +249,17 @@ public class AchievementFragment extends Fragment implements  AchievementClickCa
                 // and reply content exactly "done". Anything else is handled as a failure.
                 if (o != null && ((de.obviza.sync2.request.Response) o).getHttpCode() == 200 && TextUtils.equals("done", rewordMsg)) {
                     // The flag key is GOALS_REWORD followed by the email, so each account records
-                    // its own claimed reward.
-                    SharedPreferencesUtils.setBoolean(getContext(), GOALS_REWORD + user.getEmail(), true);
+                    // its own claimed reward. It is stored even when the user has left the screen.
+                    SharedPreferencesUtils.setBoolean(ApplicationTrainer.getAppContext(), GOALS_REWORD + user.getEmail(), true);
                     AdjustEventHelper.logAdjustEvent(ApplicationTrainer.getAppContext().getString(R.string.adjust_reward_collected));
-                    getActivity().runOnUiThread(() -> {
-                        mProgressBar.setVisibility(View.GONE);
-                        showNewToast(R.string.reword_success);
-                    });
+                    // A fragment detached while the request ran has no activity, and nothing to show.
+                    FragmentActivity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> {
+                            mProgressBar.setVisibility(View.GONE);
+                            showNewToast(R.string.reword_success);
+                        });
+                    }
                 } else {
                     getRewordFailed();
                 }
@@ -275,11 +279,15 @@ public class AchievementFragment extends Fragment implements  AchievementClickCa
     }
 
     private void getRewordFailed() {
-        // Failure callbacks also hide the bar on the UI thread, matching the success path.
-        getActivity().runOnUiThread(() -> {
-            mProgressBar.setVisibility(View.GONE);
-            showNewToast(R.string.reword_failed);
-        });
+        // Failure callbacks also hide the bar on the UI thread, matching the success path, unless
+        // the user has left the screen while the request ran.
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                mProgressBar.setVisibility(View.GONE);
+                showNewToast(R.string.reword_failed);
+            });
+        }
     }
 
     LoaderManager.LoaderCallbacks<List<AchievementEntity>> mLoaderCallbacks =
