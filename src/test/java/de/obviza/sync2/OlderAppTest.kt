@@ -537,6 +537,10 @@ class OlderAppTest : AppTest() {
             menu.findViewById<View>(option).performClick()
             idle()
         }
+        // A card ticked and unticked again leaves nothing selected.
+        val box = (0 until cards.childCount).map { cards.getChildAt(it) }.first { it.texts().contains(card.question) }.findViewById<View>(R.id.cardCheckBox)
+        repeat(2) { box.performClick(); idle() }
+        assertFalse(manager.findViewById<TextView>(R.id.editButton).text.contains("1"))
         // Pause: the card's active directions are no longer active.
         assertTrue(activeDirections() > 0)
         choose(R.id.deactivateCards)

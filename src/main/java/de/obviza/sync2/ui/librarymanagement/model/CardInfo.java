@@ -1,6 +1,7 @@
 package de.obviza.sync2.ui.librarymanagement.model;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * An entry of the library list: a unit header or a card, named after its unit, and whether the user
@@ -27,5 +28,21 @@ public abstract class CardInfo implements Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    /**
+     * Entries of the same class with the same name are equal, so a header made from a unit's name
+     * finds that unit's header in a list. CardItem compares its own fields instead.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        return Objects.equals(name, ((CardInfo) o).name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name != null ? name.hashCode() : 0;
     }
 }
