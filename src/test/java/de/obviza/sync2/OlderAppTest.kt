@@ -82,6 +82,8 @@ import de.obviza.sync2.ui.card_edit.SelectSubjectActivity
 import de.obviza.sync2.ui.card_edit.select_subject.SelectSubjectFragment
 import de.obviza.sync2.ui.card_edit.select_unit.SelectUnitFragment
 import de.obviza.sync2.ui.dictionary.DictionaryActivity
+import de.obviza.sync2.ui.dictionary.fragments.PonsApiFragment
+import de.obviza.sync2.ui.dictionary.fragments.SearchFragment
 import de.obviza.sync2.ui.activation.ActivationActivity_
 import de.obviza.sync2.ui.activation.CardListActivity_
 import de.obviza.sync2.ui.activation.SummaryActivity_
@@ -114,6 +116,7 @@ import java.util.concurrent.ThreadPoolExecutor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -365,6 +368,30 @@ class OlderAppTest : AppTest() {
             idle()
         }
         awaitOnLooper({ "no card saved" }) { ContentDAOFactory.getCardDAO().queryForAll().any { it.subject?.id == stored.id && "Haus" in it.question + it.answer } }
+    }
+
+    @Test
+    fun dictionaryBroughtBackByTheMenuKeepsItsSearchThroughARotation() {
+        val home = homeAsBen()
+        run(SyncService::class.java)
+        awaitSubjectOnHome(home)
+        val card = ContentDAOFactory.getCardDAO().queryForAll().first { it.subject?.id == "s-en-1" }
+        // The card editor looks its question up: the dictionary opens on that word...
+        val editor = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForCardIds(home, card.id)).setup().get()
+        awaitOnLooper({ "editor not loaded" }) { !editor.findViewById<Sync2RichTextEditor>(R.id.question).editor.text.isNullOrBlank() }
+        editor.findViewById<Sync2RichTextEditor>(R.id.question).searchDictionary.performClick()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val dictionary = Robolectric.buildActivity(DictionaryActivity::class.java, started(DictionaryActivity::class.java)).setup()
+        // ...and the side menu's dictionary brings it to the front with an empty search.
+        home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView().findViewById<View>(R.id.pons_menu_item).performClick()
+        dictionary.newIntent(started(DictionaryActivity::class.java))
+        idle()
+        // A rotation recreates it, as a phone does, from the intent it holds last: the search stays.
+        val state = Bundle()
+        dictionary.pause().stop().saveInstanceState(state).destroy()
+        val rotated = Robolectric.buildActivity(DictionaryActivity::class.java, dictionary.get().intent).setup(state).get()
+        assertNotNull(rotated.supportFragmentManager.findFragmentByTag(SearchFragment.TAG))
+        assertNull(rotated.supportFragmentManager.findFragmentByTag(PonsApiFragment.TAG))
     }
 
     /** Ben's subject "Englisch" with its cards, after the login's sync: the first of its cards. */

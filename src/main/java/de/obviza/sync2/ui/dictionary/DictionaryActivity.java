@@ -236,8 +236,9 @@ public class DictionaryActivity extends BaseS2NavigationDrawerAct implements OnW
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Passing null skips the restore branch. setIntent is not called, so getIntent() still
-        // returns the original intent.
+        // The new intent replaces the original one, so a recreation (a rotation) reads it and not
+        // the stale one. Passing null skips the restore branch.
+        setIntent(intent);
         loadNeededFragment(null, intent);
     }
 
