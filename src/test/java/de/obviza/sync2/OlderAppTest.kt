@@ -23,6 +23,7 @@ import android.widget.Spinner
 import android.widget.Switch
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.filter
@@ -128,6 +129,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -581,6 +583,14 @@ class OlderAppTest : AppTest() {
         unitChoice.performItemClick(unitChoice.getChildAt(other), other, other.toLong())
         run(BookManagementIntentService_::class.java)
         assertEquals((unitChoice.adapter.getItem(other) as UnitEntity).id, cardDao.queryForId(card.id).unit?.id)
+        // Reset phase: its confirmation speaks of resetting the phase, which it then does.
+        choose(R.id.resetPhase)
+        val reset = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(reset.window!!.decorView.texts().containsAll(listOf(R.string.title_library_reset_phase, R.string.msg_library_reset_phase, R.string.btn_reset_phase_confirm).map { manager.getString(it) }))
+        reset.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        run(BookManagementIntentService_::class.java)
+        assertEquals(manager.getString(R.string.phase_is_reset), ShadowToast.getTextOfLatestToast())
+        awaitOnLooper({ "list not reloaded" }) { (0 until cards.childCount).none { cards.getChildAt(it).findViewById<CheckBox>(R.id.cardCheckBox)?.isChecked == true } }
         // Delete.
         choose(R.id.deleteCards)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -375,15 +375,15 @@ public class CardManagerActivity extends BaseSync2Activity implements SearchView
             toast.cancel();
         }
         new AlertDialog.Builder(CardManagerActivity.this)
-                .setTitle(R.string.title_library_move_to_long_term)
-                .setMessage(R.string.msg_library_move_to_long_term)
-                .setPositiveButton(R.string.btn_move_to_long_term_confirm, (dialog, which) -> {
+                .setTitle(R.string.title_library_reset_phase)
+                .setMessage(R.string.msg_library_reset_phase)
+                .setPositiveButton(R.string.btn_reset_phase_confirm, (dialog, which) -> {
                     // Progress stays visible until the service broadcasts a result, which calls
                     // hideProgressForTask with the same key.
                     showProgressForTask(BATCH_OPERATION);
                     BookManagementIntentService_.intent(getApplicationContext()).moveToFirstPhase(getSelectedIds()).start();
                 })
-                .setNegativeButton(R.string.btn_move_to_long_term_cancel, (dialog, which) -> dialog.dismiss())
+                .setNegativeButton(R.string.btn_reset_phase_cancel, (dialog, which) -> dialog.dismiss())
                 .show();
     }
 
