@@ -85,6 +85,7 @@ import de.obviza.sync2.ui.card_edit.select_unit.SelectUnitFragment
 import de.obviza.sync2.ui.dictionary.DictionaryActivity
 import de.obviza.sync2.ui.dictionary.fragments.PonsApiFragment
 import de.obviza.sync2.ui.dictionary.fragments.SearchFragment
+import de.obviza.sync2.ui.leaderboard.SearchSchoolActivity
 import de.obviza.sync2.ui.activation.ActivationActivity_
 import de.obviza.sync2.ui.activation.CardListActivity_
 import de.obviza.sync2.ui.activation.SummaryActivity_
@@ -491,6 +492,16 @@ class OlderAppTest : AppTest() {
             backend.state.goals["100002"] = goalsBefore ?: mutableSetOf()
         }
         assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun joiningALinkedSchoolTheServerRefusesSaysSo() {
+        val home = homeAsBen()
+        // A school link (as BaseSync2Activity opens it) names a school the server does not know; Ben says yes to joining it.
+        val link = Intent(home, SearchSchoolActivity::class.java).putExtra(SearchSchoolActivity.KEY_SCHOOL_ID, "99").putExtra(SearchSchoolActivity.KEY_SCHOOL_NAME, "Schule am See")
+        val search = Robolectric.buildActivity(SearchSchoolActivity::class.java, link).setup().get()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitOnLooper({ "no message: " + ShadowToast.getTextOfLatestToast() }) { ShadowToast.getTextOfLatestToast() == search.getString(R.string.network_error) }
     }
 
     @Test

@@ -379,6 +379,9 @@ public class SearchSchoolActivity extends BaseSync2Activity implements SearchVie
 
                 @Override
                 public void failure(RetrofitError error) {
+                    // The change did not reach the server: the list and the stored school stay as
+                    // they were, and the user is told so.
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show());
                 }
             };
 

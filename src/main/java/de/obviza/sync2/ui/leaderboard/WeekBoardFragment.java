@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -323,10 +324,14 @@ public class WeekBoardFragment extends Fragment
                     }
                 }
 
-                // Failures are ignored, and the row stays in the list.
+                // On a failure the row stays in the list, and the user is told so while the
+                // screen is still shown.
                 @Override
                 public void failure(RetrofitError error) {
-
+                    FragmentActivity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show());
+                    }
                 }
             };
 
