@@ -694,9 +694,11 @@ public class CardEditActivity extends LoaderActivity {
             AmplitudeEventHelper.logAmplitudeEvent(getString(R.string.amplitude_create_card), null, null);
 
             // For save-and-next, a fresh empty card replaces the saved one, so the next save
-            // creates a new card instead of updating this one.
+            // creates a new card instead of updating this one. Like any new card, it has no
+            // original question-answer id.
             if (!openCab) {
                 mCard = mDataProxy.loadNewCardData(mUnitId, mSubjectId);
+                mOriginalQuestionAnswerId = "";
             }
         } catch (SQLException e) {
 
@@ -712,8 +714,9 @@ public class CardEditActivity extends LoaderActivity {
 
         final String questionAnswerId = CardEntity.defaultQuestionAnswerId(questionText, answerText);
         // Uniqueness is checked within the card's unit, using an id built from the HTML of both
-        // sides. A duplicate opens the duplicates dialog.
-        boolean result = mCardDAO.isQuestionAnswerUniqueInUnit(questionAnswerId, mUnit.getId());
+        // sides. A duplicate opens the duplicates dialog. A stored card whose words are unchanged
+        // keeps its original id, which is its own and no duplicate.
+        boolean result = questionAnswerId.equals(mOriginalQuestionAnswerId) || mCardDAO.isQuestionAnswerUniqueInUnit(questionAnswerId, mUnit.getId());
 
         if (!result) {
             CardsDuplicatesDialogFragment dialogFragment = CardsDuplicatesDialogFragment.newInstance(0L);
