@@ -420,6 +420,15 @@ class OlderAppTest : AppTest() {
     }
 
     @Test
+    fun theEditorShowsAnExistingCardsAnswer() {
+        val card = bensFirstCard()
+        val editor = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForCardIds(ApplicationProvider.getApplicationContext<Application>(), card.id)).setup().get()
+        awaitOnLooper({ "editor not loaded" }) { editor.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        val answer = editor.findViewById<Sync2RichTextEditor>(R.id.answer)
+        assertEquals(card.answer, answer.text)
+    }
+
+    @Test
     fun pictureDeletedFromOneCardStaysForAnotherCardThatShowsIt() {
         // A phone's storage is mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
