@@ -420,12 +420,19 @@ class OlderAppTest : AppTest() {
     }
 
     @Test
-    fun theEditorShowsAnExistingCardsAnswer() {
+    fun theEditorShowsAnExistingCardsAnswerAndKeepsItsEditWhenTheQuestionIsTapped() {
         val card = bensFirstCard()
         val editor = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForCardIds(ApplicationProvider.getApplicationContext<Application>(), card.id)).setup().get()
         awaitOnLooper({ "editor not loaded" }) { editor.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
         val answer = editor.findViewById<Sync2RichTextEditor>(R.id.answer)
         assertEquals(card.answer, answer.text)
+        // The answer is changed, then the question tapped: the answer keeps the change. Back → save? Yes stores it.
+        answer.editor.setText("the school")
+        editor.findViewById<Sync2RichTextEditor>(R.id.question).editor.requestFocus()
+        assertEquals("the school", answer.text)
+        editor.onBackPressed()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitOnLooper({ "card not saved" }) { "the school" in ContentDAOFactory.getCardDAO().queryForId(card.id).answer }
     }
 
     @Test

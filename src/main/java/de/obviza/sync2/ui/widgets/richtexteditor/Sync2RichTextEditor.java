@@ -520,6 +520,11 @@ public class Sync2RichTextEditor extends LinearLayout {
     }
 
     public final void setCard(CardEntity card) {
+        // The card this editor already holds, set again (as each focus does), keeps the text
+        // typed since instead of the stored one.
+        if (card == mCardEntity) {
+            return;
+        }
         mCardEntity = card;
 
         if (mCardEntity != null) {
