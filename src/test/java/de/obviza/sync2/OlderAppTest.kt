@@ -435,6 +435,40 @@ class OlderAppTest : AppTest() {
         awaitOnLooper({ "card not saved" }) { "the school" in ContentDAOFactory.getCardDAO().queryForId(card.id).answer }
     }
 
+    /** The question's picture → choose from the device: the gallery answers with a [side]-pixel picture, and the crop screen is saved or left with back. */
+    private fun pickQuestionPicture(editor: CardEditActivity_, cropSaved: Boolean, side: Int = 4) {
+        val widget = views(editor.findViewById(R.id.question)).single { it.id == R.id.rich_editor_photo_widget }
+        widget.findViewById<View>(R.id.media_widget_main_icon).performClick()
+        // A card's pictures show first, beside the add icon.
+        if (widget.findViewById<ViewGroup>(R.id.media_widget_media_container).childCount > 0) widget.findViewById<View>(R.id.media_widget_add).performClick()
+        idle()
+        val menu = Shadow.extract<ShadowWindowManagerImpl>(editor.windowManager).views.flatMap { views(it) }.filterIsInstance<ListView>().last()
+        val choose = (0 until menu.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.chose_from_device }
+        menu.performItemClick(menu.getChildAt(choose), choose, menu.adapter.getItemId(choose))
+        val picture = File(editor.cacheDir, "picked.png").apply { outputStream().use { Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val crop = shadowOf(editor).nextStartedActivityForResult.intent
+        shadowOf(editor).receiveResult(crop, if (cropSaved) Activity.RESULT_OK else Activity.RESULT_CANCELED, if (cropSaved) Intent().putExtras(crop) else null)
+        idle()
+    }
+
+    @Test
+    fun aPictureAddedToAnUnchangedCardIsSavedOnLeaving() {
+        // A phone's storage is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val card = bensFirstCard()
+        val cardDao = ContentDAOFactory.getCardDAO()
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val editor = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForCardIds(context, card.id)).setup().get()
+        awaitOnLooper({ "editor not loaded" }) { editor.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        // A picture, the words unchanged: back → save? Yes stores the picture, in the card's unit.
+        pickQuestionPicture(editor, cropSaved = true)
+        editor.onBackPressed()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitOnLooper({ "card not saved" }) { cardDao.queryForId(card.id).questionPictures.size == 1 }
+        assertEquals(card.unit.id, cardDao.queryForId(card.id).unit.id)
+    }
+
     @Test
     fun pictureDeletedFromOneCardStaysForAnotherCardThatShowsIt() {
         // A phone's storage is mounted.

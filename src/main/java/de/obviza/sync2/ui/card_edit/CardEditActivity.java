@@ -450,7 +450,10 @@ public class CardEditActivity extends LoaderActivity {
 
                         showLoaderProgress(true);
                         getSupportLoaderManager().restartLoader(QUESTION_REQUEST_CODE_MASK, null, saveAndCloseCallbacks).forceLoad();
-                        finish();
+                        // Closes without this class's finish(), whose handler cancel() would delete
+                        // the temp copies of new media that the save still stores; the save deletes
+                        // them itself.
+                        super.finish();
                     }
                     dialog.dismiss();
                     KeyboardUtil.hideKeyboard(ApplicationTrainer.getAppContext(), mQuestionEditText.getRootView());
@@ -832,7 +835,9 @@ public class CardEditActivity extends LoaderActivity {
                 if (editFromPractice) {
                     showLoaderProgress(true);
                     getSupportLoaderManager().restartLoader(QUESTION_REQUEST_CODE_MASK, null, saveAndCloseCallbacks).forceLoad();
-                    finish();
+                    // As for Yes in the unsaved-changes dialog, the temp copies of new media stay
+                    // for the save.
+                    super.finish();
                 }
                 mQuestionEditText.clearFocus();
                 showLoaderProgress(true);
