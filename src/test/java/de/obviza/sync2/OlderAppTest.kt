@@ -453,7 +453,7 @@ class OlderAppTest : AppTest() {
     }
 
     @Test
-    fun aPictureAddedToAnUnchangedCardIsSavedOnLeaving() {
+    fun aPictureAddedToAnUnchangedCardIsSavedOnLeavingAndALeftCropKeepsItsUnit() {
         // A phone's storage is mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val card = bensFirstCard()
@@ -461,6 +461,9 @@ class OlderAppTest : AppTest() {
         val context = ApplicationProvider.getApplicationContext<Application>()
         val editor = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForCardIds(context, card.id)).setup().get()
         awaitOnLooper({ "editor not loaded" }) { editor.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        // The crop screen left with back: the card stays in its unit.
+        pickQuestionPicture(editor, cropSaved = false)
+        assertEquals(card.unit.name, editor.window.decorView.text(R.id.card_edit_unit_name))
         // A picture, the words unchanged: back → save? Yes stores the picture, in the card's unit.
         pickQuestionPicture(editor, cropSaved = true)
         editor.onBackPressed()

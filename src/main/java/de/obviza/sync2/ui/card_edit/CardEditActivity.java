@@ -1012,8 +1012,9 @@ public class CardEditActivity extends LoaderActivity {
                     break;
 
                 case CROP_REQUEST_CODE:
-                    String action = data.getAction();
-                    String prevAction = data.getStringExtra("prevAction");
+                    // A crop screen left with back returns no data.
+                    String action = data != null ? data.getAction() : null;
+                    String prevAction = data != null ? data.getStringExtra("prevAction") : null;
 
                     if (resultCode == RESULT_OK) {
                         // High nibble 0 means the question side.
