@@ -1093,17 +1093,20 @@ public class CardEditActivity extends LoaderActivity {
     }
 
     private String getAudioPath(Uri uri) {
-        @SuppressWarnings("deprecation") String documentId = DocumentsContract.getDocumentId(uri);
+        // Only a document Uri has a document id. Any other content Uri, for example
+        // content://media/external/audio/media/42, is asked for its file path itself.
+        boolean isDocument = DocumentsContract.isDocumentUri(this, uri);
+        @SuppressWarnings("deprecation") String documentId = isDocument ? DocumentsContract.getDocumentId(uri) : null;
         // Expects a document id of the form "type:id", for example "audio:42" gives "42", which is
         // then looked up as a MediaStore audio _ID. An id without a colon throws
         // ArrayIndexOutOfBoundsException here.
-        String id = documentId.split(":")[1];
+        String id = isDocument ? documentId.split(":")[1] : null;
 
         String[] column = {MediaStore.Audio.Media.DATA};
         String sel = MediaStore.Audio.Media._ID + "=?";
 
-        Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                column, sel, new String[]{id}, null);
+        Cursor cursor = isDocument ? getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                column, sel, new String[]{id}, null) : getContentResolver().query(uri, column, null, null, null);
 
         // Stays empty when no row matches the id.
         String filePath = "";
