@@ -473,6 +473,31 @@ class OlderAppTest : AppTest() {
     }
 
     @Test
+    fun nextAfterSavingGivesANewCardNoPictureOfTheLast() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val card = bensFirstCard()
+        val cardDao = ContentDAOFactory.getCardDAO()
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        fun next(editor: Activity) = editor.findViewById<View>(R.id.next).performClick().also { idle() }
+        // A new card with a picture: its question, Next, its answer, Next, Save stores it and empties the editor.
+        val editor = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForSubjectAndUnitId(context, "s-en-1", card.unit.id)).setup().get()
+        awaitOnLooper({ "editor not loaded" }) { editor.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        val question = editor.findViewById<Sync2RichTextEditor>(R.id.question)
+        val answer = editor.findViewById<Sync2RichTextEditor>(R.id.answer)
+        pickQuestionPicture(editor, cropSaved = true)
+        question.editor.requestFocus()
+        question.editor.setText("die Katze")
+        next(editor)
+        answer.editor.setText("the cat")
+        repeat(2) { next(editor) }
+        awaitOnLooper({ "new card not saved" }) { question.text.isEmpty() && cardDao.queryForAll().any { "die Katze" in it.question && it.questionPictures.isNotEmpty() } }
+        // The next card gets only an answer: Save tells that its question is missing, as it has no picture of the last card.
+        answer.editor.apply { requestFocus() }.setText("the dog")
+        repeat(2) { next(editor) }
+        assertEquals(editor.getString(R.string.card_edit_question_empty_error_message), question.editor.error)
+    }
+
+    @Test
     fun pictureDeletedFromOneCardStaysForAnotherCardThatShowsIt() {
         // A phone's storage is mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)

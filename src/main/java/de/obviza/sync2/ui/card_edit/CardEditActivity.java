@@ -660,8 +660,8 @@ public class CardEditActivity extends LoaderActivity {
             mCard.setAnswerAnnotation(mAnswerEditText.getAnnotation());
             mCard.setModifiedOn(SystemDate.getCurrentDate().getTime());
 
-            // The handlers are only assigned in loadData, so they are null until the first load
-            // has run.
+            // The handlers are assigned in loadData and for save-and-next's new card below, so
+            // they are null until the first load has run.
             if (mQuestionMediaHandler != null) {
                 mCard.addQuestionMedia(mQuestionMediaHandler.save());
             }
@@ -698,10 +698,15 @@ public class CardEditActivity extends LoaderActivity {
 
             // For save-and-next, a fresh empty card replaces the saved one, so the next save
             // creates a new card instead of updating this one. Like any new card, it has no
-            // original question-answer id.
+            // original question-answer id, and it gets media handlers of its own, as loadData
+            // gives them.
             if (!openCab) {
                 mCard = mDataProxy.loadNewCardData(mUnitId, mSubjectId);
                 mOriginalQuestionAnswerId = "";
+                mQuestionMediaHandler = new MediaHandler(true,
+                        MediaUtils.getInstance().getCardMediaFolder(mSubjectId, mCard.getId()), mCard);
+                mAnswerMediaHandler = new MediaHandler(false,
+                        MediaUtils.getInstance().getCardMediaFolder(mSubjectId, mCard.getId()), mCard);
             }
         } catch (SQLException e) {
 
