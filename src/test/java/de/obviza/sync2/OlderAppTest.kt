@@ -453,7 +453,7 @@ class OlderAppTest : AppTest() {
     }
 
     @Test
-    fun aPictureAddedToAnUnchangedCardIsSavedOnLeavingAndALeftCropKeepsItsUnit() {
+    fun picturesAddedToAnUnchangedCardAreSavedOnLeavingAndFromPracticeAndALeftCropKeepsItsUnit() {
         // A phone's storage is mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val card = bensFirstCard()
@@ -468,8 +468,16 @@ class OlderAppTest : AppTest() {
         pickQuestionPicture(editor, cropSaved = true)
         editor.onBackPressed()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        awaitOnLooper({ "card not saved" }) { cardDao.queryForId(card.id).questionPictures.size == 1 }
+        // (its save ended, as the next editor's temporary copies take the same names)
+        awaitOnLooper({ "card not saved" }) { !editor.supportLoaderManager.hasRunningLoaders() && cardDao.queryForId(card.id).questionPictures.size == 1 }
         assertEquals(card.unit.id, cardDao.queryForId(card.id).unit.id)
+        // The editor opened from practice: another picture, Next, Save stores it too.
+        val fromPractice = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForPracticeEdit(context, card.id, true)).setup().get()
+        awaitOnLooper({ "editor not loaded" }) { fromPractice.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        pickQuestionPicture(fromPractice, cropSaved = true, side = 5)
+        fromPractice.findViewById<Sync2RichTextEditor>(R.id.answer).editor.requestFocus()
+        repeat(2) { fromPractice.findViewById<View>(R.id.next).performClick().also { idle() } }
+        awaitOnLooper({ "picture from practice not saved" }) { cardDao.queryForId(card.id).questionPictures.size == 2 }
     }
 
     @Test

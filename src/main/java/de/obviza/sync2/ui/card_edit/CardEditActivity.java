@@ -836,13 +836,14 @@ public class CardEditActivity extends LoaderActivity {
                 KeyboardUtil.hideKeyboard(this, mAnswerEditText.getEditor());
 
             } else if (isUserInputValid() && isQuestionAnswerUnique()) {
-                // Edits opened from practice use the save-and-close loader.
+                // Edits opened from practice use the save-and-close loader only.
                 if (editFromPractice) {
                     showLoaderProgress(true);
                     getSupportLoaderManager().restartLoader(QUESTION_REQUEST_CODE_MASK, null, saveAndCloseCallbacks).forceLoad();
                     // As for Yes in the unsaved-changes dialog, the temp copies of new media stay
                     // for the save.
                     super.finish();
+                    return;
                 }
                 mQuestionEditText.clearFocus();
                 showLoaderProgress(true);
