@@ -481,12 +481,21 @@ class OlderAppTest : AppTest() {
     }
 
     @Test
-    fun nextAfterSavingGivesANewCardNoPictureOfTheLast() {
+    fun nextAfterSavingOpensTheRemainingCardAndGivesANewCardNoPictureOfTheLast() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val card = bensFirstCard()
         val cardDao = ContentDAOFactory.getCardDAO()
+        val other = cardDao.queryForAll().first { it.subject?.id == "s-en-1" && it.id != card.id }
         val context = ApplicationProvider.getApplicationContext<Application>()
         fun next(editor: Activity) = editor.findViewById<View>(R.id.next).performClick().also { idle() }
+        // Two of Ben's cards: the first one's answer changed, Next, Save: the editor closes and one opens for the other card.
+        val first = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForCardIds(context, card.id, other.id)).setup().get()
+        awaitOnLooper({ "editor not loaded" }) { first.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        first.findViewById<Sync2RichTextEditor>(R.id.answer).editor.apply { requestFocus() }.setText("the school")
+        repeat(2) { next(first) }
+        awaitOnLooper({ "the first card's editor stays" }) { first.isFinishing }
+        val second = open(CardEditActivity_::class.java)
+        awaitOnLooper({ "the other card not shown" }) { second.findViewById<Sync2RichTextEditor>(R.id.question).text == other.question }
         // A new card with a picture: its question, Next, its answer, Next, Save stores it and empties the editor.
         val editor = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForSubjectAndUnitId(context, "s-en-1", card.unit.id)).setup().get()
         awaitOnLooper({ "editor not loaded" }) { editor.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }

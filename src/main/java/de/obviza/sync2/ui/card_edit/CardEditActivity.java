@@ -268,8 +268,11 @@ public class CardEditActivity extends LoaderActivity {
                 }
             } else if (mCardIds.length > 1) {
                 // With several ids, the activity is opened again for the remaining ones:
-                // ["a","b","c"] continues with ["b","c"]. With a single id, only the transition
+                // ["a","b","c"] continues with ["b","c"]. This screen closes first, as
+                // reorder-to-front would otherwise bring it back with its loaded card instead of
+                // opening one for the remaining ids. With a single id, only the transition
                 // follows.
+                finish();
                 startActivity(getIntentForCardIds(CardEditActivity.this, Arrays.asList(mCardIds).subList(1, mCardIds.length).toArray(new String[0])).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
             }
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
