@@ -407,8 +407,7 @@ class OlderAppTest : AppTest() {
     fun yesToSavingANewCardWithoutAnswerKeepsTheEditorAndItsQuestion() {
         val card = bensFirstCard()
         // A new card in that card's unit; the question is typed, the answer not. Back → save? Yes.
-        val editor = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForSubjectAndUnitId(ApplicationProvider.getApplicationContext<Application>(), "s-en-1", card.unit.id)).setup().get()
-        awaitOnLooper({ "editor not loaded" }) { editor.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        val editor = openEditor(CardEditActivity.getIntentForSubjectAndUnitId(ApplicationProvider.getApplicationContext<Application>(), "s-en-1", card.unit.id))
         editor.findViewById<Sync2RichTextEditor>(R.id.question).editor.setText("Katze")
         editor.onBackPressed()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -422,8 +421,7 @@ class OlderAppTest : AppTest() {
     @Test
     fun theEditorShowsAnExistingCardsAnswerAndKeepsItsEditWhenTheQuestionIsTapped() {
         val card = bensFirstCard()
-        val editor = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForCardIds(ApplicationProvider.getApplicationContext<Application>(), card.id)).setup().get()
-        awaitOnLooper({ "editor not loaded" }) { editor.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        val editor = openEditor(CardEditActivity.getIntentForCardIds(ApplicationProvider.getApplicationContext<Application>(), card.id))
         val answer = editor.findViewById<Sync2RichTextEditor>(R.id.answer)
         assertEquals(card.answer, answer.text)
         // The answer is changed, then the question tapped: the answer keeps the change. Back → save? Yes stores it.
@@ -435,6 +433,19 @@ class OlderAppTest : AppTest() {
         awaitOnLooper({ "card not saved" }) { "the school" in ContentDAOFactory.getCardDAO().queryForId(card.id).answer }
     }
 
+    /** The older app's card editor for [intent], once it has loaded its card. */
+    private fun openEditor(intent: Intent): CardEditActivity_ =
+        Robolectric.buildActivity(CardEditActivity_::class.java, intent).setup().get().also { editor ->
+            awaitOnLooper({ "editor not loaded" }) { editor.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        }
+
+    /** The item [itemId] of the popup menu that [activity] shows last. */
+    private fun choosePopupItem(activity: Activity, itemId: Int) {
+        val menu = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.flatMap { views(it) }.filterIsInstance<ListView>().last()
+        val item = (0 until menu.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == itemId }
+        menu.performItemClick(menu.getChildAt(item), item, menu.adapter.getItemId(item))
+    }
+
     /** The question's picture → choose from the device: the gallery answers with a [side]-pixel picture, and the crop screen is saved or left with back. */
     private fun pickQuestionPicture(editor: CardEditActivity_, cropSaved: Boolean, side: Int = 4) {
         val widget = views(editor.findViewById(R.id.question)).single { it.id == R.id.rich_editor_photo_widget }
@@ -442,9 +453,7 @@ class OlderAppTest : AppTest() {
         // A card's pictures show first, beside the add icon.
         if (widget.findViewById<ViewGroup>(R.id.media_widget_media_container).childCount > 0) widget.findViewById<View>(R.id.media_widget_add).performClick()
         idle()
-        val menu = Shadow.extract<ShadowWindowManagerImpl>(editor.windowManager).views.flatMap { views(it) }.filterIsInstance<ListView>().last()
-        val choose = (0 until menu.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.chose_from_device }
-        menu.performItemClick(menu.getChildAt(choose), choose, menu.adapter.getItemId(choose))
+        choosePopupItem(editor, R.id.chose_from_device)
         val picture = File(editor.cacheDir, "picked.png").apply { outputStream().use { Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
         shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         val crop = shadowOf(editor).nextStartedActivityForResult.intent
@@ -459,8 +468,7 @@ class OlderAppTest : AppTest() {
         val card = bensFirstCard()
         val cardDao = ContentDAOFactory.getCardDAO()
         val context = ApplicationProvider.getApplicationContext<Application>()
-        val editor = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForCardIds(context, card.id)).setup().get()
-        awaitOnLooper({ "editor not loaded" }) { editor.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        val editor = openEditor(CardEditActivity.getIntentForCardIds(context, card.id))
         // The crop screen left with back: the card stays in its unit.
         pickQuestionPicture(editor, cropSaved = false)
         assertEquals(card.unit.name, editor.window.decorView.text(R.id.card_edit_unit_name))
@@ -472,8 +480,7 @@ class OlderAppTest : AppTest() {
         awaitOnLooper({ "card not saved" }) { !editor.supportLoaderManager.hasRunningLoaders() && cardDao.queryForId(card.id).questionPictures.size == 1 }
         assertEquals(card.unit.id, cardDao.queryForId(card.id).unit.id)
         // The editor opened from practice: another picture, Next, Save stores it too.
-        val fromPractice = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForPracticeEdit(context, card.id, true)).setup().get()
-        awaitOnLooper({ "editor not loaded" }) { fromPractice.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        val fromPractice = openEditor(CardEditActivity.getIntentForPracticeEdit(context, card.id, true))
         pickQuestionPicture(fromPractice, cropSaved = true, side = 5)
         fromPractice.findViewById<Sync2RichTextEditor>(R.id.answer).editor.requestFocus()
         repeat(2) { fromPractice.findViewById<View>(R.id.next).performClick().also { idle() } }
@@ -489,16 +496,14 @@ class OlderAppTest : AppTest() {
         val context = ApplicationProvider.getApplicationContext<Application>()
         fun next(editor: Activity) = editor.findViewById<View>(R.id.next).performClick().also { idle() }
         // Two of Ben's cards: the first one's answer changed, Next, Save: the editor closes and one opens for the other card.
-        val first = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForCardIds(context, card.id, other.id)).setup().get()
-        awaitOnLooper({ "editor not loaded" }) { first.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        val first = openEditor(CardEditActivity.getIntentForCardIds(context, card.id, other.id))
         first.findViewById<Sync2RichTextEditor>(R.id.answer).editor.apply { requestFocus() }.setText("the school")
         repeat(2) { next(first) }
         awaitOnLooper({ "the first card's editor stays" }) { first.isFinishing }
         val second = open(CardEditActivity_::class.java)
         awaitOnLooper({ "the other card not shown" }) { second.findViewById<Sync2RichTextEditor>(R.id.question).text == other.question }
         // A new card with a picture: its question, Next, its answer, Next, Save stores it and empties the editor.
-        val editor = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForSubjectAndUnitId(context, "s-en-1", card.unit.id)).setup().get()
-        awaitOnLooper({ "editor not loaded" }) { editor.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        val editor = openEditor(CardEditActivity.getIntentForSubjectAndUnitId(context, "s-en-1", card.unit.id))
         val question = editor.findViewById<Sync2RichTextEditor>(R.id.question)
         val answer = editor.findViewById<Sync2RichTextEditor>(R.id.answer)
         pickQuestionPicture(editor, cropSaved = true)
@@ -526,13 +531,10 @@ class OlderAppTest : AppTest() {
         picture.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         cardDao.executeRaw("UPDATE card SET questionPicture = ? WHERE _id IN (?, ?)", picture.name, card.id, other.id)
         // The first card's editor: its picture → Delete, then back → save? Yes.
-        val editor = Robolectric.buildActivity(CardEditActivity_::class.java, CardEditActivity.getIntentForCardIds(ApplicationProvider.getApplicationContext<Application>(), card.id)).setup().get()
-        awaitOnLooper({ "editor not loaded" }) { editor.window.decorView.text(R.id.card_edit_subj_name).isNotBlank() }
+        val editor = openEditor(CardEditActivity.getIntentForCardIds(ApplicationProvider.getApplicationContext<Application>(), card.id))
         views(editor.findViewById(R.id.question)).single { it.getTag(R.id.media_file_path_tag) != null }.performClick()
         idle()
-        val menu = Shadow.extract<ShadowWindowManagerImpl>(editor.windowManager).views.flatMap { views(it) }.filterIsInstance<ListView>().last()
-        val delete = (0 until menu.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.delete }
-        menu.performItemClick(menu.getChildAt(delete), delete, menu.adapter.getItemId(delete))
+        choosePopupItem(editor, R.id.delete)
         editor.onBackPressed()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitOnLooper({ "card not saved" }) { cardDao.queryForId(card.id).questionPictures.isEmpty() && editor.isFinishing }
