@@ -15,12 +15,16 @@ import de.obviza.sync2.ui.market.models.SelectedFilter;
 /**
  * The shop: the list of books in the market container, narrowed by language, publisher and
  * location filters, and the details of one book. The extras "lang", "publisher" and "location"
- * preset the filter; "bookid" (with "deepLink", "linkType;" and "inappid") opens a book directly.
+ * preset the filter, which the saved state keeps; "bookid" (with "deepLink", "linkType;" and
+ * "inappid") opens a book directly.
  */
 public class MarketActivity extends BaseS2NavigationDrawerAct implements GetFilter {
 
     /** Loader id of the filter lists. */
     public static final int FILTER_TYPE = 1;
+
+    /** Key of the chosen filter in the saved state. */
+    private static final String FILTER_KEY = "filter";
 
     private SelectedFilter filter = new SelectedFilter();
 
@@ -29,7 +33,8 @@ public class MarketActivity extends BaseS2NavigationDrawerAct implements GetFilt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sync2_activity_market);
         Intent intent = getIntent();
-        filter = new SelectedFilter(intent.getStringExtra("lang"), intent.getStringExtra("publisher"),
+        filter = savedInstanceState != null ? (SelectedFilter) savedInstanceState.getSerializable(FILTER_KEY)
+                : new SelectedFilter(intent.getStringExtra("lang"), intent.getStringExtra("publisher"),
                 intent.getStringExtra("location"));
 
         findViewById(R.id.language_filter).setOnClickListener(v -> showFilter(SelectedFilter.TYPE_LANGUAGE));
@@ -53,6 +58,12 @@ public class MarketActivity extends BaseS2NavigationDrawerAct implements GetFilt
                         .commit();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(FILTER_KEY, filter);
     }
 
     private void showList() {

@@ -1,6 +1,7 @@
 package de.obviza.sync2.ui.market
 
 import android.app.Application
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +29,7 @@ import de.obviza.util.SharedPreferencesUtils
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -37,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** From the Compose app's More, the older app (after its login) opens its market, which the server's offers and the store's prices fill; buying ends unpaid. */
+/** From the Compose app's More, the older app (after its login) opens its market, which the server's offers and the store's prices fill; buying ends unpaid; a chosen filter keeps narrowing the list through a rotation. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class OldAppMarketTest : AppTest() {
@@ -90,7 +92,8 @@ class OldAppMarketTest : AppTest() {
 
         // the side menu's market lists the featured books; a book's details list its offers with prices
         home.supportFragmentManager.findFragmentById(R.id.side_menu)!!.requireView().findViewById<TextView>(R.id.market_menu_item).performClick()
-        val market = Robolectric.buildActivity(MarketActivity::class.java, app.nextStartedActivity).setup().get()
+        val marketController = Robolectric.buildActivity(MarketActivity::class.java, app.nextStartedActivity).setup()
+        val market = marketController.get()
         awaitOnLooper({ "no book in the market" }) { findText(market.window.decorView, "Green Line 1") != null }
         findText(market.window.decorView, "Green Line 2")!!
         clickable(findText(market.window.decorView, "Green Line 1")!!).performClick()
@@ -109,5 +112,15 @@ class OldAppMarketTest : AppTest() {
         assertEquals(listOf("de.obviza.book.101"), StandInPlayBilling.launchedPurchaseFlows.last())
         assertTrue(backend.state.records.none { it["kind"]?.jsonPrimitive?.content == "androidPurchase" })
         assertFalse(ShopDaoFactory.getPurchasableSubjectDao().queryForId("de.obviza.book.101").isPurchased)
+
+        // back in the market, a school type chosen in the filter narrows the list, and keeps it through a rotation
+        market.onBackPressedDispatcher.onBackPressed()
+        market.findViewById<View>(R.id.location_filter).performClick()
+        awaitOnLooper({ "no school types" }) { findText(market.window.decorView, "Realschule") != null }
+        clickable(findText(market.window.decorView, "Realschule")!!).performClick()
+        awaitOnLooper({ "not narrowed to the school type" }) { findText(market.window.decorView, "Green Line 2") != null && findText(market.window.decorView, "Green Line 1") == null }
+        val rotated = marketController.configurationChange(Configuration(market.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE }).visible().get()
+        awaitOnLooper({ "the rotated market lost the school type" }) { findText(rotated.window.decorView, "Green Line 2") != null }
+        assertNull(findText(rotated.window.decorView, "Green Line 1"))
     }
 }

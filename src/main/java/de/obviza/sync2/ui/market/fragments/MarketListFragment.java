@@ -369,6 +369,11 @@ public class MarketListFragment extends Fragment implements SearchView.OnQueryTe
 
     @Override
     public boolean onQueryTextChange(String s) {
+        // A recreated screen restores its empty search box before it resumes: no search, the
+        // chosen filter stays
+        if (!isResumed() && TextUtils.isEmpty(s)) {
+            return true;
+        }
         //Remove the previous filter
         mContext.setFilter(new SelectedFilter());
         // Hyphens are removed from the query, e.g. "a-b" becomes "ab". The emptiness check below
